@@ -1,0 +1,9 @@
+package account;
+
+import app.ToolbarActivity;
+
+/**
+ * Empty base type. Subclasses get ToolbarActivity behaviour with nothing added.
+ */
+public abstract class BaseAccountTask extends ToolbarActivity {
+}

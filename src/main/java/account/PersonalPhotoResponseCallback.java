@@ -1,0 +1,76 @@
+package account;
+
+import android.net.Uri;
+
+import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import net.ErrorListener;
+import net.ErrorListener2;
+import net.ApiError;
+
+/**
+ * Handles the first load of the personal photo. This is the only place the switch listener is
+ * attached.
+ */
+public final class PersonalPhotoResponseCallback implements ErrorListener2, ErrorListener {
+    public final AccountChangeProfilePictureActivity activity;
+
+    public PersonalPhotoResponseCallback(AccountChangeProfilePictureActivity accountChangeProfilePictureActivity) {
+        this.activity = accountChangeProfilePictureActivity;
+    }
+
+    @Override // net.ErrorListener2
+    public final void onResponse(Object obj) {
+        JSONObject jSONObject = (JSONObject) obj;
+        AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
+        try {
+            JSONObject response = accountChangeProfilePictureActivity.requestSigner.unwrapResponse(jSONObject);
+            response.toString();
+            String appTag = MyApplication.appTag;
+            if (response.getString("ReturnResult").equals("Y")) {
+                JSONObject result = response.getJSONObject("Result");
+                Uri parse = Uri.parse(result.getString("photoPath"));
+                String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
+                accountChangeProfilePictureActivity.unusedPathB = uri;
+                accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
+                // When the server returns the sample image path, the buttons take their
+                // alternative labels.
+                if (accountChangeProfilePictureActivity.unusedPathB.contains("samplephoto_personal.png")) {
+                    accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887582));
+                    accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886349));
+                } else {
+                    accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887581));
+                    accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886341));
+                }
+                // The switch is set up only when both photos are editable. It is checked before
+                // its listener is attached, so setting the initial state sends no toggle request.
+                if (accountChangeProfilePictureActivity.canEditOfficialPhoto && accountChangeProfilePictureActivity.canEditPersonalPhoto) {
+                    boolean equals = result.getString("isLinkedWithOfficialPhoto").equals("1");
+                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(equals ? 0 : 4);
+                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(equals ? 4 : 0);
+                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(!equals ? 0 : 4);
+                    accountChangeProfilePictureActivity.cropHintLayout.setVisibility(0);
+                    accountChangeProfilePictureActivity.photoSwitch.setChecked(equals);
+                    accountChangeProfilePictureActivity.photoSwitch.setOnCheckedChangeListener(new OfficialPhotoCheckListener(this));
+                }
+                // The section is shown after any "Y" result, whatever the edit rights.
+                accountChangeProfilePictureActivity.personalPhotoSection.setVisibility(0);
+            }
+        } catch (JSONException e) {
+            // A reply that cannot be parsed is only logged. The success path never hides progress.
+            e.printStackTrace();
+        }
+    }
+
+    @Override // net.ErrorListener
+    public final void onRequestError(ApiError apiError) {
+        AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
+        // Shows the error message and hides progress.
+        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+        AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);
+    }
+}

@@ -1,0 +1,82 @@
+package account;
+
+import android.net.Uri;
+
+import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import net.ErrorListener;
+import net.ErrorListener2;
+import net.ApiError;
+
+/**
+ * Handles the server reply to the official/personal photo switch. useOfficial is the switch state
+ * the request asked for.
+ */
+public final class ProfilePictureToggleCallback implements ErrorListener, ErrorListener2 {
+    public final AccountChangeProfilePictureActivity activity;
+    public final boolean useOfficial;
+
+    public ProfilePictureToggleCallback(AccountChangeProfilePictureActivity accountChangeProfilePictureActivity, boolean useOfficial) {
+        this.activity = accountChangeProfilePictureActivity;
+        this.useOfficial = useOfficial;
+    }
+
+    @Override // net.ErrorListener
+    public final void onRequestError(ApiError apiError) {
+        AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
+        // On a request error the switch goes back to the state it had before the toggle.
+        accountChangeProfilePictureActivity.photoSwitch.setChecked(!this.useOfficial);
+        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+        AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);
+    }
+
+    @Override // net.ErrorListener2
+    public final void onResponse(Object obj) {
+        JSONObject jSONObject = (JSONObject) obj;
+        boolean useOfficial = this.useOfficial;
+        AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
+        try {
+            JSONObject response = accountChangeProfilePictureActivity.requestSigner.unwrapResponse(jSONObject);
+            response.toString();
+            String appTag = MyApplication.appTag;
+            // A ReturnResult other than "Y" changes no UI and shows no error. Only the progress
+            // indicator is hidden.
+            if (response.getString("ReturnResult").equals("Y")) {
+                JSONObject result = response.getJSONObject("Result");
+                if (result.getString("UpdateSuccess").equals("1")) {
+                    // With the official photo in use, the personal view shows the stored official
+                    // path. Otherwise it shows the new personal path, with a current-millis "time"
+                    // parameter so the URL differs on every load.
+                    if (useOfficial) {
+                        accountChangeProfilePictureActivity.personalPhotoView.loadImage(accountChangeProfilePictureActivity.unusedPathA, accountChangeProfilePictureActivity.dataHolder);
+                    } else {
+                        Uri parse = Uri.parse(result.getString("PersonalPhotoPath"));
+                        String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
+                        accountChangeProfilePictureActivity.unusedPathB = uri;
+                        accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
+                    }
+                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space.
+                    // Using the official photo shows the placeholder and hides the camera and
+                    // gallery buttons.
+                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(useOfficial ? 0 : 4);
+                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(useOfficial ? 4 : 0);
+                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(useOfficial ? 4 : 0);
+                } else {
+                    accountChangeProfilePictureActivity.photoSwitch.setChecked(!useOfficial);
+                    AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+                }
+            }
+        } catch (JSONException e) {
+            // A reply that cannot be parsed is treated like a failed update.
+            e.printStackTrace();
+            accountChangeProfilePictureActivity.photoSwitch.setChecked(!useOfficial);
+            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+        }
+        // Progress is hidden on every path, including a non-"Y" result.
+        AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);
+    }
+}

@@ -1,0 +1,12 @@
+package app.album;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class ItemHolder {
+    public TextView titleView;
+    public ImageView iconView;
+
+    public ItemHolder() {
+    }
+}

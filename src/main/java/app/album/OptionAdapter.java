@@ -1,0 +1,68 @@
+package app.album;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.adapter.ViewInflater;
+import app.media.MediaTask;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import java.util.ArrayList;
+
+public final class OptionAdapter extends BaseAdapter {
+    public ArrayList items;
+    public MediaTask picker;
+    public int selectedIndex;
+
+    public OptionAdapter() {
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return (long)position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ItemHolder holder;
+        if (convertView == null) {
+            convertView = ViewInflater.inflate(parent, 2131558613, parent, false);
+            holder = new ItemHolder();
+            holder.titleView = (TextView)convertView.findViewById(2131363994);
+            holder.iconView = (ImageView)convertView.findViewById(2131362622);
+            convertView.setTag(holder);
+        } else {
+            holder = (ItemHolder)convertView.getTag();
+        }
+
+        String text = (String)this.items.get(position);
+        holder.titleView.setText(text);
+        if (position == this.selectedIndex) {
+            holder.iconView.setVisibility(View.VISIBLE);
+            String logTag = MyApplication.logTag;
+            int color = parent.getContext().getColor(2131100746);
+            holder.titleView.setTextColor(color);
+        } else {
+            holder.iconView.setVisibility(View.INVISIBLE);
+            int color = parent.getContext().getColor(2131099721);
+            holder.titleView.setTextColor(color);
+        }
+
+        convertView.setOnClickListener(new ClickHandler(position, 0, this));
+        return convertView;
+    }
+}

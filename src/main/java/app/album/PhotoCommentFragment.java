@@ -1,0 +1,129 @@
+package app.album;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import app.accountdb.AccountDao;
+import app.accountdb.GalleryDao;
+import app.accountdb.StudentInfoDao;
+import app.accountdb.UserCustFlagDao;
+import app.model.PhotoItem;
+import app.payment.SwitchingWebChromeClient;
+import app.payment.WebViewClientImpl;
+import app.text.TextBuilder;
+import app.util.StringUtils;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.bumptech.glide.c_2;
+
+public class PhotoCommentFragment extends Fragment {
+    public MyApplication app;
+    public GalleryDao database;
+    public WebView webView;
+    public PhotoItem photo;
+    public ProgressBar progressBar;
+    public int appPhotoId;
+    public int accountId;
+    public int studentId;
+    public int photoId;
+    public int commentTotal = -1;
+    public int favoriteTotal = -1;
+    public int viewTotal = -1;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
+        if (arguments != null) {
+            this.appPhotoId = arguments.getInt("AppPhotoID", -1);
+            this.accountId = arguments.getInt("AppAccountID", -1);
+            this.studentId = arguments.getInt("AppStudentID", -1);
+            this.photoId = arguments.getInt("PhotoID", -1);
+            this.app = (MyApplication)this.getActivity().getApplicationContext();
+            AccountDao accountDao = new AccountDao(this.getActivity());
+            StudentInfoDao studentInfoDao = new StudentInfoDao(this.getActivity());
+            this.database = new GalleryDao(this.getActivity());
+            accountDao.getSchoolByCode(accountDao.getAccount(this.accountId).schoolCode);
+            studentInfoDao.getStudentByStudentId(this.studentId);
+            if (this.appPhotoId != -1) {
+                this.photo = this.database.getPhotoByAppId(this.appPhotoId);
+                PhotoItem loadedPhoto = this.photo;
+                if (loadedPhoto == null) {
+                    this.photo = this.database.getPhotoByPhotoId(this.photoId);
+                }
+            }
+        }
+
+        c_2.I(this.app);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558611, container, false);
+        this.webView = (WebView)view.findViewById(2131364107);
+        this.progressBar = (ProgressBar)view.findViewById(2131363184);
+        WebViewClient webViewClient = new WebViewClientImpl(4, this);
+        this.webView.addJavascriptInterface(this, "android");
+        this.webView.setWebViewClient(webViewClient);
+        this.webView.requestFocus();
+        SwitchingWebChromeClient chromeClient = new SwitchingWebChromeClient(4, this);
+        this.webView.setWebChromeClient(chromeClient);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.getSettings().setDomStorageEnabled(true);
+        this.webView.getSettings().setAllowFileAccess(true);
+        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setBuiltInZoomControls(true);
+        this.webView.getSettings().setDisplayZoomControls(false);
+        UserCustFlagDao custFlagDao = new UserCustFlagDao(this.getActivity());
+        int student = this.studentId;
+        String url = custFlagDao.getCustFlagUrl(student, "photoCommentUrl");
+        String langParam = c_2.V();
+        if (langParam.equals("en")) {
+            langParam = "&parLang=en";
+        } else {
+            langParam = "&parLang=zh";
+        }
+
+        url = StringUtils.join(TextBuilder.concat(url, "&photoID="), this.photo.photoId, langParam);
+        this.webView.loadUrl(url);
+        return view;
+    }
+
+    @JavascriptInterface
+    public void onData(String data) {
+        String[] pairs = data.split("\\&");
+        int count = pairs.length;
+
+        for(int index = 0; index < count; ++index) {
+            String pair = pairs[index];
+            String[] parts = pair.split("\\=");
+            if (parts.length == 2) {
+                if (parts[0].equals("CommentTotal")) {
+                    this.commentTotal = Integer.valueOf(parts[1]);
+                } else if (parts[0].equals("FavoriteTotal")) {
+                    this.favoriteTotal = Integer.valueOf(parts[1]);
+                } else if (parts[0].equals("ViewTotal")) {
+                    this.viewTotal = Integer.valueOf(parts[1]);
+                }
+            }
+        }
+
+        Intent intent = new Intent();
+        Bundle extras = new Bundle();
+        extras.putInt("CommentTotal", this.commentTotal);
+        extras.putInt("FavoriteTotal", this.favoriteTotal);
+        extras.putInt("ViewTotal", this.viewTotal);
+        intent.putExtras(extras);
+        this.getActivity().setResult(-1, intent);
+    }
+}

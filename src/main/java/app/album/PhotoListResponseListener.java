@@ -1,0 +1,56 @@
+package app.album;
+
+import app.network.ApiError;
+import app.network.ConnectionError;
+import app.network.ErrorListener;
+import app.network.ErrorListener2;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PhotoListResponseListener implements ErrorListener2, ErrorListener {
+    public final PhotoListLoader owner;
+
+    public PhotoListResponseListener(PhotoListLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        JSONObject json = (JSONObject)response;
+        PhotoListLoader loader = this.owner;
+        json.toString();
+        String logTag = MyApplication.logTag;
+        loader.status = 1;
+
+        try {
+            if (json.getString("ReturnResult").equals("Y")) {
+                JSONObject result = json.getJSONObject("Result");
+                if (result.has("Result")) {
+                    loader.status = result.getInt("Result");
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        loader.sendRequest();
+    }
+
+    @Override
+    public void onErrorResponse(ApiError volleyError) {
+        PhotoListLoader loader = this.owner;
+        String logTag = MyApplication.logTag;
+        if (volleyError instanceof ConnectionError) {
+            loader.status = 1;
+            loader.sendRequest();
+        } else {
+            DigitalChannelsFragment fragment = loader.callback;
+            if (fragment != null) {
+                fragment.refreshRecommended();
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.album;
+
+import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Album;
+import app.section.SectionAdapter;
+import app.store.CodecParams;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+public final class PhotoSearchAdapter extends SectionAdapter implements Filterable {
+    public final ArrayList allItems;
+    public final String baseUrl;
+    public final CodecParams imageLoader;
+    public FilterResultListener filterListener;
+    public final String emptyText;
+    public ArrayList items;
+
+    public PhotoSearchAdapter(ArrayList items, String baseUrl, CodecParams imageLoader, String emptyText) {
+        super(2131558504, 2131558499);
+        this.items = items;
+        this.allItems = items;
+        this.baseUrl = baseUrl;
+        this.imageLoader = imageLoader;
+        this.emptyText = emptyText;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createPlaceholderViewHolder(View view) {
+        return new PlaceholderViewHolder(view);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createLabelViewHolder(View view) {
+        return new LabelViewHolder(view);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createItemViewHolder(View view) {
+        return new ItemViewHolder2(view);
+    }
+
+    @Override
+    public final int getItemTotal() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ItemViewHolder2 holder = (ItemViewHolder2) viewHolder;
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Album album = (Album) this.items.get(position);
+        String title = album.title;
+        String date = dateFormat.format(album.date);
+        String imageUrl = this.baseUrl + album.imagePath;
+        holder.title.setText(title);
+        holder.detail.setText(date);
+        holder.image.setImageUrl(imageUrl, this.imageLoader);
+        holder.container.setOnClickListener(new DispatchClickListener(0, this, album));
+    }
+
+    @Override
+    public final void bindLabelViewHolder(RecyclerView.ViewHolder viewHolder) {
+        LabelViewHolder holder = (LabelViewHolder) viewHolder;
+        holder.label.setText(this.emptyText);
+    }
+
+    @Override
+    public final Filter getFilter() {
+        return new SearchFilter(this, 0);
+    }
+}

@@ -1,0 +1,677 @@
+package app.album;
+
+import app.model.BusRoute;
+import app.model.PhotoItem;
+import app.model.SchoolInfo;
+import app.model.StudentInfo;
+import app.accountdb.AccountDao;
+import app.accountdb.GalleryDao;
+import app.accountdb.StudentInfoDao;
+import app.accountdb.UserCustFlagDao;
+import app.callback.ErrorHandler;
+import app.compat.ReceiverCompat;
+import app.dialog.DialogClickListener;
+import app.download.DownloadCompleteReceiver;
+import app.holder.ObjectHolder;
+import app.shared.ErrorListener;
+import app.ui.ActivityHelper;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.media3.ui.PlayerView;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.includes.view.TouchImageView;
+
+import H0.e0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q6.Z_2;
+
+import playback2.X_2;
+import playback2.Y_2;
+
+/**
+ * Shows one photo or video with like, comment and download controls. For a video, a player is
+ * built in onResume and released on pause, on destroy, or when the page is no longer visible.
+ */
+public class PhotoViewerFragment extends Fragment {
+    public Boolean allowPhotoDownload;
+    public Boolean allowVideoDownload;
+    public int appAccountId;
+    public int appPhotoId;
+    public int appStudentId;
+    public RelativeLayout commentLayout;
+    public Aa.f_2 imageLoader;
+    public RelativeLayout root;
+    public ImageView downloadButton;
+    public RelativeLayout favorites;
+    public ImageView favotitesIcon;
+    public TextView favoritesText;
+    public int photoId;
+    public TextView photoName;
+    public TouchImageView photoView;
+    public TextView photoText;
+    public ImageView playButton;
+    public playback2.A_2 player;
+    public PlayerView playerView;
+    public PhotoItem photo;
+    public GalleryDao photoRepository;
+    public PhotoListLoader requester;
+    public RelativeLayout rlControl;
+    public MyApplication app;
+    public UserCustFlagDao preferences;
+    public int savedWindow = -1;
+    public long savedPosition = -9223372036854775807L;
+    public SchoolInfo userInfo;
+    public String disableRightClickSetting;
+    public Boolean landscape;
+    public boolean digitalChannelEnabled;
+
+    /**
+     * A non-empty originalPath wins over filePath. The extension is the text after the last dot of
+     * the whole URL, so ".../v/clip.mp4" gives "mp4". The receiver filters the completion
+     * broadcast by the returned id.
+     */
+    public final long downloadMedia() {
+        String originalPath = this.photo.originalPath;
+        String url;
+        if (originalPath != null && !originalPath.equals("")) {
+            url = this.userInfo.schoolUrl + this.photo.originalPath;
+        } else {
+            url = this.userInfo.schoolUrl + this.photo.filePath;
+        }
+        String[] parts = url.split("\\.");
+        String extension = parts[parts.length - 1];
+        String fileName = this.photo.title + "." + extension;
+        Uri uri = Uri.parse(url);
+        // A new receiver is registered for every download.
+        DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService("download");
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle(fileName);
+        request.setDescription(url);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        long downloadId = downloadManager.enqueue(request);
+        String mimeType = com.bumptech.glide.c_2.T(fileName);
+        IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        receiver.downloadId = downloadId;
+        receiver.mimeType = mimeType;
+        if (Build.VERSION.SDK_INT >= 34) {
+            ReceiverCompat.register(this.app, receiver, filter);
+        } else {
+            this.app.registerReceiver(receiver, filter);
+        }
+        return downloadId;
+    }
+
+    /**
+     * Request codes 1 and 2 show the same message, and any other code shows an empty one. The
+     * request code is passed to the positive button's listener.
+     */
+    public final void showPermissionDialog(int requestCode) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setPositiveButton(2131887640, new DialogClickListener(requestCode, 2, this));
+        t0.l_2.s(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(2131887191) : getString(2131887191), false);
+    }
+
+    /**
+     * 8 is GONE, 0 is VISIBLE and 1024 is the window fullscreen flag. The download button stays
+     * hidden in fullscreen, and also whenever the right-click flag is "1".
+     */
+    public final void setFullscreen(boolean fullscreen) {
+        this.rlControl.setVisibility(fullscreen ? 8 : 0);
+        this.downloadButton.setVisibility((fullscreen || (this.disableRightClickSetting != null && this.disableRightClickSetting.equals("1"))) ? 8 : 0);
+        if (fullscreen) {
+            getActivity().getWindow().addFlags(1024);
+        } else {
+            getActivity().getWindow().clearFlags(1024);
+        }
+    }
+
+    public final void updateFavoriteState(boolean favorited) {
+        if (favorited) {
+            this.favotitesIcon.setImageResource(R.drawable.photo_favorites_selected);
+            // Typeface style 1 is bold and 0 is normal.
+            this.favoritesText.setTypeface(null, 1);
+            this.favoritesText.setTextColor(getResources().getColor(R.color.blue));
+        } else {
+            this.favotitesIcon.setImageResource(R.drawable.photo_favorites);
+            this.favoritesText.setTypeface(null, 0);
+            this.favoritesText.setTextColor(getResources().getColor(R.color.gray));
+        }
+    }
+
+    /**
+     * With 3 likes and 5 comments this shows "3 <like label> 5 <comment label>".
+     */
+    public final void updateCounts(int favoriteCount, int commentCount) {
+        this.photoName.setText(this.photo.title);
+        this.photoText.setText(favoriteCount + " " + getString(R.string.label_like) + " " + commentCount + " " + getString(R.string.customWord_comment));
+    }
+
+    /**
+     * This does nothing unless the item is a video with a live player. The window and position are
+     * saved, with the position clamped at 0, so onResume can seek back. The player is left null,
+     * so a second call returns at once.
+     */
+    public final void releasePlayer() {
+        if (this.photo == null || !this.photo.type.equals("Video") || this.player == null) {
+            return;
+        }
+        if (this.photo != null && this.photo.type.equals("Video") && this.player != null) {
+            this.savedWindow = this.player.Z0();
+            this.savedPosition = Math.max(0L, this.player.b1());
+        }
+        // Stop playback and clear the current cues
+        playback2.A_2 stoppingPlayer = this.player;
+        stoppingPlayer.C1();
+        stoppingPlayer.x1(null);
+        Object emptyCueGroup = s0.c_2.b;
+        Z_2 noCues = Z_2.e;
+        long positionUs = stoppingPlayer.w0.s;
+        stoppingPlayer.q0_3 = new s0.c_2(noCues);
+        // Release the player and everything it holds
+        playback2.A_2 releasingPlayer = this.player;
+        // The release log line names the player identity and the registered modules. The module
+        // string is read under the class lock.
+        StringBuilder builder = new StringBuilder("Release ")
+                .append(Integer.toHexString(System.identityHashCode(releasingPlayer))).append(" [AndroidXMedia3/1.7.1] [")
+                .append(t0.w_2.b).append("] [");
+        HashSet registeredModules = q0.x_2.a;
+        String registeredModulesString;
+        synchronized (q0.x_2.class) {
+            registeredModulesString = q0.x_2.b;
+        }
+        t0.a_2.t(builder.append(registeredModulesString).append("]").toString());
+        releasingPlayer.C1();
+        releasingPlayer.B.e();
+        releasingPlayer.S.d(false);
+        releasingPlayer.T.d(false);
+        playback2.G_2 internalPlayer = releasingPlayer.l;
+        boolean released;
+        // The internal player is released under its own lock. If it was already released, or its
+        // playback thread is dead, it counts as released.
+        synchronized (internalPlayer) {
+            if (!internalPlayer.T && internalPlayer.j.getThread().isAlive()) {
+                internalPlayer.h.e(7);
+                internalPlayer.w0(new H0.p_2(2, internalPlayer), internalPlayer.u);
+                released = internalPlayer.T;
+            } else {
+                released = true;
+            }
+        }
+        // When the internal release did not finish, listeners get this event before the listener
+        // set is released.
+        if (!released) {
+            releasingPlayer.m.e(10, new Z2.a_2(23));
+        }
+        releasingPlayer.m.d();
+        releasingPlayer.j.a.removeCallbacksAndMessages(null);
+        L0.d_2 bandwidthMeter = releasingPlayer.u;
+        y0.d_2 analyticsCollector = releasingPlayer.s;
+        // This removes only the bandwidth-meter entries that belong to this player's collector,
+        // and marks each one before removing it. CopyOnWriteArrayList allows removal during the
+        // loop.
+        CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((L0.g_2) bandwidthMeter).c.b;
+        for (L0.c_2 listener : (CopyOnWriteArrayList<L0.c_2>) listeners) {
+            if (listener.b == analyticsCollector) {
+                listener.c = true;
+                listeners.remove(listener);
+            }
+        }
+        Y_2 playbackInfo = releasingPlayer.w0;
+        if (playbackInfo.p) {
+            releasingPlayer.w0 = playbackInfo.a();
+        }
+        // Playback info moves to idle (1), and buffered and total-buffered positions are reset.
+        Y_2 idlePlaybackInfo = playback2.A_2.l1(releasingPlayer.w0, 1);
+        releasingPlayer.w0 = idlePlaybackInfo;
+        Y_2 resetPlaybackInfo = idlePlaybackInfo.c(idlePlaybackInfo.b);
+        releasingPlayer.w0 = resetPlaybackInfo;
+        resetPlaybackInfo.q = resetPlaybackInfo.s;
+        releasingPlayer.w0.r = 0L;
+        y0.d_2 collector = releasingPlayer.s;
+        t0.t_2 collectorHandler = collector.h;
+        t0.a_2.k(collectorHandler);
+        collectorHandler.c(new v8.j(5, collector));
+        releasingPlayer.r1();
+        // Only a surface the player owns is released here.
+        Surface ownedSurface = releasingPlayer.h0;
+        if (ownedSurface != null) {
+            ownedSurface.release();
+            releasingPlayer.h0 = null;
+        }
+        releasingPlayer.q0_3 = s0.c_2.b;
+        // A null player is the "no player" marker that releasePlayer and onResume check.
+        this.player = null;
+    }
+
+    public final void setLog(PhotoItem photo) {
+        int id = photo.id;
+        String deviceID = MyApplication.deviceId;
+        // The view log is sent only when digital channels are enabled. A JSON error is printed and
+        // the request is still sent with whatever was built.
+        if (this.digitalChannelEnabled) {
+            final PhotoListLoader requester = this.requester;
+            int userID = requester.session.userId;
+            final String sessionID = requester.sessionId;
+            JSONObject jsonObject = t0.l_2.q(requester.requestBuilder);
+            try {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("PhotoID", id);
+                jSONObject.put("CurrentUserID", userID);
+                JSONObject jSONObject2 = new JSONObject();
+                jSONObject2.put("Request", jSONObject);
+                jSONObject2.put("SessionID", sessionID);
+                jSONObject2.put("RequestMethod", "DigitalChannelPhotoView");
+                jsonObject.put("eClassRequest", jSONObject2);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            JSONObject encrypted = requester.crypto.encrypt(jsonObject.toString());
+            t2.i_2 jsonRequest = new t2.i_2(requester.user.schoolUrl + "eclassappapi/index.php", encrypted, new ErrorListener(6), new ErrorHandler(6), 0);
+            // The retry policy uses a 20000 ms timeout.
+            jsonRequest.l = new s2.e_2(20000, 1.0f, 1);
+            ObjectHolder.getInstance(requester.app).registerCallback(jsonRequest);
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        TouchImageView touchImageView = this.photoView;
+        Matrix matrix = new Matrix();
+        touchImageView.imageMatrix = matrix;
+        touchImageView.currentZoom = 1.0f;
+        matrix.setScale(1.0f, 1.0f);
+        touchImageView.setImageMatrix(touchImageView.imageMatrix);
+        touchImageView.invalidate();
+        ActivityHelper.adjustLayout(getActivity(), this.root);
+        ActivityHelper.refreshSystemUi(getActivity());
+        if (newConfig.orientation == 2) {
+            this.landscape = Boolean.TRUE;
+            setFullscreen(true);
+        } else if (newConfig.orientation == 1) {
+            this.landscape = Boolean.FALSE;
+            setFullscreen(false);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // -1 and TIME_UNSET mean no saved position, so onResume skips the seek.
+        if (savedInstanceState != null) {
+            this.savedWindow = savedInstanceState.getInt("window");
+            this.savedPosition = savedInstanceState.getInt("position");
+        } else {
+            this.savedWindow = -1;
+            this.savedPosition = -9223372036854775807L;
+        }
+        Bundle bundle = getArguments();
+        // A missing argument stays -1, and the photo is loaded only when appPhotoId is set.
+        if (bundle != null) {
+            this.appPhotoId = bundle.getInt("AppPhotoID", -1);
+            this.appAccountId = bundle.getInt("AppAccountID", -1);
+            this.appStudentId = bundle.getInt("AppStudentID", -1);
+            this.photoId = bundle.getInt("PhotoID", -1);
+        }
+        this.app = (MyApplication) getActivity().getApplicationContext();
+        AccountDao accountDao = new AccountDao(getActivity());
+        StudentInfoDao studentInfoDao = new StudentInfoDao(getActivity());
+        this.photoRepository = new GalleryDao(getActivity());
+        ObjectHolder objectHolder = ObjectHolder.getInstance(this.app);
+        this.imageLoader = (Aa.f_2) objectHolder.extra;
+        // The school comes from the account's destination code, and the requester needs the
+        // account, school and student together.
+        BusRoute session = accountDao.getAccount(this.appAccountId);
+        this.userInfo = accountDao.getSchoolByCode(session.destination);
+        StudentInfo student = studentInfoDao.getStudentByStudentId(this.appStudentId);
+        MyApplication myApplication = this.app;
+        SchoolInfo user = this.userInfo;
+        PhotoListLoader gallery = new PhotoListLoader(session, user, student, myApplication);
+        this.requester = gallery;
+        gallery.listener = this;
+        if (this.appPhotoId != -1) {
+            this.photo = this.photoRepository.getPhotoByAppId(this.appPhotoId);
+        }
+        this.preferences = new UserCustFlagDao(this.app);
+        this.disableRightClickSetting = this.preferences.getCustFlagUrl(this.appStudentId, "KIS_DisableRightClick");
+        // Both downloads default to allowed. The per-type flags are read only when the right-click
+        // flag is missing or empty, and only "0" turns one off.
+        this.allowVideoDownload = Boolean.TRUE;
+        this.allowPhotoDownload = Boolean.TRUE;
+        if (this.disableRightClickSetting == null || this.disableRightClickSetting.equals("")) {
+            String setting1 = this.preferences.getCustFlagUrl(this.appStudentId, "KIS_AllowDownloadVideo");
+            String setting2 = this.preferences.getCustFlagUrl(this.appStudentId, "KIS_AllowDownloadPhoto");
+            if (setting1 != null && setting1.equals("0")) {
+                this.allowVideoDownload = Boolean.FALSE;
+            }
+            if (setting2 != null && setting2.equals("0")) {
+                this.allowPhotoDownload = Boolean.FALSE;
+            }
+        }
+        this.landscape = Boolean.FALSE;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_photo_viewer, container, false);
+        this.root = relativeLayout;
+        this.photoView = (TouchImageView) relativeLayout.findViewById(R.id.yPhotoView);
+        this.playerView = (PlayerView) this.root.findViewById(R.id.player_view);
+        this.playButton = (ImageView) this.root.findViewById(R.id.btn_play);
+        this.rlControl = (RelativeLayout) this.root.findViewById(R.id.rlControl);
+        this.photoName = (TextView) this.root.findViewById(R.id.photoName);
+        this.photoText = (TextView) this.root.findViewById(R.id.photoText);
+        this.favorites = (RelativeLayout) this.root.findViewById(R.id.rlLike);
+        this.favotitesIcon = (ImageView) this.favorites.findViewById(R.id.likePhotoIcon);
+        this.favoritesText = (TextView) this.favorites.findViewById(R.id.likePhotoText);
+        this.commentLayout = (RelativeLayout) this.root.findViewById(R.id.rlComment);
+        this.downloadButton = (ImageView) this.root.findViewById(R.id.downloadPhoto);
+        ActivityHelper.adjustLayout(getActivity(), this.root);
+        // For school type "K", stats, likes and comments are hidden unless digital channels are
+        // enabled. This overrides allowLike and allowComment.
+        boolean showStats = this.userInfo.schoolType.equals("K");
+        UserCustFlagDao userCustFlagDao = new UserCustFlagDao(this.app);
+        this.digitalChannelEnabled = false;
+        String str = userCustFlagDao.getCustFlagUrl(this.appStudentId, "DigitalChannelsEnable");
+        if (str != null && str.equals("1")) {
+            this.digitalChannelEnabled = true;
+        }
+        PhotoItem photoItem = this.photo;
+        if (photoItem.allowLike || photoItem.allowComment) {
+            this.favorites.setVisibility(0);
+            this.commentLayout.setVisibility(0);
+        } else {
+            this.favorites.setVisibility(8);
+            this.commentLayout.setVisibility(8);
+        }
+        if (showStats && !this.digitalChannelEnabled) {
+            this.photoText.setVisibility(8);
+            this.favorites.setVisibility(8);
+            this.commentLayout.setVisibility(8);
+        }
+        if (this.photo.type.equals("Photo")) {
+            this.photoView.setVisibility(0);
+            this.photoView.setEnabled(true);
+            this.playerView.setVisibility(8);
+            this.playButton.setVisibility(8);
+            String imageUrl = this.userInfo.schoolUrl + this.photo.filePath;
+            this.photoView.setImageUrl(imageUrl, this.imageLoader);
+            this.photoView.setOnClickListener(new PhotoActionListener(this, 0));
+        } else if (this.photo.type.equals("Video")) {
+            this.photoView.setVisibility(8);
+            this.photoView.setEnabled(false);
+            this.playerView.setVisibility(0);
+            this.playButton.setOnClickListener(new PhotoActionListener(this, 1));
+            this.playerView.setControllerVisibilityListener(new ToolbarVisibilityListener(this));
+        }
+        // The item shows as favorited when it is in this student's album.
+        boolean photoInAlbum = this.photoRepository.getPhotoInAlbum(this.photo.id, this.appStudentId) != null;
+        updateFavoriteState(photoInAlbum);
+        PhotoItem photoItem2 = this.photo;
+        int likeCount = photoItem2.favoriteTotal;
+        int commentCount = photoItem2.commentTotal;
+        updateCounts(likeCount, commentCount);
+        this.favorites.setOnClickListener(new PhotoActionListener(this, 2));
+        this.commentLayout.setOnClickListener(new PhotoActionListener(this, 3));
+        this.downloadButton.setOnClickListener(new PhotoActionListener(this, 4));
+        // The view starts out non-fullscreen. The right-click flag is then applied, and the view
+        // enters fullscreen if it was created in landscape.
+        setFullscreen(false);
+        if (this.disableRightClickSetting != null && this.disableRightClickSetting.equals("1")) {
+            this.downloadButton.setVisibility(8);
+        }
+        if (getResources().getConfiguration().orientation == 2) {
+            this.landscape = Boolean.TRUE;
+            setFullscreen(true);
+        }
+        return this.root;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The GL surface is paused before the player is released.
+        if (this.playerView != null) {
+            View videoSurfaceView = this.playerView.d;
+            if (videoSurfaceView instanceof GLSurfaceView) {
+                ((GLSurfaceView)videoSurfaceView).onPause();
+            }
+        }
+        releasePlayer();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Codes 1 and 2 both start a download, but only when the first result is granted. An empty
+        // result or a denial does nothing.
+        switch (requestCode) {
+            case 2 -> {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    downloadMedia();
+                }
+                return;
+            }
+            case 1 -> {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    downloadMedia();
+                }
+                return;
+            }
+            default -> {
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // A player is built only for a visible video. Any earlier player is released first, so at
+        // most one exists.
+        if (getUserVisibleHint() && this.photo != null && this.photo.type.equals("Video")) {
+            releasePlayer();
+            String url = this.userInfo.schoolUrl + this.photo.filePath;
+            // An absolute https file path is used as it is. Any other path is appended to the
+            // school URL.
+            if (this.photo.filePath.startsWith("https://")) {
+                url = this.photo.filePath;
+            }
+            x0.n_2 playerBuilder = new x0.n_2(this.app);
+            MyApplication myApplication = this.app;
+            i5.n_2 dataSourceFactory = new i5.n_2(myApplication, 8);
+            P0.m_2 defaultExtractorsFactory = new P0.m_2();
+            H0.q_2 mediaSourceFactory = new H0.q_2(dataSourceFactory, defaultExtractorsFactory);
+            // A builder may build only once. These checks stop reuse, and t marks it as consumed.
+            t0.a_2.j(!playerBuilder.t);
+            playerBuilder.d = new H0.p_2(1, mediaSourceFactory);
+            t0.a_2.j(!playerBuilder.t);
+            playerBuilder.t = true;
+            this.player = new playback2.A_2(playerBuilder);
+            this.playerView.setPlayer(this.player);
+            Uri parse = Uri.parse(url);
+            P0.s_2 extractorsFactory = new P0.s_2();
+            q6.E_2 emptyIterator = q6.G_2.b;
+            Z_2 immutableList = Z_2.e;
+            List emptyList = Collections.emptyList();
+            Z_2 immutableList2 = Z_2.e;
+            B0.t_2 liveConfiguration = new B0.t_2();
+            q0.u_2 requestMetadata = q0.u_2.a;
+            // The media item has the parsed URI and an unset start time.
+            q0.t_2 localConfiguration = parse != null ? new q0.t_2(parse, null, null, emptyList, immutableList2, -9223372036854775807L) : null;
+            q0.w_2 createMediaSource = new q0.w_2("", new q0.r(extractorsFactory), localConfiguration, new q0.s_2(liveConfiguration), q0.z_2.B, requestMetadata);
+            // Replace the player's playlist with the single media item
+            playback2.A_2 exoPlayer = this.player;
+            Z_2 singletonList = q6.G_2.t(createMediaSource);
+            exoPlayer.C1();
+            ArrayList arrayList = new ArrayList<>();
+            for (int i = 0; i < singletonList.d; i++) {
+                q0.w_2 mediaItem = (q0.w_2) singletonList.get(i);
+                // Each item becomes a media source through the player's own factory before the
+                // playlist is replaced.
+                arrayList.add(exoPlayer.r.b(mediaItem));
+            }
+            exoPlayer.C1();
+            exoPlayer.f1(exoPlayer.w0);
+            exoPlayer.b1();
+            // This counts a pending operation, so state stays masked until the playback thread
+            // acknowledges it.
+            exoPlayer.Y++;
+            ArrayList mediaSourceHolders = exoPlayer.p;
+            // Existing holders are removed from the end. The shuffle order drops indexes below
+            // size and shifts the rest down by size, so [2,0,3,1] with size 2 becomes [0,1].
+            if (!mediaSourceHolders.isEmpty()) {
+                int size = mediaSourceHolders.size();
+                for (int i = size - 1; i >= 0; i--) {
+                    mediaSourceHolders.remove(i);
+                }
+                e0_2 oldShuffleOrder = exoPlayer.c0;
+                int[] shuffled = oldShuffleOrder.b;
+                int[] newShuffleOrder = new int[shuffled.length - size];
+                int numberOfElementsBeforeThisIndex = 0;
+                for (int i = 0; i < shuffled.length; i++) {
+                    int index = shuffled[i];
+                    if (index >= 0 && index < size) {
+                        numberOfElementsBeforeThisIndex++;
+                    } else {
+                        int position = i - numberOfElementsBeforeThisIndex;
+                        if (index >= 0) {
+                            index -= size;
+                        }
+                        newShuffleOrder[position] = index;
+                    }
+                }
+                // The new order is seeded from the old random, so the random sequence carries on.
+                long seed = oldShuffleOrder.a.nextLong();
+                Random random = new Random(seed);
+                exoPlayer.c0 = new e0_2(newShuffleOrder, random);
+            }
+            ArrayList arrayList2 = new ArrayList<>();
+            for (int i = 0; i < arrayList.size(); i++) {
+                H0.a_2 mediaSource = (H0.a_2) arrayList.get(i);
+                boolean useLazyPreparation = exoPlayer.q;
+                X_2 mediaSourceHolder = new X_2(mediaSource, useLazyPreparation);
+                arrayList2.add(mediaSourceHolder);
+                Object uid = mediaSourceHolder.b;
+                H0.y_2 maskingMediaSource = mediaSourceHolder.a;
+                mediaSourceHolders.add(i, new x0.z_2(uid, maskingMediaSource));
+            }
+            exoPlayer.c0 = exoPlayer.c0.a(arrayList2.size());
+            x0.c0_2 timeline = new x0.c0_2(mediaSourceHolders, exoPlayer.c0);
+            boolean timelineEmpty = timeline.p();
+            int windowCount = timeline.d;
+            if (!timelineEmpty && -1 >= windowCount) {
+                throw new D5.b_2();
+            }
+            int startWindowIndex = timeline.a(exoPlayer.X);
+            Y_2 dataSource = exoPlayer.m1(exoPlayer.w0, timeline, exoPlayer.n1(timeline, startWindowIndex, -9223372036854775807L));
+            int playbackStateValue = dataSource.e;
+            // When not idle (1) and a start window exists, the state becomes buffering (2) if that
+            // window is in the timeline, and ended (4) otherwise.
+            if (startWindowIndex != -1 && playbackStateValue != 1) {
+                if (!timeline.p() && startWindowIndex < windowCount) {
+                    playbackStateValue = 2;
+                } else {
+                    playbackStateValue = 4;
+                }
+            }
+            Y_2 playbackState = playback2.A_2.l1(dataSource, playbackStateValue);
+            long startPositionUs = t0.w_2.H(-9223372036854775807L);
+            e0_2 shuffleOrder = exoPlayer.c0;
+            // The new holders go to the playback thread as message 17 with an unset start
+            // position.
+            exoPlayer.l.h.a(17, new playback2.D_2(arrayList2, shuffleOrder, startWindowIndex, startPositionUs)).b();
+            exoPlayer.A1(playbackState, 0, !exoPlayer.w0.b.a.equals(playbackState.b.a) && !exoPlayer.w0.a.p(), 4, exoPlayer.c1(playbackState), -1, false);
+            // The seek runs after the playlist is set, so a player rebuilt after a release resumes
+            // where it stopped.
+            if (this.savedWindow != -1) {
+                this.player.K0(this.savedWindow, this.savedPosition, false);
+            }
+            this.player.p1();
+            playback2.A_2 listenedPlayer = this.player;
+            PlayerListener playerListener = new PlayerListener(this);
+            listenedPlayer.m.a(playerListener);
+            // The GL surface resumes only after the new player is attached.
+            if (this.playerView != null) {
+                View videoSurfaceView = this.playerView.d;
+                if (videoSurfaceView instanceof GLSurfaceView)
+                ((GLSurfaceView)videoSurfaceView).onResume();
+            }
+        }
+    }
+
+    @Override
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // When the page is hidden, the surface pauses and the player is released. Becoming visible
+        // does nothing here, because onResume builds the player.
+        if (!isVisibleToUser) {
+            if (this.playerView != null) {
+                View videoSurfaceView = this.playerView.d;
+                if (videoSurfaceView instanceof GLSurfaceView)
+                ((GLSurfaceView)videoSurfaceView).onPause();
+            }
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // This handles 101 with RESULT_OK (-1). A missing extras bundle or key stores -1 in both
+        // the photo and the database.
+        if (requestCode == 101 && resultCode == -1) {
+            Bundle extras = data.getExtras();
+            int commentTotal = -1;
+            int favoriteTotal = -1;
+            if (extras != null) {
+                commentTotal = extras.getInt("CommentTotal", -1);
+                favoriteTotal = extras.getInt("FavoriteTotal", -1);
+                extras.getInt("ViewTotal", -1);
+            }
+            PhotoItem photo = this.photo;
+            photo.commentTotal = commentTotal;
+            photo.favoriteTotal = favoriteTotal;
+            this.photoRepository.updatePhoto(photo);
+            updateCounts(favoriteTotal, commentTotal);
+        }
+    }
+
+}

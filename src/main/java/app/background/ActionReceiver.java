@@ -1,0 +1,388 @@
+package app.background;
+
+import app.bluetooth.BluetoothScanner;
+import app.bluetooth.ScanHandler;
+import app.bluetooth.ScanTask;
+import app.close.CloseHelper;
+import app.device.DeviceRecord;
+import app.dispatch.TaskRunnable;
+import app.ekey.BluetoothModeDialog;
+import app.ekey.EKeyFragment;
+import app.ekey.FragmentTask;
+import app.fetch.FetchController;
+import app.groupmessage.GroupInfoFragment;
+import app.groupmessage.GroupMessageFragment2;
+import app.groupmessage.GroupMessageSocketClient;
+import app.home.ActionRunnable;
+import app.home.EKeyManager;
+import app.home.FragmentRef;
+import app.list.ListRefresher;
+import app.model.EKeyInfo;
+import app.model.MessageGroup;
+import app.payment2.PaymentOptionsFragment;
+import app.payment5.DelayedActionRunnable;
+import app.payment5.PaymentFragment;
+import app.result.ResultHandler;
+import app.result.ResultParser;
+import app.support.ActivityFragment;
+import app.tasks.ReceiverTask;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.login.LoginActivity;
+import com.ralravik.eclassstudent.settings.AboutEClassBarActivity;
+import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
+import com.ralravik.eclassstudent.settings.SettingActivity;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * One receiver class serves many owners. The type picks the onReceive branch and fixes the class
+ * obj must have, and a mismatched pair fails with ClassCastException.
+ */
+public final class ActionReceiver
+extends BroadcastReceiver {
+    // The owner this receiver works for; its class depends on type.
+    public Object obj;
+    public final int type;
+
+    /**
+     * The no-argument form uses type 9 with obj left null, and that branch returns once it sees
+     * the null owner.
+     */
+    public ActionReceiver() {
+        this.type = 9;
+    }
+
+    public ActionReceiver(int n, Object object) {
+        this.type = n;
+        this.obj = object;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        switch (this.type) {
+            // Any type not listed below lands here and treats obj as a PaymentFragment.
+            default: {
+                PaymentFragment paymentFragment = (PaymentFragment) this.obj;
+                paymentFragment.getActivity().runOnUiThread(new DelayedActionRunnable(0, this));
+                if (paymentFragment.wxPayReceiver == null) return;
+                // The receiver is only unregistered when the fragment holds a reference to it.
+                context.unregisterReceiver(paymentFragment.wxPayReceiver);
+                return;
+            }
+            case 16: {
+                // Skips the sticky broadcast replayed at registration, so only new results are
+                // parsed.
+                if (this.isInitialStickyBroadcast()) return;
+                ResultHandler resultHandler = (ResultHandler) this.obj;
+                resultHandler.handle(ResultParser.parse(context, intent, resultHandler.primaryKey, resultHandler.secondaryKey));
+                return;
+            }
+            case 15: {
+                ((LoginActivity) this.obj).finish();
+                return;
+            }
+            case 14: {
+                ((LoadingActivity) this.obj).finish();
+                return;
+            }
+            case 13: {
+                CloseHelper.close((CloseHelper) this.obj);
+                return;
+            }
+            case 12: {
+                ((ActivityFragment) this.obj).executor.execute(new ReceiverTask(24, this, context));
+                return;
+            }
+            case 11: {
+                if (context == null) return;
+                if (intent == null) return;
+                String action = intent.getAction();
+                if (action == null) return;
+                // Only backoff-reset broadcasts count, and only while the controller is neither
+                // paused nor released.
+                if (!action.equals("com.tonyodev.fetch2.action.QUEUE_BACKOFF_RESET") || ((FetchController) this.obj).paused || ((FetchController) this.obj).released) return;
+                // Other namespaces are ignored. Putting the constant first also copes with a
+                // missing extra.
+                if (!"LibGlobalFetchLib".equals(intent.getStringExtra("com.tonyodev.fetch2.extra.NAMESPACE"))) return;
+                ((FetchController) this.obj).resetBackoff();
+                return;
+            }
+            case 10: {
+                ((ListRefresher) this.obj).refresh();
+                return;
+            }
+            case 9: {
+                if (!intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) return;
+                String tag = MyApplication.appTag;
+                int mode = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+                FragmentRef fragmentRef = (FragmentRef) this.obj;
+                if (fragmentRef == null) return;
+                // 12 is BluetoothAdapter.STATE_ON, and every other state does nothing. The
+                // Integer.MIN_VALUE default means a missing extra is ignored as well.
+                if (mode != 12) return;
+                if (fragmentRef.fragment.keyManager == null) return;
+                EKeyManager eKeyManager = fragmentRef.fragment.keyManager;
+                // pendingFirst wins. It is cleared and pendingSecond is left for the next STATE_ON
+                // broadcast.
+                if (eKeyManager.pendingFirst) {
+                    if (!eKeyManager.dialogOpen) {
+                        if (eKeyManager.deviceMode == 0) {
+                            eKeyManager.startRefresh(eKeyManager.icon);
+                        } else {
+                            // When deviceMode is not 0, the action waits 1500 ms on the main
+                            // looper.
+                            new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(eKeyManager, 0), 1500L);
+                        }
+                    } else if (eKeyManager.deviceMode == 0) {
+                        eKeyManager.startRotation(eKeyManager.icon, true);
+                    } else {
+                        new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(eKeyManager, 1), 1500L);
+                    }
+                    eKeyManager.pendingFirst = false;
+                    return;
+                }
+                EKeyInfo eKeyInfo = eKeyManager.currentKey;
+                if (eKeyManager.pendingSecond && eKeyInfo != null) {
+                    if (eKeyManager.deviceMode == 0) {
+                        eKeyManager.onKeyAction(1, eKeyManager.loadingGif, eKeyInfo, true);
+                    } else {
+                        new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(eKeyManager, 2), 1500L);
+                    }
+                }
+                // This is cleared even when no key is current, so a later STATE_ON does not retry.
+                eKeyManager.pendingSecond = false;
+                return;
+            }
+            case 8: {
+                // Precondition: the intent carries extras. A missing key reads as 0.
+                int updatedGroupInfo = intent.getExtras().getInt("UpdateGroupInfo");
+                GroupMessageFragment2 messageFragment = (GroupMessageFragment2) this.obj;
+                messageFragment.updatedGroupInfo = updatedGroupInfo;
+                String tag = MyApplication.appTag;
+                messageFragment.pendingMemberUpdate = 1;
+                MyApplication app = messageFragment.app;
+                GroupMessageSocketClient chatRoomClient = GroupMessageSocketClient.getInstance(messageFragment.groupInfo, app);
+                messageFragment.chatRoomClient = chatRoomClient;
+                // A live connection is reused to request the group list again; otherwise it
+                // connects first.
+                if (chatRoomClient.connected) {
+                    chatRoomClient.requestGroupList();
+                    return;
+                }
+                chatRoomClient.connect();
+                return;
+            }
+            case 7: {
+                int updated = intent.getExtras().getInt("UpdatedGroupInfo");
+                String tag = MyApplication.appTag;
+                GroupInfoFragment infoFragment = (GroupInfoFragment) this.obj;
+                // Value 7 refreshes only the member list; any other value also reloads the group
+                // detail.
+                if (updated == 7) {
+                    infoFragment.refreshData();
+                    infoFragment.memberAdapter.notifyDataSetChanged();
+                    return;
+                }
+                MessageGroup groupDetail = infoFragment.groupDetail = infoFragment.database.getGroupDetail(infoFragment.messageGroupId);
+                infoFragment.titleText.setText(groupDetail.title);
+                infoFragment.subtitleText.setText(infoFragment.groupDetail.subtitle);
+                // Listeners are detached while the checked state is set, so the programmatic
+                // change does not fire the fragment's handler. They are reattached right after.
+                infoFragment.notificationSwitch.setOnCheckedChangeListener(null);
+                infoFragment.permissionSwitch.setOnCheckedChangeListener(null);
+                boolean bl = infoFragment.groupDetail.notificationFlag == 1;
+                infoFragment.notificationSwitch.setChecked(bl);
+                bl = infoFragment.groupDetail.permissionFlag == 1;
+                infoFragment.permissionSwitch.setChecked(bl);
+                infoFragment.notificationSwitch.setOnCheckedChangeListener(infoFragment);
+                infoFragment.permissionSwitch.setOnCheckedChangeListener(infoFragment);
+                infoFragment.refreshData();
+                infoFragment.memberAdapter.notifyDataSetChanged();
+                infoFragment.permissionSwitch.setEnabled(true);
+                infoFragment.notificationSwitch.setEnabled(true);
+                // 8 is View.GONE.
+                infoFragment.progressBar.setVisibility(8);
+                return;
+            }
+            case 6: {
+                ((SettingActivity) this.obj).finish();
+                return;
+            }
+            case 5: {
+                ((SettingActionBarActivity) this.obj).finish();
+                return;
+            }
+            case 4: {
+                ((AboutEClassBarActivity) this.obj).finish();
+                return;
+            }
+            case 3: {
+                if (!intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) return;
+                int status = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+                EKeyFragment f = (EKeyFragment) this.obj;
+                // Status holds BluetoothAdapter states: 10 off, 11 turning on, 12 on, 13 turning
+                // off.
+                switch (status) {
+                    default: {
+                        return;
+                    }
+                    case 10: {
+                        String tag = MyApplication.appTag;
+                        return;
+                    }
+                    case 11: {
+                        f.pendingDisconnect = false;
+                        return;
+                    }
+                    case 12: {
+                        String tag = MyApplication.appTag;
+                        // Only a type 0 mode dialog is dismissed; other dialog types stay open.
+                        Fragment dialog = f.getFragmentManager().findFragmentByTag("bluetoothSettingDialog");
+                        if (dialog instanceof BluetoothModeDialog) {
+                            BluetoothModeDialog modeDialog = (BluetoothModeDialog) dialog;
+                            if (modeDialog.dialogType == 0) {
+                                modeDialog.dismiss();
+                            }
+                        }
+                        // On the login path, pendingBluetoothSetup beats pendingSettingsDialog,
+                        // and only one action runs per broadcast.
+                        if (f.fromLogin) {
+                            if (f.pendingBluetoothSetup && f.allKeys.size() > 0) {
+                                // 0 is View.VISIBLE.
+                                f.scanButton.setVisibility(0);
+                                if (f.keyType == 0) {
+                                    f.startScan();
+                                } else {
+                                    // Non-zero key types start the scan after a 1500 ms delay on
+                                    // the main looper.
+                                    new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(this, 0), 1500L);
+                                }
+                                f.pendingBluetoothSetup = false;
+                                return;
+                            }
+                            if (f.pendingSettingsDialog && f.allKeys.size() > 0) {
+                                if (f.keyType == 0) {
+                                    f.unlockKey(f.selectedKey);
+                                    return;
+                                }
+                                new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(this, 1), 1500L);
+                                return;
+                            }
+                            // With no keys there is nothing to scan for.
+                            if (f.allKeys.size() == 0) {
+                                return;
+                            }
+                            f.scanButton.setVisibility(0);
+                            f.startScan();
+                            return;
+                        }
+                        // Setup is pending but there are no keys at all, so it returns without
+                        // clearing any flag.
+                        if (f.pendingBluetoothSetup && f.allKeys.size() == 0 && f.priorityKeys.size() == 0) {
+                            return;
+                        }
+                        if (f.pendingBluetoothSetup) {
+                            if (f.keyType == 0) {
+                                f.startScan();
+                            } else {
+                                new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(this, 2), 1500L);
+                            }
+                            f.pendingBluetoothSetup = false;
+                        } else if (f.pendingSettingsDialog) {
+                            if (f.keyType == 0) {
+                                f.sendOpenRequest(f.selectedKey.keyId);
+                            } else {
+                                new Handler(Looper.getMainLooper()).postDelayed(new FragmentTask(this, 3), 1500L);
+                            }
+                            f.pendingSettingsDialog = false;
+                        }
+                        // pendingBluetoothCheck is independent of the two flags above and can run
+                        // after either one.
+                        if (!f.pendingBluetoothCheck) return;
+                        f.loadOtherKeys();
+                        f.showKeySection();
+                        f.progressBar.setVisibility(8);
+                        f.scanButton.setVisibility(0);
+                        f.emptyLayout.setVisibility(8);
+                        if (f.priorityKeys.size() > 0) {
+                            f.showPriorityKeys();
+                        }
+                        f.adapter.notifyDataSetChanged();
+                        f.pendingBluetoothCheck = false;
+                        return;
+                    }
+                    case 13: {
+                        String tag = MyApplication.appTag;
+                        f.pendingDisconnect = true;
+                        return;
+                    }
+                }
+            }
+            case 2: {
+                String action = intent.getAction();
+                BluetoothScanner scanner = (BluetoothScanner) this.obj;
+                if ("android.bluetooth.device.action.FOUND".equals(action)) {
+                    BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    short rssi = intent.getExtras().getShort("android.bluetooth.device.extra.RSSI");
+                    if (bluetoothDevice == null) return;
+                    // Turns RSSI into a distance score, 10^((|rssi|-50)/25). Example: -75 dBm
+                    // gives 10, -50 dBm gives 1.
+                    scanner.addDevice(DeviceRecord.create(Math.pow(10.0, ((double) Math.abs(rssi) - 50.0) / 25.0), bluetoothDevice));
+                    return;
+                }
+                if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+                    ScanHandler.handler.post(new ScanTask(scanner, 2));
+                    return;
+                }
+                if (!"android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) return;
+                int n2 = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+                // When the adapter turns off (10), the selected device is cleared. When it turns
+                // on (12), the device is cleared and scanning restarts.
+                if (n2 == 10) {
+                    scanner.selectedDevice = null;
+                    ScanHandler.handler.post(new ScanTask(scanner, 4));
+                    return;
+                }
+                if (n2 != 12) return;
+                scanner.selectedDevice = null;
+                scanner.startScan();
+                return;
+            }
+            case 1: {
+                PaymentOptionsFragment paymentOptionsFragment = (PaymentOptionsFragment) this.obj;
+                paymentOptionsFragment.getActivity().runOnUiThread(new TaskRunnable(3, this));
+                if (paymentOptionsFragment.wechatReceiver == null) return;
+                // The receiver is only unregistered when the fragment holds a reference to it.
+                context.unregisterReceiver(paymentOptionsFragment.wechatReceiver);
+                return;
+            }
+            case 0: {
+                String tag = MyApplication.appTag;
+                // Rebuilding the adapter recreates every month page with fresh data, then the
+                // pager returns to the page the user was on.
+                CalendarFragment.pendingRefresh = 0;
+                int n = CalendarFragment.pager.getCurrentItem();
+                CalendarFragment calendarFragment = (CalendarFragment) this.obj;
+                FragmentManager childManager = calendarFragment.childManager;
+                calendarFragment.pagerAdapter = new CalendarPagerAdapter(childManager, 0, 0);
+                CalendarFragment.pager.setAdapter(calendarFragment.pagerAdapter);
+                CalendarFragment.pager.setCurrentItem(n, true);
+                calendarFragment.refreshItem.showProgress(false);
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(context, calendarFragment.getResources().getString(2131886306), 0).show();
+                return;
+            }
+        }
+    }
+}

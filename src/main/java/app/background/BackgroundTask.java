@@ -1,0 +1,1464 @@
+package app.background;
+
+import callback.ServiceCallback;
+
+import app.dispatch.TaskRunnable;
+
+import app.notice.PushMessageFragment;
+
+import model.Account;
+import model.CheckedOutBook;
+import model.ClassHomeworkImage;
+import model.ConversationMessage;
+import model.ConversationMessageInfo;
+import model.CycleDay;
+import model.DateEvent;
+import model.DownloadedBook;
+import model.ENotice;
+import model.Homework;
+import model.Message;
+import model.OutstandingPenalty;
+import model.PushMessage;
+import model.ReservedBook;
+import app.model.StudentInfo;
+
+import elibrary.CheckedOutBooksFragment;
+import elibrary.DownloadedBooksFragment;
+import elibrary.OutstandingPenaltyFragment;
+import app.ebook.ReservedBooksFragment;
+
+import message.MessageEntry;
+import message.MessageThreadFragment;
+import message.SocketReconnector;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import bookstore.BookDatabase;
+import cipher.FileCipher;
+import collections.ListUtil;
+
+import com.ralravik.eclassstudent.calendar.DateEventService;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.google.android.gms.internal.measurement.s0_2;
+
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
+
+import database.DatabaseManager;
+import database.DateEventDao;
+import database.HomeworkDao;
+import database.PushMessageDao;
+import database.SchoolRecordDao;
+
+import datahelper.DataHelper;
+
+import download.DownloadListener;
+
+import ebook.ApiConfig;
+import ebook.BookDownloadFragment;
+import app.download3.BookDownloader;
+import ebook.DownloadFailedRunnable;
+import ebook.DownloadPart;
+import ebook.DownloadProgressRunnable;
+import ebook.DownloadSizeRunnable;
+
+import enotice.ENoticeFragment;
+
+import glue.CallbackDispatcher;
+
+import app.homework2.HomeworkFragment;
+import homework.HomeworkSyncContext;
+
+import homeworksync.AttachmentViewer;
+import homeworksync.HomeworkUpdater;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+
+import medical.MedicalCaringFragment;
+
+import medicalsync.MedicalCaringPayload;
+
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
+
+import app.request.JsonRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import parser.ResponseParser;
+
+import queue.RequestQueueManager;
+
+import records.RecordListFragment;
+
+import requests.HomeworkRequest;
+
+import retry.RequestRetryPolicy;
+
+import socket.SocketClient;
+
+import socketrunner.SocketRunnable;
+
+import sql.QueryUtil;
+
+import strings.BuilderUtil;
+
+import text.StringBuilders;
+
+import ui.ActionRunnable;
+
+import util.StringUtil;
+
+/**
+ * Runs one of several background jobs; taskType selects the job and taskTarget holds its owner.
+ */
+public final class BackgroundTask extends AsyncTask {
+    public final int taskType;
+    public final Object taskTarget;
+
+    public BackgroundTask(int taskType, Object taskTarget) {
+        this.taskType = taskType;
+        this.taskTarget = taskTarget;
+    }
+
+    private final Object loadReservedBooks(Object[] params) {
+        String[] selectionArgs = new String[1];
+        ReservedBooksFragment fragment = (ReservedBooksFragment) taskTarget;
+        DataHelper helper = fragment.dataHelper;
+        int appStudentId = fragment.student.appStudentId;
+        ArrayList books = new ArrayList<>();
+        helper.openDatabase();
+        SQLiteDatabase database = (SQLiteDatabase) helper.database;
+        selectionArgs[0] = String.valueOf(appStudentId);
+        Cursor cursor = database.query("elibrary_plus_reserved_info", null, "AppStudentID = ?", selectionArgs, null, null,
+                "RequestedDate asc, BookTitle asc", null);
+        if (cursor.moveToFirst()) {
+            do {
+                DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                cursor.getInt(cursor.getColumnIndex("AppReservedInfoID"));
+                String requestedDateText = com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("RequestedDate")));
+                Date requestedDate;
+                try {
+                    requestedDate = format.parse(requestedDateText);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    requestedDate = null;
+                }
+                String status = StringUtil.getColumnString(cursor, "Status");
+                int bookId = cursor.getInt(cursor.getColumnIndex("BookID"));
+                String bookTitle = StringUtil.getColumnString(cursor, "BookTitle");
+                String coverImagePath = StringUtil.getColumnString(cursor, "CoverImagePath");
+                int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
+                ReservedBook book = new ReservedBook();
+                book.requestedDate = requestedDate;
+                book.status = status;
+                book.bookId = bookId;
+                book.bookTitle = bookTitle;
+                book.coverImagePath = coverImagePath;
+                book.appStudentId = studentId;
+                books.add(book);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        DataHelper.closeDatabase();
+        return books;
+    }
+
+    private final Object downloadBookFiles(Object[] params) {
+        BookDownloader downloader = (BookDownloader) taskTarget;
+        File downloadDir = downloader.getDownloadDir(downloader.application);
+        try {
+            if (isCancelled()) {
+                return null;
+            }
+            JSONObject downloadInfo = downloader.downloadInfo;
+            int bookId = downloader.bookId;
+            if (downloadInfo == null) {
+                downloadInfo = fetchBookDownloadInfo(bookId);
+            }
+            downloader.downloadInfo = downloadInfo;
+            if (downloadInfo == null) {
+                String tag = MyApplication.logTag;
+                return null;
+            }
+            if (isCancelled()) {
+                return null;
+            }
+            ArrayList parts = downloader.parts;
+            if (downloader.outputFile == null) {
+                if ((downloader.outputFile = new File(downloadDir, bookId + ".enc")).exists()) {
+                    downloader.outputFile.delete();
+                }
+                JSONArray files = downloader.downloadInfo.getJSONArray("files");
+                long totalSize = 0L;
+                for (int i = 0; i < files.length(); i++) {
+                    JSONObject fileInfo = files.getJSONObject(i);
+                    String fileName = fileInfo.getString("file_name");
+                    long fileSize = fileInfo.getLong("file_size");
+                    String downloadUrl = fileInfo.getString("download_url");
+                    DownloadPart part = new DownloadPart();
+                    part.fileName = fileName;
+                    part.url = downloadUrl;
+                    parts.add(part);
+                    totalSize += fileSize;
+                }
+                long freeSpace = downloader.application.getFilesDir().getFreeSpace();
+                String tag = MyApplication.logTag;
+                // Require three times the download size to be free.
+                if (freeSpace < 3L * totalSize) {
+                    downloader.hasEnoughSpace = false;
+                    downloader.application.getFilesDir().getFreeSpace();
+                    return null;
+                }
+                DownloadListener listener = downloader.listener;
+                ((BookDownloadFragment) listener.fragment).getActivity().runOnUiThread(new DownloadSizeRunnable(listener, totalSize));
+            }
+            ArrayList pending = new ArrayList<>();
+            ArrayList failedParts = downloader.failedParts;
+            if (failedParts.isEmpty()) {
+                pending.addAll(parts);
+            } else {
+                pending.addAll(failedParts);
+            }
+            failedParts.clear();
+            int index = 0;
+            while (true) {
+                int size = pending.size();
+                MyApplication application = downloader.application;
+                if (index >= size) {
+                    if (!failedParts.isEmpty()) {
+                        return null;
+                    }
+                    File tempFile = new File(downloader.outputFile.getParent(), downloader.outputFile.getName() + ".tmp");
+                    FileOutputStream output = new FileOutputStream(tempFile, true);
+                    for (DownloadPart part : (ArrayList<DownloadPart>) parts) {
+                        String fileName = part.fileName;
+                        File partDir = downloader.getDownloadDir(application);
+                        File partFile;
+                        try {
+                            partFile = resolveInside(partDir, fileName);
+                        } catch (IOException e) {
+                            e.getMessage();
+                            String tag = MyApplication.logTag;
+                            return null;
+                        }
+                        try {
+                            byte[] buffer = new byte[8192];
+                            InputStream input = application.getContentResolver().openInputStream(Uri.fromFile(partFile));
+                            while (true) {
+                                int read = input.read(buffer);
+                                if (read == -1) {
+                                    break;
+                                }
+                                output.write(buffer, 0, read);
+                            }
+                            input.close();
+                            partFile.delete();
+                        } catch (Exception e) {
+                            e.getMessage();
+                            String tag = MyApplication.logTag;
+                            return null;
+                        }
+                    }
+                    output.close();
+                    try {
+                        String tag = MyApplication.logTag;
+                        return FileCipher.encryptFile(tempFile, downloader.outputFile);
+                    } catch (Exception e) {
+                        e.getMessage();
+                        String tag = MyApplication.logTag;
+                        if (tempFile.exists()) {
+                            tempFile.delete();
+                        }
+                        return null;
+                    }
+                }
+                if (isCancelled()) {
+                    return null;
+                }
+                DownloadPart part = (DownloadPart) pending.get(index);
+                String fileName = part.fileName;
+                File partDir = downloader.getDownloadDir(application);
+                boolean downloaded = downloadToFile(resolveInside(partDir, fileName), part.url);
+                if (!downloaded) {
+                    String tag = MyApplication.logTag;
+                    failedParts.add(part);
+                }
+                Float[] progress = new Float[1];
+                index++;
+                progress[0] = (float) (index - failedParts.size()) / pending.size();
+                publishProgress(progress);
+                if (downloaded) {
+                    String tag = MyApplication.logTag;
+                }
+            }
+        } catch (Exception e) {
+            e.getMessage();
+            String tag = MyApplication.logTag;
+            return null;
+        }
+    }
+
+    private final Object loadNotices(Object[] params) {
+        ENoticeFragment fragment = (ENoticeFragment) taskTarget;
+        int listMode = fragment.listMode;
+        ArrayList notices;
+        if (listMode != 0) {
+            if (listMode != 1) {
+                if (listMode != 2) {
+                    notices = new ArrayList<>();
+                } else {
+                    String tag = MyApplication.logTag;
+                    SchoolRecordDao dao = fragment.noticeDao;
+                    int appStudentId = fragment.appStudentId;
+                    String daoTag = dao.tag;
+                    dao.openDatabase();
+                    notices = new ArrayList<>();
+                    String sql = QueryUtil.wrapId(appStudentId, "SELECT * FROM enotice WHERE AppStudentID = ",
+                            " AND IsHighlighted = 1 ORDER BY DateStart DESC, Title ASC");
+                    Cursor cursor = dao.database.rawQuery(sql, null);
+                    if (cursor.moveToFirst()) {
+                        do {
+                            int appNoticeId = cursor.getInt(cursor.getColumnIndex("AppNoticeID"));
+                            int intranetNoticeId = cursor.getInt(cursor.getColumnIndex("IntranetNoticeID"));
+                            int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
+                            String title = StringUtil.getColumnString(cursor, "Title");
+                            String noticeNumber = StringUtil.getColumnString(cursor, "NoticeNumber");
+                            String signUrl = StringUtil.getColumnString(cursor, "SignURL");
+                            Timestamp dateStart = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateStart"))));
+                            Timestamp dateEnd = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateEnd"))));
+                            int isSigned = cursor.getInt(cursor.getColumnIndex("IsSigned"));
+                            int allowLateSigning = cursor.getInt(cursor.getColumnIndex("AllowLateSigning"));
+                            String targetType = StringUtil.getColumnString(cursor, "TargetType");
+                            int isHighlighted = cursor.getInt(cursor.getColumnIndex("IsHighlighted"));
+                            int isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
+                            int showDot = cursor.getInt(cursor.getColumnIndex("ShowDot"));
+                            String module = StringUtil.getColumnString(cursor, "Module");
+                            notices.add(new ENotice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
+                                    dateEnd, signUrl, isSigned, allowLateSigning, targetType, isHighlighted, isExpired, showDot));
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    SchoolRecordDao.closeDatabase();
+                }
+            } else {
+                String tag = MyApplication.logTag;
+                notices = fragment.noticeDao.getNotices(fragment.appStudentId, 0, -1, 1);
+            }
+        } else {
+            String tag = MyApplication.logTag;
+            SchoolRecordDao dao = fragment.noticeDao;
+            int appStudentId = fragment.appStudentId;
+            dao.openDatabase();
+            notices = new ArrayList<>();
+            String sql = QueryUtil.wrapId(appStudentId, "SELECT * FROM enotice WHERE AppStudentID = ", " ORDER BY DateStart DESC, Title ASC");
+            Cursor cursor = dao.database.rawQuery(sql, null);
+            if (cursor.moveToFirst()) {
+                do {
+                    int appNoticeId = cursor.getInt(cursor.getColumnIndex("AppNoticeID"));
+                    int intranetNoticeId = cursor.getInt(cursor.getColumnIndex("IntranetNoticeID"));
+                    int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
+                    String title = StringUtil.getColumnString(cursor, "Title");
+                    String noticeNumber = StringUtil.getColumnString(cursor, "NoticeNumber");
+                    String signUrl = StringUtil.getColumnString(cursor, "SignURL");
+                    Timestamp dateStart = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateStart"))));
+                    Timestamp dateEnd = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateEnd"))));
+                    int isSigned = cursor.getInt(cursor.getColumnIndex("IsSigned"));
+                    int allowLateSigning = cursor.getInt(cursor.getColumnIndex("AllowLateSigning"));
+                    String targetType = StringUtil.getColumnString(cursor, "TargetType");
+                    int isHighlighted = cursor.getInt(cursor.getColumnIndex("IsHighlighted"));
+                    int isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
+                    int showDot = cursor.getInt(cursor.getColumnIndex("ShowDot"));
+                    String module = StringUtil.getColumnString(cursor, "Module");
+                    notices.add(new ENotice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
+                            dateEnd, signUrl, isSigned, allowLateSigning, targetType, isHighlighted, isExpired, showDot));
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            SchoolRecordDao.closeDatabase();
+        }
+        return notices;
+    }
+
+    private final Object loadConversation(Object[] params) {
+        MessageThreadFragment fragment = (MessageThreadFragment) taskTarget;
+        int appStudentId = fragment.currentStudent.appStudentId;
+        PushMessageDao dao = fragment.pushMessageDao;
+        String daoTag = dao.tag;
+        dao.openDatabase();
+        fragment.pushMessageDao.beginRead();
+        fragment.pushMessageDao.prepareStudent(appStudentId);
+        PushMessageDao listDao = fragment.pushMessageDao;
+        ArrayList messages = listDao.getConversationMessages(appStudentId, 0);
+        fragment.pushMessageDao.updateCounts();
+        fragment.pushMessageDao.endRead();
+        PushMessageDao.closeDatabase();
+        ArrayList entries = new ArrayList<>();
+        for (int i = 0; i < messages.size(); i++) {
+            entries.add(new MessageEntry((ConversationMessage) messages.get(i),
+                    (ConversationMessageInfo) fragment.buildMessageInfos(messages).get(i),
+                    (String) fragment.buildMessageLabels(messages).get(i)));
+        }
+        return entries;
+    }
+
+    private final Object saveHomework(Object[] params) {
+        s0_2 payload = (s0_2) taskTarget;
+        HomeworkSyncContext syncContext = (HomeworkSyncContext) payload.c;
+        int appStudentId = ((StudentInfo) syncContext.student).appStudentId;
+        JSONArray data = (JSONArray) payload.b;
+        ArrayList homework = ResponseParser.parseStudentHomework(appStudentId, data);
+        HomeworkSyncContext deleteContext = (HomeworkSyncContext) payload.c;
+        HomeworkDao dao = (HomeworkDao) deleteContext.homeworkDao;
+        int deleteStudentId = ((StudentInfo) deleteContext.student).appStudentId;
+        dao.openDatabase();
+        String sql = "DELETE FROM student_homework where AppStudentID=" + deleteStudentId;
+        dao.database.execSQL(sql);
+        HomeworkDao.closeDatabase();
+        homework.size();
+        String tag = MyApplication.logTag;
+        if (!homework.isEmpty()) {
+            ((HomeworkDao) deleteContext.homeworkDao).insertHomework(homework);
+        }
+        return null;
+    }
+
+    private final Object loadHomework(Object[] params) {
+        ArrayList items = new ArrayList<>();
+        HomeworkFragment fragment = (HomeworkFragment) taskTarget;
+        int viewMode = fragment.viewMode;
+        if (viewMode != 0) {
+            if (viewMode != 1) {
+                if (viewMode == 2) {
+                    HomeworkDao dao = fragment.homeworkDao;
+                    int appStudentId = fragment.appStudentId;
+                    String startDate = fragment.startDate;
+                    String endDate = fragment.endDate;
+                    String daoTag = dao.tag;
+                    dao.openDatabase();
+                    ArrayList homework = new ArrayList<>();
+                    String sql = "select * from student_homework WHERE AppStudentID=" + appStudentId + " AND StartDate >= '" + startDate
+                            + "' AND StartDate <= '" + endDate + "' ORDER BY StartDate DESC, SubjectSequence ASC,"
+                            + (com.bumptech.glide.c_2.V() == "zh" ? "SubjectNameCh" : "SubjectNameEn")
+                            + " ASC, Title ASC";
+                    String tag = MyApplication.logTag;
+                    Cursor cursor = dao.database.rawQuery(sql, null);
+                    if (cursor.moveToFirst()) {
+                        do {
+                            int appHomeworkId = cursor.getInt(cursor.getColumnIndex("AppHomeworkID"));
+                            int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
+                            String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
+                            String description = com.bumptech.glide.c_2.k0(cursor.getString(cursor.getColumnIndex("Description")));
+                            String rowStartDate = cursor.getString(cursor.getColumnIndex("StartDate"));
+                            String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
+                            String title = cursor.getString(cursor.getColumnIndex("Title"));
+                            String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
+                            String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
+                            String subjectNameCh = cursor.getString(cursor.getColumnIndex("SubjectNameCh"));
+                            String subjectNameEn = cursor.getString(cursor.getColumnIndex("SubjectNameEn"));
+                            int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
+                            Timestamp startDateTs = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("startDateTs")));
+                            float workload = cursor.getFloat(cursor.getColumnIndex("Workload"));
+                            int subjectSequence = cursor.getInt(cursor.getColumnIndex("SubjectSequence"));
+                            homework.add(new Homework(appHomeworkId, handinStatus, description, rowStartDate, dueDate, viewUrl, homeworkId,
+                                    title, fromModule, appStudentId, isRead, startDateTs, subjectNameCh, subjectNameEn, workload,
+                                    subjectSequence));
+                        } while (cursor.moveToNext());
+                    }
+                    homework.size();
+                    String countTag = MyApplication.logTag;
+                    cursor.close();
+                    HomeworkDao.closeDatabase();
+                    items.addAll(homework);
+                    items.addAll(fragment.homeworkDao.getClassHomeworkImages(fragment.appStudentId, fragment.startDate, fragment.endDate));
+                }
+            } else {
+                String tag = MyApplication.logTag;
+                if (fragment.user.userType.equals("P")) {
+                    Date date = new Date();
+                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(date);
+                    calendar.add(6, -7);
+                    String sinceDate = format.format(calendar.getTime());
+                    int filter = fragment.filter;
+                    if (filter == 0) {
+                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, sinceDate, false));
+                    } else if (filter == 1) {
+                        items.addAll(fragment.homeworkDao.getHomeworkByStatus(fragment.appStudentId, -1, sinceDate));
+                    } else if (filter == 2) {
+                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, sinceDate, true));
+                    }
+                } else {
+                    int filter = fragment.filter;
+                    if (filter == 0) {
+                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, null, false));
+                    } else if (filter == 1) {
+                        items.addAll(fragment.homeworkDao.getHomeworkByStatus(fragment.appStudentId, -1, null));
+                    } else if (filter == 2) {
+                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, null, true));
+                    }
+                }
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                items.addAll(fragment.homeworkDao.getClassHomeworkImages(fragment.appStudentId, fragment.imageStartDate, today));
+            }
+        } else {
+            String tag = MyApplication.logTag;
+            HomeworkDao dao = fragment.homeworkDao;
+            int appStudentId = fragment.appStudentId;
+            String daoTag = dao.tag;
+            dao.openDatabase();
+            ArrayList homework = new ArrayList<>();
+            String sql = "select * from student_homework WHERE  AppStudentID=" + appStudentId
+                    + " AND StartDate=date('now') ORDER BY SubjectSequence ASC, StartDate DESC,"
+                    + (com.bumptech.glide.c_2.V() == "zh" ? "SubjectNameCh" : "SubjectNameEn") + " ASC,  Title ASC";
+            Cursor cursor = dao.database.rawQuery(sql, null);
+            if (cursor.moveToFirst()) {
+                do {
+                    int appHomeworkId = cursor.getInt(cursor.getColumnIndex("AppHomeworkID"));
+                    int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
+                    String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
+                    String description = com.bumptech.glide.c_2.k0(cursor.getString(cursor.getColumnIndex("Description")));
+                    String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
+                    String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
+                    String title = cursor.getString(cursor.getColumnIndex("Title"));
+                    String viewUrl = cursor.getString(cursor.getColumnIndex("ViewURL"));
+                    String rowTag = MyApplication.logTag;
+                    String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
+                    String subjectNameCh = cursor.getString(cursor.getColumnIndex("SubjectNameCh"));
+                    String subjectNameEn = cursor.getString(cursor.getColumnIndex("SubjectNameEn"));
+                    int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
+                    Timestamp startDateTs = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("startDateTs")));
+                    float workload = cursor.getFloat(cursor.getColumnIndex("Workload"));
+                    int subjectSequence = cursor.getInt(cursor.getColumnIndex("SubjectSequence"));
+                    homework.add(new Homework(appHomeworkId, handinStatus, description, startDate, dueDate, viewUrl, homeworkId, title,
+                            fromModule, appStudentId, isRead, startDateTs, subjectNameCh, subjectNameEn, workload, subjectSequence));
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            HomeworkDao.closeDatabase();
+            homework.size();
+            items.addAll(homework);
+            HomeworkDao imageDao = fragment.homeworkDao;
+            int imageStudentId = fragment.appStudentId;
+            String imageDaoTag = imageDao.tag;
+            imageDao.openDatabase();
+            ArrayList images = new ArrayList<>();
+            String imageSql = QueryUtil.wrapId(imageStudentId, "SELECT * FROM class_hw_image_path where AppStudentID = ",
+                    " AND date(ClassHwImageDate) = date('now')");
+            Cursor imageCursor = imageDao.database.rawQuery(imageSql, null);
+            if (imageCursor.moveToFirst()) {
+                do {
+                    String imagePath = imageCursor.getString(imageCursor.getColumnIndex("ClassHwImagePath"));
+                    String imageDate = imageCursor.getString(imageCursor.getColumnIndex("ClassHwImageDate"));
+                    images.add(new ClassHomeworkImage(imageStudentId, imagePath, imageDate));
+                } while (imageCursor.moveToNext());
+            }
+            imageCursor.close();
+            HomeworkDao.closeDatabase();
+            if (!images.isEmpty()) {
+                items.addAll(images);
+            }
+        }
+        return items;
+    }
+
+    private final Object requestSchoolList(Object[] params) {
+        DataHelper helper = new DataHelper(29);
+        LoadingActivity activity = (LoadingActivity) taskTarget;
+        activity.dataHelper = helper;
+        String tag = MyApplication.logTag;
+        int schoolListVersion = activity.preferences.getInt("SCHOOLVERSION", 0);
+        JSONObject legacyRequest;
+        JSONObject request;
+        try {
+            legacyRequest = new JSONObject();
+            legacyRequest.put("RequestMethod", "getSchoolListVersion");
+            try {
+                request = new JSONObject();
+                request.put("RequestMethod", "getSchoolListVersionWithNewSchoolData");
+                request.put("AppSchoolListVersion", schoolListVersion);
+                request.put("AppName", "StudentApp");
+                request.put("AppOS", "Android");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                request = legacyRequest;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            request = null;
+        }
+        String requestTag = MyApplication.logTag;
+        ServiceCallback callback = new ServiceCallback(activity, activity, schoolListVersion, 20, false);
+        CallbackDispatcher errorCallback = new CallbackDispatcher(7, activity);
+        JsonRequest jsonRequest = new JsonRequest("https://schoolapp-lb.example/webserviceapi/", request, callback, errorCallback, 0);
+        jsonRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+        RequestQueueManager.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonRequest);
+        return null;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        Object target = taskTarget;
+        switch (taskType) {
+            case 0:
+                {
+                    DateEventService service = (DateEventService) target;
+                    service.dateEventDao.deleteEvents(service.appStudentId);
+                    service.dateEventDao.deleteCycleDays(service.appStudentId);
+                    StudentInfo student = service.studentDao.getStudent(service.appStudentId);
+                    String accessToken = service.schoolDao.getSchool(student.schoolCode).accessToken;
+                    new JSONArray();
+                    JSONArray eventArray = DateEventService.fetchCalendarData(service,
+                            DateEventService.buildUserKey(service, student.appUserId), accessToken)[0];
+                    eventArray.toString();
+                    String tag = MyApplication.logTag;
+                    int studentId = service.appStudentId;
+                    service.dateEventDao.deleteEvents(studentId);
+                    ArrayList events = new ArrayList<>();
+                    for (int i = 0; i < eventArray.length(); i++) {
+                        try {
+                            JSONObject json = eventArray.getJSONObject(i);
+                            int eventId = json.getInt("EventID");
+                            String eventType = json.getString("EventType");
+                            Timestamp date = com.bumptech.glide.c_2.Z(json.getString("Date"));
+                            String title = json.getString("Title");
+                            String description = json.getString("Description");
+                            String venue = json.getString("Venue");
+                            String nature = json.getString("Nature");
+                            String association = json.has("Association") ? json.getString("Association") : "";
+                            String eventStartTime = json.has("EventStartTime") ? json.getString("EventStartTime") : "";
+                            String eventEndTime = json.has("EventEndTime") ? json.getString("EventEndTime") : "";
+                            String email = json.has("Email") ? json.getString("Email") : "";
+                            String contactNo = json.has("ContactNo") ? json.getString("ContactNo") : "";
+                            String website = json.has("Website") ? json.getString("Website") : "";
+                            String sportType = json.has("SportType") ? json.getString("SportType") : "";
+                            events.add(new DateEvent(eventId, studentId, eventType, date, title, description, venue, nature,
+                                    association, eventStartTime, eventEndTime, email, contactNo, website, sportType));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    DateEventDao eventDao = service.dateEventDao;
+                    String eventDaoTag = eventDao.tag;
+                    eventDao.openDatabase();
+                    String eventValues = "";
+                    int eventBatch = 0;
+                    for (int i = 0; i < events.size(); i++) {
+                        DateEvent event = (DateEvent) events.get(i);
+                        if (eventBatch != 0) {
+                            eventValues = StringUtil.concat(eventValues, ", ");
+                        }
+                        StringBuilder builder = StringBuilders.startWith(eventValues, "(");
+                        builder.append(event.eventId);
+                        builder.append(", ");
+                        builder.append(event.appStudentId);
+                        builder.append(", '");
+                        BuilderUtil.appendPair(builder, event.eventType, "', '");
+                        builder.append(event.date);
+                        builder.append("', '");
+                        BuilderUtil.appendPair(builder, event.title, "', '");
+                        builder.append(com.bumptech.glide.c_2.Y(event.description).replace("\n", "\\n"));
+                        builder.append("', '");
+                        BuilderUtil.appendPair(builder, event.venue, "', '");
+                        BuilderUtil.appendPair(builder, event.nature, "', '");
+                        BuilderUtil.appendPair(builder, event.association, "', '");
+                        BuilderUtil.appendPair(builder, event.eventStartTime, "', '");
+                        BuilderUtil.appendPair(builder, event.eventEndTime, "', '");
+                        BuilderUtil.appendPair(builder, event.email, "', '");
+                        BuilderUtil.appendPair(builder, event.contactNo, "', '");
+                        BuilderUtil.appendPair(builder, event.website, "', '");
+                        eventValues = builder.append(com.bumptech.glide.c_2.Y(event.sportType)).append("')").toString();
+                        eventBatch++;
+                        // Flush the multi-row insert every 50 rows and after the last one.
+                        if (i == events.size() - 1 || eventBatch > 0 && eventBatch % 50 == 0) {
+                            String sql = BuilderUtil.concat("INSERT INTO date_event (IntranetEventID, AppStudentID, EventType, Date, Title, Description, Venue, Nature, Association, EventStartTime, EventEndTime, Email, ContactNo, Website, SportType) VALUES  ",
+                                    eventValues);
+                            eventDao.database.execSQL(sql);
+                            eventValues = "";
+                            eventBatch = 0;
+                        }
+                    }
+                    DateEventDao.closeDatabase();
+                    new JSONArray();
+                    JSONArray cycleDayArray = DateEventService.fetchCalendarData(service,
+                            DateEventService.buildUserKey(service, student.appUserId), accessToken)[1];
+                    cycleDayArray.toString();
+                    String cycleTag = MyApplication.logTag;
+                    int cycleStudentId = service.appStudentId;
+                    service.dateEventDao.deleteCycleDays(cycleStudentId);
+                    ArrayList cycleDays = new ArrayList<>();
+                    for (int i = 0; i < cycleDayArray.length(); i++) {
+                        try {
+                            JSONObject json = cycleDayArray.getJSONObject(i);
+                            String cycleDay = json.getString("CycleDay");
+                            Timestamp date = com.bumptech.glide.c_2.Z(json.getString("Date") + " 00:00:00");
+                            cycleDays.add(new CycleDay(date, cycleDay, cycleStudentId));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    DateEventDao cycleDao = service.dateEventDao;
+                    String cycleDaoTag = cycleDao.tag;
+                    cycleDao.openDatabase();
+                    String cycleValues = "";
+                    int cycleBatch = 0;
+                    for (int i = 0; i < cycleDays.size(); i++) {
+                        CycleDay day = (CycleDay) cycleDays.get(i);
+                        if (cycleBatch != 0) {
+                            cycleValues = StringUtil.concat(cycleValues, ", ");
+                        }
+                        StringBuilder builder = StringBuilders.startWith(cycleValues, "('");
+                        builder.append(day.date);
+                        builder.append("', '");
+                        BuilderUtil.appendPair(builder, day.cycleDay, "', ");
+                        cycleValues = StringUtil.appendToString(builder, day.appStudentId, ")");
+                        cycleBatch++;
+                        if (i == cycleDays.size() - 1 || cycleBatch > 0 && cycleBatch % 50 == 0) {
+                            String sql = BuilderUtil.concat("INSERT INTO date_cycleday (Date, CycleDay, AppStudentID) VALUES  ",
+                                    cycleValues);
+                            cycleDao.database.execSQL(sql);
+                            cycleValues = "";
+                            cycleBatch = 0;
+                        }
+                    }
+                    DateEventDao.closeDatabase();
+                    if (service.mode.equals("Refresh")) {
+                        Intent intent = new Intent();
+                        intent.setAction("refresh calendar");
+                        service.sendBroadcast(intent);
+                    } else {
+                        service.mode.equals("DailyUpdate");
+                    }
+                    return null;
+                }
+            case 1:
+                {
+                    PushMessageFragment fragment = (PushMessageFragment) target;
+                    Iterator iterator = fragment.pushMessageDao.getUnreadMessages(fragment.student.appStudentId, fragment.filter).iterator();
+                    while (iterator.hasNext()) {
+                        Message message = (PushMessage) iterator.next();
+                        PushMessageDao dao = fragment.pushMessageDao;
+                        int messageId = message.messageId;
+                        String daoTag = dao.tag;
+                        dao.openDatabase();
+                        String sql = "UPDATE push_message SET isRead = 1 WHERE isRead = 0 AND MessageID <=" + messageId;
+                        dao.database.execSQL(sql);
+                        PushMessageDao.releaseDatabase();
+                    }
+                    PushMessageDao dao = fragment.pushMessageDao;
+                    int appStudentId = fragment.student.appStudentId;
+                    String daoTag = dao.tag;
+                    dao.openDatabase();
+                    ArrayList messages = new ArrayList<>();
+                    String query = QueryUtil.wrapId(appStudentId,
+                            "SELECT * FROM push_message WHERE isReadStatusSent = 0 AND isRead = 1 AND AppStudentID = ",
+                            " ORDER BY TimeStamp DESC");
+                    Cursor cursor = dao.database.rawQuery(query, null);
+                    if (cursor.moveToFirst()) {
+                        do {
+                            int messageId = cursor.getInt(cursor.getColumnIndex("MessageID"));
+                            String schoolCode = cursor.getString(cursor.getColumnIndex("SchoolCode"));
+                            int appAccountId = cursor.getInt(cursor.getColumnIndex("AppAccountID"));
+                            int intranetReferenceId = cursor.getInt(cursor.getColumnIndex("IntranetReferenceID"));
+                            String title = com.bumptech.glide.c_2.N(cursor.getString(cursor.getColumnIndex("Title")));
+                            String content = com.bumptech.glide.c_2.N(cursor.getString(cursor.getColumnIndex("Content")));
+                            Timestamp timestamp = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("TimeStamp")));
+                            int isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
+                            int isReadStatusSent = cursor.getInt(cursor.getColumnIndex("isReadStatusSent"));
+                            String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
+                            int categoryId = cursor.getInt(cursor.getColumnIndex("CategoryID"));
+                            String moduleRecordId = cursor.getString(cursor.getColumnIndex("ModuleRecordID"));
+                            String attachmentUrl = StringUtil.getColumnString(cursor, "AttachmentUrl");
+                            int responseNoted = cursor.getInt(cursor.getColumnIndex("ResponseNoted"));
+                            Date responseNotedTime = PushMessageDao.parseDate(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
+                            int isImportant = cursor.getInt(cursor.getColumnIndex("IsImportant"));
+                            int isStarred = cursor.getInt(cursor.getColumnIndex("IsStarred"));
+                            int isPinned = cursor.getInt(cursor.getColumnIndex("IsPinned"));
+                            String meetingUrl = cursor.getString(cursor.getColumnIndex("MeetingUrl"));
+                            String fileAttachmentUrl = StringUtil.getColumnString(cursor, "FileAttachmentUrl");
+                            String fileName = StringUtil.getColumnString(cursor, "FileName");
+                            messages.add(new PushMessage(messageId, appAccountId, appStudentId, schoolCode, intranetReferenceId, title,
+                                    content, timestamp, isRead, isReadStatusSent, fromModule, moduleRecordId, attachmentUrl,
+                                    responseNoted, responseNotedTime, isImportant, isStarred, isPinned, meetingUrl,
+                                    fileAttachmentUrl, fileName, categoryId));
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    PushMessageDao.releaseDatabase();
+                    if (messages.size() > 0) {
+                        Account account = fragment.account;
+                        JSONObject request = new JSONObject();
+                        JSONObject body = new JSONObject();
+                        JSONObject envelope = new JSONObject();
+                        String ids = "";
+                        for (int i = 0; i < messages.size() - 1; i++) {
+                            ids = StringUtil.appendToString(StringBuilders.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
+                        }
+                        String idList = StringBuilders.of(ids).append(((PushMessage) ListUtil.getFromEnd(1, messages)).intranetReferenceId).toString();
+                        try {
+                            request.put("UserLogin", account.userLogin);
+                            request.put("IntranetReferenceIdList", idList);
+                            body.put("RequestMethod", "UpdatePushMessageReadStatus");
+                            body.put("SessionID", "sessionID");
+                            body.put("Request", request);
+                            envelope.put("eClassRequest", body);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        envelope.toString();
+                        String tag = MyApplication.logTag;
+                        JSONObject encrypted = fragment.cipher.encrypt(envelope.toString());
+                        try {
+                            JSONObject response = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", encrypted);
+                            JSONObject decrypted = fragment.cipher.decrypt(response);
+                            decrypted.toString();
+                            if (decrypted.getJSONObject("Result").getString("Status").equals("ACK")) {
+                                fragment.pushMessageDao.markReadStatusSent(messages);
+                            }
+                        } catch (ClientProtocolException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return null;
+                }
+            case 2:
+                {
+                    RecordListFragment fragment = (RecordListFragment) target;
+                    int listMode = fragment.listMode;
+                    return listMode != 0 ? listMode != 1 ? listMode != 2 ? new ArrayList<>()
+                            : fragment.recordDao.getRecordsByType(fragment.appStudentId, 1)
+                            : fragment.recordDao.getRecordsByType(fragment.appStudentId, 0)
+                            : fragment.recordDao.getAllRecords(fragment.appStudentId);
+                }
+            case 3:
+                {
+                    Boolean success = Boolean.TRUE;
+                    HomeworkUpdater updater = (HomeworkUpdater) target;
+                    String sessionToken = MyApplication.buildSessionToken(updater.userLogin, updater.sessionId);
+                    JSONObject request = HomeworkRequest.buildHomeworkRequest(updater.decryptor, updater.student, sessionToken);
+                    try {
+                        JSONObject response = com.bumptech.glide.c_2.P(updater.school.serverUrl + "eclassappapi/index.php", request);
+                        new JSONArray();
+                        JSONObject result = updater.decryptor.decrypt(response);
+                        result.toString();
+                        JSONArray homeworkArray = result.getJSONObject("Result").getJSONArray("HomeworkList");
+                        ArrayList homeworkList = ResponseParser.parseHomeworkList(updater.appStudentId, homeworkArray);
+                        homeworkList.toString();
+                        if (!homeworkList.isEmpty()) {
+                            updater.homeworkDao.saveHomework(updater.appStudentId, homeworkList);
+                        }
+                        JSONArray articleArray = result.getJSONObject("Result").getJSONArray("Article");
+                        Object[] parsed = ResponseParser.parseArticles(updater.appStudentId, articleArray);
+                        ArrayList articles = (ArrayList) parsed[0];
+                        ArrayList attachments = (ArrayList) parsed[1];
+                        if (!articles.isEmpty()) {
+                            updater.homeworkDao.saveArticles(updater.appStudentId, articles);
+                        }
+                        if (!attachments.isEmpty()) {
+                            updater.homeworkDao.saveArticleAttachments(updater.appStudentId, attachments);
+                        }
+                    } catch (ClientProtocolException e) {
+                        e.printStackTrace();
+                        success = Boolean.FALSE;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        success = Boolean.FALSE;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    return success;
+                }
+            case 4:
+                {
+                    AttachmentViewer viewer = (AttachmentViewer) target;
+                    for (int i = 0; i < viewer.tempFilePaths.size(); i++) {
+                        File file = new File((String) viewer.tempFilePaths.get(i));
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                    }
+                    viewer.tempFilePaths.clear();
+                    return null;
+                }
+            case 5:
+                {
+                    File file = new File((String) target);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    return null;
+                }
+            case 6:
+                {
+                    DownloadedBooksFragment fragment = (DownloadedBooksFragment) target;
+                    ArrayList books;
+                    try {
+                        BookDatabase database = fragment.bookDatabase;
+                        if (!database.isOpen) {
+                            database.open();
+                        }
+                        fragment.bookDatabase.setWritable(true);
+                        BookDatabase bookDatabase = fragment.bookDatabase;
+                        StudentInfo student = fragment.student;
+                        books = bookDatabase.getBooks(student.appUserId, student.schoolCode, true);
+                        books.size();
+                        String tag = MyApplication.logTag;
+                    } catch (Exception e) {
+                        e.getMessage();
+                        String tag = MyApplication.logTag;
+                        books = new ArrayList<>();
+                    } finally {
+                        fragment.bookDatabase.close();
+                    }
+                    return books;
+                }
+            case 7:
+                {
+                    String[] selectionArgs = new String[1];
+                    CheckedOutBooksFragment fragment = (CheckedOutBooksFragment) target;
+                    DataHelper helper = fragment.dataHelper;
+                    int appStudentId = fragment.student.appStudentId;
+                    ArrayList books = new ArrayList<>();
+                    helper.openDatabase();
+                    SQLiteDatabase database = (SQLiteDatabase) helper.database;
+                    selectionArgs[0] = String.valueOf(appStudentId);
+                    Cursor cursor = database.query("elibrary_plus_checked_out_info", null, "AppStudentID = ?", selectionArgs, null, null,
+                            "DueDate asc, BookTitle asc", null);
+                    if (cursor.moveToFirst()) {
+                        do {
+                            DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                            cursor.getInt(cursor.getColumnIndex("AppCheckedOutInfoID"));
+                            String checkedOutText = com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("CheckedOutDate")));
+                            String dueText = StringUtil.getColumnString(cursor, "DueDate");
+                            Date checkedOutDate = null;
+                            Date dueDate;
+                            try {
+                                checkedOutDate = format.parse(checkedOutText);
+                                dueDate = format.parse(dueText);
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                                dueDate = null;
+                            }
+                            int renewCount = cursor.getInt(cursor.getColumnIndex("RenewCount"));
+                            String status = StringUtil.getColumnString(cursor, "Status");
+                            int bookItemId = cursor.getInt(cursor.getColumnIndex("BookItemID"));
+                            int bookId = cursor.getInt(cursor.getColumnIndex("BookID"));
+                            String bookTitle = StringUtil.getColumnString(cursor, "BookTitle");
+                            String coverImagePath = StringUtil.getColumnString(cursor, "CoverImagePath");
+                            int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
+                            CheckedOutBook book = new CheckedOutBook();
+                            book.checkedOutDate = checkedOutDate;
+                            book.dueDate = dueDate;
+                            book.renewCount = renewCount;
+                            book.status = status;
+                            book.bookItemId = bookItemId;
+                            book.bookId = bookId;
+                            book.bookTitle = bookTitle;
+                            book.coverImagePath = coverImagePath;
+                            book.appStudentId = studentId;
+                            books.add(book);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    DataHelper.closeDatabase();
+                    books.toString();
+                    String tag = MyApplication.logTag;
+                    return books;
+                }
+            case 8:
+                {
+                    String[] selectionArgs = new String[1];
+                    OutstandingPenaltyFragment fragment = (OutstandingPenaltyFragment) target;
+                    DataHelper helper = fragment.dataHelper;
+                    int appStudentId = fragment.student.appStudentId;
+                    ArrayList penalties = new ArrayList<>();
+                    helper.openDatabase();
+                    SQLiteDatabase database = (SQLiteDatabase) helper.database;
+                    selectionArgs[0] = String.valueOf(appStudentId);
+                    Cursor cursor = database.query("elibrary_plus_outstanding_penalty_info", null, "AppStudentID = ?", selectionArgs,
+                            null, null, "DueDate asc, BookTitle asc", null);
+                    if (cursor.moveToFirst()) {
+                        do {
+                            DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                            cursor.getInt(cursor.getColumnIndex("AppOutstandingPenaltyInfoID"));
+                            Date dueDate;
+                            try {
+                                dueDate = format.parse(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DueDate"))));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                dueDate = null;
+                            }
+                            Date returnDate;
+                            try {
+                                returnDate = format.parse(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("ReturnDate"))));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                returnDate = null;
+                            }
+                            String reason = StringUtil.getColumnString(cursor, "Reason");
+                            Object[] formatArgs = new Object[1];
+                            float outstandingPenalty = cursor.getFloat(cursor.getColumnIndex("OutstandingPenalty"));
+                            float totalPenalty = cursor.getFloat(cursor.getColumnIndex("TotalPenalty"));
+                            int bookId = cursor.getInt(cursor.getColumnIndex("BookID"));
+                            String bookTitle = StringUtil.getColumnString(cursor, "BookTitle");
+                            String coverImagePath = StringUtil.getColumnString(cursor, "CoverImagePath");
+                            int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
+                            OutstandingPenalty penalty = new OutstandingPenalty();
+                            penalty.dueDate = dueDate;
+                            penalty.returnDate = returnDate;
+                            penalty.reason = reason;
+                            penalty.outstandingPenalty = outstandingPenalty;
+                            penalty.totalPenalty = totalPenalty;
+                            penalty.bookId = bookId;
+                            penalty.bookTitle = bookTitle;
+                            penalty.coverImagePath = coverImagePath;
+                            penalty.appStudentId = studentId;
+                            String label = ((Context) helper.context).getString(2131887128);
+                            formatArgs[0] = outstandingPenalty;
+                            penalty.displayText = StringUtil.concatThree(label, ": $", String.format("%.1f", formatArgs));
+                            penalty.timestamp = new Timestamp(new Date().getTime());
+                            penalties.add(penalty);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    DataHelper.closeDatabase();
+                    return penalties;
+                }
+            case 9:
+                return loadReservedBooks(params);
+            case 10:
+                return downloadBookFiles(params);
+            case 11:
+                return loadNotices(params);
+            case 12:
+                {
+                    long delay = ((Integer[]) params)[0].intValue() * 1000;
+                    try {
+                        Thread.sleep(delay);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+            case 13:
+                return loadConversation(params);
+            case 14:
+                return saveHomework(params);
+            case 15:
+                return loadHomework(params);
+            case 16:
+                return requestSchoolList(params);
+            default:
+                {
+                    MedicalCaringPayload payload = (MedicalCaringPayload) target;
+                    ArrayList records = ResponseParser.parseMedicalCaring(((MedicalCaringFragment) payload.owner).appStudentId,
+                            (JSONArray) payload.data);
+                    MedicalCaringFragment fragment = (MedicalCaringFragment) payload.owner;
+                    SchoolRecordDao dao = fragment.recordDao;
+                    int appStudentId = fragment.appStudentId;
+                    dao.database = DatabaseManager.getInstance().openDatabase();
+                    String sql = ListUtil.withId(appStudentId, "DELETE FROM medical_caring where AppStudentID=");
+                    dao.database.execSQL(sql);
+                    DatabaseManager.getInstance().closeDatabase();
+                    records.size();
+                    String tag = MyApplication.logTag;
+                    if (!records.isEmpty()) {
+                        fragment.recordDao.insertMedicalCaring(records);
+                    }
+                    return null;
+                }
+        }
+    }
+
+    private static File resolveInside(File baseDir, String name) throws IOException {
+        File file = new File(baseDir, name);
+        String basePath = baseDir.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        if (!file.getCanonicalPath().startsWith(prefix)) {
+            throw new IOException("File name outside download folder: " + name);
+        }
+        return file;
+    }
+
+    public boolean downloadToFile(File file, String url) {
+        try {
+            HttpGet get = new HttpGet(url);
+            get.addHeader("Authorization", "Bearer " + ((BookDownloader) taskTarget).accessToken);
+            HttpResponse response = new DefaultHttpClient().execute(get);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return false;
+            }
+            FileOutputStream stream = new FileOutputStream(file);
+            response.getEntity().writeTo(stream);
+            stream.close();
+            return true;
+        } catch (Exception e) {
+            e.getMessage();
+            String tag = MyApplication.logTag;
+            return false;
+        }
+    }
+
+    public JSONObject fetchBookDownloadInfo(int bookId) {
+        BookDownloader downloader = (BookDownloader) taskTarget;
+        JSONObject info;
+        boolean success;
+        try {
+            String url = ApiConfig.getBaseUrl(downloader.schoolCode) + "/books/download/" + bookId;
+            String tag = MyApplication.logTag;
+            HttpGet get = new HttpGet(url);
+            get.addHeader("Authorization", "Bearer " + downloader.accessToken);
+            String body = EntityUtils.toString(new DefaultHttpClient().execute(get).getEntity());
+            info = new JSONObject(body);
+            success = info.optBoolean("success", false);
+        } catch (Exception e) {
+            e.getMessage();
+            String tag = MyApplication.logTag;
+            return null;
+        }
+        if (!success) {
+            return null;
+        }
+        return info;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        Object target = taskTarget;
+        switch (taskType) {
+            case 2:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    RecordListFragment fragment = (RecordListFragment) target;
+                    fragment.records.clear();
+                    fragment.records.addAll(list);
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.refreshLayout.setRefreshing(false);
+                    if (fragment.records.size() == 0) {
+                        fragment.emptyView.setVisibility(0);
+                    } else {
+                        fragment.emptyView.setVisibility(8);
+                    }
+                    return;
+                }
+            case 3:
+                super.onPostExecute(result);
+                return;
+            case 6:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    DownloadedBooksFragment fragment = (DownloadedBooksFragment) target;
+                    fragment.books.clear();
+                    fragment.books.addAll(list);
+                    fragment.refreshList();
+                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    if (!fragment.adapter.items.isEmpty()) {
+                        emptyView.setVisibility(8);
+                    } else {
+                        emptyView.setVisibility(0);
+                    }
+                    int mode = fragment.mode;
+                    if (mode == 1 || mode == 2) {
+                        fragment.progressText.setText(String.format(fragment.getString(2131886469),
+                                Integer.valueOf(fragment.getSelectedBooks().size()), Integer.valueOf(20)));
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    CheckedOutBooksFragment fragment = (CheckedOutBooksFragment) target;
+                    fragment.books.clear();
+                    fragment.books.addAll(list);
+                    ArrayList adapterItems = fragment.adapter.items;
+                    adapterItems.clear();
+                    adapterItems.addAll(list);
+                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    if (fragment.books.size() > 0) {
+                        emptyView.setVisibility(8);
+                    } else {
+                        emptyView.setVisibility(0);
+                    }
+                    fragment.adapter.notifyDataSetChanged();
+                    return;
+                }
+            case 8:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    OutstandingPenaltyFragment fragment = (OutstandingPenaltyFragment) target;
+                    fragment.penalties.clear();
+                    fragment.penalties.addAll(list);
+                    ArrayList adapterItems = fragment.adapter.items;
+                    adapterItems.clear();
+                    adapterItems.addAll(list);
+                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    if (fragment.penalties.size() > 0) {
+                        emptyView.setVisibility(8);
+                    } else {
+                        emptyView.setVisibility(0);
+                    }
+                    fragment.adapter.notifyDataSetChanged();
+                    return;
+                }
+            case 9:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    ReservedBooksFragment fragment = (ReservedBooksFragment) target;
+                    fragment.books.clear();
+                    fragment.books.addAll(list);
+                    ArrayList adapterItems = fragment.adapter.items;
+                    adapterItems.clear();
+                    adapterItems.addAll(list);
+                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    if (fragment.books.size() > 0) {
+                        emptyView.setVisibility(8);
+                    } else {
+                        emptyView.setVisibility(0);
+                    }
+                    fragment.adapter.notifyDataSetChanged();
+                    return;
+                }
+            case 10:
+                {
+                    File file = (File) result;
+                    BookDownloader downloader = (BookDownloader) target;
+                    if (file != null) {
+                        int bookId = downloader.bookId;
+                        String schoolCode = downloader.schoolCode;
+                        int appUserId = downloader.appUserId;
+                        String name = file.getName();
+                        String absolutePath = file.getAbsolutePath();
+                        long length = file.length();
+                        DownloadedBook book = new DownloadedBook();
+                        book.bookId = bookId;
+                        book.bookKey = downloader.bookKey;
+                        book.fileName = name;
+                        book.filePath = absolutePath;
+                        book.fileSize = length;
+                        book.downloadedAt = new Date();
+                        try {
+                            book.appUserId = appUserId;
+                            book.schoolCode = schoolCode;
+                            JSONObject languageInfo = downloader.downloadInfo;
+                            if (languageInfo != null && languageInfo.has("language")) {
+                                String language = downloader.downloadInfo.optString("language", "");
+                                if (!language.isEmpty()) {
+                                    book.language = language;
+                                }
+                            }
+                            JSONObject pageLimitInfo = downloader.downloadInfo;
+                            if (pageLimitInfo != null && pageLimitInfo.has("page_limit")) {
+                                String pageLimit = downloader.downloadInfo.optString("page_limit", "");
+                                if (!pageLimit.isEmpty()) {
+                                    book.pageLimit = pageLimit;
+                                }
+                            }
+                        } catch (Exception ignored) {}
+                        BookDatabase database = downloader.bookDatabase;
+                        database.saveBook(book, false);
+                        ArrayList books = database.getBooksFor(appUserId, schoolCode);
+                        // Keep only the first 20 downloaded books.
+                        if (books.size() > 20) {
+                            for (int i = 20; i < books.size(); i++) {
+                                DownloadedBook oldBook = (DownloadedBook) books.get(i);
+                                String tag = MyApplication.logTag;
+                                database.deleteBook(oldBook);
+                            }
+                        }
+                        DownloadListener listener = downloader.listener;
+                        if (listener != null) {
+                            BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
+                            if (fragment.getActivity() != null) {
+                                fragment.getActivity().runOnUiThread(new ActionRunnable(10, listener));
+                            }
+                        }
+                    } else if (downloader.listener != null) {
+                        boolean hasFailedParts = true;
+                        if (downloader.failedParts.size() <= 0) {
+                            hasFailedParts = false;
+                        }
+                        boolean hasEnoughSpace = downloader.hasEnoughSpace;
+                        DownloadListener listener = downloader.listener;
+                        BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(new DownloadFailedRunnable(listener, hasFailedParts, hasEnoughSpace));
+                        }
+                    }
+                    return;
+                }
+            case 11:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    ENoticeFragment fragment = (ENoticeFragment) target;
+                    fragment.notices.clear();
+                    fragment.notices.addAll(list);
+                    ArrayList adapterItems = fragment.adapter.items;
+                    adapterItems.clear();
+                    adapterItems.addAll(list);
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.refreshLayout.setRefreshing(false);
+                    fragment.updateEmptyView();
+                    return;
+                }
+            case 12:
+                {
+                    SocketReconnector reconnector = (SocketReconnector) target;
+                    SocketClient client = (SocketClient) reconnector.client;
+                    if ((Socket) client.socket != null) {
+                        ((Handler) client.handler).post(new SocketRunnable(client, 1));
+                    }
+                    reconnector.restart();
+                    return;
+                }
+            case 13:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    MessageThreadFragment fragment = (MessageThreadFragment) target;
+                    fragment.progressView.setVisibility(8);
+                    fragment.entries.clear();
+                    fragment.entries.addAll(list);
+                    fragment.adapter.setEntries(fragment.entries);
+                    fragment.adapter.notifyDataSetChanged();
+                    ArrayList messages = new ArrayList<>();
+                    for (MessageEntry entry : (ArrayList<MessageEntry>) fragment.entries) {
+                        messages.add(entry.message);
+                    }
+                    fragment.updateMessages(messages);
+                    if (fragment.entries.size() > 0) {
+                        fragment.recyclerView.scrollToPosition(fragment.entries.size() - 1);
+                        Looper mainLooper = Looper.getMainLooper();
+                        new Handler(mainLooper).post(new TaskRunnable(20, this));
+                    }
+                    fragment.isLoading = false;
+                    if (fragment.settings.replyEnabled) {
+                        fragment.inputBar.setButtonEnabled(true);
+                    }
+                    return;
+                }
+            case 14:
+                {
+                    super.onPostExecute(result);
+                    HomeworkFragment fragment = (HomeworkFragment) ((HomeworkSyncContext) ((s0_2) target).c).fragment;
+                    if (fragment != null) {
+                        fragment.refreshSummary();
+                        fragment.refreshLayout.setRefreshing(false);
+                    }
+                    return;
+                }
+            case 15:
+                {
+                    ArrayList list = (ArrayList) result;
+                    super.onPostExecute(list);
+                    HomeworkFragment fragment = (HomeworkFragment) target;
+                    fragment.items.clear();
+                    fragment.items.addAll(list);
+                    ArrayList adapterItems = fragment.adapter.items;
+                    adapterItems.clear();
+                    adapterItems.addAll(list);
+                    fragment.adapter.notifyDataSetChanged();
+                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    if (fragment.items.size() > 0) {
+                        emptyView.setVisibility(8);
+                    } else {
+                        emptyView.setVisibility(0);
+                    }
+                    fragment.refreshLayout.setRefreshing(false);
+                    return;
+                }
+            case 17:
+                {
+                    super.onPostExecute(result);
+                    MedicalCaringPayload payload = (MedicalCaringPayload) target;
+                    MedicalCaringFragment fragment = (MedicalCaringFragment) payload.owner;
+                    fragment.selectTab(fragment.currentTab);
+                    MedicalCaringFragment owner = (MedicalCaringFragment) payload.owner;
+                    ArrayList records = owner.recordDao.getMedicalCaringRecords(owner.appStudentId);
+                    if (!records.isEmpty()) {
+                        owner.recordCount = records.size();
+                        owner.badgeView.setVisibility(0);
+                        owner.badgeView.setText(String.valueOf(owner.recordCount));
+                    } else {
+                        owner.badgeView.setVisibility(4);
+                    }
+                    owner.updateList();
+                    String tag = MyApplication.logTag;
+                    owner.loadingIndicator.hide();
+                    return;
+                }
+            default:
+                super.onPostExecute(result);
+                return;
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+        switch (taskType) {
+            case 13:
+                super.onPreExecute();
+                ((MessageThreadFragment) taskTarget).isLoading = true;
+                return;
+            default:
+                super.onPreExecute();
+                return;
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(Object[] values) {
+        switch (taskType) {
+            case 10:
+                {
+                    Float[] progress = (Float[]) values;
+                    DownloadListener listener = ((BookDownloader) taskTarget).listener;
+                    if (listener != null) {
+                        float fraction = progress[0];
+                        BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(new DownloadProgressRunnable(listener, fraction));
+                        }
+                    }
+                    return;
+                }
+            default:
+                super.onProgressUpdate(values);
+                return;
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package app.background;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import app.ToolbarActivity;
+import app.util.StringUtils;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.main.MainActivity;
+import com.bumptech.glide.c_2;
+
+/**
+ * Shows one calendar event's details from its argument bundle.
+ */
+public class EventDetailFragment extends Fragment
+{
+
+public String title;
+public String content;
+public String date;
+public String eventTypeLabel;
+public String venue;
+public String nature;
+public Bundle args;
+public View rootView;
+
+public EventDetailFragment()
+{
+    title = "";
+    content = "";
+    date = "";
+    eventTypeLabel = "";
+    venue = "";
+    nature = "";
+}
+
+@Override
+public final void onCreate(Bundle bundle)
+{
+    super.onCreate(bundle);
+    // Required so that onOptionsItemSelected receives the toolbar's up button.
+    setHasOptionsMenu(true);
+    MyApplication app = (MyApplication)getActivity().getApplicationContext();
+    args = getArguments();
+    // The arguments must hold non-null "EventType", "Venue", "Nature", "Association",
+    // "EventStartTime", "Email", "ContactNo", "Website" and "SportType", because equals() or
+    // length() is called on each.
+    title = args.getString("Title");
+    content = args.getString("Content");
+    date = args.getString("Date");
+    String appTag = MyApplication.appTag;
+    // Uses the same type codes as the calendar dots. Any other code shows "---".
+    if(args.getString("EventType").equals("PH"))
+    {
+        eventTypeLabel = getResources().getString(2131887257);
+    } else
+    if(args.getString("EventType").equals("SH"))
+    {
+        eventTypeLabel = getResources().getString(2131887483);
+    } else
+    if(args.getString("EventType").equals("SE"))
+    {
+        eventTypeLabel = getResources().getString(2131887482);
+    } else
+    if(args.getString("EventType").equals("AE"))
+    {
+        eventTypeLabel = getResources().getString(2131886138);
+    } else
+    if(args.getString("EventType").equals("GE"))
+    {
+        eventTypeLabel = getResources().getString(2131886766);
+    } else
+    {
+        eventTypeLabel = "---";
+    }
+    // An empty venue or nature shows "---" instead of a blank field.
+    if(args.getString("Venue").length() > 0)
+    {
+        venue = args.getString("Venue");
+    } else
+    {
+        venue = "---";
+    }
+    if(args.getString("Nature").length() > 0)
+    {
+        nature = args.getString("Nature");
+    } else
+    {
+        nature = "---";
+    }
+    if(args.getString("Association").length() > 0)
+    {
+        String assoc = args.getString("Association");
+    }
+    if(args.getString("EventStartTime").length() > 0)
+    {
+        String eventStart = args.getString("EventStartTime");
+        String eventEnd = args.getString("EventEndTime");
+    }
+    if(args.getString("Email").length() > 0)
+    {
+        String email = args.getString("Email");
+    }
+    if(args.getString("ContactNo").length() > 0)
+    {
+        String contactNo = args.getString("ContactNo");
+    }
+    if(args.getString("Website").length() > 0)
+    {
+        String website = args.getString("Website");
+    }
+    if(args.getString("SportType").length() > 0)
+    {
+        String sportType = args.getString("SportType");
+    }
+}
+
+@Override
+public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                         Bundle savedInstanceState)
+{
+    rootView = inflater.inflate(2131558492, container, false);
+    Toolbar toolbar = (Toolbar)rootView.findViewById(0x7f0a0770);
+    String	appTag = MyApplication.appTag;
+    toolbar.setTitle(2131886304);
+    // The host must be a ToolbarActivity; the cast throws otherwise.
+    StringUtils.setupToolbar((ToolbarActivity)getActivity(), toolbar,
+                             2131231279, true);
+    ((TextView)rootView.findViewById(0x7f0a000c)).setText(title);
+    ((TextView)rootView.findViewById(0x7f0a0011)).setText(
+        c_2.k0( content));
+    ((TextView)rootView.findViewById(0x7f0a0012)).setText(date);
+    ((TextView)rootView.findViewById(0x7f0a0015)).setText(eventTypeLabel);
+    ((TextView)rootView.findViewById(0x7f0a0018)).setText(venue);
+    ((TextView)rootView.findViewById(0x7f0a0016)).setText(nature);
+    TextView lblAssociation = (TextView)rootView.findViewById(0x7f0a0004);
+    TextView txtAssociation = (TextView)rootView.findViewById(0x7f0a000f);
+    View layAssociation = rootView.findViewById(0x7f0a002a);
+    TextView lblEventTime = (TextView)rootView.findViewById(0x7f0a0008);
+    TextView txtEventTime = (TextView)rootView.findViewById(0x7f0a0014);
+    View layEventTime = rootView.findViewById(0x7f0a002b);
+    TextView lblEmail = (TextView)rootView.findViewById(0x7f0a0007);
+    TextView txtEmail = (TextView)rootView.findViewById(0x7f0a0013);
+    View layEmail = rootView.findViewById(0x7f0a002c);
+    TextView lblContactNo = (TextView)rootView.findViewById(0x7f0a0005);
+    TextView txtContactNo = (TextView)rootView.findViewById(0x7f0a0010);
+    View	layContactNo	= rootView.findViewById(0x7f0a002d);
+    TextView lblWebsite = (TextView)rootView.findViewById(0x7f0a000e);
+    TextView txtWebsite = (TextView)rootView.findViewById(0x7f0a0019);
+    View	layWebsite	= rootView.findViewById(0x7f0a002e);
+    TextView lblSportType = (TextView)rootView.findViewById(0x7f0a000b);
+    TextView txtSportType = (TextView)rootView.findViewById(0x7f0a0017);
+    View	laySportType	= rootView.findViewById(0x7f0a002f);
+    // For each optional row, the label, value and container are all set to GONE, so none of them
+    // takes layout space.
+    lblAssociation.setVisibility(View.GONE);
+    txtAssociation.setVisibility(View.GONE);
+    layAssociation.setVisibility(View.GONE);
+    lblEventTime.setVisibility(View.GONE);
+    txtEventTime.setVisibility(View.GONE);
+    layEventTime.setVisibility(View.GONE);
+    lblEmail.setVisibility(View.GONE);
+    txtEmail.setVisibility(View.GONE);
+    layEmail.setVisibility(View.GONE);
+    lblContactNo.setVisibility(View.GONE);
+    txtContactNo.setVisibility(View.GONE);
+    layContactNo.setVisibility(View.GONE);
+    lblWebsite.setVisibility(View.GONE);
+    txtWebsite.setVisibility(View.GONE);
+    layWebsite.setVisibility(View.GONE);
+    lblSportType.setVisibility(View.GONE);
+    txtSportType.setVisibility(View.GONE);
+    laySportType.setVisibility(View.GONE);
+    return rootView;
+}
+
+@Override
+public final boolean onOptionsItemSelected(MenuItem item)
+{
+    switch(item.getItemId())
+    {
+        // The toolbar's up button. The call then falls through to super.
+        case android.R.id.home:
+            getActivity().getSupportFragmentManager().T();
+            break;
+    } // switch
+
+    return super.onOptionsItemSelected(item);
+}
+
+@Override
+public final void onResume()
+{
+    // The host must be a MainActivity, or the cast below throws.
+    super.onResume();
+    ((MainActivity)getActivity()).checkMenuItem(9);
+}
+
+}

@@ -1,0 +1,138 @@
+package app.ble3;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import app.media.LoadDispatcher;
+
+import java.util.concurrent.CountDownLatch;
+
+public class CallbackMessageHandler extends Handler {
+    public final int mode;
+
+    public CallbackMessageHandler(Looper looper, int mode) {
+        super(looper);
+        this.mode = mode;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (mode) {
+            case 0:
+                switch (msg.what) {
+                    case 1:
+                        var scanManager = ScanState.manager;
+                        ScanSettings settings = ScanSettings.defaults();
+                        PeriodScanCallback p = ScanState.periodScan;
+                        // A missing periodic scan callback is treated as an error here, not as a
+                        // skipped round.
+                        if (p != null) {
+                            p.settings = settings;
+                            p.stopped = false;
+                            // Everything queued on the scan handler is dropped before
+                            // rescheduling, so an earlier round does not stay pending next to the
+                            // new one.
+                            p.handler.removeCallbacksAndMessages(null);
+                            p.schedule();
+                            return;
+                        } else {
+                            throw new IllegalArgumentException("this PeriodScanCallback is Null!");
+                        }
+                }
+                break;
+            case 1:
+                switch (msg.what) {
+                    case 1:
+                        // Two-step sequence on the shared DeviceProtocol.status counter. The first
+                        // message sends command 42, raises the counter to 1 and posts itself again
+                        // after 1000 ms. The second sees 1, resets it to 0 and sends the command
+                        // for the current state. States other than 41, 43 and 26 send nothing at
+                        // that step.
+                        if (DeviceProtocol.status >= 1) {
+                            DeviceProtocol.status = 0;
+                            switch (BleController.state) {
+                                case 41:
+                                    BleController.send(FrameCodec.buildCommand(15));
+                                    break;
+                                case 43:
+                                case 26:
+                                    final byte[] cmd = FrameCodec.buildCommand(26);
+                                    if (cmd != null) {
+                                        FrameCodec.logBytes(cmd);
+                                        BleController.send(cmd);
+                                    }
+                                    break;
+                            }
+                        } else {
+                            BleController.send(FrameCodec.buildCommand(42));
+                            DeviceProtocol.status++;
+                            this.sendEmptyMessageDelayed(1, 1000L);
+                        }
+                        return;
+                    case 2:
+                        BleController.send(FrameCodec.buildCommand(53));
+                        return;
+                }
+                break;
+            case 2:
+                // Any payload attached to these messages is rejected.
+                if (msg.what == 6) {
+                    if (msg.obj != null) {
+                        throw new ClassCastException();
+                    }
+                } else if (msg.obj != null) {
+                    throw new ClassCastException();
+                }
+                msg.obj = null;
+                break;
+            case 4:
+                final Loader.LoadRequest loadRequest = (Loader.LoadRequest) msg.obj;
+                switch (msg.what) {
+                    case 1:
+                        final Loader.LoadResult loadResult = loadRequest.result;
+                        final Object data = loadRequest.args[0];
+                        // Both paths count the latch down in finally, so a thread waiting on it is
+                        // released even when the dispatcher throws.
+                        if (loadResult.cancelled.get()) {
+                            final CountDownLatch latch = loadResult.latch;
+                            try {
+                                final LoadDispatcher dispatcher = loadResult.dispatcher;
+                                // A cancelled result ends the dispatcher's load only while it is
+                                // still the current one; a newer load is left alone.
+                                if (dispatcher.current == loadResult) {
+                                    SystemClock.uptimeMillis();
+                                    dispatcher.current = null;
+                                    dispatcher.finish();
+                                }
+                            } finally {
+                                latch.countDown();
+                            }
+                        } else {
+                            final CountDownLatch latch = loadResult.latch;
+                            try {
+                                loadResult.dispatcher.deliverResult(loadResult, data);
+                            } finally {
+                                latch.countDown();
+                            }
+                        }
+                        // State 3 is set after delivery or cancellation has run, not before.
+                        loadResult.state = 3;
+                        break;
+                    case 2:
+                        loadRequest.result.getClass();
+                        break;
+                }
+                break;
+            default:
+                super.handleMessage(msg);
+                break;
+        }
+    }
+
+    public CallbackMessageHandler(Looper looper, Handler.Callback callback, int mode) {
+        super(looper, callback);
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,103 @@
+package app.ble3;
+
+import android.os.Trace;
+
+import androidx.fragment.app.N_2;
+
+import java.lang.reflect.Method;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+public final class MaintenanceRunnable implements Runnable {
+
+    public final int kind;
+
+    public MaintenanceRunnable(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                N_2 fragmentManager = BleController.fragmentManager;
+                break;
+            }
+            case 1:
+                // Read once into a local, so the callback that is null-checked is the same one
+                // that gets called.
+                ResultCallback cb = BleController.onSetBatteryLevel;
+                if (cb != null) {
+                    cb.onResult(56, null);
+                }
+                break;
+            case 2: {
+                N_2 fragmentManager = BleController.fragmentManager;
+                break;
+            }
+            case 3: {
+                N_2 fragmentManager = BleController.fragmentManager;
+                break;
+            }
+            case 4: {
+                N_2 fragmentManager = BleController.fragmentManager;
+                break;
+            }
+            case 5: {
+                N_2 fragmentManager = BleController.fragmentManager;
+                break;
+            }
+            case 6: {
+                N_2 fragmentManager = BleController.fragmentManager;
+                break;
+            }
+            case 7:
+                break;
+            case 8:
+                try {
+                    final Method emojiCompatReflectionMethod = EmojiSupport.EmojiCompatReflection.method;
+                    // The trace section is closed in finally, so begin and end stay paired even
+                    // when loading throws.
+                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    if (EmojiHolders.EmojiCompatHolder.instance != null) {
+                        EmojiHolders.EmojiCompatHolder.get().load();
+                    }
+                } finally {
+                    final Method emojiCompatReflectionMethod = EmojiSupport.EmojiCompatReflection.method;
+                    Trace.endSection();
+                }
+                break;
+            default:
+                // The loop walks a copy of the keys because entries are removed from the registry
+                // inside it.
+                final List<ScheduledThreadPoolExecutor> list = new ArrayList(
+                        ((AbstractMap) (Pools.ExecutorRegistry.executors)).keySet()
+                );
+
+                for (final ScheduledThreadPoolExecutor scheduledThreadPoolExecutor : list) {
+                    // Shut-down executors leave the registry. Live ones are purged of cancelled
+                    // tasks still in their queue.
+                    if (scheduledThreadPoolExecutor.isShutdown()) {
+                        Pools.ExecutorRegistry.executors.remove(scheduledThreadPoolExecutor);
+                    } else {
+                        scheduledThreadPoolExecutor.purge();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            // Kind 7 does nothing in run, and this name makes such instances recognisable through
+            // toString.
+            case 7:
+                return "EmptyRunnable";
+            default:
+                return super.toString();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.card;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+
+public final class CardInsetDrawable extends InsetDrawable {
+
+    public CardInsetDrawable(Drawable drawable, int insetLeft, int insetTop, int insetRight, int insetBottom) {
+        super(drawable, insetLeft, insetTop, insetRight, insetBottom);
+    }
+
+    @Override
+    public boolean getPadding(Rect padding) {
+        return false;
+    }
+
+    @Override
+    public int getMinimumWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getMinimumHeight() {
+        return -1;
+    }
+}

@@ -1,0 +1,144 @@
+package app.download;
+
+import app.bridge.WindowInsetsState;
+import app.bridge.WindowInsetsListener;
+import app.model.PermissionGrantCallback;
+import app.ToolbarActivity;
+import app.ActionBar2;
+
+import media.tracks.ActivityFragment;
+import media.tracks.ChunkTask;
+import media.tracks.SourceRef;
+
+import media.LoadEventDispatcher;
+
+import media.util.ResultHandler;
+
+import playback.ChatBoxListener;
+import playback.ChatPayload;
+import playback.ChatRecord;
+
+import media.core.TrackGroup;
+
+import collections.ItemList;
+import collections.ListBuilder;
+import collections.ListFactory;
+
+import app.graphics.EdgeInsets;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import java.util.HashSet;
+
+/**
+ * Holds three untyped values whose meaning depends on which interface method is called. Each
+ * method casts them to its own types, so a mismatched construction fails with ClassCastException.
+ */
+public final class EdgeToEdgeInsets implements PermissionGrantCallback, ResultHandler, ActivityFragment, WindowInsetsListener {
+    public final Object first;
+
+    public final Object second;
+
+    public final Object third;
+
+    @Override // media.util.ResultHandler
+    public void accept(Object obj) {
+        ChatBoxListener chatBoxListener = (ChatBoxListener) obj;
+        // The first value is read as a LoadEventDispatcher for its windowIndex, and the other two
+        // are passed to the listener as they are.
+        chatBoxListener.onLoadEvent(((LoadEventDispatcher) this.first).windowIndex, (ChatPayload) this.second, (ChatRecord) this.third);
+    }
+
+
+    @Override // app.model.PermissionGrantCallback
+    public void onGranted() {
+        WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) this.second;
+        HashSet hashSet = (HashSet) this.third;
+        HashSet hashSet2 = PiaWebFragment.allowedExtensions;
+        PiaWebFragment piaWebFragment = (PiaWebFragment) this.first;
+        piaWebFragment.getClass();
+        // If opening the chooser fails for any reason, the pending file callback is answered with
+        // null and cleared, and the camera URI is dropped, so no request is left open.
+        try {
+            piaWebFragment.openFileChooser(fileChooserParams, hashSet);
+        } catch (Exception unused) {
+            ValueCallback valueCallback = piaWebFragment.filePathCallback;
+            if (valueCallback != null) {
+                valueCallback.onReceiveValue(null);
+                piaWebFragment.filePathCallback = null;
+            }
+            piaWebFragment.cameraImageUri = null;
+        }
+    }
+
+    @Override // media.tracks.ActivityFragment
+    public ItemList buildTasks(int rendererIndex, TrackGroup trackGroup, int[] iArr) {
+        ListBuilder builder = ListFactory.builder();
+        for (int i = 0; i < trackGroup.length; i++) {
+            builder.add(new ChunkTask(rendererIndex, trackGroup, i, (SourceRef) this.first, iArr[i], (String) this.second, (String) this.third));
+        }
+        return builder.build();
+    }
+
+    @Override // app.bridge.WindowInsetsListener
+    public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState windowInsetsState) {
+        EdgeInsets systemInsets = windowInsetsState.impl.getInsets(519);
+        ToolbarActivity toolbarActivity = (ToolbarActivity) this.second;
+        ActionBar2 actionBar2 = (ActionBar2) this.first;
+        int actionBarHeight = 0;
+        // With no action bar, the top inset is the system inset alone.
+        if (actionBar2 != null) {
+            actionBarHeight = actionBar2.getHeight();
+            // A height of 0 means the bar reports no size yet, so the theme's actionBarSize is
+            // used instead. If the attribute does not resolve, the height stays 0.
+            if (actionBarHeight == 0) {
+                TypedValue typedValue = new TypedValue();
+                if (toolbarActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+                    actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, toolbarActivity.getResources().getDisplayMetrics());
+                }
+            }
+        }
+        View view2 = (View) this.third;
+        View findViewWithTag = view2.findViewWithTag("edge_to_edge_colored_background");
+        // Worked example: a system top inset of 24 px and an action bar of 56 px give a top inset
+        // of 80 px.
+        int topInset = systemInsets.top + actionBarHeight;
+        String tag = MyApplication.appTag;
+        // The tagged background view is created only once, at index 0 so it sits behind the other
+        // children. Later passes only resize it. If the root is not a ViewGroup and has no tagged
+        // view, nothing is drawn.
+        if (findViewWithTag == null && (view2 instanceof ViewGroup)) {
+            View view3 = new View(toolbarActivity);
+            view3.setTag("edge_to_edge_colored_background");
+            view3.setBackgroundColor(toolbarActivity.getResources().getColor(2131100765));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, topInset);
+            ((ViewGroup) view2).addView(view3, 0, layoutParams);
+        } else if (findViewWithTag != null) {
+            ViewGroup.LayoutParams backgroundLayoutParams = findViewWithTag.getLayoutParams();
+            backgroundLayoutParams.height = topInset;
+            findViewWithTag.setLayoutParams(backgroundLayoutParams);
+        }
+        View viewFindViewById = toolbarActivity.findViewById(android.R.id.content);
+        if (viewFindViewById != null) {
+            // Keeps the existing left and right padding. The bottom pads for the system inset
+            // only.
+            viewFindViewById.setPadding(viewFindViewById.getPaddingLeft(), topInset, viewFindViewById.getPaddingRight(), systemInsets.bottom);
+        }
+        // The insets are returned unchanged, so child views still receive them.
+        return windowInsetsState;
+    }
+
+    public EdgeToEdgeInsets(Object obj, Object obj2, Object obj3) {
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package app.groupmessage;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * contentView starts null. The constructor only hands the view to RecyclerView.ViewHolder.
+ */
+public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
+    public View contentView;
+
+    public BaseItemViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,98 @@
+package app.groupmessage;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import java.util.ArrayList;
+
+public final class ChatActionClickListener
+  implements View.OnClickListener {
+  public final int kind;
+  
+  public final GroupMessageFragment2 fragment;
+  
+  public ChatActionClickListener(GroupMessageFragment2 paramGroupMessageFragment2, int paramInt) {
+    this.kind = paramInt;
+    this.fragment = paramGroupMessageFragment2;
+  }
+  
+  @Override
+  public final void onClick(View paramView) {
+    GroupMessageFragment2 groupMessageFragment2 = this.fragment;
+    switch (this.kind) {
+      case 0: {
+        String str = MyApplication.appTag;
+        // 4 is View.INVISIBLE, so the hidden panels keep their layout space.
+        groupMessageFragment2.attachmentMenu.setVisibility(4);
+        groupMessageFragment2.photoButton.setVisibility(4);
+        groupMessageFragment2.groupNoticeLayout.setVisibility(4);
+        groupMessageFragment2.overlayLayout.setVisibility(4);
+        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.messageAdapter.notifyDataSetChanged();
+        return;
+      }
+      case 1: {
+        String str = MyApplication.appTag;
+        groupMessageFragment2.photoButton.setVisibility(4);
+        groupMessageFragment2.attachmentMenu.setVisibility(4);
+        groupMessageFragment2.overlayLayout.setVisibility(4);
+        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.messageAdapter.notifyDataSetChanged();
+        // Copying reads selectedMessage, which must be set before this click.
+        ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
+        clipboardManager.setText(groupMessageFragment2.selectedMessage.content);
+        Context context = groupMessageFragment2.context;
+        Toast.makeText(context, context.getText(2131886969), 0).show();
+        return;
+      }
+      // Kinds 2 and 3 copy like kind 1 but leave the attachment menu and photo button as they are
+      // and show no toast.
+      case 2: {
+        String str = MyApplication.appTag;
+        groupMessageFragment2.groupNoticeLayout.setVisibility(4);
+        groupMessageFragment2.overlayLayout.setVisibility(4);
+        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.messageAdapter.notifyDataSetChanged();
+        ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
+        clipboardManager.setText(groupMessageFragment2.selectedMessage.content);
+        return;
+      }
+      case 3: {
+        String str = MyApplication.appTag;
+        groupMessageFragment2.groupNoticeLayout.setVisibility(4);
+        groupMessageFragment2.overlayLayout.setVisibility(4);
+        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.messageAdapter.notifyDataSetChanged();
+        ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
+        clipboardManager.setText(groupMessageFragment2.selectedMessage.content);
+        return;
+      }
+      case 4:
+        groupMessageFragment2.replyPreviewLayout.setVisibility(8);
+        // 0 means no message is being replied to.
+        groupMessageFragment2.replyMessageId = 0;
+        return;
+      default: {
+        // The reload is skipped on first load, and an empty result leaves the current messages in
+        // place. Either way, the scroll to the last message is posted to the current thread's
+        // looper, so it runs after this click returns.
+        if (!groupMessageFragment2.isFirstLoad) {
+          ArrayList arrayList = groupMessageFragment2.database.listMessages(groupMessageFragment2.currentGroup.appMessageGroupId, 0);
+          if (arrayList.size() > 0) {
+            groupMessageFragment2.messages.clear();
+            groupMessageFragment2.addMessages(arrayList);
+            groupMessageFragment2.updateMessages(arrayList);
+          } 
+        } 
+        (new Handler()).postDelayed(new ChatDelayedAction(groupMessageFragment2, 0), 0L);
+        groupMessageFragment2.loadMoreView.setVisibility(8);
+        return;
+      }
+    } 
+  }
+}

@@ -1,0 +1,395 @@
+package app.groupmessage;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.accountdb.AccountDao;
+import app.accountdb.MessageDao;
+import app.album.DividerDecoration;
+import app.album.DownloadListAdapter;
+import app.album.FocusChangeHandler;
+import app.bridge.TaggedDispatcher;
+import app.classroom.PermissionRequestListener;
+import app.core2.TaskDispatcher;
+import app.decor.SpacingDecoration;
+import app.dispatch2.TaggedHandler;
+import app.model.MessageGroup;
+import app.model.SchoolInfo;
+import app.model.UserInfo;
+import app.notice.SearchCollapseListener;
+import app.request.JsonRequest;
+import app.retry.RetryPolicy;
+import app.shared.ErrorListener;
+import app.util.StringUtils;
+
+import com.ralravik.eclassstudent.groupmessage.CreateNewGroupActivity;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.bumptech.glide.c_2;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Load tasks started here keep a reference to this fragment until they finish.
+ */
+@SuppressLint("StaticFieldLeak")
+public class MessageListFragment
+  extends Fragment
+  implements View.OnClickListener {
+  public MessageDao db;
+  
+  public boolean ready;
+  
+  /**
+   * Set after the first automatic chat opening and reset only in onCreate.
+   */
+  public boolean autoOpened;
+  
+  /**
+   * Comes from the "Page" argument. 0 skips tab selection and is the only page that opens a chat
+   * automatically.
+   */
+  public int pageIndex;
+  
+  public UserInfo userInfo;
+  
+  public RecyclerView messageList;
+  
+  public DownloadListAdapter adapter;
+  
+  /**
+   * The adapter is given this same list, so change it in place with clear and addAll. Assigning a
+   * new list would leave the adapter showing the old one.
+   */
+  public ArrayList messages;
+  
+  public int userId;
+  
+  public int accountId;
+  
+  /**
+   * 1 shows the create-group menu item; any other value hides it.
+   */
+  public int allowCreateGroup;
+  
+  public int showOneToOne;
+  
+  public MyApplication app;
+  
+  public TextView[] tabs;
+  
+  public Menu menu;
+  
+  public MenuItem searchItem;
+  
+  public SearchView searchView;
+  
+  public ArrayList filteredMessages;
+  
+  public int selectedTab;
+  
+  public MessageListFragment() {
+    this.ready = true;
+  }
+  
+  /**
+   * Sends a mute-time request for this device and user. The device id falls back to an empty
+   * string when none is stored. A JSON error is only printed, and the request still goes out with
+   * the fields added so far.
+   */
+  public final void requestMuteTime() {
+    MyApplication myApplication = this.app;
+    String str2 = MyApplication.appTag;
+    String str3 = myApplication.getSharedPreferences("MyPrefsFile", 0).getString("DeviceID", "");
+    UserInfo userInfo = this.userInfo;
+    JSONObject jSONObject = new JSONObject();
+    try {
+      jSONObject.put("RequestMethod", "getMuteTimeByDeviceID");
+      jSONObject.put("DeviceID", str3);
+      jSONObject.put("IntranetUserID", userInfo.intranetUserId);
+      jSONObject.put("SchoolCode", userInfo.schoolCode);
+    } catch (JSONException jSONException) {
+      jSONException.printStackTrace();
+    } 
+    jSONObject.toString();
+    String str1 = MyApplication.appTag;
+    JsonRequest jsonRequest = new JsonRequest("https://messaging.example/webserviceapi/index.php?reqtype=json", jSONObject, new TaggedDispatcher(7, this), new ErrorListener(16), 0);
+    jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+    StringUtils.addToRequestQueue(this.app, jsonRequest);
+  }
+  
+  /**
+   * Expects a stored school for the user's school code. Its id is joined with the intranet user id
+   * for the reminder fetch, which starts before the chat screen is shown.
+   */
+  public final void openGroupChat(MessageGroup paramMessageGroup) {
+    String str = MyApplication.getSessionId(this.accountId, getActivity().getApplicationContext());
+    AccountDao accountDao = new AccountDao(getActivity());
+    GroupMessageManager groupMessageManager = new GroupMessageManager(this.userInfo, this.app);
+    SchoolInfo schoolInfo = accountDao.getSchoolByCode(this.userInfo.schoolCode);
+    groupMessageManager.fetchNonOfficeHourReminder(this.userInfo.intranetUserId + "_" + schoolInfo.schoolId, false, schoolInfo, str);
+    GroupMessageFragment2 groupMessageFragment2 = new GroupMessageFragment2();
+    Bundle bundle = new Bundle();
+    bundle.putInt("AppUserInfoID", this.userInfo.appUserInfoId);
+    bundle.putInt("AppMessageGroupID", paramMessageGroup.appMessageGroupId);
+    bundle.putInt("AppAccountID", this.accountId);
+    groupMessageFragment2.setArguments(bundle);
+    groupMessageFragment2.forwardHelper = new TaggedHandler(28, this);
+    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+    BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+    backStackRecord.h = 4097;
+    backStackRecord.f(2131362464, groupMessageFragment2, "MessagingFragment");
+    backStackRecord.c(null);
+    backStackRecord.j();
+  }
+  
+  /**
+   * Request codes 1 and 2 show the same message, and any other code shows an empty one. The code
+   * is also passed to the positive button's listener.
+   */
+  public final void showPermissionRationale(int paramInt) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+    builder.setPositiveButton(2131887640, new PermissionRequestListener(paramInt, 10, this));
+    String str2 = "";
+    switch (paramInt) {
+      case 2:
+        str2 = getString(2131887191);
+        break;
+      case 1:
+        str2 = getString(2131887191);
+        break;
+    } 
+    StringUtils.showDialog(builder, str2, false);
+  }
+  
+  public final void selectTab(int paramInt) {
+    String str = MyApplication.appTag;
+    // selectedTab changes only when the index matches a tab, so an out-of-range index just dims
+    // every tab.
+    for (byte b = 0; b < this.tabs.length; b++) {
+      TextView textView = this.tabs[b];
+      // The reload ignores the tab index: kind 0 with selection 0 reloads all of the school's
+      // groups and never opens a chat.
+      if (b == paramInt) {
+        this.selectedTab = paramInt;
+        textView.setBackgroundResource(2131231251);
+        textView.setAlpha(1.0F);
+        textView.setTextColor(getResources().getColor(2131100827));
+        str = MyApplication.appTag;
+        (new MessageLoadTask(0, 0, this))
+          .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[])new Void[0]);
+      } else {
+        textView.setBackgroundResource(2131231250);
+        textView.setAlpha(0.5F);
+        textView.setTextColor(getResources().getColor(2131099952));
+        str = MyApplication.appTag;
+      } 
+    } 
+  }
+  
+  @Override
+  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Results, including the create-group request 110, are passed on to the parent fragment, which
+    // must exist.
+    getParentFragment().onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+  
+  @Override
+  public final void onClick(View paramView) {
+    // The indices follow the order of the tabs array built in onCreateView.
+    int i = paramView.getId();
+    if (i == 2131363729) {
+      selectTab(0);
+    } else if (i == 2131363981) {
+      selectTab(1);
+    } else if (i == 2131363921) {
+      selectTab(2);
+    } else if (i == 2131363973) {
+      selectTab(3);
+    } 
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setHasOptionsMenu(true);
+    Bundle bundle = getArguments();
+    // Without arguments, the ids, page and both flags stay 0.
+    if (bundle != null) {
+      this.userId = bundle.getInt("AppUserInfoID");
+      this.accountId = bundle.getInt("AppAccountID");
+      this.pageIndex = bundle.getInt("Page");
+      this.showOneToOne = bundle.getInt("ShowOneToOne", 0);
+      this.allowCreateGroup = bundle.getInt("AllowCreateGroup", 0);
+    } 
+    this.messages = new ArrayList();
+    this.db = new MessageDao(getActivity(), 2);
+    this.app = (MyApplication)getActivity().getApplicationContext();
+    // Loaded here because onCreateView hands it to the adapter.
+    this.userInfo = this.db.getGroupUserInfoByUser(this.userId);
+    this.autoOpened = false;
+    this.selectedTab = 0;
+    this.filteredMessages = new ArrayList();
+  }
+  
+  @Override
+  public final void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+    paramMenuInflater.inflate(2131689490, paramMenu);
+    this.menu = paramMenu;
+    paramMenu.findItem(2131362169).setVisible((this.allowCreateGroup == 1));
+    this.searchItem = paramMenu.findItem(2131363492);
+    this.searchItem.setOnActionExpandListener(new MenuExpandListener());
+    this.searchItem.setActionView(2131558838);
+    this.searchView = (SearchView)((RelativeLayout)this.searchItem.getActionView()).findViewById(2131363514);
+    // 6 is EditorInfo.IME_ACTION_DONE.
+    this.searchView.setImeOptions(6);
+    SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)this.searchView.findViewById(2131363513);
+    searchAutoComplete.setHint(this.app.getResources().getString(2131887488));
+    if (MyApplication.whitelistedNames.contains("S")) {
+      ((ImageView)this.searchView.findViewById(2131363502)).setColorFilter(this.app.getColor(2131099684), PorterDuff.Mode.SRC_IN);
+      searchAutoComplete.setHintTextColor(this.app.getResources().getColor(2131099715));
+      searchAutoComplete.setTextColor(this.app.getResources().getColor(2131099715));
+      this.searchView.setBackgroundResource(2131230915);
+    } else {
+      searchAutoComplete.setHintTextColor(this.app.getResources().getColor(2131100827));
+      searchAutoComplete.setTextColor(this.app.getResources().getColor(2131100827));
+      this.searchView.setBackgroundResource(2131231051);
+    } 
+    searchAutoComplete.setCursorVisible(true);
+    // Sets the cursor drawable through TextView's hidden field; failures are ignored
+    try {
+      Field declaredField = TextView.class.getDeclaredField("mCursorDrawableRes");
+      declaredField.setAccessible(true);
+      declaredField.set(searchAutoComplete, Integer.valueOf(2131231145));
+    } catch (Exception exception) {}
+    this.searchView.setOnQueryTextListener(new TaskDispatcher(3, this));
+    this.searchView.setOnQueryTextFocusChangeListener(new FocusChangeHandler(5, this));
+    this.searchItem.setOnActionExpandListener(new SearchCollapseListener(4, this));
+  }
+  
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    View view = paramLayoutInflater.inflate(2131558668, paramViewGroup, false);
+    this.messageList = (RecyclerView)view.findViewById(2131363239);
+    RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(2131363378);
+    LinearLayout linearLayout = (LinearLayout)view.findViewById(2131362818);
+    TextView textView1 = (TextView)view.findViewById(2131363729);
+    TextView textView2 = (TextView)view.findViewById(2131363981);
+    TextView textView3 = (TextView)view.findViewById(2131363921);
+    TextView textView4 = (TextView)view.findViewById(2131363973);
+    this.tabs = new TextView[] { textView1, textView2, textView3, textView4 };
+    textView1.setOnClickListener(this);
+    textView2.setOnClickListener(this);
+    textView3.setOnClickListener(this);
+    textView4.setOnClickListener(this);
+    // Non-zero pages select the stored tab, which also starts a load. The next line then hides the
+    // bar on every page.
+    if (this.pageIndex == 0) {
+      linearLayout.setVisibility(8);
+    } else {
+      selectTab(this.selectedTab);
+    } 
+    linearLayout.setVisibility(8);
+    if (MyApplication.whitelistedNames.contains("S"))
+      relativeLayout.setBackgroundColor(this.app.getResources().getColor(2131100709, null)); 
+    // A vertical list, not reversed; 1 is the vertical orientation.
+    this.messageList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+    DownloadListAdapter downloadListAdapter = new DownloadListAdapter(1);
+    downloadListAdapter.app = this.app;
+    downloadListAdapter.items = this.messages;
+    downloadListAdapter.userInfo = this.userInfo;
+    downloadListAdapter.messageDao = new MessageDao(this.app, 2);
+    this.adapter = downloadListAdapter;
+    downloadListAdapter.activity = this;
+    this.messageList.setAdapter(downloadListAdapter);
+    Drawable drawable = getResources().getDrawable(2131231870, null);
+    DividerDecoration dividerDecoration = new DividerDecoration();
+    dividerDecoration.drawable = drawable;
+    this.messageList.addItemDecoration(dividerDecoration);
+    int i = c_2.K(80, getContext());
+    SpacingDecoration spacingDecoration = new SpacingDecoration();
+    spacingDecoration.space = i;
+    this.messageList.addItemDecoration(spacingDecoration);
+    return view;
+  }
+  
+  @Override
+  public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    // Returning true leaves the search item to its action view.
+    if (paramMenuItem.getItemId() == 2131363492)
+      return true; 
+    if (paramMenuItem.getItemId() == 2131362517) {
+      Bundle bundle = new Bundle();
+      bundle.putInt("AppUserInfoID", this.userId);
+      MuteDialogFragment muteDialogFragment = new MuteDialogFragment();
+      muteDialogFragment.pendingRequest = this;
+      muteDialogFragment.setArguments(bundle);
+      muteDialogFragment.show(getActivity().getSupportFragmentManager(), null);
+      return true;
+    } 
+    if (paramMenuItem.getItemId() == 2131362169) {
+      Intent intent = new Intent(getActivity(), CreateNewGroupActivity.class);
+      Bundle bundle = new Bundle();
+      bundle.putInt("appUserInfoID", this.userInfo.appUserInfoId);
+      bundle.putInt("appAccountID", this.accountId);
+      bundle.putInt("createMode", 3);
+      if (this.showOneToOne == 1 && this.allowCreateGroup == 0)
+        bundle.putBoolean("oldContacteeMethod", true); 
+      intent.putExtras(bundle);
+      startActivityForResult(intent, 110);
+      return true;
+    } 
+    return super.onOptionsItemSelected(paramMenuItem);
+  }
+  
+  @Override
+  public final void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfint) {
+    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfint);
+    if (paramInt != 1) {
+      if (paramInt == 2 && paramArrayOfint.length > 0) {
+        paramInt = paramArrayOfint[0];
+        return;
+      } 
+    } else if (paramArrayOfint.length > 0) {
+      paramInt = paramArrayOfint[0];
+      return;
+    } 
+  }
+  
+  @Override
+  public final void onResume() {
+    // Every resume reloads the list with selection 0, so no chat is opened from here, and asks
+    // again for the mute time.
+    super.onResume();
+    String str = MyApplication.appTag;
+    (new MessageLoadTask(0, 0, this))
+      .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[])new Void[0]);
+    requestMuteTime();
+  }
+}

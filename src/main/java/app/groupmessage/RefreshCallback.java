@@ -1,0 +1,10 @@
+package app.groupmessage;
+
+/**
+ * Notified when the list must reload or be cleared.
+ */
+public interface RefreshCallback {
+    void onRefresh();
+
+    void onClear();
+}

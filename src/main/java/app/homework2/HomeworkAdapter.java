@@ -1,0 +1,178 @@
+package app.homework2;
+
+import app.album.SearchFilter;
+import app.adapter.ViewInflater;
+import app.image.CropTransform;
+import app.model.BaseEntity;
+import app.model.Lesson;
+import app.model.Message2;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists lessons (kind 3) and image messages (kind 6). items is what is shown. filter and allItems
+ * back getFilter.
+ */
+public final class HomeworkAdapter extends RecyclerView.Adapter implements Filterable {
+    public ArrayList<BaseEntity> allItems;
+    public Context context;
+    public SearchFilter filter;
+    public HomeworkFragment listener;
+    public ArrayList<BaseEntity> items;
+
+    @Override
+    public final Filter getFilter() {
+        return this.filter;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // Every kind except 6 maps to view type 0. So onCreateViewHolder only ever receives 0 or
+        // 1.
+        int kind = this.items.get(position).kind;
+        if (kind != 3) {
+            return kind != 6 ? 0 : 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        String endDate;
+        String startDate;
+        BaseEntity item = this.items.get(position);
+        int kind = item.kind;
+        Context context3 = this.context;
+        String str = "";
+        // The casts rely on getItemViewType: kind 3 always gets a HomeworkItemHolder and kind 6 an
+        // ImageItemHolder.
+        if (kind == 3) {
+            HomeworkItemHolder itemHolder = (HomeworkItemHolder) holder;
+            Lesson lesson = (Lesson) item;
+            String str2 = lesson.day;
+            String str3 = lesson.notes;
+            // When c_2.V() returns "en", the primary text comes from lesson.url instead of
+            // lesson.notes.
+            if (com.bumptech.glide.c_2.V().equals("en")) {
+                str3 = lesson.url;
+            }
+            // Empty text collapses the view to zero height instead of changing its visibility.
+            if (str3.isEmpty()) {
+                itemHolder.primaryText.setHeight(0);
+            } else {
+                itemHolder.primaryText.setText(str3);
+                itemHolder.primaryText.setBackgroundResource(com.bumptech.glide.c_2.X(com.bumptech.glide.c_2.L(lesson.url)));
+            }
+            itemHolder.subjectText.setText(lesson.title);
+            String str4 = lesson.subject;
+            if (str4.isEmpty()) {
+                itemHolder.remarkText.setVisibility(8);
+            } else {
+                itemHolder.remarkText.setVisibility(0);
+                itemHolder.remarkText.setText(str4);
+            }
+            float f = lesson.rating;
+            // A zero or negative rating hides both the score text and its icon.
+            if (f <= 0.0f) {
+                itemHolder.scoreText.setVisibility(8);
+                itemHolder.scoreIcon.setVisibility(8);
+            } else {
+                itemHolder.scoreText.setVisibility(0);
+                itemHolder.scoreIcon.setVisibility(0);
+                // Ratings above 1 get a different label string than ratings up to 1.
+                String string = f > 1.0f ? context3.getString(2131886810) : context3.getString(2131886808);
+                // Values above 8 show as "> 8". Whole numbers drop the decimals, so 3.0 shows "3".
+                // Others print as is, so 2.5 shows "2.5".
+                if (f > 8.0f) {
+                    str3 = "> 8";
+                } else if (f % 1.0f == 0.0f) {
+                    str3 = String.format("%.0f", Float.valueOf(f));
+                } else {
+                    str3 = String.valueOf(f);
+                }
+                itemHolder.scoreText.setText(str3 + " " + string);
+            }
+            // parse reads only the leading yyyy-MM-dd part. A value with a trailing time is
+            // reduced to its date.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String dateTime = simpleDateFormat.format(new Date()).toString();
+            try {
+                // lesson.room is shown as the end date. An unparsable value leaves the end label
+                // empty.
+                endDate = simpleDateFormat.format(simpleDateFormat.parse(lesson.room)).toString();
+            } catch (ParseException e) {
+                e.printStackTrace();
+                endDate = "";
+            }
+            try {
+                // an all-zero timestamp means no date was set
+                if (!str2.equals("0000-00-00 00:00:00")) {
+                    startDate = simpleDateFormat.format(simpleDateFormat.parse(str2)).toString();
+                } else {
+                    startDate = "0000-00-00";
+                }
+                // If parsing fails, str keeps its initial "" and the start label is blank.
+                str = startDate;
+            } catch (ParseException e2) {
+                e2.printStackTrace();
+            }
+            // A date equal to today is replaced by a fixed string resource instead of the date.
+            if (endDate.equals(dateTime)) {
+                itemHolder.endDateText.setText(2131887604);
+            } else {
+                itemHolder.endDateText.setText(endDate);
+            }
+            if (str.equals(dateTime)) {
+                itemHolder.startDateText.setText(2131887604);
+            } else {
+                itemHolder.startDateText.setText(str);
+            }
+            itemHolder.container.setOnClickListener(new ItemClickListener(this, item, 0));
+        } else if (kind == 6) {
+            ImageItemHolder imageItemHolder = (ImageItemHolder) holder;
+            Message2 message2 = (Message2) item;
+            // message2.sender is compared with today's yyyy-MM-dd. On a match only the first
+            // string is shown; otherwise the sender text precedes a second string.
+            if (new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(message2.sender)) {
+                imageItemHolder.titleText.setText(context3.getString(2131886353));
+            } else {
+                imageItemHolder.titleText.setText(message2.sender + " " + context3.getString(2131886352));
+            }
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context3).load(message2.body).j()).d(CropTransform.DEFAULT)).q())
+                    .into(imageItemHolder.imageView);
+            // For image rows the click is on the image itself, not on a container.
+            imageItemHolder.imageView.setOnClickListener(new ItemClickListener(this, item, 1));
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return new HomeworkItemHolder(ViewInflater.inflate(parent, 2131558544, parent, false));
+        }
+        // Only types 0 and 1 are produced, so the null return is never reached through
+        // getItemViewType.
+        if (viewType != 1) {
+            return null;
+        }
+        return new ImageItemHolder(ViewInflater.inflate(parent, 2131558490, parent, false));
+    }
+}

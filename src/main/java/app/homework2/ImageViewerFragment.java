@@ -1,0 +1,46 @@
+package app.homework2;
+
+import app.base.BaseFragment2;
+import app.image.CropTransform;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.includes.view.TouchImageViewForGlide;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+/**
+ * Full-screen viewer for one image given by the "imagePath" argument.
+ */
+public class ImageViewerFragment extends BaseFragment2 {
+    public String imagePath;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Without arguments imagePath stays null and is passed to load as is.
+            this.imagePath = arguments.getString("imagePath");
+        }
+        String str = MyApplication.appTag;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131558626, container, false);
+        TouchImageViewForGlide touchImageViewForGlide = (TouchImageViewForGlide) rootView.findViewById(2131362754);
+        // The image is loaded as a Bitmap rather than a drawable.
+        RequestBuilder jVar = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
+                .as(Bitmap.class).a(com.bumptech.glide.l_2.k).load(this.imagePath).k(2131231495)).d(CropTransform.DEFAULT)).q();
+        // The result goes to a ZoomImageTarget wrapping the touch view instead of into(), so the
+        // view receives the bitmap through that target.
+        jVar.B(new ZoomImageTarget(touchImageViewForGlide), jVar);
+        return rootView;
+    }
+}

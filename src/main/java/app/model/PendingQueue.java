@@ -1,0 +1,10 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide raw list with no synchronization, shared by every caller.
+ */
+public abstract class PendingQueue {
+    public static ArrayList items = new ArrayList();
+}

@@ -1,0 +1,97 @@
+package app.notice;
+
+import android.view.View;
+
+import app.groupmessage.GroupInfoAdapter;
+import app.holder.ObjectHolder;
+import app.request.JsonRequest;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import player.ChannelFragment;
+
+import s2.RetryPolicy;
+
+/**
+ * One listener class serves three kinds of click. kind picks the branch and the type target must
+ * have: 0 is a NotifyListAdapter whose fragment is a PushMessageFragment, 1 is a ReaderFragment,
+ * and any other value is a GroupInfoAdapter owned by a ChannelFragment. A mismatch throws
+ * ClassCastException on click.
+ */
+public final class NotifyClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target; // NotifyListAdapter, ReaderFragment or GroupInfoAdapter
+    public final int messageId;
+
+    public NotifyClickListener(int messageId, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.messageId = messageId;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                NotifyListAdapter adapter = (NotifyListAdapter) target;
+                PushMessageFragment pushMessageFragment = (PushMessageFragment) adapter.fragment;
+                int messageId = this.messageId;
+
+                String sessionId = MyApplication.getSessionId(pushMessageFragment.appAccountId, pushMessageFragment.app);
+                int userId = pushMessageFragment.studentInfo.userId;
+
+                // If a put fails, the exception is only printed, and whatever was built so far is
+                // still encrypted and sent.
+                JSONObject jRequest = new JSONObject();
+                try {
+                    JSONObject jRequestData = new JSONObject();
+                    jRequestData.put("NotifyMessageID", messageId);
+                    jRequestData.put("UserID", userId);
+
+                    JSONObject jMain = new JSONObject();
+                    jMain.put("RequestMethod", "UpdatePushMessageNotedTime");
+                    jMain.put("Request", jRequestData);
+                    jMain.put("SessionID", sessionId);
+
+                    jRequest.put("eClassRequest", jMain);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                JSONObject encryptedRequestJson = pushMessageFragment.dbHelper.encryptRequest(jRequest.toString());
+
+                String getUrl = pushMessageFragment.serverConfig.baseUrl + "eclassappapi/index.php";
+
+                // The success listener receives the same messageId that was put into the request
+                // body.
+                JsonRequest request = new JsonRequest(getUrl, encryptedRequestJson, new ReadTimeResponseListener(pushMessageFragment, messageId, 1), new ReadTimeErrorListener(pushMessageFragment, 12), 0);
+                request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                // Access the RequestQueue through your singleton class.
+                ObjectHolder.getInstance(pushMessageFragment.app).registerCallback(request);
+
+                break;
+            }
+            case 1:
+                ReaderFragment.handleItemClick((ReaderFragment) target, messageId, view);
+                break;
+            default:
+                GroupInfoAdapter groupInfoAdapter = (GroupInfoAdapter) target;
+                ChannelFragment parent = (ChannelFragment) groupInfoAdapter.owner;
+                float[] groupItems = (float[]) groupInfoAdapter.groupItems;
+                int selectedPosition = groupInfoAdapter.selectedPosition;
+                // Here messageId is used as an index into groupItems. Picking the current
+                // selection applies nothing, but the dialog is dismissed either way.
+                if (messageId != selectedPosition) {
+                    float textSize = groupItems[messageId];
+                    ChannelFragment.applyTextSize(parent, textSize);
+                }
+                parent.dialog.dismiss();
+        }
+    }
+}

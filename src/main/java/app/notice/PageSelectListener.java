@@ -1,0 +1,54 @@
+package app.notice;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import tabs.TabEntry;
+import tabs.TabSelectListener;
+
+/**
+ * Type 0 treats the target as a PushMessageFragment, type 1 as a ViewPager, and any other value as
+ * a ViewPager2. A mismatched target throws ClassCastException.
+ */
+public final class PageSelectListener implements TabSelectListener {
+
+    // Selects which kind of target this listener serves
+    public final int type;
+    public final Object target;
+
+    public PageSelectListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onSelected(TabEntry tab) {
+        switch (this.type) {
+            case 0: {
+                PushMessageFragment fragment = (PushMessageFragment) this.target;
+                try {
+                    // 8 is View.GONE. The list is hidden while it reloads for the new tab, then
+                    // shown from its first row. Failures here are only logged.
+                    fragment.listView.setVisibility(8);
+                    fragment.tabIndex = tab.position;
+                    fragment.reloadMessages();
+                    fragment.updateFooter();
+                    fragment.listView.setSelection(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 1: {
+                int position = tab.position;
+                ((ViewPager) this.target).setCurrentItem(position);
+                return;
+            }
+            default: {
+                int position = tab.position;
+                ((ViewPager2) this.target).setCurrentItem(position, true);
+                return;
+            }
+        }
+    }
+}

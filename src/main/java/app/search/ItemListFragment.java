@@ -1,0 +1,322 @@
+package app.search;
+
+import app.accountdb.AccountDao;
+import app.accountdb.GalleryDao;
+import app.accountdb.StudentInfoDao;
+
+import app.album.SearchFilter;
+
+import app.api.ApiClient;
+
+import app.background.BackgroundTask;
+import app.background.ItemClickListener;
+
+import app.bridge.TaggedDispatcher;
+
+import app.core3.ApiRequests;
+
+import app.dispatch2.TaggedHandler;
+
+import app.model.SchoolInfo;
+import app.model.StudentInfo;
+
+import app.net.RetryPolicy;
+
+import app.notice.NotifyListAdapter;
+import app.notice.ScrollTopListener;
+
+import app.refresh.OnRefreshListener;
+
+import app.request.JsonRequest;
+
+import app.survey.SurveyDataLoader;
+
+import app.util.StringUtils;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists notices with swipe-to-refresh. Search and footer text read state from a HomeTabsFragment
+ * parent when there is one.
+ */
+public class ItemListFragment extends Fragment implements OnRefreshListener {
+    public StudentInfo account;
+    public ApiClient session;
+    public AccountDao database;
+    public NotifyListAdapter adapter;
+    public StudentInfoDao accountRepo;
+    public SwipeRefreshLayout refreshLayout;
+    public SchoolInfo school;
+    public View rootView;
+    public ListView listView;
+    public ArrayList items;
+    public MyApplication app;
+    public ApiRequests api;
+    public SurveyDataLoader loader;
+    public View footerView;
+    public GalleryDao dataStore;
+    public int accountId;
+    public int studentId;
+    public int pageStatus;
+
+    public static void notifyParentAdapter(ItemListFragment listFragment) {
+        Fragment fragment = listFragment.getParentFragment();
+        String str = MyApplication.appTag;
+        boolean hasTabsParent = fragment instanceof HomeTabsFragment;
+
+        // Does nothing when the parent is null or of another type, because instanceof is false for
+        // both.
+        if (hasTabsParent) {
+            ((HomeTabsFragment) fragment).pagerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void updateFooter() {
+        // Adds the footer only once, so repeated calls do not stack footers. The false argument
+        // makes it non-selectable.
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(footerView, null, false);
+        }
+
+        View containerView = footerView;
+        if (containerView != null) {
+            View footerContainer = containerView.findViewById(R.id.noticeListFooterContainer);
+            ImageView icon = footerView.findViewById(R.id.noticeListFooterIcon);
+            ImageView imageView = footerView.findViewById(R.id.noticeListFooterImageView);
+            TextView footerTitle = footerView.findViewById(R.id.noticeListFooterLabel);
+            TextView footerSubtitle = footerView.findViewById(R.id.noticeListFooterCaption);
+            // Resolves the same id as footerContainer, so both style branches act on one view.
+            RelativeLayout footerButton = footerView.findViewById(R.id.noticeListFooterContainer);
+            ArrayList allowedProfiles = MyApplication.whitelistedNames;
+            int titleColorRes;
+
+            if (allowedProfiles.contains("S")) {
+                footerContainer.setBackgroundColor(app.getResources().getColor(2131100709, null));
+                titleColorRes = 2131100712;
+            } else {
+                footerButton.setBackground(app.getDrawable(2131099917));
+                icon.setImageDrawable(app.getDrawable(2131231839));
+                titleColorRes = 2131099919;
+            }
+
+            footerTitle.setTextColor(app.getResources().getColor(titleColorRes, null));
+            footerSubtitle.setVisibility(View.GONE);
+
+            int rawImageRes;
+            int iconImageRes;
+            int footerTitleRes;
+
+            // pageStatus comes from the arguments. Status 0 and any unlisted value show the same
+            // image and title; 1 and 2 each have their own.
+            switch (pageStatus) {
+                default:
+                    if (allowedProfiles.contains("S")) {
+                        iconImageRes = 2131231508;
+                    } else {
+                        iconImageRes = 2131231840;
+                    }
+                    imageView.setImageDrawable(app.getDrawable(iconImageRes));
+                    footerTitleRes = 2131886600;
+                    footerTitle.setText(app.getString(footerTitleRes));
+                    footerSubtitle.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    if (allowedProfiles.contains("S")) {
+                        rawImageRes = 2131231510;
+                    } else {
+                        rawImageRes = 2131231841;
+                    }
+                    imageView.setImageDrawable(app.getDrawable(rawImageRes));
+                    footerTitleRes = 2131886601;
+                    footerTitle.setText(app.getString(footerTitleRes));
+                    footerSubtitle.setText(app.getString(2131886602));
+                    break;
+                case 1:
+                    if (allowedProfiles.contains("S")) {
+                        rawImageRes = 2131231509;
+                    } else {
+                        rawImageRes = 2131231842;
+                    }
+                    imageView.setImageDrawable(app.getDrawable(rawImageRes));
+                    footerTitleRes = 2131886603;
+                    footerTitle.setText(app.getString(footerTitleRes));
+                    break;
+                case 0:
+                    if (allowedProfiles.contains("S")) {
+                        rawImageRes = 2131231508;
+                    } else {
+                        rawImageRes = 2131231840;
+                    }
+                    imageView.setImageDrawable(app.getDrawable(rawImageRes));
+                    footerTitleRes = 2131886600;
+                    footerTitle.setText(app.getString(footerTitleRes));
+                    break;
+            }
+
+            // The cast throws ClassCastException for a parent of another type. A null parent
+            // returns here, before the container visibility below is set.
+            final HomeTabsFragment hTF = (HomeTabsFragment) getParentFragment();
+            if (hTF == null) {
+                return;
+            }
+            SearchView searchView = hTF.searchView;
+            // A non-empty search query replaces the title chosen by pageStatus above.
+            if (searchView != null && searchView.getQuery().length() > 0) {
+                StringUtils.setTextRes(app, 2131886604, footerTitle);
+            }
+
+            // The footer content is visible only while the list has no items.
+            if (items.isEmpty()) {
+                footerContainer.setVisibility(View.VISIBLE);
+            } else {
+                footerContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void fetchItems() {
+        final String uuid = MyApplication.getSessionId(accountId, app);
+        ApiRequests requests = this.api;
+        StudentInfo student = this.account;
+        ApiClient apiClient = session;
+        // This only forces a NullPointerException when api is null; the request builder itself is
+        // static.
+        requests.getClass();
+        JSONObject payload = ApiRequests.buildNoticeListRequest(apiClient, student, uuid);
+
+        // Posts to the school's base URL plus the API path. Both callbacks hold this fragment.
+        JsonRequest request = new JsonRequest(
+                StringUtils.concat(new StringBuilder(), school.baseUrl, "eclassappapi/index.php"),
+                payload,
+                new TaggedHandler(24, this),
+                new TaggedDispatcher(1, this),
+                0
+        );
+        request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+
+        StringUtils.enqueueRequest(app, request);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Requires an attached activity; getActivity() is null otherwise.
+        final MyApplication act = (MyApplication) getActivity().getApplicationContext();
+        this.app = act;
+        this.session = new ApiClient(act.getAesKey());
+        this.database = new AccountDao(getActivity());
+        this.dataStore = new GalleryDao(getActivity(), 1);
+        StudentInfoDao accountRepo = new StudentInfoDao(this.app);
+        this.accountRepo = accountRepo;
+        this.api = new ApiRequests(15);
+
+        Bundle args = getArguments();
+        // Without arguments the ids and pageStatus stay 0, so the lookup below uses account 0.
+        if (args != null) {
+            this.accountId = args.getInt("AppAccountID");
+            this.studentId = args.getInt("AppStudentID");
+            this.pageStatus = args.getInt("PageStatus");
+        }
+
+        final StudentInfo student = accountRepo.getStudentByAccountId(this.accountId);
+        this.account = student;
+
+        // A missing student throws NullPointerException when reading its schoolCode.
+        this.school = this.database.getSchoolByCode(student.schoolCode);
+        this.loader = new SurveyDataLoader(this.database.getAccount(this.accountId), this.school, this.account, this.app);
+        // Created empty here. onCreateView hands this same list to the adapter.
+        this.items = new ArrayList();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131558645, container, false);
+        this.rootView = rootView;
+        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.noticeListSwipeRefresh);
+        this.listView = (ListView) this.rootView.findViewById(R.id.listView);
+
+        final View listHeader = getActivity().getLayoutInflater().inflate(2131558736, null);
+        this.footerView = getActivity().getLayoutInflater().inflate(2131558587, null);
+
+        // The header is added before setAdapter, as ListView required on older platform versions.
+        this.listView.addHeaderView(listHeader, null, false);
+        this.listView.setOnScrollListener(new ScrollTopListener(3, this));
+
+        ArrayList items = this.items;
+        MyApplication context = this.app;
+        NotifyListAdapter listAdapter = new NotifyListAdapter();
+        listAdapter.allItems = new ArrayList<>();
+        ArrayList displayItems = listAdapter.displayItems = new ArrayList<>();
+        listAdapter.filter = new SearchFilter(listAdapter, 7);
+        // Replaces the list assigned above. allItems is therefore the same object as this.items,
+        // while displayItems is a separate copy of its current contents.
+        listAdapter.allItems = items;
+        displayItems.addAll(items);
+        listAdapter.context = context;
+        this.adapter = listAdapter;
+        listAdapter.owner = this;
+        this.listView.setAdapter(listAdapter);
+        this.listView.setOnItemClickListener(new ItemClickListener(5, this));
+        // A swipe calls onRefresh below.
+        this.refreshLayout.setOnRefreshListener(this);
+        ArrayList whitelistedProfiles = MyApplication.whitelistedNames;
+
+        if (whitelistedProfiles.contains("S")) {
+            this.refreshLayout.setColorSchemeResources(2131100714);
+            this.listView.setBackgroundColor(this.app.getResources().getColor(2131100709, null));
+        } else {
+            this.refreshLayout.setColorSchemeResources(2131099996, 2131099997, 2131099998, 2131099999);
+        }
+
+        return this.rootView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // All three start on every view creation, so a recreated view loads again.
+        new BackgroundTask(11, this).execute(new Void[0]);
+
+        this.updateFooter();
+        this.fetchItems();
+    }
+
+    @Override
+    public final void onRefresh() {
+        Fragment fragment = getParentFragment();
+
+        if (fragment instanceof HomeTabsFragment) {
+            HomeTabsFragment tabsFragment = (HomeTabsFragment) fragment;
+            // Assumes the options menu has already created searchView; it stays null until then.
+            // Search is closed before the reload so the new items are not filtered by an old
+            // query.
+            if (tabsFragment.searchView.hasFocus()) {
+                tabsFragment.searchView.t();
+                tabsFragment.searchView.clearFocus();
+                tabsFragment.searchItem.collapseActionView();
+            }
+        }
+
+        this.fetchItems();
+    }
+}

@@ -1,0 +1,7 @@
+package app.state;
+
+public enum ComputationState {
+    NOT_COMPUTED,
+    COMPUTING,
+    RECURSION_WAS_DETECTED,
+}

@@ -1,0 +1,6 @@
+package app.state;
+
+import app.callback.ClearCallback;
+
+public interface StatefulHolder extends ClearCallback {
+}

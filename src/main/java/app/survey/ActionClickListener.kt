@@ -1,0 +1,236 @@
+package app.survey
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.BackStackRecord
+import androidx.recyclerview.widget.RecyclerView
+import app.core3.ApiRequests
+import com.ralravik.eclassstudent.R
+import com.ralravik.eclassstudent.includes.MyApplication
+import com.bumptech.glide.c_2
+import com.youth.banner.adapter.BannerAdapter
+import app.ebook.LocalBookAdapter
+import functions.PageCallback
+import app.groupmessage.GroupMessageFragment2
+import hk.obnelor.elibraryplusreader.presentation.search.adapter.SearchResultAdapter
+import hk.obnelor.elibraryplusreader.presentation.search.viewmodel.SearchViewModel
+import kotlin.jvm.internal.y_2
+import app.main.AppActionHandler
+import app.model.Attendee
+import app.model.Survey
+import network.RequestRetryPolicy
+import org.readium.r2.navigator.pager.R2EpubPageFragmentKt
+import app.payment5.PaymentFragment
+import app.payment5.PaymentGatewayCallback
+import app.payment5.PaymentMethodAdapter
+import app.payment5.PaymentMethodDialog
+import app.payment5.PaymentResponseCallback
+import app.payment5.PaymentResultCallback
+import app.payment5.PaymentUrlCallback
+import request.JsonApiRequest
+import snackbar.SnackbarHelper
+import util.StringUtils
+import actions.ViewClickListener
+
+/**
+ * Click listener whose action is chosen by [kind]; [target] and [extra] carry the objects that action needs.
+ */
+class ActionClickListener(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val extra: Any?
+) : View.OnClickListener {
+    /**
+     * kind selects which casts apply to target and extra. A mismatched pair throws
+     * ClassCastException on the first tap, not at construction.
+     */
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val holder = target as SurveyViewHolder
+                // -1 is RecyclerView.NO_POSITION. A tap on a holder that is no longer bound must
+                // not index into items.
+                if (holder.adapterPosition == -1) return
+                val i = holder.adapterPosition
+                val fragment = extra as SurveyListFragment
+                val survey = fragment.items[i] as Survey
+                val args = Bundle()
+                // This appends with "&", so survey.url must already carry a query string.
+                args.putString("url", survey.url + "&parLang=" + c_2.V())
+                args.putInt("AppStudentID", fragment.studentId)
+                args.putInt("AppAccountID", fragment.accountId)
+                val webFragment = SurveyWebFragment()
+                // This gives the web fragment a route back to this list fragment.
+                webFragment.parentRef = AppActionHandler(16, fragment)
+                webFragment.arguments = args
+                // This throws if the list fragment is not attached to an activity when tapped.
+                val supportFragmentManager = fragment.activity!!.supportFragmentManager
+                val tx = BackStackRecord(supportFragmentManager)
+                c_2.h0(tx)
+                tx.f(R.id.content_eSurveyWebView, webFragment, "ESurveyWebViewFragment")
+                tx.c(null)
+                tx.j()
+            }
+            1 -> {
+                val adapter = target as LocalBookAdapter
+                adapter.listener?.onItemClick(extra as Attendee)
+            }
+            2 -> {
+                val fragment = target as GroupMessageFragment2
+                // The flag flips first, so the branch below applies the new state.
+                fragment.expanded = !fragment.expanded
+                val params = extra as ViewGroup.LayoutParams
+                if (fragment.expanded) {
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    fragment.toggleIcon.setImageResource(2131231282)
+                } else {
+                    // A collapsed header gets a fixed height derived from 50 via c_2.K. An
+                    // expanded one wraps its content.
+                    params.height = c_2.K(50, fragment.app)
+                    fragment.toggleIcon.setImageResource(2131231280)
+                }
+                fragment.headerLayout.layoutParams = params
+                // This forces a new measure pass so the height change shows at once.
+                fragment.headerLayout.requestLayout()
+            }
+            3 -> {
+                val holder = extra as RecyclerView.ViewHolder
+                BannerAdapter.b(target as BannerAdapter<*, *>, holder, view)
+            }
+            4 -> {
+                val snackbarHelper = target as SnackbarHelper
+                val callback = extra as ViewClickListener
+                // The user's action runs before the snackbar is dismissed, so it still sees the
+                // snackbar showing.
+                callback.onClick(view)
+                snackbarHelper.dispatchDismiss(1)
+            }
+            5 -> {
+                val adapter = target as SearchResultAdapter
+                val result = extra as SearchViewModel.SearchResult
+                SearchResultAdapter.SearchViewHolder.onResultClick(adapter, result, view)
+            }
+            6 -> {
+                val ref = extra as y_2
+                R2EpubPageFragmentKt.a(target as PageCallback, ref, view)
+            }
+            else -> {
+                // Every kind other than 0 to 6 is treated as a payment-method tap.
+                val adapter = target as PaymentMethodAdapter
+                val dialogCallback = adapter.onMethodSelected
+                // With no selection callback nothing happens, and the dialog stays open.
+                if (dialogCallback != null) {
+                    val dialog = dialogCallback.target as PaymentMethodDialog
+                    val loader = dialog.dialogLoader
+                    if (loader != null) {
+                        val fragment = loader.first as PaymentFragment
+                        // extra is the method code. Any code not listed below falls through to
+                        // submitCardOrder.
+                        val callback = extra as String
+                        // Amount, account number and remarks may each be null. They are passed on
+                        // unchanged.
+                        val totalAmount = loader.second as String?
+                        val accountNumber = loader.third as String?
+                        val remarks = loader.fourth as String?
+                        when (callback) {
+                            "PPSAPP" -> {
+                                // 8 is View.GONE. While a request is pending the bar is shown, so
+                                // repeated taps send nothing.
+                                if (fragment.progressBar.visibility == 8) {
+                                    val payload = ApiRequests.buildPpsQrCodeRequest(
+                                        totalAmount,
+                                        accountNumber,
+                                        remarks,
+                                        fragment.accountInfo.login,
+                                        fragment.schoolSettings.schoolCode,
+                                        fragment.authToken,
+                                        fragment.accountInfo.userId,
+                                        null
+                                    )
+                                    // The bar is made VISIBLE before queueing. This closes the
+                                    // guard above until a callback hides it again.
+                                    fragment.progressBar.visibility = 0
+                                    payload.toString()
+                                    MyApplication.appTag
+                                    // Only the encoded form of the payload is sent to the gateway
+                                    // URL.
+                                    val encrypted = fragment.requestEncoder.encode(payload.toString())
+                                    val request = JsonApiRequest(
+                                        fragment.paymentGatewayUrl,
+                                        encrypted,
+                                        PaymentGatewayCallback(fragment, 4),
+                                        PaymentResultCallback(fragment, 0),
+                                        0
+                                    )
+                                    // This is the same retry policy as the other QR-code request
+                                    // below.
+                                    request.retryPolicy = RequestRetryPolicy(20000, 1.0f, 1)
+                                    StringUtils.addToQueue(fragment.app, request)
+                                }
+                            }
+                            "ALIPAY" -> {
+                                fragment.submitOnlineOrder(totalAmount, accountNumber, remarks, "alipay")
+                            }
+                            "ALIPAYCN" -> {
+                                fragment.submitOnlineOrder(totalAmount, accountNumber, remarks, "alipaycn")
+                            }
+                            "TAPANDGO" -> {
+                                fragment.submitBankOrder(totalAmount, accountNumber, remarks)
+                            }
+                            "FPS" -> {
+                                fragment.submitQrOrder(totalAmount, accountNumber, remarks)
+                            }
+                            "VISAMASTER" -> {
+                                fragment.submitAlipayOrder(totalAmount, accountNumber, remarks, "VISAMASTER")
+                            }
+                            "VISACYBERSOURCE" -> {
+                                fragment.submitAlipayOrder(totalAmount, accountNumber, remarks, "VISACYBERSOURCE")
+                            }
+                            "MASTERCYBERSOURCE" -> {
+                                fragment.submitAlipayOrder(totalAmount, accountNumber, remarks, "MASTERCYBERSOURCE")
+                            }
+                            "UNIONPAY" -> {
+                                // This is the same pending-request guard as the first QR-code
+                                // branch. Only the payload builder and callbacks differ.
+                                if (fragment.progressBar.visibility == 8) {
+                                    val payload = ApiRequests.buildUnionPayQrCodeRequest(
+                                        totalAmount,
+                                        accountNumber,
+                                        remarks,
+                                        fragment.accountInfo.login,
+                                        fragment.schoolSettings.schoolCode,
+                                        fragment.authToken,
+                                        fragment.accountInfo.userId,
+                                        null
+                                    )
+                                    fragment.progressBar.visibility = 0
+                                    payload.toString()
+                                    MyApplication.appTag
+                                    val encrypted = fragment.requestEncoder.encode(payload.toString())
+                                    val request = JsonApiRequest(
+                                        fragment.paymentGatewayUrl,
+                                        encrypted,
+                                        PaymentUrlCallback(fragment, 2),
+                                        PaymentResponseCallback(fragment, 2),
+                                        0
+                                    )
+                                    request.retryPolicy = RequestRetryPolicy(20000, 1.0f, 1)
+                                    StringUtils.addToQueue(fragment.app, request)
+                                }
+                            }
+                            "WECHAT" -> {
+                                fragment.submitFpsOrder(totalAmount, accountNumber, remarks)
+                            }
+                            else -> {
+                                fragment.submitCardOrder(totalAmount, accountNumber, remarks)
+                            }
+                        }
+                    }
+                    // The dialog closes even when loader is null and no order was started.
+                    dialog.dismiss()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package attendance;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.w_2;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+
+import text.TextBuilder;
+
+/**
+ * Shows one lesson's attendance record, read from the arguments bundle in onCreate.
+ */
+public class AttendanceDetailDialog extends w_2 implements View.OnClickListener {
+   public TextView dateText;
+   public ImageView closeButton;
+   public TextView lessonNumText;
+   public TextView subjectText;
+   public TextView timeText;
+   public TextView locationText;
+   public ImageView statusIcon;
+   public TextView statusText;
+   public TextView reasonText;
+   public RelativeLayout reasonLayout;
+   public String date;
+   public String lessonNum;
+   public String subject;
+   public String time;
+   public String location;
+   public String reason;
+   public int status;
+   public String statusName;
+
+   @Override
+   public final void onClick(View view) {
+      // Only the close button's id dismisses; other clicks are ignored.
+      if (view.getId() == 2131362620) {
+         this.dismiss();
+      }
+
+   }
+
+   @Override
+   public final void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      Bundle arguments = this.getArguments();
+      // Without arguments every field stays null or 0. Status 0 matches no branch in
+      // onViewCreated, so the layout's defaults remain.
+      if (arguments != null) {
+         this.date = arguments.getString("Date");
+         this.lessonNum = arguments.getString("LessonNum");
+         this.subject = arguments.getString("Subject");
+         this.time = arguments.getString("Time");
+         this.location = arguments.getString("Location");
+         // "Status" is an index into the table from getStatusTypes(11). An index outside that
+         // table throws. The stored status is the table entry, not the raw argument.
+         this.status = TextBuilder.getStatusTypes(11)[arguments.getInt("Status")];
+         this.statusName = arguments.getString("StatusName");
+         this.reason = arguments.getString("Reason");
+      }
+
+   }
+
+   @Override
+   public final Dialog onCreateDialog(Bundle bundle) {
+      Dialog dialog = super.onCreateDialog(bundle);
+      // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is
+      // set, so it is done right after creation.
+      dialog.requestWindowFeature(1);
+      return dialog;
+   }
+
+   @Override
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      return inflater.inflate(2131558733, container, false);
+   }
+
+   @Override
+   public final void onViewCreated(View view, Bundle bundle) {
+      super.onViewCreated(view, bundle);
+      this.dateText = (TextView)view.findViewById(2131363995);
+      this.closeButton = (ImageView)view.findViewById(2131362620);
+      this.lessonNumText = (TextView)view.findViewById(2131363880);
+      this.subjectText = (TextView)view.findViewById(2131363977);
+      this.timeText = (TextView)view.findViewById(2131363992);
+      this.locationText = (TextView)view.findViewById(2131363882);
+      this.statusIcon = (ImageView)view.findViewById(2131362737);
+      this.statusText = (TextView)view.findViewById(2131363968);
+      this.reasonText = (TextView)view.findViewById(2131363969);
+      this.reasonLayout = (RelativeLayout)view.findViewById(2131363408);
+      this.dateText.setText(this.date);
+      this.lessonNumText.setText(this.lessonNum);
+      this.subjectText.setText(this.subject);
+      this.timeText.setText(this.time);
+      this.locationText.setText(this.location);
+      // The reason is set for every status, even those that hide its layout below.
+      this.reasonText.setText(this.reason);
+      // Statuses 1 and 7 hide the reason row. Status 1 also keeps the layout's default icon.
+      if (this.status == 1) {
+         this.statusText.setText(2131886883);
+         this.reasonLayout.setVisibility(8);
+      } else if (this.status == 2) {
+         this.statusText.setText(2131886877);
+         this.statusIcon.setImageResource(2131231586);
+         this.reasonText.setBackgroundResource(2131231598);
+         // 26 of 255 is about 10% opacity, a faint tint behind the reason.
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 3) {
+         String logTag = MyApplication.logTag;
+         // statusName is read only for status 3, and a null value throws here. "Leave" picks one
+         // label, and any other value picks the other.
+         if (this.statusName.equals("Leave")) {
+            this.statusText.setText(2131886875);
+         } else {
+            this.statusText.setText(2131886874);
+         }
+
+         this.statusIcon.setImageResource(2131231583);
+         this.reasonText.setBackgroundResource(2131231596);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 4) {
+         this.statusText.setText(2131886885);
+         this.statusIcon.setImageResource(2131231594);
+         this.reasonText.setBackgroundResource(2131231604);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 5) {
+         this.statusText.setText(2131886876);
+         this.statusIcon.setImageResource(2131231585);
+         this.reasonText.setBackgroundResource(2131231597);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 6) {
+         this.statusText.setText(2131886878);
+         this.statusIcon.setImageResource(2131231587);
+         this.reasonText.setBackgroundResource(2131231599);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 7) {
+         // Status 7 shows a literal "--" instead of a string resource.
+         this.statusText.setText("--");
+         this.statusIcon.setImageResource(2131231591);
+         this.reasonLayout.setVisibility(8);
+      } else if (this.status == 8) {
+         this.statusText.setText(2131886879);
+         this.statusIcon.setImageResource(2131231588);
+         this.reasonText.setBackgroundResource(2131231600);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 9) {
+         this.statusText.setText(2131886880);
+         this.statusIcon.setImageResource(2131231590);
+         this.reasonText.setBackgroundResource(2131231601);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 10) {
+         this.statusText.setText(2131886886);
+         this.statusIcon.setImageResource(2131231595);
+         this.reasonText.setBackgroundResource(2131231605);
+         this.reasonText.getBackground().setAlpha(26);
+      } else if (this.status == 11) {
+         this.statusText.setText(2131886884);
+         this.statusIcon.setImageResource(2131231593);
+         this.reasonText.setBackgroundResource(2131231603);
+         this.reasonText.getBackground().setAlpha(26);
+      }
+
+      this.closeButton.setOnClickListener(this);
+   }
+}

@@ -1,0 +1,55 @@
+package com.ralravik.eclassstudent.groupmessage;
+
+import app.groupmessage.ChatImageFragment;
+import app.groupmessage.GroupImageCallback;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.c_2;
+
+import app.helper.ActivityHelper;
+
+import app.ToolbarActivity;
+
+/**
+ * Shows a single chat attachment in a ChatImageFragment.
+ */
+public class GroupMessageImageActivity extends ToolbarActivity implements GroupImageCallback {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+	    ActivityHelper.applyTheme(this);
+
+        setContentView(2131558445);
+        setTaskDescription(c_2.a0());
+
+        // Load other necessary data
+        String attachmentPath = null;
+        int groupMessageID = 0;
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null)
+        {
+            attachmentPath = bundle.getString("attachmentPath");
+            groupMessageID = bundle.getInt("appGroupMessageID", 0);
+        }
+
+        // The fragment gets the intent's own extras bundle, unchanged, and only when
+        // attachmentPath is present; otherwise it gets no arguments at all.
+        Fragment chatImageFragment = new ChatImageFragment();
+
+        // Load Bundle to Fragment if Required
+        if(attachmentPath != null)
+            chatImageFragment.setArguments(bundle);
+
+        // Add fragment view to the layout
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.f(2131362462, chatImageFragment, null);
+        transaction.j();
+    }
+}

@@ -1,0 +1,117 @@
+package com.ralravik.eclassstudent.weeklydiary;
+
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Button;
+
+import app.ActionBar2;
+import app.ToolbarActivity;
+import app.bitmap.BitmapHelper;
+import app.homework.WeeklyDiaryImageClickListener;
+import app.holder.ObjectHolder;
+import app.store.CodecParams;
+import app.ui.ActivityHelper;
+
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
+
+/**
+ * Shows one weekly diary image for editing or viewing, and returns ShowInList, Delete and Position
+ * to the caller.
+ */
+public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
+    public MyApplication application;
+    public Button actionButton;
+    public Button deleteButton;
+    public FadeInNetworkImageView imageView;
+    public BitmapHelper bitmapHelper;
+    public int showInList;
+    public int position;
+    public int newEdit;
+    public int editing;
+    public int deleteFlag = 0;
+
+    @Override
+    public final void onBackPressed() {
+        // Back always returns RESULT_OK (-1), so the caller must read the Delete flag to tell a
+        // delete from a plain close.
+        Intent intent = new Intent();
+        intent.putExtra("ShowInList", this.showInList);
+        intent.putExtra("Delete", this.deleteFlag);
+        intent.putExtra("Position", this.position);
+        setResult(-1, intent);
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ActivityHelper.k(this);
+        setContentView(R.layout.weekly_diary_add_image_layout);
+        ActivityHelper.g(this);
+        this.imageView = (FadeInNetworkImageView) findViewById(R.id.weekly_diary_add_image_photo);
+        this.actionButton = (Button) findViewById(R.id.weekly_diary_add_image_action_button);
+        this.deleteButton = (Button) findViewById(R.id.weekly_diary_add_image_delete_button);
+        this.application = (MyApplication) getApplicationContext();
+        this.bitmapHelper = new BitmapHelper(14);
+        // Assumes extras are present; a missing bundle throws here. Defaults: IsTemp 0, ShowInList
+        // 0, Position 0, NewEdit 1, isEditing 0.
+        BaseBundle bundleExtra = getIntent().getExtras();
+        int isTemp = bundleExtra.getInt("IsTemp");
+        this.showInList = bundleExtra.getInt("ShowInList", 0);
+        this.position = bundleExtra.getInt("Position");
+        this.newEdit = bundleExtra.getInt("NewEdit", 1);
+        this.editing = bundleExtra.getInt("isEditing", 0);
+        ActionBar2 supportActionBar = getSupportActionBar();
+        supportActionBar.q(true);
+        supportActionBar.r();
+        supportActionBar.p(true);
+        supportActionBar.w();
+        // A new edit or an explicit edit shows the Edit title. Only when both flags are off is the
+        // screen view-only.
+        if (this.newEdit == 1) {
+            supportActionBar.y(R.string.edit);
+        } else if (this.editing == 1) {
+            supportActionBar.y(R.string.edit);
+        } else {
+            // Viewing only: hide the action and delete buttons.
+            supportActionBar.y(R.string.view);
+            // 8 is View.GONE, so the hidden buttons take no layout space.
+            this.actionButton.setVisibility(8);
+            this.deleteButton.setVisibility(8);
+        }
+        // ShowInList selects the action button label: 1 gives the OK text, anything else the other
+        // label.
+        if (this.showInList == 1) {
+            this.actionButton.setText(R.string.report_card_ok_button);
+        } else {
+            this.actionButton.setText(R.string.hw_question);
+        }
+        String string = bundleExtra.getString("ImageUrl");
+        // IsTemp 1 treats ImageUrl as a local image set directly as a bitmap. Otherwise the URL is
+        // handed to the network image view.
+        if (isTemp == 1) {
+            this.bitmapHelper.getClass();
+            this.imageView.setLocalImageBitmap(BitmapHelper.p(1000, 1000, string));
+        } else {
+            this.imageView.b(string, (CodecParams) ObjectHolder.w(this.application).c);
+        }
+        // The listener's second argument picks the action: 0 for the main button, 1 for delete.
+        this.actionButton.setOnClickListener(new WeeklyDiaryImageClickListener(this, 0));
+        this.deleteButton.setOnClickListener(new WeeklyDiaryImageClickListener(this, 1));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is android.R.id.home. The Up arrow goes through onBackPressed so the same
+        // result is returned.
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package hk.obnelor.elibraryplusreader.data.models
+
+data class ChapterMarker(
+    val progress: Double,
+    val href: String,
+    val title: String
+)

@@ -1,0 +1,194 @@
+package hk.obnelor.elibraryplusreader.data.models.note
+
+import hk.obnelor.elibraryplusreader.ELibraryReader
+import hk.obnelor.elibraryplusreader.data.models.PendingSyncStatus
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.withContext
+
+/**
+ * Every method opens its own default Realm instance and closes it in finally, so no instance
+ * outlives a call or a collection.
+ */
+class NoteRealmDao {
+    // Emits the current user's notes for the current book on every change; the realm stays open while collected
+    fun getNotesFlow(): Flow<List<EPUBNote>> = flow {
+        // Opened inside the flow builder, so each collector gets its own instance, and finally
+        // closes it when collection ends or is cancelled.
+        val realm = Realm.getDefaultInstance()
+        try {
+            realm
+                .where(RealmNote::class.java)
+                .b(ELibraryReader.eClassUserId, "userId")
+                .b(ELibraryReader.bookId, "bookId")
+                // leave out notes pending deletion
+                .g("DELETE")
+                .e()
+                .d()
+                .asFlow()
+                .collect { change ->
+                    emit(change.collection.map { toNote(it) })
+                }
+        } finally {
+            realm.close()
+        }
+    }
+
+    /**
+     * Not a suspend function and no dispatcher switch: the query runs on the caller's thread.
+     */
+    fun getUnsyncedNotes(): List<EPUBNote> {
+        val realm = Realm.getDefaultInstance()
+        try {
+            // Rows are mapped inside try, so every row is read before finally closes the realm.
+            return realm
+                .where(RealmNote::class.java)
+                // notes whose pendingSyncStatus is not NONE
+                .g("NONE")
+                .d()
+                .map { toNote(it) }
+        } finally {
+            realm.close()
+        }
+    }
+
+    /**
+     * Insert or update notes, preserving the correct pendingSyncStatus.
+     *
+     * When [fromServer] is false (default) — note was created/edited locally:
+     *   - If the note doesn't exist yet OR already has ADD status, keep ADD
+     *   - If the incoming status is DELETE, keep DELETE
+     *   - Otherwise, mark as UPDATE
+     *
+     * When [fromServer] is true — note was fetched from server:
+     *   - Always store as NONE
+     */
+    suspend fun insertOrUpdate(notes: List<EPUBNote>, fromServer: Boolean = false) {
+        withContext(Dispatchers.IO) {
+            val realm = Realm.getDefaultInstance()
+            try {
+                realm.O {
+                    // Branch order matters. A stored ADD wins over an incoming DELETE, so a note
+                    // never synced stays ADD. A stored NONE note that is edited becomes UPDATE. A
+                    // stored UPDATE with an incoming DELETE becomes DELETE.
+                    notes.forEach { note ->
+                        val resolvedStatus = if (fromServer) {
+                            PendingSyncStatus.NONE
+                        } else {
+                            // This is a locally created/edited note — detect if brand new
+                            val existing = realm
+                                .where(RealmNote::class.java)
+                                .c("id", note.id)
+                                .f() as RealmNote?
+
+                            when {
+                                // Never stored before → definitely brand new
+                                existing == null -> PendingSyncStatus.ADD
+                                // Already pending ADD → keep it
+                                existing.pendingSyncStatus == "ADD" -> PendingSyncStatus.ADD
+                                // caller explicitly set delete status
+                                note.pendingSyncStatus == PendingSyncStatus.DELETE -> PendingSyncStatus.DELETE
+                                // Everything else mark as UPDATE
+                                else -> PendingSyncStatus.UPDATE
+                            }
+                        }
+                        // The caller's own status only counts when it is DELETE; resolvedStatus
+                        // replaces it either way.
+                        val noteToSave = note.copy(pendingSyncStatus = resolvedStatus)
+                        realm.Y(toRealmNote(noteToSave))
+                    }
+                }
+            } finally {
+                realm.close()
+            }
+        }
+    }
+
+    // Removes the stored note with the given id, if any
+    suspend fun deleteNotePermanently(noteId: String) {
+        // Deletes whatever the status, and an unknown id does nothing.
+        withContext(Dispatchers.IO) {
+            val realm = Realm.getDefaultInstance()
+            try {
+                val existing = realm
+                    .where(RealmNote::class.java)
+                    .c("id", noteId)
+                    .f() as RealmNote?
+                if (existing != null) {
+                    realm.O {
+                        existing.deleteFromRealm()
+                    }
+                }
+            } finally {
+                realm.close()
+            }
+        }
+    }
+
+    /**
+     * Matches the enum name against the stored string, so stored values must spell
+     * PendingSyncStatus names exactly. Status is the only condition.
+     */
+    suspend fun getNotesByPendingSyncStatus(pendingSyncStatus: PendingSyncStatus): List<EPUBNote> {
+        return withContext(Dispatchers.IO) {
+            val realm = Realm.getDefaultInstance()
+            try {
+                realm
+                    .where(RealmNote::class.java)
+                    .c("pendingSyncStatus", pendingSyncStatus.name)
+                    .d()
+                    .map { toNote(it) }
+            } finally {
+                realm.close()
+            }
+        }
+    }
+
+    /**
+     * Replace the stored notes for the current user + book with the server response.
+     *
+     * Steps:
+     * 1. Delete every stored note that has NONE or DELETE status
+     * 2. Re-insert the server list, all marked NONE
+     *
+     * Notes still pending ADD / UPDATE are untouched.
+     */
+    suspend fun refreshFromServer(serverNotes: List<EPUBNote>) {
+        withContext(Dispatchers.IO) {
+            val realm = Realm.getDefaultInstance()
+            try {
+                realm.O {
+                    // Delete notes that are:
+                    // 1. NONE status
+                    // 2. DELETE status
+                    val storedNotes = realm
+                        .where(RealmNote::class.java)
+                        .b(ELibraryReader.eClassUserId, "userId")
+                        .b(ELibraryReader.bookId, "bookId")
+                        .d()
+                    // Only NONE and DELETE rows go; ADD and UPDATE rows stay for a later sync.
+                    for (existingNote in storedNotes) {
+                        if (existingNote.pendingSyncStatus == "NONE" ||
+                            existingNote.pendingSyncStatus == "DELETE"
+                        ) {
+                            existingNote.deleteFromRealm()
+                        }
+                    }
+
+                    // Re-insert the fresh server list, all marked NONE
+                    serverNotes.forEach { serverNote ->
+                        val cleanNote = serverNote.copy(pendingSyncStatus = PendingSyncStatus.NONE)
+                        // Saved as NONE, so the next refresh removes and replaces these rows
+                        // again.
+                        realm.Y(toRealmNote(cleanNote))
+                    }
+                }
+            } finally {
+                realm.close()
+            }
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package hk.obnelor.elibraryplusreader.data.repository
+
+import android.content.Context
+import hk.obnelor.elibraryplusreader.ELibraryReader
+import hk.obnelor.elibraryplusreader.data.models.BookType
+import hk.obnelor.elibraryplusreader.data.models.book.Book
+import hk.obnelor.elibraryplusreader.data.models.book.RealmBook
+import hk.obnelor.elibraryplusreader.data.models.book.toBook
+import hk.obnelor.elibraryplusreader.data.models.book.toRealmBook
+import hk.obnelor.elibraryplusreader.data.models.chapter.EPUBChapter
+import hk.obnelor.elibraryplusreader.data.models.chapter.RealmChapter
+import hk.obnelor.elibraryplusreader.data.models.chapter.toChapter
+import hk.obnelor.elibraryplusreader.data.models.chapter.toRealmChapter
+import hk.obnelor.elibraryplusreader.data.models.glossary.Glossary
+import hk.obnelor.elibraryplusreader.data.models.glossary.RealmGlossary
+import hk.obnelor.elibraryplusreader.data.models.glossary.toGlossary
+import hk.obnelor.elibraryplusreader.data.models.glossary.toRealmGlossary
+import hk.obnelor.elibraryplusreader.data.models.page.Page
+import hk.obnelor.elibraryplusreader.data.models.page.RealmPage
+import hk.obnelor.elibraryplusreader.data.models.page.toPage
+import hk.obnelor.elibraryplusreader.data.models.page.toRealmPage
+import hk.obnelor.elibraryplusreader.utils.EPubParser
+import hk.obnelor.elibraryplusreader.utils.lastPathComponentWithoutFragment
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import xc.d_2
+import java.io.File
+import java.util.Collections
+import java.util.zip.ZipFile
+
+internal class BookRepository {
+    // MARK: - Delete All Books
+    suspend fun deleteAllBooks() {
+        withContext(Dispatchers.IO) {
+            Realm.getDefaultInstance().use { realm ->
+                val books = realm.where(RealmBook::class.java).d()
+                val files = books.map { it.filePath }
+                val coverFiles = books.mapNotNull { it.coverPath }
+
+                // Paths were read above, before this block, so the file cleanup below never needs
+                // to read the book records after they are changed here.
+                realm.O { transactionRealm ->
+                    transactionRealm.where(RealmPage::class.java).d().e()
+                    transactionRealm.where(RealmChapter::class.java).d().e()
+                    transactionRealm.where(RealmGlossary::class.java).d().e()
+                    books.e()
+                }
+
+                // Files are removed only after the records are gone. File.delete returns false
+                // rather than throwing, so missing or locked files are skipped without notice.
+                files.forEach { File(it).delete() }
+                coverFiles.forEach { File(it).delete() }
+            }
+        }
+    }
+
+    // MARK: - Get All Books
+    suspend fun getAllBooks(): List<Book> = withContext(Dispatchers.IO) {
+        // Each record is mapped to a Book while the Realm is still open. Realm objects cannot be
+        // read once use closes it.
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmBook::class.java)
+                .d()
+                .map { it.toBook() }
+        }
+    }
+
+    // MARK: - Get Book By ID
+    suspend fun getBook(id: Int): Book? = withContext(Dispatchers.IO) {
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmBook::class.java)
+                .apply { b(id, "id") }
+                .f()
+                ?.toBook()
+        }
+    }
+
+    // MARK: - Get Book CSS Content
+    suspend fun getBookCssContent(bookId: Int, isBookInfo: Boolean): List<String> = withContext(Dispatchers.IO) {
+        try {
+            // An unknown bookId gives an empty list, not an error. getBook opens and closes its
+            // own Realm instance.
+            val book = getBook(bookId) ?: return@withContext emptyList()
+
+            // The book file is opened as a zip archive. Any failure to open or read it is logged
+            // and turned into an empty list.
+            ZipFile(book.filePath).use { zip ->
+                val cssStrings = Collections.list(zip.entries())
+                    .asSequence()
+                    .filter { if (isBookInfo) {
+                        // Matching ignores case, so "Styles/BOOK_INFO.CSS" counts. With isBookInfo
+                        // set, only book_info.css files are returned.
+                        it.name.endsWith("book_info.css", ignoreCase = true)
+                    } else {
+                        // Otherwise every other .css entry is returned, so book_info.css never
+                        // shows up in both lists.
+                        it.name.endsWith(".css", ignoreCase = true) && !it.name.endsWith("book_info.css", ignoreCase = true)
+                    } }
+                    .map { entry ->
+                        d_2.a.a("Reading CSS file: ${entry.name}")
+                        // Each entry is read fully into memory as a string. The list keeps the
+                        // archive's entry order.
+                        zip.getInputStream(entry).bufferedReader().use { it.readText() }
+                    }
+                    .toList()
+                d_2.a.a("Found ${cssStrings.size} CSS files")
+                cssStrings
+            }
+        } catch (e: Exception) {
+            d_2.a.d(e, "Failed to read CSS files for book: $bookId")
+            emptyList()
+        }
+    }
+
+    // MARK: - Get Book JS Content
+    suspend fun getBookJSContent(bookId: Int): List<String> = withContext(Dispatchers.IO) {
+        try {
+            val book = getBook(bookId) ?: return@withContext emptyList()
+
+            // Every .js entry in the archive is collected, whatever folder it is in.
+            ZipFile(book.filePath).use { zip ->
+                val jsStrings = Collections.list(zip.entries())
+                    .asSequence()
+                    .filter { it.name.endsWith(".js", ignoreCase = true) }
+                    .map { entry ->
+                        d_2.a.a("Reading JS file: ${entry.name}")
+                        zip.getInputStream(entry).bufferedReader().use { it.readText() }
+                    }
+                    .toList()
+                d_2.a.a("Found ${jsStrings.size} JS files")
+                jsStrings
+            }
+        } catch (e: Exception) {
+            d_2.a.d(e, "Failed to read JS files for book: $bookId")
+            emptyList()
+        }
+    }
+
+    // MARK: - Get Chapters
+    suspend fun getChapters(bookId: Int): List<EPUBChapter> = withContext(Dispatchers.IO) {
+        Realm.getDefaultInstance().use { realm ->
+            val chapters = realm.where(RealmChapter::class.java)
+                .apply { b(bookId, "bookId") }
+                .d()
+                .map { it.toChapter() }
+
+            chapters
+        }
+    }
+
+    // MARK: - Get Glossaries
+    suspend fun getGlossaries(bookId: Int): List<Glossary> = withContext(Dispatchers.IO) {
+        d_2.a.a("Getting glossaries for book: $bookId")
+        Realm.getDefaultInstance().use { realm ->
+            val glossaries = realm.where(RealmGlossary::class.java)
+                .apply { b(bookId, "bookId") }
+                .d()
+                .map { it.toGlossary() }
+
+            glossaries
+        }
+    }
+
+    // MARK: - Get Pages
+    suspend fun getPages(bookId: Int): List<Page> = withContext(Dispatchers.IO) {
+        d_2.a.a("Getting pages for book: $bookId")
+        Realm.getDefaultInstance().use { realm ->
+            val realmResults = realm.where(RealmPage::class.java)
+                .apply { b(bookId, "bookId") }
+                .d()
+            d_2.a.a("Found ${realmResults.size} pages in Realm")
+            val pages = realmResults.map { it.toPage() }
+            pages
+        }
+    }
+
+    // MARK: - Get Pages by Chapter ID
+    suspend fun getPagesByChapterId(chapterId: String): List<Page> = withContext(Dispatchers.IO) {
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(RealmPage::class.java)
+                .apply {
+                    // The book comes from the global ELibraryReader.bookId, not from a parameter,
+                    // so this only finds pages of that book.
+                    b(ELibraryReader.bookId, "bookId")
+                    // The stored chapterId has to be in the same form that
+                    // lastPathComponentWithoutFragment produces, or no pages match.
+                    c("chapterId", chapterId.lastPathComponentWithoutFragment())
+                }
+                .d()
+                .map { it.toPage() }
+        }
+    }
+
+    // MARK: - Import Book from File
+    suspend fun importBookFromFile(context: Context, filePath: String, bookId: Int): Book {
+        val parser = EPubParser()
+        parser.parseEpub(context, filePath).fold(
+            onSuccess = { epub ->
+                val book = epub.book.copy(id = bookId, filePath = filePath, bookType = epub.book.bookType ?: BookType.TEXT)
+                val chapters = epub.chapters.map { it.copy(bookId = book.id) }
+                val pages = epub.pages.map { it.copy(bookId = book.id) }
+                val glossaries = epub.glossaries.map { it.copy(bookId = book.id) }
+                saveBook(book, chapters, pages, glossaries)
+                return book
+            },
+            onFailure = {
+                d_2.a.d(it, "[BookImport] Failed to import book from file: $filePath")
+                throw it
+            }
+        )
+    }
+
+    // MARK: - Save Book
+    suspend fun saveBook(book: Book, chapters: List<EPUBChapter>, pages: List<Page>, glossaries: List<Glossary> = emptyList()) {
+        withContext(Dispatchers.IO) {
+            try {
+                Realm.getDefaultInstance().use { realm ->
+                    realm.O { transactionRealm ->
+                        transactionRealm.K(book.toRealmBook())
+                        chapters.forEach { transactionRealm.K(it.toRealmChapter()) }
+                        pages.forEach { transactionRealm.K(it.toRealmPage()) }
+                        glossaries.forEach { transactionRealm.K(it.toRealmGlossary()) }
+                    }
+                }
+            } catch (e: Exception) {
+                // Save failures are ignored
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package hk.obnelor.elibraryplusreader.presentation.glossary;
+
+import hk.obnelor.elibraryplusreader.data.models.glossary.Glossary;
+
+import T9.b_2;
+
+/**
+ * Row callback for the glossary list. Kind 0 handles a row click, and any other kind handles the
+ * TTS action.
+ */
+public final class GlossaryFragmentFunction implements b_2 {
+    public final int kind;
+    public final GlossaryFragment fragment;
+
+    public GlossaryFragmentFunction(GlossaryFragment glossaryFragment, int i) {
+        this.kind = i;
+        this.fragment = glossaryFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                // The argument must be a Glossary, or the cast throws when invoked.
+                return GlossaryFragment.onRowClicked(this.fragment, (Glossary) obj);
+            default:
+                return GlossaryFragment.onRowTtsClicked(this.fragment, (Glossary) obj);
+        }
+    }
+}

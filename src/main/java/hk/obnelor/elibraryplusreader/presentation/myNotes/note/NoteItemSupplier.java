@@ -1,0 +1,30 @@
+package hk.obnelor.elibraryplusreader.presentation.myNotes.note;
+
+import T9.a_2;
+
+/**
+ * Deferred delete for one captured item. Kind 0 deletes it as a highlight, and any other kind
+ * deletes it as a note.
+ */
+public final class NoteItemSupplier implements a_2 {
+    public final int kind;
+    public final NoteFragment fragment;
+    public final NoteListItem item;
+
+    public NoteItemSupplier(NoteFragment noteFragment, NoteListItem noteListItem, int i) {
+        this.kind = i;
+        this.fragment = noteFragment;
+        this.item = noteListItem;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Nothing is deleted at construction, only when invoked.
+        switch (this.kind) {
+            case 0:
+                return NoteFragment.deleteHighlightItem(this.fragment, this.item);
+            default:
+                return NoteFragment.deleteNoteItem(this.fragment, this.item);
+        }
+    }
+}

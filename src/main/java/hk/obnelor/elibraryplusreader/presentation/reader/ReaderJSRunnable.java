@@ -1,0 +1,37 @@
+package hk.obnelor.elibraryplusreader.presentation.reader;
+
+import T9.d_2;
+
+import android.webkit.WebView;
+
+/**
+ * Deferred script check reporting to a d_2 callback. Kind 0 runs the last-image match, and any
+ * other kind runs the last-five-characters match.
+ */
+public final class ReaderJSRunnable implements Runnable {
+    public final int kind;
+    public final WebView webView;
+    public final String script;
+    public final d_2 callback;
+
+    public ReaderJSRunnable(WebView webView, String str, d_2 resultCallback, int i) {
+        this.kind = i;
+        this.webView = webView;
+        this.script = str;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                d_2 callback = this.callback;
+                ReaderJSHelper.evaluateLastImageMatch(this.webView, this.script, callback);
+                break;
+            default:
+                d_2 callback2 = this.callback;
+                ReaderJSHelper.evaluateLastFiveCharactersMatch(this.webView, this.script, callback2);
+                break;
+        }
+    }
+}

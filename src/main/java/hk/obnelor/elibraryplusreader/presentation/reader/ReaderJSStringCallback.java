@@ -1,0 +1,31 @@
+package hk.obnelor.elibraryplusreader.presentation.reader;
+
+import T9.d_2;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Delivers a script result to a d_2 callback. Here kind 0 is the last-five-characters result, the
+ * reverse of ReaderJSRunnable, where 0 is the last-image match.
+ */
+public final class ReaderJSStringCallback implements ValueCallback {
+    public final int kind;
+    public final d_2 callback;
+
+    public ReaderJSStringCallback(d_2 resultCallback, int i) {
+        this.kind = i;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        switch (this.kind) {
+            case 0:
+                ReaderJSHelper.onLastFiveCharactersResult(this.callback, (String) value);
+                break;
+            default:
+                ReaderJSHelper.onLastImageMatchResult(this.callback, (String) value);
+                break;
+        }
+    }
+}

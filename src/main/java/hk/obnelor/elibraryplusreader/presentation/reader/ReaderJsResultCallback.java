@@ -1,0 +1,40 @@
+package hk.obnelor.elibraryplusreader.presentation.reader;
+
+import T9.b_2;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Receives a script result string and passes it, with flag and callback, to a ReaderJSHelper
+ * handler chosen by kind.
+ */
+public final class ReaderJsResultCallback implements ValueCallback {
+    // Selects which ReaderJSHelper result handler this instance forwards to.
+    public final int kind;
+    public final boolean flag;
+    public final b_2 callback;
+
+    public ReaderJsResultCallback(boolean z, b_2 function1, int i) {
+        this.kind = i;
+        this.flag = z;
+        this.callback = function1;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        int i = this.kind;
+        String str = (String) obj;
+        switch (i) {
+            case 0:
+                ReaderJSHelper.onAudioSrcsResult(this.flag, this.callback, str);
+                return;
+            case 1:
+                ReaderJSHelper.onVisibleTextResult(this.flag, this.callback, str);
+                return;
+            // Every kind other than 0 and 1 goes to the image-names handler.
+            default:
+                ReaderJSHelper.onVisibleImageNamesResult(this.flag, this.callback, str);
+                return;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package hk.obnelor.elibraryplusreader.presentation.reader;
+
+import T9.b_2;
+
+import android.webkit.WebView;
+
+/**
+ * Applies the captured scale through injectFontSizeAndTheme to whichever WebView is passed on each
+ * invocation.
+ */
+public final class ReaderObserveFunction implements b_2 {
+
+    public final float scale;
+    public final ReaderFragment fragment;
+
+    public ReaderObserveFunction(ReaderFragment readerFragment, float f) {
+        this.scale = f;
+        this.fragment = readerFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return ReaderFragment$observeViewModel$1$1$9$1.injectFontSizeAndTheme(this.scale, this.fragment, (WebView) obj);
+    }
+}

@@ -1,0 +1,9 @@
+package hk.obnelor.elibraryplusreader.readium
+
+import org.readium.r2.shared.publication.Publication
+
+// Enhanced data classes
+data class ReadiumPublicationData(
+    val publication: Publication?,
+    val enhancedData: EPubParseResult
+)

@@ -1,0 +1,123 @@
+package playback2;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+
+import app.model.GrantCallback;
+import app.model.PermissionHelper;
+import app.model.UriCallback;
+
+import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
+import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
+
+import mediacommon.PlaybackError;
+
+import app.zenrodex.FragmentClickListener;
+import app.zenrodex.ZenrodexFragment;
+
+import network.ErrorListener;
+import network.RequestError;
+
+import playback.LoadData;
+import playback.LoadInfo;
+
+import playback3.EventContext;
+import playback3.MetricsListener;
+
+import util.ListenerAction;
+
+import app.webview2.WebChromeDelegate;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * One class serves several callbacks; what target must be depends on the method called and, for
+ * invoke, on tag.
+ */
+public final class TaggedCallback implements GrantCallback, ErrorListener, ListenerAction, UriCallback {
+    public final int tag;
+    public final Object target;
+
+    public TaggedCallback(int tag, Object target) {
+        this.tag = tag;
+        this.target = target;
+    }
+
+    @Override
+    public final void onError(RequestError requestError) {
+        ZenrodexFragment zenrodexFragment = (ZenrodexFragment) this.target;
+        zenrodexFragment.getClass();
+        // The dialog cannot be cancelled, so the user has to choose one of the two buttons.
+        AlertDialog.Builder builder = new AlertDialog.Builder(zenrodexFragment.getContext());
+        builder.setPositiveButton(2131887472, new FragmentClickListener(zenrodexFragment, 0));
+        builder.setNegativeButton(2131887195, new FragmentClickListener(zenrodexFragment, 1));
+        builder.setMessage(2131886825);
+        builder.setCancelable(false);
+        builder.create().show();
+    }
+
+    @Override
+    public final void onUriSelected(Uri uri) {
+        int i = AccountChangeProfilePictureActivity.defaultValue;
+        AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = (AccountChangeProfilePictureActivity) this.target;
+        // A null uri means nothing was picked, and no crop is started.
+        if (uri != null) {
+            accountChangeProfilePictureActivity.startCrop(uri);
+        } else {
+            accountChangeProfilePictureActivity.getClass();
+        }
+    }
+
+    @Override
+    public final void onDenied(List list) {
+        ZenrodexActivity zenrodexActivity = (ZenrodexActivity) ((WebChromeDelegate) this.target).owner;
+        // The pending file chooser callback receives null before it is cleared, so the request is
+        // answered exactly once; list must hold at least one permission.
+        zenrodexActivity.filePathCallback.onReceiveValue(null);
+        zenrodexActivity.filePathCallback = null;
+        PermissionHelper.showPermissionRationale(zenrodexActivity, (String) list.get(0));
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        int tag = this.tag;
+        MetricsListener listener = (MetricsListener) obj;
+        switch (tag) {
+            case 3:
+                listener.pendingError = (PlaybackError) this.target;
+                return;
+            case 4: {
+                int droppedFrames = listener.droppedFrames;
+                FrameCounters counters = (FrameCounters) this.target;
+                // Counts add up across calls: 3 dropped plus 2 reported gives 5.
+                listener.droppedFrames = droppedFrames + counters.droppedCount;
+                listener.playedFrames += counters.renderedCount;
+                return;
+            }
+            case 5:
+                listener.ioErrorType = ((LoadData) this.target).dataType;
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Always tag 5 with the load data as target; the other arguments are not kept.
+     */
+    public TaggedCallback(EventContext eventContext, LoadInfo loadInfo, LoadData loadData, IOException error, boolean canceled) {
+        this.tag = 5;
+        this.target = loadData;
+    }
+
+    public TaggedCallback(EventContext eventContext, Object target, int tag) {
+        this.tag = tag;
+        this.target = target;
+    }
+
+    public TaggedCallback(EventContext eventContext, Object target, long timeMs) {
+        this.tag = 6;
+        this.target = target;
+    }
+}

@@ -1,0 +1,82 @@
+package preferences;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.settings.ChangeEmailPreference;
+
+import app.holder.ObjectHolder;
+import json.NetworkRequest;
+import json.RetryPolicy;
+import app.request.JsonRequest;
+import shared.ErrorListener;
+import util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EmailDialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ChangeEmailPreference preference;
+
+    /**
+     * kind 0 is the cancel button; every other kind submits the entered address.
+     */
+    public EmailDialogClickListener(ChangeEmailPreference changeEmailPreference, int i) {
+        this.kind = i;
+        this.preference = changeEmailPreference;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        ChangeEmailPreference changeEmailPreference = this.preference;
+        switch (i) {
+            case 0:
+                int i2 = ChangeEmailPreference.DEFAULT_VALUE;
+                InputMethodManager inputMethodManager = (InputMethodManager) changeEmailPreference.getContext().getSystemService("input_method");
+                // The keyboard is hidden while emailInput still has its window token, before the
+                // dialog is cancelled.
+                inputMethodManager.hideSoftInputFromWindow(changeEmailPreference.emailInput.getWindowToken(), 0);
+                changeEmailPreference.getDialog().cancel();
+                return;
+            default:
+                int i3 = ChangeEmailPreference.DEFAULT_VALUE;
+                InputMethodManager inputMethodManager2 = (InputMethodManager) changeEmailPreference.getContext().getSystemService("input_method");
+                inputMethodManager2.hideSoftInputFromWindow(changeEmailPreference.emailInput.getWindowToken(), 0);
+                // The address is read once, at click time, and is also handed to the response
+                // holder below.
+                String obj = changeEmailPreference.emailInput.getText().toString();
+                int i4 = changeEmailPreference.userInfo.userId;
+                String str = changeEmailPreference.sessionId;
+                changeEmailPreference.requestHelper.getClass();
+                // Resulting body:
+                // {"eClassRequest":{"Request":{"CurrentUserID":id,"Email":address},"SessionID":session,"RequestMethod":"UpdateEmailForDHL"}}.
+                // It is then wrapped by buildPayload before sending.
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    JSONObject jSONObject2 = new JSONObject();
+                    jSONObject2.put("CurrentUserID", i4);
+                    jSONObject2.put("Email", obj);
+                    JSONObject jSONObject3 = new JSONObject();
+                    jSONObject3.put("Request", jSONObject2);
+                    jSONObject3.put("SessionID", str);
+                    jSONObject3.put("RequestMethod", "UpdateEmailForDHL");
+                    jSONObject.put("eClassRequest", jSONObject3);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                jSONObject.toString();
+                String unused = MyApplication.appTag;
+                JSONObject buildPayload = changeEmailPreference.payloadBuilder.buildPayload(jSONObject.toString());
+                NetworkRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.schoolInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
+                jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                // The request is queued and the dialog closed without waiting, so the outcome is
+                // handled only by the ObjectHolder(8, ...) and ErrorListener(9) callbacks.
+                ObjectHolder.getInstance(changeEmailPreference.appContext).getDatabase().addRequest(jsonRequest);
+                changeEmailPreference.getDialog().cancel();
+                return;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package preferences;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.settings.AboutUsActivity;
+import com.ralravik.eclassstudent.settings.CustomPreference;
+import com.ralravik.eclassstudent.settings.FaqActivity;
+import com.ralravik.eclassstudent.settings.PrivacyPolicyActivity;
+import com.ralravik.eclassstudent.settings.TermsOfUseActivity;
+
+public final class SettingsFragment extends PreferenceFragment {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        String str = MyApplication.appTag;
+        addPreferencesFromResource(2132082688);
+    }
+
+    /**
+     * This runs on every resume, so flags changed while a linked screen was open are shown on
+     * return.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Context context = getContext();
+        String str = MyApplication.appTag;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", 0);
+        // Missing keys default to true, which keeps the marker hidden until false has been stored.
+        boolean z3 = sharedPreferences.getBoolean("privacyLastUpdateCheck", true);
+        boolean z4 = sharedPreferences.getBoolean("termsLastUpdateCheck", true);
+        CustomPreference customPreference2 = (CustomPreference) findPreference("termsPreference");
+        if (customPreference2 != null) {
+            customPreference2.summary = getString(2131887589);
+            // visible is the inverse of the stored flag, so the marker shows only when
+            // termsLastUpdateCheck is false. The privacy entry below follows the same rule.
+            customPreference2.visible = !z4;
+            customPreference2.setIntent(new Intent(getContext(), TermsOfUseActivity.class));
+        }
+        CustomPreference customPreference3 = (CustomPreference) findPreference("privacyPreference");
+        if (customPreference3 != null) {
+            customPreference3.summary = getString(2131887224);
+            customPreference3.visible = !z3;
+            customPreference3.setIntent(new Intent(getContext(), PrivacyPolicyActivity.class));
+        }
+        CustomPreference customPreference4 = (CustomPreference) findPreference("aboutPreference");
+        if (customPreference4 != null) {
+            customPreference4.summary = getString(2131886133);
+            customPreference4.visible = false;
+            customPreference4.setIntent(new Intent(getContext(), AboutUsActivity.class));
+            // When whitelistedNames contains "S", the entry is dropped from the screen. Once it is
+            // removed, findPreference no longer finds it, so later resumes skip this block.
+            if (MyApplication.whitelistedNames.contains("S"))
+                getPreferenceScreen().removePreference(customPreference4);
+        }
+        CustomPreference customPreference5 = (CustomPreference) findPreference("faqPreference");
+        if (customPreference5 != null) {
+            customPreference5.summary = getString(2131886722);
+            customPreference5.visible = false;
+            customPreference5.setIntent(new Intent(getContext(), FaqActivity.class));
+            if (MyApplication.whitelistedNames.contains("S"))
+                getPreferenceScreen().removePreference(customPreference5);
+
+        }
+    }
+}
