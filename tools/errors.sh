@@ -1,0 +1,22 @@
+#!/usr/bin/env bash
+# Compiles the whole tree (every .kt and .java under src/main/java, with stubs/android), whatever
+# tools/sources.txt says, and prints the compile errors per folder and in total.
+# Usage: tools/errors.sh [folder-prefix]   (the full messages are in target/whole/errors.txt)
+set -e
+cd "$(dirname "$0")/.."
+mvn -B -q -ntp -Dselect=all generate-sources >/dev/null
+mvn -B -q -ntp dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
+R=~/.m2/repository/org/jetbrains
+KC=$R/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$R/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$R/kotlin/kotlin-script-runtime/2.1.0/kotlin-script-runtime-2.1.0.jar:$R/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$R/kotlin/kotlin-daemon-embeddable/2.1.0/kotlin-daemon-embeddable-2.1.0.jar:$R/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$R/kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4.jar
+W=target/whole; rm -rf $W; mkdir -p $W/kt $W/java
+CP=target/classes:$(cat target/cp.txt)
+find target/selected target/generated-sources/r stubs/android -name '*.kt' -o -name '*.java' > $W/all.list
+grep '\.java$' $W/all.list > $W/java.list || true
+java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -nowarn -jvm-target 17 -no-reflect -classpath "$CP" -d $W/kt @$W/all.list > $W/kotlin.txt 2>&1 || true
+javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -proc:none -d $W/java -cp "$CP:$W/kt" @$W/java.list > $W/javac.txt 2>&1 || true
+cat $W/kotlin.txt $W/javac.txt > $W/errors.txt
+grep -oE '^(target/selected/|stubs/android/)[^:]+\.(kt|java):[0-9]+(:[0-9]+)?: error' $W/errors.txt \
+ | sed -E 's#^target/selected/##; s#:[0-9].*##' | grep "^${1:-}" \
+ | sed -E 's#^(com/ralravik/eclassstudent/[^/]+|hk/obnelor/elibraryplusreader/[^/]+|app/[^/]+|stubs/android/[^/]+/[^/]+|[^/]+)/.*#\1/#' \
+ | sort | uniq -c | sort -rn
+echo "total: kotlin $(grep -cE '^(target|stubs)/.*: error' $W/kotlin.txt || true), java $(grep -cE '^(target|stubs)/.*: error' $W/javac.txt || true)"
