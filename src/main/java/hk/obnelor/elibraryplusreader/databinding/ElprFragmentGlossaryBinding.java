@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import B5.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
-import Q1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;

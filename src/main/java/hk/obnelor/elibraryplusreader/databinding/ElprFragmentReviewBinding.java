@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,43 +92,43 @@ public final class ElprFragmentReviewBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.addButton;
-            AppCompatImageButton addButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton addButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.averageScoreText;
-            TextView averageScoreText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView averageScoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (averageScoreText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.emptyView;
-            TextView emptyView = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView emptyView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.headerRatingBar;
-            RatingBar headerRatingBar = (RatingBar) ViewLookup.findChildView(rootView, id);
+            RatingBar headerRatingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
             if (headerRatingBar == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildView(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.topbar;
-            MaterialToolbar topbar = (MaterialToolbar) ViewLookup.findChildView(rootView, id);
+            MaterialToolbar topbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (topbar == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.totalRatingText;
-            TextView totalRatingText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView totalRatingText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalRatingText == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public final class ElprFragmentSearchBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.resultsCountText;
-            TextView resultsCountText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView resultsCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (resultsCountText == null) {
                 break missingId;
             }
@@ -81,7 +81,7 @@ public final class ElprFragmentSearchBinding implements ViewBinding {
             // Only the presence of this view is checked here, without a cast; its children are
             // left to SearchBarBinding.bind.
             id = ResourceIds.id.search_bar;
-            View searchBar = ViewLookup.findChildView(rootView, id);
+            View searchBar = ViewBindings.findChildViewById(rootView, id);
             if (searchBar == null) {
                 break missingId;
             }
@@ -90,13 +90,13 @@ public final class ElprFragmentSearchBinding implements ViewBinding {
             SearchBarBinding binding_searchBar = SearchBarBinding.bind(searchBar);
 
             id = ResourceIds.id.searchResultsRecyclerView;
-            RecyclerView searchResultsRecyclerView = (RecyclerView) ViewLookup.findChildView(rootView, id);
+            RecyclerView searchResultsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (searchResultsRecyclerView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.topbar;
-            MaterialToolbar topbar = (MaterialToolbar) ViewLookup.findChildView(rootView, id);
+            MaterialToolbar topbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (topbar == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,13 +64,13 @@ public final class ElprFragmentTableOfContentsBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildView(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.topbar;
-            MaterialToolbar topbar = (MaterialToolbar) ViewLookup.findChildView(rootView, id);
+            MaterialToolbar topbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (topbar == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,31 +85,31 @@ public final class ElprItemBookmarkBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.bookmarkIcon;
-            AppCompatImageView bookmarkIcon = (AppCompatImageView) ViewLookup.findChildView(rootView, id);
+            AppCompatImageView bookmarkIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (bookmarkIcon == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.chapterText;
-            TextView chapterText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView chapterText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (chapterText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.contentText;
-            TextView contentText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.dateText;
-            TextView dateText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.deleteButton;
-            AppCompatImageButton deleteButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton deleteButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
@@ -117,7 +117,7 @@ public final class ElprItemBookmarkBinding implements ViewBinding {
             // Only the container is checked. Anything placed inside it is not part of this
             // binding.
             id = ResourceIds.id.highlightedTextLayout;
-            LinearLayout highlightedTextLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+            LinearLayout highlightedTextLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (highlightedTextLayout == null) {
                 break missingId;
             }

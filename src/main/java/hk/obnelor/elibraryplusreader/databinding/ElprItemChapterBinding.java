@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,19 +66,19 @@ public final class ElprItemChapterBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.chapterBookmarkCountButton;
-            AppCompatButton chapterBookmarkCountButton = (AppCompatButton) ViewLookup.findChildView(rootView, id);
+            AppCompatButton chapterBookmarkCountButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (chapterBookmarkCountButton == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.chapterNoteCountButton;
-            AppCompatButton chapterNoteCountButton = (AppCompatButton) ViewLookup.findChildView(rootView, id);
+            AppCompatButton chapterNoteCountButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (chapterNoteCountButton == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.chapterTitleText;
-            TextView chapterTitleText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView chapterTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (chapterTitleText == null) {
                 break missingId;
             }

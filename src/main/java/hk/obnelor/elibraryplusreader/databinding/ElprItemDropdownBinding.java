@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ public final class ElprItemDropdownBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.titleTextView;
-            TextView titleTextView = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleTextView == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,20 +66,20 @@ public final class ElprItemGlossaryBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.description;
-            TextView description = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.title;
-            TextView title = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.ttsButton;
             // The cast is to the platform ImageButton, so subclasses of it also pass.
-            ImageButton ttsButton = (ImageButton) ViewLookup.findChildView(rootView, id);
+            ImageButton ttsButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (ttsButton == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,37 +79,37 @@ public final class ElprItemNoteBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.chapterText;
-            TextView chapterText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView chapterText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (chapterText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.contentText;
-            TextView contentText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contentText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.dateText;
-            TextView dateText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.deleteButton;
-            AppCompatImageButton deleteButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton deleteButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.editButton;
-            AppCompatImageButton editButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton editButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (editButton == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.noteText;
-            TextView noteText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (noteText == null) {
                 break missingId;
             }

@@ -1,8 +1,8 @@
 package hk.obnelor.elibraryplusreader.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,19 +84,19 @@ public final class ElprItemReviewBinding implements ViewBinding {
         int id;
         missingId: {
             id = ResourceIds.id.autherText;
-            TextView autherText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView autherText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (autherText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.dateText;
-            TextView dateText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.likeButton;
-            AppCompatImageButton likeButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton likeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (likeButton == null) {
                 break missingId;
             }
@@ -104,26 +104,26 @@ public final class ElprItemReviewBinding implements ViewBinding {
             // The like container and the button inside it are both required, so removing either
             // from the layout breaks binding.
             id = ResourceIds.id.likeContainer;
-            LinearLayout likeContainer = (LinearLayout) ViewLookup.findChildView(rootView, id);
+            LinearLayout likeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (likeContainer == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.likeCountText;
-            TextView likeCountText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView likeCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (likeCountText == null) {
                 break missingId;
             }
 
             id = ResourceIds.id.messageText;
-            TextView messageText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
             // The id is rating, not ratingBar, and the lookup must use it as written.
             id = ResourceIds.id.rating;
-            RatingBar rating = (RatingBar) ViewLookup.findChildView(rootView, id);
+            RatingBar rating = (RatingBar) ViewBindings.findChildViewById(rootView, id);
             if (rating == null) {
                 break missingId;
             }
