@@ -2,8 +2,12 @@
 # Compiles the whole tree (every .kt and .java under src/main/java, with stubs/android), whatever
 # tools/sources.txt says, and prints the compile errors per folder and in total.
 # Usage: tools/errors.sh [folder-prefix]   (the full messages are in target/whole/errors.txt)
+# Errors in the classes that tools/left-out.txt lists are compiled but not counted (shown apart).
+# tools/errors.sh --table prints README's "Left out of the build" rows from tools/left-out.txt.
 set -e
 cd "$(dirname "$0")/.."
+if [ "$1" = --table ]; then grep -v '^#' tools/left-out.txt | grep . | sed -E 's/ +# +/\t/' | while IFS=$'\t' read g w; do echo "| \`${g// /\` \`}\` | $w |"; done; exit; fi
+mkdir -p stubs/android
 mvn -B -q -ntp -Dselect=all generate-sources >/dev/null
 mvn -B -q -ntp dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 R=~/.m2/repository/org/jetbrains
@@ -15,8 +19,11 @@ grep '\.java$' $W/all.list > $W/java.list || true
 java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -nowarn -jvm-target 17 -no-reflect -classpath "$CP" -d $W/kt @$W/all.list > $W/kotlin.txt 2>&1 || true
 javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -proc:none -d $W/java -cp "$CP:$W/kt" @$W/java.list > $W/javac.txt 2>&1 || true
 cat $W/kotlin.txt $W/javac.txt > $W/errors.txt
-grep -oE '^(target/selected/|stubs/android/)[^:]+\.(kt|java):[0-9]+(:[0-9]+)?: error' $W/errors.txt \
- | sed -E 's#^target/selected/##; s#:[0-9].*##' | grep "^${1:-}" \
+(cd src/main/java; shopt -s globstar nullglob; printf '%s\n' $(grep -v '^#' ../../../tools/left-out.txt | sed 's/#.*//')) > $W/left-out.list
+for t in kotlin javac; do grep -oE '^(target/selected/|stubs/android/)[^:]+\.(kt|java):[0-9]+(:[0-9]+)?: error' $W/$t.txt \
+ | sed -E 's#^target/selected/##; s#:[0-9].*##' > $W/$t.files || true; done
+cat $W/kotlin.files $W/javac.files | grep -vxFf $W/left-out.list | grep "^${1:-}" \
  | sed -E 's#^(com/ralravik/eclassstudent/[^/]+|hk/obnelor/elibraryplusreader/[^/]+|app/[^/]+|stubs/android/[^/]+/[^/]+|[^/]+)/.*#\1/#' \
  | sort | uniq -c | sort -rn
-echo "total: kotlin $(grep -cE '^(target|stubs)/.*: error' $W/kotlin.txt || true), java $(grep -cE '^(target|stubs)/.*: error' $W/javac.txt || true)"
+echo "total: kotlin $(grep -vxFf $W/left-out.list $W/kotlin.files | grep -c "^${1:-}"), java $(grep -vxFf $W/left-out.list $W/javac.files | grep -c "^${1:-}")\
+ (left out: $(cat $W/kotlin.files $W/javac.files | grep -xFf $W/left-out.list | grep -c "^${1:-}") more in $(cat $W/kotlin.files $W/javac.files | grep -xFf $W/left-out.list | grep "^${1:-}" | sort -u | wc -l) files of tools/left-out.txt)"
