@@ -66,7 +66,7 @@ import nc.g_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s2.e_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import util.StringUtils;
 
@@ -126,7 +126,7 @@ public class AttendanceCalendarFragment extends I_2 implements s_2, r, j {
       String url = StringUtils.appendPath(new StringBuilder(), this.apiClient.code, "eclassappapi/index.php");
       // This constructor sets mode 1, so the reply is parsed as a JSONObject.
       JsonRequest jsonRequest = new JsonRequest(url, encrypted, new CallbackDispatcher(6, this), new MultiTypeHandler(17, this), 0);
-      jsonRequest.l = new e_2(20000, 1.0F, 1);
+      jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1.0F, 1));
       StringUtils.enqueue(this.app, jsonRequest);
    }
 

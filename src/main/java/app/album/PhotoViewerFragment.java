@@ -71,7 +71,7 @@ public class PhotoViewerFragment extends Fragment {
     public int appPhotoId;
     public int appStudentId;
     public RelativeLayout commentLayout;
-    public Aa.f_2 imageLoader;
+    public com.android.volley.toolbox.ImageLoader imageLoader;
     public RelativeLayout root;
     public ImageView downloadButton;
     public RelativeLayout favorites;
@@ -299,9 +299,9 @@ public class PhotoViewerFragment extends Fragment {
                 e.printStackTrace();
             }
             JSONObject encrypted = requester.crypto.encrypt(jsonObject.toString());
-            t2.i_2 jsonRequest = new t2.i_2(requester.user.schoolUrl + "eclassappapi/index.php", encrypted, new ErrorListener(6), new ErrorHandler(6), 0);
+            app.request.JsonRequest jsonRequest = new app.request.JsonRequest(requester.user.schoolUrl + "eclassappapi/index.php", encrypted, new ErrorListener(6), new ErrorHandler(6), 0);
             // The retry policy uses a 20000 ms timeout.
-            jsonRequest.l = new s2.e_2(20000, 1.0f, 1);
+            jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0f, 1));
             ObjectHolder.getInstance(requester.app).registerCallback(jsonRequest);
         }
     }
@@ -351,7 +351,7 @@ public class PhotoViewerFragment extends Fragment {
         StudentInfoDao studentInfoDao = new StudentInfoDao(getActivity());
         this.photoRepository = new GalleryDao(getActivity());
         ObjectHolder objectHolder = ObjectHolder.getInstance(this.app);
-        this.imageLoader = (Aa.f_2) objectHolder.extra;
+        this.imageLoader = (com.android.volley.toolbox.ImageLoader) objectHolder.extra;
         // The school comes from the account's destination code, and the requester needs the
         // account, school and student together.
         BusRoute session = accountDao.getAccount(this.appAccountId);

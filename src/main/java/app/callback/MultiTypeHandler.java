@@ -113,7 +113,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s2.k_2;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -127,7 +127,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The type field picks the branch in methods that switch on it.
  */
 public final class MultiTypeHandler
-        implements ResultTransformer, SqlDatabase, MapFunction, Cancelable, ItemClickListener, MenuCallback, i_2, k_2, PaymentCallback, ResponseConverter, Buffer2,
+        implements ResultTransformer, SqlDatabase, MapFunction, Cancelable, ItemClickListener, MenuCallback, i_2, Response.ErrorListener, PaymentCallback, ResponseConverter, Buffer2,
         MenuItemListener, ErrorListener2 {
     // Selects the behaviour; target is interpreted according to it.
     public final int type;
@@ -151,7 +151,7 @@ public final class MultiTypeHandler
     }
 
     @Override
-    public void T(ApiError error) {
+    public void onErrorResponse(ApiError error) {
         ((AttendanceCalendarFragment) this.target).swipeRefresh.setRefreshing(false);
     }
 

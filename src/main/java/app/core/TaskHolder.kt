@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
-class TaskHolder : s2.l_2, Aa.o_2, Aa.p_2, D5.h_2, C6.b_2, C6.a_2, Ua.e_2, K8.b_2 {
+class TaskHolder : com.android.volley.Response.Listener<Any?>, Aa.o_2, Aa.p_2, D5.h_2, C6.b_2, C6.a_2, Ua.e_2, K8.b_2 {
     // Selects which role this instance plays in the shared callbacks below.
     @JvmField
     var kind = 0
@@ -901,7 +901,7 @@ class TaskHolder : s2.l_2, Aa.o_2, Aa.p_2, D5.h_2, C6.b_2, C6.a_2, Ua.e_2, K8.b_
      * Behaviour depends on kind: 2 parses stops, 6 handles a payment method result, and any other
      * kind hands the response to a ConnectTask.
      */
-    override fun b0(response: Any?) {
+    override fun onResponse(response: Any?) {
         when (kind) {
             2 -> {
                 val result = response as JSONObject

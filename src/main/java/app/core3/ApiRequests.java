@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Server request builders together with several interface callbacks whose behaviour depends on
  * kind. Each builder creates new JSON objects on every call.
  */
-public class ApiRequests implements s2.k_2, e8.r, g4.g_2, g4.m_2, i8.c_2, l7.b_2, m1.j, o4.c_2, f7.d_2, q5.c_2, rc.o_2 {
+public class ApiRequests implements com.android.volley.Response.ErrorListener, e8.r, g4.g_2, g4.m_2, i8.c_2, l7.b_2, m1.j, o4.c_2, f7.d_2, q5.c_2, rc.o_2 {
     // Selects which behaviour the instance methods use
     public final int kind;
 
@@ -398,7 +398,7 @@ public class ApiRequests implements s2.k_2, e8.r, g4.g_2, g4.m_2, i8.c_2, l7.b_2
     }
 
 
-    private final void discardEvent(s2.n_2 error) {
+    private final void discardEvent(com.android.volley.VolleyError error) {
     }
 
     public boolean acceptsSequence(CharSequence charSequence) {
@@ -533,7 +533,7 @@ public class ApiRequests implements s2.k_2, e8.r, g4.g_2, g4.m_2, i8.c_2, l7.b_2
      * Kind 24 ignores the error. Kinds 2 and 22 take the same path as every other kind.
      */
     @Override
-    public void T(s2.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         switch (kind) {
             case 2:
             case 22:

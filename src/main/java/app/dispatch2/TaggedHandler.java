@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * A single handler type for many callbacks. The kind chosen at construction decides which type
  * payload holds, and each method casts payload to that type without checking.
  */
-public final class TaggedHandler implements L0.j, SelectionCallback, s2.l_2, A5.L, Aa.o_2, C6.a_2, ReaderCallback, D5.a_2, e3.a_2, s2.k_2, L5.a_2, Y8.c_2, Q.c_2 {
+public final class TaggedHandler implements L0.j, SelectionCallback, com.android.volley.Response.Listener, A5.L, Aa.o_2, C6.a_2, ReaderCallback, D5.a_2, e3.a_2, com.android.volley.Response.ErrorListener, L5.a_2, Y8.c_2, Q.c_2 {
     public static TaggedHandler sharedInstance;
     public final Object payload;
     public final int kind;
@@ -85,7 +85,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, s2.l_2, A5.
      * Failure callback. Any kind other than 17, 20 and 26 is treated as a group message request.
      */
     @Override
-    public void T(s2.n_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Object payload = this.payload;
         switch (kind) {
             case 17: {
@@ -262,7 +262,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, s2.l_2, A5.
      * decrypts the reply first.
      */
     @Override
-    public void b0(final Object response) {
+    public void onResponse(final Object response) {
         Object payload = this.payload;
         switch (kind) {
             case 3: {

@@ -47,7 +47,7 @@ class EbookDownloadStore private constructor(
     @JvmField var holder: Any?,
     @JvmField var extra: Any?,
     @JvmField var flag: Boolean
-) : E6.p_2, Za.c_2, s2.l_2, n4.g_2 {
+) : E6.p_2, Za.c_2, com.android.volley.Response.Listener<Any?>, n4.g_2 {
     /**
      * Kind 3 only. Identical arguments match at once; otherwise both i() results must be T_2, and
      * any other pair never matches.
@@ -117,7 +117,7 @@ class EbookDownloadStore private constructor(
             }
         }
     }
-    override fun b0(r: Any?) {
+    override fun onResponse(r: Any?) {
         when(kind){
             4 -> {
                 val jsonObject = r as JSONObject

@@ -62,7 +62,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
  * role works on. Each method casts `data` to the type it expects, so calling a method that belongs
  * to another role throws ClassCastException.
  */
-class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, s2.k_2, Listener, X4.b_2, ResultCallback,
+class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.android.volley.Response.ErrorListener, Listener, X4.b_2, ResultCallback,
     CallbackAware, Provider, X3.s_2, X3.C_2, b6.a_2, i.b_2, n.i_2, i8.c_2, hb.a_2 {
     @JvmField
     val kind: Int
@@ -839,7 +839,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, s2.k_2, 
      * Kind 4 makes the image clickable again. Other kinds require a non-null error and stop the
      * refresh spinner if the fragment is still attached.
      */
-    override fun T(error: s2.n_2?) {
+    override fun onErrorResponse(error: com.android.volley.VolleyError?) {
         when (kind) {
             4 -> {
                 Objects.toString(error)

@@ -5,12 +5,10 @@ import A5.b1_2
 import A5.f0_2
 import A5.l0_2
 import A5.p_2
-import Aa.f_2
 import Ca.d_2
 import Ca.e_2
 import D5.h_2
 import E0.n_2
-import G6.g_2
 import G9.A_2
 import G9.F_2
 import G9.q_2
@@ -76,15 +74,18 @@ import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import pl.droidsonroids.gif.GifImageView
 import q0.b0_2
-import s2.k_2
-import s2.l_2
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.ImageLoader
+import com.android.volley.toolbox.Volley
 
 /**
  * One class serves many unrelated roles, chosen by the constructor and recorded in type; payload
  * and extra hold different objects per role. Each method casts them to what its own role stores,
  * so calling a method meant for another role fails with ClassCastException.
  */
-class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
+class ObjectHolder : n_2, h_2, Response.Listener<Any?>, b_2, S6.a_2, Response.ErrorListener, K8.b_2
     , v_2, o_2 {
 
     @JvmField
@@ -144,7 +145,7 @@ class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
                 // call builds the instance.
                 appContext = context
                 holder.payload = holder.getDatabase()
-                val requestQueue = holder.payload as g_2
+                val requestQueue = holder.payload as RequestQueue
 
                 val displayMetrics: DisplayMetrics = context.resources.displayMetrics
                 // Cache size scales with screen area; for example, a 1080x1920 display gives 1080
@@ -152,12 +153,7 @@ class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
                 val cacheSize: Int = displayMetrics.widthPixels * displayMetrics.heightPixels * 12
                 val bitmapCache = m3.a_2(cacheSize, 2)
 
-                val imageLoader = f_2()
-                imageLoader.c = HashMap()
-                imageLoader.d = HashMap()
-                imageLoader.e = Handler(Looper.getMainLooper())
-                imageLoader.a_4 = requestQueue
-                imageLoader.b = bitmapCache
+                val imageLoader = ImageLoader(requestQueue, bitmapCache)
 
                 holder.extra = imageLoader
                 instance = holder
@@ -436,7 +432,7 @@ class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
         return (extra as E6.r).e.F(l0_2(2, this, isLmks))
     }
 
-    override fun T(error: s2.n_2?) {
+    override fun onErrorResponse(error: VolleyError?) {
         Objects.toString(error)
 
         (payload as GifImageView).isClickable = true
@@ -476,7 +472,7 @@ class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
 
     // Type 8 handles a change-email reply, where payload holds the new address; every other type
     // handles a survey list reply. A missing ReturnResult raises JSONException, which is caught.
-    override fun b0(o: Any?) {
+    override fun onResponse(o: Any?) {
         when (type) {
             8 -> {
                 val response = o as JSONObject
@@ -763,9 +759,9 @@ class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
         }
     }
 
-    fun registerCallback(callback: t2.i_2) {
-        val database: g_2 = getDatabase()
-        database.b(callback)
+    fun registerCallback(callback: app.request.JsonRequest) {
+        val database: RequestQueue = getDatabase()
+        database.add(callback)
     }
 
     override fun toString(): String {
@@ -889,11 +885,11 @@ class ObjectHolder : n_2, h_2, l_2, b_2, S6.a_2, k_2, K8.b_2
 
     // The database is created lazily from the application context, so getInstance must have set
     // appContext first.
-    fun getDatabase(): g_2 {
+    fun getDatabase(): RequestQueue {
         if (payload == null) {
-            payload = Y1.d_2.G(appContext!!.applicationContext)
+            payload = Volley.newRequestQueue(appContext!!.applicationContext)
         }
-        return payload as g_2
+        return payload as RequestQueue
     }
 
     // Loads the constraint set of the element with an "id" attribute and stores it under that id

@@ -326,8 +326,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             e.printStackTrace();
         }
         JSONObject requestBody = ((ApiClient) busNearbyController.apiClient).encryptRequest(jSONObject.toString());
-        t2.i_2 jsonRequest = new t2.i_2(m, requestBody, new s0_2(busNearbyController), new CachedImageView(5, busNearbyController), 0);
-        jsonRequest.l = new s2.e_2(20000, 1.0f, 1);
+        app.request.JsonRequest jsonRequest = new app.request.JsonRequest(m, requestBody, new s0_2(busNearbyController), new CachedImageView(5, busNearbyController), 0);
+        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0f, 1));
         NetworkHelper.enqueue((MyApplication) busNearbyController.app, jsonRequest);
         BusNearbyController busNearbyController2 = this.presenter;
         // A second request to the same endpoint fetches homework images. It is queued after the
@@ -337,8 +337,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         StudentInfo studentInfo = (StudentInfo) busNearbyController2.student;
         ApiClient g = (ApiClient) busNearbyController2.apiClient;
         JSONObject imageRequestBody = ApiRequests.buildHomeworkImageRequest(g, studentInfo, str2);
-        t2.i_2 jsonRequest2 = new t2.i_2(m2, imageRequestBody, new TaskDispatcher(11, busNearbyController2), new MixedTaskHandler(7, busNearbyController2), 0);
-        jsonRequest2.l = new s2.e_2(60000, 1.0f, 1);
+        app.request.JsonRequest jsonRequest2 = new app.request.JsonRequest(m2, imageRequestBody, new TaskDispatcher(11, busNearbyController2), new MixedTaskHandler(7, busNearbyController2), 0);
+        jsonRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1.0f, 1));
         NetworkHelper.enqueue((MyApplication) busNearbyController2.app, jsonRequest2);
     }
 }

@@ -143,13 +143,13 @@ public class PaymentListFragment extends Fragment {
 
         JSONObject jsonRequest = jsonHelper.wrapRequest(requestObj.toString());
         String url = StringUtils.joinUrl(new StringBuilder(), schoolInfo.baseUrl, "eclassappapi/index.php");
-        s2.j request = new t2.i_2(
+        com.android.volley.Request request = new app.request.JsonRequest(
                 url,
                 jsonRequest,
                 new CallbackDispatcher(17, this),
                 new PullRefreshHandler(this));
 
-        request.l = new s2.e_2(20000, 1.0F, 1);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
         app.appComponent.b(request);
     }
 
@@ -251,17 +251,17 @@ public class PaymentListFragment extends Fragment {
 
                 JSONObject jsonRequest = jsonHelper.wrapRequest(requestObj.toString());
                 String url = gatewayUrl;
-                s2.j request = new t2.i_2(
+                com.android.volley.Request request = new app.request.JsonRequest(
                         url,
                         jsonRequest,
                         new s7.b_2(11, this),
                         new MultiTypeCallback(20, this),
                         0);
 
-                request.l = new s2.e_2(20000, 1.0F, 1);
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
                 // The gateway refresh goes through ObjectHolder, while fetchRecords uses
                 // app.appComponent.
-                ObjectHolder.getInstance(app).getDatabase().b(request);
+                ObjectHolder.getInstance(app).getDatabase().add(request);
             } else {
                 fetchRecords();
             }

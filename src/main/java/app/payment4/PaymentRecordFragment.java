@@ -267,17 +267,17 @@ public class PaymentRecordFragment extends Fragment {
 
                 JSONObject jsonRequest = jsonHelper.wrapRequest(requestObj.toString());
                 String url = gatewayUrl;
-                s2.j request = new t2.i_2(
+                com.android.volley.Request request = new app.request.JsonRequest(
                         url,
                         jsonRequest,
                         new StringCallbackWrapper(25, this),
                         new s7.b_2(10, this),
                         0);
 
-                request.l = new s2.e_2(20000, 1.0F, 1);
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
                 // The gateway refresh is dispatched through ObjectHolder, unlike loadList, which
                 // uses app.appComponent.
-                ObjectHolder.getInstance(app).getDatabase().b(request);
+                ObjectHolder.getInstance(app).getDatabase().add(request);
             } else {
                 loadList();
             }
@@ -300,13 +300,13 @@ public class PaymentRecordFragment extends Fragment {
         // Account records come from the school's own base URL, not from the gateway address chosen
         // in onCreate.
         String url = StringUtils.joinUrl(new StringBuilder(), schoolInfo.baseUrl, "eclassappapi/index.php");
-        s2.j request = new t2.i_2(
+        com.android.volley.Request request = new app.request.JsonRequest(
                 url,
                 jsonRequest,
                 new MultiTypeCallback(19, this),
                 new RefreshListener(this));
 
-        request.l = new s2.e_2(20000, 1.0F, 1);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
         app.appComponent.b(request);
 
     }

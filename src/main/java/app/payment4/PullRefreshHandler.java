@@ -9,17 +9,16 @@ import java.util.Date;
 
 import com.bumptech.glide.c_2;
 
-import s2.k_2;
-import s2.n_2;
-import s7.h_2;
-import s7.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * One instance serves as both the failure callback of fetchRecords and the pull-to-refresh
  * listener of PaymentListFragment.
  */
 public final class PullRefreshHandler
-        implements h_2, k_2
+        implements PullToRefreshBase.OnRefreshListener, Response.ErrorListener
 {
     public final PaymentListFragment fragment;
     public PullRefreshHandler(PaymentListFragment fragment) {
@@ -27,11 +26,11 @@ public final class PullRefreshHandler
     }
 
     @Override
-    public void T(n_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Failure callback
         PaymentListFragment fragment = this.fragment;
         error.toString();
-        fragment.listView.h();
+        fragment.listView.onRefreshComplete();
         // Every failure shows the same connection message; the error details are not shown to the
         // user.
         Toast.makeText(fragment.app, fragment.app.getString(R.string.error_server_connection_failed),
@@ -43,7 +42,7 @@ public final class PullRefreshHandler
      * refresh flag again, so a pull may go to the gateway rather than the school server.
      */
     @Override
-    public void i(l_2 refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         PaymentListFragment fragment = this.fragment;
         String lastUpdatedLabel =
                 c_2.S(new Timestamp(new Date().getTime()), fragment.app, Boolean.TRUE, Boolean.TRUE);

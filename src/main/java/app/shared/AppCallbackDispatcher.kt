@@ -72,9 +72,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import q0.C_2
-import s2.k_2
-import s2.l_2
-import s2.n_2
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import search.SearchFragment
 import sync.SyncFragment
 import app.background.BackgroundTask
@@ -89,8 +88,8 @@ import z6.c_2
  * A kind/target pairing that does not match fails with ClassCastException at the first cast.
  */
 class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?) :
-    l_2, DataCallback, L, c_2<Any>, TaskCallback, o_2, C6.b_2, D6.a_2, D0.c_2, OptionListener, I0_2, P0_2,
-    k_2<Any?>, p_2, J0.d_2, Y8.b_2<Any?>, AlbumClickListener {
+    Response.Listener<Any?>, DataCallback, L, c_2<Any>, TaskCallback, o_2, C6.b_2, D6.a_2, D0.c_2, OptionListener, I0_2, P0_2,
+    Response.ErrorListener, p_2, J0.d_2, Y8.b_2<Any?>, AlbumClickListener {
 
     /**
      * The flag is ignored. Target starts null until e() or the caller sets it.
@@ -141,7 +140,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
      * Kind 18 reports the failure to a BookingFragment. Every other kind treats target as a
      * SyncFragment.
      */
-    override fun T(error: n_2?) {
+    override fun onErrorResponse(error: VolleyError?) {
         when (kind) {
             18 -> {
                 Objects.toString(error)
@@ -185,7 +184,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
      * Kind 2 parses an album list and kind 19 parses room timetables. Every other kind handles a
      * homework upload reply.
      */
-    override fun b0(response: Any?) {
+    override fun onResponse(response: Any?) {
         when (kind) {
             2 -> {
                 val obj = response as JSONObject

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 import util.StringUtils;
 
-import app.request.i_2;
+import app.request.JsonRequest;
 
 import app.store.CodecParams;
 
@@ -83,7 +83,7 @@ import account.PersonalPhotoResponseCallback;
 
 import listener.OfficialPhotoSaveListener;
 
-import s2.e_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import ui.ActivityHelper;
 import common.AppUtils;
@@ -279,9 +279,9 @@ public class AccountChangeProfilePictureActivity extends m_2 implements View.OnC
                         envelope = requestSigner.encrypt((envelope.toString()));
                     }
                     envelope.toString();
-                    i_2 jsonRequest = new i_2(StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"), envelope, new ProfilePictureResponseCallback(this, 1), new PersonalPhotoResponseCallback(this), 0);
+                    JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"), envelope, new ProfilePictureResponseCallback(this, 1), new PersonalPhotoResponseCallback(this), 0);
                     // for retry policy
-                    jsonRequest.l = new e_2(20000, (float) 1.0, 1);
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float) 1.0, 1));
                     StringUtils.addToRequestQueue(app, jsonRequest);
 
                 } else {
@@ -312,9 +312,9 @@ public class AccountChangeProfilePictureActivity extends m_2 implements View.OnC
                         envelope = requestSigner.encrypt((envelope.toString()));
                     }
                     envelope.toString();
-                    i_2 jsonRequest = new i_2(StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"), envelope, new OfficialPhotoSaveListener(16, this), new ProfilePictureErrorCallback(this), 0);
+                    JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"), envelope, new OfficialPhotoSaveListener(16, this), new ProfilePictureErrorCallback(this), 0);
                     // for retry policy
-                    jsonRequest.l = new e_2(20000, (float) 1.0, 1);
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float) 1.0, 1));
                     StringUtils.addToRequestQueue(app, jsonRequest);
                 }
             }
@@ -511,7 +511,7 @@ public class AccountChangeProfilePictureActivity extends m_2 implements View.OnC
                 envelope = requestSigner.encrypt((envelope.toString()));
             }
             envelope.toString();
-            i_2 jsonRequest = new i_2(
+            JsonRequest jsonRequest = new JsonRequest(
                     StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"),
                     envelope,
                     new ProfilePictureResponseCallback(this, 0),
@@ -519,7 +519,7 @@ public class AccountChangeProfilePictureActivity extends m_2 implements View.OnC
                     0
             );
             // for retry policy
-            jsonRequest.l = new e_2(20000, (float) 1.0, 1);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float) 1.0, 1));
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
 
@@ -544,7 +544,7 @@ public class AccountChangeProfilePictureActivity extends m_2 implements View.OnC
             if (requestSigner != null) {
                 envelope = requestSigner.encrypt((envelope.toString()));
             }
-            i_2 jsonRequest = new i_2(
+            JsonRequest jsonRequest = new JsonRequest(
                     StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"),
                     envelope,
                     new PersonalPhotoResponseCallback(this),
@@ -552,7 +552,7 @@ public class AccountChangeProfilePictureActivity extends m_2 implements View.OnC
                     0
             );
             // for retry policy
-            jsonRequest.l = new e_2(20000, (float)1.0, 1);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float)1.0, 1));
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
