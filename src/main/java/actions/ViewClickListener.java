@@ -137,7 +137,7 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((DailyChallengeFragment) this.target).getActivity().getSupportFragmentManager().T();
+                ((DailyChallengeFragment) this.target).getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 1:
                 ((BatchDownloadActivity) this.target).finish();

@@ -161,7 +161,7 @@ public class AnnouncementFragment extends BaseFragment2 {
   public final boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     if (id == android.R.id.home) {
-      getActivity().getSupportFragmentManager().T();
+      getActivity().getSupportFragmentManager().popBackStack();
     }
     return super.onOptionsItemSelected(item);
   }

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -74,7 +74,7 @@ import util.StringUtils;
  * Attendance calendar limited to the first day of the month twelve months back through the last
  * day of the current month. Selecting a day lists that day's stored lessons.
  */
-public class AttendanceCalendarFragment extends I_2 implements s_2, r, j {
+public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
    public int accountId;
    public ArrayList lessons;
    public PaymentMethodListAdapter adapter;
@@ -331,7 +331,7 @@ public class AttendanceCalendarFragment extends I_2 implements s_2, r, j {
       pagerAdapter.p = decorators;
       pagerAdapter.b();
       calendar = this.calendarView;
-      N_2 activity = this.getActivity();
+      FragmentActivity activity = this.getActivity();
       BusNearbyController todayDecorator = new BusNearbyController();
       todayDecorator.activity = activity;
       todayDecorator.today = b_2.b();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -18,7 +18,7 @@ import text.TextBuilder;
 /**
  * Shows one lesson's attendance record, read from the arguments bundle in onCreate.
  */
-public class AttendanceDetailDialog extends w_2 implements View.OnClickListener {
+public class AttendanceDetailDialog extends DialogFragment implements View.OnClickListener {
    public TextView dateText;
    public ImageView closeButton;
    public TextView lessonNumText;

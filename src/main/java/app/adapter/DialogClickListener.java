@@ -238,7 +238,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // The default label sits before case 0, but label order does not affect matching.
             // Action 0 still runs its own block.
             default:
-                ((AnnouncementFragment) ((CallbackDispatcher) this.target).target).getFragmentManager().T();
+                ((AnnouncementFragment) ((CallbackDispatcher) this.target).target).getFragmentManager().popBackStack();
                 break;
             // For action 0 the target is the BusDialogClickListener that built the "no route"
             // alert. The keyboard is hidden only if the input method is active.

@@ -306,11 +306,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                             bundle.putInt("AppStudentID", homeFragment.studentId);
                             announcementWebViewFragment.setArguments(bundle);
                             FragmentManager fragmentManager = currentActivity2.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            transaction.h = 4097;
-                            transaction.f(R.id.centerFrame, announcementWebViewFragment, "PushMessageFragment");
-                            transaction.c(null);
-                            transaction.j();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setTransition(4097);
+                            transaction.replace(R.id.centerFrame, announcementWebViewFragment, "PushMessageFragment");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else if (type == 1) {
                             Fragment announcementWebViewFragment2 = new AnnouncementFragment();
                             Bundle bundle2 = new Bundle();
@@ -324,11 +324,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                             bundle2.putInt("AppStudentID", homeFragment.studentId);
                             announcementWebViewFragment2.setArguments(bundle2);
                             FragmentManager fragmentManager2 = currentActivity2.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager2.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.f(R.id.centerFrame, announcementWebViewFragment2, "AnnouncementWebViewFragment");
-                            transaction.c(null);
-                            transaction.j();
+                            transaction.replace(R.id.centerFrame, announcementWebViewFragment2, "AnnouncementWebViewFragment");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else if (type == 2) {
                             Fragment eHomeworkWebViewFragment = new NoticeFragment();
                             // Whole seconds since the epoch, since the milliseconds are divided by
@@ -344,11 +344,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                             bundle3.putInt("AppStudentID", homeFragment.studentId);
                             eHomeworkWebViewFragment.setArguments(bundle3);
                             FragmentManager fragmentManager3 = currentActivity2.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager3);
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager3.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.f(R.id.centerFrame, eHomeworkWebViewFragment, "ENoticeWebViewFragment");
-                            transaction.c(null);
-                            transaction.j();
+                            transaction.replace(R.id.centerFrame, eHomeworkWebViewFragment, "ENoticeWebViewFragment");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else if (type == 3) {
                             Lesson lesson = (Lesson) baseEntity;
                             Bundle bundle4 = new Bundle();
@@ -359,11 +359,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                             Fragment eHomeworkWebViewFragment2 = new LayoutProgressHolder();
                             eHomeworkWebViewFragment2.setArguments(bundle4);
                             FragmentManager fragmentManager4 = homeFragment.getActivity().getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager4);
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager4.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.f(R.id.centerFrame, eHomeworkWebViewFragment2, "EHomeworkWebViewFragment");
-                            transaction.c(null);
-                            transaction.j();
+                            transaction.replace(R.id.centerFrame, eHomeworkWebViewFragment2, "EHomeworkWebViewFragment");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else if (type == 8) {
                             LogItem logItem = (LogItem) baseEntity;
                             Fragment medicalCaringWebViewFragment = new MedicalCaringWebFragment();
@@ -371,11 +371,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                             bundle5.putString("MedicalCaringURL", logItem.url + "&parLang=" + com.bumptech.glide.c_2.V());
                             medicalCaringWebViewFragment.setArguments(bundle5);
                             FragmentManager fragmentManager5 = currentActivity2.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager5);
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager5.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.f(R.id.centerFrame, medicalCaringWebViewFragment, "MedicalCaringWebViewFragment");
-                            transaction.c(null);
-                            transaction.j();
+                            transaction.replace(R.id.centerFrame, medicalCaringWebViewFragment, "MedicalCaringWebViewFragment");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else if (type == 11) {
                             // Maps the entity to the tab number: Reminder gives 1, Poll gives 2,
                             // Report keeps 3, and anything else gives 1. The Report test must
@@ -394,10 +394,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                             bundle6.putInt("Page", page);
                             eLibraryTabsFragment.setArguments(bundle6);
                             FragmentManager fragmentManager6 = homeFragment.getActivity().getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager6);
-                            transaction.f(R.id.centerFrame, eLibraryTabsFragment, "ELibraryPlusViewPagerFragment");
-                            transaction.c(null);
-                            transaction.j();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager6.beginTransaction();
+                            transaction.replace(R.id.centerFrame, eLibraryTabsFragment, "ELibraryPlusViewPagerFragment");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     }
                     return;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.PhotoItem;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Supplies one viewer fragment per photo. The list is the owning fragment's own list, so it
  * changes in place and needs notifyDataSetChanged afterwards.
  */
-public final class PhotoPagerAdapter extends t0_2 {
+public final class PhotoPagerAdapter extends FragmentPagerAdapter {
     public final AlbumPhotosFragment fragment;
     public final ArrayList photos;
 

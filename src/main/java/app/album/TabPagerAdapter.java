@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
  * Tab pages for the channels screen. Pages are chosen by title text rather than index, because the
  * tab set has either two or three entries.
  */
-public final class TabPagerAdapter extends t0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final DigitalChannelsFragment parent;
     public final String[] titles;
     public final TabLayout tabLayout;

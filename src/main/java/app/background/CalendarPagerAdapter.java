@@ -2,7 +2,7 @@ package app.background;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -17,7 +17,7 @@ import java.util.Locale;
  * Serves 24 school-calendar months for type 0, or 12 record months for any other type, laid out
  * around the current month.
  */
-public final class CalendarPagerAdapter extends x0_2 {
+public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     // 0: school calendar months, otherwise monthly record pages
     public final int type;
 

@@ -189,7 +189,7 @@ public final boolean onOptionsItemSelected(MenuItem item)
     {
         // The toolbar's up button. The call then falls through to super.
         case android.R.id.home:
-            getActivity().getSupportFragmentManager().T();
+            getActivity().getSupportFragmentManager().popBackStack();
             break;
     } // switch
 

@@ -1,6 +1,6 @@
 package app.ble3;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -82,7 +82,7 @@ public final class DeviceInfo {
      * deviceInfo must be non-null.
      */
     public static int validate(
-            N_2 sysDev,
+            FragmentActivity sysDev,
             DeviceInfo deviceInfo,
             ResultCallback callback) {
         // A null or empty expireTime means no expiry. An unparseable value is logged and treated

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 
 import maputil.NumberFormatter;
 import strutil.StringUtils;
@@ -609,7 +609,7 @@ public abstract class DeviceProtocol {
                 }
                 break;
             case 35:
-                N_2 fragmentManager = EPaymentTngFragment.fragmentManager;
+                FragmentActivity fragmentManager = EPaymentTngFragment.fragmentManager;
                 return;
             case 38:
                 if (result == 0) {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lockis.sdk.bluetooth.BluetoothLeService;
 
@@ -26,7 +26,7 @@ public final class GattEventReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equalsIgnoreCase("com.intelligoo.doormaster.ACTION_GATT_DISCONNECTED")) {
-            final N_2 fragmentManager = BleController.fragmentManager;
+            final FragmentActivity fragmentManager = BleController.fragmentManager;
             return;
         }
         if (action.equalsIgnoreCase("com.intelligoo.doormaster.ACTION_SERVICE_DISCOVERED")) {
@@ -112,7 +112,7 @@ public final class GattEventReceiver extends BroadcastReceiver {
         }
         if (action.equalsIgnoreCase("com.intelligoo.doormaster.ACTION_DATA_CALLBACK")) {
             byte[] receiveData = data.getByteArrayExtra("com.intelligoo.doormaster.EXTRA_DATA");
-            final N_2 fragmentManager = BleController.fragmentManager;
+            final FragmentActivity fragmentManager = BleController.fragmentManager;
             final int status = DeviceProtocol.status;
 
             byte[] bytes_response = null;

@@ -2,7 +2,7 @@ package app.ble3;
 
 import android.os.Trace;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Method;
 import java.util.AbstractMap;
@@ -22,7 +22,7 @@ public final class MaintenanceRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                N_2 fragmentManager = BleController.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 break;
             }
             case 1:
@@ -34,23 +34,23 @@ public final class MaintenanceRunnable implements Runnable {
                 }
                 break;
             case 2: {
-                N_2 fragmentManager = BleController.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 break;
             }
             case 3: {
-                N_2 fragmentManager = BleController.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 break;
             }
             case 4: {
-                N_2 fragmentManager = BleController.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 break;
             }
             case 5: {
-                N_2 fragmentManager = BleController.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 break;
             }
             case 6: {
-                N_2 fragmentManager = BleController.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 break;
             }
             case 7:

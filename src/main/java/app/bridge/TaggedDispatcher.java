@@ -713,7 +713,7 @@ public class TaggedDispatcher implements DispatchCallback, ErrorListener, Paymen
 				error.printStackTrace();
 
 				final GroupMessageManager eventManager = (GroupMessageManager)payload;
-				androidx.fragment.app.I_2 listener = eventManager.fragmentManager;
+				androidx.fragment.app.Fragment listener = eventManager.fragmentManager;
 				if (listener != null) {
 					((GroupPageListener) listener).onRefresh();
 				}
@@ -832,7 +832,7 @@ public class TaggedDispatcher implements DispatchCallback, ErrorListener, Paymen
 			default:{
 				String logID = MyApplication.appTag;
 				QueryFragment homeworkFrag = (QueryFragment)payload;
-				androidx.fragment.app.t0_2 pager = homeworkFrag.pagerAdapter;
+				androidx.fragment.app.FragmentPagerAdapter pager = homeworkFrag.pagerAdapter;
 				int position = homeworkFrag.viewPager.getCurrentItem();
 				final HomeworkFragment f = (HomeworkFragment)pager.instantiateItem(homeworkFrag.viewPager, position);
 				f.adapter.searchFilter.filter(result);

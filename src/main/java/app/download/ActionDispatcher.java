@@ -94,7 +94,7 @@ import media.seek.TimestampMapper;
 
 import media.tracking.LoadingTracker;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.l0_2;
 
 import android.content.ClipData;
@@ -367,7 +367,7 @@ public final class ActionDispatcher implements PermissionDenyCallback, SpecScore
                 int keyboardBottomValue = keyboardInsets.bottom;
                 String str = MyApplication.appTag;
                 // orientation 2 is the platform's landscape value.
-                int orientation = ((N_2) obj).getResources().getConfiguration().orientation;
+                int orientation = ((FragmentActivity) obj).getResources().getConfiguration().orientation;
                 int keyboardBottom = keyboardInsets.bottom;
                 if (orientation == 2) {
                     // In landscape, navigation insets pad the sides, and the bottom pads only for

@@ -102,7 +102,7 @@ public class EnrolmentFragment extends Fragment {
 		// Handles the toolbar's up arrow here and consumes the event.
 		if (id == android.R.id.home) {
 			FragmentManager fm = getFragmentManager();
-			fm.T();
+			fm.popBackStack();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ToolbarActivity;
 import app.accountdb.AppDatabaseHelper;
@@ -290,11 +290,11 @@ public class EnrolmentFragment2 extends Fragment
             // The attendance fragment is placed in R.id.container under the tag
             // "EEnrolmentAttendanceViewPagerFragment" in a single transaction.
             FragmentManager transaction = getActivity().getSupportFragmentManager();
-            a_2 newFragment = new a_2(transaction);
+            FragmentTransaction newFragment = transaction.beginTransaction();
             c_2.h0(newFragment);
-            newFragment.f(R.id.container, fragment, "EEnrolmentAttendanceViewPagerFragment");
-            newFragment.c(null);
-            newFragment.j();
+            newFragment.replace(R.id.container, fragment, "EEnrolmentAttendanceViewPagerFragment");
+            newFragment.addToBackStack(null);
+            newFragment.commit();
 
             return true;
         }

@@ -38,7 +38,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ralravik.eclassstudent.R;
 import com.bumptech.glide.c_2;
@@ -48,7 +48,7 @@ import com.bumptech.glide.c_2;
  * type or the casts throw. The kinds are: 0 enrolment, 1 survey, 2 homework articles, 3 weekly
  * diary, 4 profile, 5 e-library, 6 home tabs, 7 group messages, 8 query, and any other value news.
  */
-public final class EnrolmentPagerAdapter extends t0_2 {
+public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
     public final int kind;
     public final Fragment host;
     public EnrolmentPagerAdapter(Fragment fragment, FragmentManager fm, int i) { super(fm); kind = i; host = fragment; }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -40,7 +40,7 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
     public Filter filter;
     public ArrayList filteredItems;
     public SchoolInfo session;
-    public I_2 fragment;
+    public Fragment fragment;
     public Context context;
     /**
      * Final, so one adapter never changes row type. onCreateViewHolder relies on this and ignores

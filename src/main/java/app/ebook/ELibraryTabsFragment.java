@@ -128,7 +128,7 @@ public class ELibraryTabsFragment extends Fragment {
             // When opened from the landing page, home is handled through the fragment manager;
             // otherwise it closes the drawer like the landing page does.
             if (fromLanding)
-                getFragmentManager().T();
+                getFragmentManager().popBackStack();
             else
                 ((MainActivity) getActivity()).closeDrawer();
         }

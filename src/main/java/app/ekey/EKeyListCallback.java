@@ -35,7 +35,7 @@ public final class EKeyListCallback implements ResponseListener , LocationCallba
         fragment.permissionRequesting = false;
         Toast.makeText(fragment.app, "location service not available", Toast.LENGTH_LONG).show();
         String TAG = MyApplication.appTag;
-        fragment.getActivity().getSupportFragmentManager().T();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -225,7 +225,7 @@ public class EKeyPeriodFragment extends Fragment {
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
-         this.getFragmentManager().T();
+         this.getFragmentManager().popBackStack();
          return true;
       } else {
          return super.onOptionsItemSelected(item);

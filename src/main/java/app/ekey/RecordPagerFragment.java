@@ -128,7 +128,7 @@ public class RecordPagerFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getFragmentManager().T();
+                getFragmentManager().popBackStack();
                 break;
             default:
                 // Do nothing

@@ -27,10 +27,10 @@ public final class ChatDelayedAction
                 .size() - 1);  
         return;
       case 1:
-        this.fragment.getFragmentManager().T();
+        this.fragment.getFragmentManager().popBackStack();
         return;
       case 2:
-        this.fragment.getFragmentManager().T();
+        this.fragment.getFragmentManager().popBackStack();
         return;
       case 3:
         groupMessageFragment2 = this.fragment;

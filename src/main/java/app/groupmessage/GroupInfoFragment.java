@@ -399,10 +399,10 @@ public class GroupInfoFragment extends Fragment
 
             Fragment f = editFragment;
             FragmentManager manager = getActivity().getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.f(R.id.index_group_message_frame, f, null);
-            transaction.c(null);
-            transaction.j();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.index_group_message_frame, f, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

@@ -44,7 +44,7 @@ import util.StringUtils;
  */
 public final class GroupMessageManager {
     public final MyApplication application;
-    public androidx.fragment.app.I_2 fragmentManager;
+    public androidx.fragment.app.Fragment fragmentManager;
     public final UserInfo userInfo;
     public GroupMessageFragment2 chatroomRecord;
     public GroupMessageFragment2 chatroomRecordAlt;

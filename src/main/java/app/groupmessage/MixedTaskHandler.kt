@@ -710,7 +710,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.andr
      * disabled service, before the user acts. SERVICE_INVALID and other codes return false without
      * a dialog.
      */
-    fun checkPlayServices(c: Context, activity: androidx.fragment.app.I_2): Boolean {
+    fun checkPlayServices(c: Context, activity: androidx.fragment.app.Fragment): Boolean {
         val gaa = f5.e_2.d
         val code = gaa.b(f5.f_2.a, c)
         return when (code) {

@@ -49,11 +49,11 @@ public class EKeyPromptDialog extends DialogFragment implements View.OnClickList
             bundle.putBoolean("IsFromLogin", true);
             eKeyFragment.setArguments(bundle);
             FragmentManager supportFragmentManager = loginActivity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.h = 4097;
-            transaction.d(2131362180, eKeyFragment, "EKeyFragment", 1);
-            transaction.c(null);
-            transaction.j();
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.setTransition(4097);
+            transaction.add(2131362180, eKeyFragment, "EKeyFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
         // The dialog closes after the transaction is committed, whether or not a listener was set.
         dismiss();

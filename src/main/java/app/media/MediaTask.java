@@ -40,7 +40,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.g0_2;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -468,7 +468,7 @@ public final class MediaTask implements ContentInfoSource, ResponseListener, Pac
                                 .optBoolean("createGroupSuccess", false);
                         String tag3 = MyApplication.appTag;
 
-                        I_2 fragment = manager.fragment;
+                        Fragment fragment = manager.fragment;
                         if (fragment != null) {
                             if (createSuccess) {
                                 // On success, the first element of target must be an Integer, and
@@ -482,7 +482,7 @@ public final class MediaTask implements ContentInfoSource, ResponseListener, Pac
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    I_2 fragment2 = manager.fragment;
+                    Fragment fragment2 = manager.fragment;
                     if (fragment2 != null) {
                         ((GroupPageListener) fragment2).onGroupCreateFailed();
                     }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 
 public abstract class LoadingDialog {
     public static final Handler handler = new Handler();
@@ -18,7 +18,7 @@ public abstract class LoadingDialog {
      * Shows a non-cancelable spinner dialog on a transparent window. It returns early when the
      * fragment has no activity or the activity is finishing, so no window is attached to it.
      */
-    public static void show(I_2 fragment) {
+    public static void show(Fragment fragment) {
         Activity activity = fragment.getActivity();
         if (activity == null || activity.isFinishing()) {
             return;

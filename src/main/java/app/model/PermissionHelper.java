@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralravik.eclassstudent.utils.PermissionHelper$PermissionActivity;
 
@@ -158,7 +158,7 @@ public abstract class PermissionHelper {
     /**
      * A null view is a no-op; the input method service is taken from host.
      */
-    public static void showKeyboard(N_2 host, View view) {
+    public static void showKeyboard(FragmentActivity host, View view) {
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) host.getSystemService("input_method");
             imm.showSoftInput(view, 0);

@@ -51,10 +51,10 @@ public final class AttachmentClickListener implements View.OnClickListener
                 FragmentActivity activity = notifyFragment.getActivity();
                 FragmentManager manager = activity.getSupportFragmentManager();
                 manager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                transaction.f(R.id.webFrame, fragment, null);
-                transaction.c(null);
-                transaction.j();
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.webFrame, fragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             }
 

@@ -72,9 +72,9 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 
 					// Requires the fragment to be attached; getActivity() is dereferenced here.
 					FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
-					if(fragmentManager.H() > 0)
+					if(fragmentManager.getBackStackEntryCount() > 0)
 					{
-						fragmentManager.U(fragmentManager.G(0).v, false);
+						fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
 					}
 					
 					// The notice path opens NoticeFragment with the same account and student IDs.

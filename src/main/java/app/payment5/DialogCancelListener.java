@@ -30,8 +30,8 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 // happens.
                 FragmentManager fragmentManager = ((PaymentWebFragment) host.target).getActivity().getSupportFragmentManager();
                 // Return to the back stack entry at index 1
-                if (fragmentManager.H() > 1) {
-                    fragmentManager.U(fragmentManager.G(1).v, false);
+                if (fragmentManager.getBackStackEntryCount() > 1) {
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getId(), 0);
                 }
                 return;
             }

@@ -154,11 +154,11 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         webFragmentInstance.setArguments(bundle);
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         String tag = "ENoticeWebViewFragment";
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.framelayout_main, webFragmentInstance, tag);
-        transaction.c(null);
-        transaction.k(true, true);
+        transaction.replace(R.id.framelayout_main, webFragmentInstance, tag);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public static void startWeChatPay(PaymentFragment fragment, String appId, String partnerId, String packageValue,
@@ -294,11 +294,11 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         webFragmentInstance.setArguments(bundle);
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         String tag = "ENoticeWebViewFragment";
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.framelayout_main, webFragmentInstance, tag);
-        transaction.c(null);
-        transaction.k(true, true);
+        transaction.replace(R.id.framelayout_main, webFragmentInstance, tag);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public final void loadPaymentHistory(boolean isRefresh) {
@@ -576,11 +576,11 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         PaymentWebFragment webFragmentInstance = new PaymentWebFragment();
         webFragmentInstance.setArguments(bundle);
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.framelayout_main, webFragmentInstance, "ENoticeWebViewFragment");
-        transaction.c(null);
-        transaction.k(true, true);
+        transaction.replace(R.id.framelayout_main, webFragmentInstance, "ENoticeWebViewFragment");
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public final void openPaymentByProvider(String fullUrl, String paymentProviderName) {
@@ -602,11 +602,11 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         PaymentWebFragment webFragmentInstance = new PaymentWebFragment();
         webFragmentInstance.setArguments(bundle);
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.framelayout_main, webFragmentInstance, "ENoticeWebViewFragment");
-        transaction.c(null);
-        transaction.k(true, true);
+        transaction.replace(R.id.framelayout_main, webFragmentInstance, "ENoticeWebViewFragment");
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     public final void refreshPendingPayment(boolean isRefresh) {

@@ -34,7 +34,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -179,10 +179,10 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
 
         // Swaps the selected tab into paymentsFragmentHolder through the child fragment manager
         // from onCreate.
-        a_2 ft = ConditionBuilder.beginTransaction(fm, fm);
-        ft.f(R.id.paymentsFragmentHolder, currentTab, null);
-        ft.h = 4097;
-        ft.j();
+        FragmentTransaction ft = ConditionBuilder.beginTransaction(fm, fm);
+        ft.replace(R.id.paymentsFragmentHolder, currentTab, null);
+        ft.setTransition(4097);
+        ft.commit();
     }
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -368,9 +368,9 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
         // straight away.
         currentFragment = methodFragment;
         FragmentManager fm = fragmentManager;
-        a_2 ft = ConditionBuilder.beginTransaction(fm, fm);
-        ft.d(R.id.paymentsFragmentHolder, currentFragment, null, 1);
-        ft.j();
+        FragmentTransaction ft = ConditionBuilder.beginTransaction(fm, fm);
+        ft.add(R.id.paymentsFragmentHolder, currentFragment, null);
+        ft.commit();
         
         boolean isFromTransactionRecords = false;
 
@@ -431,10 +431,10 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
         FragmentManager fm = fragmentManager;
         Fragment currentTab = currentFragment;
 
-        a_2 ft = ConditionBuilder.beginTransaction(fm, fm);
-        ft.f(R.id.paymentsFragmentHolder, currentTab, null);
-        ft.h = 4097;
-        ft.j();
+        FragmentTransaction ft = ConditionBuilder.beginTransaction(fm, fm);
+        ft.replace(R.id.paymentsFragmentHolder, currentTab, null);
+        ft.setTransition(4097);
+        ft.commit();
     }
     
     /*
@@ -451,7 +451,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
             {
                 // An exception from any child stops forwarding to the children after it. The
                 // exception is only logged.
-                List<Fragment> fragments = (List<Fragment>) getChildFragmentManager().c.f();
+                List<Fragment> fragments = (List<Fragment>) getChildFragmentManager().getFragments();
                 for (Fragment fragment : fragments)
                 {
                     if (fragment instanceof PaymentFragment)

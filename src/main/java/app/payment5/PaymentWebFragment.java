@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
@@ -155,7 +155,7 @@ public class PaymentWebFragment extends Fragment {
             // The toolbar back arrow is consumed here by returning true. Every other item goes to
             // the superclass.
             case android.R.id.home:
-                getFragmentManager().T();
+                getFragmentManager().popBackStack();
                 break;
 
             default:
@@ -171,8 +171,8 @@ public class PaymentWebFragment extends Fragment {
         if(paymentFragment.isFromTopUp) {
             FragmentManager fm = paymentFragment.getActivity().getSupportFragmentManager();
             // The guard ensures G(0) is read only when H() reports at least one entry.
-            if (fm.H() > 0) {
-                fm.U(fm.G(0).v, false);
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 0);
             }
 
             // A value of -1, or no arguments at all, means there is no notice to return to, so
@@ -191,10 +191,10 @@ public class PaymentWebFragment extends Fragment {
                 bundle.putInt("AppStudentID", paymentFragment.studentId);
                 fragment.setArguments(bundle);
 
-                a_2 transaction = new a_2(fm);
-                transaction.f(R.id.drawer_layout, fragment, "ENoticeWebViewFragment");
-                transaction.c(null);
-                transaction.k(true, true);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.drawer_layout, fragment, "ENoticeWebViewFragment");
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             } else {
                 Fragment fragment = new EPaymentFragment();
                 bundle = new Bundle();
@@ -206,15 +206,15 @@ public class PaymentWebFragment extends Fragment {
                 bundle.putInt("moduleTag", paymentFragment.moduleTag);
                 fragment.setArguments(bundle);
 
-                a_2 transaction = new a_2(fm);
-                transaction.f(R.id.drawer_layout, fragment, "EPaymentFragment");
-                transaction.c(null);
-                transaction.k(true, true);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.drawer_layout, fragment, "EPaymentFragment");
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             }
         } else if(paymentFragment.isFromTng) {
             FragmentManager fm = paymentFragment.getActivity().getSupportFragmentManager();
-            if (fm.H() > 0) {
-                fm.U(fm.G(0).v, false);
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 0);
             }
 
             EPaymentTngFragment fragment = new EPaymentTngFragment();
@@ -233,13 +233,13 @@ public class PaymentWebFragment extends Fragment {
             newBundle.putInt("moduleTag", paymentFragment.moduleTag);
             fragment.setArguments(newBundle);
 
-            a_2 transaction = new a_2(fm);
-            transaction.f(R.id.drawer_layout, fragment, "EPaymentTngFragment");
-            transaction.c(null);
-            transaction.k(true, true);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.drawer_layout, fragment, "EPaymentTngFragment");
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         } else {
             // With neither flag set, this is one back step, the same as the toolbar arrow.
-            paymentFragment.getFragmentManager().T();
+            paymentFragment.getFragmentManager().popBackStack();
         }
     }
 

@@ -193,7 +193,7 @@ public class NoticeFragment extends BaseFragment2 {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                getFragmentManager().T();
+                getFragmentManager().popBackStack();
                 break;
 
             case R.id.subscribe_notice:
@@ -238,7 +238,7 @@ public class NoticeFragment extends BaseFragment2 {
         // A refresh that was set while the fragment was hidden pops it off the back stack once it
         // is shown again. The flag is cleared so this happens only once.
         if (pendingRefresh) {
-            getFragmentManager().T();
+            getFragmentManager().popBackStack();
             pendingRefresh = false;
         }
     }

@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -34,7 +34,7 @@ import app.common.StringUtils;
 /**
  * Loads the configured report card page for one student into a WebView.
  */
-public class SeldaToFragment extends I_2 {
+public class SeldaToFragment extends Fragment {
 
 	public String url;
 	public UserCustFlagDao urlConfig;

@@ -118,7 +118,7 @@ public class SurveyWebFragment extends BaseFragment2 {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getFragmentManager().T();
+            getFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -130,7 +130,7 @@ public class SurveyWebFragment extends BaseFragment2 {
         ((MainActivity)this.getActivity()).checkMenuItem(42);
         // Leaves this page and reloads the survey list once a refresh was requested
         if(pendingRefresh) {
-            this.getFragmentManager().T();
+            this.getFragmentManager().popBackStack();
             // The flag is cleared so the next resume does not repeat this. parentRef.target must
             // be a SurveyListFragment whenever the flag is true, or the cast throws.
             pendingRefresh = false;

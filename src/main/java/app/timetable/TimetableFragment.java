@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -26,7 +26,7 @@ import app.util.AppUtils;
 
 import app.ui.StringUtils;
 
-public class TimetableFragment extends I_2 {
+public class TimetableFragment extends Fragment {
 
     public MyApplication app;
     public WebView webView;

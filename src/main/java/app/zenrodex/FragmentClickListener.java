@@ -24,7 +24,7 @@ public final class FragmentClickListener implements DialogInterface.OnClickListe
                 this.fragmentRef.loadSubjects();
                 return;
             default:
-                this.fragmentRef.getFragmentManager().T();
+                this.fragmentRef.getFragmentManager().popBackStack();
                 return;
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 // This fragment loads the ZenroDex subject list from the eClass backend API.
 
-public class ZenrodexFragment extends I_2 {
+public class ZenrodexFragment extends Fragment {
 
     public ArrayList            items       = new ArrayList();
     public SchoolInfo profile;

@@ -533,7 +533,7 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
     }
 
     override fun onClose() {
-        (secondary as EKeyFragment).activity!!.supportFragmentManager.T()
+        (secondary as EKeyFragment).activity!!.supportFragmentManager.popBackStack()
     }
 
     override fun onApplyWindowInsets(view: View, z0: WindowInsetsWrapper): WindowInsetsWrapper {

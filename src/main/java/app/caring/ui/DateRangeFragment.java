@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import util.StringUtils;
 
-public class DateRangeFragment extends I_2 implements DatePickerListener, View.OnClickListener {
+public class DateRangeFragment extends Fragment implements DatePickerListener, View.OnClickListener {
 
     public View rootView;
     public TextView startDateView, endDateView;
@@ -152,7 +152,7 @@ public class DateRangeFragment extends I_2 implements DatePickerListener, View.O
 
             // The restored dates reach the list fragment only if it is found by tag; otherwise the
             // screen stays open.
-            MedicalCaringListFragment fragment = (MedicalCaringListFragment)getFragmentManager().D("MedicalCaringFragment");
+            MedicalCaringListFragment fragment = (MedicalCaringListFragment)getFragmentManager().findFragmentByTag("MedicalCaringFragment");
             if (fragment != null) {
                 fragment.savedStartDate = startDate;
                 fragment.savedEndDate = endDate;
@@ -226,7 +226,7 @@ public class DateRangeFragment extends I_2 implements DatePickerListener, View.O
             // Valid dates are stored on the list fragment found by tag before leaving; if it is
             // absent, nothing is saved and the screen stays.
             if (datesValid) {
-                MedicalCaringListFragment fragment = (MedicalCaringListFragment)getFragmentManager().D("MedicalCaringFragment");
+                MedicalCaringListFragment fragment = (MedicalCaringListFragment)getFragmentManager().findFragmentByTag("MedicalCaringFragment");
                 if (fragment != null) {
                     fragment.savedStartDate = startDate;
                     fragment.savedEndDate = endDate;
@@ -240,7 +240,7 @@ public class DateRangeFragment extends I_2 implements DatePickerListener, View.O
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Home is handled and consumed here; other items fall through to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            getActivity().getSupportFragmentManager().T();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);

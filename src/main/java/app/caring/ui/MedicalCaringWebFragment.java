@@ -120,7 +120,7 @@ public class MedicalCaringWebFragment extends Fragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Home is consumed here. Every other item goes to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            getFragmentManager().T();
+            getFragmentManager().popBackStack();
         } else
             return super.onOptionsItemSelected(item);
 

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.accountdb.AccountDao;
 import app.accountdb.UserCustFlagDao;
@@ -103,11 +103,11 @@ public class DC2AlbumActivity extends ToolbarActivity
         photoFragment.setArguments(photoArgs);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Fragment open transition
-        fragmentTransaction.h = 4097;
-        fragmentTransaction.f(R.id.fragment_container, photoFragment, null);
-        fragmentTransaction.j();
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.replace(R.id.fragment_container, photoFragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DC2AlbumActivity extends ToolbarActivity
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // The toggle runs only when a fragment is found in the container. The tap is
                 // consumed either way.
-                AlbumPhotoFragment photoFragment = (AlbumPhotoFragment) fragmentManager.C(R.id.fragment_container);
+                AlbumPhotoFragment photoFragment = (AlbumPhotoFragment) fragmentManager.findFragmentById(R.id.fragment_container);
                 if( photoFragment != null ) {
                     // selectMode flips on each tap. Turning it on calls switchToAlbumView, and
                     // turning it off calls reloadContent.
@@ -148,9 +148,9 @@ public class DC2AlbumActivity extends ToolbarActivity
                 // Commit Fragment
                 homeworkFragment.setArguments(bundle);
                 FragmentManager fragmentManager2 = getSupportFragmentManager();
-                a_2 transaction = new a_2(fragmentManager2);
-                transaction.f(R.id.fragment_container, homeworkFragment, null);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager2.beginTransaction();
+                transaction.replace(R.id.fragment_container, homeworkFragment, null);
+                transaction.commit();
                 return true;
         }
 

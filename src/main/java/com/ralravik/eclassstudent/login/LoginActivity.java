@@ -698,7 +698,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             case 4:
                 // The result is passed on only while the eKey fragment is attached and visible;
                 // otherwise it is dropped.
-                EKeyFragment ekeyFrag = (EKeyFragment) getSupportFragmentManager().D("EKeyFragment");
+                EKeyFragment ekeyFrag = (EKeyFragment) getSupportFragmentManager().findFragmentByTag("EKeyFragment");
 
                 if (ekeyFrag != null && ekeyFrag.isVisible()) {
                     ekeyFrag.onActivityResult(requestCode, resultCode, data);

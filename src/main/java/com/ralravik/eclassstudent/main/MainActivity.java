@@ -978,30 +978,30 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         }
 
         // Replace Home Fragment
-        androidx.fragment.app.a_2 initFragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
+        androidx.fragment.app.FragmentTransaction initFragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
         // The launch transactions use the same open transition as drawer selections.
-        initFragmentTransaction.h = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        initFragmentTransaction.f(
+        initFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        initFragmentTransaction.replace(
                 2131362464,
                 homeFragment,
                 "HomeFragment"
         );
-        initFragmentTransaction.j();
+        initFragmentTransaction.commit();
 
         // Replace Other Active Modules (If Has Target Message Group ID)
         for (int i = 0; i < fragments.size(); i++) {
             // Each extra launch fragment goes in after home in list order and gets c(null). For a
             // message group launch, the group list goes in first and the messaging view on top of
             // it. The tags gathered above are not passed; these transactions use a null tag.
-            androidx.fragment.app.a_2 fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
-            fragmentTransaction.h = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-            fragmentTransaction.f(
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.replace(
                     2131362464,
                     fragments.get(i),
                     null
             );
-            fragmentTransaction.c(null);
-            fragmentTransaction.j();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
         // Close This Activity From Other Activity
@@ -2047,17 +2047,17 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
             drawer.d();
         } else if (pendingFragmentSwitch && currentFragment != null) {
 
-            if (fragmentManager.H() > 0) {
-                int backStackId = fragmentManager.G(0).v;
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                int backStackId = fragmentManager.getBackStackEntryAt(0).getId();
                 // Runs only when H() reports more than zero. The id is taken from the entry at
                 // index 0 and passed to U with false before the new fragment is put in the
                 // container.
-                fragmentManager.U(backStackId, false);
+                fragmentManager.popBackStack(backStackId, 0);
             }
 
-            androidx.fragment.app.a_2 fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
-            fragmentTransaction.h = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-            fragmentTransaction.f(
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.replace(
                     2131362464,
                     currentFragment,
                     currentFragmentTag
@@ -2066,9 +2066,9 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
             // is the one transaction that never gets c(null), while each extra launch fragment
             // does.
             if (!currentFragmentTag.equals("HomeFragment")) {
-                fragmentTransaction.c(null);
+                fragmentTransaction.addToBackStack(null);
             }
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
 
             // Reset after every swap so that a later call for settings, about or clearBackupData
             // finds no fragment left over to put in the container.
@@ -2347,7 +2347,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         if (drawerView != null ? DrawerLayout.n(drawerView) : false) {
             drawerLayout.d();
         } else {
-            int backStackCount = getSupportFragmentManager().H();
+            int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             String appTag = MyApplication.appTag;
             if (backStackCount == 0) {
                 // The activity finishes on a second press within 2000 ms while the back stack
@@ -2386,13 +2386,13 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         if (requestCode == 4) {
             // The tag must stay equal to the one set in onNavigationItemSelected ("EKeyFragment"),
             // and "HomeFragment" below must match the tag used in onCreate and for the home item.
-            EKeyFragment eKeyFragment = (EKeyFragment) this.getSupportFragmentManager().D("EKeyFragment");
+            EKeyFragment eKeyFragment = (EKeyFragment) this.getSupportFragmentManager().findFragmentByTag("EKeyFragment");
 
             if (eKeyFragment != null && eKeyFragment.isVisible()) {
                 eKeyFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 5) {
-            HomeFragment homeFragment = (HomeFragment) this.getSupportFragmentManager().D("HomeFragment");
+            HomeFragment homeFragment = (HomeFragment) this.getSupportFragmentManager().findFragmentByTag("HomeFragment");
 
             if (homeFragment != null && homeFragment.isVisible()) {
                 homeFragment.onActivityResult(requestCode, resultCode, data);
@@ -2403,7 +2403,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
             if (requestCode == 100) {
                 // Sync eService Result
                 try {
-                    List<Fragment> fragmentList = this.getSupportFragmentManager().c.f();
+                    List<Fragment> fragmentList = this.getSupportFragmentManager().getFragments();
                     for (Fragment fragment : fragmentList) {
                         if (fragment instanceof EPaymentTngFragment) {
                             String appTag = MyApplication.appTag;
