@@ -74,7 +74,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 					FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
 					if(fragmentManager.getBackStackEntryCount() > 0)
 					{
-						fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
+						fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					}
 					
 					// The notice path opens NoticeFragment with the same account and student IDs.

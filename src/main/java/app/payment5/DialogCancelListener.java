@@ -31,7 +31,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 FragmentManager fragmentManager = ((PaymentWebFragment) host.target).getActivity().getSupportFragmentManager();
                 // Return to the back stack entry at index 1
                 if (fragmentManager.getBackStackEntryCount() > 1) {
-                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getId(), 0);
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 return;
             }

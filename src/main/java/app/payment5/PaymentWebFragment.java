@@ -172,7 +172,7 @@ public class PaymentWebFragment extends Fragment {
             FragmentManager fm = paymentFragment.getActivity().getSupportFragmentManager();
             // The guard ensures G(0) is read only when H() reports at least one entry.
             if (fm.getBackStackEntryCount() > 0) {
-                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 0);
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
             // A value of -1, or no arguments at all, means there is no notice to return to, so
@@ -214,7 +214,7 @@ public class PaymentWebFragment extends Fragment {
         } else if(paymentFragment.isFromTng) {
             FragmentManager fm = paymentFragment.getActivity().getSupportFragmentManager();
             if (fm.getBackStackEntryCount() > 0) {
-                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 0);
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
             EPaymentTngFragment fragment = new EPaymentTngFragment();

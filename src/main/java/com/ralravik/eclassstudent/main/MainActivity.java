@@ -414,19 +414,17 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                 drawerLayout
         );
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        drawerLayout.a(new DrawerStateListener(this, 1));
+        drawerLayout.addDrawerListener(new DrawerStateListener(this, 1));
         DrawerLayout toggleDrawerLayout = actionBarDrawerToggle.drawerLayout;
-        View startDrawer = toggleDrawerLayout.f(GravityCompat.START);
         // A missing start drawer counts as the 0.0 case. The same test picks the close or open
         // description below.
-        if (startDrawer != null ? DrawerLayout.n(startDrawer) : false) {
+        if (toggleDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             actionBarDrawerToggle.setPosition(1.0F);
         } else {
             actionBarDrawerToggle.setPosition(0.0F);
         }
 
-        View startDrawerView = toggleDrawerLayout.f(GravityCompat.START);
-        int descriptionRes = (startDrawerView != null ? DrawerLayout.n(startDrawerView) : false)
+        int descriptionRes = (toggleDrawerLayout.isDrawerOpen(GravityCompat.START))
                 ? actionBarDrawerToggle.closeDescriptionRes : actionBarDrawerToggle.openDescriptionRes;
         boolean isUpdate = actionBarDrawerToggle.homeAsUpWarned;
         DrawerToggleDelegate homeAsUpIndicator = actionBarDrawerToggle.delegate;
@@ -990,7 +988,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
 
         // Replace Other Active Modules (If Has Target Message Group ID)
         for (int i = 0; i < fragments.size(); i++) {
-            // Each extra launch fragment goes in after home in list order and gets c(null). For a
+            // Each extra launch fragment goes in after home in list order and gets addToBackStack(null). For a
             // message group launch, the group list goes in first and the messaging view on top of
             // it. The tags gathered above are not passed; these transactions use a null tag.
             androidx.fragment.app.FragmentTransaction fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
@@ -2040,19 +2038,17 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
 
         // If Necessary, Replace The Corresponding Fragment Target Fragment
         DrawerLayout drawer = findViewById(R.id.drawerLayout);
-        View drawerView = drawer.f(GravityCompat.START);
         // When this branch is taken, currentFragment, currentFragmentTag and pendingFragmentSwitch
         // keep the values set above. They are reset only after a swap in the branch below.
-        if (drawerView != null ? DrawerLayout.n(drawerView) : false) {
-            drawer.d();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
         } else if (pendingFragmentSwitch && currentFragment != null) {
 
             if (fragmentManager.getBackStackEntryCount() > 0) {
                 int backStackId = fragmentManager.getBackStackEntryAt(0).getId();
-                // Runs only when H() reports more than zero. The id is taken from the entry at
-                // index 0 and passed to U with false before the new fragment is put in the
-                // container.
-                fragmentManager.popBackStack(backStackId, 0);
+                // Runs only when the back stack is not empty. Entry 0 and all above it are popped
+                // before the new fragment is put in the container.
+                fragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
             androidx.fragment.app.FragmentTransaction fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
@@ -2062,8 +2058,8 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                     currentFragment,
                     currentFragmentTag
             );
-            // Only the home fragment is put in without c(null). This matches onCreate, where home
-            // is the one transaction that never gets c(null), while each extra launch fragment
+            // Only the home fragment is put in without addToBackStack(null). This matches onCreate,
+            // where home is the one transaction that never gets it, while each extra launch fragment
             // does.
             if (!currentFragmentTag.equals("HomeFragment")) {
                 fragmentTransaction.addToBackStack(null);
@@ -2083,13 +2079,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
      */
     public final void closeDrawer() {
         DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
-        View drawerView = drawerLayout.f(GravityCompat.START);
-        if (drawerView == null) {
-            throw new IllegalArgumentException(
-                    "No drawer view found with gravity " + DrawerLayout.k(GravityCompat.START)
-            );
-        }
-        drawerLayout.p(drawerView);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -2343,9 +2333,8 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
     @Override
     public final void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(2131362305);
-        View drawerView = drawerLayout.f(GravityCompat.START);
-        if (drawerView != null ? DrawerLayout.n(drawerView) : false) {
-            drawerLayout.d();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             String appTag = MyApplication.appTag;
