@@ -3,14 +3,12 @@ package playback2;
 import android.app.AlertDialog;
 import android.net.Uri;
 
-import app.model.GrantCallback;
+import app.model.PermissionDenyCallback;
 import app.model.PermissionHelper;
 import app.model.UriCallback;
 
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
-
-import mediacommon.PlaybackError;
 
 import app.zenrodex.FragmentClickListener;
 import app.zenrodex.ZenrodexFragment;
@@ -18,24 +16,14 @@ import app.zenrodex.ZenrodexFragment;
 import network.ErrorListener;
 import network.RequestError;
 
-import playback.LoadData;
-import playback.LoadInfo;
-
-import playback3.EventContext;
-import playback3.MetricsListener;
-
-import util.ListenerAction;
-
 import app.webview2.WebChromeDelegate;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
- * One class serves several callbacks; what target must be depends on the method called and, for
- * invoke, on tag.
+ * One class serves several callbacks; what target must be depends on the method called.
  */
-public final class TaggedCallback implements GrantCallback, ErrorListener, ListenerAction, UriCallback {
+public final class TaggedCallback implements PermissionDenyCallback, ErrorListener, UriCallback {
     public final int tag;
     public final Object target;
 
@@ -77,47 +65,5 @@ public final class TaggedCallback implements GrantCallback, ErrorListener, Liste
         zenrodexActivity.filePathCallback.onReceiveValue(null);
         zenrodexActivity.filePathCallback = null;
         PermissionHelper.showPermissionRationale(zenrodexActivity, (String) list.get(0));
-    }
-
-    @Override
-    public final void invoke(Object obj) {
-        int tag = this.tag;
-        MetricsListener listener = (MetricsListener) obj;
-        switch (tag) {
-            case 3:
-                listener.pendingError = (PlaybackError) this.target;
-                return;
-            case 4: {
-                int droppedFrames = listener.droppedFrames;
-                FrameCounters counters = (FrameCounters) this.target;
-                // Counts add up across calls: 3 dropped plus 2 reported gives 5.
-                listener.droppedFrames = droppedFrames + counters.droppedCount;
-                listener.playedFrames += counters.renderedCount;
-                return;
-            }
-            case 5:
-                listener.ioErrorType = ((LoadData) this.target).dataType;
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Always tag 5 with the load data as target; the other arguments are not kept.
-     */
-    public TaggedCallback(EventContext eventContext, LoadInfo loadInfo, LoadData loadData, IOException error, boolean canceled) {
-        this.tag = 5;
-        this.target = loadData;
-    }
-
-    public TaggedCallback(EventContext eventContext, Object target, int tag) {
-        this.tag = tag;
-        this.target = target;
-    }
-
-    public TaggedCallback(EventContext eventContext, Object target, long timeMs) {
-        this.tag = 6;
-        this.target = target;
     }
 }
