@@ -26,7 +26,6 @@ import L3.Survey;
 import L3.TargetGroup;
 import L3.UserInfo;
 
-import M.LoginHolder;
 
 import M2.FilteredListFragment;
 
@@ -76,8 +75,8 @@ import app.media.MediaTask;
 
 import e0.ResponseParser;
 
-import e3.LoginRequest;
-import e3.LoginResponseListener;
+import auth.LoginRequest;
+import auth.LoginResponseListener;
 
 import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
@@ -157,10 +156,10 @@ public final class BackgroundTask extends AsyncTask {
      */
     private final Object fetchAesKey(Object[] params) {
         JSONObject jsonObject = (JSONObject) argument;
-        LoginHolder loginHolder = (LoginHolder) target;
+        LoginResponseListener loginHolder = (LoginResponseListener) target;
         String str = MyApplication.TAG;
         try {
-            ResponseParser responseParser = ((LoginRequest) loginHolder.loginRequest).responseParser;
+            Object responseParser = ((LoginRequest) loginHolder.loginRequest).responseParser;
             String string = jsonObject.getString("EncryptedAESKey");
             LoginRequest loginRequest = (LoginRequest) loginHolder.loginRequest;
             loginRequest.aesKey = loginRequest.keyDecryptor.decryptKey(string);
@@ -1090,7 +1089,7 @@ public final class BackgroundTask extends AsyncTask {
                 for (Account account : (ArrayList<Account>) accounts) {
                     account.status = 5;
                     loginRequest.accountDao.updateStatus(account, 5);
-                    LoginRequest.refreshAccount(account, LoginRequest.getApplication(loginRequest));
+                    LoginRequest.save(account, LoginRequest.getApplication(loginRequest));
                 }
                 return num;
             }
@@ -1689,7 +1688,7 @@ public final class BackgroundTask extends AsyncTask {
             // key. Without a key, login fails with code 3, the same code as a malformed login
             // response.
             case 11: {
-                LoginHolder loginHolder = (LoginHolder) target;
+                LoginResponseListener loginHolder = (LoginResponseListener) target;
                 LoginRequest loginRequest = (LoginRequest) loginHolder.loginRequest;
                 String str = loginRequest.aesKey;
                 if (str != null) {
@@ -1748,7 +1747,7 @@ public final class BackgroundTask extends AsyncTask {
                     int i16 = loginRequest4.appStudentId;
                     int intValue1 = num;
                     String str5 = MyApplication.TAG;
-                    loginRequest4.loginListener.onLoginSuccess(i15, i16, intValue1);
+                    loginRequest4.callback.onLoginSuccess(i15, i16, intValue1);
                 } else {
                     LoginRequest loginRequest5 = listener.loginRequest;
                     loginRequest5.onLoginFailed(loginRequest5.appAccountId, num);

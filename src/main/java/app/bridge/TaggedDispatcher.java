@@ -96,7 +96,7 @@ import persistence.EventStore;
 import provider.ValueProvider;
 import reactive.Disposable;
 import request.BannerCallback;
-import request.LoginRequest;
+import auth.LoginRequest;
 import scheduling.EventReplayer;
 import state.StateSource;
 import state.StateStore;
@@ -722,7 +722,7 @@ public class TaggedDispatcher implements DispatchCallback, ErrorListener, Paymen
 			default:{
 				LoginRequest request = (LoginRequest) payload;
 
-				request.send(request.retries, 3);
+				request.onLoginFailed(request.appAccountId, 3);
 				break;
 			}
 		}

@@ -46,7 +46,7 @@ import app.album.SearchFilter;
 
 import app.model.BusRoute;
 
-import app.auth.LoginRequest;
+import auth.LoginRequest;
 
 import app.payment4.PaymentRecordFragment;
 

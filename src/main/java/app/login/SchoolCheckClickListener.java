@@ -7,8 +7,8 @@ import app.request.JsonRequest;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.holder.ObjectHolder;
-import app.session.LoginErrorListener;
-import app.session.LoginRequest;
+import auth.LoginErrorListener;
+import auth.LoginRequest;
 import app.text.StringUtils;
 
 import android.view.View;

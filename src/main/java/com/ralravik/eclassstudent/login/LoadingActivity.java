@@ -50,8 +50,8 @@ import app.media.MediaTask;
 import auth.SignInLogs;
 import auth.SilentSignInCall;
 
-import session.LoginCallback;
-import session.LoginRequest;
+import auth.LoginCallback;
+import auth.LoginRequest;
 
 import pending.StatusPendingResult;
 
@@ -218,7 +218,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 		database = new AccountDao(this.getApplicationContext());
 		ArrayList<BusRoute> accounts = database.getAccounts(Boolean.TRUE);
 		for(BusRoute account: accounts){
-			String userLogin = account.userLogin;
+			String userLogin = account.routeNumber;
 			String accountTag = MyApplication.appTag;
 		}
 		
@@ -344,7 +344,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 	 * screen opens with the given account and status.
 	 */
 	@Override
-	public final void onAccountCheck(int appAccountID, int accountStatus) {
+	public final void onAccountCheckDone(int appAccountID, int accountStatus) {
 		String appTag = MyApplication.appTag;
 		
 		MediaTask mediaTask = MediaTask.getInstance((Activity) (signInClient.b));
@@ -366,7 +366,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 	}
 	
 	@Override // from LoginCallback Interface
-	public final void openMainActivity(int appAccountID, int appStudentID, int status){
+	public final void onLoginSuccess(int appAccountID, int appStudentID, int status){
 		String appTag = MyApplication.appTag;
 		Intent i = new Intent(LoadingActivity.this, MainActivity.class);
 		Bundle bundle = new Bundle();
@@ -382,13 +382,13 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 	public final void onLoginResult(int loginType, String loginResult, boolean isSuccess) {
 		if (isSuccess) {
 			String appTag = MyApplication.appTag;
-			String schoolCode = currentAccount.schoolCode;
+			String schoolCode = currentAccount.destination;
 			SchoolInfo school = database.getSchoolInfo(schoolCode);
 			LoginRequest loginRequest = new LoginRequest(currentAccount, school, loginPresenter, (MyApplication) getApplicationContext(), 2);
 			loginRequest.loginMode = 1;
-			loginRequest.loginResult = loginResult;
+			loginRequest.loginToken = loginResult;
 			loginRequest.callback = this;
-			loginRequest.login(false, false);
+			loginRequest.start(false, false);
 		}
 		else {
 			if (loginType == 7){
@@ -433,8 +433,8 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 			
 			// Get the first account's info
 			currentAccount = accounts.get(0);
-			int accountId = currentAccount.appAccountId;
-			int accountStatus = currentAccount.accountStatus;
+			int accountId = currentAccount.serviceType;
+			int accountStatus = currentAccount.routeId;
 			
 			// Accounts with status 1 go through Google silent sign-in and return early, so the
 			// password path below never runs for them.
@@ -557,13 +557,13 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 					// handler.
 					taskSource.task.addCompleteListener((Activity) client.b, new MultiTypeHandler(9, client));
 				} else {
-					openLoginActivity(currentAccount.appAccountId, -1);
+					openLoginActivity(currentAccount.serviceType, -1);
 				}
 				return;
 			}
 			
-			String password = currentAccount.password;
-			int loginType = currentAccount.loginType;
+			String password = currentAccount.company;
+			int loginType = currentAccount.type;
 			// Only login types 1 to 4 with a non-empty password resume automatically. Every other
 			// combination falls back to onboarding or the login screen.
 			if(!password.equals("") && (loginType==1||loginType==3||loginType==4||loginType==2))
@@ -573,12 +573,12 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("StudentAppFirstEnterCount", true);
 				editor.apply();
-				String schoolCode = currentAccount.schoolCode;
+				String schoolCode = currentAccount.destination;
 				SchoolInfo school = database.getSchoolInfo(schoolCode);
 				
 				LoginRequest loginRequest = new LoginRequest(this.currentAccount, school, loginPresenter, (MyApplication)this.getApplicationContext(), 2);
 				loginRequest.callback = this;
-				loginRequest.login(false, false);
+				loginRequest.start(false, false);
 			}
 			else{
 				// Check if it's login for the first time
@@ -589,7 +589,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 				}
 				else {
 					// if already have at least one account logged in before then go to login activity
-					openLoginActivity(currentAccount.appAccountId, -1);
+					openLoginActivity(currentAccount.serviceType, -1);
 				}
 			}
 		}

@@ -630,8 +630,8 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 (MyApplication) context,
                 1
             );
-            request.mode = 1;
-            request.token = account;
+            request.loginMode = 1;
+            request.loginToken = account;
 
             request.callback = this;
             request.start(false, false);

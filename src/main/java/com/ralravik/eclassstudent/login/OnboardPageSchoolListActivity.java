@@ -138,7 +138,7 @@ public class OnboardPageSchoolListActivity extends ToolbarActivity implements Lo
     }
 
     @Override
-    public final void onRequestResult(int requestType, int resultCode)
+    public final void onAccountCheckDone(int requestType, int resultCode)
     {
         // any result other than 4 or 8 counts as authorized
         if (resultCode != 4 && resultCode != 8)
@@ -150,7 +150,7 @@ public class OnboardPageSchoolListActivity extends ToolbarActivity implements Lo
     }
 
     @Override
-    public final void onRequestUpdate(int requestType, int resultCode, int extra)
+    public final void onLoginSuccess(int requestType, int resultCode, int extra)
     {
     }
 }

@@ -41,7 +41,7 @@ import announcement.AnnouncementFragment;
 import app.core3.ApiRequests;
 
 import auth.LoginCallback;
-import auth.LoginTask;
+import auth.LoginRequest;
 
 import branding.SchoolBrandingTask;
 
@@ -328,7 +328,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
             loggedOutAccount.status = 6;
             loggedOutAccount.sessionToken = "";
             activity.accountDao.updateAccount(loggedOutAccount);
-            LoginTask.persistAccount(activity.account, activity.application);
+            LoginRequest.save(activity.account, activity.application);
             Intent intent = new Intent(activity, LoginActivity.class);
             Bundle bundle = new Bundle();
             // LoginActivity receives the account id so it can reopen the same account, and it is
@@ -1287,20 +1287,20 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         // status and token written by logout) are picked up here.
         account = accountDao.getAccount(appAccountId);
         // A login runs only when routeId is 0. The result comes back through this activity as the
-        // callback, for example through showDialogForCode.
+        // callback, for example through onAccountCheckDone.
         if (account.routeId == 0) {
             account = accountDao.getAccount(appAccountId);
             // This local school shadows the field, and the field keeps the value loaded in
             // onCreate.
             School school =
                     accountDao.getSchoolByCode(account.destination);
-            LoginTask login = new LoginTask(
+            LoginRequest login = new LoginRequest(
                     account,
                     school,
                     new ResultHandler(29),
                     (MyApplication) getApplicationContext(), 2);
             login.callback = this;
-            login.run(true, false);
+            login.start(true, false);
         }
     }
 
@@ -2292,7 +2292,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
     }
 
     @Override
-    public final void showDialogForCode(int messageCode, int result) {
+    public final void onAccountCheckDone(int messageCode, int result) {
         // Only result 2 is handled here, and messageCode is not read. The login is joined to the
         // message text with no separator.
         if (result == 2) {
@@ -2327,7 +2327,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
      * This is an interface callback, and progress is not shown on this screen.
      */
     @Override
-    public final void onProgressUpdate(int first, int second, int third) {
+    public final void onLoginSuccess(int first, int second, int third) {
     }
 
     @Override
