@@ -16,7 +16,7 @@ import app.graphics.EdgeInsets;
 import app.groupmessage.CachedImageView;
 import app.groupmessage.GroupMessageFragment2;
 import app.input.InputContentSource;
-import app.lifecycle.ActivityResultHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.media.MediaTask;
 import app.model.PermissionDenyCallback;
 import app.model.PermissionGrantCallback;
@@ -126,7 +126,7 @@ import org.readium.r2.navigator.pager.R2EpubPageFragment;
  * A single class serves many callbacks. kind selects the branch in methods that switch on it, and
  * target is cast to whatever that branch expects.
  */
-public final class ActionDispatcher implements PermissionDenyCallback, SpecScorer, ActivityFragment, ActivityResultHandler, Mapper, TreeVisitor, UriCallback, ErrorListener, ResponseListener, PermissionGrantCallback, ChunkPlanner, WindowInsetsListener, ResultHandler, Dns, EventListener.Factory, TimestampMapper, ListenerAction {
+public final class ActionDispatcher implements PermissionDenyCallback, SpecScorer, ActivityFragment, ActivityResultCallback, Mapper, TreeVisitor, UriCallback, ErrorListener, ResponseListener, PermissionGrantCallback, ChunkPlanner, WindowInsetsListener, ResultHandler, Dns, EventListener.Factory, TimestampMapper, ListenerAction {
     public final int kind;
 
     public final Object target;
@@ -138,7 +138,7 @@ public final class ActionDispatcher implements PermissionDenyCallback, SpecScore
         ((ResultCallback) this.target).onResult(false);
     }
 
-    @Override // app.lifecycle.ActivityResultHandler
+    @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         ((UriCallback) ((MediaTask) this.target).target).onUriSelected((Uri) obj);
     }

@@ -4,8 +4,8 @@ import app.model.PermissionDenyCallback;
 import app.model.PermissionGrantCallback;
 import app.model.PermissionHelper;
 
-import app.lifecycle.ActivityResult;
-import app.lifecycle.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,16 +36,16 @@ public final class FileChooserCallback implements PermissionDenyCallback, Activi
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onActivityResult(Object o) {
         ActivityResult result = (ActivityResult) o;
         // Each path below answers the callback and then clears it, so it is answered at most once
         // and later results are dropped.
         if (owner.filePathCallback == null) return;
 
-        Intent data = result.data;
+        Intent data = result.getData();
 
         // Cancel or failure reports no selection and also forgets the camera Uri.
-        if (result.resultCode != Activity.RESULT_OK) {
+        if (result.getResultCode() != Activity.RESULT_OK) {
             owner.filePathCallback.onReceiveValue(null);
             owner.filePathCallback = null;
             owner.cameraImageUri = null;

@@ -46,7 +46,7 @@ import app.model.SchoolInfo;
 import app.model.UserInfo;
 import callback.ResultCallback;
 import helper.ActivityHelper;
-import theme.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists teachers, parents and students in three sections for starting a chat. In mode 3 it
@@ -168,7 +168,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
 
         DividerItemDecoration customDivider = new DividerItemDecoration(app, DividerItemDecoration.VERTICAL);
 
-        Drawable dividerDrawable = ThemeHolder.getDrawable(getResources(), R.drawable.default_list_divider, getActivity().getTheme());
+        Drawable dividerDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.default_list_divider, getActivity().getTheme());
 
         // apply drawable to the divider
         customDivider.setDrawable(dividerDrawable);
