@@ -1,24 +1,33 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.ValueCallback;
 
 /**
  * One callback class for six ReaderJSHelper result handlers. Kinds 0 to 4 are explicit, and any
- * other value reaches the middle-line image border handler.
+ * other value reaches the middle-line image border handler. Made without a callback, it forwards
+ * the result string alone to one of six other handlers (kinds 0 to 4, then any other).
  */
 public final class ReaderJSValueCallback implements ValueCallback {
     public final int kind;
-    public final b_2 callback;
+    public final Function1 callback;
 
-    public ReaderJSValueCallback(int i, b_2 callback) {
+    public ReaderJSValueCallback(int i, Function1 callback) {
         this.kind = i;
         this.callback = callback;
     }
 
+    public ReaderJSValueCallback(int i) {
+        this(i, null);
+    }
+
     @Override
     public final void onReceiveValue(Object value) {
+        if (this.callback == null) {
+            onResult((String) value);
+            return;
+        }
         // Each branch casts the value to String itself, so a wrong type throws only when a result
         // is delivered.
         switch (this.kind) {
@@ -40,6 +49,30 @@ public final class ReaderJSValueCallback implements ValueCallback {
             default:
                 ReaderJSHelper.onMiddleLineImageBorderApplied(this.callback, (String) value);
                 break;
+        }
+    }
+
+    private void onResult(String str) {
+        switch (this.kind) {
+            case 0:
+                ReaderFragment.onEvaluateResult(str);
+                return;
+            case 1:
+                ReaderFragment.updateBookInfoLogo(str);
+                return;
+            case 2:
+                ReaderFragment.onScriptEvaluated(str);
+                return;
+            case 3:
+                ReaderFragment.onJavascriptResult(str);
+                return;
+            case 4:
+                ReaderJSHelper.ignoreGlossaryResult(str);
+                return;
+            // Any kind other than 0 to 4 goes here.
+            default:
+                ReaderJSHelper.ignoreLeadInImageResult(str);
+                return;
         }
     }
 }
