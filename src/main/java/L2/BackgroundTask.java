@@ -8,7 +8,7 @@ import B2.LoadTask;
 
 import G6.SurveyDataLoader;
 
-import G7.ApiClient;
+import app.api.ApiClient;
 
 import L3.Account;
 import L3.CustFlag;

@@ -9,7 +9,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.core3.ApiRequests;
 
-import crypto.ApiClient;
+import app.api.ApiClient;
 
 import net.RetryPolicy;
 

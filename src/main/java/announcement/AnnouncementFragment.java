@@ -2,7 +2,7 @@ package announcement;
 
 import app.classroom.PermissionRequestListener;
 
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 
 import app.model.SchoolInfo;
 import app.model.StudentInfo;

@@ -2,7 +2,7 @@ package announcement;
 
 import loader.SurveyDataLoader;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import refresh.OnRefreshListener;
 

@@ -1,6 +1,6 @@
 package attendance;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import L1.j;
 

@@ -6,7 +6,7 @@ import app.model.StudentInfo;
 import app.accountdb.GalleryDao;
 import app.common.PrefsStore;
 import app.core3.ApiRequests;
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 import app.dispatch.TaggedErrorHandler;
 import app.dispatch2.TaggedHandler;
 import app.holder.ObjectHolder;

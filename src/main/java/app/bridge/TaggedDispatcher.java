@@ -52,7 +52,7 @@ import accessibility.NodeProviderApi26;
 import accessibility.NodeProviderLegacy;
 import accessibility.Placeholder;
 import action.ActionCallback;
-import api.ApiClient;
+import app.api.ApiClient;
 import ble.BleCallback;
 import ble.BleManager;
 import ble.BleSupport;

@@ -23,7 +23,7 @@ import app.payment.PaymentFragment;
 import app.payment.PaymentRunnable;
 import app.reader.ReaderCallback;
 import app.search.ItemListFragment;
-import security.ResponseDecryptor;
+import app.api.ApiClient;
 import app.survey.BackgroundTask;
 import app.temperature.TemperatureListFragment;
 
@@ -296,7 +296,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
             case 11: {
                 JSONObject result = (JSONObject) response;
                 PhotoListLoader photoListLoader = (PhotoListLoader) payload;
-                ResponseDecryptor crypto = photoListLoader.crypto;
+                ApiClient crypto = photoListLoader.crypto;
                 GalleryDao galleryDao = photoListLoader.database;
                 JSONObject decrypted = crypto.decrypt(result);
                 boolean isTypeK = photoListLoader.user.userType.equals("K");

@@ -22,7 +22,7 @@ import app.background.BackgroundTask;
 import app.core3.ApiRequests;
 import app.core4.TaggedWorker;
 import app.request.JsonRequest;
-import api.ApiClient;
+import app.api.ApiClient;
 import loader.SurveyDataLoader;
 import network.RetryPolicy;
 import refresh.OnRefreshListener;

@@ -20,7 +20,7 @@ import app.background.BackgroundTask;
 import app.core3.ApiRequests;
 import app.core4.TaggedWorker;
 import app.request.JsonRequest;
-import api.ApiClient;
+import app.api.ApiClient;
 import callbacks.ImageSelectCallback;
 import handlers.ErrorCallback;
 import loader.SurveyDataLoader;

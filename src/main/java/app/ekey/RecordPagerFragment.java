@@ -10,7 +10,7 @@ import app.model.StudentInfo;
 import app.request.JsonRequest;
 import app.retry.RetryPolicy;
 import app.opendoor.codec.ResponseListener;
-import app.net.ApiClient;
+import app.api.ApiClient;
 import app.util.StringUtils;
 import app.core3.ApiRequests;
 

@@ -21,7 +21,7 @@ import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.accountdb.StudentDatabase;
-import app.apiclient.ApiClient;
+import app.api.ApiClient;
 import app.callbacks.ResponseCallback;
 import app.download2.EnrolmentPagerAdapter;
 import app.errors.ErrorCallback;

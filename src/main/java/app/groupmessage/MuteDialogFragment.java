@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.accountdb.StudentInfoDao;
-import app.client.ApiClient;
+import app.api.ApiClient;
 import app.core2.TaskDispatcher;
 import app.core3.ApiRequests;
 import app.dateutil.DateUtils;

@@ -4,7 +4,7 @@ import app.ble.BleClient;
 import app.blescan.ScanClient;
 import app.blescan.ScanController;
 import app.bytes.ByteArrayUtils;
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 import app.deferred.DeferredCall;
 import app.ekey.BluetoothModeDialog;
 import app.ekey.ClassInfoDialog;

@@ -41,7 +41,7 @@ import app.opendoor.codec.ResponseListener;
 
 import permission.PermissionCompat;
 import survey.SurveyDataLoader;
-import api.ApiClient;
+import app.api.ApiClient;
 import keystore.KeyStoreWrapper;
 import bytes.ByteArrayUtils;
 import text.StringUtils;

@@ -7,7 +7,7 @@ import app.background.ItemClickListener;
 import app.core3.ApiRequests;
 import app.model.ListItem;
 import app.model.SchoolInfo;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.notice.ScrollTopListener;
 import app.parser.RecordParser;
 import app.refresh.OnRefreshListener;

@@ -5,7 +5,7 @@ import app.accountdb.StudentInfoDao;
 import app.accountdb.WeeklyDiaryDao;
 import actions.ViewClickListener;
 import app.adapter.MultiTypeAdapter;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.background.BackgroundTask;
 import background.ItemClickListener;
 import app.classroom.PermissionRequestListener;

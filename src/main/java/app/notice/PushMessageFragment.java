@@ -28,7 +28,7 @@ import app.album.FocusChangeHandler;
 import app.album.SearchFilter;
 import app.ToolbarActivity;
 import sql.ConditionBuilder;
-import client.ApiClient;
+import app.api.ApiClient;
 import task.ActionRunnable;
 import util.StringUtils;
 import broadcast.BroadcastHelper;

@@ -25,7 +25,7 @@ import app.holder.ObjectHolder;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.temperature.BackgroundJobTask;
 import app.util.StringUtils;
 

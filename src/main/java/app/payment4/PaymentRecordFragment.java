@@ -27,7 +27,7 @@ import app.model.BusRoute;
 import app.model.PaymentItem;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.survey.BackgroundTask;
 import app.util.StringUtils;
 

@@ -48,7 +48,7 @@ import app.network.Request;
 import app.network.RetryPolicy;
 import app.payutil.AppUtils;
 import app.request.JsonRequest;
-import app.security.ApiClient;
+import app.api.ApiClient;
 import app.survey.BackgroundTask;
 import app.tapngo.PaymentStateListener;
 import app.tasks.MultiTaskRunnable;

@@ -18,7 +18,7 @@ import app.request.JsonRequest;
 import app.callback.MultiTypeHandler;
 import app.holder.ObjectHolder;
 import app.MultiTypeCallback;
-import app.security.ApiClient;
+import app.api.ApiClient;
 import app.temperature.BackgroundJobTask;
 import app.util.StringUtils;
 

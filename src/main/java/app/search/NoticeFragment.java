@@ -2,7 +2,7 @@ package app.search;
 
 import app.classroom.PermissionRequestListener;
 
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 
 import app.model.Notice;
 import app.model.SchoolInfo;

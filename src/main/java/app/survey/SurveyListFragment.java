@@ -17,7 +17,7 @@ import app.model.StudentInfo;
 import app.download2.EnrolmentPagerAdapter;
 import app.shared.AppCallbackDispatcher;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import http.RetryPolicy;
 

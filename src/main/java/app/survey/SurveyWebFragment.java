@@ -33,7 +33,7 @@ import com.google.android.gms.internal.measurement.s0_2;
 
 import base.BaseFragment2;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import error.ErrorHandler;
 

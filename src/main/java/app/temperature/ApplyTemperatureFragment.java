@@ -18,7 +18,7 @@ import app.accountdb.UserCustFlagDao;
 import app.bridge.TaggedDispatcher;
 import app.core3.ApiRequests;
 import app.core4.TaggedWorker;
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 import app.download.ActionDispatcher;
 import app.ebook2.EbookDownloadStore;
 import app.homework.ChoiceDialogFragment;

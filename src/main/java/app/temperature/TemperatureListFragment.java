@@ -40,7 +40,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.c_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import app.crypto.ApiClient;
+import app.api.ApiClient;
 import app.records.TemperatureRecordAdapter;
 import app.imaging.ImageCache;
 import app.transform.CropTransform;

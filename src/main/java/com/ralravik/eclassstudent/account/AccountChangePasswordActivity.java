@@ -2,7 +2,7 @@ package com.ralravik.eclassstudent.account;
 
 import app.classroom.DialogDismissListener;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import app.model.BusRoute;
 import app.model.SchoolInfo;

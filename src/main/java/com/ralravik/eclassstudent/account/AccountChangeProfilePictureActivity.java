@@ -5,7 +5,7 @@ import app.classroom.PermissionRequestListener;
 
 import F.d_2;
 
-import crypto.ApiClient;
+import app.api.ApiClient;
 
 import app.model.ImageItem;
 import app.model.BusRoute;

@@ -184,7 +184,7 @@ import retry.TimeoutRetryPolicy;
 
 import app.schoolinfo.SchoolInfoFragment;
 
-import security.RequestCipher;
+import app.api.ApiClient;
 
 import setup.ActivitySetup;
 
@@ -363,7 +363,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         dbHelper = new MessageGroupDao(application, 2);
 
         // Init Rest API Security
-        new RequestCipher(application.getSecurityKey());
+        new ApiClient(application.getSecurityKey());
         String appTag = MyApplication.appTag;
         DatabaseHolder.install(new DatabaseOpener(application));
 
@@ -1076,7 +1076,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         JSONObject pushMessageRequest = ApiRequests.buildPushMessageRequest((StudentInfo) pushMessageSync.studentInfo, syncSchool,
                 syncAccountKey, requestAccount, latestRetrieveTime, hasENotice, hasSchoolNews, hasWeeklyDiary, hasEHomework,
                 hasELibPlus, hasMedicalCaring, hasESurvey);
-        JSONObject encryptedRequest = ((RequestCipher) pushMessageSync.cipher).encrypt(pushMessageRequest.toString());
+        JSONObject encryptedRequest = ((ApiClient) pushMessageSync.cipher).encrypt(pushMessageRequest.toString());
         JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((School) pushMessageSync.school).url, "eclassappapi/index.php"), encryptedRequest,
                 new ResponseHandler(18, pushMessageSync), new ApiRequests(2), 0);
         // The retry policy is set before the request is queued, so it applies to this request.

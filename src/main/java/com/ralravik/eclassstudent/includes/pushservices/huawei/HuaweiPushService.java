@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.includes.pushservices.huawei;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.accountdb.AccountDao;
 import app.holder.ObjectHolder;
