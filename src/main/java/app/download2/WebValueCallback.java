@@ -26,7 +26,7 @@ public final class WebValueCallback implements ValueCallback {
 		    break;
 	        }
 		default:
-			R2BasicWebView.a((T9.b_2) this.target, (String) value);
+			R2BasicWebView.a((kotlin.jvm.functions.Function1) this.target, (String) value);
 			break;
 	    }
     }

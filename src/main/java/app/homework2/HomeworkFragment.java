@@ -112,9 +112,9 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 float abs = ((float) ((difference / 1000) / 3600 / 24)) + 1.0f;
                 String str5 = MyApplication.appTag;
                 if (abs > 31.0f) {
-                    h6.g_2 g3 = h6.g_2.f(fragment.rootView, fragment.rootView.getResources().getText(2131886482), 0);
-                    ((TextView) g3.i.findViewById(2131363554)).setTextColor(-1);
-                    g3.h();
+                    com.google.android.material.snackbar.Snackbar g3 = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(2131886482), 0);
+                    ((TextView) g3.getView().findViewById(2131363554)).setTextColor(-1);
+                    g3.show();
                     textView.setTextColor(fragment.getResources().getColor(2131099677));
                     return false;
                 }
@@ -126,9 +126,9 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         }
         // On failure only the view just edited is recolored.
-        h6.g_2 g = h6.g_2.f(fragment.rootView, fragment.rootView.getResources().getText(2131886484), 0);
-        ((TextView) g.i.findViewById(2131363554)).setTextColor(-1);
-        g.h();
+        com.google.android.material.snackbar.Snackbar g = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(2131886484), 0);
+        ((TextView) g.getView().findViewById(2131363554)).setTextColor(-1);
+        g.show();
         String str = MyApplication.appTag;
         textView.setTextColor(fragment.getResources().getColor(2131099677));
         return false;

@@ -13,7 +13,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.Interceptor
 import okio.Buffer
-import xc.d_2
+import timber.log.Timber
 
 /**
  * Logs each request and response at the effective level chosen per request.
@@ -84,9 +84,9 @@ internal class PrettyLoggingInterceptor(private val defaultLogLevel: LogLevel) :
                 sb.appendLogBody("Body: [OTHER TYPE Body]")
             }
         }
-        with(d_2.a) {
-            k("API_LOG")
-            a(sb.toString())
+        with(Timber) {
+            tag("API_LOG")
+            d(sb.toString())
         }
     }
 
@@ -110,9 +110,9 @@ internal class PrettyLoggingInterceptor(private val defaultLogLevel: LogLevel) :
         } else {
             sb.appendLogBody("Body: Body with content type - " + contentType + "]")
         }
-        with(d_2.a) {
-            k("API_LOG")
-            a(sb.toString())
+        with(Timber) {
+            tag("API_LOG")
+            d(sb.toString())
         }
         // Callers must use this returned response, not the original, whose JSON body is already
         // consumed.

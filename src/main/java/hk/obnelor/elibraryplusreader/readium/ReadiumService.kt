@@ -12,7 +12,7 @@ import org.readium.r2.shared.util.Try
 import org.readium.r2.shared.util.asset.Asset
 import org.readium.r2.shared.util.asset.AssetRetriever
 import org.readium.r2.streamer.PublicationOpener
-import xc.d_2
+import timber.log.Timber
 
 /**
  * Service to interact with Readium toolkit
@@ -32,13 +32,13 @@ class ReadiumService(private val context: Context) {
     suspend fun openPublication(book: Book, allowUserInteraction: Boolean = true): ReadiumPublicationResult = withContext(Dispatchers.IO) {
         // File checks, retrieval and parsing run on the IO dispatcher, off the caller's thread.
         try {
-            d_2.a.a("[Readium Service] 📚 Opening Readium publication: ${book.title}")
-            d_2.a.a("[Readium Service] 📂 File path: ${book.filePath}")
+            Timber.d("[Readium Service] 📚 Opening Readium publication: ${book.title}")
+            Timber.d("[Readium Service] 📂 File path: ${book.filePath}")
             // Validate file exists
             val file = File(book.filePath)
             // A missing file returns early, before any Readium object is requested.
             if (!file.exists()) {
-                d_2.a.c("[Readium Service] ❌ File does not exist: ${book.filePath}")
+                Timber.e("[Readium Service] ❌ File does not exist: ${book.filePath}")
                 return@withContext ReadiumPublicationResult.Error(
                     "File not found: ${book.title}",
                     ReadiumErrorType.FILE_NOT_FOUND
@@ -49,7 +49,7 @@ class ReadiumService(private val context: Context) {
                 BookType.TEXT,
                 BookType.IMAGE,
                 BookType.INTERACTIVE -> {
-                    d_2.a.a("[Readium Service] 📖 BookType is ${book.bookType}: using Readium PublicationOpener")
+                    Timber.d("[Readium Service] 📖 BookType is ${book.bookType}: using Readium PublicationOpener")
                     val publicationOpener = ReadiumInitializer.getInstance().getPublicationOpener()
                     // The asset retriever is read reflectively from the initializer's private field
                     val assetRetrieverField = ReadiumInitializer.getInstance().let {
@@ -73,7 +73,7 @@ class ReadiumService(private val context: Context) {
                             when (openResult) {
                                 is Try.Success<*> -> {
                                     val publication = openResult.value as Publication
-                                    d_2.a.f("[Readium Service] ✅ Successfully opened publication: ${book.title}")
+                                    Timber.i("[Readium Service] ✅ Successfully opened publication: ${book.title}")
                                     // Parse enhanced EPUB data using our custom parser
                                     val epubData = parseEPUBWithEPubParser(book)
                                     return@withContext ReadiumPublicationResult.Success(
@@ -88,7 +88,7 @@ class ReadiumService(private val context: Context) {
                                     // other type throws ClassCastException, which the outer catch
                                     // turns into UNKNOWN_ERROR.
                                     val error = openResult.failureOrNull() as PublicationOpener.OpenError
-                                    d_2.a.c("[Readium Service] ❌ Failed to open publication: ${error.message}")
+                                    Timber.e("[Readium Service] ❌ Failed to open publication: ${error.message}")
                                     // Fallback: try custom EPUB parser directly
                                     try {
                                         // publication is null on this path. epubData may still
@@ -96,7 +96,7 @@ class ReadiumService(private val context: Context) {
                                         // returns an empty result instead of throwing when parsing
                                         // fails.
                                         val epubData = parseEPUBWithEPubParser(book)
-                                        d_2.a.j("[Readium Service] ⚠️ Fallback: Custom EPUB parser used after Readium open failed.")
+                                        Timber.w("[Readium Service] ⚠️ Fallback: Custom EPUB parser used after Readium open failed.")
                                         return@withContext ReadiumPublicationResult.Success(
                                             ReadiumPublicationData(
                                                 publication = null,
@@ -104,7 +104,7 @@ class ReadiumService(private val context: Context) {
                                             )
                                         )
                                     } catch (e: Exception) {
-                                        d_2.a.d(e, "[Readium Service] ❌ Both Readium and custom EPUB parser failed for ${book.bookType} book.")
+                                        Timber.e(e, "[Readium Service] ❌ Both Readium and custom EPUB parser failed for ${book.bookType} book.")
                                         return@withContext ReadiumPublicationResult.Error(
                                             "Unsupported or corrupted EPUB format: ${book.title}",
                                             ReadiumErrorType.OPENING_FAILED
@@ -113,13 +113,13 @@ class ReadiumService(private val context: Context) {
                                 }
                             }
                         } else {
-                            d_2.a.c("[Readium Service] ❌ Failed to create Asset from file: ${file.path}")
+                            Timber.e("[Readium Service] ❌ Failed to create Asset from file: ${file.path}")
                             // Fallback: try custom EPUB parser directly
                             try {
                                 // Asset creation failed, so the custom parser is the only source.
                                 // Callers must handle a null publication.
                                 val epubData = parseEPUBWithEPubParser(book)
-                                d_2.a.j("[Readium Service] ⚠️ Fallback: Custom EPUB parser used after Readium asset creation failed.")
+                                Timber.w("[Readium Service] ⚠️ Fallback: Custom EPUB parser used after Readium asset creation failed.")
                                 return@withContext ReadiumPublicationResult.Success(
                                     ReadiumPublicationData(
                                         publication = null,
@@ -127,7 +127,7 @@ class ReadiumService(private val context: Context) {
                                     )
                                 )
                             } catch (e: Exception) {
-                                d_2.a.d(e, "[Readium Service] ❌ Both Readium and custom EPUB parser failed for ${book.bookType} book.")
+                                Timber.e(e, "[Readium Service] ❌ Both Readium and custom EPUB parser failed for ${book.bookType} book.")
                                 return@withContext ReadiumPublicationResult.Error(
                                     "Unsupported or corrupted EPUB format: ${book.title}",
                                     ReadiumErrorType.OPENING_FAILED
@@ -135,7 +135,7 @@ class ReadiumService(private val context: Context) {
                             }
                         }
                     } else {
-                        d_2.a.c("[Readium Service] ❌ Readium PublicationOpener or AssetRetriever not initialized")
+                        Timber.e("[Readium Service] ❌ Readium PublicationOpener or AssetRetriever not initialized")
                         // A missing opener or retriever is reported as NOT_IMPLEMENTED, separate
                         // from file or format errors.
                         return@withContext ReadiumPublicationResult.Error(
@@ -149,7 +149,7 @@ class ReadiumService(private val context: Context) {
             // Catches failures from every step above, including the reflection and the casts, so
             // the caller always gets a result instead of an exception.
             lastError = "Exception opening publication: ${e::class.simpleName}: ${e.message}"
-            d_2.a.d(e, "[Readium Service] ❌ Exception opening publication: ${book.title} (${e::class.simpleName}: ${e.message})")
+            Timber.e(e, "[Readium Service] ❌ Exception opening publication: ${book.title} (${e::class.simpleName}: ${e.message})")
             return@withContext ReadiumPublicationResult.Error(
                 "Failed to open ${book.title}: ${e.message}",
                 ReadiumErrorType.UNKNOWN_ERROR
@@ -166,7 +166,7 @@ class ReadiumService(private val context: Context) {
             // getOrThrow turns a failed parse into an exception, so both failure kinds reach the
             // fallback below.
             val result = epubParser.parseEpub(context, book.filePath).getOrThrow()
-            d_2.a.a("📊 Enhanced EPUB data: ${result.chapters.size} chapters, ${result.pages.size} pages, ${result.glossaries.size} glossaries")
+            Timber.d("📊 Enhanced EPUB data: ${result.chapters.size} chapters, ${result.pages.size} pages, ${result.glossaries.size} glossaries")
             EPubParseResult(
                 book = result.book,
                 chapters = result.chapters,
@@ -176,7 +176,7 @@ class ReadiumService(private val context: Context) {
             )
         } catch (e: Exception) {
             lastError = "EPUB parsing failed: ${e::class.simpleName}: ${e.message}"
-            d_2.a.i(e, "[Readium Service] ⚠️ Failed to parse enhanced EPUB data, using fallback (${e::class.simpleName}: ${e.message})")
+            Timber.w(e, "[Readium Service] ⚠️ Failed to parse enhanced EPUB data, using fallback (${e::class.simpleName}: ${e.message})")
             // The fallback keeps the caller's Book and empty lists, so callers can still show the
             // title when the parse yields nothing.
             EPubParseResult(
@@ -193,7 +193,7 @@ class ReadiumService(private val context: Context) {
      * Logs the closing of a publication
      */
     fun closePublication(publicationId: String) {
-        d_2.a.a("🧹 Closing publication: $publicationId")
+        Timber.d("🧹 Closing publication: $publicationId")
     }
     
     /**

@@ -7,7 +7,7 @@ import android.os.Looper
 import java.io.File
 import java.lang.ref.WeakReference
 
-import xc.d_2
+import timber.log.Timber
 
 class AudioPlayerHelper {
     private lateinit var mediaPlayer: MediaPlayer
@@ -33,7 +33,7 @@ class AudioPlayerHelper {
     var isFirstPage: Boolean = true
 
     init {
-        d_2.a.a("[$TAG] AudioPlayer initialized successfully")
+        Timber.d("[$TAG] AudioPlayer initialized successfully")
     }
 
     interface OnAudioPlayerListener {
@@ -52,7 +52,7 @@ class AudioPlayerHelper {
      */
     fun loadAndPlay(filePath: String, isFirstPage: Boolean) {
         if (!isInitialized) {
-            d_2.a.j("[$TAG] AudioPlayer not initialized")
+            Timber.w("[$TAG] AudioPlayer not initialized")
             listener?.get()?.onAudioError("AudioPlayer not initialized")
             return
         }
@@ -62,14 +62,14 @@ class AudioPlayerHelper {
         this.isFirstPage = isFirstPage
 
         if (filePath.isBlank()) {
-            d_2.a.j("[$TAG] Empty file path")
+            Timber.w("[$TAG] Empty file path")
             listener?.get()?.onAudioError("Empty file path")
             return
         }
 
         val file = File(filePath)
         if (!file.exists()) {
-            d_2.a.j("[$TAG] File does not exist: $filePath")
+            Timber.w("[$TAG] File does not exist: $filePath")
             listener?.get()?.onAudioError("File does not exist: $filePath")
             return
         }
@@ -103,13 +103,13 @@ class AudioPlayerHelper {
                     // Start progress updates
                     startProgressUpdates()
 
-                    d_2.a.a("[$TAG] Loaded and started playing: $filePath")
+                    Timber.d("[$TAG] Loaded and started playing: $filePath")
                 }
 
                 setOnCompletionListener {
                     stopProgressUpdates()
                     listener?.get()?.onAudioStopped()
-                    d_2.a.a("[$TAG] Playback completed: $filePath")
+                    Timber.d("[$TAG] Playback completed: $filePath")
                 }
 
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
@@ -117,7 +117,7 @@ class AudioPlayerHelper {
                 setOnErrorListener { _, what, extra ->
                     stopProgressUpdates()
                     val error = "MediaPlayer error: what=$what, extra=$extra"
-                    d_2.a.c("[$TAG] $error")
+                    Timber.e("[$TAG] $error")
                     listener?.get()?.onAudioError(error)
                     true
                 }
@@ -125,7 +125,7 @@ class AudioPlayerHelper {
         } catch (e: Exception) {
             // Failures such as an unreadable data source reach the listener instead of being
             // thrown to the caller.
-            d_2.a.d(e, "[$TAG] Failed to load and play audio: $filePath")
+            Timber.e(e, "[$TAG] Failed to load and play audio: $filePath")
             listener?.get()?.onAudioError("Failed to load and play audio: ${e.message}")
         }
     }
@@ -135,7 +135,7 @@ class AudioPlayerHelper {
      */
     fun play() {
         if (!isInitialized) {
-            d_2.a.j("[$TAG] AudioPlayer not initialized")
+            Timber.w("[$TAG] AudioPlayer not initialized")
             listener?.get()?.onAudioError("AudioPlayer not initialized")
             return
         }
@@ -146,16 +146,16 @@ class AudioPlayerHelper {
                     mediaPlayer.start()
                     startProgressUpdates()
                     listener?.get()?.onAudioStarted(isFirstPage)
-                    d_2.a.a("[$TAG] Started playing: $currentFilePath")
+                    Timber.d("[$TAG] Started playing: $currentFilePath")
                 } else {
-                    d_2.a.a("[$TAG] Audio already playing")
+                    Timber.d("[$TAG] Audio already playing")
                 }
             } else {
-                d_2.a.j("[$TAG] No audio loaded")
+                Timber.w("[$TAG] No audio loaded")
                 listener?.get()?.onAudioError("No audio loaded")
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to play audio")
+            Timber.e(e, "[$TAG] Failed to play audio")
             listener?.get()?.onAudioError("Failed to play audio: ${e.message}")
         }
     }
@@ -169,10 +169,10 @@ class AudioPlayerHelper {
                 mediaPlayer.pause()
                 stopProgressUpdates()
                 listener?.get()?.onAudioStopped()
-                d_2.a.a("[$TAG] Audio paused")
+                Timber.d("[$TAG] Audio paused")
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to pause audio")
+            Timber.e(e, "[$TAG] Failed to pause audio")
             listener?.get()?.onAudioError("Failed to pause audio: ${e.message}")
         }
     }
@@ -186,10 +186,10 @@ class AudioPlayerHelper {
                 mediaPlayer.start()
                 startProgressUpdates()
                 listener?.get()?.onAudioStarted(isFirstPage)
-                d_2.a.a("[$TAG] Audio resumed")
+                Timber.d("[$TAG] Audio resumed")
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to resume audio")
+            Timber.e(e, "[$TAG] Failed to resume audio")
             listener?.get()?.onAudioError("Failed to resume audio: ${e.message}")
         }
     }
@@ -208,12 +208,12 @@ class AudioPlayerHelper {
                 mediaPlayer.release()
                 stopProgressUpdates()
                 listener?.get()?.onAudioStopped()
-                d_2.a.a("[$TAG] Audio stopped")
+                Timber.d("[$TAG] Audio stopped")
             }
             isMediaPlayerInitialized = false
             currentFilePath = null
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to stop audio")
+            Timber.e(e, "[$TAG] Failed to stop audio")
             listener?.get()?.onAudioError("Failed to stop audio: ${e.message}")
         }
     }
@@ -227,7 +227,7 @@ class AudioPlayerHelper {
             // state.
             if (isMediaPlayerInitialized) mediaPlayer.isPlaying else false
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to check if playing")
+            Timber.e(e, "[$TAG] Failed to check if playing")
             false
         }
     }
@@ -248,7 +248,7 @@ class AudioPlayerHelper {
                 0L
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to get current position")
+            Timber.e(e, "[$TAG] Failed to get current position")
             0L
         }
     }
@@ -264,7 +264,7 @@ class AudioPlayerHelper {
                 0L
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to get duration")
+            Timber.e(e, "[$TAG] Failed to get duration")
             0L
         }
     }
@@ -278,10 +278,10 @@ class AudioPlayerHelper {
                 // MediaPlayer takes an Int millisecond position, so the Long is converted with
                 // toInt.
                 mediaPlayer.seekTo(position.toInt())
-                d_2.a.a("[$TAG] Seeked to position: $position")
+                Timber.d("[$TAG] Seeked to position: $position")
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "[$TAG] Failed to seek to position: $position")
+            Timber.e(e, "[$TAG] Failed to seek to position: $position")
             listener?.get()?.onAudioError("Failed to seek: ${e.message}")
         }
     }
@@ -298,7 +298,7 @@ class AudioPlayerHelper {
         progressHandler = null
         listener = null
         isInitialized = false
-        d_2.a.a("[$TAG] AudioPlayer deinitialized")
+        Timber.d("[$TAG] AudioPlayer deinitialized")
     }
 
     // --- Progress tracking ---

@@ -1,7 +1,6 @@
 package hk.obnelor.elibraryplusreader.utils
 
 import hk.obnelor.elibraryplusreader.ELibraryReader
-import kb.w_2
 import logging.AppLogger
 
 import android.content.Context
@@ -144,7 +143,7 @@ class TTSHelper(private val context: Context) {
                 // entry.
                 val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 retriever.release()
-                val duration = durationStr?.let { w_2.u(it) }
+                val duration = durationStr?.let { it.toLongOrNull() }
 
                 // The file is deleted only after a successful read; on an exception it stays in
                 // the cache.

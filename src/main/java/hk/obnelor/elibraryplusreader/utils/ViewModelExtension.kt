@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import uc.P_2
-import xc.d_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Launches in viewModelScope and registers the request job in cancellables so the view model can
  * cancel it.
  */
 fun <T> AppViewModel.callApiWithResult(
-    target: Flow<P_2<T>>,
+    target: Flow<Response<T>>,
     callback: ((AppResult<T>) -> Boolean)? = null
 ): Job {
     return viewModelScope.launch {
@@ -35,7 +35,7 @@ fun <T> AppViewModel.callApiWithResult(
 }
 
 private fun <T> ViewModel.callApiWithResultInner(
-    target: Flow<P_2<T>>,
+    target: Flow<Response<T>>,
     callback: ((AppResult<T>) -> Boolean)? = null
 ): Job {
     return viewModelScope.launch {
@@ -50,8 +50,8 @@ private fun <T> ViewModel.callApiWithResultInner(
                 }
             }
             .collect { response ->
-                if (response.a.code() !in listOf(200, 201)) {
-                    val errorText = response.c?.string()
+                if (response.code() !in listOf(200, 201)) {
+                    val errorText = response.errorBody()?.string()
 
                     if (errorText != null) {
                         // A non-JSON error body still reports the status code, carrying the parse
@@ -60,23 +60,23 @@ private fun <T> ViewModel.callApiWithResultInner(
                             val respObj = JSONObject(errorText)
                             handleErrorWithFallback(
                                 callback,
-                                APIError(response.a.code(), null, respObj)
+                                APIError(response.code(), null, respObj)
                             )
                         } catch (e: Exception) {
                             handleErrorWithFallback(
                                 callback,
-                                APIError(response.a.code(), e, null)
+                                APIError(response.code(), e, null)
                             )
                         }
                     } else {
                         handleErrorWithFallback(
                             callback,
-                            APIError(response.a.code(), null, null)
+                            APIError(response.code(), null, null)
                         )
                     }
                     return@collect
                 }
-                val result = response.b
+                val result = response.body()
 
                 // A success status with no parsed body is reported as a JSON parse error.
                 if (result == null) {
@@ -87,21 +87,21 @@ private fun <T> ViewModel.callApiWithResultInner(
                     // Success Block
                     handleSucceedWithResult(result, callback)
                 } catch(e: NullPointerException) {
-                    d_2.a.c("[callApiWithResultInner] UI has been destroyed")
+                    Timber.e("[callApiWithResultInner] UI has been destroyed")
                 }
             }
     }
 }
 
 fun <T> ViewModel.callApiWithResult(
-    target: Flow<P_2<T>>,
+    target: Flow<Response<T>>,
     callback: ((AppResult<T>) -> Boolean)? = null
 ): Job {
     return callApiWithResultInner(target, callback)
 }
 
 fun <T> ViewModel.callApiWithoutResult(
-    target: Flow<P_2<T>>,
+    target: Flow<Response<T>>,
     callback: ((AppResult<Unit>) -> Boolean)? = null
 ): Job {
     return viewModelScope.launch {
@@ -110,7 +110,7 @@ fun <T> ViewModel.callApiWithoutResult(
 }
 
 private fun <T> ViewModel.callApiWithoutResultInner(
-    target: Flow<P_2<T>>,
+    target: Flow<Response<T>>,
     callback: ((AppResult<Unit>) -> Boolean)? = null
 ): Job {
     return viewModelScope.launch {
@@ -123,11 +123,11 @@ private fun <T> ViewModel.callApiWithoutResultInner(
                 }
             }
             .collect { response ->
-                if(response.a.code() != 200) {
-                    handleErrorWithFallback(callback, APIError(response.a.code()))
+                if(response.code() != 200) {
+                    handleErrorWithFallback(callback, APIError(response.code()))
                     return@collect
                 }
-                if(response.b == null) {
+                if(response.body() == null) {
                     handleErrorWithFallback(callback, APIError(APIError.JSON_PARSE_ERROR))
                     return@collect
                 }
@@ -145,7 +145,7 @@ private fun <T> ViewModel.handleErrorWithFallback(
     val callbackResult = try {
         callback?.invoke(AppResult.Failure(err))
     } catch (e: NullPointerException) {
-        d_2.a.c("[callApiWithResultInner] UI has been destroyed")
+        Timber.e("[callApiWithResultInner] UI has been destroyed")
         true
     }
     // A null callback or a false result falls back to the default error handling.

@@ -24,7 +24,7 @@ import hk.obnelor.elibraryplusreader.utils.lastPathComponentWithoutFragment
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import xc.d_2
+import timber.log.Timber
 import java.io.File
 import java.util.Collections
 import java.util.zip.ZipFile
@@ -98,17 +98,17 @@ internal class BookRepository {
                         it.name.endsWith(".css", ignoreCase = true) && !it.name.endsWith("book_info.css", ignoreCase = true)
                     } }
                     .map { entry ->
-                        d_2.a.a("Reading CSS file: ${entry.name}")
+                        Timber.d("Reading CSS file: ${entry.name}")
                         // Each entry is read fully into memory as a string. The list keeps the
                         // archive's entry order.
                         zip.getInputStream(entry).bufferedReader().use { it.readText() }
                     }
                     .toList()
-                d_2.a.a("Found ${cssStrings.size} CSS files")
+                Timber.d("Found ${cssStrings.size} CSS files")
                 cssStrings
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "Failed to read CSS files for book: $bookId")
+            Timber.e(e, "Failed to read CSS files for book: $bookId")
             emptyList()
         }
     }
@@ -124,15 +124,15 @@ internal class BookRepository {
                     .asSequence()
                     .filter { it.name.endsWith(".js", ignoreCase = true) }
                     .map { entry ->
-                        d_2.a.a("Reading JS file: ${entry.name}")
+                        Timber.d("Reading JS file: ${entry.name}")
                         zip.getInputStream(entry).bufferedReader().use { it.readText() }
                     }
                     .toList()
-                d_2.a.a("Found ${jsStrings.size} JS files")
+                Timber.d("Found ${jsStrings.size} JS files")
                 jsStrings
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "Failed to read JS files for book: $bookId")
+            Timber.e(e, "Failed to read JS files for book: $bookId")
             emptyList()
         }
     }
@@ -151,7 +151,7 @@ internal class BookRepository {
 
     // MARK: - Get Glossaries
     suspend fun getGlossaries(bookId: Int): List<Glossary> = withContext(Dispatchers.IO) {
-        d_2.a.a("Getting glossaries for book: $bookId")
+        Timber.d("Getting glossaries for book: $bookId")
         Realm.getDefaultInstance().use { realm ->
             val glossaries = realm.where(RealmGlossary::class.java)
                 .apply { b(bookId, "bookId") }
@@ -164,12 +164,12 @@ internal class BookRepository {
 
     // MARK: - Get Pages
     suspend fun getPages(bookId: Int): List<Page> = withContext(Dispatchers.IO) {
-        d_2.a.a("Getting pages for book: $bookId")
+        Timber.d("Getting pages for book: $bookId")
         Realm.getDefaultInstance().use { realm ->
             val realmResults = realm.where(RealmPage::class.java)
                 .apply { b(bookId, "bookId") }
                 .d()
-            d_2.a.a("Found ${realmResults.size} pages in Realm")
+            Timber.d("Found ${realmResults.size} pages in Realm")
             val pages = realmResults.map { it.toPage() }
             pages
         }
@@ -205,7 +205,7 @@ internal class BookRepository {
                 return book
             },
             onFailure = {
-                d_2.a.d(it, "[BookImport] Failed to import book from file: $filePath")
+                Timber.e(it, "[BookImport] Failed to import book from file: $filePath")
                 throw it
             }
         )

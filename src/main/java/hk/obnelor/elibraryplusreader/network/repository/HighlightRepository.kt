@@ -11,8 +11,8 @@ import hk.obnelor.elibraryplusreader.data.models.highlight.toUpdateHighlightRequ
 import hk.obnelor.elibraryplusreader.network.service.HighlightService
 import kotlinx.coroutines.flow.Flow
 import org.json.JSONObject
-import uc.P_2
-import xc.d_2
+import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Data access for highlights.
@@ -39,9 +39,9 @@ class HighlightRepository(
         )
         try {
             realmDao.insertOrUpdate(listOf(deleteHighlight))
-            d_2.a.a("[HIGHLIGHT] 📝 Added to pending delete requests: ${highlight.id}")
+            Timber.d("[HIGHLIGHT] 📝 Added to pending delete requests: ${highlight.id}")
         } catch (e: Exception) {
-            d_2.a.d(e, "Error adding to pending delete requests")
+            Timber.e(e, "Error adding to pending delete requests")
         }
     }
     
@@ -57,9 +57,9 @@ class HighlightRepository(
      * Any parse error becomes a failed result with the exception message, so callers fall back to
      * pending storage instead of throwing.
      */
-    private fun handleApiResponse(response: P_2<JsonObject>): Pair<Boolean, String?> {
+    private fun handleApiResponse(response: Response<JsonObject>): Pair<Boolean, String?> {
         return try {
-            val jsonObject = JSONObject(response.b.toString())
+            val jsonObject = JSONObject(response.body().toString())
             checkSuccess(jsonObject)
         } catch (e: Exception) {
             Pair(false, e.localizedMessage)
@@ -75,7 +75,7 @@ class HighlightRepository(
         try {
             realmDao.insertOrUpdate(pendingHighlights)
         } catch (e: Exception) {
-            d_2.a.d(e, "Error saving highlights with pending status")
+            Timber.e(e, "Error saving highlights with pending status")
         }
     }
     
@@ -84,12 +84,12 @@ class HighlightRepository(
         try {
             realmDao.insertOrUpdate(pendingHighlights)
         } catch (e: Exception) {
-            d_2.a.d(e, "Error saving highlights with update status")
+            Timber.e(e, "Error saving highlights with update status")
         }
     }
 
     suspend fun addHighlights(highlights: List<EPUBHighlight>) {
-        d_2.a.a("[HIGHLIGHT] Add highlights: $highlights")
+        Timber.d("[HIGHLIGHT] Add highlights: $highlights")
         
         try {
             // Try server first
@@ -98,7 +98,7 @@ class HighlightRepository(
             
             if (result.first) {
                 // Extract highlights array from response
-                val jsonObject = JSONObject(response.b.toString())
+                val jsonObject = JSONObject(response.body().toString())
                 val highlightsArray = jsonObject.optJSONArray("highlights")
                 
                 if (highlightsArray != null) {
@@ -121,11 +121,11 @@ class HighlightRepository(
                             val serverHighlightWithStatus = serverHighlight.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                             realmDao.insertOrUpdate(listOf(serverHighlightWithStatus), true)
                             
-                            d_2.a.a("[HIGHLIGHT] ✅ Successfully replaced local highlight ${localHighlight.id} with server highlight ${serverHighlight.id}")
+                            Timber.d("[HIGHLIGHT] ✅ Successfully replaced local highlight ${localHighlight.id} with server highlight ${serverHighlight.id}")
                         }
                     }
                 } else {
-                    d_2.a.j("[HIGHLIGHT] ⚠️ No highlights returned in response")
+                    Timber.w("[HIGHLIGHT] ⚠️ No highlights returned in response")
                     // A success reply without a highlights array is treated like a failure, so the
                     // batch is kept as ADD and resent on the next sync.
                     saveHighlightsWithPendingStatus(highlights)
@@ -134,22 +134,22 @@ class HighlightRepository(
                 // network-error log below.
                 return
             } else {
-                d_2.a.j("Highlight API error: ${result.second}")
+                Timber.w("Highlight API error: ${result.second}")
                 // Fallback to local storage
                 saveHighlightsWithPendingStatus(highlights)
-                d_2.a.a("[HIGHLIGHT] 📝 Saved highlights locally due to server error: ${highlights.map { it.id }}")
+                Timber.d("[HIGHLIGHT] 📝 Saved highlights locally due to server error: ${highlights.map { it.id }}")
                 return
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "Network error in addHighlights")
+            Timber.e(e, "Network error in addHighlights")
             // Fallback to local storage
             saveHighlightsWithPendingStatus(highlights)
         }
         
-        d_2.a.a("[HIGHLIGHT] 📝 Saved highlights locally due to network error: ${highlights.map { it.id }}")
+        Timber.d("[HIGHLIGHT] 📝 Saved highlights locally due to network error: ${highlights.map { it.id }}")
     }
     suspend fun deleteHighlights(highlights: List<EPUBHighlight>) {
-        d_2.a.a("[HIGHLIGHT] Delete highlights: $highlights")
+        Timber.d("[HIGHLIGHT] Delete highlights: $highlights")
         
         // Separate highlights by sync status
         val highlightsForServer = highlights.filter { it.pendingSyncStatus != PendingSyncStatus.ADD }
@@ -160,12 +160,12 @@ class HighlightRepository(
         // Delete local unsynced highlights immediately
         for (highlight in highlightsForLocalDeletion) {
             realmDao.deleteHighlightPermanently(highlight.id)
-            d_2.a.a("[HIGHLIGHT] ✅ Deleted unsynced highlight locally: ${highlight.id}")
+            Timber.d("[HIGHLIGHT] ✅ Deleted unsynced highlight locally: ${highlight.id}")
         }
         
         // If no highlights for server, return early
         if (highlightsForServer.isEmpty()) {
-            d_2.a.a("[HIGHLIGHT] All highlights were unsynced, deleted locally only")
+            Timber.d("[HIGHLIGHT] All highlights were unsynced, deleted locally only")
             return
         }
         
@@ -178,27 +178,27 @@ class HighlightRepository(
                 // Delete locally after successful server deletion
                 for (highlight in highlightsForServer) {
                     realmDao.deleteHighlightPermanently(highlight.id)
-                    d_2.a.a("[HIGHLIGHT] ✅ Successfully deleted highlight from server: ${highlight.id}")
+                    Timber.d("[HIGHLIGHT] ✅ Successfully deleted highlight from server: ${highlight.id}")
                 }
                 return
             } else {
-                d_2.a.j("Highlight API error: ${result.second}")
+                Timber.w("Highlight API error: ${result.second}")
                 // Save to pending delete requests for later sync
                 for (highlight in highlightsForServer) {
                     addToPendingDeleteRequests(highlight)
                 }
-                d_2.a.a("[HIGHLIGHT] 📝 Saved delete requests locally due to server error: ${highlightsForServer.map { it.id }}")
+                Timber.d("[HIGHLIGHT] 📝 Saved delete requests locally due to server error: ${highlightsForServer.map { it.id }}")
                 return
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "Network error in deleteHighlights")
+            Timber.e(e, "Network error in deleteHighlights")
         }
         
         // Network error - save to pending delete requests
         for (highlight in highlightsForServer) {
             addToPendingDeleteRequests(highlight)
         }
-        d_2.a.a("[HIGHLIGHT] 📝 Saved delete requests locally due to network error: ${highlightsForServer.map { it.id }}")
+        Timber.d("[HIGHLIGHT] 📝 Saved delete requests locally due to network error: ${highlightsForServer.map { it.id }}")
     }
 
     fun getHighlightsFlow(): Flow<List<EPUBHighlight>> = realmDao.getHighlightsFlow()
@@ -230,14 +230,14 @@ class HighlightRepository(
                 deleteHighlights(highlightsToDelete)
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "Error syncing pending highlights")
+            Timber.e(e, "Error syncing pending highlights")
             // Don't throw exception
-            d_2.a.a("[HIGHLIGHT] 📝 Sync pending highlights failed, will retry later")
+            Timber.d("[HIGHLIGHT] 📝 Sync pending highlights failed, will retry later")
         }
     }
 
     suspend fun updateHighlights(highlights: List<EPUBHighlight>) {
-        d_2.a.a("[HIGHLIGHT] Update highlights: $highlights")
+        Timber.d("[HIGHLIGHT] Update highlights: $highlights")
         
         try {
             // Try server first
@@ -251,24 +251,24 @@ class HighlightRepository(
                     // Writing NONE clears the pending UPDATE flag so the next sync skips this
                     // highlight.
                     realmDao.insertOrUpdate(listOf(localHighlight), true)
-                    d_2.a.a("[HIGHLIGHT] ✅ Successfully updated highlight: ${highlight.id}")
+                    Timber.d("[HIGHLIGHT] ✅ Successfully updated highlight: ${highlight.id}")
                 }
                 
                 return
             } else {
-                d_2.a.j("Highlight API error: ${result.second}")
+                Timber.w("Highlight API error: ${result.second}")
                 // Fallback to local storage
                 saveHighlightsWithUpdateStatus(highlights)
-                d_2.a.a("[HIGHLIGHT] 📝 Saved highlights locally due to server error: ${highlights.map { it.id }}")
+                Timber.d("[HIGHLIGHT] 📝 Saved highlights locally due to server error: ${highlights.map { it.id }}")
                 return
             }
         } catch (e: Exception) {
-            d_2.a.d(e, "Network error in updateHighlights")
+            Timber.e(e, "Network error in updateHighlights")
             // Fallback to local storage
             saveHighlightsWithUpdateStatus(highlights)
         }
         
-        d_2.a.a("[HIGHLIGHT] 📝 Saved highlights locally due to network error: ${highlights.map { it.id }}")
+        Timber.d("[HIGHLIGHT] 📝 Saved highlights locally due to network error: ${highlights.map { it.id }}")
     }
 
 }

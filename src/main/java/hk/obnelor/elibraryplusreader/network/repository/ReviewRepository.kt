@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import org.json.JSONObject
 import retrofit2.Response
-import xc.d_2
+import timber.log.Timber
 import kotlin.math.max
 
 class ReviewRepository(
@@ -48,7 +48,7 @@ class ReviewRepository(
             }
             realmDao.insertOrUpdate(reviewsWithStatus)
         } catch (e: Exception) {
-            d_2.a.d(e, "Error saving reviews with pending status")
+            Timber.e(e, "Error saving reviews with pending status")
         }
     }
 
@@ -59,7 +59,7 @@ class ReviewRepository(
             }
             realmDao.insertOrUpdate(reviewsWithStatus)
         } catch (e: Exception) {
-            d_2.a.d(e, "Error saving reviews with update status")
+            Timber.e(e, "Error saving reviews with update status")
         }
     }
     
@@ -71,7 +71,7 @@ class ReviewRepository(
     }
     
     suspend fun addReviews(reviews: List<Review>) {
-        d_2.a.a("[REVIEW] Add reviews: $reviews")
+        Timber.d("[REVIEW] Add reviews: $reviews")
         
         try {
             // Convert reviews to create requests
@@ -113,11 +113,11 @@ class ReviewRepository(
                             realmDao.deleteReviewPermanently(localReview.id)
                             realmDao.insertOrUpdate(listOf(review), update = true)
                             
-                            d_2.a.a("[REVIEW] ✅ Successfully replaced local review ${localReview.id} with server review ${serverReview.id}")
+                            Timber.d("[REVIEW] ✅ Successfully replaced local review ${localReview.id} with server review ${serverReview.id}")
                             
                             // If like status differs, immediately sync likes to server
                             if (shouldSyncLikes) {
-                                d_2.a.a("[REVIEW] Like changes detected, immediately syncing: local(isLiked=${localReview.isLiked}, likes=${localReview.likes}) vs server(isLiked=${serverReview.isLiked}, likes=${serverReview.likes})")
+                                Timber.d("[REVIEW] Like changes detected, immediately syncing: local(isLiked=${localReview.isLiked}, likes=${localReview.likes}) vs server(isLiked=${serverReview.isLiked}, likes=${serverReview.likes})")
                                 // Call likeOrUnlikeReviews with the server review
                                 // but use local like status
                                 val reviewToSync = review.copy(likes = localReview.likes, isLiked = localReview.isLiked)
@@ -125,7 +125,7 @@ class ReviewRepository(
                                 // that call fails, likeOrUnlikeReviews stores the review with
                                 // UPDATE status, so it is retried on a later sync.
                                 likeOrUnlikeReviews(listOf(reviewToSync))
-                                d_2.a.a("[REVIEW] 📝 Called likeOrUnlikeReviews for review ${review.id}")
+                                Timber.d("[REVIEW] 📝 Called likeOrUnlikeReviews for review ${review.id}")
                             }
                         }
                     }
@@ -133,24 +133,24 @@ class ReviewRepository(
                     // Save review meta data if available
                     if (reviewMeta != null) {
                         realmDao.insertOrUpdateReviewMeta(reviewMeta)
-                        d_2.a.a("[REVIEW] ✅ Successfully updated review metadata from server with averageStarRating = ${reviewMeta.averageStarRating}, totalReviews = ${reviewMeta.totalReviews}")
+                        Timber.d("[REVIEW] ✅ Successfully updated review metadata from server with averageStarRating = ${reviewMeta.averageStarRating}, totalReviews = ${reviewMeta.totalReviews}")
                     }
                 } else {
-                    d_2.a.j("[REVIEW] ⚠️ No reviews returned in response")
+                    Timber.w("[REVIEW] ⚠️ No reviews returned in response")
                     // No reviews returned, save locally as pending
                     saveReviewsWithPendingStatus(reviews)
                 }
             } else {
-                d_2.a.j("Review API error: ${apiResult.second}")
+                Timber.w("Review API error: ${apiResult.second}")
                 // Server error, save locally as pending
                 saveReviewsWithPendingStatus(reviews)
-                d_2.a.a("[REVIEW] 📝 Saved reviews locally due to server error: ${reviews.map { it.id }}")
+                Timber.d("[REVIEW] 📝 Saved reviews locally due to server error: ${reviews.map { it.id }}")
             }
         } catch (error: Exception) {
-            d_2.a.d(error, "Network error in addReviews")
+            Timber.e(error, "Network error in addReviews")
             // Network error, save locally as pending
             saveReviewsWithPendingStatus(reviews)
-            d_2.a.a("[REVIEW] 📝 Saved reviews locally due to network error: ${reviews.map { it.id }}")
+            Timber.d("[REVIEW] 📝 Saved reviews locally due to network error: ${reviews.map { it.id }}")
         }
     }
     
@@ -170,7 +170,7 @@ class ReviewRepository(
     // MARK: - Like/Unlike Reviews
     
     suspend fun likeOrUnlikeReviews(reviews: List<Review>) {
-        d_2.a.a("[REVIEW] Like/Unlike reviews: $reviews")
+        Timber.d("[REVIEW] Like/Unlike reviews: $reviews")
         
         try {
             // Convert reviews to like requests
@@ -216,19 +216,19 @@ class ReviewRepository(
                     }
                     
                     realmDao.insertOrUpdate(listOf(updatedReview), update = true)
-                    d_2.a.a("[REVIEW] ✅ Successfully updated review like status: ${review.id}")
+                    Timber.d("[REVIEW] ✅ Successfully updated review like status: ${review.id}")
                 }
             } else {
-                d_2.a.j("Review API error: ${apiResult.second}")
+                Timber.w("Review API error: ${apiResult.second}")
                 // Server error, save locally as pending
                 saveReviewsWithUpdateStatus(reviews)
-                d_2.a.a("[REVIEW] 📝 Saved review like updates locally due to server error: ${reviews.map { it.id }}")
+                Timber.d("[REVIEW] 📝 Saved review like updates locally due to server error: ${reviews.map { it.id }}")
             }
         } catch (error: Exception) {
-            d_2.a.d(error, "Network error in likeOrUnlikeReviews")
+            Timber.e(error, "Network error in likeOrUnlikeReviews")
             // Network error, save locally as pending
             saveReviewsWithUpdateStatus(reviews)
-            d_2.a.a("[REVIEW] 📝 Saved review like updates locally due to network error: ${reviews.map { it.id }}")
+            Timber.d("[REVIEW] 📝 Saved review like updates locally due to network error: ${reviews.map { it.id }}")
         }
     }
     
@@ -263,7 +263,7 @@ class ReviewRepository(
             
             // A non-2xx status returns before the body is parsed, leaving local data as it is.
             if (!response.raw().isSuccessful) {
-                d_2.a.j("Review API error: response not successful")
+                Timber.w("Review API error: response not successful")
                 return
             }
             
@@ -288,10 +288,10 @@ class ReviewRepository(
                     realmDao.insertOrUpdateReviewMeta(reviewMeta)
                 }
             } else {
-                d_2.a.j("Review API error: ${apiResult.second}")
+                Timber.w("Review API error: ${apiResult.second}")
             }
         } catch (error: Exception) {
-            d_2.a.d(error, "Network error in refreshReviewsFromServer")
+            Timber.e(error, "Network error in refreshReviewsFromServer")
         }
     }
     
@@ -299,15 +299,15 @@ class ReviewRepository(
     
     suspend fun syncPendingReviews() {
         try {
-            d_2.a.a("[REVIEW] Starting sync pending reviews")
+            Timber.d("[REVIEW] Starting sync pending reviews")
             
             // Get pending reviews to add
             val addReviews = realmDao.getReviewsByPendingSyncStatus(PendingSyncStatus.ADD)
-            d_2.a.a("[REVIEW] Found ${addReviews.size} reviews with ADD status")
+            Timber.d("[REVIEW] Found ${addReviews.size} reviews with ADD status")
             
             // Sync pending reviews to add
             if (addReviews.isNotEmpty()) {
-                d_2.a.a("[REVIEW] Syncing ADD reviews: ${addReviews.map { it.id }}")
+                Timber.d("[REVIEW] Syncing ADD reviews: ${addReviews.map { it.id }}")
                 // addReviews handles its own errors, so a failure here does not stop the UPDATE
                 // pass below.
                 addReviews(addReviews)
@@ -315,20 +315,20 @@ class ReviewRepository(
             
             // Get pending reviews to update (like/unlike)
             val updateReviews = realmDao.getReviewsByPendingSyncStatus(PendingSyncStatus.UPDATE)
-            d_2.a.a("[REVIEW] Found ${updateReviews.size} reviews with UPDATE status")
+            Timber.d("[REVIEW] Found ${updateReviews.size} reviews with UPDATE status")
             
             // Sync pending reviews to update
             if (updateReviews.isNotEmpty()) {
-                d_2.a.a("[REVIEW] Syncing UPDATE reviews: ${updateReviews.map { it.id }}")
+                Timber.d("[REVIEW] Syncing UPDATE reviews: ${updateReviews.map { it.id }}")
                 likeOrUnlikeReviews(updateReviews)
             }
             
-            d_2.a.a("[REVIEW] Sync pending reviews completed")
+            Timber.d("[REVIEW] Sync pending reviews completed")
         } catch (error: Exception) {
             // Reached mainly by failures in the local pending-status queries; the pending rows
             // stay as they are for the next call.
-            d_2.a.d(error, "Error syncing pending reviews")
-            d_2.a.a("[REVIEW] 📝 Sync pending reviews failed, will retry later")
+            Timber.e(error, "Error syncing pending reviews")
+            Timber.d("[REVIEW] 📝 Sync pending reviews failed, will retry later")
         }
     }
 }

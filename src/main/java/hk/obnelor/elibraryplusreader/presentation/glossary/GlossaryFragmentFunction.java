@@ -2,13 +2,13 @@ package hk.obnelor.elibraryplusreader.presentation.glossary;
 
 import hk.obnelor.elibraryplusreader.data.models.glossary.Glossary;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Row callback for the glossary list. Kind 0 handles a row click, and any other kind handles the
  * TTS action.
  */
-public final class GlossaryFragmentFunction implements b_2 {
+public final class GlossaryFragmentFunction implements Function1 {
     public final int kind;
     public final GlossaryFragment fragment;
 

@@ -30,7 +30,6 @@ import hk.obnelor.elibraryplusreader.utils.withoutFragment
 import hk.obnelor.elibraryplusreader.utils.fragment
 import hk.obnelor.elibraryplusreader.utils.cleanEscapingAndSpaces
 
-import kb.p_2
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.KoinComponent
@@ -40,7 +39,7 @@ import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.util.Url
 import org.readium.r2.shared.util.mediatype.MediaType
 
-import xc.d_2
+import timber.log.Timber
 
 /**
  * Lists a book's notes and bookmarks in two tabs and returns the chosen location to the previous
@@ -214,7 +213,7 @@ class MyNotesFragment :
                 )
             }
         } else {
-            d_2.a.j("[Add Note] addNoteContent / addNoteHref is null")
+            Timber.w("[Add Note] addNoteContent / addNoteHref is null")
         }
     }
 
@@ -247,7 +246,7 @@ class MyNotesFragment :
                 if (url != null) {
                     // The same cleaned excerpt goes into both the locator highlight and the "text"
                     // entry.
-                    val cleanedText = p_2.k0(25, note.content).cleanEscapingAndSpaces()
+                    val cleanedText = note.content.take(25).cleanEscapingAndSpaces()
                     val locator =
                         Locator(
                             href = url,
@@ -364,7 +363,7 @@ class MyNotesFragment :
                             ),
                         )
                     } else {
-                        val cleanedText = p_2.k0(25, bookmark.content).cleanEscapingAndSpaces()
+                        val cleanedText = bookmark.content.take(25).cleanEscapingAndSpaces()
                         val locator =
                             Locator(
                                 href = url,

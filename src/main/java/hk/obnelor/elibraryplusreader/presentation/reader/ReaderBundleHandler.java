@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.c_2;
+import kotlin.jvm.functions.Function2;
 
 import android.os.Bundle;
 
@@ -8,7 +8,7 @@ import android.os.Bundle;
  * A two-argument handler that takes a String key and a Bundle. Both are cast before dispatch, and
  * any nonzero kind uses handleResultBundle.
  */
-public final class ReaderBundleHandler implements c_2 {
+public final class ReaderBundleHandler implements Function2 {
     // Selects which ReaderFragment result handler this instance forwards to.
     public final int kind;
     public final ReaderFragment fragment;

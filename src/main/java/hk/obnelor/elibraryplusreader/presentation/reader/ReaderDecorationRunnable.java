@@ -1,13 +1,13 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.graphics.Rect;
 import android.webkit.WebView;
 
 /**
  * Two unrelated tasks share this Runnable, so target and payload are untyped. Kind 0 needs a
- * ReaderFragment and a Rect, and any other kind a WebView and a b_2.
+ * ReaderFragment and a Rect, and any other kind a WebView and a Function1.
  */
 public final class ReaderDecorationRunnable implements Runnable {
     public final int kind;
@@ -29,7 +29,7 @@ public final class ReaderDecorationRunnable implements Runnable {
                 ReaderFragment$setupDecorationInteractions$1.showHighlightPalette((ReaderFragment) this.target, (Rect) this.payload, this.script);
                 break;
             default:
-                ReaderJSHelper.evaluateHrefMatch((WebView) this.target, this.script, (b_2) this.payload);
+                ReaderJSHelper.evaluateHrefMatch((WebView) this.target, this.script, (Function1) this.payload);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -11,7 +11,7 @@ import org.readium.r2.shared.publication.Link;
  * type that handler expects, so a kind paired with the wrong argument type throws
  * ClassCastException.
  */
-public final class ReaderFragmentDispatch implements b_2 {
+public final class ReaderFragmentDispatch implements Function1 {
     // Selects which ReaderFragment handler this instance forwards to.
     public final int kind;
     public final ReaderFragment fragment;

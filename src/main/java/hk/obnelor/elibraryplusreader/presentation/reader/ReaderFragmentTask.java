@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of two book-info HTML injections with the captured text and callback. The call passes
@@ -11,9 +11,9 @@ public final class ReaderFragmentTask implements Runnable {
     public final int kind;
     public final ReaderFragment fragment;
     public final String text;
-    public final a_2 callback;
+    public final Function0 callback;
 
-    public ReaderFragmentTask(ReaderFragment readerFragment, String str, a_2 function0, int i) {
+    public ReaderFragmentTask(ReaderFragment readerFragment, String str, Function0 function0, int i) {
         this.kind = i;
         this.fragment = readerFragment;
         this.text = str;

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * The constructor chosen fixes kind: (fragment, flag) gives 0 and (flag, fragment) gives 1.
  * Swapping the argument order changes the behavior.
  */
-public final class ReaderFunction implements b_2 {
+public final class ReaderFunction implements Function1 {
     public final int kind;
     public final boolean flag;
     public final ReaderFragment fragment;

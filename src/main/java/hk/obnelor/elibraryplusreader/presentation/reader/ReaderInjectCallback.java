@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.webkit.ValueCallback;
 
@@ -10,9 +10,9 @@ import android.webkit.ValueCallback;
  */
 public final class ReaderInjectCallback implements ValueCallback {
     public final int kind;
-    public final a_2 callback;
+    public final Function0 callback;
 
-    public ReaderInjectCallback(int i, a_2 callback) {
+    public ReaderInjectCallback(int i, Function0 callback) {
         this.kind = i;
         this.callback = callback;
     }

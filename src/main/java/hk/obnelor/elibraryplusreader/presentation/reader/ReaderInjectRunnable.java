@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.webkit.WebView;
 
@@ -12,9 +12,9 @@ public final class ReaderInjectRunnable implements Runnable {
     public final int kind;
     public final WebView webView;
     public final String script;
-    public final a_2 callback;
+    public final Function0 callback;
 
-    public ReaderInjectRunnable(WebView webView, String str, a_2 callback, int i) {
+    public ReaderInjectRunnable(WebView webView, String str, Function0 callback, int i) {
         this.kind = i;
         this.webView = webView;
         this.script = str;
@@ -27,11 +27,11 @@ public final class ReaderInjectRunnable implements Runnable {
             // Kind 0 uses the outer injectBookInfoHTML step, and any other kind uses the nested
             // one.
             case 0:
-                a_2 callback = this.callback;
+                Function0 callback = this.callback;
                 ReaderFragment$injectBookInfoHTML$2$1$1.evaluateAndCallback(this.webView, callback, this.script);
                 break;
             default:
-                a_2 callback2 = this.callback;
+                Function0 callback2 = this.callback;
                 ReaderFragment$injectBookInfoHTML$2$1$1$1$1.evaluateAndCallback(this.webView, callback2, this.script);
                 break;
         }

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -13,9 +13,9 @@ public final class ReaderInjectStringCallback implements ValueCallback {
     public final int kind;
     public final WebView webView;
     public final ReaderFragment fragment;
-    public final a_2 callback;
+    public final Function0 callback;
 
-    public ReaderInjectStringCallback(WebView webView, ReaderFragment readerFragment, a_2 callback, int i) {
+    public ReaderInjectStringCallback(WebView webView, ReaderFragment readerFragment, Function0 callback, int i) {
         this.kind = i;
         this.webView = webView;
         this.fragment = readerFragment;

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -14,9 +14,9 @@ public final class ReaderInjectValueCallback implements ValueCallback {
     public final WebView webView;
     public final String script;
     public final ReaderFragment fragment;
-    public final a_2 callback;
+    public final Function0 callback;
 
-    public ReaderInjectValueCallback(WebView webView, ReaderFragment readerFragment, a_2 callback, String str) {
+    public ReaderInjectValueCallback(WebView webView, ReaderFragment readerFragment, Function0 callback, String str) {
         this.webView = webView;
         this.script = str;
         this.fragment = readerFragment;

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -11,9 +11,9 @@ import android.webkit.WebView;
 public final class ReaderJSHelperRunnable implements Runnable {
     public final int kind;
     public final WebView webView;
-    public final b_2 callback;
+    public final Function1 callback;
 
-    public ReaderJSHelperRunnable(WebView webView, b_2 callback, int i) {
+    public ReaderJSHelperRunnable(WebView webView, Function1 callback, int i) {
         this.kind = i;
         this.webView = webView;
         this.callback = callback;

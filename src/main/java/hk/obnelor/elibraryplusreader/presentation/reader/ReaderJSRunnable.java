@@ -1,20 +1,20 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.d_2;
+import kotlin.jvm.functions.Function3;
 
 import android.webkit.WebView;
 
 /**
- * Deferred script check reporting to a d_2 callback. Kind 0 runs the last-image match, and any
+ * Deferred script check reporting to a Function3 callback. Kind 0 runs the last-image match, and any
  * other kind runs the last-five-characters match.
  */
 public final class ReaderJSRunnable implements Runnable {
     public final int kind;
     public final WebView webView;
     public final String script;
-    public final d_2 callback;
+    public final Function3 callback;
 
-    public ReaderJSRunnable(WebView webView, String str, d_2 resultCallback, int i) {
+    public ReaderJSRunnable(WebView webView, String str, Function3 resultCallback, int i) {
         this.kind = i;
         this.webView = webView;
         this.script = str;
@@ -25,11 +25,11 @@ public final class ReaderJSRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                d_2 callback = this.callback;
+                Function3 callback = this.callback;
                 ReaderJSHelper.evaluateLastImageMatch(this.webView, this.script, callback);
                 break;
             default:
-                d_2 callback2 = this.callback;
+                Function3 callback2 = this.callback;
                 ReaderJSHelper.evaluateLastFiveCharactersMatch(this.webView, this.script, callback2);
                 break;
         }

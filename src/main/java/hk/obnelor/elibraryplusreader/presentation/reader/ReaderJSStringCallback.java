@@ -1,18 +1,18 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.d_2;
+import kotlin.jvm.functions.Function3;
 
 import android.webkit.ValueCallback;
 
 /**
- * Delivers a script result to a d_2 callback. Here kind 0 is the last-five-characters result, the
+ * Delivers a script result to a Function3 callback. Here kind 0 is the last-five-characters result, the
  * reverse of ReaderJSRunnable, where 0 is the last-image match.
  */
 public final class ReaderJSStringCallback implements ValueCallback {
     public final int kind;
-    public final d_2 callback;
+    public final Function3 callback;
 
-    public ReaderJSStringCallback(d_2 resultCallback, int i) {
+    public ReaderJSStringCallback(Function3 resultCallback, int i) {
         this.kind = i;
         this.callback = resultCallback;
     }

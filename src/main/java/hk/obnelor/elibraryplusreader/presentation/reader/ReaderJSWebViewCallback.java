@@ -1,12 +1,12 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.c_2;
+import kotlin.jvm.functions.Function2;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 /**
- * The target type depends on kind: 0 needs a c_2, and any other kind a WebView. A mismatch throws
+ * The target type depends on kind: 0 needs a Function2, and any other kind a WebView. A mismatch throws
  * only when a value arrives.
  */
 public final class ReaderJSWebViewCallback implements ValueCallback {
@@ -22,7 +22,7 @@ public final class ReaderJSWebViewCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         switch (this.kind) {
             case 0:
-                ReaderJSHelper.onImageHeightResult((c_2) this.target, (String) value);
+                ReaderJSHelper.onImageHeightResult((Function2) this.target, (String) value);
                 break;
             default:
                 ReaderJSHelper.maybeInitZoomPan((WebView) this.target, (String) value);

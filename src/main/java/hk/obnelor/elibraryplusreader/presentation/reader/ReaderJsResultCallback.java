@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.ValueCallback;
 
@@ -12,9 +12,9 @@ public final class ReaderJsResultCallback implements ValueCallback {
     // Selects which ReaderJSHelper result handler this instance forwards to.
     public final int kind;
     public final boolean flag;
-    public final b_2 callback;
+    public final Function1 callback;
 
-    public ReaderJsResultCallback(boolean z, b_2 function1, int i) {
+    public ReaderJsResultCallback(boolean z, Function1 function1, int i) {
         this.kind = i;
         this.flag = z;
         this.callback = function1;

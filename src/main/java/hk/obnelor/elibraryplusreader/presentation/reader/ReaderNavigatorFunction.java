@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.graphics.RectF;
 import android.webkit.WebView;
@@ -13,7 +13,7 @@ import org.readium.r2.navigator.html.HtmlDecorationTemplates;
  * Stateless apart from kind, which fixes the input type: 0 takes HtmlDecorationTemplates, 1 and 3
  * WebView, 2 ZipEntry, 4 and 5 Boolean, and 6 or any other value RectF.
  */
-public final class ReaderNavigatorFunction implements b_2 {
+public final class ReaderNavigatorFunction implements Function1 {
     public final int kind;
 
     public ReaderNavigatorFunction(int i) {

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * Applies the captured scale through injectFontSizeAndTheme to whichever WebView is passed on each
  * invocation.
  */
-public final class ReaderObserveFunction implements b_2 {
+public final class ReaderObserveFunction implements Function1 {
 
     public final float scale;
     public final ReaderFragment fragment;

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * Captures the same values as ReaderWebViewLoader plus the WebView. The invoke argument is a
  * String and is passed last.
  */
-public final class ReaderScriptCallback implements b_2 {
+public final class ReaderScriptCallback implements Function1 {
     public final boolean flag1;
     public final WebView webView;
     public final String text;

@@ -1,12 +1,12 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Four no-argument reader actions. Kinds 0 to 2 are page-changed, highlight-restore and
  * navigator-ready, and any other kind runs the content-loaded handler.
  */
-public final class ReaderSupplier implements a_2 {
+public final class ReaderSupplier implements Function0 {
     public final int kind;
     public final ReaderFragment fragment;
 

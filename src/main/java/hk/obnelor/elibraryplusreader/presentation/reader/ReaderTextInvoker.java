@@ -1,12 +1,12 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the captured text and the invoke argument, which must be a String, to a ReaderFragment
  * handler. Any nonzero kind uses handleTextResult.
  */
-public final class ReaderTextInvoker implements b_2 {
+public final class ReaderTextInvoker implements Function1 {
     // Selects which ReaderFragment handler this instance forwards to.
     public final int kind;
     public final ReaderFragment fragment;

@@ -1,7 +1,7 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.a_2;
-import T9.b_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.ValueCallback;
 
@@ -26,10 +26,10 @@ public final class ReaderValueCallback implements ValueCallback {
         String result = (String) value;
         switch (this.kind) {
             case 0:
-                ReaderFragment.onScriptEvaluated((ReaderFragment) this.target, (a_2) this.argument, result);
+                ReaderFragment.onScriptEvaluated((ReaderFragment) this.target, (Function0) this.argument, result);
                 break;
             default:
-                ReaderJSHelper.onHrefMatchResult((b_2) this.target, (String) this.argument, result);
+                ReaderJSHelper.onHrefMatchResult((Function1) this.target, (String) this.argument, result);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.graphics.Rect;
 import android.webkit.WebView;
@@ -9,7 +9,7 @@ import android.webkit.WebView;
  * What first and second hold depends on kind. They are cast only when invoke runs, so they must
  * match the kind given to the constructor.
  */
-public final class ReaderWebViewAction implements b_2 {
+public final class ReaderWebViewAction implements Function1 {
     // Selects which handler this instance forwards to.
     public final int kind;
     public final Object first;
@@ -27,10 +27,10 @@ public final class ReaderWebViewAction implements b_2 {
             case 0:
                 Rect rect = (Rect) this.second;
                 return ReaderFragment.onTextSelected2((ReaderFragment) this.first, rect, (WebView) obj);
-            // Any nonzero kind expects first to be a b_2, second a WebView, and the argument a
+            // Any nonzero kind expects first to be a Function1, second a WebView, and the argument a
             // Boolean.
             default:
-                return ReaderFragment.forwardWebViewFlag((b_2) this.first, (WebView) this.second, ((Boolean) obj).booleanValue());
+                return ReaderFragment.forwardWebViewFlag((Function1) this.first, (WebView) this.second, ((Boolean) obj).booleanValue());
         }
     }
 }

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * Captures two flags and a nullable Boolean. The Boolean stays boxed, because unboxing a null
  * would throw.
  */
-public final class ReaderWebViewFunction implements b_2 {
+public final class ReaderWebViewFunction implements Function1 {
 
     public final boolean flagOne;
     public final boolean flagTwo;

@@ -1,14 +1,14 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
 /**
- * The type of value depends on kind: a String for 0, a b_2 for 1, and a
+ * The type of value depends on kind: a String for 0, a Function1 for 1, and a
  * SelectionOverlayView.Handle otherwise. A mismatch fails only when invoke runs.
  */
-public final class ReaderWebViewHandler implements b_2 {
+public final class ReaderWebViewHandler implements Function1 {
     // Selects which handler this instance forwards to.
     public final int kind;
     public final Object value;
@@ -25,7 +25,7 @@ public final class ReaderWebViewHandler implements b_2 {
                 String str = (String) this.value;
                 return ReaderFragment.handleWebViewText((WebView) obj, str);
             case 1:
-                return ReaderFragment.invokeWithWebView((b_2) this.value, (WebView) obj);
+                return ReaderFragment.invokeWithWebView((Function1) this.value, (WebView) obj);
             default:
                 return ReaderFragment$ensureSelectionOverlay$overlay$1$1.dragEndCallback((SelectionOverlayView.Handle) this.value, (WebView) obj);
         }

@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -9,7 +9,7 @@ import android.webkit.WebView;
  * Applies the captured text and view through the fragment once a WebView is passed in. The invoke
  * argument must be a WebView.
  */
-public final class ReaderWebViewInvoker implements b_2 {
+public final class ReaderWebViewInvoker implements Function1 {
     public final String text;
     public final ReaderFragment fragment;
     public final View view;

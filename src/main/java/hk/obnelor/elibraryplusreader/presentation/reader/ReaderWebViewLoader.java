@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * Holds the arguments for margin-override CSS injection until a WebView is supplied. The four
  * flags are passed by position, so their order must match the target method.
  */
-public final class ReaderWebViewLoader implements b_2 {
+public final class ReaderWebViewLoader implements Function1 {
     public final boolean flag1;
     public final String url;
     public final boolean flag2;

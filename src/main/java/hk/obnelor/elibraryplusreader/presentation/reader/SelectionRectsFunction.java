@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.webkit.WebView;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The same rects and scale feed two handlers. Kind 0 uses the overlay handler, and any other kind
  * uses the selection text handler. The list is stored as passed, not copied.
  */
-public final class SelectionRectsFunction implements b_2 {
+public final class SelectionRectsFunction implements Function1 {
     public final int kind;
     public final ReaderFragment fragment;
     public final ArrayList rects;

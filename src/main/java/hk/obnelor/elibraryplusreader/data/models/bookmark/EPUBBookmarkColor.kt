@@ -1,7 +1,6 @@
 package hk.obnelor.elibraryplusreader.data.models.bookmark
 
 import android.graphics.Color
-import kb.x_2
 
 /**
  * Both values go into create and update requests.
@@ -20,7 +19,7 @@ enum class EPUBBookmarkColor(val colorName: String, val hexCode: String) {
          * Returns null when no entry's hexCode matches.
          */
         fun fromHexCode(hexCode: String): EPUBBookmarkColor? {
-            return entries.firstOrNull { x_2.w(it.hexCode, hexCode) }
+            return entries.firstOrNull { it.hexCode.equals(hexCode, ignoreCase = true) }
         }
     }
 }

@@ -2,13 +2,13 @@ package hk.obnelor.elibraryplusreader.presentation.myNotes.bookmark;
 
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmark;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Bookmark list callback. Kind 0 handles the bookmark click, and any other kind goes to the delete
  * confirmation.
  */
-public final class BookmarkFragmentFunction implements b_2 {
+public final class BookmarkFragmentFunction implements Function1 {
     public final int kind;
     public final BookmarkFragment fragment;
 

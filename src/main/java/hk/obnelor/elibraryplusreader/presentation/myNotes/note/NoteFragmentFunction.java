@@ -1,12 +1,12 @@
 package hk.obnelor.elibraryplusreader.presentation.myNotes.note;
 
-import T9.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Three-way callback for note rows: 0 navigates, 1 edits, and every other kind deletes, not only
  * 2.
  */
-public final class NoteFragmentFunction implements b_2 {
+public final class NoteFragmentFunction implements Function1 {
     public final int kind;
     public final NoteFragment fragment;
 

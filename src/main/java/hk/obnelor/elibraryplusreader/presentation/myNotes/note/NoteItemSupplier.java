@@ -1,12 +1,12 @@
 package hk.obnelor.elibraryplusreader.presentation.myNotes.note;
 
-import T9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred delete for one captured item. Kind 0 deletes it as a highlight, and any other kind
  * deletes it as a note.
  */
-public final class NoteItemSupplier implements a_2 {
+public final class NoteItemSupplier implements Function0 {
     public final int kind;
     public final NoteFragment fragment;
     public final NoteListItem item;

@@ -67,7 +67,7 @@ import org.readium.r2.shared.publication.Publication
 import org.readium.r2.shared.util.Url
 import org.readium.r2.shared.util.mediatype.MediaType
 
-import xc.d_2
+import timber.log.Timber
 
 class ReaderViewModel(
     private val bookRepository: BookRepository,
@@ -178,7 +178,7 @@ class ReaderViewModel(
     fun loadBook(bookId: Int) {
         viewModelScope.launch {
             try {
-                d_2.a.a("[LOADING STATE] Book loading started")
+                Timber.d("[LOADING STATE] Book loading started")
                 // Any earlier error is cleared first, so a stale message isn't shown during a
                 // reload.
                 _uiState.update { it.copy(error = null) }
@@ -218,7 +218,7 @@ class ReaderViewModel(
                     glossaries = glossaries
                 )
                 
-                d_2.a.a("[LOADING STATE] Book loading completed successfully")
+                Timber.d("[LOADING STATE] Book loading completed successfully")
                 
             } catch (e: Exception) {
                 handleError(e, "Failed to load book")
@@ -238,7 +238,7 @@ class ReaderViewModel(
         val book = bookRepository.getBook(bookId)
             ?: throw IllegalStateException("Book not found: $bookId")
         
-        d_2.a.a("Book loaded: ${book.title}")
+        Timber.d("Book loaded: ${book.title}")
         
         return book
     }
@@ -250,7 +250,7 @@ class ReaderViewModel(
      */
     private suspend fun loadChapters(bookId: Int): List<EPUBChapter> {
         val chapters = bookRepository.getChapters(bookId)
-        d_2.a.a("Chapters loaded: ${chapters.size}")
+        Timber.d("Chapters loaded: ${chapters.size}")
         return chapters
     }
     
@@ -261,7 +261,7 @@ class ReaderViewModel(
      */
     private suspend fun loadPages(bookId: Int): List<Page> {
         val pages = bookRepository.getPages(bookId)
-        d_2.a.a("Pages loaded: ${pages.size}")
+        Timber.d("Pages loaded: ${pages.size}")
         return pages
     }
     
@@ -270,33 +270,33 @@ class ReaderViewModel(
             // Sync bookmarks first
             try {
                 bookmarkRepository.syncPendingBookmarks()
-                d_2.a.a("[SYNC] Bookmarks sync completed")
+                Timber.d("[SYNC] Bookmarks sync completed")
             } catch (e: Exception) {
-                d_2.a.d(e, "[SYNC] Error syncing bookmarks")
+                Timber.e(e, "[SYNC] Error syncing bookmarks")
             }
             
             // Sync highlights
             try {
                 highlightRepository.syncPendingHighlights()
-                d_2.a.a("[SYNC] Highlights sync completed")
+                Timber.d("[SYNC] Highlights sync completed")
             } catch (e: Exception) {
-                d_2.a.d(e, "[SYNC] Error syncing highlights")
+                Timber.e(e, "[SYNC] Error syncing highlights")
             }
             
             // Sync notes
             try {
                 noteRepository.syncPendingNotes()
-                d_2.a.a("[SYNC] Notes sync completed")
+                Timber.d("[SYNC] Notes sync completed")
             } catch (e: Exception) {
-                d_2.a.d(e, "[SYNC] Error syncing notes")
+                Timber.e(e, "[SYNC] Error syncing notes")
             }
             
             // Sync reviews
             try {
                 reviewRepository.syncPendingReviews()
-                d_2.a.a("[Review UI] Reviews sync completed")
+                Timber.d("[Review UI] Reviews sync completed")
             } catch (e: Exception) {
-                d_2.a.d(e, "[Review UI] Error syncing reviews")
+                Timber.e(e, "[Review UI] Error syncing reviews")
             }
 
             
@@ -304,18 +304,18 @@ class ReaderViewModel(
             try {
                 activityRepository.syncPendingLogs()
             } catch (e: Exception) {
-                d_2.a.d(e, "[SYNC] Error syncing progress logs")
+                Timber.e(e, "[SYNC] Error syncing progress logs")
             }
             
-            d_2.a.a("[SYNC] Pending records sync completed")
+            Timber.d("[SYNC] Pending records sync completed")
         } catch (e: Exception) {
-            d_2.a.d(e, "[SYNC] Error syncing pending records")
+            Timber.e(e, "[SYNC] Error syncing pending records")
         }
     }
     
     private fun handleError(e: Exception, message: String) {
-        d_2.a.d(e, message)
-        d_2.a.a("[LOADING STATE] Error occurred during book loading: $message")
+        Timber.e(e, message)
+        Timber.d("[LOADING STATE] Error occurred during book loading: $message")
         // The stored error joins the context message with the exception message. For example
         // "Failed to load book: Book not found: 7".
         _uiState.update { it.copy(error = "$message: ${e.message}") }
@@ -425,7 +425,7 @@ class ReaderViewModel(
             }
             
         } catch (e: Exception) {
-            d_2.a.d(e, "Error getting resource: $path")
+            Timber.e(e, "Error getting resource: $path")
             null
         }
     }
@@ -535,7 +535,7 @@ class ReaderViewModel(
             note = note
         )
         
-        d_2.a.a("[HIGHLIGHT] Adding highlight: $highlight")
+        Timber.d("[HIGHLIGHT] Adding highlight: $highlight")
         
         viewModelScope.launch {
             highlightRepository.addHighlights(listOf(highlight))
