@@ -61,7 +61,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.media3.ui.TrackSelectionView;
-import androidx.recyclerview.widget.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
@@ -636,7 +636,7 @@ public final class ViewClickListener implements View.OnClickListener {
         }
     }
 
-    public ViewClickListener(Z_2 holder, MessageEntry entry, int kind) {
+    public ViewClickListener(RecyclerView.Adapter holder, MessageEntry entry, int kind) {
         this.kind = kind;
         this.target = holder;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one attendance row. The constructor leaves every field unset.
  */
-public final class AttendanceViewHolder extends F0_2 {
+public final class AttendanceViewHolder extends RecyclerView.ViewHolder {
    public TextView dateText;
    public TextView lessonNumText;
    public ImageView statusIcon;

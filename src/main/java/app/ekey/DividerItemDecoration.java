@@ -4,28 +4,25 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.recyclerview.widget.B0_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
-import androidx.recyclerview.widget.n0_2;
 
 /**
  * Draws a divider below every visible child except the last. The divider is inset by insetStart on
  * both the left and the right.
  */
-public final class DividerItemDecoration extends i0_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable dividerDrawable;
     public Drawable fallbackDivider;
     public int insetStart;
 
     @Override
-    public void onDrawOver(Canvas canvas, RecyclerView parent, B0_2 state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int w = parent.getWidth() - insetStart;
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
-            n0_2 params = (n0_2) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // A child bottom of 120 with a bottom margin of 8 and a 2px divider gives bounds from
             // 128 to 130.
             int top = params.bottomMargin + child.getBottom();

@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
-import androidx.recyclerview.widget.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ViewInflater;
 import app.album.ClickHandler2;
@@ -20,13 +19,13 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * The items list holds EKeyInfo entries, and editMode changes how a key's status maps to its icon.
  */
-public final class KeyListAdapter extends Z_2   {
+public final class KeyListAdapter extends RecyclerView.Adapter   {
     public ArrayList items;
     public EKeyFragment fragment;
     public boolean editMode;
 
     @Override
-   public void onBindViewHolder(F0_2 viewHolder, int pos) {
+   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         KeyViewHolder holder = (KeyViewHolder)viewHolder;
         EKeyInfo keyInfo = (EKeyInfo)items.get(pos);
         ImageView icon = holder.icon;
@@ -67,7 +66,7 @@ public final class KeyListAdapter extends Z_2   {
     }
 
     @Override
-    public F0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ViewInflater.inflate(parent, R.layout.eclass_ekey_item, parent, false);
         KeyViewHolder holder = new KeyViewHolder(view);
         holder.icon = (ImageView)view.findViewById(R.id.eKeyStatus);

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the title, subtitle and status icon views of one key row. The adapter sets these fields
  * after construction.
  */
-public final class KeyViewHolder extends F0_2 {
+public final class KeyViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView subtitle;
     public ImageView icon;

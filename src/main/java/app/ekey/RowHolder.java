@@ -3,13 +3,12 @@ package app.ekey;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.F0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor leaves listView and titleView null; callers assign them after construction.
  */
-public final class RowHolder extends F0_2 {
+public final class RowHolder extends RecyclerView.ViewHolder {
     public RecyclerView listView;
     public TextView titleView;
 

@@ -162,7 +162,7 @@ public class GroupInfoFragment extends Fragment
             notificationSwitch.setEnabled(false);
         }
 
-        androidx.recyclerview.widget.y_2 divider = new androidx.recyclerview.widget.y_2(application);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(application, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         Resources resources = getResources();
         Resources.Theme theme = getActivity().getTheme();
         Drawable dividerDrawable = resources.getDrawable(R.drawable.divider_full, theme);
@@ -170,7 +170,7 @@ public class GroupInfoFragment extends Fragment
         if (dividerDrawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        divider.a = dividerDrawable;
+        divider.setDrawable(dividerDrawable);
         memberList.setLayoutManager(new LinearLayoutManager(getActivity()));
         memberList.addItemDecoration(divider);
         memberList.setAdapter(memberAdapter);

@@ -18,10 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.B0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u0_2;
 
 import app.accountdb.AccountDao;
 import app.accountdb.GalleryDao;
@@ -95,7 +93,7 @@ public class DC2AlbumListFragment extends Fragment
         }
 
         @Override
-        public final void onLayoutChildren(u0_2 recycler, B0_2 state) {
+        public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             // Index errors during layout are logged and ignored
             try {
                 super.onLayoutChildren(recycler, state);

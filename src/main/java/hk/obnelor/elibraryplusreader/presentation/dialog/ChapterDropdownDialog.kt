@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import hk.obnelor.elibraryplusreader.data.models.chapter.EPUBChapter
 import hk.obnelor.elibraryplusreader.databinding.ElprDialogDropdownBinding
 import hk.obnelor.elibraryplusreader.databinding.ElprItemDropdownBinding
@@ -51,7 +51,7 @@ class ChapterDropdownDialog : BaseDialog<ElprDialogDropdownBinding>(
       onItemClick = ::onChapterSelected
     )
     binding.recyclerView.apply {
-      addItemDecoration(y_2(requireContext()))
+      addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
       layoutManager = recyclerViewLayoutManager
       adapter = recyclerViewAdapter
     }

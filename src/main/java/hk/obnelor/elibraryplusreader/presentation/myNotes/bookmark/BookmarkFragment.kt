@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import hk.obnelor.elibraryplusreader.R
 import hk.obnelor.elibraryplusreader.data.models.BookType
 import hk.obnelor.elibraryplusreader.data.models.EPUBDisplaySettings
@@ -92,7 +92,7 @@ class BookmarkFragment :
         binding.recyclerView.apply {
             adapter = bookmarkAdapter
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(y_2(context))
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
     }
 

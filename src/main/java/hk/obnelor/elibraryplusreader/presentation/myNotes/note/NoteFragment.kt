@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import hk.obnelor.elibraryplusreader.ELibraryReader
 import hk.obnelor.elibraryplusreader.R
 import hk.obnelor.elibraryplusreader.data.models.BookType
@@ -95,7 +95,7 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
         binding.recyclerView.apply {
             adapter = noteAdapter
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(y_2(context))
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
     }
 
