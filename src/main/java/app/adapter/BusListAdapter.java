@@ -203,8 +203,8 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                     // The thumbnail loads only when the string is a well-formed URL and passes
                     // both URLUtil and WEB_URL checks.
                     if (URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches()) {
-                        ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c((MyApplication) this.context)
-                                .o(attachment.name).k(2131231611)).d(CropTransform.DEFAULT)).q()).e(android.R.color.transparent)).A(imageHolder.thumbnail);
+                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((MyApplication) this.context)
+                                .load(attachment.name).placeholder(2131231611)).diskCacheStrategy(CropTransform.DEFAULT)).dontAnimate()).error(android.R.color.transparent)).into(imageHolder.thumbnail);
                     }
                 } catch (MalformedURLException e) {
                     // No image is loaded for an invalid URL

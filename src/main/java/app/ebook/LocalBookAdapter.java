@@ -111,12 +111,12 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
         RequestHeaders lazyHeaders = new RequestHeaders(finalMap);
         AuthorizedUrl glideUrl = new AuthorizedUrl(url, lazyHeaders);
 
-        ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(imageView.getContext())
-                .l(Drawable.class)
-                .E(glideUrl)
-                .k(android.R.color.transparent))
-                .e(android.R.color.transparent))
-                .A(imageView);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(imageView.getContext())
+                .as(Drawable.class)
+                .load(glideUrl)
+                .placeholder(android.R.color.transparent))
+                .error(android.R.color.transparent))
+                .into(imageView);
     }
 
     /**

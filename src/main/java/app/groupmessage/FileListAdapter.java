@@ -251,9 +251,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                 holder_conv.replyText.setVisibility(View.VISIBLE);
                                 String stickerUrl = "https://app-server.example" + replyRecord.getContent();
                                 if (isValidWebUrl(stickerUrl)) {
-                                    ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(vh.itemView.getContext())
-                                            .o(stickerUrl).k(android.R.color.transparent)).d(roundCorner)).q())
-                                            .e(android.R.color.transparent)).A(holder_conv.replySticker);
+                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
+                                            .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate())
+                                            .error(android.R.color.transparent)).into(holder_conv.replySticker);
                                 }
                             }
                         } else {
@@ -366,9 +366,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_conv.imageTimeText.setVisibility(View.GONE);
                     String stickerUrl = "https://app-server.example" + record.getContent();
                     if (isValidWebUrl(stickerUrl)) {
-                        ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(vh.itemView.getContext())
-                                .o(stickerUrl).k(android.R.color.transparent)).d(roundCorner)).q()).e(android.R.color.transparent))
-                                .C(new GroupMessageRef(holder_conv, 1)).A(holder_conv.stickerView);
+                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
+                                .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate()).error(android.R.color.transparent))
+                                .listener(new GroupMessageRef(holder_conv, 1)).into(holder_conv.stickerView);
                     }
                 } else if (record.getType().equals("I")) {
                     holder_conv.imageView.setVisibility(View.VISIBLE);
@@ -491,9 +491,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                 holder_cde.replyText.setVisibility(View.VISIBLE);
                                 String stickerUrl = "https://app-server.example" + replyRecord.getContent();
                                 if (isValidWebUrl(stickerUrl)) {
-                                    ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(vh.itemView.getContext())
-                                            .o(stickerUrl).k(android.R.color.transparent)).d(roundCorner)).q())
-                                            .e(android.R.color.transparent)).A(holder_cde.replySticker);
+                                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
+                                            .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate())
+                                            .error(android.R.color.transparent)).into(holder_cde.replySticker);
                                 }
                             }
                         } else {
@@ -506,9 +506,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             holder_cde.replyText.setVisibility(View.GONE);
                             String stickerUrl = "https://app-server.example" + replyRecord.getContent();
                             if (isValidWebUrl(stickerUrl)) {
-                                ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(vh.itemView.getContext())
-                                        .o(stickerUrl).k(android.R.color.transparent)).d(roundCorner)).q()).e(android.R.color.transparent))
-                                        .A(holder_cde.replySticker);
+                                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
+                                        .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate()).error(android.R.color.transparent))
+                                        .into(holder_cde.replySticker);
                             }
                         }
                     } else {
@@ -545,9 +545,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_cde.imageTimeText.setVisibility(View.GONE);
                     String stickerUrl = "https://app-server.example" + record.getContent();
                     if (isValidWebUrl(stickerUrl)) {
-                        ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(vh.itemView.getContext())
-                                .o(stickerUrl).k(android.R.color.transparent)).d(roundCorner)).q()).e(android.R.color.transparent))
-                                .C(new GroupMessageRef(holder_cde, 0)).A(holder_cde.stickerView);
+                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
+                                .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate()).error(android.R.color.transparent))
+                                .listener(new GroupMessageRef(holder_cde, 0)).into(holder_cde.stickerView);
                     }
                 } else if (record.getType().equals("I")) {
                     holder_cde.stickerView.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
             // All three checks must pass before Glide loads. If any fails, the thumbnail is left
             // as it was.
             if (isWellFormed && URLUtil.isValidUrl(imageUrl) && Patterns.WEB_URL.matcher(imageUrl).matches()) {
-                ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(this.app).o(imageUrl).k(R.drawable.no_preview_128x128)).A(thumbnailOverlayViewHolder.thumbnail);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.app).load(imageUrl).placeholder(R.drawable.no_preview_128x128)).into(thumbnailOverlayViewHolder.thumbnail);
             }
         }
         // The click handler receives the item id, not the adapter position.

@@ -144,13 +144,13 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                     } catch (MalformedURLException e) {
                         return;
                     }
-                    com.bumptech.glide.b_2.c(this.owner.app)
-                            .o(this.message.name)
-                            .k(android.R.color.transparent)
-                            .d(app.imaging.CropTransform.INSTANCE)
-                            .q()
-                            .e(android.R.color.transparent)
-                            .A(this.owner.contentImage);
+                    com.bumptech.glide.Glide.with(this.owner.app)
+                            .load(this.message.name)
+                            .placeholder(android.R.color.transparent)
+                            .diskCacheStrategy(app.imaging.CropTransform.INSTANCE)
+                            .dontAnimate()
+                            .error(android.R.color.transparent)
+                            .into(this.owner.contentImage);
                 }else if(this.message.description.equals("I")){
                     this.owner.avatarView.setVisibility(View.VISIBLE);
                     this.owner.typeIcon.setVisibility(View.VISIBLE);

@@ -37,10 +37,10 @@ public class ImageViewerFragment extends BaseFragment2 {
         TouchImageViewForGlide touchImageViewForGlide = (TouchImageViewForGlide) rootView.findViewById(2131362754);
         // The image is loaded as a Bitmap rather than a drawable.
         RequestBuilder jVar = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
-                .as(Bitmap.class).a(com.bumptech.glide.l_2.k).load(this.imagePath).k(2131231495)).d(CropTransform.DEFAULT)).q();
+                .asBitmap().load(this.imagePath).placeholder(2131231495)).diskCacheStrategy(CropTransform.DEFAULT)).dontAnimate();
         // The result goes to a ZoomImageTarget wrapping the touch view instead of into(), so the
         // view receives the bitmap through that target.
-        jVar.B(new ZoomImageTarget(touchImageViewForGlide), jVar);
+        jVar.into(new ZoomImageTarget(touchImageViewForGlide));
         return rootView;
     }
 }

@@ -528,14 +528,14 @@ public final class MediaTask implements ContentInfoSource, ResponseListener, Pac
         // Each image loads only when its URL is non-empty. The primary goes into source, the
         // secondary into target, and the disk cache is off for both.
         if (hasPrimary) {
-            com.bumptech.glide.j glideRequest = (com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(fragment.hostContext)
-                    .o(primary).j()).d(diskCacheStrategy)).q()).e(2131231941);
-            glideRequest.A((ImageView) source);
+            com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.hostContext)
+                    .load(primary).centerCrop()).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(2131231941);
+            glideRequest.into((ImageView) source);
         }
         if (!secondary.isEmpty()) {
-            com.bumptech.glide.j glideRequest2 = (com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.c(fragment.hostContext)
-                    .o(secondary).k(2131231611)).d(diskCacheStrategy)).q()).e(android.R.color.transparent);
-            glideRequest2.A((ImageView) target);
+            com.bumptech.glide.RequestBuilder glideRequest2 = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.hostContext)
+                    .load(secondary).placeholder(2131231611)).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(android.R.color.transparent);
+            glideRequest2.into((ImageView) target);
         }
     }
 

@@ -768,10 +768,10 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         // Load student headshot
         String photoURL = serverSettings.serverUrl + student.photoUrl;
         if (!photoURL.isEmpty()) {
-            com.bumptech.glide.b_2.c((MyApplication) getActivity().getApplicationContext()).o(photoURL)
-                    .k(R.drawable.placeholder_profile)
-                    .d(CropTransform.centerCrop)
-                    .q().A(headshot);
+            com.bumptech.glide.Glide.with((MyApplication) getActivity().getApplicationContext()).load(photoURL)
+                    .placeholder(R.drawable.placeholder_profile)
+                    .diskCacheStrategy(CropTransform.centerCrop)
+                    .dontAnimate().into(headshot);
         }
 
         // If this is for a new record

@@ -63,7 +63,7 @@ import com.ralravik.eclassstudent.login.LoginActivity;
 import com.ralravik.eclassstudent.piaassessment.PiaAssessmentActivity;
 import com.ralravik.eclassstudent.settings.AboutEClassBarActivity;
 import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
@@ -473,11 +473,11 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
             // A "/" is always inserted between the school url and the photo path. url "u" and path
             // "p" give "u/p", and a url that already ends in "/" gives a double slash.
             String profilePicUrl = school.url + "/" + studentInfo.photoPath;
-            ((j) ((j) ((j) ((j) com.bumptech.glide.b_2.c(
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(
                     application
-            ).o(profilePicUrl).k(2131231611)).d(CacheStrategy.DEFAULT_STRATEGY))
-                    .q()).e(android.R.color.transparent))
-                    .A(infoBarProfileImgView);
+            ).load(profilePicUrl).placeholder(2131231611)).diskCacheStrategy(CacheStrategy.DEFAULT_STRATEGY))
+                    .dontAnimate()).error(android.R.color.transparent))
+                    .into(infoBarProfileImgView);
         } else {
             infoBarProfilePicReplacement.setBackgroundResource(2131231868);
         }
