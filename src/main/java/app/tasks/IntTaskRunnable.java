@@ -2,8 +2,6 @@ package app.tasks;
 
 import A5.TaskRunnable;
 
-import G6.ArgumentChecks;
-
 import L3.MessageGroup;
 import L3.UserInfo;
 
@@ -18,8 +16,6 @@ import Z7.OpenDoorRecord;
 
 import app.accountdb.MessageDao;
 
-import h5.ClientConnection;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -28,39 +24,24 @@ import android.view.Window;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
 /**
- * A runnable keyed on selector, carrying one int value and one payload. The dedicated constructors
- * fix the selector at 3, 6 or 7.
+ * A runnable keyed on selector, carrying one int value and one payload. The Bundle constructor
+ * fixes the selector at 3.
  */
 public final class IntTaskRunnable implements Runnable {
     public final int selector;
     public int value;
     public final Object payload;
 
-
     public IntTaskRunnable(int status, Bundle bundle) {
         this.selector = 3;
         this.value = status;
         this.payload = bundle;
     }
-
-    /**
-     * The list is copied, so later changes to the caller's list do not change which callbacks run.
-     * A null list is rejected before the copy, and th is never stored.
-     */
-    public IntTaskRunnable(List list, int i10, Throwable th) {
-        this.selector = 6;
-        ArgumentChecks.requireNotNull(list, "initCallbacks cannot be null");
-        this.payload = new ArrayList(list);
-        this.value = i10;
-    }
-
 
     /**
      * Arguments come in the order value, selector, payload, which differs from the field order.
@@ -71,26 +52,10 @@ public final class IntTaskRunnable implements Runnable {
         this.value = i10;
     }
 
-    /**
-     * Selector 7 always passes -1 as the mode value.
-     */
-    public IntTaskRunnable(g6.ListContainer listContainerFragment) {
-        this.selector = 7;
-        this.payload = listContainerFragment;
-        this.value = -1;
-    }
-
-
     @Override
     public final void run() {
         int i = 0;
         switch (selector) {
-            case 0:
-                H.FontCallbackHolder holder = (H.FontCallbackHolder) ((A0.ImageSelectCallback) payload).holder;
-                if (holder != null) {
-                    holder.onFontRetrievalFailed(value);
-                }
-                return;
             case 1:
                 X6.TaggedHandler handler = (X6.TaggedHandler) payload;
                 MessageListFragment fragment = (MessageListFragment) handler.payload;
@@ -154,32 +119,6 @@ public final class IntTaskRunnable implements Runnable {
             case 4:
                 ((Window) payload).setNavigationBarColor(value);
                 return;
-            case 5:
-                ((com.google.android.material.datepicker.j) payload).h.smoothScrollToPosition(value);
-                return;
-            case 6:
-                int i10 = value;
-                ArrayList initCallbacks = (ArrayList) payload;
-                int size = initCallbacks.size();
-                // A value of exactly 1 disables every callback; any other value enables them.
-                if (i10 != 1) {
-                    while (i < size) {
-                        ((e0.InitCallback) initCallbacks.get(i)).onEnabled();
-                        i++;
-                    }
-                    return;
-                } else {
-                    while (i < size) {
-                        ((e0.InitCallback) initCallbacks.get(i)).onDisabled();
-                        i++;
-                    }
-                    return;
-                }
-            case 7:
-                ((g6.ListContainer) payload).listView.setMode(value, 4);
-                return;
-            default:
-                ((ClientConnection) payload).notifyStateChange(value);
         }
     }
 }
