@@ -62,14 +62,14 @@ import app.network.RetryPolicy;
 
 import app.helpers.StringUtils;
 
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows an announcement page in a WebView. When the arguments hold no "contentURL", the URL comes
  * from the stored announcement row or, if none matches, from an API request.
  */
 @SuppressLint({"NewApi"})
-public class AnnouncementFragment extends BaseFragment2 {
+public class AnnouncementFragment extends Fragment {
   public MyApplication application;
   public int studentId;
   public Bundle arguments;

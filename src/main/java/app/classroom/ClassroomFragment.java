@@ -15,7 +15,7 @@ import app.payment.WebViewClientImpl;
 import app.ToolbarActivity;
 
 import app.api.ApiClient;
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 import app.helper.AppUtils;
 import app.network.RetryPolicy;
 import app.network.request.ApiJsonRequest;
@@ -54,7 +54,7 @@ import app.util.StringUtils;
  * WebView-based classroom screen for the account given in the arguments. It also uploads hand-in
  * files for assessments.
  */
-public class ClassroomFragment extends BaseFragment2 {
+public class ClassroomFragment extends Fragment {
     /**
      * This field is static, so the value from the most recently created instance is shared by
      * every instance.

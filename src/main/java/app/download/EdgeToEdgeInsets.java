@@ -4,7 +4,7 @@ import app.bridge.WindowInsetsState;
 import app.bridge.WindowInsetsListener;
 import app.model.PermissionGrantCallback;
 import app.ToolbarActivity;
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import media.tracks.ActivityFragment;
 import media.tracks.ChunkTask;
@@ -90,7 +90,7 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, ResultHa
     public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState windowInsetsState) {
         EdgeInsets systemInsets = windowInsetsState.impl.getInsets(519);
         ToolbarActivity toolbarActivity = (ToolbarActivity) this.second;
-        ActionBar2 actionBar2 = (ActionBar2) this.first;
+        ActionBar actionBar2 = (ActionBar) this.first;
         int actionBarHeight = 0;
         // With no action bar, the top inset is the system inset alone.
         if (actionBar2 != null) {

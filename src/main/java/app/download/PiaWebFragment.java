@@ -34,7 +34,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
@@ -397,7 +397,7 @@ public class PiaWebFragment extends Fragment {
             ToolbarActivity toolbarActivity = (ToolbarActivity) act;
             toolbarActivity.setSupportActionBar(toolbar);
 
-            ActionBar2 actionBar = toolbarActivity.getSupportActionBar();
+            ActionBar actionBar = toolbarActivity.getSupportActionBar();
 
             if (actionBar != null) {
                 actionBar.setHomeAsUpIndicator(R.drawable.logo);

@@ -18,7 +18,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.ViewPagerSwipe;
 import com.google.android.material.tabs.TabLayout;
 
-import app.m_2;
+import app.ToolbarActivity;
 
 import util.StringUtils;
 
@@ -87,7 +87,7 @@ public class EnrolmentFragment extends Fragment {
 		viewPager = v.findViewById(R.id.view_pager_view);
 		tabLayout = v.findViewById(R.id.tab_layout);
 		toolbar.setTitle(getString(R.string.android_eEnrolment));
-		StringUtils.setupToolbar((m_2) getActivity(), toolbar, R.drawable.ic_arrow_back_black_24dp, true);
+		StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_arrow_back_black_24dp, true);
 		// The adapter reads tabCount, hasClub and helperUrl, which onCreate has already filled.
 		viewPager.setAdapter(new EnrolmentPagerAdapter(this, getChildFragmentManager(), 0));
 		tabLayout.setupWithViewPager(viewPager);

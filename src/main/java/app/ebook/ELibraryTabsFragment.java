@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.accountdb.UserCustFlagDao;
 import app.download2.EnrolmentPagerAdapter;
@@ -91,7 +91,7 @@ public class ELibraryTabsFragment extends Fragment {
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();
         toolbarActivity.setSupportActionBar(appBarLayout);
 
-        ActionBar2 supportActionBar = toolbarActivity.getSupportActionBar();
+        ActionBar supportActionBar = toolbarActivity.getSupportActionBar();
         // The indicator and the home action in onOptionsItemSelected both follow fromLanding, so
         // change them together.
         if (fromLanding) {

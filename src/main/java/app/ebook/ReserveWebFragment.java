@@ -14,7 +14,7 @@ import app.accountdb.UserCustFlagDao;
 import app.payment.BackKeyListener;
 import app.payment.SwitchingWebChromeClient;
 
-import base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.c_2;
 import com.ralravik.eclassstudent.R;
@@ -26,7 +26,7 @@ import common.AppUtils;
  * Shows the eLibrary Plus reservation page in a WebView, or an error screen
  * when web content cannot be loaded.
  */
-public class ReserveWebFragment extends BaseFragment2 {
+public class ReserveWebFragment extends Fragment {
 
     /**
      * Null when the error screen was shown instead; only the WebView branch of onCreateView

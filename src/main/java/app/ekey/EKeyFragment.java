@@ -6,7 +6,7 @@ import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
 import app.ToolbarActivity;
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import app.accountdb.AccountDao;
 import app.accountdb.GenericWorker;
@@ -1470,12 +1470,12 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         ToolbarActivity activity = (ToolbarActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
-        ActionBar2 actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
 
         if (!fromLogin) {
-            actionBar.setNavigationIcon(2131231318);
+            actionBar.setHomeAsUpIndicator(2131231318);
         } else {
-            actionBar.setNavigationIcon(2131231279);
+            actionBar.setHomeAsUpIndicator(2131231279);
         }
         actionBar.setHomeButtonEnabled(true);
 

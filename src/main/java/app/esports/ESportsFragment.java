@@ -35,10 +35,10 @@ import app.util.AppUtils;
 
 import app.ui.StringUtils;
 
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class ESportsFragment extends BaseFragment2 {
+public class ESportsFragment extends Fragment {
     public int studentId;
     public View rootView;
     public ProgressBar progressBar;

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
@@ -153,7 +153,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
 
         ActivityHelper.setupAppBar(getActivity(), appBarLayout);
 
-        ActionBar2 actionBar = toolbarActivity.getSupportActionBar();
+        ActionBar actionBar = toolbarActivity.getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 

@@ -29,7 +29,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
@@ -121,9 +121,9 @@ public class GroupInfoFragment extends Fragment
         activity.setSupportActionBar(toolbar);
         ActivityHelper.applyAppBarInset(getActivity(), appBarLayout);
 
-        ActionBar2 actionBar = activity.getSupportActionBar();
-        actionBar.setHomeIcon(R.drawable.back_target);
-        actionBar.setHomeButton(true);
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.back_target);
+        actionBar.setHomeButtonEnabled(true);
         if (MyApplication.whitelistedNames.contains("S")) {
             // application is assigned in onCreate, which the fragment lifecycle always runs before
             // onCreateView.

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import actions.ViewClickListener;
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
@@ -270,8 +270,8 @@ public class GroupMessageForwardFragment extends Fragment {
 
         // getSupportActionBar returns this fragment's toolbar only because setSupportActionBar ran
         // above. The host activity must be a ToolbarActivity, or the casts throw.
-        ActionBar2 actionBar = ((ToolbarActivity)getActivity()).getSupportActionBar();
-        actionBar.setNavigationIcon(R.drawable.ic_arrow_back);
+        ActionBar actionBar = ((ToolbarActivity)getActivity()).getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         recyclerView.setHasFixedSize(true);

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
@@ -100,7 +100,7 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
 
         ActivityHelper.setupAppBar(getActivity(), appBarLayout);
 
-        ActionBar2 actionBar = toolbarActivity.getSupportActionBar();
+        ActionBar actionBar = toolbarActivity.getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 

@@ -9,7 +9,7 @@ import app.api.ApiClient;
 import app.background.BackgroundTask;
 import background.ItemClickListener;
 import app.classroom.PermissionRequestListener;
-import compat.CompatActivity;
+import app.ToolbarActivity;
 import app.core3.ApiRequests;
 import app.dispatch2.TaggedHandler;
 import image.ImageUtils;
@@ -270,7 +270,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.weeklydiary_newentry);
-        StringUtils.setupToolbar( (CompatActivity) getActivity(), toolbar, R.drawable.ic_back, true);
+        StringUtils.setupToolbar( (ToolbarActivity) getActivity(), toolbar, R.drawable.ic_back, true);
 
         addButton.setOnClickListener( new ViewClickListener( 5, this));
 

@@ -1,6 +1,6 @@
 package app.homework2;
 
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 import app.image.CropTransform;
 
 import android.graphics.Bitmap;
@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 /**
  * Full-screen viewer for one image given by the "imagePath" argument.
  */
-public class ImageViewerFragment extends BaseFragment2 {
+public class ImageViewerFragment extends Fragment {
     public String imagePath;
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -38,7 +38,7 @@ import app.common.StringUtils;
  * Allows setJavaScriptEnabled(true) below without a lint warning.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class LanraTroFragment extends BaseFragment2 {
+public class LanraTroFragment extends Fragment {
 
 	public int studentId;
 	public UserCustFlagDao urlConfig;

@@ -40,7 +40,7 @@ import app.accountdb.GalleryDao;
 import app.accountdb.GenericWorker;
 import app.accountdb.StudentDatabase;
 import app.accountdb.StudentInfoDao;
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 import app.core3.ApiRequests;
 import app.download2.WebDownloadListener;
 import app.holder.ObjectHolder;
@@ -80,7 +80,7 @@ import app.listener.VoidErrorListener;
  * from the local notice table, or is fetched from the server when neither has it.
  */
 @SuppressLint("NewApi")
-public class NoticeFragment extends BaseFragment2 {
+public class NoticeFragment extends Fragment {
     public ApiClient requestSigner;
     public AppCallbackDispatcher networkHelper;
     public WebView webView;

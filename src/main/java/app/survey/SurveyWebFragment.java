@@ -31,7 +31,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.s0_2;
 
-import base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiClient;
 
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Shows one survey in a WebView. The URL comes from the "url" argument, from the local esurvey
  * table, or from the server.
  */
-public class SurveyWebFragment extends BaseFragment2 {
+public class SurveyWebFragment extends Fragment {
     public int studentId;
     public int accountId;
     public StudentInfo studentInfo;

@@ -35,7 +35,7 @@ import app.queue.SurveyDataLoader;
 import app.request.JsonRequest;
 import app.timepicker.TimePickerFragment;
 import app.util.StringUtils;
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 
 import android.app.Activity;
@@ -705,12 +705,12 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         activity.setSupportActionBar(toolbar);
 
         // Show back button in top left corner
-        ActionBar2 actBar = activity.getSupportActionBar();
+        ActionBar actBar = activity.getSupportActionBar();
         // A new record gets no up arrow, and onOptionsItemSelected also ignores home for new
         // records.
         if (!isNewRecord) {
-            actBar.setHomeIcon(R.drawable.myi_settings_back_button);
-            actBar.setDisplayHomeAsUp(true);
+            actBar.setHomeAsUpIndicator(R.drawable.myi_settings_back_button);
+            actBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ImageView headshot = layout.findViewById(R.id.student_headshot);

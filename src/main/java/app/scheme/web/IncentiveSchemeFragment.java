@@ -11,7 +11,7 @@ import app.payment.BackKeyListener;
 import app.payment.SwitchingWebChromeClient;
 import app.ToolbarActivity;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.fragment.CancelClickListener;
 
 import app.permission.PermissionCompat;
@@ -57,7 +57,7 @@ import java.io.IOException;
 
 import app.ui.StringUtils;
 
-public class IncentiveSchemeFragment extends BaseFragment {
+public class IncentiveSchemeFragment extends Fragment {
     public boolean menuEnabled;
 
     public MyApplication app;

@@ -39,7 +39,7 @@ import app.accountdb.StudentDatabase;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 
 import app.callback.MultiTypeHandler;
@@ -148,7 +148,7 @@ public class AccountChangePasswordActivity extends ToolbarActivity {
         MyApplication app = (MyApplication) getApplicationContext();
         AppUtils.styleToolbar(toolbar);
         setSupportActionBar(toolbar);
-        ActionBar2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         ActivityHelper.applyAppBarInsets(this, appBarLayout);
         // For a mandatory change the Up arrow is hidden, matching the blocked Back key.
         if (!mandatoryChange) {

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import screen.ActivityHelper;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 
 import app.webview2.WebChromeDelegate;
@@ -63,7 +63,7 @@ public class AccountChangePasswordLDAPActivity extends ToolbarActivity {
         MyApplication app = (MyApplication) getApplicationContext();
         AppUtils.styleToolbar(toolbar);
         ActivityHelper.applyAppBarInsets(this, appBarLayout);
-        ActionBar2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 

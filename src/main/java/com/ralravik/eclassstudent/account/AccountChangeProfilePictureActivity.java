@@ -57,7 +57,7 @@ import app.accountdb.StudentInfoDao;
 import app.accountdb.StudentDatabase;
 
 import app.a_2;
-import app.m_2;
+import app.ToolbarActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ import common.AppUtils;
  * then a 10:13 crop, then a SaveUserPhoto upload. Which photo is in progress is carried in
  * photoType across the activity round trips.
  */
-public class AccountChangeProfilePictureActivity extends m_2 implements View.OnClickListener, UCropFragmentCallback {
+public class AccountChangeProfilePictureActivity extends ToolbarActivity implements View.OnClickListener, UCropFragmentCallback {
 
     public static final int DEFAULT_VALUE;
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.accountdb.AccountDao;
 import app.accountdb.UserCustFlagDao;
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 
 import com.ralravik.eclassstudent.R;
@@ -89,7 +89,7 @@ public class DC2AlbumActivity extends ToolbarActivity
 
         setSupportActionBar(toolbar);
 
-        ActionBar2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The up button shows a menu icon, but selecting it just finishes this activity.
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_black);
         actionBar.setDisplayHomeAsUpEnabled(true);

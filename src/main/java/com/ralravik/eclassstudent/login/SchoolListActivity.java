@@ -32,7 +32,7 @@ import app.accountdb.StudentDatabase;
 
 import app.ToolbarActivity;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import app.callback.MultiTypeHandler;
 
@@ -88,7 +88,7 @@ public class SchoolListActivity extends ToolbarActivity
         ActivityHelper.setupAppBar(this, appBar);
         ActivityHelper.setupRecyclerView(this, schoolListView);
 
-        ActionBar2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_left_white);
         actionBar.setDisplayHomeAsUpEnabled( true);

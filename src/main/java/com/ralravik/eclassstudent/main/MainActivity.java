@@ -67,7 +67,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import compat.CompatActivity;
+import app.ToolbarActivity;
 import compat.DrawerToggle;
 import compat.DrawerToggleDelegate;
 
@@ -208,7 +208,7 @@ import app.homework.WeeklyDiaryFragment;
  * syncs. The account and student come from the launch extras or, when there are none, from the ids
  * saved in MyPrefsFile.
  */
-public class MainActivity extends CompatActivity implements NavigationItemListener, LoginCallback {
+public class MainActivity extends ToolbarActivity implements NavigationItemListener, LoginCallback {
 
     /**
      * This is the fallback for ids and status read from MyPrefsFile when a key has never been

@@ -15,7 +15,7 @@ import com.bumptech.glide.c_2;
 
 import app.helper.ActivityHelper;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import app.ToolbarActivity;
 
@@ -55,9 +55,9 @@ public class AboutEClassBarActivity extends ToolbarActivity implements SharedPre
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		ActionBar2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.disableLogo();
+		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		

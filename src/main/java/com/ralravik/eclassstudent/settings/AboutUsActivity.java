@@ -16,7 +16,7 @@ import com.bumptech.glide.c_2;
 
 import app.helper.ActivityHelper;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import app.ToolbarActivity;
 
@@ -48,9 +48,9 @@ public class AboutUsActivity extends ToolbarActivity{
 		setTaskDescription(c_2.a0());
 		
 		// Set Action Bar
-		ActionBar2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.disableLogo();
+		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.lang_about_us_title);
 		

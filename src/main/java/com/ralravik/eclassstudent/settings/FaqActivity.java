@@ -12,7 +12,7 @@ import com.bumptech.glide.c_2;
 
 import app.helper.ActivityHelper;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import app.ToolbarActivity;
 
@@ -46,9 +46,9 @@ public class FaqActivity extends ToolbarActivity {
 		progressBar = (ProgressBar)findViewById(R.id.faq_progress_bar);
 		
 		// Set Action Bar
-		ActionBar2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.disableLogo();
+		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.lang_faq);
 		

@@ -26,7 +26,7 @@ import com.bumptech.glide.c_2;
 
 import app.helper.ActivityHelper;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 
 import app.ToolbarActivity;
 
@@ -66,9 +66,9 @@ public class SettingActionBarActivity extends ToolbarActivity implements SharedP
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		ActionBar2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.disableLogo();
+		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.app_setting_title);
 		

@@ -52,7 +52,7 @@ public class SettingActivity extends PreferenceActivity implements
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // This uses the framework ActionBar, not ActionBar2. The theme must provide one, since
+        // This uses the framework ActionBar, not AppCompat's ActionBar. The theme must provide one, since
         // getActionBar() returns null otherwise.
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowTitleEnabled(true);

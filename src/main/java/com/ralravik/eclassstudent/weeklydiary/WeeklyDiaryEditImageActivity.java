@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 import app.bitmap.BitmapHelper;
 import app.homework.WeeklyDiaryImageClickListener;
@@ -65,7 +65,7 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
         this.position = bundleExtra.getInt("Position");
         this.newEdit = bundleExtra.getInt("NewEdit", 1);
         this.editing = bundleExtra.getInt("isEditing", 0);
-        ActionBar2 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.q(true);
         supportActionBar.r();
         supportActionBar.p(true);

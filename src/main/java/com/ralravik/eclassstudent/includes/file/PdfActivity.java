@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.includes.file;
 
-import app.ActionBar2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 
 import loader.PdfLoader;
@@ -71,7 +71,7 @@ public class PdfActivity extends ToolbarActivity {
 
         // For any other type url stays null.
         setContentView(R.layout.activity_pdf);
-        ActionBar2 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setTitle("");
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
