@@ -337,7 +337,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
             bundle.putInt("AppAccountID", activity.account.appAccountId);
             intent.putExtras(bundle);
             activity.startActivity(intent);
-            activity.overridePendingTransition(2130772003, 2130772004);
+            activity.overridePendingTransition(R.anim.fade_in, R.anim.hold);
             activity.finish();
         } catch (JSONException e) {
             e.printStackTrace();
