@@ -1,5 +1,6 @@
 # Prepares AAR resources for aapt1 linking against the API 29 framework-res.
 import os,re,sys,shutil
+NEWER_ANDROID_ATTRS=['lStar']
 # make AAR res dirs digestible by aapt1 against API 29 framework-res
 for root in sys.argv[1:]:
     for d in list(os.listdir(root)):
@@ -30,4 +31,9 @@ for root in sys.argv[1:]:
             s=re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"',r'<attr name="\1"',s)
             s=re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>',r'<item name="\1" type="dimen" format="fraction">\2</item>',s)
             s=re.sub(r'<id name="([^"]+)"\s*/>',r'<item type="id" name="\1"/>',s)
+            # attrs newer than API 29 framework-res: drop them (styleable entries, style items, xml attributes)
+            for na in NEWER_ANDROID_ATTRS:
+                s=re.sub(r'\s*<attr name="android:%s"\s*/>'%na,'',s)
+                s=re.sub(r'\s*<item name="android:%s">[^<]*</item>'%na,'',s)
+                s=re.sub(r'\s+android:%s="[^"]*"'%na,'',s)
             if s!=o: open(p,'w',encoding='utf-8').write(s)
