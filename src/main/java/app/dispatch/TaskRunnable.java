@@ -64,6 +64,7 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(int kind, Object target, Object extra) {
         this.kind = kind;
         this.target = target;
+    }
 
     @Override // java.lang.Runnable
     public final void run() {
