@@ -42,3 +42,9 @@ val Float.sp: Float
         this,
         ELibraryReader.applicationContext.resources.displayMetrics
     )
+
+/** Shows the view, or hides it with GONE; the same as setting [isVisible]. */
+@JvmName("setVisibleOrGone")
+fun View.setVisible(visible: Boolean) {
+    isVisible = visible
+}

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
  * Delivers a script result to a Function3 callback. Here kind 0 is the last-five-characters result, the
  * reverse of ReaderJSRunnable, where 0 is the last-image match.
  */
-public final class ReaderJSStringCallback implements ValueCallback {
+public final class ReaderJSStringCallback implements ValueCallback<String> {
     public final int kind;
     public final Function3 callback;
 
@@ -18,7 +18,7 @@ public final class ReaderJSStringCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         switch (this.kind) {
             case 0:
                 ReaderJSHelper.onLastFiveCharactersResult(this.callback, (String) value);

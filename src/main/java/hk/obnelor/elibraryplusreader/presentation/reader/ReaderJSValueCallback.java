@@ -9,7 +9,7 @@ import android.webkit.ValueCallback;
  * other value reaches the middle-line image border handler. Made without a callback, it forwards
  * the result string alone to one of six other handlers (kinds 0 to 4, then any other).
  */
-public final class ReaderJSValueCallback implements ValueCallback {
+public final class ReaderJSValueCallback implements ValueCallback<String> {
     public final int kind;
     public final Function1 callback;
 
@@ -23,7 +23,7 @@ public final class ReaderJSValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         if (this.callback == null) {
             onResult((String) value);
             return;

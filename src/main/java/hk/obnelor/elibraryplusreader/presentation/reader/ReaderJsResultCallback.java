@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
  * Receives a script result string and passes it, with flag and callback, to a ReaderJSHelper
  * handler chosen by kind.
  */
-public final class ReaderJsResultCallback implements ValueCallback {
+public final class ReaderJsResultCallback implements ValueCallback<String> {
     // Selects which ReaderJSHelper result handler this instance forwards to.
     public final int kind;
     public final boolean flag;
@@ -21,7 +21,7 @@ public final class ReaderJsResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         int i = this.kind;
         String str = (String) obj;
         switch (i) {
