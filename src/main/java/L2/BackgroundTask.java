@@ -109,7 +109,7 @@ import app.holder.RequestManager;
 
 import s2.TimeoutRetryPolicy;
 
-import t0.StringUtils;
+import app.util.StringUtils;
 
 import app.request.EncryptedJsonRequest;
 

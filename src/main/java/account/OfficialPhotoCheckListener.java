@@ -16,7 +16,7 @@ import net.RetryPolicy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import app.request.JsonRequest;
 

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 import app.network.Request;
 import app.network.RetryPolicy;
 
-import app.helpers.StringUtils;
+import app.util.StringUtils;
 
 import androidx.fragment.app.Fragment;
 

@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.SearchFilterHandler;
 import app.ToolbarActivity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.accountdb.AccountDao;
 import app.accountdb.StudentDatabase;

@@ -51,7 +51,7 @@ import app.holder.ObjectHolder;
 
 import app.store.CodecParams;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 

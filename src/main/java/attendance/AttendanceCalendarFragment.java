@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Attendance calendar limited to the first day of the month twelve months back through the last

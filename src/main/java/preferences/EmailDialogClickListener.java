@@ -11,7 +11,7 @@ import json.NetworkRequest;
 import json.RetryPolicy;
 import app.request.JsonRequest;
 import shared.ErrorListener;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

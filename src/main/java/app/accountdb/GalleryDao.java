@@ -13,7 +13,7 @@ import app.model.AlbumCategory;
 import app.model.LogItem;
 import app.model.Notice;
 import app.model.PhotoItem;
-import stringutil.StringUtils;
+import app.util.StringUtils;
 import text.TextBuilder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;

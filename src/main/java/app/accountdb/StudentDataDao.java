@@ -22,7 +22,7 @@ import app.model.Ticket;
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 import query.ConditionBuilder;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Data access for the tables school_annoucement, teacher_comment_messages and module_access_right.

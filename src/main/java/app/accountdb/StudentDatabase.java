@@ -26,7 +26,7 @@ import net.zetetic.database.sqlcipher.SQLiteStatement;
 import query.ConditionBuilder;
 import app.adapter.ViewInflater;
 import com.bumptech.glide.c_2;
-import util.StringUtils;
+import app.util.StringUtils;
 import text.TextBuilder;
 
 /**

@@ -12,7 +12,7 @@ import core.DbInitializer;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Stores and looks up student_info rows. Each method opens the database through GenericWorker and

@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Reads and rewrites a student's weekly diary homework, articles and attachments, plus lesson

@@ -9,7 +9,7 @@ import app.survey.SurveyViewHolder;
 import app.groupmessage.ImageViewHolder;
 import app.album.ClickHandler;
 import app.image.CropTransform;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 import app.text.TextBuilder;
 
 import android.content.Context;

@@ -35,7 +35,7 @@ import stats.Conversions;
 import results.ResultChecks;
 import network.RetryPolicy;
 import location.LocationCallbackWrapper;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import app.accountdb.UserCustFlagDao;
 import app.adapter.ViewInflater;
 import app.ekey.PaymentMethodListAdapter;
 import app.holder.ObjectHolder;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 import app.text.TextBuilder;
 
 import android.content.Intent;

@@ -44,7 +44,7 @@ import glue.MenuPresenter;
 import menu.MenuEntry;
 import response.SchoolResponseHandler;
 import retry.RetryPolicy;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;

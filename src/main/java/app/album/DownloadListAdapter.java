@@ -26,7 +26,7 @@ import app.model.Record;
 import app.model.UserInfo;
 import app.permission.PermissionCompat;
 import app.strings.TextBuilder;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.ralravik.eclassstudent.digitalchannels2.BatchDownloadActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;

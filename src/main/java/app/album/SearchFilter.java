@@ -31,7 +31,7 @@ import app.model.SchoolInfo;
 import app.notice.NotifyListAdapter;
 import app.notice.PushMessageFragment;
 import app.search.ItemListFragment;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.ComparatorByIndex;
 import announcement.SchoolNewsListFragment;
 

@@ -21,7 +21,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
 
-import ui.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Calendar;
 

@@ -131,7 +131,7 @@ import text.StringBuilders;
 
 import ui.ActionRunnable;
 
-import util.StringUtil;
+import app.util.StringUtils;
 
 /**
  * Runs one of several background jobs; taskType selects the job and taskTarget holds its owner.
@@ -168,10 +168,10 @@ public final class BackgroundTask extends AsyncTask {
                     e.printStackTrace();
                     requestedDate = null;
                 }
-                String status = StringUtil.getColumnString(cursor, "Status");
+                String status = StringUtils.getColumnString(cursor, "Status");
                 int bookId = cursor.getInt(cursor.getColumnIndex("BookID"));
-                String bookTitle = StringUtil.getColumnString(cursor, "BookTitle");
-                String coverImagePath = StringUtil.getColumnString(cursor, "CoverImagePath");
+                String bookTitle = StringUtils.getColumnString(cursor, "BookTitle");
+                String coverImagePath = StringUtils.getColumnString(cursor, "CoverImagePath");
                 int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
                 ReservedBook book = new ReservedBook();
                 book.requestedDate = requestedDate;
@@ -346,18 +346,18 @@ public final class BackgroundTask extends AsyncTask {
                             int appNoticeId = cursor.getInt(cursor.getColumnIndex("AppNoticeID"));
                             int intranetNoticeId = cursor.getInt(cursor.getColumnIndex("IntranetNoticeID"));
                             int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
-                            String title = StringUtil.getColumnString(cursor, "Title");
-                            String noticeNumber = StringUtil.getColumnString(cursor, "NoticeNumber");
-                            String signUrl = StringUtil.getColumnString(cursor, "SignURL");
+                            String title = StringUtils.getColumnString(cursor, "Title");
+                            String noticeNumber = StringUtils.getColumnString(cursor, "NoticeNumber");
+                            String signUrl = StringUtils.getColumnString(cursor, "SignURL");
                             Timestamp dateStart = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateStart"))));
                             Timestamp dateEnd = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateEnd"))));
                             int isSigned = cursor.getInt(cursor.getColumnIndex("IsSigned"));
                             int allowLateSigning = cursor.getInt(cursor.getColumnIndex("AllowLateSigning"));
-                            String targetType = StringUtil.getColumnString(cursor, "TargetType");
+                            String targetType = StringUtils.getColumnString(cursor, "TargetType");
                             int isHighlighted = cursor.getInt(cursor.getColumnIndex("IsHighlighted"));
                             int isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
                             int showDot = cursor.getInt(cursor.getColumnIndex("ShowDot"));
-                            String module = StringUtil.getColumnString(cursor, "Module");
+                            String module = StringUtils.getColumnString(cursor, "Module");
                             notices.add(new ENotice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
                                     dateEnd, signUrl, isSigned, allowLateSigning, targetType, isHighlighted, isExpired, showDot));
                         } while (cursor.moveToNext());
@@ -382,18 +382,18 @@ public final class BackgroundTask extends AsyncTask {
                     int appNoticeId = cursor.getInt(cursor.getColumnIndex("AppNoticeID"));
                     int intranetNoticeId = cursor.getInt(cursor.getColumnIndex("IntranetNoticeID"));
                     int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
-                    String title = StringUtil.getColumnString(cursor, "Title");
-                    String noticeNumber = StringUtil.getColumnString(cursor, "NoticeNumber");
-                    String signUrl = StringUtil.getColumnString(cursor, "SignURL");
+                    String title = StringUtils.getColumnString(cursor, "Title");
+                    String noticeNumber = StringUtils.getColumnString(cursor, "NoticeNumber");
+                    String signUrl = StringUtils.getColumnString(cursor, "SignURL");
                     Timestamp dateStart = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateStart"))));
                     Timestamp dateEnd = Timestamp.valueOf(com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("DateEnd"))));
                     int isSigned = cursor.getInt(cursor.getColumnIndex("IsSigned"));
                     int allowLateSigning = cursor.getInt(cursor.getColumnIndex("AllowLateSigning"));
-                    String targetType = StringUtil.getColumnString(cursor, "TargetType");
+                    String targetType = StringUtils.getColumnString(cursor, "TargetType");
                     int isHighlighted = cursor.getInt(cursor.getColumnIndex("IsHighlighted"));
                     int isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
                     int showDot = cursor.getInt(cursor.getColumnIndex("ShowDot"));
-                    String module = StringUtil.getColumnString(cursor, "Module");
+                    String module = StringUtils.getColumnString(cursor, "Module");
                     notices.add(new ENotice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
                             dateEnd, signUrl, isSigned, allowLateSigning, targetType, isHighlighted, isExpired, showDot));
                 } while (cursor.moveToNext());
@@ -671,7 +671,7 @@ public final class BackgroundTask extends AsyncTask {
                     for (int i = 0; i < events.size(); i++) {
                         DateEvent event = (DateEvent) events.get(i);
                         if (eventBatch != 0) {
-                            eventValues = StringUtil.concat(eventValues, ", ");
+                            eventValues = StringUtils.concat(eventValues, ", ");
                         }
                         StringBuilder builder = StringBuilders.startWith(eventValues, "(");
                         builder.append(event.eventId);
@@ -730,13 +730,13 @@ public final class BackgroundTask extends AsyncTask {
                     for (int i = 0; i < cycleDays.size(); i++) {
                         CycleDay day = (CycleDay) cycleDays.get(i);
                         if (cycleBatch != 0) {
-                            cycleValues = StringUtil.concat(cycleValues, ", ");
+                            cycleValues = StringUtils.concat(cycleValues, ", ");
                         }
                         StringBuilder builder = StringBuilders.startWith(cycleValues, "('");
                         builder.append(day.date);
                         builder.append("', '");
                         BuilderUtil.appendPair(builder, day.cycleDay, "', ");
-                        cycleValues = StringUtil.appendToString(builder, day.appStudentId, ")");
+                        cycleValues = StringUtils.appendToString(builder, day.appStudentId, ")");
                         cycleBatch++;
                         if (i == cycleDays.size() - 1 || cycleBatch > 0 && cycleBatch % 50 == 0) {
                             String sql = BuilderUtil.concat("INSERT INTO date_cycleday (Date, CycleDay, AppStudentID) VALUES  ",
@@ -793,15 +793,15 @@ public final class BackgroundTask extends AsyncTask {
                             String fromModule = cursor.getString(cursor.getColumnIndex("FromModule"));
                             int categoryId = cursor.getInt(cursor.getColumnIndex("CategoryID"));
                             String moduleRecordId = cursor.getString(cursor.getColumnIndex("ModuleRecordID"));
-                            String attachmentUrl = StringUtil.getColumnString(cursor, "AttachmentUrl");
+                            String attachmentUrl = StringUtils.getColumnString(cursor, "AttachmentUrl");
                             int responseNoted = cursor.getInt(cursor.getColumnIndex("ResponseNoted"));
                             Date responseNotedTime = PushMessageDao.parseDate(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
                             int isImportant = cursor.getInt(cursor.getColumnIndex("IsImportant"));
                             int isStarred = cursor.getInt(cursor.getColumnIndex("IsStarred"));
                             int isPinned = cursor.getInt(cursor.getColumnIndex("IsPinned"));
                             String meetingUrl = cursor.getString(cursor.getColumnIndex("MeetingUrl"));
-                            String fileAttachmentUrl = StringUtil.getColumnString(cursor, "FileAttachmentUrl");
-                            String fileName = StringUtil.getColumnString(cursor, "FileName");
+                            String fileAttachmentUrl = StringUtils.getColumnString(cursor, "FileAttachmentUrl");
+                            String fileName = StringUtils.getColumnString(cursor, "FileName");
                             messages.add(new PushMessage(messageId, appAccountId, appStudentId, schoolCode, intranetReferenceId, title,
                                     content, timestamp, isRead, isReadStatusSent, fromModule, moduleRecordId, attachmentUrl,
                                     responseNoted, responseNotedTime, isImportant, isStarred, isPinned, meetingUrl,
@@ -817,7 +817,7 @@ public final class BackgroundTask extends AsyncTask {
                         JSONObject envelope = new JSONObject();
                         String ids = "";
                         for (int i = 0; i < messages.size() - 1; i++) {
-                            ids = StringUtil.appendToString(StringBuilders.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
+                            ids = StringUtils.appendToString(StringBuilders.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
                         }
                         String idList = StringBuilders.of(ids).append(((PushMessage) ListUtil.getFromEnd(1, messages)).intranetReferenceId).toString();
                         try {
@@ -958,7 +958,7 @@ public final class BackgroundTask extends AsyncTask {
                             DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
                             cursor.getInt(cursor.getColumnIndex("AppCheckedOutInfoID"));
                             String checkedOutText = com.bumptech.glide.c_2.M(cursor.getString(cursor.getColumnIndex("CheckedOutDate")));
-                            String dueText = StringUtil.getColumnString(cursor, "DueDate");
+                            String dueText = StringUtils.getColumnString(cursor, "DueDate");
                             Date checkedOutDate = null;
                             Date dueDate;
                             try {
@@ -969,11 +969,11 @@ public final class BackgroundTask extends AsyncTask {
                                 dueDate = null;
                             }
                             int renewCount = cursor.getInt(cursor.getColumnIndex("RenewCount"));
-                            String status = StringUtil.getColumnString(cursor, "Status");
+                            String status = StringUtils.getColumnString(cursor, "Status");
                             int bookItemId = cursor.getInt(cursor.getColumnIndex("BookItemID"));
                             int bookId = cursor.getInt(cursor.getColumnIndex("BookID"));
-                            String bookTitle = StringUtil.getColumnString(cursor, "BookTitle");
-                            String coverImagePath = StringUtil.getColumnString(cursor, "CoverImagePath");
+                            String bookTitle = StringUtils.getColumnString(cursor, "BookTitle");
+                            String coverImagePath = StringUtils.getColumnString(cursor, "CoverImagePath");
                             int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
                             CheckedOutBook book = new CheckedOutBook();
                             book.checkedOutDate = checkedOutDate;
@@ -1024,13 +1024,13 @@ public final class BackgroundTask extends AsyncTask {
                                 e.printStackTrace();
                                 returnDate = null;
                             }
-                            String reason = StringUtil.getColumnString(cursor, "Reason");
+                            String reason = StringUtils.getColumnString(cursor, "Reason");
                             Object[] formatArgs = new Object[1];
                             float outstandingPenalty = cursor.getFloat(cursor.getColumnIndex("OutstandingPenalty"));
                             float totalPenalty = cursor.getFloat(cursor.getColumnIndex("TotalPenalty"));
                             int bookId = cursor.getInt(cursor.getColumnIndex("BookID"));
-                            String bookTitle = StringUtil.getColumnString(cursor, "BookTitle");
-                            String coverImagePath = StringUtil.getColumnString(cursor, "CoverImagePath");
+                            String bookTitle = StringUtils.getColumnString(cursor, "BookTitle");
+                            String coverImagePath = StringUtils.getColumnString(cursor, "CoverImagePath");
                             int studentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
                             OutstandingPenalty penalty = new OutstandingPenalty();
                             penalty.dueDate = dueDate;
@@ -1044,7 +1044,7 @@ public final class BackgroundTask extends AsyncTask {
                             penalty.appStudentId = studentId;
                             String label = ((Context) helper.context).getString(2131887128);
                             formatArgs[0] = outstandingPenalty;
-                            penalty.displayText = StringUtil.concatThree(label, ": $", String.format("%.1f", formatArgs));
+                            penalty.displayText = StringUtils.concatThree(label, ": $", String.format("%.1f", formatArgs));
                             penalty.timestamp = new Timestamp(new Date().getTime());
                             penalties.add(penalty);
                         } while (cursor.moveToNext());

@@ -4,7 +4,7 @@ import app.accountdb.WeeklyDiaryDao;
 import app.model.EventEntry;
 import app.model.Token;
 import app.text.ConditionBuilder;
-import app.database.StringUtils;
+import app.util.StringUtils;
 
 import android.database.Cursor;
 import android.os.AsyncTask;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import maputil.NumberFormatter;
-import strutil.StringUtils;
+import app.util.StringUtils;
 import textutil.TextBuilder;
 
 import java.io.UnsupportedEncodingException;

@@ -110,7 +110,7 @@ import app.groupmessage.GroupMessageManager;
 import app.groupmessage.GroupPageListener;
 import app.groupmessage.MessageListFragment;
 import app.groupmessage.MixedTaskHandler;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

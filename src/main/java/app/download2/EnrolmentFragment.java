@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ToolbarActivity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Hosts the club and activity enrolment pages as tabs. Which tabs exist comes from per-student

@@ -44,7 +44,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 
 import app.helper.AppUtils;
-import app.widget.StringUtils;
+import app.util.StringUtils;
 import app.text.TextBuilder;
 
 /**

@@ -19,7 +19,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Entry page for eLibrary Plus. Reads two module settings and either shows both choices or

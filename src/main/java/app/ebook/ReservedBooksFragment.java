@@ -26,7 +26,7 @@ import handlers.ErrorCallback;
 import loader.SurveyDataLoader;
 import network.RetryPolicy;
 import refresh.OnRefreshListener;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.ralravik.eclassstudent.R;

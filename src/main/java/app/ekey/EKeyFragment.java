@@ -53,7 +53,7 @@ import app.retry.RetryPolicy;
 
 import app.shared.AppCallbackDispatcher;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import app.util.ByteArrayUtils;
 

@@ -33,7 +33,7 @@ import app.ToolbarActivity;
 
 import app.util.AppUtils;
 
-import app.ui.StringUtils;
+import app.util.StringUtils;
 
 import androidx.fragment.app.Fragment;
 

@@ -32,7 +32,7 @@ import app.imaging.BitmapHelper;
 import app.model.AppGroupMember;
 import app.model.Record;
 import app.model.UserInfo;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 
 import com.ralravik.chatboxview.ChatBoxView;
 import com.ralravik.eclassstudent.includes.MyApplication;

@@ -89,7 +89,7 @@ import app.survey.ActionClickListener;
 import app.tasks.IntTaskRunnable;
 import text.TextBuilder;
 import app.ToolbarActivity;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

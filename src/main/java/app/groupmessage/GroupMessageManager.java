@@ -36,7 +36,7 @@ import crypto.RequestEncryptor;
 import text.ConditionBuilder;
 import handlers.ErrorHandler;
 import network.RetryPolicy;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Builds group message API requests and merges server messages into the local message database for

@@ -27,7 +27,7 @@ import app.model.StudentInfo;
 import app.model.UserInfo;
 import app.request.JsonRequest;
 import app.retry.RetryPolicy;
-import app.toolkit.StringUtils;
+import app.util.StringUtils;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;

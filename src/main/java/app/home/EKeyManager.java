@@ -27,7 +27,7 @@ import app.classroom.PermissionRequestListener;
 import app.request.JsonRequest;
 import app.support.TaggedHolder;
 import app.sync.TaskCounter;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;

@@ -44,7 +44,7 @@ import survey.SurveyDataLoader;
 import app.api.ApiClient;
 import keystore.KeyStoreWrapper;
 import bytes.ByteArrayUtils;
-import text.StringUtils;
+import app.util.StringUtils;
 import network.RetryPolicy;
 import parser.MessageParser;
 

@@ -24,7 +24,7 @@ import picker.PickerCallback;
 import app.request.JsonRequest;
 import selection.ImageSelectCallback;
 import app.shared.AppCallbackDispatcher;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -32,7 +32,7 @@ import com.bumptech.glide.c_2;
 
 import app.utils.AppUtils;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Allows setJavaScriptEnabled(true) below without a lint warning.

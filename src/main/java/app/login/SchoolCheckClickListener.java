@@ -9,7 +9,7 @@ import app.model.SchoolInfo;
 import app.holder.ObjectHolder;
 import auth.LoginErrorListener;
 import auth.LoginRequest;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import android.view.View;
 

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
-import t0.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Serves two lists, chosen once by mode: mode 0 holds ItemEntry push messages and mode 1 holds

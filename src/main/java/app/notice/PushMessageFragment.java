@@ -30,7 +30,7 @@ import app.ToolbarActivity;
 import sql.ConditionBuilder;
 import app.api.ApiClient;
 import task.ActionRunnable;
-import util.StringUtils;
+import app.util.StringUtils;
 import broadcast.BroadcastHelper;
 import com.bumptech.glide.TextHelper;
 

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import app.collection.ParcelMarks;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Writes fields as [size][id][data] records inside the window from startPos to endPos; children

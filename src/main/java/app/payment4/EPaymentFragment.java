@@ -45,7 +45,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Main e-wallet screen. It has a balance header and top-up and records tabs that swap a child

@@ -27,7 +27,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 
 import app.helper.AppUtils;
-import app.widget.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Shows the school info page for one student in a WebView, or a no-network view when the network

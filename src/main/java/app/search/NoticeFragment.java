@@ -69,7 +69,7 @@ import org.json.JSONObject;
 import app.network.RetryPolicy;
 import app.network.JsonEncoder;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 import app.permission.PermissionCompat;
 

@@ -29,7 +29,7 @@ import com.bumptech.glide.c_2;
 
 import app.utils.AppUtils;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Loads the configured report card page for one student into a WebView.

@@ -30,7 +30,7 @@ import app.payment5.PaymentResultCallback
 import app.payment5.PaymentUrlCallback
 import request.JsonApiRequest
 import snackbar.SnackbarHelper
-import util.StringUtils
+import app.util.StringUtils
 import actions.ViewClickListener
 
 /**

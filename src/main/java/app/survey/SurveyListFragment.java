@@ -21,7 +21,7 @@ import app.api.ApiClient;
 
 import http.RetryPolicy;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.request.JsonRequest;
 

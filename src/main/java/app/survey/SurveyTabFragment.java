@@ -17,7 +17,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Hosts the survey list pages in a ViewPager with tabs.

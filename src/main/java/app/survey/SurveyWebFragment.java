@@ -40,7 +40,7 @@ import error.ErrorHandler;
 import http.JsonEncoder;
 import http.RetryPolicy;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.request.JsonRequest;
 

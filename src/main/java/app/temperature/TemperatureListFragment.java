@@ -44,7 +44,7 @@ import app.api.ApiClient;
 import app.records.TemperatureRecordAdapter;
 import app.imaging.ImageCache;
 import app.transform.CropTransform;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.network.JsonEncoder;
 import app.network.RetryPolicy;
 

@@ -24,7 +24,7 @@ import app.payment.SwitchingWebChromeClient;
 
 import app.util.AppUtils;
 
-import app.ui.StringUtils;
+import app.util.StringUtils;
 
 public class TimetableFragment extends Fragment {
 

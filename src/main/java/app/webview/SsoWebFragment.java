@@ -25,7 +25,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import app.util.AppUtils;
 
-import app.strings.StringUtils;
+import app.util.StringUtils;
 
 import app.text.TextBuilder;
 

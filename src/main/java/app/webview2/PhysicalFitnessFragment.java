@@ -29,7 +29,7 @@ import com.bumptech.glide.c_2;
 
 import common.AppUtils;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Shows one student's physical fitness page in a WebView. The lint suppression covers

@@ -18,7 +18,7 @@ import app.accountdb.UserCustFlagDao;
 import app.api.ApiClient;
 import app.download.FileChooserTask;
 import app.ebook.ClickHandler;
-import app.helpers.StringUtils;
+import app.util.StringUtils;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;

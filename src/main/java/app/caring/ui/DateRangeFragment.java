@@ -23,7 +23,7 @@ import text.Strings;
 
 import java.util.Calendar;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class DateRangeFragment extends Fragment implements DatePickerListener, View.OnClickListener {
 

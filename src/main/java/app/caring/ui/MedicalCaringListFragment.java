@@ -63,7 +63,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.helper.StringUtils;
+import app.util.StringUtils;
 
 /*********************************************************************
  * List of medical caring records

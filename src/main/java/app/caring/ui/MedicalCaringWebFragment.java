@@ -27,7 +27,7 @@ import app.ToolbarActivity;
 
 import app.access.AppUtils;
 
-import app.helper.StringUtils;
+import app.util.StringUtils;
 
 import com.bumptech.glide.c_2;
 

@@ -55,7 +55,7 @@ import app.util.AppUtils;
 import java.io.File;
 import java.io.IOException;
 
-import app.ui.StringUtils;
+import app.util.StringUtils;
 
 public class IncentiveSchemeFragment extends Fragment {
     public boolean menuEnabled;

@@ -53,7 +53,7 @@ import screen.ActivityHelper;
 
 import http.RetryPolicy;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

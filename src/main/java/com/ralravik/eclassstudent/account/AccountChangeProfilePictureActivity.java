@@ -67,7 +67,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.request.JsonRequest;
 

@@ -42,7 +42,7 @@ import q8.c_2
 import q8.d_2
 import q8.e_2
 import q8.f_2
-import text.StringUtils
+import app.util.StringUtils
 import ui.ActivityHelper
 import util.AppUtils
 import v8.k_2

@@ -106,7 +106,7 @@ import network.RequestRetryPolicy;
 
 import callbacks.LocationCallbackWrapper;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Login screen for school, account and password, with optional Google sign-in. It receives

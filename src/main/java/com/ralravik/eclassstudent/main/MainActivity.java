@@ -198,7 +198,7 @@ import app.timetable.TimetableFragment;
 
 import transaction.TransactionHelper;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.homework.WeeklyDiaryFragment;
 

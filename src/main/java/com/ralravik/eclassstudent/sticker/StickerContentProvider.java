@@ -4,7 +4,7 @@ import app.format.NumberFormatter;
 import app.model.StickerFile;
 import app.model.StickerPack;
 import app.parser.ContentsParser;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
