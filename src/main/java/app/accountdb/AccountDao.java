@@ -33,7 +33,7 @@ public final class AccountDao {
     }
 
     public static void closeDatabase() {
-        GenericWorker.getInstance().closeDatabase();
+        GenericWorker.getInstance().release();
     }
 
     /* ---------- Insert ---------- */

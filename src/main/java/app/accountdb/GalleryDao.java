@@ -58,24 +58,24 @@ public final class GalleryDao {
         this.variant = 0;
         String appTag = MyApplication.appTag;
         aesKeyName = "AESKEY";
-        CalendarController.initialize(new DatabaseHelper(context));
+        GenericWorker.initialize(new AppDatabaseHelper(context));
     }
 
     public static void releaseConnection() {
-        CalendarController.getInstance().closeDatabase();
+        GenericWorker.getInstance().release();
     }
 
     public static void releaseConnectionSilently() {
-        CalendarController.getInstance().closeDatabase();
+        GenericWorker.getInstance().release();
     }
 
     public void openDatabase() {
         switch (this.variant) {
             default:
-                this.db = CalendarController.getInstance().openDatabase();
+                this.db = GenericWorker.getInstance().openDatabase();
                 return;
             case 0:
-                this.db = CalendarController.getInstance().openDatabase();
+                this.db = GenericWorker.getInstance().openDatabase();
                 return;
         }
     }
@@ -224,7 +224,7 @@ public final class GalleryDao {
 
     public void insertMedicalCaring(ArrayList<LogItem> cards) {
 
-        db = CalendarController.getInstance().openDatabase();
+        db = GenericWorker.getInstance().openDatabase();
         db.beginTransaction();
 
         SQLiteStatement statement = db.compileStatement("INSERT  or replace into medical_caring(AppMedicalCaringID,RecordID,RecordDate,RecordTime,StatusName,             Charactor,Color,BehaviourOne,BehaviourTwo,Duration,url,AppStudentID,MealSection) values (?,?,?,?,?,?,?,?,?,?,?,?,?)");
@@ -609,7 +609,7 @@ public final class GalleryDao {
     }
 
     public ArrayList<LogItem> getTodayMedicalCaring(int appStudentID) {
-        db = CalendarController.getInstance().openDatabase();
+        db = GenericWorker.getInstance().openDatabase();
         ArrayList<LogItem> mList = new ArrayList<>();
 
         Date date = new Date();

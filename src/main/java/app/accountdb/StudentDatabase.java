@@ -32,7 +32,7 @@ import text.TextBuilder;
 /**
  * Reads and writes the ekey, ekey_period, ekey_record, student_homework, class_hw_image_path,
  * school_flags and bus_route tables. All access goes through the one SQLCipher database held by
- * CalendarController, which each method takes at its start and releases on a normal return.
+ * GenericWorker, which each method takes at its start and releases on a normal return.
  */
 public final class StudentDatabase {
     public final int mode;
@@ -75,16 +75,16 @@ public final class StudentDatabase {
     }
 
     /**
-     * releaseDatabase and releaseDatabaseLock both call CalendarController.release and are
+     * releaseDatabase and releaseDatabaseLock both call GenericWorker.release and are
      * interchangeable.
      */
     public static void releaseDatabase() {
-        CalendarController controller = CalendarController.getInstance();
+        GenericWorker controller = GenericWorker.getInstance();
         controller.release();
     }
 
     public static void releaseDatabaseLock() {
-        CalendarController controller = CalendarController.getInstance();
+        GenericWorker controller = GenericWorker.getInstance();
         controller.release();
     }
 
@@ -239,7 +239,7 @@ public final class StudentDatabase {
     }
 
     public void saveSchoolFlags(ArrayList<Banner2> banners) {
-        this.database = CalendarController.getInstance().getDatabase();
+        this.database = GenericWorker.getInstance().openDatabase();
         Iterator<Banner2> iterator = banners.iterator();
         long totalCount = banners.size();
         // Nothing is deleted first, so saving the same flags again adds rows unless the table
@@ -261,7 +261,7 @@ public final class StudentDatabase {
             }
         }
 
-        CalendarController.getInstance().release();
+        GenericWorker.getInstance().release();
     }
 
     public void saveClassHwImagePaths(int studentId, ArrayList<Message2> classHwImagePaths) {
@@ -294,7 +294,7 @@ public final class StudentDatabase {
     }
 
     public void deleteSchoolFlags(String SchoolCode) {
-        this.database = CalendarController.getInstance().getDatabase();
+        this.database = GenericWorker.getInstance().openDatabase();
         ArrayList<String> keptKeys = new ArrayList<>();
         keptKeys.add("LDAP");
         keptKeys.add("Google");
@@ -308,7 +308,7 @@ public final class StudentDatabase {
         }
 
         this.database.execSQL(deleteSQL, new Object[]{String.valueOf(SchoolCode)});
-        CalendarController.getInstance().release();
+        GenericWorker.getInstance().release();
     }
 
     public ArrayList<Lesson> getHomeworks(int studentId, String lastUpdateTime, boolean sortByStartDate) {
@@ -640,7 +640,7 @@ public final class StudentDatabase {
     }
 
     public String getSchoolFlagValue(String SchoolCode, String Key) {
-        this.database = CalendarController.getInstance().getDatabase();
+        this.database = GenericWorker.getInstance().openDatabase();
         String tag = MyApplication.appTag;
         String query = "select * from school_flags WHERE  SchoolCode= ? AND Key=?";
         Cursor cursor = this.database.rawQuery(query, new String[]{String.valueOf(SchoolCode), String.valueOf(Key)});
@@ -654,7 +654,7 @@ public final class StudentDatabase {
             } while(cursor.moveToNext());
         }
 
-        CalendarController.getInstance().release();
+        GenericWorker.getInstance().release();
         cursor.close();
         return value;
     }
@@ -690,7 +690,7 @@ public final class StudentDatabase {
     }
 
     public ArrayList<RouteInfo> getBusRoutes(String Route) {
-        this.database = CalendarController.getInstance().getDatabase();
+        this.database = GenericWorker.getInstance().openDatabase();
         ArrayList<RouteInfo> busRoutes = new ArrayList<>();
         String query = "select * from bus_route WHERE  BusRoute = ?";
         Cursor cursor = this.database.rawQuery(query, new String[]{String.valueOf(Route)});
@@ -711,23 +711,23 @@ public final class StudentDatabase {
         }
 
         cursor.close();
-        CalendarController.getInstance().release();
+        GenericWorker.getInstance().release();
         int routesCount = busRoutes.size();
         String tag = MyApplication.appTag;
         return busRoutes;
     }
 
     /**
-     * Every mode takes the same shared database from CalendarController; each caller ends by
+     * Every mode takes the same shared database from GenericWorker; each caller ends by
      * releasing that controller.
      */
     public void openDatabase() {
         switch(this.mode) {
             case 1:
-                this.database = CalendarController.getInstance().getDatabase();
+                this.database = GenericWorker.getInstance().openDatabase();
                 return;
             default:
-                this.database = CalendarController.getInstance().getDatabase();
+                this.database = GenericWorker.getInstance().openDatabase();
         }
     }
 }

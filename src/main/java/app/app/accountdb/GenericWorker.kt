@@ -878,7 +878,7 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
         var instance: GenericWorker? = null
 
         @JvmField
-        var dbHelper: DatabaseHelper? = null
+        var dbHelper: AppDatabaseHelper? = null
 
         @JvmStatic
         fun wrapOrEmpty(list: List<*>): ImmutableSeq = if (list.isEmpty()) ImmutableSeq.EMPTY else ImmutableSeq(list)
@@ -908,7 +908,7 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
 
         @JvmStatic
         @Synchronized
-        fun initialize(e1: DatabaseHelper) {
+        fun initialize(e1: AppDatabaseHelper) {
             if (instance == null) {
                 val worker = GenericWorker(0)
                 worker.primary = AtomicInteger()
@@ -916,7 +916,7 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
                 dbHelper = e1
                 if (!MyApplication.appContext.getSharedPreferences("SQLCipher_fix", 0).getBoolean("KDF_fix", false)) {
                     dbHelper!!.writableDatabase.close()
-                    DatabaseHelper.applyKdfFix()
+                    AppDatabaseHelper.fixKdfIteration()
                 }
             }
         }

@@ -69,6 +69,12 @@ public final class SQLiteDatabase {
         return database.rawQuery(sql, selectionArgs);
     }
 
+    public Cursor rawQuery(String sql, Object[] selectionArgs) {
+        String[] args = new String[selectionArgs.length];
+        for (int i = 0; i < args.length; i++) args[i] = selectionArgs[i] == null ? null : selectionArgs[i].toString();
+        return database.rawQuery(sql, args);
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
