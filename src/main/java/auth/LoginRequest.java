@@ -108,7 +108,7 @@ public final class LoginRequest {
         }
         JsonRequest jsonRequest = new JsonRequest(site.serverUrl + "eclassappapi/index.php", body, new LoginResponseListener(this, firstLoginFlag, secondLoginFlag), new LoginErrorListener(this), 0);
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        ObjectHolder.getInstance(application).getRequestQueue().add(jsonRequest);
+        ObjectHolder.getInstance(application).registerCallback(jsonRequest);
     }
 
     public final void onLoginFailed(int appAccountId, int code) {

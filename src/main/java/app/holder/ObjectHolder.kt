@@ -78,6 +78,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.ImageLoader
+import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
 
 /**
@@ -102,6 +103,14 @@ class ObjectHolder : n_2, h_2, Response.Listener<Any?>, b_2, S6.a_2, Response.Er
 
         @JvmField
         var appContext: Context? = null
+
+        // The setting eclass.server (e.g. http://127.0.0.1:8765) sends the fixed *.example
+        // addresses the code names to that server on this machine instead.
+        @JvmStatic
+        fun localUrl(url: String): String {
+            val server = System.getProperty("eclass.server") ?: return url
+            return url.replaceFirst(Regex("^https?://[^/]+\\.example(?=/|$)"), server)
+        }
 
         // Takes an exclusive lock on a file in the app's files directory; returns null if it cannot be taken
         @JvmStatic
@@ -887,7 +896,7 @@ class ObjectHolder : n_2, h_2, Response.Listener<Any?>, b_2, S6.a_2, Response.Er
     // appContext first.
     fun getDatabase(): RequestQueue {
         if (payload == null) {
-            payload = Volley.newRequestQueue(appContext!!.applicationContext)
+            payload = Volley.newRequestQueue(appContext!!.applicationContext, HurlStack(HurlStack.UrlRewriter { localUrl(it) }))
         }
         return payload as RequestQueue
     }
