@@ -1,7 +1,8 @@
 package app.callback;
 
 import app.signin.ItemClickListener;
-import app.signin.SignInTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ import com.android.volley.Response;
  */
 public final class MultiTypeHandler
         implements SqlDatabase, Cancelable, ItemClickListener, Response.ErrorListener, PaymentCallback, Buffer2,
-        ErrorListener2 {
+        ErrorListener2, OnCompleteListener {
     // Selects the behaviour; target is interpreted according to it.
     public final int type;
     public Object target;
@@ -71,7 +72,7 @@ public final class MultiTypeHandler
     }
 
     @Override
-    public void onTaskComplete(SignInTask signInTask) {
+    public void onComplete(Task signInTask) {
         ((s0_2) this.target).l(signInTask);
     }
 

@@ -1,16 +1,13 @@
 package com.ralravik.eclassstudent.login;
 
-import logging.ServiceCallback;
 
 import app.adapter.DialogClickListener;
 import app.adapter.ViewInflater;
 
-import sources.DataSource;
 
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 
-import app.json.CoroutineIntrinsics;
 
 import android.Manifest;
 import android.accounts.Account;
@@ -29,44 +26,31 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import signin.ResultConverter;
-import signin.SignInClient;
-import signin.SignInResult;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.internal.measurement.s0_2;
 
 import app.core3.ApiRequests;
 
-import app.media.MediaTask;
-import auth.SignInLogs;
-import auth.SilentSignInCall;
 
 import auth.LoginCallback;
 import auth.LoginRequest;
 
-import pending.StatusPendingResult;
 
-import connection.ApiConnection;
-import connection.PendingResultWrapper;
 
 import app.ToolbarActivity;
 
-import common.GoogleSignInUtils;
-import common.PendingResultListener;
 
 import app.background.ActionReceiver;
 import app.background.BackgroundTask;
 
-import callbacks.AccountCallback;
+import loginflow.LoginFlowListener;
 
 import compat.PermissionCompat;
 
@@ -98,7 +82,7 @@ import app.util.StringUtils;
 
 import builders.TextBuilder;
 
-public class LoadingActivity extends ToolbarActivity implements LoginCallback, AccountCallback
+public class LoadingActivity extends ToolbarActivity implements LoginCallback, LoginFlowListener
 {
 	public static final int DEFAULT_VALUE = 0;
 	
@@ -338,7 +322,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 		signInClient.c = this;
 	}
 	
-	@Override public final void onAccountError(int param2){}
+	@Override public final void onLoginStepSelected(int param2){}
 	/**
 	 * A missing saved Google account is treated the same as an empty email. Either way, the login
 	 * screen opens with the given account and status.
@@ -347,14 +331,10 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 	public final void onAccountCheckDone(int appAccountID, int accountStatus) {
 		String appTag = MyApplication.appTag;
 		
-		MediaTask mediaTask = MediaTask.getInstance((Activity) (signInClient.b));
-		GoogleSignInAccount sigInAccount;
-		synchronized (mediaTask) {
-			sigInAccount = (GoogleSignInAccount) mediaTask.savedAccount;
-		}
+		GoogleSignInAccount sigInAccount = GoogleSignIn.getLastSignedInAccount((Activity) (signInClient.b));
 		String email;
 		if(sigInAccount != null){
-			email = sigInAccount.c;
+			email = sigInAccount.getEmail();
 		}
 		else {
 			email = "";
@@ -379,7 +359,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 	}
 	
 	@Override // from LoginCallback Interface
-	public final void onLoginResult(int loginType, String loginResult, boolean isSuccess) {
+	public final void onSchoolVerified(int loginType, String loginResult, boolean isSuccess) {
 		if (isSuccess) {
 			String appTag = MyApplication.appTag;
 			String schoolCode = currentAccount.destination;
@@ -442,120 +422,15 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, A
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("StudentAppFirstEnterCount", true);
 				editor.apply();
-				MediaTask mediaTask = MediaTask.getInstance((LoadingActivity.this));
-				GoogleSignInAccount account;
-				synchronized (mediaTask) {
-					account = (GoogleSignInAccount) mediaTask.savedAccount;
-				}
+				GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(LoadingActivity.this);
 				if (account != null) {
 					s0_2 client = signInClient;
-					// Build sign-in options that request an ID token for the server client
-					GoogleSignInOptions defaultOptions = GoogleSignInOptions.k;
-					new HashSet<>();
-					new HashMap<>();
-					GoogleSignInUtils.checkNotNull(defaultOptions);
-					// The scopes are copied, so the changes below do not touch the shared default
-					// options.
-					HashSet<Scope> scopes = new HashSet<>(defaultOptions.b);
-					boolean forceCodeForRefreshToken = defaultOptions.e;
-					boolean serverAuthCodeRequested = defaultOptions.f;
-					String serverClientId = defaultOptions.g;
-					Account defaultAccount = defaultOptions.c;
-					String hostedDomain = defaultOptions.h;
-					HashMap extensions = GoogleSignInOptions.e(defaultOptions.i);
-					String logSessionId = defaultOptions.j;
-					GoogleSignInUtils.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-					// This fails if the defaults already carry a different server client id.
-					GoogleSignInUtils.checkArgument("two different server client ids provided",
-							serverClientId == null
-							|| serverClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"));
-					scopes.add(GoogleSignInOptions.l);
-					if (scopes.contains(GoogleSignInOptions.o)) {
-						Scope replacedScope = GoogleSignInOptions.n;
-						if (scopes.contains(replacedScope)) {
-							scopes.remove(replacedScope);
-						}
-					}
-					if (defaultAccount == null || !scopes.isEmpty()) {
-						scopes.add(GoogleSignInOptions.m);
-					}
-					GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), defaultAccount, true,
-							forceCodeForRefreshToken, serverAuthCodeRequested,
-							"YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", hostedDomain, extensions, logSessionId);
-					SignInClient googleClient = CoroutineIntrinsics.getClient(((Activity) client.b).getApplicationContext(), options);
-					ApiConnection apiConnection = googleClient.apiClient;
-					Context clientContext = googleClient.context;
-					GoogleSignInOptions requestOptions = (GoogleSignInOptions) googleClient.options;
-					// When getSignInType() is 3, a failed result is returned without making a
-					// call.
-					int signInUnavailable = 1;
-					if (googleClient.getSignInType() != 3) {
-						signInUnavailable = 0;
-					}
-					ServiceCallback logger = SignInLogs.logger;
-					logger.log("silentSignIn()");
-					logger.log("getEligibleSavedSignInResult()");
-					// A saved result is reused only if it was made with the same account, without
-					// forced code for refresh token, with a matching server client id when an ID
-					// token is requested, and with at least the requested scopes.
-					GoogleSignInUtils.checkNotNull(requestOptions);
-					MediaTask optionsStore = MediaTask.getInstance(clientContext);
-					GoogleSignInOptions savedOptions;
-					synchronized (optionsStore) {
-						savedOptions = (GoogleSignInOptions) optionsStore.savedOptions;
-					}
-					SignInResult savedResult;
-					if (savedOptions != null) {
-						Account savedAccountName = savedOptions.c;
-						Account requestedAccount = requestOptions.c;
-						// The saved result is reused only when it was made with compatible options
-						if ((savedAccountName == null ? requestedAccount == null : savedAccountName.equals(requestedAccount))
-								&& !requestOptions.e
-								&& ((!requestOptions.d || savedOptions.d && GoogleSignInUtils.equal(requestOptions.g, savedOptions.g))
-								&& new HashSet<>(new ArrayList(savedOptions.b)).containsAll(new HashSet<>(new ArrayList(requestOptions.b))))) {
-							MediaTask accountStore = MediaTask.getInstance(clientContext);
-							GoogleSignInAccount savedAccount;
-							synchronized (accountStore) {
-								savedAccount = (GoogleSignInAccount) accountStore.savedAccount;
-							}
-							// Usable while the current time is more than 300 seconds before the account's stored time
-							if (savedAccount != null && System.currentTimeMillis() / 1000L < savedAccount.h - 300L) {
-								savedResult = new SignInResult(savedAccount, Status.f);
-							} else {
-								savedResult = null;
-							}
-						} else {
-							savedResult = null;
-						}
-					} else {
-						savedResult = null;
-					}
-					PendingResultWrapper pendingResult;
-					// There are three outcomes: a cached result, an immediate failure, or a real
-					// silent sign-in call.
-					if (savedResult != null) {
-						logger.log("Eligible saved sign in result found");
-						BasePendingResult result = new StatusPendingResult(apiConnection, 0);
-						result.I(savedResult);
-						pendingResult = new PendingResultWrapper(result);
-					} else if (signInUnavailable != 0) {
-						SignInResult failedResult = new SignInResult(null, new Status(4, null));
-						BasePendingResult result = new StatusPendingResult(apiConnection, 0);
-						result.I(failedResult);
-						pendingResult = new PendingResultWrapper(result);
-					} else {
-						logger.log("trySilentSignIn()");
-						SilentSignInCall call = new SilentSignInCall(apiConnection, clientContext, requestOptions);
-						apiConnection.manager.execute(0, call);
-						pendingResult = new PendingResultWrapper(call);
-					}
-					ResultConverter converter = SignInClient.resultConverter;
-					DataSource taskSource = new DataSource();
-					PendingResultListener listener = new PendingResultListener(pendingResult, taskSource, converter);
-					pendingResult.result.E(listener);
+					// Sign-in options that request an ID token for the server client
+					GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+							.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
 					// The completion is delivered on this activity through the sign-in client's
 					// handler.
-					taskSource.task.addCompleteListener((Activity) client.b, new MultiTypeHandler(9, client));
+					GoogleSignIn.getClient((Activity) client.b, options).silentSignIn().addOnCompleteListener((Activity) client.b, new MultiTypeHandler(9, client));
 				} else {
 					openLoginActivity(currentAccount.serviceType, -1);
 				}

@@ -1,8 +1,6 @@
 package com.ralravik.eclassstudent.login;
 
-import logging.SignInLogger;
 
-import gmstasks.SignInTask;
 
 import anim.AnimationCallback;
 
@@ -20,7 +18,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -48,8 +45,6 @@ import app.accountdb.StudentDatabase;
 import app.core4.TaggedWorker;
 import app.ekey.EKeyFragment;
 import app.holder.ObjectHolder;
-import app.media.GoogleSignInApi;
-import app.media.MediaTask;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import request.JsonBodyRequest;
@@ -60,31 +55,24 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.ralravik.eclassstudent.settings.FaqActivity;
 import com.bumptech.glide.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.s0_2;
 
-import googlesignin.SignInResult;
-import googlesignin.SignInSpec;
 
-import googleauth.SignInClients;
 
 import screen.ActivityHelper;
 
 import auth.LoginCallback;
 import auth.LoginRequest;
 
-import apierror.ClientOptions;
-import apierror.SignInError;
 
 import glue.CallbackDispatcher;
 
 import actions.ViewClickListener;
 
-import checks.GoogleSignInUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -564,14 +552,9 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 
     @Override
     public final void onAccountCheckDone(int accountStatus, int messageId) {
-        // The stored account is read under the storage object's monitor. A null account counts as
-        // an empty c, so k(0) is skipped.
-        MediaTask signInStorage = MediaTask.getInstance((Activity) signInClient.b);
-        GoogleSignInAccount googleAccount;
-        synchronized (signInStorage) {
-            googleAccount = (GoogleSignInAccount) signInStorage.signedInAccount;
-        }
-        if (!(googleAccount != null ? googleAccount.c : "").equals("")) {
+        // A missing signed-in account counts as an empty e-mail, so k(0) is skipped.
+        GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount((Activity) signInClient.b);
+        if (!(googleAccount != null ? googleAccount.getEmail() : "").equals("")) {
             signInClient.k(0);
         }
         showLoginError(messageId);
@@ -705,41 +688,8 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 }
                 break;
             case 5: {
-                SignInLogger signInLogger = GoogleSignInApi.logger;
-                Status fallbackStatus = Status.h;
-
-                // Read the sign-in status and account returned by the sign-in screen
-                SignInResult result;
-                // Build a result from the returned extras. No data gives Status.h with no account.
-                // An account always gets Status.f, whatever status came back. No account keeps the
-                // returned status, or Status.h if there is none.
-                if (data == null) {
-                    result = new SignInResult(null, fallbackStatus);
-                } else {
-                    Status returnedStatus = (Status) data.getParcelableExtra("googleSignInStatus");
-                    GoogleSignInAccount returnedAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                    if (returnedAccount == null) {
-                        result = new SignInResult(null, returnedStatus != null ? returnedStatus : fallbackStatus);
-                    } else {
-                        result = new SignInResult(returnedAccount, Status.f);
-                    }
-                }
-
-                SignInTask signInTask;
-
-                Status status = result.status;
-                GoogleSignInAccount signInAccount;
-                // A task carrying the account is built only when the status check passes and an
-                // account is present. Everything else becomes a task holding the mapped error.
-                if (status.d() && (signInAccount = result.signInAccount) != null) {
-                    signInTask = b_2.t(signInAccount);
-                } else {
-                    SignInError error = GoogleSignInUtils.toError(status);
-                    signInTask = new SignInTask();
-                    signInTask.setError(error);
-                }
-
-                signInClient.l(signInTask);
+                // The reply of the sign-in screen becomes the task the helper reads.
+                signInClient.l(GoogleSignIn.getSignedInAccountFromIntent(data));
                 break;
             }
             default:
@@ -923,72 +873,12 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     s0_2 presenter = signInClient;
 
                     // Default sign-in options extended with the server client id
-                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.k;
-                    new HashSet<>();
-                    new HashMap<>();
-                    GoogleSignInUtils.checkNotNull(defaultOptions);
-                    // The default options' scopes are copied into a new set and the set is
-                    // changed; the defaults are never changed.
-                    HashSet<Scope> scopes = new HashSet<>(defaultOptions.b);
-                    String existingClientId = defaultOptions.g;
-                    Account defaultAccount = defaultOptions.c;
-                    String hostedDomain = defaultOptions.h;
-                    HashMap extensions = GoogleSignInOptions.e(defaultOptions.i);
-                    String sessionId = defaultOptions.j;
-                    // The client id in the default options must be absent or equal to this one, or
-                    // checkArgument fails before any intent is built.
-                    GoogleSignInUtils.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-                    GoogleSignInUtils.checkArgument("two different server client ids provided",
-                            existingClientId == null
-                            || existingClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"));
-                    scopes.add(GoogleSignInOptions.l);
-                    if (scopes.contains(GoogleSignInOptions.o)) {
-                        Scope replacedScope = GoogleSignInOptions.n;
-                        if (scopes.contains(replacedScope)) {
-                            scopes.remove(replacedScope);
-                        }
-                    }
-                    // l was added just above, so the set is never empty here and m is always
-                    // added.
-                    if (defaultAccount == null || !scopes.isEmpty()) {
-                        scopes.add(GoogleSignInOptions.m);
-                    }
-                    GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopes), defaultAccount, true,
-                            defaultOptions.e, defaultOptions.f,
-                            "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", hostedDomain, extensions, sessionId);
-
+                    GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
                     Activity activity = (Activity) presenter.b;
-                    SignInSpec client = SignInClients.getClient(activity.getApplicationContext(), options);
-                    int implementation = client.resolveImplementation();
-                    // implementation must be 1 or more, because 0 throws. Mapping: 3 gives the
-                    // APPAUTH fallback intent, 4 gives the plain intent, and any other value gives
-                    // the NO_IMPL intent.
-                    int implementationIndex = implementation - 1;
-                    if (implementation == 0) {
-                        throw null;
-                    }
-                    ClientOptions apiOptions = client.apiOptions;
-                    Context clientContext = client.appContext;
-
-                    // Pick the sign-in intent matching the available implementation
-                    Intent intent;
-                    if (implementationIndex != 2) {
-                        if (implementationIndex != 3) {
-                            GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                            GoogleSignInApi.logger.log("getNoImplementationSignInIntent()", new Object[0]);
-                            intent = GoogleSignInApi.createSignInIntent(clientContext, signInOptions);
-                            intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                        } else {
-                            intent = GoogleSignInApi.createSignInIntent(clientContext, (GoogleSignInOptions) apiOptions);
-                        }
-                    } else {
-                        GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                        GoogleSignInApi.logger.log("getFallbackSignInIntent()", new Object[0]);
-                        intent = GoogleSignInApi.createSignInIntent(clientContext, signInOptions);
-                        intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                    }
-                    // Request code 5 must match the case 5 branch in onActivityResult, which turns
-                    // the reply into a SignInTask.
+                    Intent intent = GoogleSignIn.getClient(activity, options).getSignInIntent();
+                    // Request code 5 must match the case 5 branch in onActivityResult, which hands
+                    // the reply to the helper.
                     activity.startActivityForResult(intent, 5);
                     // Inputs are disabled only after the intent is started; a throw above leaves
                     // them enabled with the spinner showing.
