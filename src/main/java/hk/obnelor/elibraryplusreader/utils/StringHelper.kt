@@ -9,7 +9,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
-import cz.msebera.android.httpclient.util.Args
 
 import hk.obnelor.elibraryplusreader.di.LogLevel
 
@@ -23,8 +22,8 @@ private const val HEADER = "┏"
 
 private const val PREFIX = "┃ "
 
-fun Context.getString(id: Int, args: Args): String {
-    return String.format(this.getString(id), args)
+fun Context.getString(id: Int, vararg args: Any): String {
+    return String.format(this.getString(id), *args)
 }
 
 /**

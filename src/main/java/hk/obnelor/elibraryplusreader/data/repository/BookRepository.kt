@@ -34,17 +34,17 @@ internal class BookRepository {
     suspend fun deleteAllBooks() {
         withContext(Dispatchers.IO) {
             Realm.getDefaultInstance().use { realm ->
-                val books = realm.where(RealmBook::class.java).d()
+                val books = realm.where(RealmBook::class.java).findAll()
                 val files = books.map { it.filePath }
                 val coverFiles = books.mapNotNull { it.coverPath }
 
                 // Paths were read above, before this block, so the file cleanup below never needs
                 // to read the book records after they are changed here.
-                realm.O { transactionRealm ->
-                    transactionRealm.where(RealmPage::class.java).d().e()
-                    transactionRealm.where(RealmChapter::class.java).d().e()
-                    transactionRealm.where(RealmGlossary::class.java).d().e()
-                    books.e()
+                realm.executeTransaction { transactionRealm ->
+                    transactionRealm.where(RealmPage::class.java).findAll().deleteAllFromRealm()
+                    transactionRealm.where(RealmChapter::class.java).findAll().deleteAllFromRealm()
+                    transactionRealm.where(RealmGlossary::class.java).findAll().deleteAllFromRealm()
+                    books.deleteAllFromRealm()
                 }
 
                 // Files are removed only after the records are gone. File.delete returns false
@@ -61,7 +61,7 @@ internal class BookRepository {
         // read once use closes it.
         Realm.getDefaultInstance().use { realm ->
             realm.where(RealmBook::class.java)
-                .d()
+                .findAll()
                 .map { it.toBook() }
         }
     }
@@ -70,8 +70,8 @@ internal class BookRepository {
     suspend fun getBook(id: Int): Book? = withContext(Dispatchers.IO) {
         Realm.getDefaultInstance().use { realm ->
             realm.where(RealmBook::class.java)
-                .apply { b(id, "id") }
-                .f()
+                .apply { equalTo("id", id) }
+                .findFirst()
                 ?.toBook()
         }
     }
@@ -141,8 +141,8 @@ internal class BookRepository {
     suspend fun getChapters(bookId: Int): List<EPUBChapter> = withContext(Dispatchers.IO) {
         Realm.getDefaultInstance().use { realm ->
             val chapters = realm.where(RealmChapter::class.java)
-                .apply { b(bookId, "bookId") }
-                .d()
+                .apply { equalTo("bookId", bookId) }
+                .findAll()
                 .map { it.toChapter() }
 
             chapters
@@ -154,8 +154,8 @@ internal class BookRepository {
         Timber.d("Getting glossaries for book: $bookId")
         Realm.getDefaultInstance().use { realm ->
             val glossaries = realm.where(RealmGlossary::class.java)
-                .apply { b(bookId, "bookId") }
-                .d()
+                .apply { equalTo("bookId", bookId) }
+                .findAll()
                 .map { it.toGlossary() }
 
             glossaries
@@ -167,8 +167,8 @@ internal class BookRepository {
         Timber.d("Getting pages for book: $bookId")
         Realm.getDefaultInstance().use { realm ->
             val realmResults = realm.where(RealmPage::class.java)
-                .apply { b(bookId, "bookId") }
-                .d()
+                .apply { equalTo("bookId", bookId) }
+                .findAll()
             Timber.d("Found ${realmResults.size} pages in Realm")
             val pages = realmResults.map { it.toPage() }
             pages
@@ -182,12 +182,12 @@ internal class BookRepository {
                 .apply {
                     // The book comes from the global ELibraryReader.bookId, not from a parameter,
                     // so this only finds pages of that book.
-                    b(ELibraryReader.bookId, "bookId")
+                    equalTo("bookId", ELibraryReader.bookId)
                     // The stored chapterId has to be in the same form that
                     // lastPathComponentWithoutFragment produces, or no pages match.
-                    c("chapterId", chapterId.lastPathComponentWithoutFragment())
+                    equalTo("chapterId", chapterId.lastPathComponentWithoutFragment())
                 }
-                .d()
+                .findAll()
                 .map { it.toPage() }
         }
     }
@@ -216,11 +216,11 @@ internal class BookRepository {
         withContext(Dispatchers.IO) {
             try {
                 Realm.getDefaultInstance().use { realm ->
-                    realm.O { transactionRealm ->
-                        transactionRealm.K(book.toRealmBook())
-                        chapters.forEach { transactionRealm.K(it.toRealmChapter()) }
-                        pages.forEach { transactionRealm.K(it.toRealmPage()) }
-                        glossaries.forEach { transactionRealm.K(it.toRealmGlossary()) }
+                    realm.executeTransaction { transactionRealm ->
+                        transactionRealm.insertOrUpdate(book.toRealmBook())
+                        chapters.forEach { transactionRealm.insertOrUpdate(it.toRealmChapter()) }
+                        pages.forEach { transactionRealm.insertOrUpdate(it.toRealmPage()) }
+                        glossaries.forEach { transactionRealm.insertOrUpdate(it.toRealmGlossary()) }
                     }
                 }
             } catch (e: Exception) {

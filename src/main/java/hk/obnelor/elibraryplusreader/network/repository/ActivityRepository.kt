@@ -29,12 +29,11 @@ class ActivityRepository(
         realmDao.addOrUpdateLog(log)
     }
 
-    fun getProgressFlow(): Flow<EPUBActivity?> {
-        return realmDao.getActivityFlow()
-    }
+    val progressFlow: Flow<EPUBActivity?>
+        get() = realmDao.getActivityFlow()
 
     suspend fun getUnsyncedLogs(): List<EPUBProgressLog> {
-        return realmDao.getUnsyncedLogs()
+        return realmDao.unsyncedLogs
     }
 
     // Network operations that sync with RealmDao
@@ -76,7 +75,7 @@ class ActivityRepository(
 
     suspend fun syncPendingLogs() {
         try {
-            val logsToSync = realmDao.getUnsyncedLogs()
+            val logsToSync = realmDao.unsyncedLogs
             Timber.d("[BOOK PROGRESS] sync pending logs... (count: ${logsToSync.size})")
             if (logsToSync.isEmpty()) return
 

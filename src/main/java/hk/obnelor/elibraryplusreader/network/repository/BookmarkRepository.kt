@@ -11,7 +11,7 @@ import hk.obnelor.elibraryplusreader.data.models.bookmark.toDeleteBookmarkReques
 import hk.obnelor.elibraryplusreader.data.models.bookmark.toUpdateBookmarkRequest
 import hk.obnelor.elibraryplusreader.network.service.BookmarkService
 
-import http.ApiResponse
+import retrofit2.Response
 
 import kotlinx.coroutines.flow.Flow
 
@@ -31,9 +31,9 @@ class BookmarkRepository(
      * Never throws. A null body, invalid JSON or any other parse error comes back as (false,
      * message), so callers treat it like a server-reported failure.
      */
-    private fun handleApiResponse(response: ApiResponse<JsonObject>): Pair<Boolean, String?> {
+    private fun handleApiResponse(response: Response<JsonObject>): Pair<Boolean, String?> {
         return try {
-            val jsonObject = JSONObject(response.body.toString())
+            val jsonObject = JSONObject(response.body().toString())
             checkSuccess(jsonObject)
         } catch (e: Exception) {
             Pair(false, e.localizedMessage)
@@ -66,7 +66,7 @@ class BookmarkRepository(
             }
             
             // 1. 解析伺服器返回的bookmarks
-            val jsonResponse = JSONObject(response.body.toString())
+            val jsonResponse = JSONObject(response.body().toString())
             // The server accepted the request but sent nothing to replace with, so the whole batch
             // is kept as ADD and will be sent again on the next sync.
             val bookmarksArray = jsonResponse.optJSONArray("bookmarks") ?: run {
@@ -93,7 +93,7 @@ class BookmarkRepository(
                     // 儲存伺服器bookmark
                     realmDao.insertOrUpdate(
                         listOf(serverBookmark.copy(pendingSyncStatus = PendingSyncStatus.NONE)),
-                        strictOne = true
+                        fromServer = true
                     )
                     
                     // The local copy is deleted by its own id before the server copy is stored, so
@@ -128,7 +128,7 @@ class BookmarkRepository(
                 bookmarks.forEach { bookmark ->
                     realmDao.insertOrUpdate(
                         listOf(bookmark.copy(pendingSyncStatus = PendingSyncStatus.NONE)),
-                        strictOne = true
+                        fromServer = true
                     )
                     AppLogger.logger.info("[BOOKMARK] ✅ Successfully updated bookmark: ${bookmark.id}")
                 }
@@ -201,9 +201,8 @@ class BookmarkRepository(
         }
     }
 
-    fun getBookmarksFlow(): Flow<List<EPUBBookmark>> {
-        return realmDao.getBookmarksFlow()
-    }
+    val bookmarksFlow: Flow<List<EPUBBookmark>>
+        get() = realmDao.getBookmarksFlow()
     
     // MARK: Pending Sync Management
     

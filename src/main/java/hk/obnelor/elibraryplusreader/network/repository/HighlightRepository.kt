@@ -201,7 +201,7 @@ class HighlightRepository(
         Timber.d("[HIGHLIGHT] 📝 Saved delete requests locally due to network error: ${highlightsForServer.map { it.id }}")
     }
 
-    fun getHighlightsFlow(): Flow<List<EPUBHighlight>> = realmDao.getHighlightsFlow()
+    val highlightsFlow: Flow<List<EPUBHighlight>> get() = realmDao.getHighlightsFlow()
     fun getUnsyncedHighlights(): List<EPUBHighlight> = realmDao.getUnsyncedHighlights()
     
     /**

@@ -22,13 +22,13 @@ class NoteRepository(
     private val realmDao: NoteRealmDao
 ) {
     val notesFlow: Flow<List<EPUBNote>>
-        get() = realmDao.notesFlow
+        get() = realmDao.getNotesFlow()
 
     /**
      * Get all unsynced notes
      */
     val unsyncedNotes: List<EPUBNote>
-        get() = realmDao.unsyncedNotes
+        get() = realmDao.getUnsyncedNotes()
 
     /**
      * Sends the batch in one request. On success, local records become the server's records with

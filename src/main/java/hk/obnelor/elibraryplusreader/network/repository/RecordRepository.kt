@@ -32,7 +32,7 @@ class RecordRepository(
     private val reviewRealmDao: ReviewRealmDao,
     private val activityRealmDao: ActivityRealmDao,
 ) {
-    fun getProgressFlow(): Flow<EPUBProgress?> = activityRealmDao.getProgressFlow()
+    val progressFlow: Flow<EPUBProgress?> get() = activityRealmDao.getProgressFlow()
 
     /**
      * Fetches all records in one request and writes progress, bookmarks, notes, highlights and

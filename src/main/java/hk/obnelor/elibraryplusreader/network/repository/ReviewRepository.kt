@@ -111,7 +111,7 @@ class ReviewRepository(
                             // behind. If both share an id, doing the insert first would let the
                             // delete remove the fresh row.
                             realmDao.deleteReviewPermanently(localReview.id)
-                            realmDao.insertOrUpdate(listOf(review), update = true)
+                            realmDao.insertOrUpdate(listOf(review), fromServer = true)
                             
                             Timber.d("[REVIEW] ✅ Successfully replaced local review ${localReview.id} with server review ${serverReview.id}")
                             
@@ -156,9 +156,9 @@ class ReviewRepository(
     
     // MARK: - Get Reviews
     
-    fun getReviewMetaFlow() = realmDao.getReviewMetaFlow()
+    val reviewMetaFlow get() = realmDao.getReviewMetaFlow()
     
-    fun getReviewsFlow(): Flow<List<Review>> = realmDao.getReviewsFlow()
+    val reviewsFlow: Flow<List<Review>> get() = realmDao.getReviewsFlow()
     
     fun getUnsyncedReviews(): List<Review> {
         val addReviews = realmDao.getReviewsByPendingSyncStatus(PendingSyncStatus.ADD)
@@ -176,8 +176,8 @@ class ReviewRepository(
             // Convert reviews to like requests
             val likeRequests = reviews.map { review ->
                 val reviewLike = ReviewLike(
-                    reviewId = review.id,
-                    isLiked = review.isLiked
+                    id = review.id,
+                    action = review.isLiked
                 )
                 // Only the review id and isLiked are sent. The like count is not part of the
                 // request, and the server's count replaces it below.
@@ -215,7 +215,7 @@ class ReviewRepository(
                         review.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                     }
                     
-                    realmDao.insertOrUpdate(listOf(updatedReview), update = true)
+                    realmDao.insertOrUpdate(listOf(updatedReview), fromServer = true)
                     Timber.d("[REVIEW] ✅ Successfully updated review like status: ${review.id}")
                 }
             } else {

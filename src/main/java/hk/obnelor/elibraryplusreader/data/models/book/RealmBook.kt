@@ -2,11 +2,13 @@ package hk.obnelor.elibraryplusreader.data.models.book
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm model for an imported book. Realm needs the class to be open.
  */
 open class RealmBook : RealmObject() {
+    @PrimaryKey
     var id: Int = 0
 
     var title: String = ""

@@ -1,6 +1,7 @@
 package hk.obnelor.elibraryplusreader.data.models.bookInfo
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Open, with every property defaulted, because Realm subclasses model classes and needs a
@@ -11,6 +12,7 @@ open class RealmBookInfo : RealmObject() {
     /**
      * Stays -1 until set. With no primary-key annotation, Realm does not reject duplicate ids.
      */
+    @PrimaryKey
     var id: Int = -1
 
     var category: String? = null

@@ -1,8 +1,10 @@
 package hk.obnelor.elibraryplusreader.data.models.bookmark
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class RealmBookmark : RealmObject() {
+    @PrimaryKey
     var id: String = ""
     var bookId: Int = -1
     var userId: Int = -1

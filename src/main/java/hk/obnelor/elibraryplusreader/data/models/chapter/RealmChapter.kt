@@ -1,6 +1,7 @@
 package hk.obnelor.elibraryplusreader.data.models.chapter
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.Required
 
 /**
@@ -13,6 +14,7 @@ import io.realm.annotations.Required
  * */
 open class RealmChapter : RealmObject() {
     @Required
+    @PrimaryKey
     var id: String = ""
 
     var bookId: Int = 0

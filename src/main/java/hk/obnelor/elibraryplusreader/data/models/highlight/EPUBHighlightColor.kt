@@ -1,7 +1,6 @@
 package hk.obnelor.elibraryplusreader.data.models.highlight
 
 import android.graphics.Color
-import strings.TextMatchUtils
 
 enum class EPUBHighlightColor(val colorName: String, val hexCode: String) {
 	HIGHLIGHT_YELLOW("yellow", "#FEF08A"),
@@ -29,7 +28,7 @@ enum class EPUBHighlightColor(val colorName: String, val hexCode: String) {
 		 * HIGHLIGHT_YELLOW.
 		 */
 		fun fromHexCode(hexCode: String): EPUBHighlightColor? = entries.find {
-			TextMatchUtils.matches(it.hexCode, hexCode)
+			it.hexCode.equals(hexCode, ignoreCase = true)
 		}
 	}
 	

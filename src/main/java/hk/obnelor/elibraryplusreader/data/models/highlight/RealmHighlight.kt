@@ -1,6 +1,7 @@
 package hk.obnelor.elibraryplusreader.data.models.highlight
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm requires model classes to be open, and every field needs a default so Realm can build
@@ -8,6 +9,7 @@ import io.realm.RealmObject
  */
 open class RealmHighlight : RealmObject() {
 
+    @PrimaryKey
     var id: String = ""
 
     var bookId: Int = 0

@@ -22,15 +22,15 @@ class NoteRealmDao {
         try {
             realm
                 .where(RealmNote::class.java)
-                .b(ELibraryReader.eClassUserId, "userId")
-                .b(ELibraryReader.bookId, "bookId")
+                .equalTo("userId", ELibraryReader.eClassUserId)
+                .equalTo("bookId", ELibraryReader.bookId)
                 // leave out notes pending deletion
-                .g("DELETE")
-                .e()
-                .d()
+                .notEqualTo("pendingSyncStatus", "DELETE")
+                .findAllAsync()
+                .asChangesetObservable()
                 .asFlow()
                 .collect { change ->
-                    emit(change.collection.map { toNote(it) })
+                    emit(change.collection.map { it.toNote() })
                 }
         } finally {
             realm.close()
@@ -47,9 +47,9 @@ class NoteRealmDao {
             return realm
                 .where(RealmNote::class.java)
                 // notes whose pendingSyncStatus is not NONE
-                .g("NONE")
-                .d()
-                .map { toNote(it) }
+                .notEqualTo("pendingSyncStatus", "NONE")
+                .findAll()
+                .map { it.toNote() }
         } finally {
             realm.close()
         }
@@ -70,7 +70,7 @@ class NoteRealmDao {
         withContext(Dispatchers.IO) {
             val realm = Realm.getDefaultInstance()
             try {
-                realm.O {
+                realm.executeTransaction {
                     // Branch order matters. A stored ADD wins over an incoming DELETE, so a note
                     // never synced stays ADD. A stored NONE note that is edited becomes UPDATE. A
                     // stored UPDATE with an incoming DELETE becomes DELETE.
@@ -81,8 +81,8 @@ class NoteRealmDao {
                             // This is a locally created/edited note — detect if brand new
                             val existing = realm
                                 .where(RealmNote::class.java)
-                                .c("id", note.id)
-                                .f() as RealmNote?
+                                .equalTo("id", note.id)
+                                .findFirst() as RealmNote?
 
                             when {
                                 // Never stored before → definitely brand new
@@ -98,7 +98,7 @@ class NoteRealmDao {
                         // The caller's own status only counts when it is DELETE; resolvedStatus
                         // replaces it either way.
                         val noteToSave = note.copy(pendingSyncStatus = resolvedStatus)
-                        realm.Y(toRealmNote(noteToSave))
+                        realm.insertOrUpdate(noteToSave.toRealmNote())
                     }
                 }
             } finally {
@@ -115,10 +115,10 @@ class NoteRealmDao {
             try {
                 val existing = realm
                     .where(RealmNote::class.java)
-                    .c("id", noteId)
-                    .f() as RealmNote?
+                    .equalTo("id", noteId)
+                    .findFirst() as RealmNote?
                 if (existing != null) {
-                    realm.O {
+                    realm.executeTransaction {
                         existing.deleteFromRealm()
                     }
                 }
@@ -138,9 +138,9 @@ class NoteRealmDao {
             try {
                 realm
                     .where(RealmNote::class.java)
-                    .c("pendingSyncStatus", pendingSyncStatus.name)
-                    .d()
-                    .map { toNote(it) }
+                    .equalTo("pendingSyncStatus", pendingSyncStatus.name)
+                    .findAll()
+                    .map { it.toNote() }
             } finally {
                 realm.close()
             }
@@ -160,15 +160,15 @@ class NoteRealmDao {
         withContext(Dispatchers.IO) {
             val realm = Realm.getDefaultInstance()
             try {
-                realm.O {
+                realm.executeTransaction {
                     // Delete notes that are:
                     // 1. NONE status
                     // 2. DELETE status
                     val storedNotes = realm
                         .where(RealmNote::class.java)
-                        .b(ELibraryReader.eClassUserId, "userId")
-                        .b(ELibraryReader.bookId, "bookId")
-                        .d()
+                        .equalTo("userId", ELibraryReader.eClassUserId)
+                        .equalTo("bookId", ELibraryReader.bookId)
+                        .findAll()
                     // Only NONE and DELETE rows go; ADD and UPDATE rows stay for a later sync.
                     for (existingNote in storedNotes) {
                         if (existingNote.pendingSyncStatus == "NONE" ||
@@ -183,7 +183,7 @@ class NoteRealmDao {
                         val cleanNote = serverNote.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                         // Saved as NONE, so the next refresh removes and replaces these rows
                         // again.
-                        realm.Y(toRealmNote(cleanNote))
+                        realm.insertOrUpdate(cleanNote.toRealmNote())
                     }
                 }
             } finally {

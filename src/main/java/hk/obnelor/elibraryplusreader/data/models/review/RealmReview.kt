@@ -1,8 +1,10 @@
 package hk.obnelor.elibraryplusreader.data.models.review
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class RealmReview : RealmObject() {
+    @PrimaryKey
     var id: String = ""
     var chiName: String = ""
     var engName: String = ""
