@@ -6,12 +6,12 @@ import android.content.Intent
 import hk.obnelor.elibraryplusreader.data.db.RealmConfig
 import hk.obnelor.elibraryplusreader.data.models.BookType
 import hk.obnelor.elibraryplusreader.data.repository.BookRepository
-import hk.obnelor.elibraryplusreader.di.getApiModule
-import hk.obnelor.elibraryplusreader.di.getHelperModule
-import hk.obnelor.elibraryplusreader.di.getRealmDaoModule
-import hk.obnelor.elibraryplusreader.di.getRepositoryModule
-import hk.obnelor.elibraryplusreader.di.getRetrofitModule
-import hk.obnelor.elibraryplusreader.di.getViewModelModule
+import hk.obnelor.elibraryplusreader.di.apiModule
+import hk.obnelor.elibraryplusreader.di.helperModule
+import hk.obnelor.elibraryplusreader.di.realmDaoModule
+import hk.obnelor.elibraryplusreader.di.repositoryModule
+import hk.obnelor.elibraryplusreader.di.retrofitModule
+import hk.obnelor.elibraryplusreader.di.viewModelModule
 import hk.obnelor.elibraryplusreader.readium.ReadiumInitializer
 import hk.obnelor.elibraryplusreader.utils.FileHelper
 import io.realm.Realm
@@ -159,12 +159,12 @@ object ELibraryReader {
      */
     private fun provideModules(): List<Module> {
         return listOf(
-            getRetrofitModule(),
-            getApiModule(),
-            getRealmDaoModule(),
-            getRepositoryModule(),
-            getViewModelModule(),
-            getHelperModule()
+            retrofitModule,
+            apiModule,
+            realmDaoModule,
+            repositoryModule,
+            viewModelModule,
+            helperModule
         )
     }
 
@@ -217,10 +217,10 @@ object ELibraryReader {
         // Release the instances of the modules that are reloaded below
         koin.unloadModules(
             listOf(
-                getRetrofitModule(),
-                getApiModule(),
-                getRepositoryModule(),
-                getViewModelModule()
+                retrofitModule,
+                apiModule,
+                repositoryModule,
+                viewModelModule
             )
         )
 
@@ -229,10 +229,10 @@ object ELibraryReader {
         // 对Koin modules重载： 原本的module会被替换掉。
         koin.loadModules(
             listOf(
-                getRetrofitModule(),
-                getApiModule(),
-                getRepositoryModule(),
-                getViewModelModule()
+                retrofitModule,
+                apiModule,
+                repositoryModule,
+                viewModelModule
             ),
             allowOverride = true
         )

@@ -5,5 +5,5 @@ import org.readium.r2.shared.publication.Publication
 // Enhanced data classes
 data class ReadiumPublicationData(
     val publication: Publication?,
-    val enhancedData: EPubParseResult
+    val epubData: EPubParseResult
 )

@@ -50,7 +50,7 @@ class ReadiumService(private val context: Context) {
                 BookType.IMAGE,
                 BookType.INTERACTIVE -> {
                     Timber.d("[Readium Service] 📖 BookType is ${book.bookType}: using Readium PublicationOpener")
-                    val publicationOpener = ReadiumInitializer.getInstance().getPublicationOpener()
+                    val publicationOpener = ReadiumInitializer.getInstance().publicationOpener
                     // The asset retriever is read reflectively from the initializer's private field
                     val assetRetrieverField = ReadiumInitializer.getInstance().let {
                         // This looks the field up by its exact private name. If the field is
@@ -83,7 +83,7 @@ class ReadiumService(private val context: Context) {
                                         )
                                     )
                                 }
-                                is Try.Failure<*, *> -> {
+                                is Try.Failure<*> -> {
                                     // Casting to OpenError assumes the opener's failure type. Any
                                     // other type throws ClassCastException, which the outer catch
                                     // turns into UNKNOWN_ERROR.

@@ -57,15 +57,15 @@ class EPubParser {
          */
         return try {
             EPUBDisplaySettings(
-                displayModes = getBooleanMeta(opfDoc, "enabledisplaymode", true),
-                zoom = getBooleanMeta(opfDoc, "enablezoom", true),
-                search = getBooleanMeta(opfDoc, "enablesearch", true),
-                themeSetting = getBooleanMeta(opfDoc, "enablethemesetting", true),
-                highlight = getBooleanMeta(opfDoc, "enablehighlight", true),
-                fontSize = getBooleanMeta(opfDoc, "enablefontsize", true),
-                glossaryHighlight = getBooleanMeta(opfDoc, "enableglossary", true),
-                ttsReader = getBooleanMeta(opfDoc, "enabletts", true),
-                contents = getBooleanMeta(opfDoc, "enabletoc", true),
+                enableDisplayMode = getBooleanMeta(opfDoc, "enabledisplaymode", true),
+                enableZoom = getBooleanMeta(opfDoc, "enablezoom", true),
+                enableSearch = getBooleanMeta(opfDoc, "enablesearch", true),
+                enableThemeSetting = getBooleanMeta(opfDoc, "enablethemesetting", true),
+                enableHighlight = getBooleanMeta(opfDoc, "enablehighlight", true),
+                enableFontSize = getBooleanMeta(opfDoc, "enablefontsize", true),
+                enableGlossary = getBooleanMeta(opfDoc, "enableglossary", true),
+                enableTTS = getBooleanMeta(opfDoc, "enabletts", true),
+                enableToc = getBooleanMeta(opfDoc, "enabletoc", true),
                 isRightToLeft = getBooleanMeta(opfDoc, "isRightToLeft", false)
             )
         } catch (e: Exception) {
@@ -112,10 +112,10 @@ class EPubParser {
             }
 
             EPUBStructure(
-                spineItems = spineItems,
+                spine = spineItems,
                 manifest = manifest,
-                mediaTypeMap = mediaTypeMap,
-                opfFilePath = opfPath
+                mediaTypes = mediaTypeMap,
+                opfPath = opfPath
             )
         } catch (e: Exception) {
             Timber.w(e, "Failed to extract EPUB structure")
@@ -385,8 +385,7 @@ class EPubParser {
                 bookId = bookId,
                 title = tocEntry.title,
                 locatorHref = resolveHref(opfPath, manifest[chapterId] ?: ""),
-                progress = 0.0,
-                totalProgression =  0
+                progression = 0.0
             )
             chapters.add(chapter)
 
@@ -507,19 +506,18 @@ class EPubParser {
             description = opfDoc.select("dc|description").first()?.text(),
             publisher = opfDoc.select("dc|publisher").first()?.text(),
             publishDate = opfDoc.select("dc|date").first()?.text(),
-            coverImagePath = extractCoverPath(context, zipFile, opfDoc, opfPath),
-            zipFilePath = zipFile.name,
+            coverPath = extractCoverPath(context, zipFile, opfDoc, opfPath),
+            filePath = zipFile.name,
             language = opfDoc.select("dc|language").first()?.text(),
             rights = opfDoc.select("dc|rights").first()?.text(),
             isbn = opfDoc.select("dc|identifier[scheme=ISBN]").first()?.text(),
             totalPages = 0, // Will be calculated after parsing
-            totalTime = 0,
-            subject = opfDoc.select("dc|subject").first()?.text(),
+            category = opfDoc.select("dc|subject").first()?.text(),
             fileSize = File(zipFile.name).length(),
             version = opfDoc.select("package").attr("version").takeIf { it.isNotEmpty() } ?: "1.0",
-            parsedAt = System.currentTimeMillis(),
+            importedAt = System.currentTimeMillis(),
             bookType = bookType,
-            epubStructure = epubStructure,
+            structure = epubStructure,
             displaySettings = displaySettings
         )
     }
@@ -567,8 +565,7 @@ class EPubParser {
                     bookId = bookId,
                     title = title,
                     locatorHref = resolveHref(opfPath, href),
-                    progress = 0.0,
-                    totalProgression =  0
+                    progression = 0.0
                 )
             }
         }
@@ -660,13 +657,13 @@ class EPubParser {
                     val glossary = Glossary(
                         id = "${bookId}_${chapterHref}_$value",
                         bookId = bookId,
-                        chapterName = chapterHref,
+                        chapterHref = chapterHref,
                         chapterTitle = chapterTitle ?: "",
-                        value = value,
+                        translation = value,
                         wording = cleanWording,
-                        partOfSearch = partOfSearch,
-                        glossaryId = spanId,
-                        audioPath = if (readAudio.isNotEmpty()) "$readAudio.mp3" else ""
+                        partOfSpeech = partOfSearch,
+                        chapterTermId = spanId,
+                        audioFileName = if (readAudio.isNotEmpty()) "$readAudio.mp3" else ""
                     )
 
                     glossaries.add(glossary)

@@ -2,6 +2,8 @@
 // Maven registry does not serve. A publication is its reading order, its table of contents and a reader of its entries.
 package org.readium.r2.shared.publication
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import org.readium.r2.shared.util.Try
 import org.readium.r2.shared.util.Url
 import org.readium.r2.shared.util.mediatype.MediaType
@@ -13,13 +15,14 @@ data class Link(
     val children: List<Link> = emptyList(),
 ) : java.io.Serializable
 
+@Parcelize
 data class Locator(
     val href: Url,
     val mediaType: MediaType,
     val title: String? = null,
     val locations: Locations = Locations(),
     val text: Text = Text(),
-) : java.io.Serializable {
+) : java.io.Serializable, Parcelable {
     data class Locations(
         val fragments: List<String> = emptyList(),
         val progression: Double? = null,

@@ -58,7 +58,7 @@ data class EPUBActivity(
          */
         override fun createFromParcel(parcel: Parcel): EPUBActivity =
             EPUBActivity(
-                id = parcel.readString(),
+                id = parcel.readString()!!,
                 bookId = parcel.readInt(),
                 userId = parcel.readInt(),
                 lastAccessed = if (parcel.readInt() == 0) {

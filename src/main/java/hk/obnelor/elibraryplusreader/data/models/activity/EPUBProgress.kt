@@ -46,7 +46,7 @@ data class EPUBProgress(
                 id = parcel.readInt(),
                 bookId = parcel.readInt(),
                 userId = parcel.readInt(),
-                deviceType = parcel.readString(),
+                deviceType = parcel.readString()!!,
                 progress = parcel.readInt(),
                 cfiRange = parcel.readString(),
                 pageNum = if (parcel.readInt() == 0) {

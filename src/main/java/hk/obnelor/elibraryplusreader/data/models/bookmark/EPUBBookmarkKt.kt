@@ -8,15 +8,15 @@ import hk.obnelor.elibraryplusreader.network.service.UpdateBookmarkRequest
 
 fun EPUBBookmark.toUpdateBookmarkRequest(): UpdateBookmarkRequest = UpdateBookmarkRequest(
     id = id,
-    userId = userId,
-    bookId = bookId,
+    user_id = userId,
+    book_id = bookId,
     href = href,
-    pageNum = pageNum,
-    cfiRange = cfiRange.orEmpty(),
-    text = content,
-    bookmarkColor = color.colorName,
-    hexColor = color.hexCode,
-    datetime = date
+    page_num = pageNum,
+    cfi_range = cfiRange.orEmpty(),
+    content = content,
+    name = color.colorName,
+    color = color.hexCode,
+    date = date
 )
 
 /**
@@ -24,21 +24,21 @@ fun EPUBBookmark.toUpdateBookmarkRequest(): UpdateBookmarkRequest = UpdateBookma
  */
 fun EPUBBookmark.toDeleteBookmarkRequest(): DeleteBookmarkRequest = DeleteBookmarkRequest(
     id = id,
-    userId = userId,
-    bookId = bookId
+    user_id = userId,
+    book_id = bookId
 )
 
 /**
  * Unlike update and delete, the create request carries no id.
  */
 fun EPUBBookmark.toCreateBookmarkRequest(): CreateBookmarkRequest = CreateBookmarkRequest(
-    userId = userId,
-    bookId = bookId,
+    user_id = userId,
+    book_id = bookId,
     href = href,
-    cfiRange = cfiRange.orEmpty(),
-    pageNum = pageNum,
-    text = content,
-    bookmarkColor = color.colorName,
-    hexColor = color.hexCode,
-    datetime = date
+    cfi_range = cfiRange.orEmpty(),
+    page_num = pageNum,
+    content = content,
+    name = color.colorName,
+    color = color.hexCode,
+    date = date
 )

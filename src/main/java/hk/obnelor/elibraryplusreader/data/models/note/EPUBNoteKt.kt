@@ -12,11 +12,11 @@ import hk.obnelor.elibraryplusreader.network.service.UpdateNoteRequest
  */
 fun EPUBNote.toCreateNoteRequest(): CreateNoteRequest {
     return CreateNoteRequest(
-        userId = this.userId,
-        bookId = this.bookId,
+        user_id = this.userId,
+        book_id = this.bookId,
         href = this.href,
-        cfiRange = this.cfiRange ?: "",
-        pageNum = this.pageNum,
+        cfi_range = this.cfiRange ?: "",
+        page_num = this.pageNum,
         content = this.content,
         note = this.note,
         date = this.date
@@ -29,19 +29,19 @@ fun EPUBNote.toCreateNoteRequest(): CreateNoteRequest {
 fun EPUBNote.toDeleteNoteRequest(): DeleteNoteRequest {
     return DeleteNoteRequest(
         id = this.id,
-        userId = this.userId,
-        bookId = this.bookId
+        user_id = this.userId,
+        book_id = this.bookId
     )
 }
 
 fun EPUBNote.toUpdateNoteRequest(): UpdateNoteRequest {
     return UpdateNoteRequest(
         id = this.id,
-        userId = this.userId,
-        bookId = this.bookId,
+        user_id = this.userId,
+        book_id = this.bookId,
         href = this.href,
-        cfiRange = this.cfiRange,
-        pageNum = this.pageNum,
+        cfi_range = this.cfiRange,
+        page_num = this.pageNum,
         content = this.content,
         note = this.note,
         date = this.date
