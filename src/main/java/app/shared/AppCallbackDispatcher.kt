@@ -586,7 +586,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
         val dialog = target as OptionDialog
         when (option) {
             0 -> {
-                val permission = F.d_2.a(
+                val permission = androidx.core.content.ContextCompat.checkSelfPermission(
                     ((dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment).context,
                     "android.permission.CAMERA"
                 )
@@ -606,7 +606,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                 if (Build.VERSION.SDK_INT >= 33) {
                     ((dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment).mediaPicker.pick(1)
                 } else {
-                    val permission = F.d_2.a(
+                    val permission = androidx.core.content.ContextCompat.checkSelfPermission(
                         ((dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment).context,
                         "android.permission.READ_EXTERNAL_STORAGE"
                     )
@@ -755,7 +755,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                 if (sdkInt >= 33) {
                     listener.fragment.pickFiles()
                 } else if (
-                    F.d_2.a(
+                    androidx.core.content.ContextCompat.checkSelfPermission(
                         listener.fragment.context,
                         "android.permission.READ_EXTERNAL_STORAGE"
                     ) != 0

@@ -10,8 +10,8 @@ import app.notice.GroupMessageCheckTask
 import app.notice.GroupMessageNoticeTask
 import app.util.TextChecks
 import Ca.G_2
-import F.k_2
-import F.l_2
+import androidx.core.app.NavUtils
+import androidx.core.app.NotificationCompat
 import Ia.s_2
 import Ia.y_2
 import Xa.o_2
@@ -302,18 +302,17 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
                 // Group and ordinary notifications both use the student id, so each new one
                 // replaces the previous one for that student.
                 val notificationId = student.appStudentId
-                val style = k_2()
-                style.b = l_2.b(title)
-                style.c = l_2.b(service.getString(2131886773))
-                style.d = true
+                val style = NotificationCompat.InboxStyle()
+                style.setBigContentTitle(title)
+                style.setSummaryText(service.getString(2131886773))
                 if (content != null) {
-                    style.f.add(l_2.b(content))
+                    style.addLine(content)
                 }
                 val builder = buildPushNotification(
                     service, title, content, title, style,
                     groupMessagePendingIntent(service, account, student.appStudentId, notificationId, groupId)
                 )
-                (service.getSystemService("notification") as NotificationManager).notify(notificationId, builder.a())
+                (service.getSystemService("notification") as NotificationManager).notify(notificationId, builder.build())
             } else {
                 // zh and zh_TW show the Chinese name and en shows the English name. Any other
                 // language leaves just "To: ".
@@ -355,19 +354,18 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
                     task.notificationId = notificationId
                     task.execute(attachmentUrl)
                 } else {
-                    val style = k_2()
-                    style.b = l_2.b(recipient)
-                    style.c = l_2.b(unreadMessages.size.toString() + " " + service.resources.getString(2131887078))
-                    style.d = true
+                    val style = NotificationCompat.InboxStyle()
+                    style.setBigContentTitle(recipient)
+                    style.setSummaryText(unreadMessages.size.toString() + " " + service.resources.getString(2131887078))
                     for (i in 0 until unreadMessages.size) {
                         val line = unreadMessages[i].title + ": " + unreadMessages[i].content
-                        style.f.add(l_2.b(line))
+                        style.addLine(line)
                     }
                     val builder = buildPushNotification(
                         service, recipient, content, title, style,
                         if (isChangePassword) null else messagePendingIntent(service, account, student.appStudentId, notificationId)
                     )
-                    (service.getSystemService("notification") as NotificationManager).notify(notificationId, builder.a())
+                    (service.getSystemService("notification") as NotificationManager).notify(notificationId, builder.build())
                 }
             }
         }
@@ -466,33 +464,31 @@ fun buildNotification(
     title: String?,
     text: String?,
     ticker: String?,
-    style: k_2,
+    style: NotificationCompat.Style,
     contentIntent: PendingIntent?
-): l_2 {
-    val builder: l_2
+): NotificationCompat.Builder {
+    val builder: NotificationCompat.Builder
     if (Build.VERSION.SDK_INT >= 26) {
         Z3.a_2.m()
         val channel = Z3.a_2.y(context.resources.getString(2131887076))
-        builder = l_2(context, "default")
+        builder = NotificationCompat.Builder(context, "default")
         (context.getSystemService("notification") as NotificationManager).createNotificationChannel(channel)
     } else {
-        builder = l_2(context, null)
+        builder = NotificationCompat.Builder(context)
     }
-    val notification = builder.p
-    notification.icon = 2131231066
-    builder.m = context.resources.getColor(2131099683)
-    builder.e = l_2.b(title)
-    builder.f = l_2.b(text)
-    builder.c(16, true)
-    notification.tickerText = l_2.b(ticker)
+    builder.setSmallIcon(2131231066)
+    builder.setColor(context.resources.getColor(2131099683))
+    builder.setContentTitle(title)
+    builder.setContentText(text)
+    builder.setAutoCancel(true)
+    builder.setTicker(ticker)
     // -1 turns on every default, which is sound, vibration and lights.
-    notification.defaults = -1
-    notification.flags = notification.flags or 1
-    builder.c(8, false)
+    builder.setDefaults(-1)
+    builder.setOnlyAlertOnce(false)
     if (contentIntent != null) {
-        builder.g = contentIntent
+        builder.setContentIntent(contentIntent)
     }
-    builder.d(style)
+    builder.setStyle(style)
     return builder
 }
 
@@ -539,13 +535,13 @@ fun groupMessagePendingIntent(
             val name = ComponentName(service, MainActivity::class.java)
             val size = intents.size
             try {
-                var parent = F.d_2.c(service, name)
+                var parent = NavUtils.getParentActivityIntent(service, name)
                 while (parent != null) {
                     // Each parent is inserted at the same index, in front of the child found
                     // before it. The finished list therefore starts at the root activity and ends
                     // with the target intent.
                     intents.add(size, parent)
-                    parent = F.d_2.c(service, parent.component)
+                    parent = NavUtils.getParentActivityIntent(service, parent.component)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 // A parent activity that the package manager cannot resolve is reported as
@@ -559,10 +555,10 @@ fun groupMessagePendingIntent(
             val name = ComponentName(service, LaunchActivity::class.java)
             val size = intents.size
             try {
-                var parent = F.d_2.c(service, name)
+                var parent = NavUtils.getParentActivityIntent(service, name)
                 while (parent != null) {
                     intents.add(size, parent)
-                    parent = F.d_2.c(service, parent.component)
+                    parent = NavUtils.getParentActivityIntent(service, parent.component)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 throw IllegalArgumentException(e)
@@ -929,32 +925,30 @@ fun buildPushNotification(
     title: String?,
     text: String?,
     ticker: String?,
-    style: k_2,
+    style: NotificationCompat.Style,
     contentIntent: PendingIntent?
-): l_2 {
-    val builder: l_2
+): NotificationCompat.Builder {
+    val builder: NotificationCompat.Builder
     if (Build.VERSION.SDK_INT >= 26) {
         Z3.a_2.m()
         val channel = Z3.a_2.y(service.resources.getString(2131887076))
-        builder = l_2(service, "default")
+        builder = NotificationCompat.Builder(service, "default")
         (service.getSystemService("notification") as NotificationManager).createNotificationChannel(channel)
     } else {
-        builder = l_2(service, null)
+        builder = NotificationCompat.Builder(service)
     }
-    val notification = builder.p
-    notification.icon = 2131231066
-    builder.m = service.resources.getColor(2131099683)
-    builder.e = l_2.b(title)
-    builder.f = l_2.b(text)
-    builder.c(16, true)
-    notification.tickerText = l_2.b(ticker)
-    notification.defaults = -1
-    notification.flags = notification.flags or 1
-    builder.c(8, false)
+    builder.setSmallIcon(2131231066)
+    builder.setColor(service.resources.getColor(2131099683))
+    builder.setContentTitle(title)
+    builder.setContentText(text)
+    builder.setAutoCancel(true)
+    builder.setTicker(ticker)
+    builder.setDefaults(-1)
+    builder.setOnlyAlertOnce(false)
     if (contentIntent != null) {
-        builder.g = contentIntent
+        builder.setContentIntent(contentIntent)
     }
-    builder.d(style)
+    builder.setStyle(style)
     return builder
 }
 

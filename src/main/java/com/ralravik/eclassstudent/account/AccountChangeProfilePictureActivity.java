@@ -3,7 +3,7 @@ package com.ralravik.eclassstudent.account;
 import app.classroom.DialogDismissListener;
 import app.classroom.PermissionRequestListener;
 
-import F.d_2;
+import androidx.core.content.ContextCompat;
 
 import app.api.ApiClient;
 
@@ -163,7 +163,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
         // Before Android 13, reading the gallery needs READ_EXTERNAL_STORAGE. Request codes 1 and
         // 2 differ only by OS level and are handled the same way in showPermissionDialog and
         // onRequestPermissionsResult.
-        if (d_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 showPermissionDialog(1);
                 return;
@@ -380,7 +380,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
             // photoType is set before the permission check. If permission is granted later,
             // onRequestPermissionsResult calls openCamera, which reads the type then.
             photoType = 1;
-            if (d_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog(4);
             } else {
                 openCamera();
@@ -391,7 +391,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
             openGallery(1);
         } else if (v.getId() == R.id.official_camera_button) {
             photoType = 0;
-            if (d_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog(4);
             } else {
                 openCamera();
