@@ -37,14 +37,16 @@ import bluetooth.BleManager;
 
 import callbacks.ErrorHandler;
 
-import g9.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import p9.f_2;
+import io.reactivex.schedulers.Schedulers;
 
 import helpers.ByteArrayUtils;
 
@@ -60,10 +62,10 @@ public final class BleConnector {
     public BleWriteRequest pendingRequest = null;
     public BleWriteRequest queuedRequest = null;
     public final AtomicBoolean closing = new AtomicBoolean(false);
-    public c9.b_2 startConnectTask;
-    public c9.b_2 retryConnectTask;
-    public c9.b_2 delayedConnectTask;
-    public c9.b_2 checkTimeoutTask;
+    public Disposable startConnectTask;
+    public Disposable retryConnectTask;
+    public Disposable delayedConnectTask;
+    public Disposable checkTimeoutTask;
 
     public BleConnector(String address) {
         this.address = address;
@@ -76,33 +78,33 @@ public final class BleConnector {
      */
     public final void clearAllTasks() {
         BleLog.debug("clearAllTask");
-        c9.b_2 task = this.delayedConnectTask;
+        Disposable task = this.delayedConnectTask;
         if (task != null && !task.isDisposed()) {
             task.getClass();
-            Z8.a_2.a(task);
+            task.dispose();
         }
         this.delayedConnectTask = null;
         BleLog.debug("closeStartConnectTask");
-        c9.b_2 task2 = this.startConnectTask;
+        Disposable task2 = this.startConnectTask;
         if (task2 != null && !task2.isDisposed()) {
             task2.getClass();
-            Z8.a_2.a(task2);
+            task2.dispose();
         }
         this.startConnectTask = null;
         // Close check timeout task
         BleLog.debug("closeCheckTimeoutTask");
-        c9.b_2 task3 = this.checkTimeoutTask;
+        Disposable task3 = this.checkTimeoutTask;
         if (task3 != null && !task3.isDisposed()) {
             task3.getClass();
-            Z8.a_2.a(task3);
+            task3.dispose();
         }
         this.checkTimeoutTask = null;
         // Close retry connect task
         BleLog.debug("closeRetryConnectTask");
-        c9.b_2 task4 = this.retryConnectTask;
+        Disposable task4 = this.retryConnectTask;
         if (task4 != null && !task4.isDisposed()) {
             task4.getClass();
-            Z8.a_2.a(task4);
+            task4.dispose();
         }
         this.retryConnectTask = null;
     }
@@ -133,18 +135,16 @@ public final class BleConnector {
             }
             BleLog.debug("startCheckTimeout outTime == " + timeoutSeconds + "s");
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            Scheduler scheduler = f_2.a;
-            a9.a_2.a(timeUnit, "unit is null");
-            a9.a_2.a(scheduler, "scheduler is null");
-            l_2 upstream = new l_2(Math.max(0L, 0L), Math.max(0L, 1L), timeUnit, scheduler);
-            io.reactivex.l_2 timer = io.reactivex.l_2.h(timeoutSeconds, timeUnit);
-            g9.f_2 untilTimeout = new g9.f_2(upstream, timer, 4);
+            Scheduler scheduler = Schedulers.computation();
+            Observable upstream = Observable.interval(0L, 1L, timeUnit, scheduler);
+            Observable timer = Observable.timer(timeoutSeconds, timeUnit);
+            Observable untilTimeout = upstream.takeUntil(timer);
             TimeoutMapper mapper = new TimeoutMapper(0);
             mapper.timeoutSeconds = timeoutSeconds;
-            c9.b_2 task = new g9.f_2(untilTimeout, mapper, 1)
-                    .g(scheduler)
-                    .c(V8.b_2.a())
-                    .d(new TaskDispatcher(7, this), new VoidErrorListener(21));
+            Disposable task = untilTimeout.map(mapper)
+                    .subscribeOn(scheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TaskDispatcher(7, this), new VoidErrorListener(21));
             // Kept in a field so that onSuccess, onFail and clearAllTasks can cancel the check.
             this.checkTimeoutTask = task;
             return;
@@ -176,10 +176,10 @@ public final class BleConnector {
                 BleLog.debug("以前有控制命令还未完成");
                 // Created after clearAllTasks, so this delay task survives the cleanup just above
                 // it.
-                this.delayedConnectTask = io.reactivex.l_2.h(100L, TimeUnit.MILLISECONDS)
-                        .g(f_2.a)
-                        .c(V8.b_2.a())
-                        .d(new TaggedDispatcher(11, this), new ResponseListener(20));
+                this.delayedConnectTask = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new TaggedDispatcher(11, this), new ResponseListener(20));
                 return;
             }
             return;
@@ -210,22 +210,22 @@ public final class BleConnector {
         }
         BleLog.debug("closeStartConnectTask");
         // Any earlier start task is disposed first, so at most one runs.
-        c9.b_2 task = this.startConnectTask;
+        Disposable task = this.startConnectTask;
         if (task != null && !task.isDisposed()) {
             task.getClass();
-            Z8.a_2.a(task);
+            task.dispose();
         }
         this.startConnectTask = null;
-        c9.b_2 task2 = new g9.c_2(0, new CachedImageView(2, this)).g(f_2.b).c(V8.b_2.a()).d(new ErrorListener(20), new ErrorHandler(20));
+        Disposable task2 = new g9.c_2(0, new CachedImageView(2, this)).g(f_2.b).c(V8.b_2.a()).d(new ErrorListener(20), new ErrorHandler(20));
         this.startConnectTask = task2;
     }
 
     public final void closeCheckTimeoutTask() {
         BleLog.debug("closeCheckTimeoutTask");
-        c9.b_2 task = this.checkTimeoutTask;
+        Disposable task = this.checkTimeoutTask;
         if (task != null && !task.isDisposed()) {
             task.getClass();
-            Z8.a_2.a(task);
+            task.dispose();
         }
         this.checkTimeoutTask = null;
     }
@@ -250,10 +250,10 @@ public final class BleConnector {
 
     public final void closeRetryConnectTask() {
         BleLog.debug("closeRetryConnectTask");
-        c9.b_2 task = this.retryConnectTask;
+        Disposable task = this.retryConnectTask;
         if (task != null && !task.isDisposed()) {
             task.getClass();
-            Z8.a_2.a(task);
+            task.dispose();
         }
         this.retryConnectTask = null;
     }
@@ -325,10 +325,10 @@ public final class BleConnector {
         closeConnect();
         BleLog.debug("retryConnect");
         closeRetryConnectTask();
-        c9.b_2 task = io.reactivex.l_2.h(500L, TimeUnit.MILLISECONDS)
-                .g(f_2.a)
-                .c(V8.b_2.a())
-                .d(new MixedTaskHandler(3, this), new VoidErrorListener(20));
+        Disposable task = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MixedTaskHandler(3, this), new VoidErrorListener(20));
         this.retryConnectTask = task;
     }
 

@@ -36,7 +36,7 @@ import android.bluetooth.BluetoothGattService;
 
 import com.google.android.gms.internal.measurement.s0_2;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -101,11 +101,11 @@ public final class BleGattCallback extends BluetoothGattCallback {
             BleLog.info("enableNotification == " + notifyWriteRel);
 
             // disposed once the descriptor write is reported
-            l_2 timer = l_2.h(5000L, TimeUnit.MILLISECONDS)
-                    .g(ResultMapper.mapper)
-                    .c(ThreadScheduler.defaultScheduler());
+            Observable timer = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(ResultMapper.mapper)
+                    .observeOn(ThreadScheduler.defaultScheduler());
             CallbackObserver observer = new CallbackObserver(new TaggedDispatcher(12, this), new ErrorListener(21));
-            timer.e(observer);
+            timer.subscribe(observer);
             notifyDisposable = observer;
 
         } else {
@@ -211,10 +211,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
                     if (!writResult) {
                         // If the stack rejects the write, a delayed callback is scheduled after 10
                         // s. It is cancelled by disposeRetry on the next entry into this branch.
-                        retryDisposable = l_2.h(10000L, TimeUnit.MILLISECONDS)
-                                .g(ResultMapper.mapper)
-                                .c(ThreadScheduler.defaultScheduler())
-                                .d(new CachedImageView(3, this), new ErrorHandler(21));
+                        retryDisposable = Observable.timer(10000L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(ResultMapper.mapper)
+                                .observeOn(ThreadScheduler.defaultScheduler())
+                                .subscribe(new CachedImageView(3, this), new ErrorHandler(21));
                     }
                 }
             } else {
@@ -227,10 +227,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
                     // The response must arrive within 15 s; onCharacteristicChanged cancels this
                     // timer first.
-                    timeoutDisposable = l_2.h(15000L, TimeUnit.MILLISECONDS)
-                            .g(ResultMapper.mapper)
-                            .c(ThreadScheduler.defaultScheduler())
-                            .d(new TaskDispatcher(8, this), new VoidErrorListener(22));
+                    timeoutDisposable = Observable.timer(15000L, TimeUnit.MILLISECONDS)
+                            .subscribeOn(ResultMapper.mapper)
+                            .observeOn(ThreadScheduler.defaultScheduler())
+                            .subscribe(new TaskDispatcher(8, this), new VoidErrorListener(22));
                 } else {
                     BleLog.info("writePartData: all have writed, should not receive again");
                 }
@@ -469,11 +469,11 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 }
 
                 // disposed once services are discovered
-                l_2 timer = l_2.h(100L, TimeUnit.MILLISECONDS)
-                        .g(ResultMapper.mapper)
-                        .c(ThreadScheduler.defaultScheduler());
+                Observable timer = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(ResultMapper.mapper)
+                        .observeOn(ThreadScheduler.defaultScheduler());
                 CallbackObserver observer = new CallbackObserver(new s0_2(15, this, gatt), new ResponseListener(21));
-                timer.e(observer);
+                timer.subscribe(observer);
                 connectDisposable = observer;
             }
         } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {

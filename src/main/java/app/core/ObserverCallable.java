@@ -1,6 +1,6 @@
 package app.core;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import model.SessionData;
 
@@ -15,6 +15,6 @@ public final class ObserverCallable implements Callable {
 
     @Override
     public Object call() {
-        return l_2.b(source);
+        return Observable.just(source);
     }
 }

@@ -249,7 +249,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
     @Override
     public Object apply(Object obj) {
         y8.a_2 value = (y8.a_2) obj;
-        return io.reactivex.l_2.b(value);
+        return io.reactivex.Observable.just(value);
     }
 
     @Override

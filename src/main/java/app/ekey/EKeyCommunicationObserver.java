@@ -166,7 +166,7 @@ public final class EKeyCommunicationObserver implements CommunicationObserver {
             case 1: {
                 if (((WeakReference) owner) != null) {
                     if (((WeakReference) owner).get() != null) {
-                        io.reactivex.m_2 emitter = (io.reactivex.m_2)((WeakReference) owner).get();
+                        io.reactivex.ObservableEmitter emitter = (io.reactivex.ObservableEmitter)((WeakReference) owner).get();
                         BleLog.log("requestTokenOrKeyS Success == " + response);
                         EmitterSubscriber sub = (EmitterSubscriber)emitter;
                         if (!sub.isDisposed()) {

@@ -328,7 +328,7 @@ class AppActionHandler(
     }
 
     override fun apply(source: Any): Any {
-        return (source as io.reactivex.l_2).a(RequestTransformer(6, target as BleRequest))
+        return (source as io.reactivex.Observable<Any>).flatMap(RequestTransformer(6, target as BleRequest))
     }
 
     // etas must hold at least three entries. Slot 1 updates the first stop and any other slot
