@@ -216,7 +216,7 @@ public final class BleConnector {
             task.dispose();
         }
         this.startConnectTask = null;
-        Disposable task2 = new g9.c_2(0, new CachedImageView(2, this)).g(f_2.b).c(V8.b_2.a()).d(new ErrorListener(20), new ErrorHandler(20));
+        Disposable task2 = Observable.fromCallable(new CachedImageView(2, this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorListener(20), new ErrorHandler(20));
         this.startConnectTask = task2;
     }
 
