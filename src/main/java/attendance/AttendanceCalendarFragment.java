@@ -126,7 +126,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       String url = StringUtils.appendPath(new StringBuilder(), this.apiClient.code, "eclassappapi/index.php");
       // This constructor sets mode 1, so the reply is parsed as a JSONObject.
       JsonRequest jsonRequest = new JsonRequest(url, encrypted, new CallbackDispatcher(6, this), new MultiTypeHandler(17, this), 0);
-      jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1.0F, 1));
+      jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
       StringUtils.enqueue(this.app, jsonRequest);
    }
 

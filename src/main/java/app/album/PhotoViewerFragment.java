@@ -301,7 +301,7 @@ public class PhotoViewerFragment extends Fragment {
             JSONObject encrypted = requester.crypto.encrypt(jsonObject.toString());
             app.request.JsonRequest jsonRequest = new app.request.JsonRequest(requester.user.schoolUrl + "eclassappapi/index.php", encrypted, new ErrorListener(6), new ErrorHandler(6), 0);
             // The retry policy uses a 20000 ms timeout.
-            jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0f, 1));
+            jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
             ObjectHolder.getInstance(requester.app).registerCallback(jsonRequest);
         }
     }

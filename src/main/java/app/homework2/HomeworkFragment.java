@@ -327,7 +327,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         JSONObject requestBody = ((ApiClient) busNearbyController.apiClient).encryptRequest(jSONObject.toString());
         app.request.JsonRequest jsonRequest = new app.request.JsonRequest(m, requestBody, new s0_2(busNearbyController), new CachedImageView(5, busNearbyController), 0);
-        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0f, 1));
+        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
         NetworkHelper.enqueue((MyApplication) busNearbyController.app, jsonRequest);
         BusNearbyController busNearbyController2 = this.presenter;
         // A second request to the same endpoint fetches homework images. It is queued after the
@@ -338,7 +338,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         ApiClient g = (ApiClient) busNearbyController2.apiClient;
         JSONObject imageRequestBody = ApiRequests.buildHomeworkImageRequest(g, studentInfo, str2);
         app.request.JsonRequest jsonRequest2 = new app.request.JsonRequest(m2, imageRequestBody, new TaskDispatcher(11, busNearbyController2), new MixedTaskHandler(7, busNearbyController2), 0);
-        jsonRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1.0f, 1));
+        jsonRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         NetworkHelper.enqueue((MyApplication) busNearbyController2.app, jsonRequest2);
     }
 }

@@ -149,7 +149,7 @@ public class PaymentListFragment extends Fragment {
                 new CallbackDispatcher(17, this),
                 new PullRefreshHandler(this));
 
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         app.appComponent.b(request);
     }
 
@@ -258,7 +258,7 @@ public class PaymentListFragment extends Fragment {
                         new MultiTypeCallback(20, this),
                         0);
 
-                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
                 // The gateway refresh goes through ObjectHolder, while fetchRecords uses
                 // app.appComponent.
                 ObjectHolder.getInstance(app).getDatabase().add(request);

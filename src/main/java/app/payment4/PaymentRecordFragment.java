@@ -274,7 +274,7 @@ public class PaymentRecordFragment extends Fragment {
                         new s7.b_2(10, this),
                         0);
 
-                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
                 // The gateway refresh is dispatched through ObjectHolder, unlike loadList, which
                 // uses app.appComponent.
                 ObjectHolder.getInstance(app).getDatabase().add(request);
@@ -306,7 +306,7 @@ public class PaymentRecordFragment extends Fragment {
                 new MultiTypeCallback(19, this),
                 new RefreshListener(this));
 
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1.0F, 1));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
         app.appComponent.b(request);
 
     }

@@ -281,7 +281,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
                     envelope.toString();
                     JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"), envelope, new ProfilePictureResponseCallback(this, 1), new PersonalPhotoResponseCallback(this), 0);
                     // for retry policy
-                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float) 1.0, 1));
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
                     StringUtils.addToRequestQueue(app, jsonRequest);
 
                 } else {
@@ -314,7 +314,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
                     envelope.toString();
                     JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"), envelope, new OfficialPhotoSaveListener(16, this), new ProfilePictureErrorCallback(this), 0);
                     // for retry policy
-                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float) 1.0, 1));
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
                     StringUtils.addToRequestQueue(app, jsonRequest);
                 }
             }
@@ -519,7 +519,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
                     0
             );
             // for retry policy
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float) 1.0, 1));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
 
@@ -552,7 +552,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
                     0
             );
             // for retry policy
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, (float)1.0, 1));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
