@@ -1,23 +1,17 @@
 package app.download
 
 import android.content.ContentValues
-import android.media.AudioTrack
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
-import android.os.Handler
 import android.util.Base64
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.ActivityHolder
 import app.album.DownloadListener2
 import app.assessment.AssessmentJsBridge
 import app.downloads.DownloadDetail
 import app.errors.DownloadError
-import app.executor.ExecutorHolder
 import app.notification.NotificationHelper
-import playback3.PlaybackReportTask
-import app.resource.ResourceHolder
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -153,37 +147,6 @@ class DownloadTask(
                 val error = fileName as DownloadError
                 val exception = mimeType as Exception?
                 listener.onError(detail, error, exception)
-            }
-            else -> {
-                val track = owner as AudioTrack
-                val caller = base64Data as ActivityHolder?
-                val handler = fileName as Handler
-                val resource = mimeType as ResourceHolder?
-                try {
-                    // If flush() or release() throws, the finally block still reports and still
-                    // decrements the counter.
-                    track.flush()
-                    track.release()
-                } finally {
-                    if (caller != null) {
-                        val looperThread = handler.looper.thread
-                        // The report is posted only while the handler's looper thread is still
-                        // alive.
-                        if (looperThread.isAlive) {
-                            handler.post(PlaybackReportTask(3, caller, resource))
-                        }
-                    }
-                    // The decrement and the zero check run under one lock so concurrent releases
-                    // cannot both see zero. The last release shuts the executor down and clears
-                    // the reference.
-                    synchronized(ExecutorHolder.releaseLock) {
-                        ExecutorHolder.pendingReleaseCount--
-                        if (ExecutorHolder.pendingReleaseCount == 0) {
-                            ExecutorHolder.releaseExecutor!!.shutdown()
-                            ExecutorHolder.releaseExecutor = null
-                        }
-                    }
-                }
             }
         }
     }

@@ -6,24 +6,6 @@ import app.model.PermissionGrantCallback;
 import app.ToolbarActivity;
 import androidx.appcompat.app.ActionBar;
 
-import media.tracks.ActivityFragment;
-import media.tracks.ChunkTask;
-import media.tracks.SourceRef;
-
-import media.LoadEventDispatcher;
-
-import media.util.ResultHandler;
-
-import playback.ChatBoxListener;
-import playback.ChatPayload;
-import playback.ChatRecord;
-
-import media.core.TrackGroup;
-
-import collections.ItemList;
-import collections.ListBuilder;
-import collections.ListFactory;
-
 import app.graphics.EdgeInsets;
 
 import android.webkit.ValueCallback;
@@ -40,21 +22,12 @@ import java.util.HashSet;
  * Holds three untyped values whose meaning depends on which interface method is called. Each
  * method casts them to its own types, so a mismatched construction fails with ClassCastException.
  */
-public final class EdgeToEdgeInsets implements PermissionGrantCallback, ResultHandler, ActivityFragment, WindowInsetsListener {
+public final class EdgeToEdgeInsets implements PermissionGrantCallback, WindowInsetsListener {
     public final Object first;
 
     public final Object second;
 
     public final Object third;
-
-    @Override // media.util.ResultHandler
-    public void accept(Object obj) {
-        ChatBoxListener chatBoxListener = (ChatBoxListener) obj;
-        // The first value is read as a LoadEventDispatcher for its windowIndex, and the other two
-        // are passed to the listener as they are.
-        chatBoxListener.onLoadEvent(((LoadEventDispatcher) this.first).windowIndex, (ChatPayload) this.second, (ChatRecord) this.third);
-    }
-
 
     @Override // app.model.PermissionGrantCallback
     public void onGranted() {
@@ -75,15 +48,6 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, ResultHa
             }
             piaWebFragment.cameraImageUri = null;
         }
-    }
-
-    @Override // media.tracks.ActivityFragment
-    public ItemList buildTasks(int rendererIndex, TrackGroup trackGroup, int[] iArr) {
-        ListBuilder builder = ListFactory.builder();
-        for (int i = 0; i < trackGroup.length; i++) {
-            builder.add(new ChunkTask(rendererIndex, trackGroup, i, (SourceRef) this.first, iArr[i], (String) this.second, (String) this.third));
-        }
-        return builder.build();
     }
 
     @Override // app.bridge.WindowInsetsListener
@@ -139,6 +103,5 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, ResultHa
         this.second = obj2;
         this.third = obj3;
     }
-
 
 }
