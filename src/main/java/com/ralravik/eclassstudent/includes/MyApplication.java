@@ -1,14 +1,16 @@
 package com.ralravik.eclassstudent.includes;
 
-import multidex.MultiDexHelper;
+import androidx.multidex.MultiDex;
 
-import survey.SurveyDataLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
 import app.ebook2.EbookDownloadStore;
 import app.groupmessage.MixedTaskHandler;
-import json.ComponentFactory;
+import app.holder.ObjectHolder;
 import app.main.AppActionHandler;
 
 import util.AppUtils;
@@ -38,6 +40,8 @@ import java.util.List;
 
 public class MyApplication extends Application {
     public static String appTag;
+    // the log tag under the names other classes read it by
+    public static String logTag, TAG, tag;
     public String aesKey = null;
     public final static ArrayList<String> whitelistedNames = new ArrayList<>(Collections.singletonList("BIZ"));
     public final MixedTaskHandler eventListener = new MixedTaskHandler(15, this);
@@ -46,7 +50,7 @@ public class MyApplication extends Application {
     public MyApplication() {
         instance = this;
     }
-    public SurveyDataLoader appComponent;
+    public RequestQueue appComponent;
 
     /**
      * Session IDs are stored per service type, e.g. serviceType 2 reads key "SessionID2"; returns
@@ -92,32 +96,8 @@ public class MyApplication extends Application {
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Skipped once the helper reports it is installed. Any failure while installing is
-        // rethrown, so the app stops at startup instead of running with missing classes.
-        if (!MultiDexHelper.installed) {
-            ApplicationInfo applicationInfo = null;
-
-            try
-            {
-                try
-                {
-                    // If the application info cannot be read, installation is skipped rather than
-                    // failing.
-                    applicationInfo = this.getApplicationInfo();
-                }
-                catch (RuntimeException e)
-                {
-                }
-
-                if (applicationInfo != null) {
-                    File dataDir = new File(applicationInfo.dataDir);
-                    MultiDexHelper.install(this, new File(applicationInfo.sourceDir), dataDir);
-                }
-            } catch (Exception e)
-            {
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
+        // Does nothing where the VM loads every dex file itself.
+        MultiDex.install(this);
     }
 
     @Override
@@ -135,7 +115,7 @@ public class MyApplication extends Application {
         } catch (UnsatisfiedLinkError ignored) {
         }
 
-        appComponent = ComponentFactory.create(getApplicationContext());
+        appComponent = Volley.newRequestQueue(getApplicationContext(), new HurlStack(ObjectHolder::localUrl));
 
         super.onCreate();
         // Since Android P, processes cannot share one WebView data directory, so every process

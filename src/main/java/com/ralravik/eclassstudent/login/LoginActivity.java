@@ -625,7 +625,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
     }
 
     /**
-     * Only codes 2, 3, 4, 7 and 8 have text. For 7 and 8 the text depends on whether appUserType
+     * Only codes 2, 3, 4, 7 and 8 have text. For 7 and 8 the text depends on whether whitelistedNames
      * contains "S".
      */
     public final void showLoginError(int errorCode) {
@@ -646,13 +646,13 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 message = getString(errorMessageId);
                 break;
             case 7:
-                errorMessageId = MyApplication.appUserType.contains("S")
+                errorMessageId = MyApplication.whitelistedNames.contains("S")
                         ? 2131887074
                         : 2131887075;
                 message = getString(errorMessageId);
                 break;
             case 8:
-                errorMessageId = MyApplication.appUserType.contains("S")
+                errorMessageId = MyApplication.whitelistedNames.contains("S")
                         ? 2131886964
                         : 2131887558;
                 message = getString(errorMessageId);

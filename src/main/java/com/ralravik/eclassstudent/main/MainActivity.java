@@ -1026,7 +1026,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         MyApplication syncApplication = application;
         PushMessageSync pushMessageSync = new PushMessageSync(account, school, studentInfo, syncApplication);
         Account syncAccount = (Account) pushMessageSync.account;
-        String syncAccountKey = MyApplication.getAppAccountKey(syncAccount.appAccountId, syncApplication);
+        String syncAccountKey = MyApplication.getSessionId(syncAccount.appAccountId, syncApplication);
         // The key joins the prefix, the login and the destination with no separator. Login "s1"
         // and destination "d1" give "PushMessageLatestRetrieveTimes1d1". When no time has been
         // saved, null goes into the request.
@@ -1095,7 +1095,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
             GroupMessageImporter importStudentTask = new GroupMessageImporter(
                     student,
                     application);
-            String appAccountID = MyApplication.getAppAccountKey(appAccountId, application);
+            String appAccountID = MyApplication.getSessionId(appAccountId, application);
             // The key joins the login and the school code with "_". Login "s1" and code "abc" give
             // "s1_abc".
             importStudentTask.importGroups(
@@ -1131,7 +1131,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
                 boolean isOutOfTime = System.currentTimeMillis() - ipejStopDateFormat.getTime() > 0L;
                 boolean isIpxInstalled;
                 try {
-                    ApplicationInfo info = MyApplication.appContext.getPackageManager()
+                    ApplicationInfo info = MyApplication.instance.getPackageManager()
                             .getApplicationInfo("hk.obnelor.ipx.student", 0);
                     // The package counts as installed only when getApplicationInfo finds it and it
                     // is enabled. A disabled install gets the same button text as a missing one.
