@@ -8,7 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -17,7 +16,6 @@ import org.json.JSONObject;
 
 import account.AccountFragment;
 import api.RecordUploader;
-import cache.ReferenceCleaner;
 import chat.ChatFragment;
 import chat.ChatListFragment;
 import chat.ReplyFragment;
@@ -80,9 +78,6 @@ public final class TaskRunnable implements Runnable {
                 PageIndicator indicator = (PageIndicator) this.target;
                 indicator.pageListener.onPageSelected(indicator.pager.getCurrentItem());
                 return;
-            case 7:
-                ((ThreadLocal) ((ReferenceCleaner) this.target).threadFlag).set(Boolean.TRUE);
-                return;
             case 9:
                 StateNotifier notifier = (ConnectivityNotifier) this.target;
                 // The notifier is switched off before listeners are told. Only kind-0 callbacks
@@ -133,18 +128,6 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 ((ChatListFragment) ((AdapterHolder) this.target).owner).adapter.notifyDataSetChanged();
                 return;
-            case 22:
-                ReferenceCleaner cleaner = (ReferenceCleaner) this.target;
-                cleaner.getClass();
-                // Blocks on the reference queue and cleans each reference as it is enqueued. This
-                // case never returns, so it needs a thread of its own.
-                while (true) {
-                    try {
-                        cleaner.cleanUp((TrackedReference) ((ReferenceQueue) cleaner.queue).remove());
-                    } catch (InterruptedException interrupted) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
             case 23:
                 KeyboardHelper.showKeyboard(((SearchFragment) ((FocusRequest) this.target).fragment).getActivity(), ((SearchFragment) ((FocusRequest) this.target).fragment).getActivity().getCurrentFocus());
                 return;
