@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
@@ -34,6 +35,8 @@ public class SchoolServer {
     public final Map<String, JSONObject> sessions = new HashMap<>();
     /** What the app submitted that the server keeps (device infos, password-reset mails …). */
     public final List<JSONObject> stored = new ArrayList<>();
+    /** Requests of other stand-ins served here (the chat server's ChatServer::handle): (school code or null, request) → reply, null when not theirs. */
+    public BiFunction<String, JSONObject, JSONObject> chat = (school, request) -> null;
 
     public static void main(String[] args) throws Exception {
         SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765, args.length > 1 ? args[1] : "stubs/server/school-data.json");
@@ -65,7 +68,8 @@ public class SchoolServer {
             JSONObject request = new JSONObject(body.toString("UTF-8"));
             String[] path = exchange.getRequestURI().getPath().split("/");
             if (path.length > 1 && path[1].equals("webserviceapi")) {
-                reply = schoolList(request).toString();
+                JSONObject own = chat.apply(null, request);
+                reply = (own != null ? own : schoolList(request)).toString();
             } else {
                 JSONObject school = school(path.length > 1 ? path[1] : "");
                 reply = school == null ? null : serve(school, request);
@@ -154,8 +158,11 @@ public class SchoolServer {
                 stored.add(new JSONObject(request.toString()).put("UserID", account.getInt("UserID")));
                 return ok(new JSONObject());
             }
-            default:
-                return error(404, "Unknown RequestMethod " + method);
+            default: {
+                JSONObject account = sessions.get(envelope.optString("SessionID"));
+                JSONObject own = account == null ? null : chat.apply(school.getString("SchoolCode"), new JSONObject(request.toString()).put("RequestMethod", method).put("UserID", account.getInt("UserID")));
+                return own != null ? ok(own) : error(404, "Unknown RequestMethod " + method);
+            }
         }
     }
 
