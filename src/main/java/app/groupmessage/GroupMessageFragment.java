@@ -53,12 +53,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts the group message pager and drives the shared ChatSocketClient. It registers itself as the
+ * Hosts the group message pager and drives the shared GroupMessageSocketClient. It registers itself as the
  * client's listener on every resume.
  */
 public class GroupMessageFragment extends Fragment implements ApiCallback, ViewPager.OnPageChangeListener, GroupLifecycleListener {
 
-    public ChatSocketClient socketClient;
+    public GroupMessageSocketClient socketClient;
     public GroupMessageManager groupManager;
     public String title;
     public Dialog dialog;
@@ -214,7 +214,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     public final void onProgress(int code) {
         String tag = MyApplication.appTag;
         if (code == 5) {
-            this.socketClient = ChatSocketClient.getInstance(this.userInfo, this.app);
+            this.socketClient = GroupMessageSocketClient.getInstance(this.userInfo, this.app);
             if (this.socketClient.connected) {
                 this.socketClient.requestGroupList();
             } else {
@@ -299,7 +299,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     public final void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
-        this.socketClient = ChatSocketClient.getInstance(this.userInfo, this.app);
+        this.socketClient = GroupMessageSocketClient.getInstance(this.userInfo, this.app);
 
         WebSocketConnection connection = (WebSocketConnection) this.socketClient.socket;
         if ((Socket) connection.socket != null) {
@@ -328,7 +328,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
         ((MainActivity)this.getActivity()).checkMenuItem(17);
         this.refreshList();
 
-        this.socketClient = ChatSocketClient.getInstance(this.userInfo, this.app);
+        this.socketClient = GroupMessageSocketClient.getInstance(this.userInfo, this.app);
         this.socketClient.listener = this;
         if (!this.socketClient.connected) {
             WebSocketConnection connection = (WebSocketConnection) this.socketClient.socket;
@@ -364,7 +364,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
                 page.autoOpen = false;
             }
 
-            this.socketClient = ChatSocketClient.getInstance(this.userInfo, this.app);
+            this.socketClient = GroupMessageSocketClient.getInstance(this.userInfo, this.app);
             if (this.socketClient.connected) {
                 this.socketClient.requestGroupList();
             } else {

@@ -48,12 +48,12 @@ import org.json.JSONObject;
  * Client for one account's chat websocket. It relays connection and manager events to the fragment
  * held in listener, which must implement ApiCallback when set.
  */
-public final class ChatSocketClient implements GroupActionListener, RefreshCallback, GroupLoadListener, ItemChangeListener {
+public final class GroupMessageSocketClient implements GroupActionListener, RefreshCallback, GroupLoadListener, ItemChangeListener {
    /**
     * Shared client. getInstance replaces it whenever the requested account id differs from the
     * current one.
     */
-   public static ChatSocketClient instance;
+   public static GroupMessageSocketClient instance;
    // Untyped fields: showConfirmDialog() and postEvent() read them as dialog texts, callbacks and an executor.
    public Object listener;
    public Object headers;
@@ -64,14 +64,15 @@ public final class ChatSocketClient implements GroupActionListener, RefreshCallb
    public Object groupManager;
    public boolean connected;
 
-   public ChatSocketClient(UserInfo userInfo, MyApplication application) {
+   public GroupMessageSocketClient(UserInfo userInfo, MyApplication application) {
       // The same empty fixed-size list is stored in headers and handed to the connection as its
       // headers.
       List headerList = (List) (this.headers = Arrays.asList(new BasicNameValuePair[0]));
       this.account = userInfo;
       new UserCustFlagDao(application);
       String tag = MyApplication.appTag;
-      URI uri = URI.create("wss://chat.example/wss:8080");
+      // The setting eclass.chat (e.g. ws://127.0.0.1:8766/) points the client at a chat server on this machine.
+      URI uri = URI.create(System.getProperty("eclass.chat", "wss://chat.example/wss:8080"));
       WebSocketConnection connection = new WebSocketConnection();
       connection.lock = new Object();
       connection.uri = uri;
@@ -152,10 +153,10 @@ public final class ChatSocketClient implements GroupActionListener, RefreshCallb
     * Synchronized so that concurrent callers for the same account get one client. A different
     * accountId builds a new client, and the old one is no longer reachable from here.
     */
-   public static synchronized ChatSocketClient getInstance(UserInfo userInfo, MyApplication application) {
-      ChatSocketClient current = instance;
+   public static synchronized GroupMessageSocketClient getInstance(UserInfo userInfo, MyApplication application) {
+      GroupMessageSocketClient current = instance;
       if (current == null || ((UserInfo) current.account).accountId != userInfo.accountId) {
-         instance = new ChatSocketClient(userInfo, application);
+         instance = new GroupMessageSocketClient(userInfo, application);
       }
 
       return instance;
@@ -188,7 +189,7 @@ public final class ChatSocketClient implements GroupActionListener, RefreshCallb
    }
 
    @Override
-   public void onProgressUpdate(int progress) {
+   public void onItemInserted(int progress) {
       String tag = MyApplication.appTag;
       Fragment fragment = (Fragment) this.listener;
       if (fragment != null) {
@@ -345,13 +346,13 @@ public final class ChatSocketClient implements GroupActionListener, RefreshCallb
          if (method.equals("getAppGroupListViewData")) {
             // The third argument picks the handling: 2 for the group list, 0 for a sent message, 1
             // for a deletion.
-            new GroupMessageResponseTask(manager, response, 2).execute(new Void[0]);
+            new GroupMessageSyncTask(manager, response, 2).execute(new Void[0]);
          } else if (!method.equals("getGroupMessageStickerList")) {
             // Sticker list responses are ignored.
             if (method.equals("sendMessageToDevice")) {
-               new GroupMessageResponseTask(manager, response, 0).execute(new Void[0]);
+               new GroupMessageSyncTask(manager, response, 0).execute(new Void[0]);
             } else if (method.equals("deleteMessageToDevice")) {
-               new GroupMessageResponseTask(manager, response, 1).execute(new Void[0]);
+               new GroupMessageSyncTask(manager, response, 1).execute(new Void[0]);
             } else if (method.equals("updateGroupInfoForGroupMembers")) {
                // Code 5 makes the fragment re-request the group list, or reconnect if the socket
                // is down.
@@ -394,6 +395,6 @@ public final class ChatSocketClient implements GroupActionListener, RefreshCallb
    /**
     * Leaves every field null and connected false.
     */
-   public ChatSocketClient() {
+   public GroupMessageSocketClient() {
    }
 }
