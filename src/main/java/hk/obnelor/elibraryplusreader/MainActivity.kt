@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
         
         // The callback holds this activity. onDestroy clears it so a destroyed activity is never
         // called back.
-        ELibraryReader.eclassServerBaseUrlUpdateCallback = {
+        ELibraryReader.setEclassServerBaseUrlUpdateCallback {
             // Use runOnUiThread to ensure we're on the main thread
             runOnUiThread {
                 forceViewModelRecreation()
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ELibraryReader.eclassServerBaseUrlUpdateCallback = null
+        ELibraryReader.setEclassServerBaseUrlUpdateCallback(null)
         // The decrypted EPUB copy is deleted with the activity. Removing the extra stops a second
         // deletion attempt.
         val decryptedPath = intent.getStringExtra("DECRYPTED_EPUB_PATH")
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun hideProgress() = progressDialogHelper.dismissProgressDialog()
-    fun isShowingProgress(): Boolean = progressDialogHelper.isShowing()
+    fun isShowingProgress(): Boolean = progressDialogHelper.isShowing
 
     fun showProgress() = progressDialogHelper.showProgressDialog()
 

@@ -29,7 +29,7 @@ import java.io.File
 import java.util.Collections
 import java.util.zip.ZipFile
 
-internal class BookRepository {
+class BookRepository {
     // MARK: - Delete All Books
     suspend fun deleteAllBooks() {
         withContext(Dispatchers.IO) {

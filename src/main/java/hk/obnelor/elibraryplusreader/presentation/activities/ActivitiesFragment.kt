@@ -35,7 +35,7 @@ class ActivitiesFragment : BaseFragment<ElprFragmentActivitiesBinding>(
                     // The first value is null until the repository emits, so the else branch shows
                     // defaults before any server data arrives.
                     viewModel.progress.collect { activity ->
-                        if (ELibraryReader.isSample()) {
+                        if (ELibraryReader.isSample) {
                             // Sample mode: show empty state
                             binding.progressText.text = ""
                             // In sample mode all four fields stay blank, whatever activity data
@@ -50,7 +50,7 @@ class ActivitiesFragment : BaseFragment<ElprFragmentActivitiesBinding>(
                                 binding.progressText.text = "${activity.maxProgress}%"
                                 
                                 // Reading time (totalReadingTime in seconds, format to hour/minute)
-                                binding.readingTimeText.text = secondsToHourMinuteString(activity.totalReadingTime, requireContext())
+                                binding.readingTimeText.text = activity.totalReadingTime.secondsToHourMinuteString(requireContext())
                                 
                                 // Total views
                                 binding.totalViewsText.text = "${activity.totalViews}"
@@ -65,7 +65,7 @@ class ActivitiesFragment : BaseFragment<ElprFragmentActivitiesBinding>(
                             } else {
                                 // No data yet: show defaults
                                 binding.progressText.text = "0%"
-                                binding.readingTimeText.text = secondsToHourMinuteString(0, requireContext())
+                                binding.readingTimeText.text = 0.secondsToHourMinuteString(requireContext())
                                 binding.totalViewsText.text = "0"
                                 binding.lastAccessedText.text = "N/A"
                             }
@@ -107,7 +107,7 @@ class ActivitiesFragment : BaseFragment<ElprFragmentActivitiesBinding>(
         observeViewModel()
         
         // Initialize display with defaults/sample mode
-        if (ELibraryReader.isSample()) {
+        if (ELibraryReader.isSample) {
             binding.progressText.text = ""
             binding.readingTimeText.text = ""
             binding.totalViewsText.text = ""
@@ -115,7 +115,7 @@ class ActivitiesFragment : BaseFragment<ElprFragmentActivitiesBinding>(
         } else {
             // Show defaults initially, will update when activity loads
             binding.progressText.text = "0%"
-            binding.readingTimeText.text = secondsToHourMinuteString(0, requireContext())
+            binding.readingTimeText.text = 0.secondsToHourMinuteString(requireContext())
             binding.totalViewsText.text = "0"
             binding.lastAccessedText.text = "N/A"
         }

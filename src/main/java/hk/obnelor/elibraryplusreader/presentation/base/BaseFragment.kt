@@ -73,7 +73,7 @@ open class BaseFragment<VB : ViewBinding>(
         setupWindowInsets()
         setupToolBar()
         setupObserver()
-        (requireActivity() as MainActivity).supportActionBar?.p(false)
+        (requireActivity() as MainActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
     open fun setupBinding() {}

@@ -45,7 +45,7 @@ class GlossaryFragment :
 
     private fun setupChapterFilterClickListener() {
         binding.dropdownButton.setOnClickListener {
-            val chapters = viewModel.chapterList
+            val chapters = viewModel.getChapterList()
             ChapterDropdownDialog.show(this@GlossaryFragment, chapters) { position ->
                 val selectedChapter = chapters[position]
                 binding.filterTextView.text = selectedChapter.title
@@ -58,8 +58,8 @@ class GlossaryFragment :
     private fun setupRecyclerView() {
         glossaryAdapter = GlossaryAdapter(
             isTTSAvailable = isTTSAvailable,
-            onClick = this@GlossaryFragment::onItemClicked,
-            onTtsClicked = this@GlossaryFragment::onItemTtsClicked
+            onItemClicked = this@GlossaryFragment::onItemClicked,
+            onItemTtsClicked = this@GlossaryFragment::onItemTtsClicked
         )
         binding.recyclerView.apply {
             addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
@@ -91,7 +91,7 @@ class GlossaryFragment :
                             if (!isBlocked) {
                                 // With no chapters, nothing is selected and the filter label stays
                                 // unchanged.
-                                viewModel.chapterList.takeIf { it.isNotEmpty() }?.let { chapterList ->
+                                viewModel.getChapterList().takeIf { it.isNotEmpty() }?.let { chapterList ->
 
                                     val selected = initialChapterId
                                         ?.let { chapterList.find { c -> c.id == it } }

@@ -59,7 +59,7 @@ class GlossaryViewModel(
      */
     fun getChapterList(): List<EPUBChapter> {
         // Only chapters that contain at least one glossary entry
-        return tocHelper.getSortedChapters().filter { chapter ->
+        return tocHelper.getSortedChaptersWithUniqueId().filter { chapter ->
             if (_uiState.value.glossaries.isEmpty()) return@filter false
             _uiState.value.glossaries.any { glossary ->
                 glossary.chapterHref.lastPathComponent() == chapter.id

@@ -22,7 +22,7 @@ internal class CurrentPageCollector(private val fragment: ReaderFragment) :
 
             // Progression checks run only for samples; the CFI validation below runs for every
             // book.
-            if (ELibraryReader.isSample()) {
+            if (ELibraryReader.isSample) {
                 // Check if we are in progress validation mode
                 if (bookType == BookType.TEXT && validateProgression != null) {
                     // Progression is a fraction scaled to a page number; 0.257 * 100 truncates to

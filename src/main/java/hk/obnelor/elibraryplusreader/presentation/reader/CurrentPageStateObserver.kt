@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.combine
 
 /**
  * Observes the current page start/end CFI, progress and loading state from the
- * reader view model and hands the combined state to [CurrentPageStateCollector].
+ * reader view model and hands the combined state to [CurrentPageCollector].
  */
 internal class CurrentPageStateObserver(private val fragment: ReaderFragment) {
 
@@ -19,7 +19,7 @@ internal class CurrentPageStateObserver(private val fragment: ReaderFragment) {
             fragment.viewModel.currentPageEndCfi,
             fragment.viewModel.currentPageProgress,
             fragment.viewModel.isLoading,
-            CurrentPageStateTransform()
-        ).collect(CurrentPageStateCollector(fragment))
+            ::combineCfiAndPage
+        ).collect(CurrentPageCollector(fragment))
     }
 }

@@ -41,7 +41,7 @@ internal suspend fun ReaderFragment.observeCurrentPageNumber() {
                             validateRetryCount = 0
                             needsValidationRetry = false
                             // Check page limit after validation succeeds
-                            if (ELibraryReader.isSample()) {
+                            if (ELibraryReader.isSample) {
                                 checkPageLimitForImageOrInteractiveBook(pageNumber)
                             }
                         }
@@ -53,13 +53,13 @@ internal suspend fun ReaderFragment.observeCurrentPageNumber() {
                         validatePageNumber = null
                         needsValidationRetry = false
                         // Still check page limit even if validation failed
-                        if (ELibraryReader.isSample()) {
+                        if (ELibraryReader.isSample) {
                             checkPageLimitForImageOrInteractiveBook(pageNumber)
                         }
                     }
                 } else {
                     // No locator to validate, check page limit immediately
-                    if (ELibraryReader.isSample()) {
+                    if (ELibraryReader.isSample) {
                         checkPageLimitForImageOrInteractiveBook(pageNumber)
                     }
                 }
@@ -68,7 +68,7 @@ internal suspend fun ReaderFragment.observeCurrentPageNumber() {
             BookType.INTERACTIVE -> {
                 updateOnScreenPageText(false)
                 // Check page limit for interactive books
-                if (ELibraryReader.isSample()) {
+                if (ELibraryReader.isSample) {
                     checkPageLimitForImageOrInteractiveBook(pageNumber)
                 }
             }

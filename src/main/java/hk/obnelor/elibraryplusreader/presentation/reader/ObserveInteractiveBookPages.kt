@@ -37,7 +37,7 @@ internal suspend fun ReaderFragment.observeInteractiveBookPages() {
         val currentPage = pages.firstOrNull { it.pageNumber == pageIndex }
         loadPageContent(currentPage)
         updateNavigationButtons(pageIndex, pages.size)
-        if (ELibraryReader.isSample()) {
+        if (ELibraryReader.isSample) {
             checkPageLimitForImageOrInteractiveBook(pageIndex)
         }
     }

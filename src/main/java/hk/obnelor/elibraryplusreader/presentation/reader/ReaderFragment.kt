@@ -42,6 +42,8 @@ import hk.obnelor.elibraryplusreader.utils.setVisible
 import java.util.Timer
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLogger
@@ -146,6 +148,13 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         scope.launch { observeProgress() }
         scope.launch { observeInteractiveBookPages() }
         scope.launch { viewModel.settings.collect(FontSizeSettingsCollector(this@ReaderFragment, Ref.ObjectRef())) }
+        scope.launch { CurrentPageStateObserver(this@ReaderFragment).observe() }
+        scope.launch { observeCurrentPageNumber() }
+        scope.launch { viewModel.currentPageHref.filterNotNull().collect(CurrentPageHrefCollector) }
+        scope.launch {
+            combine(viewModel.currentPageVisibleWords, viewModel.currentPageVisibleImageNames, viewModel.currentPageProgress,
+                viewModel.currentPageHref, ::buildLastRequestLocatorUpdateData).collect(LastRequestLocatorCollector(this@ReaderFragment))
+        }
     }
 
     fun setLoadingState(isLoading: Boolean, reason: String) {

@@ -116,7 +116,7 @@ class ReaderSettingsBottomSheet(private val viewModel: ReaderViewModel) : Bottom
                 this.binding.smallTextSizeButton -> 1.9f
                 this.binding.mediumTextSizeButton -> 2f
                 this.binding.largeTextSizeButton -> 2.1f
-                else -> button.getTextSize()
+                else -> button.textSize
             }
 
             viewModel.updateFontSize(size)

@@ -15,14 +15,14 @@ class SliderTouchListener(
      */
     override fun onStartTrackingTouch(slider: Slider) {
         // SHOW tooltip when dragging starts (text and image books only)
-        tooltipContainer!!.setVisible(fragment.getBookType() == BookType.TEXT || fragment.getBookType() == BookType.IMAGE)
+        tooltipContainer!!.setVisible(fragment.bookType == BookType.TEXT || fragment.bookType == BookType.IMAGE)
     }
 
     override fun onStopTrackingTouch(slider: Slider) {
         // HIDE tooltip when dragging stops
         tooltipContainer!!.setVisible(false)
 
-        when (fragment.getBookType()) {
+        when (fragment.bookType) {
 
             BookType.TEXT -> {
                 val locator = fragment.getLocatorForProgression(slider.value)

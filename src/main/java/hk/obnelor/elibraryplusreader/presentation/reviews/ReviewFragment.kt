@@ -78,11 +78,11 @@ class ReviewFragment : BaseFragment<ElprFragmentReviewBinding>(ElprFragmentRevie
     private fun showAddReviewDialog() {
         AddReviewDialog.show(this) { score, reviewText ->
             val newReview = Review(
-                userChineseName = ELibraryReader.chineseName,
-                userEnglishName = ELibraryReader.englishName,
-                text = reviewText,
-                score = score,
-                likeCount = 0,
+                nameZh = ELibraryReader.chineseName,
+                nameEn = ELibraryReader.englishName,
+                content = reviewText,
+                stars = score,
+                likes = 0,
                 isLiked = false,
                 date = System.currentTimeMillis(),
             )

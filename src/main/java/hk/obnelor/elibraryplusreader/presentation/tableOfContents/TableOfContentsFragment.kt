@@ -55,10 +55,10 @@ class TableOfContentsFragment() : BaseFragment<ElprFragmentTableOfContentsBindin
         viewModel.refreshRecordsFromServer()
 
         chapterAdapter = ChapterAdapter(
-            onSelectChapter = ::onChapterSelectedDefault,
-            onSelectChapterAtTabIndex0 = ::onChapterSelectedTab0,  // ⭐ Tab 0: Bookmark
-            onSelectChapterAtTabIndex1 = ::onChapterSelectedTab1,  // ⭐ Tab 1: Note
-            currentRef = bookType,
+            onClick = ::onChapterSelectedDefault,
+            onNoteCountClick = ::onChapterSelectedTab0,  // Tab 0: notes
+            onBookmarkCountClick = ::onChapterSelectedTab1,  // Tab 1: bookmarks
+            bookType = bookType,
             { chapter, type ->
                 // Whether the chapter is disabled for this book type
                 viewModel.isChapterDisabled(chapter, type)
@@ -84,7 +84,7 @@ class TableOfContentsFragment() : BaseFragment<ElprFragmentTableOfContentsBindin
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.bookmarks.collect { bookmarkSet ->
-                        chapterAdapter.setBookmarks(bookmarkSet)
+                        chapterAdapter.bookmarks = bookmarkSet
                     }
                 }
                 launch {
@@ -93,8 +93,8 @@ class TableOfContentsFragment() : BaseFragment<ElprFragmentTableOfContentsBindin
                     combine(viewModel.notes, viewModel.highlights) { notes, highlights ->
                         Pair(notes, highlights)
                     }.collect { (notes, highlights) ->
-                        chapterAdapter.setNotes(notes)
-                        chapterAdapter.setHighlights(highlights)
+                        chapterAdapter.notes = notes
+                        chapterAdapter.highlights = highlights
                     }
                 }
                 launch {

@@ -75,17 +75,17 @@ class BookmarkFragment :
     private fun setupRecyclerView() {
         bookmarkAdapter = BookmarkAdapter(
             bookType,
-            onItemClick = { bookmark ->
+            onBookmarkClick = { bookmark ->
                 // Navigate to the bookmarked location
                 (parentFragment as? MyNotesFragment)?.navigateToBookmark(bookmark)
             },
-            onItemDelete = { bookmark ->
+            onDeleteClick = { bookmark ->
                 ConfirmationDialog.show(
                     this,
                     getString(R.string.elpr_delete_confirmation),
                     getString(R.string.elpr_delete_bookmark_confirmation_message),
                     getString(R.string.elpr_delete),
-                    onConfirm = { viewModel.deleteBookmark(bookmark) },
+                    positiveCallback = { viewModel.deleteBookmark(bookmark) },
                     true)
             }
         )

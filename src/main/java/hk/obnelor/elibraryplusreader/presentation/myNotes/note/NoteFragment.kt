@@ -301,8 +301,8 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
                     bookId = ELibraryReader.bookId,
                     getString(R.string.elpr_all),
                     "",
-                    progressInBook = 0.0,
-                    indexInBook = 0
+                    progression = 0.0,
+                    level = 0
                 )
             )
             when (bookType) {
@@ -313,16 +313,16 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
                     // Duplicate page numbers are dropped and the rest sorted, so each page appears
                     // once in ascending order. pageNum 1 is labelled as the cover, 2 as book info,
                     // and n as page n - 2.
-                    viewModel.pageList.distinct().sorted().forEach { pageNum ->
+                    viewModel.getPageList().distinct().sorted().forEach { pageNum ->
                         when (val page = pageNum - 2) {
                             -1 -> {
                                 EPUBChapter(
                                     getString(R.string.elpr_book_cover),
                                     bookId = ELibraryReader.bookId,
                                     title = getString(R.string.elpr_book_cover),
-                                    href = "",
-                                    progressInBook = 0.0,
-                                    indexInBook = 0
+                                    locatorHref = "",
+                                    progression = 0.0,
+                                    level = 0
                                 )
                             }
                             0 -> {
@@ -330,15 +330,15 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
                                     getString(R.string.elpr_book_info),
                                     bookId = ELibraryReader.bookId,
                                     title = getString(R.string.elpr_book_info),
-                                    href = "",
-                                    progressInBook = 0.0,
-                                    indexInBook = 0
+                                    locatorHref = "",
+                                    progression = 0.0,
+                                    level = 0
                                 )
                             }
                             else -> {
                                 val title = getString(R.string.elpr_page_format, page)
                                 // For pages, the id and the title are the same label string.
-                                EPUBChapter(title, bookId = ELibraryReader.bookId, title = title, href = "", progressInBook = 0.0, indexInBook = 0)
+                                EPUBChapter(title, bookId = ELibraryReader.bookId, title = title, locatorHref = "", progression = 0.0, level = 0)
                             }
                         }.apply {
                             chapterList.add(this)
@@ -423,7 +423,7 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
                     {
                         viewModel.deleteHighlight(item.highlight)
                     },
-                    isCancelable = true
+                    isDeleteAction = true
                 )
             }
             is NoteListItem.NoteItem -> {
@@ -435,7 +435,7 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
                     {
                         viewModel.deleteNote(item.note)
                     },
-                    isCancelable = true
+                    isDeleteAction = true
                 )
             }
         }

@@ -37,7 +37,7 @@ sealed class NoteListItem {
         override val id: String = note.id
         override val bookId: Int = note.bookId
         override val userId: Int = note.userId
-        override val cfiRange: String = note.cfiRange
+        override val cfiRange: String = note.cfiRange.orEmpty()
         override val content: String = note.content
         override val href: String = note.href
         override val pageNum: Int? = note.pageNum

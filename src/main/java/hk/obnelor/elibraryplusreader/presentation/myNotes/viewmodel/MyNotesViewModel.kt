@@ -68,7 +68,7 @@ class MyNotesViewModel(
     /* ---------- Bookmarks ---------- */
     //Live bookmark list
     val bookmarks: StateFlow<List<EPUBBookmark>> =
-        bookmarkRepository.getBookmarksFlow()
+        bookmarkRepository.bookmarksFlow
             .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     //Delete bookmarks
@@ -82,11 +82,11 @@ class MyNotesViewModel(
     /* ---------- Highlight / Notes ---------- */
     //Live notes list
     val notes: StateFlow<List<EPUBNote>> =
-        noteRepository.getNotesFlow()
+        noteRepository.notesFlow
             .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
     //Live highlights list
     val highlights: StateFlow<List<EPUBHighlight>> =
-        highlightRepository.getHighlightsFlow()
+        highlightRepository.highlightsFlow
             .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
 
@@ -96,9 +96,9 @@ class MyNotesViewModel(
             id = "all",
             bookId = ELibraryReader.bookId,
             title = this.context.getString(R.string.elpr_all),
-            description = "",
-            progress = 0.0,
-            migdocId = 0
+            locatorHref = "",
+            progression = 0.0,
+            level = 0
         )
     )
 
@@ -132,11 +132,11 @@ class MyNotesViewModel(
     fun addNote(cfiRange: String?, pageNum: Int?, content: String, href: String, noteText: String) {
         val note = EPUBNote(
             bookId = ELibraryReader.bookId,
-            userId = ELibraryReader.getEClassUserId(),
+            userId = ELibraryReader.eClassUserId,
             href = href,
             cfiRange = cfiRange,
             pageNum = pageNum,
-            highlight = content,
+            content = content,
             date = System.currentTimeMillis(),
             note = noteText
         )
@@ -268,7 +268,7 @@ class MyNotesViewModel(
             // underlines on, HIGHLIGHT entries are dropped and UNDERLINE entries kept.
             if (showAll || state.showHighlights || state.showUnderlines) {
                 val filteredHighlights = state.highlights.filter {
-                    when (it.color.type) {
+                    when (it.color.getType()) {
                         EPUBHighlightType.HIGHLIGHT -> showAll || state.showHighlights
                         EPUBHighlightType.UNDERLINE -> showAll || state.showUnderlines
                     }

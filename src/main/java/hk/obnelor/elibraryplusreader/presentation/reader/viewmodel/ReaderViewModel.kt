@@ -1,7 +1,7 @@
 package hk.obnelor.elibraryplusreader.presentation.reader.viewmodel
 
-import Yb.KoinComponent
-import Yb.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -713,9 +713,9 @@ class ReaderViewModel(
         val log = EPUBProgressLog(
             id = existingLog?.id ?: UUID.randomUUID().toString(),
             progress = _currentPageProgress.value,
-            startCfi = _currentPageStartCfi.value,
+            cfiRange = _currentPageStartCfi.value,
             pageNum = _currentPageNumber.value,
-            text = finalText,
+            content = finalText,
             startTimestamp = existingLog?.startTimestamp ?: timestamp,
             endTimestamp = timestamp
         )
@@ -799,20 +799,20 @@ class ReaderViewModel(
         // Generate start CFI (from first visible word)
         val startCfi = visibleWordsResult.firstVisibleWord?.let { startWord ->
             CFIParser.generateCFIFromDomPath(
-                chapterIndex = chapterIndex,
-                chapterHref = chapterHref,
+                spineIndex = chapterIndex,
+                spineId = chapterHref,
                 domPath = startWord.domPath,
-                charOffset = startWord.charOffset
+                characterOffset = startWord.charOffset
             )
         }
 
         // Generate end CFI (from last visible word)
         val endCfi = visibleWordsResult.lastVisibleWord?.let { endWord ->
             CFIParser.generateCFIFromDomPath(
-                chapterIndex = chapterIndex,
-                chapterHref = chapterHref,
+                spineIndex = chapterIndex,
+                spineId = chapterHref,
                 domPath = endWord.domPath,
-                charOffset = endWord.charOffset
+                characterOffset = endWord.charOffset
             )
         }
 
@@ -839,8 +839,8 @@ class ReaderViewModel(
         
         val chapterHref = readingOrder[chapterIndex].href.toString()
         return CFIParser.generateCFIWithoutDomPath(
-            chapterIndex = chapterIndex,
-            chapterHref = chapterHref
+            spineIndex = chapterIndex,
+            spineId = chapterHref
         )
     }
     
@@ -865,10 +865,10 @@ class ReaderViewModel(
         
         val chapterHref = readingOrder[chapterIndex].href.toString()
         return CFIParser.generateCFIFromDomPath(
-            chapterIndex = chapterIndex,
-            chapterHref = chapterHref,
+            spineIndex = chapterIndex,
+            spineId = chapterHref,
             domPath = visibleWordInfo.domPath,
-            charOffset = visibleWordInfo.charOffset
+            characterOffset = visibleWordInfo.charOffset
         )
     }
     
@@ -899,12 +899,12 @@ class ReaderViewModel(
         
         val chapterHref = readingOrder[chapterIndex].href.toString()
         return CFIParser.generateRangeCFIFromDomPath(
-            chapterIndex = chapterIndex,
-            chapterHref = chapterHref,
+            spineIndex = chapterIndex,
+            spineId = chapterHref,
             startDomPath = startDomPath,
-            startCharOffset = startOffset,
+            startOffset = startOffset,
             endDomPath = endDomPath,
-            endCharOffset = endOffset
+            endOffset = endOffset
         )
     }
     

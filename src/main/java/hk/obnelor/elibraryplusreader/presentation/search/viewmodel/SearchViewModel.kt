@@ -221,8 +221,8 @@ class SearchViewModel: ViewModel() {
         // differ only in path or fragment.
         tocLinks.firstOrNull { it.href == link.href }?.title?.let { return it }
         // Fall back to matching by file name when the hrefs differ
-        val targetFilename = lastPathComponent(link.href.toString())
-        tocLinks.firstOrNull {lastPathComponent(it.href.toString()) == targetFilename }?.title?.let { return it }
+        val targetFilename = link.href.toString().lastPathComponent()
+        tocLinks.firstOrNull {it.href.toString().lastPathComponent() == targetFilename }?.title?.let { return it }
         return link.title;
     }
 

@@ -54,7 +54,7 @@ class TableOfContentsViewModel(
      */
     init {
         // Filter out book_cover, book_info and others_chapter_id
-        _chapters.value = tocHelper.getSortedChapters().filter {
+        _chapters.value = tocHelper.getSortedChaptersWithUniqueId().filter {
             it.id != "book_cover.xhtml" &&
                     it.id != "book_info.xhtml" &&
                     it.id != "others_chapter_id"
@@ -82,7 +82,7 @@ class TableOfContentsViewModel(
                     val href = chapter.locatorHref.withoutFragment()
                     // Matches on the last path component without fragment, so hrefs differing only
                     // in directory or anchor count as the same resource.
-                    val locator: Locator? = tocHelper.getLocatorsWithUpdatedProgress().find { it.href.toString().lastPathComponentWithoutFragment() == href.lastPathComponentWithoutFragment() }
+                    val locator: Locator? = tocHelper.locatorsWithUpdatedProgress.find { it.href.toString().lastPathComponentWithoutFragment() == href.lastPathComponentWithoutFragment() }
                     // A chapter with no matching locator or no total progression stays enabled.
                     val progress = locator?.locations?.totalProgression ?: return false
                     val percentage = (progress * 100).toInt()
@@ -91,7 +91,7 @@ class TableOfContentsViewModel(
                     // above the limit is disabled.
                     if (percentage > limitPct) true
                     else if (percentage == limitPct) {
-                        val locators = tocHelper.getLocatorsWithUpdatedProgress()
+                        val locators = tocHelper.locatorsWithUpdatedProgress
                         val index = locators.indexOf(locator)
                         if (index > 0) {
                             val prevLocator = locators[index - 1]

@@ -16,7 +16,7 @@ import hk.obnelor.elibraryplusreader.databinding.ElprItemNoteBinding
 import hk.obnelor.elibraryplusreader.presentation.myNotes.note.NoteListItem
 import hk.obnelor.elibraryplusreader.utils.TOCHelper
 import hk.obnelor.elibraryplusreader.utils.lastPathComponent
-import hk.obnelor.elibraryplusreader.utils.visible
+import hk.obnelor.elibraryplusreader.utils.isVisible
 import hk.obnelor.elibraryplusreader.utils.toDateString
 import hk.obnelor.elibraryplusreader.utils.withoutFragment
 import org.koin.core.component.KoinComponent
@@ -47,29 +47,29 @@ class NoteAdapter(
                     if (previousItem != null &&
                         item.href.lastPathComponent().withoutFragment() == previousItem.href.lastPathComponent().withoutFragment()) {
                         // Views are recycled, so visibility is set on both branches.
-                        binding.chapterText.visible = false
+                        binding.chapterText.isVisible = false
                     } else {
-                        binding.chapterText.visible = true
+                        binding.chapterText.isVisible = true
                         binding.chapterText.text = tocHelper.getChapterTitleFromHref(binding.root.context, item.href, imagePaddingRight)
                     }
                 }
                 BookType.IMAGE -> {
                     if (previousItem != null &&
                         tocHelper.getChapterIdFromHref(item.href, imagePaddingRight) == tocHelper.getChapterIdFromHref(previousItem.href, previousImagePaddingRight)) {
-                        binding.chapterText.visible = false
+                        binding.chapterText.isVisible = false
                     } else {
-                        binding.chapterText.visible = true
+                        binding.chapterText.isVisible = true
                         binding.chapterText.text = tocHelper.getChapterTitleFromHref(binding.root.context, item.href, imagePaddingRight)
                         // No title found leaves the header hidden.
-                        binding.chapterText.visible = binding.chapterText.text.isNotEmpty()
+                        binding.chapterText.isVisible = binding.chapterText.text.isNotEmpty()
                     }
                 }
                 BookType.INTERACTIVE -> {
                     // Two null page numbers also count as the same page.
                     if (previousItem != null && previousItem.pageNum == item.pageNum) {
-                        binding.chapterText.visible = false
+                        binding.chapterText.isVisible = false
                     } else {
-                        binding.chapterText.visible = true
+                        binding.chapterText.isVisible = true
                         binding.chapterText.text = item.pageNum?.let { pageNum ->
                             // page 1 is the cover, page 2 the book info
                             when (val pageIndex = pageNum - 2) {
@@ -88,31 +88,31 @@ class NoteAdapter(
                     val note = item.note
                     // Every branch sets both text views, since a recycled holder may have shown
                     // the other item type.
-                    binding.contentText.visible = false
+                    binding.contentText.isVisible = false
                     binding.noteText.text = note.note
                     binding.noteText.visibility = if (note.note.isEmpty()) View.GONE else View.VISIBLE
                 }
                 is NoteListItem.HighlightItem -> {
                     val highlight = item.highlight
                     val spannableString = SpannableString(highlight.content.highlight)
-                    when (highlight.color.type) {
+                    when (highlight.color.getType()) {
                         EPUBHighlightType.HIGHLIGHT ->
                             spannableString.setSpan(
-                                BackgroundColorSpan(highlight.color.colorInt),
+                                BackgroundColorSpan(highlight.color.getColorInt()),
                                 0,
                                 spannableString.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         EPUBHighlightType.UNDERLINE ->
                             spannableString.setSpan(
-                                ColoredUnderlineSpan(highlight.color.colorInt),
+                                ColoredUnderlineSpan(highlight.color.getColorInt()),
                                 0,
                                 spannableString.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                     }
                     binding.contentText.text = spannableString
-                    binding.contentText.visible = true
+                    binding.contentText.isVisible = true
                     binding.noteText.text = highlight.note
                     binding.noteText.visibility = if (highlight.note.isEmpty()) View.GONE else View.VISIBLE
                 }
