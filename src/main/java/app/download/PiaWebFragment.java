@@ -44,7 +44,7 @@ import app.compat.PermissionCompat;
 import app.download.DownloadPoller;
 import app.payment.SwitchingWebChromeClient;
 import app.payment.WebViewClientImpl;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.util.AppUtils;
 
 import com.ralravik.eclassstudent.R;
@@ -90,7 +90,7 @@ public class PiaWebFragment extends Fragment {
     public String userName;
 
     public PermissionRequest permissionRequest;
-    public ResultLauncher fileChooserLauncher;
+    public ActivityResultLauncher fileChooserLauncher;
     public final FileChooserCallback chooserCallback = new FileChooserCallback(this, 1);
     public ValueCallback filePathCallback;
     public Uri cameraImageUri;
@@ -377,7 +377,7 @@ public class PiaWebFragment extends Fragment {
         // registerForActivityResult must be called before the fragment starts, hence here in
         // onCreate.
         fileChooserLauncher = registerForActivityResult(
-                new androidx.fragment.app.g0_2(3),
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 chooserCallback);
     }
 

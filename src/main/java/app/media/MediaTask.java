@@ -19,7 +19,6 @@ import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0_2;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -43,14 +42,11 @@ import engine.CacheStrategy;
 
 import app.download.ActionDispatcher;
 
-import activityresult.ResultCaller;
-import activityresult.ResultLauncher;
-import activityresult.MediaRequest;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import picker.MediaType;
-import picker.ImageAndVideo;
-import picker.ImageOnly;
-import picker.VideoOnly;
 
 import values.TextBuilder;
 
@@ -256,32 +252,31 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
     }
 
     public void registerPicker() {
-        g0_2 option = new g0_2(1);
+        ActivityResultContracts.PickVisualMedia option = new ActivityResultContracts.PickVisualMedia();
         ActionDispatcher callback = new ActionDispatcher(5, this);
         // This must run before launchPicker. AndroidX requires this registration before the
         // component is started.
-        extra = ((ResultCaller) source).registerForActivityResult(option, callback);
+        extra = ((ActivityResultCaller) source).registerForActivityResult(option, callback);
     }
 
     public void launchPicker(int type) {
-        ResultLauncher pick = (ResultLauncher) extra;
+        ActivityResultLauncher pick = (ActivityResultLauncher) extra;
         if (pick == null) {
             throw new IllegalStateException("PickVisualMediaHelper must be initialized before launching. Call initialize() first.");
         }
-        MediaType mediaType = ImageAndVideo.INSTANCE;
+        ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
         // Ordinal 0 picks images only, 1 images and video, and 2 video only. Any other value keeps
         // images and video.
         int typeInt = TextBuilder.ordinalOf(type);
         if (typeInt == 0) {
-            mediaType = ImageOnly.INSTANCE;
+            mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
         } else if (typeInt == 1) {
-            mediaType = ImageAndVideo.INSTANCE;
+            mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
         } else if (typeInt == 2) {
-            mediaType = VideoOnly.INSTANCE;
+            mediaType = ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE;
         }
-        pick = (ResultLauncher) extra;
-        MediaRequest input = new MediaRequest();
-        input.mediaType = mediaType;
+        pick = (ActivityResultLauncher) extra;
+        PickVisualMediaRequest input = new PickVisualMediaRequest.Builder().setMediaType(mediaType).build();
         pick.launch(input);
     }
 
