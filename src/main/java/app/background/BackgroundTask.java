@@ -61,7 +61,7 @@ import database.HomeworkDao;
 import database.PushMessageDao;
 import database.SchoolRecordDao;
 
-import datahelper.DataHelper;
+import app.core4.TaggedWorker;
 
 import download.DownloadListener;
 
@@ -588,11 +588,11 @@ public final class BackgroundTask extends AsyncTask {
     }
 
     private final Object requestSchoolList(Object[] params) {
-        DataHelper helper = new DataHelper(29);
+        TaggedWorker helper = new TaggedWorker(29);
         LoadingActivity activity = (LoadingActivity) taskTarget;
-        activity.dataHelper = helper;
+        activity.loginPresenter = helper;
         String tag = MyApplication.logTag;
-        int schoolListVersion = activity.preferences.getInt("SCHOOLVERSION", 0);
+        int schoolListVersion = activity.prefs.getInt("SCHOOLVERSION", 0);
         JSONObject legacyRequest;
         JSONObject request;
         try {

@@ -60,7 +60,7 @@ import app.callback.MultiTypeHandler;
 
 import helpers.ActivityHelper;
 
-import parsers.JsonParser;
+import app.util.JsonParser;
 
 import receivers.ReceiverCompat;
 
