@@ -145,12 +145,13 @@ public class SchoolServer {
                 return ok(new JSONObject().put("ForgetPasswordVersion", school.getInt("ForgetPasswordVersion")));
             case "ForgetPasswordV2":
             case "ForgetPasswordForDHL": {
+                // SendEmailSuccess: 1 sent (to EmailDomain), 0 no such login ID, 2 the e-mail given doesn't match.
                 JSONObject account = account(school, request.optString("LoginID"));
-                if (account == null || method.equals("ForgetPasswordV2") && !account.optString("UserEmail").equalsIgnoreCase(request.optString("UserEmail"))) {
-                    return error(403, "No account with this login ID and e-mail");
-                }
-                stored.add(new JSONObject().put("PasswordResetMail", account.getString("UserEmail")).put("UserLogin", account.getString("UserLogin")));
-                return ok(new JSONObject().put("UserEmail", account.getString("UserEmail")));
+                if (account == null) return ok(new JSONObject().put("SendEmailSuccess", 0));
+                String email = account.getString("UserEmail");
+                if (method.equals("ForgetPasswordV2") && !email.equalsIgnoreCase(request.optString("UserEmail"))) return ok(new JSONObject().put("SendEmailSuccess", 2));
+                stored.add(new JSONObject().put("PasswordResetMail", email).put("UserLogin", account.getString("UserLogin")));
+                return ok(new JSONObject().put("SendEmailSuccess", 1).put("EmailDomain", email.substring(email.indexOf('@') + 1)));
             }
             case "SaveUserDeviceInfo": {
                 JSONObject account = sessions.get(envelope.optString("SessionID"));

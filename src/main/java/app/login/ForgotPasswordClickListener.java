@@ -65,7 +65,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     String serverUrl = forgotPasswordDialog.schoolInfo.serverUrl;
                     forgotPasswordDialog.apiClient.encrypt(payload.toString());
                     // The path is appended directly, so serverUrl must end with "/".
-                    JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), forgotPasswordDialog.schoolInfo.serverUrl, "eclassappapi/index.php"), payload, new app.callbacks.LocationCallbackWrapper(3, forgotPasswordDialog), new ActivityHolder(12, forgotPasswordDialog), 0);
+                    JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), forgotPasswordDialog.schoolInfo.serverUrl, "eclassappapi/index.php"), payload, new location.LocationCallbackWrapper(3, forgotPasswordDialog), new ActivityHolder(12, forgotPasswordDialog), 0);
                     jsonRequest.retryPolicy = new app.network.RetryPolicy(20000, 1.0f, 1);
                     StringUtils.enqueue(forgotPasswordDialog.application, jsonRequest);
                     break;

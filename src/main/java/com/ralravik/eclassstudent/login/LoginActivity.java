@@ -92,7 +92,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import network.RequestRetryPolicy;
 
-import callbacks.LocationCallbackWrapper;
+import location.LocationCallbackWrapper;
 
 import app.util.StringUtils;
 
