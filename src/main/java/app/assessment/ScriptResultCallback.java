@@ -1,15 +1,12 @@
 package app.assessment;
 
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.epub.PageScriptCallback;
 
 import com.ralravik.eclassstudent.piaassessment.PiaAssessmentActivity;
 
-import org.readium.r2.navigator.pager.R2EpubPageFragment;
 
 /**
  * Handles the result of evaluateJavascript. kind picks the action and fixes the types that target
@@ -39,9 +36,6 @@ public final class ScriptResultCallback implements ValueCallback {
                 ((Toolbar) payload).setTitle(title);
                 break;
             }
-            default:
-                R2EpubPageFragment.F((WebView) target, (PageScriptCallback) payload, (String)result);
-                break;
         }
     }
 }

@@ -33,10 +33,6 @@ import android.widget.TextView;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 
-import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment;
-import hk.obnelor.elibraryplusreader.presentation.dialog.SampleEndsDialog;
-import hk.obnelor.elibraryplusreader.presentation.glossary.GlossaryFragment;
-import hk.obnelor.elibraryplusreader.presentation.reviews.ReviewFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -136,27 +132,6 @@ public final class ClickHandler implements View.OnClickListener {
                 datePickerFragment.D();
                 // If the call above returns, this throws NullPointerException.
                 throw null;
-            }
-            case 4: {
-                BaseFragment baseFragment = (BaseFragment) target;
-                // Cases 4 to 7 pass the target and the clicked view to a static handler.
-                BaseFragment.onNavigationClick(baseFragment, view);
-                return;
-            }
-            case 5: {
-                SampleEndsDialog dialog = (SampleEndsDialog) target;
-                SampleEndsDialog.onCloseClicked(dialog, view);
-                return;
-            }
-            case 6: {
-                GlossaryFragment fragment = (GlossaryFragment) target;
-                GlossaryFragment.onFilterClicked(fragment, view);
-                return;
-            }
-            case 7: {
-                ReviewFragment fragment = (ReviewFragment) target;
-                ReviewFragment.onAddButtonClicked(fragment, view);
-                return;
             }
             case 8: {
                 ClearTextDelegate clearTextDelegate = (ClearTextDelegate) target;

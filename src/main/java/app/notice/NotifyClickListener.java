@@ -8,7 +8,6 @@ import app.request.JsonRequest;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,15 +17,15 @@ import player.ChannelFragment;
 import s2.RetryPolicy;
 
 /**
- * One listener class serves three kinds of click. kind picks the branch and the type target must
- * have: 0 is a NotifyListAdapter whose fragment is a PushMessageFragment, 1 is a ReaderFragment,
- * and any other value is a GroupInfoAdapter owned by a ChannelFragment. A mismatch throws
+ * One listener class serves two kinds of click. kind picks the branch and the type target must
+ * have: 0 is a NotifyListAdapter whose fragment is a PushMessageFragment, and any other value is a
+ * GroupInfoAdapter owned by a ChannelFragment. A mismatch throws
  * ClassCastException on click.
  */
 public final class NotifyClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final Object target; // NotifyListAdapter, ReaderFragment or GroupInfoAdapter
+    public final Object target; // NotifyListAdapter or GroupInfoAdapter
     public final int messageId;
 
     public NotifyClickListener(int messageId, int kind, Object target) {
@@ -77,9 +76,6 @@ public final class NotifyClickListener implements View.OnClickListener {
 
                 break;
             }
-            case 1:
-                ReaderFragment.handleItemClick((ReaderFragment) target, messageId, view);
-                break;
             default:
                 GroupInfoAdapter groupInfoAdapter = (GroupInfoAdapter) target;
                 ChannelFragment parent = (ChannelFragment) groupInfoAdapter.owner;

@@ -6,12 +6,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ListenerAction
 import app.ListenerEntry
 import app.groupmessage.GroupMessageSocketClient
-import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * kind picks the branch in run(). The secondary constructors fix kind to 0 and 3.
+ * kind picks the branch in run(). The secondary constructor fixes kind to 0.
  */
 class ReaderTask(
     private val target: Any?,
@@ -27,13 +26,6 @@ class ReaderTask(
         args,
         eventId,
         0
-    )
-
-    constructor(fragment: ReaderFragment, toolbar: ConstraintLayout, position: Int) : this(
-        fragment,
-        toolbar,
-        position,
-        3
     )
 
     override fun run() {
@@ -76,12 +68,6 @@ class ReaderTask(
                         throwable
                     )
                 registry.a(index, 0, fallbackIntent)
-            }
-            3 -> {
-                val fragment = target as ReaderFragment
-                val toolbar = payload as ConstraintLayout
-                val position = index
-                ReaderFragment.updateToolbar(fragment, toolbar, position)
             }
             else -> {
                 val listeners = target as CopyOnWriteArraySet<ListenerEntry>

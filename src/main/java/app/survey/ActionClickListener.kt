@@ -11,16 +11,11 @@ import com.ralravik.eclassstudent.includes.MyApplication
 import com.bumptech.glide.c_2
 import com.youth.banner.adapter.BannerAdapter
 import app.ebook.LocalBookAdapter
-import functions.PageCallback
 import app.groupmessage.GroupMessageFragment2
-import hk.obnelor.elibraryplusreader.presentation.search.adapter.SearchResultAdapter
-import hk.obnelor.elibraryplusreader.presentation.search.viewmodel.SearchViewModel
-import kotlin.jvm.internal.y_2
 import app.main.AppActionHandler
 import app.model.Attendee
 import app.model.Survey
 import network.RequestRetryPolicy
-import org.readium.r2.navigator.pager.R2EpubPageFragmentKt
 import app.payment5.PaymentFragment
 import app.payment5.PaymentGatewayCallback
 import app.payment5.PaymentMethodAdapter
@@ -106,17 +101,8 @@ class ActionClickListener(
                 callback.onClick(view)
                 snackbarHelper.dispatchDismiss(1)
             }
-            5 -> {
-                val adapter = target as SearchResultAdapter
-                val result = extra as SearchViewModel.SearchResult
-                SearchResultAdapter.SearchViewHolder.onResultClick(adapter, result, view)
-            }
-            6 -> {
-                val ref = extra as y_2
-                R2EpubPageFragmentKt.a(target as PageCallback, ref, view)
-            }
             else -> {
-                // Every kind other than 0 to 6 is treated as a payment-method tap.
+                // Every kind other than 0 to 4 is treated as a payment-method tap.
                 val adapter = target as PaymentMethodAdapter
                 val dialogCallback = adapter.onMethodSelected
                 // With no selection callback nothing happens, and the dialog stays open.
