@@ -37,13 +37,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.ui.PlayerView;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.TouchImageView;
 
-import H0.e0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,10 +59,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q6.Z_2;
 
-import playback2.X_2;
-import playback2.Y_2;
 
 /**
  * Shows one photo or video with like, comment and download controls. For a video, a player is
@@ -82,7 +83,7 @@ public class PhotoViewerFragment extends Fragment {
     public TouchImageView photoView;
     public TextView photoText;
     public ImageView playButton;
-    public playback2.A_2 player;
+    public ExoPlayer player;
     public PlayerView playerView;
     public PhotoItem photo;
     public GalleryDao photoRepository;
@@ -189,89 +190,12 @@ public class PhotoViewerFragment extends Fragment {
             return;
         }
         if (this.photo != null && this.photo.type.equals("Video") && this.player != null) {
-            this.savedWindow = this.player.Z0();
-            this.savedPosition = Math.max(0L, this.player.b1());
+            this.savedWindow = this.player.getCurrentMediaItemIndex();
+            this.savedPosition = Math.max(0L, this.player.getCurrentPosition());
         }
-        // Stop playback and clear the current cues
-        playback2.A_2 stoppingPlayer = this.player;
-        stoppingPlayer.C1();
-        stoppingPlayer.x1(null);
-        Object emptyCueGroup = s0.c_2.b;
-        Z_2 noCues = Z_2.e;
-        long positionUs = stoppingPlayer.w0.s;
-        stoppingPlayer.q0_3 = new s0.c_2(noCues);
-        // Release the player and everything it holds
-        playback2.A_2 releasingPlayer = this.player;
-        // The release log line names the player identity and the registered modules. The module
-        // string is read under the class lock.
-        StringBuilder builder = new StringBuilder("Release ")
-                .append(Integer.toHexString(System.identityHashCode(releasingPlayer))).append(" [AndroidXMedia3/1.7.1] [")
-                .append(t0.w_2.b).append("] [");
-        HashSet registeredModules = q0.x_2.a;
-        String registeredModulesString;
-        synchronized (q0.x_2.class) {
-            registeredModulesString = q0.x_2.b;
-        }
-        t0.a_2.t(builder.append(registeredModulesString).append("]").toString());
-        releasingPlayer.C1();
-        releasingPlayer.B.e();
-        releasingPlayer.S.d(false);
-        releasingPlayer.T.d(false);
-        playback2.G_2 internalPlayer = releasingPlayer.l;
-        boolean released;
-        // The internal player is released under its own lock. If it was already released, or its
-        // playback thread is dead, it counts as released.
-        synchronized (internalPlayer) {
-            if (!internalPlayer.T && internalPlayer.j.getThread().isAlive()) {
-                internalPlayer.h.e(7);
-                internalPlayer.w0(new H0.p_2(2, internalPlayer), internalPlayer.u);
-                released = internalPlayer.T;
-            } else {
-                released = true;
-            }
-        }
-        // When the internal release did not finish, listeners get this event before the listener
-        // set is released.
-        if (!released) {
-            releasingPlayer.m.e(10, new Z2.a_2(23));
-        }
-        releasingPlayer.m.d();
-        releasingPlayer.j.a.removeCallbacksAndMessages(null);
-        L0.d_2 bandwidthMeter = releasingPlayer.u;
-        y0.d_2 analyticsCollector = releasingPlayer.s;
-        // This removes only the bandwidth-meter entries that belong to this player's collector,
-        // and marks each one before removing it. CopyOnWriteArrayList allows removal during the
-        // loop.
-        CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((L0.g_2) bandwidthMeter).c.b;
-        for (L0.c_2 listener : (CopyOnWriteArrayList<L0.c_2>) listeners) {
-            if (listener.b == analyticsCollector) {
-                listener.c = true;
-                listeners.remove(listener);
-            }
-        }
-        Y_2 playbackInfo = releasingPlayer.w0;
-        if (playbackInfo.p) {
-            releasingPlayer.w0 = playbackInfo.a();
-        }
-        // Playback info moves to idle (1), and buffered and total-buffered positions are reset.
-        Y_2 idlePlaybackInfo = playback2.A_2.l1(releasingPlayer.w0, 1);
-        releasingPlayer.w0 = idlePlaybackInfo;
-        Y_2 resetPlaybackInfo = idlePlaybackInfo.c(idlePlaybackInfo.b);
-        releasingPlayer.w0 = resetPlaybackInfo;
-        resetPlaybackInfo.q = resetPlaybackInfo.s;
-        releasingPlayer.w0.r = 0L;
-        y0.d_2 collector = releasingPlayer.s;
-        t0.t_2 collectorHandler = collector.h;
-        t0.a_2.k(collectorHandler);
-        collectorHandler.c(new v8.j(5, collector));
-        releasingPlayer.r1();
-        // Only a surface the player owns is released here.
-        Surface ownedSurface = releasingPlayer.h0;
-        if (ownedSurface != null) {
-            ownedSurface.release();
-            releasingPlayer.h0 = null;
-        }
-        releasingPlayer.q0_3 = s0.c_2.b;
+        // Stop playback and release the player and everything it holds
+        this.player.stop();
+        this.player.release();
         // A null player is the "no player" marker that releasePlayer and onResume check.
         this.player = null;
     }
@@ -471,7 +395,7 @@ public class PhotoViewerFragment extends Fragment {
         super.onPause();
         // The GL surface is paused before the player is released.
         if (this.playerView != null) {
-            View videoSurfaceView = this.playerView.d;
+            View videoSurfaceView = this.playerView.getVideoSurfaceView();
             if (videoSurfaceView instanceof GLSurfaceView) {
                 ((GLSurfaceView)videoSurfaceView).onPause();
             }
@@ -515,123 +439,27 @@ public class PhotoViewerFragment extends Fragment {
             if (this.photo.filePath.startsWith("https://")) {
                 url = this.photo.filePath;
             }
-            x0.n_2 playerBuilder = new x0.n_2(this.app);
             MyApplication myApplication = this.app;
-            i5.n_2 dataSourceFactory = new i5.n_2(myApplication, 8);
-            P0.m_2 defaultExtractorsFactory = new P0.m_2();
-            H0.q_2 mediaSourceFactory = new H0.q_2(dataSourceFactory, defaultExtractorsFactory);
-            // A builder may build only once. These checks stop reuse, and t marks it as consumed.
-            t0.a_2.j(!playerBuilder.t);
-            playerBuilder.d = new H0.p_2(1, mediaSourceFactory);
-            t0.a_2.j(!playerBuilder.t);
-            playerBuilder.t = true;
-            this.player = new playback2.A_2(playerBuilder);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(myApplication);
+            DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+            DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, defaultExtractorsFactory);
+            this.player = new ExoPlayer.Builder(this.app).setMediaSourceFactory(mediaSourceFactory).build();
             this.playerView.setPlayer(this.player);
             Uri parse = Uri.parse(url);
-            P0.s_2 extractorsFactory = new P0.s_2();
-            q6.E_2 emptyIterator = q6.G_2.b;
-            Z_2 immutableList = Z_2.e;
-            List emptyList = Collections.emptyList();
-            Z_2 immutableList2 = Z_2.e;
-            B0.t_2 liveConfiguration = new B0.t_2();
-            q0.u_2 requestMetadata = q0.u_2.a;
-            // The media item has the parsed URI and an unset start time.
-            q0.t_2 localConfiguration = parse != null ? new q0.t_2(parse, null, null, emptyList, immutableList2, -9223372036854775807L) : null;
-            q0.w_2 createMediaSource = new q0.w_2("", new q0.r(extractorsFactory), localConfiguration, new q0.s_2(liveConfiguration), q0.z_2.B, requestMetadata);
             // Replace the player's playlist with the single media item
-            playback2.A_2 exoPlayer = this.player;
-            Z_2 singletonList = q6.G_2.t(createMediaSource);
-            exoPlayer.C1();
-            ArrayList arrayList = new ArrayList<>();
-            for (int i = 0; i < singletonList.d; i++) {
-                q0.w_2 mediaItem = (q0.w_2) singletonList.get(i);
-                // Each item becomes a media source through the player's own factory before the
-                // playlist is replaced.
-                arrayList.add(exoPlayer.r.b(mediaItem));
-            }
-            exoPlayer.C1();
-            exoPlayer.f1(exoPlayer.w0);
-            exoPlayer.b1();
-            // This counts a pending operation, so state stays masked until the playback thread
-            // acknowledges it.
-            exoPlayer.Y++;
-            ArrayList mediaSourceHolders = exoPlayer.p;
-            // Existing holders are removed from the end. The shuffle order drops indexes below
-            // size and shifts the rest down by size, so [2,0,3,1] with size 2 becomes [0,1].
-            if (!mediaSourceHolders.isEmpty()) {
-                int size = mediaSourceHolders.size();
-                for (int i = size - 1; i >= 0; i--) {
-                    mediaSourceHolders.remove(i);
-                }
-                e0_2 oldShuffleOrder = exoPlayer.c0;
-                int[] shuffled = oldShuffleOrder.b;
-                int[] newShuffleOrder = new int[shuffled.length - size];
-                int numberOfElementsBeforeThisIndex = 0;
-                for (int i = 0; i < shuffled.length; i++) {
-                    int index = shuffled[i];
-                    if (index >= 0 && index < size) {
-                        numberOfElementsBeforeThisIndex++;
-                    } else {
-                        int position = i - numberOfElementsBeforeThisIndex;
-                        if (index >= 0) {
-                            index -= size;
-                        }
-                        newShuffleOrder[position] = index;
-                    }
-                }
-                // The new order is seeded from the old random, so the random sequence carries on.
-                long seed = oldShuffleOrder.a.nextLong();
-                Random random = new Random(seed);
-                exoPlayer.c0 = new e0_2(newShuffleOrder, random);
-            }
-            ArrayList arrayList2 = new ArrayList<>();
-            for (int i = 0; i < arrayList.size(); i++) {
-                H0.a_2 mediaSource = (H0.a_2) arrayList.get(i);
-                boolean useLazyPreparation = exoPlayer.q;
-                X_2 mediaSourceHolder = new X_2(mediaSource, useLazyPreparation);
-                arrayList2.add(mediaSourceHolder);
-                Object uid = mediaSourceHolder.b;
-                H0.y_2 maskingMediaSource = mediaSourceHolder.a;
-                mediaSourceHolders.add(i, new x0.z_2(uid, maskingMediaSource));
-            }
-            exoPlayer.c0 = exoPlayer.c0.a(arrayList2.size());
-            x0.c0_2 timeline = new x0.c0_2(mediaSourceHolders, exoPlayer.c0);
-            boolean timelineEmpty = timeline.p();
-            int windowCount = timeline.d;
-            if (!timelineEmpty && -1 >= windowCount) {
-                throw new D5.b_2();
-            }
-            int startWindowIndex = timeline.a(exoPlayer.X);
-            Y_2 dataSource = exoPlayer.m1(exoPlayer.w0, timeline, exoPlayer.n1(timeline, startWindowIndex, -9223372036854775807L));
-            int playbackStateValue = dataSource.e;
-            // When not idle (1) and a start window exists, the state becomes buffering (2) if that
-            // window is in the timeline, and ended (4) otherwise.
-            if (startWindowIndex != -1 && playbackStateValue != 1) {
-                if (!timeline.p() && startWindowIndex < windowCount) {
-                    playbackStateValue = 2;
-                } else {
-                    playbackStateValue = 4;
-                }
-            }
-            Y_2 playbackState = playback2.A_2.l1(dataSource, playbackStateValue);
-            long startPositionUs = t0.w_2.H(-9223372036854775807L);
-            e0_2 shuffleOrder = exoPlayer.c0;
-            // The new holders go to the playback thread as message 17 with an unset start
-            // position.
-            exoPlayer.l.h.a(17, new playback2.D_2(arrayList2, shuffleOrder, startWindowIndex, startPositionUs)).b();
-            exoPlayer.A1(playbackState, 0, !exoPlayer.w0.b.a.equals(playbackState.b.a) && !exoPlayer.w0.a.p(), 4, exoPlayer.c1(playbackState), -1, false);
+            this.player.setMediaItem(MediaItem.fromUri(parse));
             // The seek runs after the playlist is set, so a player rebuilt after a release resumes
             // where it stopped.
             if (this.savedWindow != -1) {
-                this.player.K0(this.savedWindow, this.savedPosition, false);
+                this.player.seekTo(this.savedWindow, this.savedPosition);
             }
-            this.player.p1();
-            playback2.A_2 listenedPlayer = this.player;
+            this.player.prepare();
+            ExoPlayer listenedPlayer = this.player;
             PlayerListener playerListener = new PlayerListener(this);
-            listenedPlayer.m.a(playerListener);
+            listenedPlayer.addListener(playerListener);
             // The GL surface resumes only after the new player is attached.
             if (this.playerView != null) {
-                View videoSurfaceView = this.playerView.d;
+                View videoSurfaceView = this.playerView.getVideoSurfaceView();
                 if (videoSurfaceView instanceof GLSurfaceView)
                 ((GLSurfaceView)videoSurfaceView).onResume();
             }
@@ -645,7 +473,7 @@ public class PhotoViewerFragment extends Fragment {
         // does nothing here, because onResume builds the player.
         if (!isVisibleToUser) {
             if (this.playerView != null) {
-                View videoSurfaceView = this.playerView.d;
+                View videoSurfaceView = this.playerView.getVideoSurfaceView();
                 if (videoSurfaceView instanceof GLSurfaceView)
                 ((GLSurfaceView)videoSurfaceView).onPause();
             }

@@ -3,10 +3,14 @@ package app.album;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
 /**
  * Forwards player events to the fragment and updates its views directly.
  */
-public final class PlayerListener implements q0.I_2 {
+public final class PlayerListener implements Player.Listener {
     public final PhotoViewerFragment owner;
 
     public PlayerListener(PhotoViewerFragment photoViewerFragment) {
@@ -14,17 +18,16 @@ public final class PlayerListener implements q0.I_2 {
     }
 
     @Override
-    public final void A(int playbackState, boolean playWhenReady) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         PhotoViewerFragment photoViewerFragment = this.owner;
         if (playbackState == 3 && playWhenReady) {
             photoViewerFragment.playButton.setVisibility(8);
         } else if (playbackState == 4) {
             // Playback ended: rewind to the start and pause
-            playback2.A_2 player = photoViewerFragment.player;
-            player.K0(player.Z0(), 0L, false);
-            playback2.A_2 endedPlayer = photoViewerFragment.player;
-            endedPlayer.C1();
-            endedPlayer.z1(1, false);
+            ExoPlayer player = photoViewerFragment.player;
+            player.seekTo(player.getCurrentMediaItemIndex(), 0L);
+            ExoPlayer endedPlayer = photoViewerFragment.player;
+            endedPlayer.setPlayWhenReady(false);
         }
         // Controls hide only while actually playing. Otherwise the download button follows the "1"
         // right-click flag.
@@ -40,7 +43,7 @@ public final class PlayerListener implements q0.I_2 {
     }
 
     @Override
-    public final void p(q0.E_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         Toast.makeText(this.owner.getContext(), "Playback error: " + error.getMessage(), 0).show();
     }
 }
