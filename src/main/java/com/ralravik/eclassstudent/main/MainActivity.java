@@ -86,16 +86,16 @@ import eattendance.EAttendanceFragment;
 
 import eenrolment.EEnrolmentFragment;
 
-import ehomework.EHomeworkFragment;
+import app.homework2.QueryFragment;
 
 import app.ekey.EKeyFragment;
 
 import elearningtimetable.ELearningTimetableFragment;
 
-import elibraryplus.ELibraryPlusFragment;
+import app.ebook.ELibraryTabsFragment;
 
 import enotice.ENoticeResultFragment;
-import enotice.ENoticeWebViewFragment;
+import app.search.HomeTabsFragment;
 
 import app.payment4.EPaymentFragment;
 
@@ -107,21 +107,21 @@ import epos.EPOSFragment;
 
 import app.seldato.SeldaToFragment;
 
-import esport.ESportFragment;
+import app.esports.ESportsFragment;
 
-import esurvey.ESurveyFragment;
+import app.survey.SurveyTabFragment;
 
 import forwarding.ResultFragment;
 
 import groupmessage.GroupMessageImporter;
 import groupmessage.IpxPromptDialog;
-import groupmessage.MessageGroupListFragment;
+import app.groupmessage.GroupMessageFragment;
 import groupmessage.MessagingFragment;
 import groupmessage.ResponseHandler;
 
 import handlers.ActionHandler;
 
-import home.HomeFragment;
+import app.home.HomeFragment;
 
 import icalendar.ICalendarFragment;
 
@@ -144,9 +144,9 @@ import mainscreen.MainReceiver;
 import mainscreen.MainTask;
 import mainscreen.PromptButtonListener;
 
-import medicalcaring.MedicalCaringFragment;
+import app.caring.ui.MedicalCaringListFragment;
 
-import zenrodex.ZenroDexFragment;
+import app.zenrodex.ZenrodexFragment;
 
 import model.Account;
 import model.DateParser;
@@ -157,7 +157,6 @@ import model.School;
 import app.model.StudentInfo;
 
 import navigation.DrawerStateListener;
-import navigation.NavigationItemListener;
 
 import navmenu.DrawerMenuPresenter;
 
@@ -192,11 +191,10 @@ import snackbar.MessageBar;
 
 import app.lanratro.LanraTroFragment;
 
-import temperature.ETemperatureFragment;
+import app.temperature.TemperatureListFragment;
 
 import app.timetable.TimetableFragment;
 
-import transaction.TransactionHelper;
 
 import app.util.StringUtils;
 
@@ -208,7 +206,7 @@ import app.homework.WeeklyDiaryFragment;
  * syncs. The account and student come from the launch extras or, when there are none, from the ids
  * saved in MyPrefsFile.
  */
-public class MainActivity extends ToolbarActivity implements NavigationItemListener, LoginCallback {
+public class MainActivity extends ToolbarActivity implements NavigationView.OnNavigationItemSelectedListener, LoginCallback {
 
     /**
      * This is the fallback for ids and status read from MyPrefsFile when a key has never been
@@ -234,12 +232,12 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
 
     public HomeFragment homeFragment;
     public AnnouncementFragment announcementFragment;
-    public ENoticeWebViewFragment eNoticeFragment;
-    public EHomeworkFragment eHomeworkFragment;
+    public HomeTabsFragment eNoticeFragment;
+    public QueryFragment eHomeworkFragment;
     public WeeklyDiaryFragment weeklyDiaryFragment;
     public SchoolInfoFragment schoolInfoFragment;
     public TimetableFragment timetableFragment;
-    public ELibraryPlusFragment eLibraryPlusFragment;
+    public ELibraryTabsFragment eLibraryPlusFragment;
     public CalendarFragment calendarFragment;
     public ICalendarFragment iCalendarFragment;
     public ClassroomFragment classroomFragment;
@@ -251,23 +249,23 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
     public ELearningTimetableFragment eLearningTimetableFragment;
     public IncentiveSchemeFragment incentiveSchemeFragment;
     public LessonAttendanceFragment lessonAttendanceFragment;
-    public MessageGroupListFragment messageGroupListFragment;
+    public GroupMessageFragment messageGroupListFragment;
     public PushMessageFragment pushMessageFragment;
-    public ETemperatureFragment eTemperatureFragment;
+    public TemperatureListFragment eTemperatureFragment;
     public EKeyFragment eKeyFragment;
     public EPaymentTngFragment ePaymentTngFragment;
     public EPaymentFragment ePaymentFragment;
     public EPaymentSISFragment ePaymentSISFragment;
     public EAttendanceFragment eAttendanceFragment;
-    public ESportFragment eSportFragment;
-    public MedicalCaringFragment medicalCaringFragment;
+    public ESportsFragment eSportFragment;
+    public MedicalCaringListFragment medicalCaringFragment;
     public LanraTroFragment lanraTroFragment;
     public SeldaToFragment seldaToFragment;
     public PhysicalFitnessFragment physicalFitnessFragment;
-    public ZenroDexFragment zenroDexFragment;
+    public ZenrodexFragment zenroDexFragment;
     public PiaChatFragment piaChatFragment;
     public PiaTutorFragment piaTutorFragment;
-    public ESurveyFragment eSurveyFragment;
+    public SurveyTabFragment eSurveyFragment;
 
     /**
      * This is registered in onCreate and removed in onDestroy, so it lives as long as the
@@ -940,7 +938,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
                 // Launch Target Message Group Messaging Fragment
 
                 // Init Message Group List Fragment
-                MessageGroupListFragment messageGroupList = new MessageGroupListFragment();
+                GroupMessageFragment messageGroupList = new GroupMessageFragment();
                 Bundle messageGroupListBundle = new Bundle();
                 messageGroupListBundle.putInt("AppAccountID", appAccountId);
                 messageGroupListBundle.putInt("AppStudentID", appStudentId);
@@ -976,7 +974,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         }
 
         // Replace Home Fragment
-        androidx.fragment.app.FragmentTransaction initFragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
+        androidx.fragment.app.FragmentTransaction initFragmentTransaction = fragmentManager.beginTransaction();
         // The launch transactions use the same open transition as drawer selections.
         initFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         initFragmentTransaction.replace(
@@ -991,7 +989,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
             // Each extra launch fragment goes in after home in list order and gets addToBackStack(null). For a
             // message group launch, the group list goes in first and the messaging view on top of
             // it. The tags gathered above are not passed; these transactions use a null tag.
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.replace(
                     2131362464,
@@ -1305,7 +1303,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
     }
 
     @SuppressLint("NonConstantResourceId")
-    public final void onNavigationItemSelected(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // False only when the tapped item equals checkedMenuItemId, and only checkMenuItem writes
         // that field. When false, the branches below leave the fragment in place, though the push
@@ -1355,7 +1353,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
             String appTag = MyApplication.appTag;
             if (pendingFragmentSwitch) {
                 if (eNoticeFragment == null) {
-                    eNoticeFragment = new ENoticeWebViewFragment();
+                    eNoticeFragment = new HomeTabsFragment();
                     Bundle eNoticeBundle = new Bundle();
                     eNoticeBundle.putInt("AppAccountID", appAccountId);
                     eNoticeBundle.putInt("AppStudentID", appStudentId);
@@ -1367,10 +1365,10 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
             }
         } else if (itemId == R.id.bodyTemperature || itemId == R.id.MacauHealthCode || itemId == R.id.RapidAntigenTests) {
             // Body temperature, Macau health code and rapid antigen tests all open the one
-            // ETemperatureFragment under a single tag.
+            // TemperatureListFragment under a single tag.
             if (pendingFragmentSwitch) {
                 if (eTemperatureFragment == null) {
-                    eTemperatureFragment = new ETemperatureFragment();
+                    eTemperatureFragment = new TemperatureListFragment();
                     Bundle temperatureBundle = new Bundle();
                     temperatureBundle.putInt("AppAccountID", appAccountId);
                     temperatureBundle.putInt("AppStudentID", appStudentId);
@@ -1636,7 +1634,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.eHW) {
             if (pendingFragmentSwitch) {
                 if (eHomeworkFragment == null) {
-                    eHomeworkFragment = new EHomeworkFragment();
+                    eHomeworkFragment = new QueryFragment();
                     Bundle eHomeworkBundle = new Bundle();
                     eHomeworkBundle.putInt("AppAccountID", appAccountId);
                     eHomeworkBundle.putInt("AppStudentID", appStudentId);
@@ -1688,7 +1686,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.eLibraryPlus) {
             if (pendingFragmentSwitch) {
                 if (eLibraryPlusFragment == null) {
-                    eLibraryPlusFragment = new ELibraryPlusFragment();
+                    eLibraryPlusFragment = new ELibraryTabsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1753,7 +1751,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.messageGroup) {
             if (pendingFragmentSwitch) {
                 if (messageGroupListFragment == null) {
-                    MessageGroupListFragment messageGroupList = new MessageGroupListFragment();
+                    GroupMessageFragment messageGroupList = new GroupMessageFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1884,7 +1882,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.eSports) {
             if (pendingFragmentSwitch) {
                 if (eSportFragment == null) {
-                    eSportFragment = new ESportFragment();
+                    eSportFragment = new ESportsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1897,7 +1895,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.medicalCaring) {
             if (pendingFragmentSwitch) {
                 if (medicalCaringFragment == null) {
-                    medicalCaringFragment = new MedicalCaringFragment();
+                    medicalCaringFragment = new MedicalCaringListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1949,7 +1947,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.ZenroDex) {
             if (pendingFragmentSwitch) {
                 if (zenroDexFragment == null) {
-                    zenroDexFragment = new ZenroDexFragment();
+                    zenroDexFragment = new ZenrodexFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1998,7 +1996,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
         } else if (itemId == R.id.ESurvey) {
             if (pendingFragmentSwitch) {
                 if (eSurveyFragment == null) {
-                    eSurveyFragment = new ESurveyFragment();
+                    eSurveyFragment = new SurveyTabFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -2051,7 +2049,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
                 fragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = TransactionHelper.begin(fragmentManager, fragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.replace(
                     2131362464,
@@ -2072,6 +2070,7 @@ public class MainActivity extends ToolbarActivity implements NavigationItemListe
             currentFragmentTag = "";
             pendingFragmentSwitch = false;
         }
+        return true;
     }
 
     /**
