@@ -13,8 +13,8 @@ import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 import app.zenrodex.FragmentClickListener;
 import app.zenrodex.ZenrodexFragment;
 
-import network.ErrorListener;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.webview2.WebChromeDelegate;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * One class serves several callbacks; what target must be depends on the method called.
  */
-public final class TaggedCallback implements PermissionDenyCallback, ErrorListener, UriCallback {
+public final class TaggedCallback implements PermissionDenyCallback, Response.ErrorListener, UriCallback {
     public final int tag;
     public final Object target;
 
@@ -33,7 +33,7 @@ public final class TaggedCallback implements PermissionDenyCallback, ErrorListen
     }
 
     @Override
-    public final void onError(RequestError requestError) {
+    public final void onErrorResponse(VolleyError requestError) {
         ZenrodexFragment zenrodexFragment = (ZenrodexFragment) this.target;
         zenrodexFragment.getClass();
         // The dialog cannot be cancelled, so the user has to choose one of the two buttons.
