@@ -12,19 +12,19 @@ import app.api.ApiClient;
 
 import L3.Account;
 import L3.CustFlag;
-import L3.GroupMessageUser;
+import app.model.UserInfo;
 import L3.GroupTargetUser;
 import L3.LessonAttendance;
 import L3.LoanBook;
-import L3.MessageGroup;
-import L3.Notice;
+import app.model.MessageGroup;
+import app.model.Notice;
 import L3.OutstandingPenalty;
 import L3.ReservedBook;
 import L3.SchoolCustFlag;
-import L3.ServiceStatus;
-import L3.Survey;
+import app.model.ServiceStatus;
+import app.model.Survey;
 import L3.TargetGroup;
-import L3.UserInfo;
+import app.model.StudentInfo;
 
 
 import M2.FilteredListFragment;
@@ -195,7 +195,7 @@ public final class BackgroundTask extends AsyncTask {
         Account account = (Account) dataLoader.accountOrApplication;
         MyApplication myApplication = (MyApplication) dataLoader.application;
         RecordDao recordDao = (RecordDao) dataLoader.announcementDaoOrPenaltyFragment;
-        UserInfo userInfo = (UserInfo) dataLoader.currentStudent;
+        StudentInfo userInfo = (StudentInfo) dataLoader.currentStudent;
         JSONObject a = apiClient.decryptResponse((JSONObject) argument);
         JSONObject jsonObject;
         try {
@@ -571,7 +571,7 @@ public final class BackgroundTask extends AsyncTask {
                 String string16 = jSONObject2.has("eBookCentralSiteSecretKey") ? jSONObject2.getString("eBookCentralSiteSecretKey") : "";
                 int i6 = loginRequest.appAccountId;
                 String b = LoginRequest.getSchool(loginRequest).getSchoolCode();
-                UserInfo userInfo = new UserInfo(i6, i5, string4, string5, b, string6, string7, string9, string10, string11, string12, string13, string14, string15, string16);
+                StudentInfo userInfo = new StudentInfo(i6, i5, string4, string5, b, string6, string7, string9, string10, string11, string12, string13, string14, string15, string16);
                 loginRequest.appStudentId = LoginRequest.getStudentInfoDao(loginRequest).insertStudent(userInfo);
                 int studentId = LoginRequest.getStudentId(loginRequest);
                 int seq = -1;
@@ -1054,11 +1054,11 @@ public final class BackgroundTask extends AsyncTask {
                 // inserted; an existing one has names, user id, type and school overwritten with
                 // the login data.
                 GroupMessageDao groupMessageDao = new GroupMessageDao(application1, 2);
-                GroupMessageUser user = groupMessageDao.getUserByStudentId(LoginRequest.getStudentId(loginRequest));
+                UserInfo user = groupMessageDao.getUserByStudentId(LoginRequest.getStudentId(loginRequest));
                 if (user == null) {
                     int appStudentId = LoginRequest.getStudentId(loginRequest);
                     String schoolCode = LoginRequest.getSchool(loginRequest).getSchoolCode();
-                    GroupMessageUser newUser = new GroupMessageUser(string4, i5, string5, "S", schoolCode, appStudentId);
+                    UserInfo newUser = new UserInfo(string4, i5, string5, "S", schoolCode, appStudentId);
                     ArrayList arrayList4 = new ArrayList();
                     arrayList4.add(newUser);
                     groupMessageDao.insertUsers(arrayList4);
@@ -1126,11 +1126,11 @@ public final class BackgroundTask extends AsyncTask {
                 try {
                     if (a.getString("ReturnResult").equals("Y")) {
                         JSONArray jSONArray = a.getJSONObject("Result").getJSONArray("LoanBooks");
-                        UserInfo userInfo = (UserInfo) dataLoader.studentInfo;
+                        StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
                         ArrayList arrayList = ResponseParser.parseLoanBooks(jSONArray, userInfo);
                         ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
                         String[] strArr4 = new String[1];
-                        int i = ((UserInfo) dataLoader.studentInfo).appStudentId;
+                        int i = ((StudentInfo) dataLoader.studentInfo).appStudentId;
                         libraryDao.openDatabase();
                         SQLiteDatabase database = (SQLiteDatabase) libraryDao.database;
                         strArr4[0] = String.valueOf(i);
@@ -1160,11 +1160,11 @@ public final class BackgroundTask extends AsyncTask {
                 try {
                     if (a2.getString("ReturnResult").equals("Y")) {
                         JSONArray jSONArray2 = a2.getJSONObject("Result").getJSONArray("ReservedBooks");
-                        UserInfo userInfo = (UserInfo) dataLoader.studentInfo;
+                        StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
                         ArrayList arrayList = ResponseParser.parseReservedBooks(jSONArray2, userInfo);
                         ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
                         String[] strArr6 = new String[1];
-                        int i2 = ((UserInfo) dataLoader.studentInfo).appStudentId;
+                        int i2 = ((StudentInfo) dataLoader.studentInfo).appStudentId;
                         libraryDao.openDatabase();
                         SQLiteDatabase database = (SQLiteDatabase) libraryDao.database;
                         strArr6[0] = String.valueOf(i2);
@@ -1200,13 +1200,13 @@ public final class BackgroundTask extends AsyncTask {
                         // The key is prefixed with appStudentId, so student 12 gives
                         // "12_OverallOutstandingPenalty". The double is narrowed to float, and
                         // apply() writes asynchronously.
-                        edit.putFloat(((UserInfo) dataLoader.studentInfo).appStudentId + "_OverallOutstandingPenalty", overallPenalty);
+                        edit.putFloat(((StudentInfo) dataLoader.studentInfo).appStudentId + "_OverallOutstandingPenalty", overallPenalty);
                         edit.apply();
-                        UserInfo userInfo = (UserInfo) dataLoader.studentInfo;
+                        StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
                         ArrayList arrayList = ResponseParser.parsePenalties(jSONArray3, userInfo);
                         ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
                         String[] strArr8 = new String[1];
-                        int i3 = ((UserInfo) dataLoader.studentInfo).appStudentId;
+                        int i3 = ((StudentInfo) dataLoader.studentInfo).appStudentId;
                         libraryDao.openDatabase();
                         SQLiteDatabase database = (SQLiteDatabase) libraryDao.database;
                         strArr8[0] = String.valueOf(i3);
@@ -1246,7 +1246,7 @@ public final class BackgroundTask extends AsyncTask {
                     String str5 = MyApplication.TAG;
                 }
                 GroupMessageDao groupMessageDao = searchFragment.groupMessageDao;
-                GroupMessageUser currentUser = searchFragment.currentUser;
+                UserInfo currentUser = searchFragment.currentUser;
                 String str6 = currentUser.schoolCode;
                 int i4 = currentUser.appUserInfoId;
                 String j = com.bumptech.glide.c_2.V();
@@ -1297,7 +1297,7 @@ public final class BackgroundTask extends AsyncTask {
                 Boolean valueOf4 = Boolean.FALSE;
                 TargetUserCallback callback = (TargetUserCallback) target;
                 ApiClient apiClient = (ApiClient) callback.apiClient;
-                GroupMessageUser currentUser = (GroupMessageUser) callback.currentUser;
+                UserInfo currentUser = (UserInfo) callback.currentUser;
                 JSONObject a4 = apiClient.decryptResponse((JSONObject) argument);
                 ArrayList arrayList4 = new ArrayList();
                 try {
@@ -1320,9 +1320,9 @@ public final class BackgroundTask extends AsyncTask {
                         JSONArray jSONArray8 = jSONObject2.getJSONArray("RelationCh");
                         // "T" maps to 1, "P" to 2, and any other user type to 3.
                         int i7 = string5.equals("T") ? 1 : string5.equals("P") ? 2 : 3;
-                        GroupMessageUser user = manager.groupMessageDao.getUser(i6, currentUser.schoolCode);
+                        UserInfo user = manager.groupMessageDao.getUser(i6, currentUser.schoolCode);
                         if (user == null) {
-                            GroupMessageUser newUser = new GroupMessageUser(string4, i6, string3, "", currentUser.schoolCode, 0);
+                            UserInfo newUser = new UserInfo(string4, i6, string3, "", currentUser.schoolCode, 0);
                             manager.groupMessageDao.insertUser(newUser);
                             // Re-read after the insert so the row carries its generated
                             // appUserInfoId.
@@ -1409,9 +1409,9 @@ public final class BackgroundTask extends AsyncTask {
                         JSONArray jSONArray13 = jSONObject3.getJSONArray("RelationCh");
                         arrayList6.add(Integer.valueOf(i11));
                         int i12 = string8.equals("T") ? 1 : string8.equals("P") ? 2 : 3;
-                        GroupMessageUser user = manager.groupMessageDao.getUser(i11, manager.currentUser.schoolCode);
+                        UserInfo user = manager.groupMessageDao.getUser(i11, manager.currentUser.schoolCode);
                         if (user == null) {
-                            GroupMessageUser newUser = new GroupMessageUser(string7, i11, string6, "", manager.currentUser.schoolCode, 0);
+                            UserInfo newUser = new UserInfo(string7, i11, string6, "", manager.currentUser.schoolCode, 0);
                             manager.groupMessageDao.insertUser(newUser);
                             user = manager.groupMessageDao.getUser(i11, manager.currentUser.schoolCode);
                             int appUserInfoId = user.appUserInfoId;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.model.Link2;
-import model.ModuleAccessRight;
+import app.model.ServiceStatus;
 import app.model.Ticket;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
@@ -109,15 +109,15 @@ public final class StudentDataDao {
      * Appends rows without deleting existing ones. Callers that replace a student's rights call
      * deleteModuleAccessRights first.
      */
-    public void insertModuleAccessRights(ArrayList<ModuleAccessRight> arrayList) {
+    public void insertModuleAccessRights(ArrayList<ServiceStatus> arrayList) {
         this.db = GenericWorker.getInstance().openDatabase();
-        Iterator<ModuleAccessRight> it = arrayList.iterator();
+        Iterator<ServiceStatus> it = arrayList.iterator();
         String str = "INSERT INTO module_access_right (ModuleName, RecordStatus, AppStudentID) VALUES ";
         ArrayList<Object> args = new ArrayList<>();
         int i = 0;
         while (it.hasNext()) {
             i++;
-            ModuleAccessRight moduleAccessRightVo = it.next();
+            ServiceStatus moduleAccessRightVo = it.next();
             args.add(String.valueOf(moduleAccessRightVo.moduleName));
             args.add(moduleAccessRightVo.recordStatus);
             args.add(moduleAccessRightVo.appStudentId);
@@ -435,9 +435,9 @@ public final class StudentDataDao {
         return arrayList;
     }
 
-    public ArrayList<ModuleAccessRight> getModuleAccessRights(int appStudentId) {
+    public ArrayList<ServiceStatus> getModuleAccessRights(int appStudentId) {
         this.db = GenericWorker.getInstance().openDatabase();
-        ArrayList<ModuleAccessRight> arrayList = new ArrayList<>();
+        ArrayList<ServiceStatus> arrayList = new ArrayList<>();
         String buildIdQuery = NumberFormatter.buildIdQuery(appStudentId, "Select * from module_access_right where AppStudentID = ");
         Cursor rawQuery = this.db.rawQuery(buildIdQuery, null);
         if (rawQuery.moveToFirst()) {
@@ -446,7 +446,7 @@ public final class StudentDataDao {
                 int columnIndex = rawQuery.getColumnIndex("RecordStatus");
                 int i = rawQuery.getInt(columnIndex);
                 int columnIndex2 = rawQuery.getColumnIndex("AppStudentID");
-                ModuleAccessRight moduleAccessRightVo = new ModuleAccessRight(string, i, rawQuery.getInt(columnIndex2));
+                ServiceStatus moduleAccessRightVo = new ServiceStatus(string, i, rawQuery.getInt(columnIndex2));
                 String tag = MyApplication.appTag;
                 arrayList.add(moduleAccessRightVo);
             } while (rawQuery.moveToNext());
@@ -456,9 +456,9 @@ public final class StudentDataDao {
         return arrayList;
     }
 
-    public ModuleAccessRight getModuleAccessRight(int appStudentId, String moduleName) {
+    public ServiceStatus getModuleAccessRight(int appStudentId, String moduleName) {
         this.db = GenericWorker.getInstance().openDatabase();
-        ModuleAccessRight moduleAccessRightVo = null;
+        ServiceStatus moduleAccessRightVo = null;
         // SQLite column names are case-insensitive, so moduleName matches the ModuleName column.
         String str = "Select * from module_access_right where moduleName = ? AND AppStudentID = " + appStudentId;
         Cursor rawQuery = this.db.rawQuery(str, new Object[]{moduleName});
@@ -470,7 +470,7 @@ public final class StudentDataDao {
                 int columnIndex = rawQuery.getColumnIndex("RecordStatus");
                 int i = rawQuery.getInt(columnIndex);
                 int columnIndex2 = rawQuery.getColumnIndex("AppStudentID");
-                moduleAccessRightVo = new ModuleAccessRight(string, i, rawQuery.getInt(columnIndex2));
+                moduleAccessRightVo = new ServiceStatus(string, i, rawQuery.getInt(columnIndex2));
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();

@@ -2,8 +2,8 @@ package app.tasks;
 
 import A5.TaskRunnable;
 
-import L3.MessageGroup;
-import L3.UserInfo;
+import app.model.MessageGroup;
+import app.model.UserInfo;
 
 import S2.GroupMessageFragment;
 import S2.MessageListFragment;

@@ -152,7 +152,7 @@ import model.Account;
 import model.DateParser;
 import model.GroupUserInfo;
 import app.model.MessageGroup;
-import model.ModuleAccess;
+import app.model.ServiceStatus;
 import model.School;
 import app.model.StudentInfo;
 
@@ -597,7 +597,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 application,
                 1);
         // Foreach Accessed Module
-        for (ModuleAccess accessedModule : (ArrayList<ModuleAccess>) accountGroupModuleDao.getModules(appStudentId)) {
+        for (ServiceStatus accessedModule : (ArrayList<ServiceStatus>) accountGroupModuleDao.getModules(appStudentId)) {
             String moduleName = accessedModule.moduleName;
             // Store Retrieved Accessible Module
             if (accessedModule.status == 1) {
@@ -1040,7 +1040,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         boolean hasESurvey = false;
         // Only these seven modules feed the push message request, and like the menu loop, only
         // rows with status 1 count. Any other module name or status leaves every flag false.
-        for (ModuleAccess syncModule : (ArrayList<ModuleAccess>) ((ModuleDao) pushMessageSync.moduleDao).getModules(syncStudentId)) {
+        for (ServiceStatus syncModule : (ArrayList<ServiceStatus>) ((ModuleDao) pushMessageSync.moduleDao).getModules(syncStudentId)) {
             String syncModuleName = syncModule.moduleName;
             String syncLogTag = MyApplication.appTag;
             if (syncModule.status == 1) {
