@@ -80,7 +80,7 @@ import auth.LoginResponseListener;
 
 import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
-import app.accountdb.DatabaseManager;
+import app.accountdb.GenericWorker;
 import app.accountdb.GroupMessageDao;
 import app.accountdb.LessonAttendanceDao;
 import app.accountdb.NoticeDao;
@@ -303,10 +303,10 @@ public final class BackgroundTask extends AsyncTask {
         int i2 = attendanceFragment.studentId;
         LessonAttendanceDao attendanceDao = attendanceFragment.attendanceDao;
         String str2 = attendanceDao.tag;
-        attendanceDao.database = DatabaseManager.getInstance().openDatabase();
+        attendanceDao.database = GenericWorker.getInstance().openDatabase();
         // Runs before parsing, so the table is cleared even when the payload yields no records.
         attendanceDao.database.execSQL("DELETE FROM lesson_attendance");
-        DatabaseManager.getInstance().closeDatabase();
+        GenericWorker.getInstance().release();
         JSONArray jSONArray = (JSONArray) argument;
         int length = jSONArray.length();
         String str3 = MyApplication.TAG;
@@ -349,7 +349,7 @@ public final class BackgroundTask extends AsyncTask {
         }
         LessonAttendanceDao attendanceDao2 = attendanceFragment.attendanceDao;
         String str6 = attendanceDao2.tag;
-        attendanceDao2.database = DatabaseManager.getInstance().openDatabase();
+        attendanceDao2.database = GenericWorker.getInstance().openDatabase();
         int size = arrayList.size();
         // The column list and the bind array below must stay in the same order: 11 placeholders,
         // LocationCh before LocationEng, and the status number going into DutyStatus.
@@ -372,7 +372,7 @@ public final class BackgroundTask extends AsyncTask {
                     lessonAttendance.statusName,
                     lessonAttendance.reason});
         }
-        DatabaseManager.getInstance().closeDatabase();
+        GenericWorker.getInstance().release();
         return null;
     }
 
@@ -582,15 +582,15 @@ public final class BackgroundTask extends AsyncTask {
                     // insert was skipped, read the last generated row id instead
                     MyApplication application = LoginRequest.getApplication(loginRequest);
                     String str3 = MyApplication.TAG;
-                    DatabaseManager.initialize(new AppDatabaseHelper(application));
-                    Cursor rawQuery = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT seq FROM SQLITE_SEQUENCE WHERE name = 'student_info'", null);
+                    GenericWorker.initialize(new AppDatabaseHelper(application));
+                    Cursor rawQuery = GenericWorker.getInstance().openDatabase().rawQuery("SELECT seq FROM SQLITE_SEQUENCE WHERE name = 'student_info'", null);
                     if (rawQuery.moveToFirst()) {
                         do {
                             seq = rawQuery.getInt(rawQuery.getColumnIndex("seq"));
                         } while (rawQuery.moveToNext());
                     }
                     rawQuery.close();
-                    DatabaseManager.getInstance().closeDatabase();
+                    GenericWorker.getInstance().release();
                     loginRequest.appStudentId = seq;
                 }
                 // An empty SessionID is not stored. The preference key is suffixed with the
@@ -1695,12 +1695,12 @@ public final class BackgroundTask extends AsyncTask {
                     MyApplication myApplication = loginRequest.application;
                     myApplication.aesKey = str;
                     Context applicationContext = myApplication.getApplicationContext();
-                    DatabaseManager.initialize(new AppDatabaseHelper(applicationContext));
+                    GenericWorker.initialize(new AppDatabaseHelper(applicationContext));
                     // DELETE before INSERT leaves exactly one row in general.
-                    DatabaseManager.getInstance().openDatabase().execSQL("DELETE FROM general");
-                    DatabaseManager.getInstance().closeDatabase();
-                    DatabaseManager.getInstance().openDatabase().execSQL("INSERT INTO general ('AESKey') VALUES (?)", new Object[]{str});
-                    DatabaseManager.getInstance().closeDatabase();
+                    GenericWorker.getInstance().openDatabase().execSQL("DELETE FROM general");
+                    GenericWorker.getInstance().release();
+                    GenericWorker.getInstance().openDatabase().execSQL("INSERT INTO general ('AESKey') VALUES (?)", new Object[]{str});
+                    GenericWorker.getInstance().release();
                     boolean z = loginHolder.firstLoginFlag;
                     boolean z2 = loginHolder.secondLoginFlag;
                     LoginRequest loginRequest2 = (LoginRequest) loginHolder.loginRequest;

@@ -55,7 +55,7 @@ import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
-import database.DatabaseManager;
+import app.accountdb.GenericWorker;
 import database.DateEventDao;
 import database.HomeworkDao;
 import database.PushMessageDao;
@@ -1085,10 +1085,10 @@ public final class BackgroundTask extends AsyncTask {
                     MedicalCaringFragment fragment = (MedicalCaringFragment) payload.owner;
                     SchoolRecordDao dao = fragment.recordDao;
                     int appStudentId = fragment.appStudentId;
-                    dao.database = DatabaseManager.getInstance().openDatabase();
+                    dao.database = GenericWorker.getInstance().openDatabase();
                     String sql = ListUtil.withId(appStudentId, "DELETE FROM medical_caring where AppStudentID=");
                     dao.database.execSQL(sql);
-                    DatabaseManager.getInstance().closeDatabase();
+                    GenericWorker.getInstance().release();
                     records.size();
                     String tag = MyApplication.logTag;
                     if (!records.isEmpty()) {

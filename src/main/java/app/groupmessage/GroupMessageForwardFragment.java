@@ -113,7 +113,7 @@ public class GroupMessageForwardFragment extends Fragment {
         schoolSettings = apiHelper.getSchoolByCode(currentUser.schoolCode);
 
         String baseUrl = MyApplication.baseUrl;
-        GenericWorker.init(new AppDatabaseHelper(app));
+        GenericWorker.initialize(new AppDatabaseHelper(app));
         String strGroupMessageApiPath = new UserCustFlagDao(app).getFlagValue(currentUser.userIdentifier, "groupMessageApiPath");
         if (strGroupMessageApiPath == null || strGroupMessageApiPath.isEmpty()) {
             strGroupMessageApiPath = MyApplication.baseUrl;

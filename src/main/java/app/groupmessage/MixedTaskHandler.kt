@@ -29,6 +29,7 @@ import app.chatimage.ChatImageFragmentHolder
 import app.chatimage.RefreshableFragment
 import app.crc.ComparisonOps
 import app.database.ViewFragmentHost
+import app.accountdb.GenericWorker
 import app.dialog.DialogListener
 import app.door.DoorOperation
 import app.ble3.ResultCallback
@@ -502,7 +503,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.andr
      * list. `studentId` is an Int, so only digits go into the query text.
      */
     fun queryBanners(studentId: Int): ArrayList<Tag> {
-        data = ViewFragmentHost.getInstance().getDataBaseHelper()
+        data = GenericWorker.getInstance().openDatabase()
         val db = data as SQLiteDatabase
         val items: ArrayList<Tag> = arrayListOf()
         // Rows are ordered by record ID, so banners come back in insertion order.
@@ -522,7 +523,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.andr
         }
         // The cursor is closed before the database.
         cursor.close()
-        ViewFragmentHost.getInstance().closeDatabase()
+        GenericWorker.getInstance().release()
         return items
     }
 
@@ -1209,7 +1210,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.andr
      * digits.
      */
     fun insertBanners(list: ArrayList<Tag>) {
-        data = ViewFragmentHost.getInstance().getDataBaseHelper()
+        data = GenericWorker.getInstance().openDatabase()
         val db = data as SQLiteDatabase
         val count = list.size
         var query = "INSERT INTO app_banner (ImagePath, Url, AppStudentID) values"
@@ -1229,7 +1230,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.andr
         if (count > 0){
             db.execSQL(query)
         }
-        ViewFragmentHost.getInstance().closeDatabase()
+        GenericWorker.getInstance().release()
     }
 
     // Doubles single quotes so the value can sit inside a quoted SQL literal

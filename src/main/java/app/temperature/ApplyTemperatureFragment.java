@@ -9,7 +9,7 @@ import app.album.ClickHandler;
 import app.classroom.DialogDismissListener;
 import app.classroom.PermissionRequestListener;
 import app.accountdb.AccountDao;
-import app.accountdb.DatabaseManager;
+import app.accountdb.GenericWorker;
 import app.accountdb.MessageDao;
 import app.accountdb.StudentDataDao;
 import app.accountdb.StudentDatabase;
@@ -808,7 +808,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
             int temperatureRecordId = recordId;
             int studentId = this.studentId;
             // The cursor is closed before the shared database is released.
-            messageDao.database = DatabaseManager.getInstance().openDatabase();
+            messageDao.database = GenericWorker.getInstance().openDatabase();
             String sql = StringUtils.buildRecordQuery(temperatureRecordId, studentId, "SELECT * FROM temperature_record WHERE RecordID = ", " AND AppStudentID = ");
             Cursor cursor = messageDao.database.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
@@ -832,7 +832,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
                 temperatureRecord = new TemperatureRecord(appRecordId, studentId, temperatureRecordId, showDateo, time, value, edit, healthCodeRecordId, edit2, rapidStatus);
             }
             cursor.close();
-            DatabaseManager.getInstance().closeDatabase();
+            GenericWorker.getInstance().release();
 
             this.temperatureRecord = temperatureRecord;
             // This requires the query to have found a row. With no match, temperatureRecord is

@@ -327,7 +327,7 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                GenericWorker.getInstance().closeDatabase();
+                GenericWorker.getInstance().release();
                 records.addAll(medicalEvents);
                 break;
             }
