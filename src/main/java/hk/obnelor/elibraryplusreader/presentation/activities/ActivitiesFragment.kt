@@ -13,7 +13,7 @@ import hk.obnelor.elibraryplusreader.utils.toDateString
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import xc.AppLogger
+import logging.AppLogger
 
 class ActivitiesFragment : BaseFragment<ElprFragmentActivitiesBinding>(
     ElprFragmentActivitiesBinding::inflate

@@ -2,7 +2,7 @@ package hk.obnelor.elibraryplusreader.presentation.reader
 
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
-import xc.AppLogger
+import logging.AppLogger
 
 class ConsoleWebChromeClient : WebChromeClient() {
     override fun onConsoleMessage(message: ConsoleMessage): Boolean {

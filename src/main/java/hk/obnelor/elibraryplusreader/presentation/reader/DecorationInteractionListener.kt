@@ -2,7 +2,7 @@ package hk.obnelor.elibraryplusreader.presentation.reader
 
 import android.graphics.Rect
 import org.readium.r2.navigator.DecorableNavigator
-import xc.AppLogger
+import logging.AppLogger
 
 /**
  * Opens the highlight palette when a highlight decoration is tapped.
