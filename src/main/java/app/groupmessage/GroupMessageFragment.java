@@ -30,10 +30,10 @@ import app.model.BusRoute;
 import app.model.MessageGroup;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
-import app.network.RequestQueueProvider;
+import app.holder.ObjectHolder;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
-import app.snackbar.SnackbarHelper;
+import com.android.volley.DefaultRetryPolicy;
+import com.google.android.material.snackbar.Snackbar;
 import app.socket.ConnectionRunnable;
 import app.tasks.IntTaskRunnable;
 import app.tasks.MultiTaskRunnable;
@@ -63,7 +63,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     public String title;
     public Dialog dialog;
     public CoordinatorLayout parent;
-    public SnackbarHelper snackbar;
+    public Snackbar snackbar;
     public EnrolmentPagerAdapter adapter;
     public TabLayout tabLayout;
     public ViewPager viewpager;
@@ -173,8 +173,8 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
             // manager.
             JsonRequest jsonRequest = new JsonRequest(StringUtils.buildString(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), requestBody,
                     new ResponseCallback(13, manager, client, school, false), new ErrorCallback(29, manager), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
-            RequestQueueProvider.getInstance(application).add(jsonRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+            ObjectHolder.getInstance(application).registerCallback(jsonRequest);
         }
 
         this.refreshList();
@@ -282,9 +282,9 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
         pager.addOnPageChangeListener(this);
         PageChangeListener pageListener = new PageChangeListener(this, pager, 3);
         pager.addOnPageChangeListener(pageListener);
-        this.snackbar = SnackbarHelper.make(this.parent, this.snackbarText, -2);
+        this.snackbar = Snackbar.make(this.parent, this.snackbarText, -2);
         this.snackbar.setAction("Action", null);
-        TextView tv = (TextView)this.snackbar.snackbarView.findViewById(2131363554);
+        TextView tv = (TextView)this.snackbar.getView().findViewById(2131363554);
         // -1 is opaque white as an ARGB int.
         tv.setTextColor(-1);
         this.status = false;

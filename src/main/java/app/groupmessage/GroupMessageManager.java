@@ -1,5 +1,7 @@
 package app.groupmessage;
 
+import com.android.volley.DefaultRetryPolicy;
+import app.api.ApiClient;
 import android.content.ContentValues;
 import android.os.Build;
 import android.util.Base64;
@@ -32,8 +34,6 @@ import app.shared.ErrorListener;
 import service.ServiceCallback;
 import errors.VoidErrorListener;
 import cipher.EncryptionCipher;
-import crypto.RequestEncryptor;
-import text.ConditionBuilder;
 import handlers.ErrorHandler;
 import network.RetryPolicy;
 import app.util.StringUtils;
@@ -50,10 +50,10 @@ public final class GroupMessageManager {
     public GroupMessageFragment2 chatroomRecordAlt;
     public String apiUrl;
     public RefreshCallback callback;
-    public ErrorCallback errorListener;
+    public GroupActionListener errorListener;
     public SqlDatabase sqlDatabase;
-    public PhotoSection responseListener;
-    public LoadingTracker loadingTracker;
+    public GroupLoadListener responseListener;
+    public GroupLifecycleListener loadingTracker;
     public ApiClient apiClient;
     public ItemChangeListener itemListener;
     public final MessageDao database;
@@ -120,8 +120,8 @@ public final class GroupMessageManager {
                 String appTag = MyApplication.appTag;
                 // Placeholder names are the user ID in parentheses after a prefix, e.g. "member
                 // (42)" for user 42.
-                String chineseName = ConditionBuilder.wrapNumber(userId, "\u7d44\u54e1 (", ")");
-                String englishName = ConditionBuilder.wrapNumber(userId, "member (", ")");
+                String chineseName = StringUtils.concat("\u7d44\u54e1 (", userId, ")");
+                String englishName = StringUtils.concat("member (", userId, ")");
                 // Placeholder user for a sender that isn't stored locally yet
                 UserInfo tempUser = new UserInfo(chineseName, userId, englishName, "TEMP", userInfo.schoolCode, 0);
                 // Keep the row ID assigned on insert, because the member lookup below searches by
@@ -162,14 +162,14 @@ public final class GroupMessageManager {
                 database.database.insertOrThrow("group_message", null, contentValues);
                 MessageDao.releaseDatabase();
             } else {
-                groupMessage.content = content;
-                groupMessage.recordType = recordType;
-                groupMessage.dateInput = date;
-                groupMessage.groupId = group.id;
-                groupMessage.deleteStatus = deleteStatus;
+                groupMessage.name = content;
+                groupMessage.description = recordType;
+                groupMessage.date = date;
+                groupMessage.limit = group.id;
+                groupMessage.priority = deleteStatus;
                 // Looked up before senderMemberId is overwritten below. After that the old member
                 // can no longer be found.
-                AppGroupMember previousSender = database.getGroupMember(groupMessage.senderMemberId);
+                AppGroupMember previousSender = database.getGroupMember(groupMessage.flags);
                 if (previousSender != null) {
                     int previousSenderId = previousSender.id;
                     int currentSenderId = groupMember.id;
@@ -184,7 +184,7 @@ public final class GroupMessageManager {
                     }
                 }
 
-                groupMessage.senderMemberId = groupMember.id;
+                groupMessage.flags = groupMember.id;
                 database.updateGroupMessage(groupMessage);
             }
 
@@ -192,7 +192,7 @@ public final class GroupMessageManager {
             // message, not only from this batch.
             Record latestGroupMessage = database.getLatestGroupMessage(group.id);
             if (latestGroupMessage != null) {
-                group.lastMessageDate = latestGroupMessage.dateInput;
+                group.latestMessageDate = latestGroupMessage.date;
             }
 
             database.updateMessageGroup(group);
@@ -206,7 +206,7 @@ public final class GroupMessageManager {
      */
     public final void createChatroom(ArrayList targetUserIds, String sessionId, SchoolInfo schoolInfo) {
         MyApplication application = this.application;
-        RequestEncryptor encryptor = new RequestEncryptor(application.getAesKey());
+        ApiClient encryptor = new ApiClient(application.getAesKey());
         UserInfo userInfo = this.userInfo;
         JSONObject jsonObject = new JSONObject();
 
@@ -231,7 +231,7 @@ public final class GroupMessageManager {
         JsonRequest request = new JsonRequest(fullUrl, encryptedData,
                 new MediaTask(14, this, encryptor, targetUserIds, false),
                 new TaggedDispatcher(8, this), 0);
-        request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 
         // Handing the request to the shared holder is the last step, after the retry policy is
         // set.
@@ -250,7 +250,7 @@ public final class GroupMessageManager {
 
         int index;
         for(index = 0; index < messages.size(); ++index) {
-            messageIds.add(((Record)messages.get(index)).messageId);
+            messageIds.add(((Record)messages.get(index)).type);
         }
 
         // Deduplicates through a HashSet, so IDs [7, 3, 7] become two entries. Their order follows
@@ -276,8 +276,8 @@ public final class GroupMessageManager {
 
         // The success handler receives group along with the response.
         JsonRequest request = new JsonRequest(this.apiUrl, requestObject, new TaggedWorker(15, this, group), new ErrorHandler(16), 0);
-        request.tag = "group message";
-        request.retryPolicy = new RetryPolicy(60000, 1.0F, 1);
+        request.setTag("group message");
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
         ObjectHolder holder = ObjectHolder.getInstance(this.application);
         holder.registerCallback(request);
     }
@@ -305,8 +305,8 @@ public final class GroupMessageManager {
                 new EbookDownloadStore(this, message, showReminder),
                 new VoidErrorListener(17), 0);
 
-        request.tag = "group message";
-        request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        request.setTag("group message");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 
         ObjectHolder holder = ObjectHolder.getInstance(application);
         holder.registerCallback(request);
@@ -339,8 +339,8 @@ public final class GroupMessageManager {
         JsonRequest request = new JsonRequest(apiUrl, jsonObject,
                 new ResponseListener(17),
                 new ErrorListener(17), 0);
-        request.tag = "group message";
-        request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        request.setTag("group message");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
 
         ObjectHolder holder = ObjectHolder.getInstance(application);
         holder.registerCallback(request);
@@ -354,7 +354,7 @@ public final class GroupMessageManager {
                                       int allowReply, int archiveChat, SchoolInfo schoolInfo,
                                       String sessionId, int requestCode) {
         MyApplication app = this.application;
-        RequestEncryptor encryptor = new RequestEncryptor(app.getAesKey());
+        ApiClient encryptor = new ApiClient(app.getAesKey());
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject dataObj = new JSONObject();
@@ -391,7 +391,7 @@ public final class GroupMessageManager {
                 0
         );
 
-        request.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 
         ObjectHolder objectHolder = ObjectHolder.getInstance(app);
         objectHolder.registerCallback(request);

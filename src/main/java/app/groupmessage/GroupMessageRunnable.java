@@ -29,7 +29,7 @@ public final class GroupMessageRunnable implements Runnable {
          GroupMessageFragment target = this.fragment;
          // status records whether the snackbar counts as shown, so it is dismissed at most once.
          if (target.status) {
-            target.snackbar.dismiss(3);
+            target.snackbar.dismiss();
             target.status = false;
          }
 

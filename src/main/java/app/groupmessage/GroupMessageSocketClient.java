@@ -310,8 +310,8 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
       args.putBoolean("cancelable", true);
       args.putBoolean("show_negative", this.connected);
       dialog.setArguments(args);
-      dialog.positiveAction = (Runnable) this.requestTemplate;
-      dialog.negativeCallback = (CallbackRunnable) this.listener;
+      dialog.onPositive = (Runnable) this.requestTemplate;
+      dialog.onNegative = (CallbackRunnable) this.listener;
       dialog.show((FragmentManager) this.groupManager, "confirm_dialog");
    }
 

@@ -44,7 +44,7 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                 Boolean result = Boolean.FALSE;
                 try {
                     final MessageDao database = this.owner.database;
-                    final String logTag = database.logTag;
+                    final String logTag = database.keyAlias;
                     database.openDatabase();
                     database.beginTransaction();
                     this.response.toString();
@@ -54,11 +54,11 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                     final JSONArray newMessages = methodResult.getJSONArray("newMessageAry");
                     final UserInfo userInfo = this.owner.userInfo;
                     final String school = userInfo.school;
-                    final MessageGroup group = database.getMessageGroup(messageGroupId, userInfo.id, school);
+                    final MessageGroup group = database.findMessageGroup(messageGroupId, userInfo.id, school);
                     // If the group is not stored for this user and school, nothing is saved and
                     // the result stays false.
                     if (group != null) {
-                        GroupMessageManager.saveNewMessages(this.owner, newMessages, group);
+                        GroupMessageManager.saveMessages(this.owner, newMessages, group);
                         result = Boolean.TRUE;
                     }
                     // Committed whether or not the group was found. Only the returned result tells
@@ -77,7 +77,7 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                 Boolean result;
                 try {
                     final MessageDao database = this.owner.database;
-                    final String logTag = database.logTag;
+                    final String logTag = database.keyAlias;
                     database.openDatabase();
                     database.beginTransaction();
                     this.response.toString();
@@ -90,9 +90,9 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                     final String school = userInfo.school;
                     // Messages are looked up by the group's local row id, not by the server
                     // MessageGroupId, so the group is resolved first.
-                    final Record record = database.getMessage(database.getMessageGroup(messageGroupId, userInfo.id, school).id, messageId);
-                    record.deleteStatus = deleteStatus;
-                    database.updateMessage(record);
+                    final Record record = database.findGroupMessage(database.findMessageGroup(messageGroupId, userInfo.id, school).id, messageId);
+                    record.priority = deleteStatus;
+                    database.updateGroupMessage(record);
                     // The attachment file is deleted outside the database transaction, so a
                     // rollback does not bring it back. A null path or an absent file simply skips
                     // the delete.
@@ -118,7 +118,7 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                 // Full sync of users, groups, members, new and deleted messages
                 try {
                     final MessageDao database = this.owner.database;
-                    final String logTag = database.logTag;
+                    final String logTag = database.keyAlias;
                     database.openDatabase();
                     database.beginTransaction();
                     this.response.toString();
@@ -139,17 +139,17 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                         // Users are keyed by IntranetUserID plus the signed-in user's school. An
                         // existing row is written only when one of the compared fields differs, so
                         // unchanged users cause no write.
-                        final UserInfo existing = database.getUserInfo(intranetUserId, userInfo.school);
+                        final UserInfo existing = database.findGroupUserInfo(intranetUserId, userInfo.school);
                         if (existing == null) {
-                            database.insertUserInfo(new UserInfo(nameCh, intranetUserId, nameEn, recordType, userInfo.school, 0));
+                            database.insertGroupUserInfo(new UserInfo(nameCh, intranetUserId, nameEn, recordType, userInfo.school, 0));
                         } else if (!existing.nameCh.equals(nameCh) || !existing.nameEn.equals(nameEn) || existing.intranetUserId != intranetUserId
                                 || !existing.recordType.equals(recordType) || !existing.school.equals(userInfo.school)) {
-                            existing.nameCh = nameCh;
-                            existing.nameEn = nameEn;
+                            existing.chineseName = nameCh;
+                            existing.englishName = nameEn;
                             existing.intranetUserId = intranetUserId;
                             existing.recordType = recordType;
-                            existing.school = userInfo.school;
-                            database.updateUserInfo(existing);
+                            existing.schoolCode = userInfo.school;
+                            database.replaceGroupUserInfo(existing);
                         }
                     }
                     final JSONArray groups = methodResult.getJSONArray("groupAry");
@@ -219,26 +219,26 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         final int replyLimit = groupJson.optInt("ReplyLimit", 0);
                         final String school = userInfo.school;
-                        MessageGroup group = database.getMessageGroup(groupId, userInfo.id, school);
+                        MessageGroup group = database.findMessageGroup(groupId, userInfo.id, school);
                         // A new group takes the local id returned by the insert. An existing group
                         // is rewritten only if a compared field differs. Either way, group.id is
                         // the local row id used for members and messages below.
                         if (group == null) {
                             group = new MessageGroup(groupNameCh, groupNameEn, groupId, userInfo.id, userInfo.school, communicationMode, groupType,
                                     groupApiVersion, oneToOneUserType, canReply, isArchive, replyLimit);
-                            group.id = database.insertMessageGroup(group);
+                            group.id = group.appMessageGroupId = database.insertMessageGroup(group);
                         } else if (!group.nameCh.equals(groupNameCh) || !group.nameEn.equals(groupNameEn) || group.communicationMode != communicationMode
                                 || group.groupType != groupType || group.groupApiVersion != groupApiVersion || group.oneToOneUserType != oneToOneUserType
                                 || group.canReply != canReply || group.isArchive != isArchive || group.replyLimit != replyLimit) {
-                            group.nameCh = groupNameCh;
-                            group.nameEn = groupNameEn;
+                            group.chineseName = groupNameCh;
+                            group.englishName = groupNameEn;
                             group.communicationMode = communicationMode;
                             group.groupType = groupType;
                             group.groupApiVersion = groupApiVersion;
-                            group.oneToOneUserType = oneToOneUserType;
-                            group.canReply = canReply;
+                            group.groupUserType = oneToOneUserType;
+                            group.isAllowMemberReply = canReply;
                             group.isArchive = isArchive;
-                            group.replyLimit = replyLimit;
+                            group.allowReplyTime = replyLimit;
                             database.updateMessageGroup(group);
                         }
                         groupIds.add(Integer.valueOf(group.id));
@@ -249,7 +249,7 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                             final String memberType = memberJson.getString("MemberType");
                             // Members are resolved through the user table filled above, so every
                             // member must also appear in userAry of the same response.
-                            final UserInfo memberUser = database.getUserInfo(memberIntranetUserId, userInfo.school);
+                            final UserInfo memberUser = database.findGroupUserInfo(memberIntranetUserId, userInfo.school);
                             AppGroupMember member = database.findGroupMember(group.id, memberUser.id);
                             if (member == null) {
                                 member = new AppGroupMember(memberType, memberUser.id, group.id);
@@ -266,25 +266,25 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         // Removes this group's stored members whose ids are not in memberIds.
                         // memberIds holds only the members listed in this response.
-                        database.deleteMembersNotIn(group.id, memberIds);
+                        database.deleteGroupMembers(group.id, memberIds);
                         // New messages are saved before deletions are applied. A message listed in
                         // both arrays is therefore stored first and can then receive its delete
                         // status.
-                        GroupMessageManager.saveNewMessages(this.owner, newMessages, group);
+                        GroupMessageManager.saveMessages(this.owner, newMessages, group);
                         for (int d = 0; d < deletedMessages.length(); d++) {
                             final JSONObject deletedJson = deletedMessages.getJSONObject(d);
                             final int messageId = deletedJson.getInt("MessageID");
                             final int deleteStatus = deletedJson.getInt("DeleteStatus");
-                            final Record record = database.getMessage(group.id, messageId);
+                            final Record record = database.findGroupMessage(group.id, messageId);
                             // Deletions for messages not stored locally are skipped.
                             if (record != null) {
-                                record.deleteStatus = deleteStatus;
-                                database.updateMessage(record);
+                                record.priority = deleteStatus;
+                                database.updateGroupMessage(record);
                             }
                         }
                     }
                     // Removes stored groups whose local ids were not seen in groupAry.
-                    database.deleteGroupsNotIn(groupIds);
+                    database.deleteMessageGroups(groupIds);
                     database.setTransactionSuccessful();
                     database.endTransaction();
                     MessageDao.releaseDatabase();
@@ -323,9 +323,9 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                 return;
             default:
                 if (result.booleanValue()) {
-                    this.owner.callback.onFinished();
+                    this.owner.callback.onRefresh();
                 } else {
-                    this.owner.callback.onCancelled();
+                    this.owner.callback.onClear();
                 }
 
                 return;

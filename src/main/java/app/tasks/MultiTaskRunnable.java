@@ -5,9 +5,9 @@ import N1.AnimationCallbackListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import S2.GroupMessageFragment;
-import S2.GroupMessageManager;
-import S2.GroupMessageSocketClient;
+import app.groupmessage.GroupMessageFragment;
+import app.groupmessage.GroupMessageManager;
+import app.websocket.WebSocketConnection;
 
 import T2.HomeFragment;
 
@@ -67,8 +67,8 @@ public final class MultiTaskRunnable implements Runnable {
                     // Writes and flushes while holding the session lock, so bytes from concurrent
                     // sends stay contiguous. An IOException goes to the client's onFailure. The
                     // IllegalStateException for a null socket is not caught here.
-                    synchronized (((G6.SocketSession) second).lock) {
-                        Socket socket = (Socket) ((G6.SocketSession) second).socket;
+                    synchronized (((WebSocketConnection) second).lock) {
+                        Socket socket = (Socket) ((WebSocketConnection) second).socket;
                         if (socket == null) {
                             throw new IllegalStateException("Socket not connected");
                         }
@@ -77,7 +77,7 @@ public final class MultiTaskRunnable implements Runnable {
                         outputStream.flush();
                     }
                 } catch (IOException e) {
-                    ((GroupMessageSocketClient) ((G6.SocketSession) second).client).onFailure(e);
+                    ((WebSocketConnection) second).listener.onFailure(e);
                 }
                 return;
             case 3:
@@ -87,12 +87,12 @@ public final class MultiTaskRunnable implements Runnable {
                 if (!groupActivity.destroyed) {
                     groupActivity.refreshList();
                     // The loading flag limits the snackbar call to once until something resets it.
-                    if (!groupActivity.loading) {
-                        groupActivity.snackbar.h();
-                        groupActivity.loading = true;
+                    if (!groupActivity.status) {
+                        groupActivity.snackbar.show();
+                        groupActivity.status = true;
                     }
-                    new GroupMessageManager(groupActivity.account, groupActivity.app).logDeviceError(((Exception) first).toString());
-                    groupActivity.socketManager.fetchMessages();
+                    new GroupMessageManager(groupActivity.userInfo, groupActivity.app).logDeviceError(((Exception) first).toString());
+                    groupActivity.socketClient.fetchMessages();
                 }
                 return;
             case 4:
