@@ -29,7 +29,7 @@ public final class ChatActionClickListener
         String str = MyApplication.appTag;
         // 4 is View.INVISIBLE, so the hidden panels keep their layout space.
         groupMessageFragment2.attachmentMenu.setVisibility(4);
-        groupMessageFragment2.photoButton.setVisibility(4);
+        groupMessageFragment2.PhotoIcon.setVisibility(4);
         groupMessageFragment2.groupNoticeLayout.setVisibility(4);
         groupMessageFragment2.overlayLayout.setVisibility(4);
         groupMessageFragment2.chatBox.setVisibility(0);
@@ -38,14 +38,14 @@ public final class ChatActionClickListener
       }
       case 1: {
         String str = MyApplication.appTag;
-        groupMessageFragment2.photoButton.setVisibility(4);
+        groupMessageFragment2.PhotoIcon.setVisibility(4);
         groupMessageFragment2.attachmentMenu.setVisibility(4);
         groupMessageFragment2.overlayLayout.setVisibility(4);
         groupMessageFragment2.chatBox.setVisibility(0);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         // Copying reads selectedMessage, which must be set before this click.
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
-        clipboardManager.setText(groupMessageFragment2.selectedMessage.content);
+        clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
         Context context = groupMessageFragment2.context;
         Toast.makeText(context, context.getText(2131886969), 0).show();
         return;
@@ -59,7 +59,7 @@ public final class ChatActionClickListener
         groupMessageFragment2.chatBox.setVisibility(0);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
-        clipboardManager.setText(groupMessageFragment2.selectedMessage.content);
+        clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
         return;
       }
       case 3: {
@@ -69,7 +69,7 @@ public final class ChatActionClickListener
         groupMessageFragment2.chatBox.setVisibility(0);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
-        clipboardManager.setText(groupMessageFragment2.selectedMessage.content);
+        clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
         return;
       }
       case 4:
@@ -82,11 +82,11 @@ public final class ChatActionClickListener
         // place. Either way, the scroll to the last message is posted to the current thread's
         // looper, so it runs after this click returns.
         if (!groupMessageFragment2.isFirstLoad) {
-          ArrayList arrayList = groupMessageFragment2.database.listMessages(groupMessageFragment2.currentGroup.appMessageGroupId, 0);
+          ArrayList arrayList = groupMessageFragment2.database.listGroupMessages(groupMessageFragment2.messageGroup.appMessageGroupId, 0);
           if (arrayList.size() > 0) {
             groupMessageFragment2.messages.clear();
-            groupMessageFragment2.addMessages(arrayList);
-            groupMessageFragment2.updateMessages(arrayList);
+            groupMessageFragment2.appendMessages(arrayList, Boolean.FALSE);
+            groupMessageFragment2.downloadMissingAttachments(arrayList);
           } 
         } 
         (new Handler()).postDelayed(new ChatDelayedAction(groupMessageFragment2, 0), 0L);

@@ -22,7 +22,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.MessageGroup;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
@@ -172,7 +172,7 @@ public class GroupInfoEditFragment extends Fragment implements ItemChangeListene
     public void onItemSelected(int which) {
         Intent intentBroadcast = new Intent("UpdateGroupInfo");
         intentBroadcast.putExtra("UpdateGroupInfo", 3);
-        BroadcastHelper.getInstance(app).send(intentBroadcast);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intentBroadcast);
 
         progressBar.setVisibility(View.GONE);
         getActivity().getSupportFragmentManager().popBackStack();

@@ -35,7 +35,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.accountdb.StudentDatabase;
 import app.background.ActionReceiver;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.AppGroupMember;
 import app.model.Category;
 import app.model.MessageGroup;
@@ -216,13 +216,13 @@ public class GroupInfoFragment extends Fragment
         // Registered once per onCreate and unregistered in onDestroy. Keep the two calls paired.
         updateReceiver = new ActionReceiver(7, this);
         IntentFilter filter = new IntentFilter("UpdateSuccessGroupInfo");
-        BroadcastManager.getInstance(application).registerReceiver(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(application).registerReceiver(updateReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastManager.getInstance(application).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(application).unregisterReceiver(updateReceiver);
     }
 
     /**
@@ -424,7 +424,7 @@ public class GroupInfoFragment extends Fragment
     public void onItemSelected(int id) {
         Intent resultIntent = new Intent("UpdateGroupInfo");
         resultIntent.putExtra("UpdateGroupInfo", id);
-        BroadcastManager.getInstance(application).sendBroadcast(resultIntent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(resultIntent);
         permissionSwitch.setOnCheckedChangeListener(this);
         notificationSwitch.setOnCheckedChangeListener(this);
     }

@@ -59,7 +59,7 @@ import app.adapter.BusListAdapter;
 import app.core4.TaggedWorker;
 import app.background.ActionReceiver;
 import app.background.BackgroundTask;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import collections.NumberFormatter;
 import common.EncryptionCipher;
 import common.FileStorage;
@@ -81,7 +81,6 @@ import preferences.InputWatcher;
 import app.request.JsonRequest;
 import retry.RetryPolicy;
 import snackbar.SnackbarHelper;
-import socket.WebSocketConnection;
 import app.stickers.DismissListener;
 import app.stickers.StickerClickListener;
 import stickers.StickerPackNotAddedDialog;
@@ -156,7 +155,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public ImageView fileIcon;
     public FileListAdapter messageAdapter;
     public RelativeLayout officeHourLayout;
-    public ArrayList<ListItem> messages;
+    public ArrayList<SelectionInfo> messages;
     public TextView officeHourText;
     public MyApplication app;
     public UserInfo userInfo;
@@ -470,10 +469,10 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
      * just pressed.
      */
     public final void setMessageClickListeners(Record record) {
-        this.forwardContainer.setOnClickListener(new MessageActionClickListener(this, record, 0));
-        this.copyButton.setOnClickListener(new AppFrameBlock(this, 1));
-        this.shareContainer.setOnClickListener(new MessageActionClickListener(this, record, 1));
-        this.documentContainer.setOnClickListener(new MessageActionClickListener(this, record, 2));
+        this.forwardContainer.setOnClickListener(new MessageMenuClickListener(this, record, 0));
+        this.copyButton.setOnClickListener(new ChatActionClickListener(this, 1));
+        this.shareContainer.setOnClickListener(new MessageMenuClickListener(this, record, 1));
+        this.documentContainer.setOnClickListener(new MessageMenuClickListener(this, record, 2));
     }
 
     /**
@@ -521,7 +520,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                 int itemHeight = this.messageList.getChildAt(0).getHeight();
                 this.isAtBottom = false;
                 for (int i = 0; i < this.messages.size(); i++) {
-                    if (this.messages.get(i).record.type == messageId) {
+                    if (this.messages.get(i).context.type == messageId) {
                         FileListAdapter adapter = this.messageAdapter;
                         Boolean highlighted = Boolean.TRUE;
                         adapter.selectedPositions.put(i, highlighted);
@@ -531,8 +530,8 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                         ((LinearLayoutManager) this.messageList.getLayoutManager()).scrollToPositionWithOffset(i, listHeight / 2 - itemHeight / 2);
                         new Handler().postDelayed(new ChatDelayedAction(this, 7), 1000L);
                         ArrayList<Record> records = new ArrayList<>();
-                        for (ListItem item : this.messages) {
-                            records.add(item.record);
+                        for (SelectionInfo item : this.messages) {
+                            records.add(item.context);
                         }
                         downloadMissingAttachments(records);
                         return;
@@ -541,11 +540,11 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                 int groupId = this.messageGroup.appMessageGroupId;
                 // The oldest loaded message id anchors the older page; it is 0 when nothing is
                 // loaded.
-                int firstMessageId = this.messages.size() > 0 ? this.messages.get(0).record.type : 0;
+                int firstMessageId = this.messages.size() > 0 ? this.messages.get(0).context.type : 0;
                 ArrayList<Record> olderMessages = this.database.listGroupMessages(groupId, firstMessageId);
                 if (olderMessages.size() > 0) {
                     // keep only the first items before prepending the older page
-                    ArrayList<ListItem> firstItems = new ArrayList<>();
+                    ArrayList<SelectionInfo> firstItems = new ArrayList<>();
                     for (int i = 0; i < 10; i++) {
                         firstItems.add(this.messages.get(i));
                     }
@@ -575,7 +574,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         String str = MyApplication.appTag;
         if (this.messageGroup.announcementOnly == 1) {
             this.groupNoticeLayout.setVisibility(0);
-            this.groupNoticeLayout.setOnClickListener(new AppFrameBlock(this, 3));
+            this.groupNoticeLayout.setOnClickListener(new ChatActionClickListener(this, 3));
         } else {
             this.PhotoIcon.setVisibility(0);
             this.attachmentMenu.setVisibility(0);
@@ -604,7 +603,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             this.selectedMessage = record;
             if (this.messageGroup.announcementOnly == 1) {
                 this.groupNoticeLayout.setVisibility(0);
-                this.groupNoticeLayout.setOnClickListener(new AppFrameBlock(this, 2));
+                this.groupNoticeLayout.setOnClickListener(new ChatActionClickListener(this, 2));
             } else {
                 this.PhotoIcon.setVisibility(0);
                 this.attachmentMenu.setVisibility(0);
@@ -657,11 +656,11 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
      * and the reminders re-requested, whether or not the send succeeded.
      */
     public final void sendMessageWithAttachment(Record record, String attachmentText, String attachmentExt) {
-        int latestReceivedMsgID = this.messages.size() > 0 ? ((ListItem) NumberFormatter.fromEnd(1, this.messages)).record.type : 0;
+        int latestReceivedMsgID = this.messages.size() > 0 ? ((SelectionInfo) NumberFormatter.fromEnd(1, this.messages)).context.type : 0;
         GroupMessageSocketClient chatRoomClient = this.chatRoomClient;
         MessageGroup messageGroup = this.messageGroup;
         int replyMessageId = this.replyMessageId;
-        UserInfo user = (UserInfo) chatRoomClient.user;
+        UserInfo user = (UserInfo) chatRoomClient.account;
         JSONObject payload = new JSONObject();
         String content;
         int base64Encoded;
@@ -779,9 +778,9 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void appendMessages(ArrayList<Record> list, Boolean b) {
         ArrayList<UserInfo> resolveSenderNames = resolveSenderNames(list);
         ArrayList<String> resolveAttachmentPaths = resolveAttachmentPaths(list);
-        ArrayList<ListItem> arrayList = new ArrayList<>();
+        ArrayList<SelectionInfo> arrayList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            arrayList.add(new ListItem(list.get(i), resolveSenderNames.get(i), resolveAttachmentPaths.get(i)));
+            arrayList.add(new SelectionInfo(list.get(i), resolveSenderNames.get(i), resolveAttachmentPaths.get(i)));
         }
         this.messages.addAll(arrayList);
         this.messageAdapter.replaceItems(this.messages);
@@ -801,9 +800,9 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void prependMessages(ArrayList<Record> list) {
         ArrayList<UserInfo> resolveSenderNames = resolveSenderNames(list);
         ArrayList<String> resolveAttachmentPaths = resolveAttachmentPaths(list);
-        ArrayList<ListItem> messagesNew = new ArrayList<>();
+        ArrayList<SelectionInfo> messagesNew = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            messagesNew.add(new ListItem(list.get(i), resolveSenderNames.get(i), resolveAttachmentPaths.get(i)));
+            messagesNew.add(new SelectionInfo(list.get(i), resolveSenderNames.get(i), resolveAttachmentPaths.get(i)));
         }
         this.messages.addAll(0, messagesNew);
         this.messageAdapter.replaceItems(this.messages);
@@ -944,14 +943,14 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (this.updatedGroupInfo != 0) {
             Intent groupInfoUpdate = new Intent("UpdateSuccessGroupInfo");
             groupInfoUpdate.putExtra("UpdatedGroupInfo", this.updatedGroupInfo);
-            LocalBroadcaster.getInstance(this.app).sendBroadcast(groupInfoUpdate);
+            LocalBroadcastManager.getInstance(this.app).sendBroadcast(groupInfoUpdate);
             if (this.pendingMemberUpdate == 1) {
                 GroupMessageSocketClient chatRoomClient = this.chatRoomClient;
                 int intranetUserId = this.userInfo.intranetUserId;
                 int groupId = this.messageGroup.groupId;
-                UserInfo user = (UserInfo) chatRoomClient.user;
+                UserInfo user = (UserInfo) chatRoomClient.account;
                 String englishName = user.englishName;
-                JSONObject payload = StringUtils.buildRequest((WebSocketConnection) chatRoomClient.connection);
+                JSONObject payload = StringUtils.buildRequest(chatRoomClient.requestTemplate);
                 try {
                     payload.put("RequestMethod", "updateGroupInfoForGroupMembers");
                     payload.put("SchoolCode", user.schoolCode);
@@ -980,7 +979,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         String str = MyApplication.appTag;
         ArrayList<Record> localRecords = new ArrayList<>();
         for (int i = 0; i < this.messages.size(); i++) {
-            localRecords.add(this.messages.get(i).record);
+            localRecords.add(this.messages.get(i).context);
         }
         ArrayList<String> resolved = resolveAttachmentPaths(localRecords);
         for (int i = 0; i < this.messages.size(); i++) {
@@ -1036,7 +1035,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void onGroupInfoChanged() {
         Intent intent = new Intent("UpdateSuccessGroupInfo");
         intent.putExtra("UpdatedGroupInfo", 7);
-        LocalBroadcaster.getInstance(this.app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.app).sendBroadcast(intent);
     }
 
     /**
@@ -1218,7 +1217,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             GroupMessageSocketClient chatRoomClient = this.chatRoomClient;
             Record message = this.selectedMessage;
             MessageGroup messageGroup = this.messageGroup;
-            UserInfo user = (UserInfo) chatRoomClient.user;
+            UserInfo user = (UserInfo) chatRoomClient.account;
             JSONObject payload = new JSONObject();
             // Formatted in the device's default time zone.
             String dateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(message.dateInput).toString();
@@ -1352,7 +1351,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                 this.groupTitleMode = 0;
             }
         }
-        ArrayList<ListItem> messages = this.messages = new ArrayList<>();
+        ArrayList<SelectionInfo> messages = this.messages = new ArrayList<>();
         UserInfo owner = this.userInfo;
         MessageGroup messageGroup = this.messageGroup;
         AppGroupMember folder = this.groupMember;
@@ -1376,7 +1375,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         // Registered here and unregistered in onDestroy; the two must stay paired.
         this.groupBroadcastReceiver = new ActionReceiver(8, this);
         IntentFilter filter = new IntentFilter("UpdateGroupInfo");
-        LocalBroadcaster.getInstance(this.app).registerReceiver(this.groupBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(this.app).registerReceiver(this.groupBroadcastReceiver, filter);
     }
 
     @Override
@@ -1410,7 +1409,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         super.onDestroy();
         this.isDestroyed = true;
         this.database.markGroupMessagesRead(this.messageGroup.appMessageGroupId);
-        LocalBroadcaster.getInstance(this.app).unregisterReceiver(this.groupBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this.app).unregisterReceiver(this.groupBroadcastReceiver);
         cancelPendingTimer();
     }
 
@@ -1449,7 +1448,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.isPaused = true;
         GroupMessageSocketClient chatRoomClient = this.chatRoomClient;
         MessageGroup messageGroup = this.messageGroup;
-        JSONObject payload = StringUtils.buildRequest((WebSocketConnection) chatRoomClient.connection);
+        JSONObject payload = StringUtils.buildRequest(chatRoomClient.requestTemplate);
         try {
             payload.put("RequestMethod", "leaveChatroom");
             payload.put("GroupID", messageGroup.groupId);
@@ -1489,7 +1488,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         updateOfficeHourStatus();
         GroupMessageSocketClient chatRoomClient = this.chatRoomClient;
         MessageGroup messageGroup = this.messageGroup;
-        JSONObject payload = StringUtils.buildRequest((WebSocketConnection) chatRoomClient.connection);
+        JSONObject payload = StringUtils.buildRequest(chatRoomClient.requestTemplate);
         try {
             payload.put("RequestMethod", "enterChatroom");
             payload.put("GroupID", messageGroup.groupId);
@@ -1548,14 +1547,14 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.headerLayout.setLayoutParams(layoutParams);
         this.headerIcon.setImageResource(2131231280);
         this.headerLayout.setOnClickListener(new ActionClickListener(2, this, layoutParams));
-        this.overlayLayout.setOnClickListener(new AppFrameBlock(this, 0));
+        this.overlayLayout.setOnClickListener(new ChatActionClickListener(this, 0));
         this.replyPreviewLayout = (RelativeLayout) view.findViewById(2131363400);
         this.replyNameText = (TextView) view.findViewById(2131363947);
         this.replyCancelButton = (ImageView) view.findViewById(2131362724);
         this.replyContentText = (TextView) view.findViewById(2131363946);
         this.replyThumbnail = (ImageView) view.findViewById(2131362722);
         this.fileIcon = (ImageView) view.findViewById(2131362723);
-        ((ImageView) view.findViewById(2131362721)).setOnClickListener(new AppFrameBlock(this, 4));
+        ((ImageView) view.findViewById(2131362721)).setOnClickListener(new ChatActionClickListener(this, 4));
         this.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, view));
         this.chatBox.applyStyle(com.bumptech.glide.c_2.K(11, this.app));
         this.officeHourLayout = (RelativeLayout) view.findViewById(2131363379);
@@ -1578,7 +1577,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.isShown = false;
         this.loadMoreView.setVisibility(8);
         this.loadMoreView.setBackgroundResource(2131099683);
-        this.loadMoreView.setOnClickListener(new AppFrameBlock(this, 5));
+        this.loadMoreView.setOnClickListener(new ChatActionClickListener(this, 5));
         // The same background task also runs from onStarted and onFinished.
         new BackgroundTask(13, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         GroupMessageSocketClient client = GroupMessageSocketClient.getInstance(this.userInfo, this.app);
@@ -1615,7 +1614,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         String str = MyApplication.appTag;
         // The last loaded message's id is the lower bound; 0 when empty, so the first load reads
         // the whole group.
-        int lastMessageId = this.messages.size() > 0 ? ((ListItem) NumberFormatter.fromEnd(1, this.messages)).record.type : 0;
+        int lastMessageId = this.messages.size() > 0 ? ((SelectionInfo) NumberFormatter.fromEnd(1, this.messages)).context.type : 0;
         MessageDao database = this.database;
         int groupId = this.messageGroup.appMessageGroupId;
         String databaseName = database.databaseName;

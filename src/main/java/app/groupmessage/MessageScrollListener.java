@@ -39,7 +39,7 @@ public final class MessageScrollListener extends RecyclerView.OnScrollListener {
             int type;
             // The first message's record.type is the paging key, with 0 used for an empty list.
             if (this.owner.messages.size() > 0) {
-                type = this.owner.messages.get(0).record.type;
+                type = this.owner.messages.get(0).context.type;
             }
             else {
                 type = 0;
@@ -61,7 +61,7 @@ public final class MessageScrollListener extends RecyclerView.OnScrollListener {
                 if (this.owner.messages.size() > 0) {
                     // Uses the message at the last visible adapter position, which assumes
                     // messages and adapter positions line up.
-                    type2 = this.owner.messages.get(lastVisibleItemPosition).record.type;
+                    type2 = this.owner.messages.get(lastVisibleItemPosition).context.type;
                 }
                 else {
                     type2 = 0;
