@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
-import xc.AppLogger
+import logging.AppLogger
 import java.util.Locale
 
 object LocaleHelper {

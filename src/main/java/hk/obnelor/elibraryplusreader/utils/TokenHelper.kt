@@ -3,7 +3,7 @@ package hk.obnelor.elibraryplusreader.utils
 import android.util.Base64
 import hk.obnelor.elibraryplusreader.ELibraryReader
 import org.json.JSONObject
-import xc.AppLogger
+import logging.AppLogger
 import java.security.MessageDigest
 
 class TokenHelper {

@@ -19,7 +19,7 @@ import hk.obnelor.elibraryplusreader.network.service.GetRecordsRequest
 import hk.obnelor.elibraryplusreader.network.service.RecordService
 import kotlinx.coroutines.flow.Flow
 import org.json.JSONObject
-import xc.AppLogger
+import logging.AppLogger
 
 /**
  * Copies server records into the local DAOs. Reads come from the DAOs, not the service.
