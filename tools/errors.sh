@@ -16,7 +16,7 @@ W=target/whole; rm -rf $W; mkdir -p $W/kt $W/java
 CP=target/classes:$(cat target/cp.txt)
 find target/selected target/generated-sources/r stubs/android -name '*.kt' -o -name '*.java' > $W/all.list
 grep '\.java$' $W/all.list > $W/java.list || true
-java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -nowarn -jvm-target 17 -no-reflect -classpath "$CP" -d $W/kt @$W/all.list > $W/kotlin.txt 2>&1 || true
+java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -nowarn -jvm-target 17 -no-reflect -Xplugin=$R/kotlin/kotlin-maven-serialization/2.1.0/kotlin-maven-serialization-2.1.0.jar -Xplugin=$R/kotlin/kotlin-parcelize-compiler/2.1.0/kotlin-parcelize-compiler-2.1.0.jar -classpath "$CP" -d $W/kt @$W/all.list > $W/kotlin.txt 2>&1 || true
 javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -proc:none -d $W/java -cp "$CP:$W/kt" @$W/java.list > $W/javac.txt 2>&1 || true
 cat $W/kotlin.txt $W/javac.txt > $W/errors.txt
 (cd src/main/java; shopt -s globstar nullglob; printf '%s\n' $(grep -v '^#' ../../../tools/left-out.txt | sed 's/#.*//')) > $W/left-out.list

@@ -2,7 +2,7 @@ package hk.obnelor.elibraryplusreader.di
 
 import java.util.Locale
 
-internal enum class LogLevel {
+enum class LogLevel {
     NONE, BASIC, FULL;
 
     companion object {

@@ -193,7 +193,7 @@ private fun simplifyJsonArrays(json: JsonObject): JsonObject {
 /**
  * Processes a JSON value and replaces arrays with their count summary.
  */
-private fun processJsonValue(value: JsonElement): JsonElement {
+private fun processJsonValue(value: JsonElement?): JsonElement? {
     // Arrays are replaced whole, so arrays inside arrays are never visited, while objects are
     // rebuilt key by key at every depth.
     return when (value) {

@@ -66,24 +66,24 @@ class TOCHelper(private val bookRepository: BookRepository) {
             id = "book_cover.xhtml",
             bookId = bookId,
             title = context.getString(ResourceIds.string.elpr_book_cover),
-            num = "OEBPS/Text/book_cover.xhtml",
-            percentage = 0.0,
+            locatorHref = "OEBPS/Text/book_cover.xhtml",
+            progression = 0.0,
             level = 0
         )
         val info = EPUBChapter(
             id = "book_info.xhtml",
             bookId = bookId,
             title = context.getString(ResourceIds.string.elpr_book_info),
-            num = "OEBPS/Text/book_info.xhtml",
-            percentage = 0.0,
+            locatorHref = "OEBPS/Text/book_info.xhtml",
+            progression = 0.0,
             level = 0
         )
         val others = EPUBChapter(
             id = "others_chapter_id",
             bookId = bookId,
             title = context.getString(ResourceIds.string.elpr_others),
-            num = "",
-            percentage = 0.0,
+            locatorHref = "",
+            progression = 0.0,
             level = 0
         )
 
@@ -118,8 +118,8 @@ class TOCHelper(private val bookRepository: BookRepository) {
                     id = chapterId,
                     bookId = linkBookId,
                     title = title,
-                    num = chapterText,
-                    percentage = percentage,
+                    locatorHref = chapterText,
+                    progression = percentage,
                     level = level
                 )
                 sortedChapters.add(chapter)

@@ -1,5 +1,6 @@
 package hk.obnelor.elibraryplusreader.data.models.book
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import hk.obnelor.elibraryplusreader.data.models.BookType
@@ -130,7 +131,7 @@ data class Book(
             source.readLong(),
             BookType.valueOf(source.readString()!!),
             source.readTypedObject(EPUBStructure.CREATOR),  // 自動處理可空
-            EPUBDisplaySettings.CREATOR.createFromParcel(source)
+            parcelableCreator<EPUBDisplaySettings>().createFromParcel(source)
         )
 
         override fun newArray(size: Int) = arrayOfNulls<Book>(size)

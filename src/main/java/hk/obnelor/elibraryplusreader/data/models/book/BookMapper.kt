@@ -3,6 +3,7 @@ package hk.obnelor.elibraryplusreader.data.models.book
 import hk.obnelor.elibraryplusreader.data.models.BookType
 import hk.obnelor.elibraryplusreader.data.models.EPUBDisplaySettings
 import hk.obnelor.elibraryplusreader.data.models.EPUBStructure
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 fun RealmBook.toBook(): Book {
