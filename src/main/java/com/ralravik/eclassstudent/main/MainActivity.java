@@ -22,6 +22,7 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -45,9 +46,9 @@ import auth.LoginRequest;
 
 import branding.SchoolBrandingTask;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.background.CalendarFragment;
 
@@ -68,8 +69,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import app.ToolbarActivity;
-import compat.DrawerToggle;
-import compat.DrawerToggleDelegate;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.accountdb.AccountDao;
 import dao.DatabaseHolder;
@@ -158,7 +158,6 @@ import app.model.StudentInfo;
 
 import navigation.DrawerStateListener;
 
-import navmenu.DrawerMenuPresenter;
 
 import network.RequestQueueHolder;
 
@@ -175,7 +174,6 @@ import app.notice.PushMessageFragment;
 
 import pushsync.PushMessageSync;
 
-import receivercompat.ReceiverRegistrar;
 
 import app.request.JsonRequest;
 
@@ -187,7 +185,7 @@ import app.api.ApiClient;
 
 import setup.ActivitySetup;
 
-import snackbar.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.lanratro.LanraTroFragment;
 
@@ -407,31 +405,13 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
         // Set Custom Drawer
         DrawerLayout drawerLayout = findViewById(2131362305);
-        DrawerToggle actionBarDrawerToggle = new DrawerToggle(
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
                 this,
-                drawerLayout
+                drawerLayout, 0, 0
         );
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         drawerLayout.addDrawerListener(new DrawerStateListener(this, 1));
-        DrawerLayout toggleDrawerLayout = actionBarDrawerToggle.drawerLayout;
-        // A missing start drawer counts as the 0.0 case. The same test picks the close or open
-        // description below.
-        if (toggleDrawerLayout.isDrawerOpen(GravityCompat.START)) {
-            actionBarDrawerToggle.setPosition(1.0F);
-        } else {
-            actionBarDrawerToggle.setPosition(0.0F);
-        }
-
-        int descriptionRes = (toggleDrawerLayout.isDrawerOpen(GravityCompat.START))
-                ? actionBarDrawerToggle.closeDescriptionRes : actionBarDrawerToggle.openDescriptionRes;
-        boolean isUpdate = actionBarDrawerToggle.homeAsUpWarned;
-        DrawerToggleDelegate homeAsUpIndicator = actionBarDrawerToggle.delegate;
-        // homeAsUpWarned is only ever raised here, never cleared, and only when it was false and
-        // the delegate reports the navigation as not visible.
-        if (!isUpdate && !homeAsUpIndicator.isNavigationVisible()) {
-            actionBarDrawerToggle.homeAsUpWarned = true;
-        }
-        homeAsUpIndicator.setUpIndicator(actionBarDrawerToggle.arrowDrawable, descriptionRes);
+        actionBarDrawerToggle.syncState();
 
         // Set Custom Drawer Navigation
         NavigationView navigationView = findViewById(2131363016);
@@ -450,16 +430,15 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             headerLayout = LayoutInflater.from(this)
                     .inflate(2131558804, null);
         }
-        DrawerMenuPresenter menuPresenter = navigationView.i;
-        // The header is added here and read back with getChildAt(0) below. It must therefore be
-        // the container's first child, or the four lookups search a different view.
-        menuPresenter.headerContainer.addView(headerLayout);
-        View menuView = menuPresenter.menuView;
+        // The header is added here and read back as header 0 below. It must therefore be the
+        // first header, or the four lookups search a different view.
+        navigationView.addHeaderView(headerLayout);
+        View menuView = navigationView.getChildAt(0);
         // Left, top and right padding are set to 0, and only the bottom padding of the menu view
         // is kept.
         menuView.setPadding(0, 0, 0, menuView.getPaddingBottom());
         // Set Student Info
-        View childView = menuPresenter.headerContainer.getChildAt(0);
+        View childView = navigationView.getHeaderView(0);
         TextView infoBarName = childView.findViewById(2131363015);
         TextView infoBarSchoolName = childView.findViewById(2131363012);
         ImageView infoBarProfileImgView = childView.findViewById(2131362994);
@@ -473,7 +452,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             String profilePicUrl = school.url + "/" + studentInfo.photoPath;
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(
                     application
-            ).load(profilePicUrl).placeholder(2131231611)).diskCacheStrategy(CacheStrategy.DEFAULT_STRATEGY))
+            ).load(profilePicUrl).placeholder(2131231611)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .dontAnimate()).error(android.R.color.transparent))
                     .into(infoBarProfileImgView);
         } else {
@@ -1004,13 +983,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         closeAppReceiver = new MainReceiver(this, 0);
         IntentFilter closeAppIntentFilter = new IntentFilter("com.ralravik.eclassstudent.CloseApplication");
         // The split is at API 34. From that level, a receiver registered from code for non-system
-        // broadcasts must state whether it is exported, so that case goes through
-        // ReceiverRegistrar.
+        // broadcasts must state whether it is exported, so that case passes the flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ReceiverRegistrar.register(
-                    this,
+            registerReceiver(
                     closeAppReceiver,
-                    closeAppIntentFilter
+                    closeAppIntentFilter, RECEIVER_NOT_EXPORTED
             );
         } else {
             registerReceiver(
@@ -1258,8 +1235,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         super.onPause();
         String appTag = MyApplication.appTag;
         // Unregister Local Broadcast Receiver
-        LocalBroadcasts.getInstance(this).unregister(changePwdReceiver);
-        LocalBroadcasts.getInstance(this).unregister(reloadBadgeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(changePwdReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadBadgeReceiver);
     }
 
     @Override
@@ -1267,9 +1244,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         super.onResume();
         // Registered in onResume and removed in onPause, so badge reloads and password change
         // broadcasts reach this activity only while it is in the foreground.
-        LocalBroadcasts.getInstance(this).register(changePwdReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(changePwdReceiver,
                 new IntentFilter("ChangePwdIntent"));
-        LocalBroadcasts.getInstance(this).register(reloadBadgeReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadBadgeReceiver,
                 new IntentFilter("ReloadBadge"));
         String appTag = MyApplication.appTag;
         syncAccountData();
@@ -1277,7 +1254,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // This is sent after both receivers are registered above, so this activity's own badge
         // receiver is among the targets of its own reload on every resume.
         Intent intent = new Intent("ReloadBadge");
-        LocalBroadcasts.getInstance(application).send(intent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
     }
 
     public final void syncAccountData() {
@@ -2348,13 +2325,12 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                     // must stay a CoordinatorLayout, or this assignment fails when the message bar
                     // is built.
                     CoordinatorLayout snakeBarView = this.findViewById(2131362464);
-                    int[] buttonStyleAttrs = MessageBar.BUTTON_STYLE_ATTRS;
-                    MessageBar exitBar = MessageBar.make(snakeBarView,
+                    Snackbar exitBar = Snackbar.make(snakeBarView,
                             snakeBarView.getResources().getText(2131887579), -1);
                     ClickAction exitAction = new ClickAction(22, this);
-                    exitBar.setAction(exitBar.context.getText(2131886658), exitAction);
+                    exitBar.setAction(exitBar.getContext().getText(2131886658), exitAction);
                     int color = getResources().getColor(2131099683);
-                    ((SnackbarContentLayout) exitBar.view.getChildAt(0)).getActionView().setTextColor(color);
+                    ((SnackbarContentLayout) ((ViewGroup) exitBar.getView()).getChildAt(0)).getActionView().setTextColor(color);
                     exitBar.show();
                 }
 
