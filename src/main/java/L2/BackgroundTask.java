@@ -107,11 +107,11 @@ import app.core4.ELibraryDao;
 
 import app.holder.RequestManager;
 
-import s2.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.util.StringUtils;
 
-import app.request.EncryptedJsonRequest;
+import app.request.JsonRequest;
 
 import attendance.LessonAttendanceFragment;
 
@@ -1718,8 +1718,8 @@ public final class BackgroundTask extends AsyncTask {
                         e.printStackTrace();
                     }
                     String url = StringUtils.appendAll(new StringBuilder(), loginRequest2.site.serverUrl, "eclassappapi/index.php");
-                    EncryptedJsonRequest jsonRequest = new EncryptedJsonRequest(url, jSONObject, new LoginResponseListener(loginRequest2), new RequestErrorHandler(27, loginRequest2), 0);
-                    jsonRequest.retryPolicy = new TimeoutRetryPolicy(20000, 1.0f, 1);
+                    JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new LoginResponseListener(loginRequest2), new RequestErrorHandler(27, loginRequest2), 0);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
                     RequestManager.getInstance(loginRequest2.application).addToQueue(jsonRequest);
                 } else {
                     loginRequest.onLoginFailed(loginRequest.appAccountId, 3);

@@ -11,7 +11,7 @@ import app.core3.ApiRequests;
 
 import app.api.ApiClient;
 
-import net.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
         // The same callback type handles success and error. Both copies carry z, so a failure can
         // restore the switch.
         JsonRequest jsonRequest = new JsonRequest(url, body, new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, z), new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, z), 0);
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
         StringUtils.enqueue(accountChangeProfilePictureActivity.app, jsonRequest);
     }
 }

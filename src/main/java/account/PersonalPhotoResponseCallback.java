@@ -8,15 +8,14 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ErrorListener;
-import net.ErrorListener2;
-import net.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles the first load of the personal photo. This is the only place the switch listener is
  * attached.
  */
-public final class PersonalPhotoResponseCallback implements ErrorListener2, ErrorListener {
+public final class PersonalPhotoResponseCallback implements Response.Listener, Response.ErrorListener {
     public final AccountChangeProfilePictureActivity activity;
 
     public PersonalPhotoResponseCallback(AccountChangeProfilePictureActivity accountChangeProfilePictureActivity) {
@@ -67,7 +66,7 @@ public final class PersonalPhotoResponseCallback implements ErrorListener2, Erro
     }
 
     @Override // net.ErrorListener
-    public final void onRequestError(ApiError apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
         // Shows the error message and hides progress.
         AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));

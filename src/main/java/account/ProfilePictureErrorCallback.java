@@ -2,14 +2,14 @@ package account;
 
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 
-import net.ErrorListener;
-import net.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network error handler for a profile photo request. Unlike the toggle callback, it leaves the
  * switch untouched.
  */
-public final class ProfilePictureErrorCallback implements ErrorListener {
+public final class ProfilePictureErrorCallback implements Response.ErrorListener {
     public final AccountChangeProfilePictureActivity activity;
 
     public ProfilePictureErrorCallback(AccountChangeProfilePictureActivity accountChangeProfilePictureActivity) {
@@ -17,7 +17,7 @@ public final class ProfilePictureErrorCallback implements ErrorListener {
     }
 
     @Override // net.ErrorListener
-    public final void onRequestError(ApiError apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
         AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886336));
         AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);

@@ -10,13 +10,13 @@ import imaging.BitmapHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ErrorListener2;
+import com.android.volley.Response;
 
 /**
  * kind 0 handles loading the official photo. Any other kind handles the result of a personal photo
  * upload.
  */
-public final class ProfilePictureResponseCallback implements ErrorListener2 {
+public final class ProfilePictureResponseCallback implements Response.Listener {
     public final int kind;
     public final AccountChangeProfilePictureActivity activity;
 

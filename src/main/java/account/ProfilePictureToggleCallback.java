@@ -8,15 +8,14 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ErrorListener;
-import net.ErrorListener2;
-import net.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles the server reply to the official/personal photo switch. useOfficial is the switch state
  * the request asked for.
  */
-public final class ProfilePictureToggleCallback implements ErrorListener, ErrorListener2 {
+public final class ProfilePictureToggleCallback implements Response.Listener, Response.ErrorListener {
     public final AccountChangeProfilePictureActivity activity;
     public final boolean useOfficial;
 
@@ -26,7 +25,7 @@ public final class ProfilePictureToggleCallback implements ErrorListener, ErrorL
     }
 
     @Override // net.ErrorListener
-    public final void onRequestError(ApiError apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
         // On a request error the switch goes back to the state it had before the toggle.
         accountChangeProfilePictureActivity.photoSwitch.setChecked(!this.useOfficial);

@@ -115,9 +115,9 @@ import attendance.AttendanceCalendarFragment;
 
 import util.RequestHelper;
 
-import request.ApiJsonRequest;
+import app.request.JsonRequest;
 
-import retry.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 /**
  * One click listener shared by many screens. `kind` picks the branch, and `target` must have the
@@ -553,9 +553,9 @@ public final class ViewClickListener implements View.OnClickListener {
                     final String url = RequestHelper.concat(new StringBuilder(), activity.schoolInfo.serverUrl, "eclassappapi/index.php");
                     final MultiTypeCallback responseListener = new MultiTypeCallback(18, activity);
                     final CallbackAdapter errorListener = new CallbackAdapter(15, activity);
-                    final ApiJsonRequest jsonRequest = new ApiJsonRequest(url, request, responseListener, errorListener, 0);
+                    final JsonRequest jsonRequest = new JsonRequest(url, request, responseListener, errorListener, 0);
                     // The policy is created with 20000, 1.0F and 1, in that order.
-                    jsonRequest.retryPolicy = new TimeoutRetryPolicy(20000, 1.0F, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                     RequestHelper.addToQueue(activity.requestQueue, jsonRequest);
                 }
                 return;

@@ -57,8 +57,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.Request;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.util.StringUtils;
 
@@ -270,8 +269,8 @@ public class AnnouncementFragment extends Fragment {
           ApiRequests errorListener = new ApiRequests(25);
 
           // The path is appended with no separator, so serverUrl must already end with "/".
-          Request jsonRequest = new JsonRequest(serverConfig.serverUrl + "eclassappapi/index.php", object, responseListener, errorListener, 0);
-          jsonRequest.retryPolicy = new RetryPolicy(1000 * 20, 1f, 1);
+          JsonRequest jsonRequest = new JsonRequest(serverConfig.serverUrl + "eclassappapi/index.php", object, responseListener, errorListener, 0);
+          jsonRequest.retryPolicy = new DefaultRetryPolicy(1000 * 20, 1f, 1);
 
           ObjectHolder.getInstance(appContext).getDatabase().add(jsonRequest);
         } catch (JSONException e) {

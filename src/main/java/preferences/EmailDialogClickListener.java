@@ -7,9 +7,8 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.settings.ChangeEmailPreference;
 
 import app.holder.ObjectHolder;
-import json.NetworkRequest;
-import json.RetryPolicy;
 import app.request.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
 import shared.ErrorListener;
 import app.util.StringUtils;
 
@@ -70,11 +69,11 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 jSONObject.toString();
                 String unused = MyApplication.appTag;
                 JSONObject buildPayload = changeEmailPreference.payloadBuilder.buildPayload(jSONObject.toString());
-                NetworkRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.schoolInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
-                jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                JsonRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.schoolInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
+                jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                 // The request is queued and the dialog closed without waiting, so the outcome is
                 // handled only by the ObjectHolder(8, ...) and ErrorListener(9) callbacks.
-                ObjectHolder.getInstance(changeEmailPreference.appContext).getDatabase().addRequest(jsonRequest);
+                ObjectHolder.getInstance(changeEmailPreference.appContext).getDatabase().add(jsonRequest);
                 changeEmailPreference.getDialog().cancel();
                 return;
         }

@@ -33,7 +33,7 @@ import announcement.AnnouncementFragment;
 import webbridge.WebBridgeHandler;
 import stats.Conversions;
 import results.ResultChecks;
-import network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import location.LocationCallbackWrapper;
 import app.util.StringUtils;
 
@@ -226,8 +226,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LocationCallbackWrapper resp = new LocationCallbackWrapper(1, dialog2);
                 MultiTypeCallback err = new MultiTypeCallback(10, dialog2);
                 JsonRequest rq = new JsonRequest(url, fetch, resp, err, 0);
-                // RetryPolicy receives 20000, 1.0f and 1.
-                rq.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+                // DefaultRetryPolicy receives 20000, 1.0f and 1.
+                rq.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
                 StringUtils.executeRequest(dialog2.application, rq);
                 break;
             }

@@ -1,13 +1,13 @@
 package app.adapter;
 
 import app.accountdb.GenericWorker;
-import app.network.ErrorListener2;
+import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // ETA response handler
-public final class EtaResponseHandler implements ErrorListener2 {
+public final class EtaResponseHandler implements Response.Listener {
     /**
      * Any value other than 0 takes the default branch, which parses the response the same way as
      * case 0.

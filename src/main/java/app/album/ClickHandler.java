@@ -17,7 +17,7 @@ import app.model.Attachment;
 import app.model.AlbumCategory;
 import app.model.Event;
 import app.model.Record;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.payment5.FeeListCallback;
 import app.payment5.PaymentFragment;
 import app.request.JsonRequest;
@@ -125,7 +125,7 @@ public final class ClickHandler implements View.OnClickListener {
                     FeeListCallback responseCallback = new FeeListCallback(payment, title, paymentItemId, paymentId, amount);
                     FeeListCallback errorCallback = new FeeListCallback(payment, title, paymentItemId, paymentId, amount);
                     JsonRequest jsonRequest = new JsonRequest(url, encryptedRequest, responseCallback, errorCallback, 0);
-                    jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                     StringUtils.addToQueue(payment.app, jsonRequest);
                 }
             } else {

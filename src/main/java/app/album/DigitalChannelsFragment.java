@@ -10,7 +10,7 @@ import app.model.Album;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 import app.ui.ToolbarUtils;
 import app.util.AppUtils;
@@ -148,7 +148,7 @@ public class DigitalChannelsFragment extends Fragment {
                 VersionCheckListener success = new VersionCheckListener(req);
                 VersionCheckListener error = new VersionCheckListener(req);
                 JsonRequest request = new JsonRequest(url, requestBody, success, error, 0);
-                request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                 ObjectHolder.getInstance(req.app).registerCallback(request);
             }
         }

@@ -43,7 +43,7 @@ import failure.SchoolErrorHandler;
 import glue.MenuPresenter;
 import menu.MenuEntry;
 import response.SchoolResponseHandler;
-import retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.util.StringUtils;
 
 import androidx.fragment.app.Fragment;
@@ -506,7 +506,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     errorListener.activity = host2;
                     errorListener.schoolInfo = schoolInfo;
                     JsonRequest schoolInfoRequest = new JsonRequest(requestUrl, requestPayload, responseListener, errorListener, 0);
-                    schoolInfoRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+                    schoolInfoRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
                     StringUtils.enqueue(host2.app, schoolInfoRequest);
                     return;
                 }

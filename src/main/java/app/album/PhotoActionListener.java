@@ -10,7 +10,7 @@ import app.holder.ObjectHolder;
 import app.menu.OptionsMenu;
 import app.menu.PopupMenuHelper;
 import app.model.PhotoItem;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.player.VideoPlayer;
 import app.request.JsonRequest;
 import app.shared.AppCallbackDispatcher;
@@ -80,7 +80,7 @@ public final class PhotoActionListener implements View.OnClickListener {
                 GenericWorker likeResponse = new GenericWorker(5, requester, photo, false);
                 RequestErrorListener likeError = new RequestErrorListener(12, requester);
                 JsonRequest request = new JsonRequest(url, encryptedRequest, likeResponse, likeError, 0);
-                request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                 ObjectHolder.getInstance(requester.app).registerCallback(request);
                 break;
             }

@@ -10,7 +10,7 @@ import app.api.ApiClient;
 import app.dispatch.TaggedErrorHandler;
 import app.dispatch2.TaggedHandler;
 import app.holder.ObjectHolder;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 import app.util.StringUtils;
 
@@ -136,7 +136,7 @@ public final class PhotoListLoader {
 
         String url = StringUtils.buildString(new StringBuilder(), school.apiBaseUrl, "eclassappapi/index.php");
         JsonRequest jsonRequest = new JsonRequest(url, body, new TaggedHandler(11, this), new TaggedErrorHandler(9, this), 0);
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         ObjectHolder holder = ObjectHolder.getInstance(this.app);
         holder.addToRequestQueue(jsonRequest);
     }

@@ -1,16 +1,15 @@
 package app.album;
 
-import app.network.ApiError;
-import app.network.ConnectionError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PhotoListResponseListener implements ErrorListener2, ErrorListener {
+public final class PhotoListResponseListener implements Response.Listener, Response.ErrorListener {
     public final PhotoListLoader owner;
 
     public PhotoListResponseListener(PhotoListLoader owner) {
@@ -40,10 +39,10 @@ public final class PhotoListResponseListener implements ErrorListener2, ErrorLis
     }
 
     @Override
-    public void onErrorResponse(ApiError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         PhotoListLoader loader = this.owner;
         String logTag = MyApplication.logTag;
-        if (volleyError instanceof ConnectionError) {
+        if (volleyError instanceof NetworkError) {
             loader.status = 1;
             loader.sendRequest();
         } else {

@@ -117,7 +117,7 @@ import records.RecordListFragment;
 
 import requests.HomeworkRequest;
 
-import retry.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import socket.SocketClient;
 
@@ -616,7 +616,7 @@ public final class BackgroundTask extends AsyncTask {
         ServiceCallback callback = new ServiceCallback(activity, activity, schoolListVersion, 20, false);
         CallbackDispatcher errorCallback = new CallbackDispatcher(7, activity);
         JsonRequest jsonRequest = new JsonRequest("https://schoolapp-lb.example/webserviceapi/", request, callback, errorCallback, 0);
-        jsonRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         RequestQueueManager.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonRequest);
         return null;
     }

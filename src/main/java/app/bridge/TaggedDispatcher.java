@@ -88,9 +88,8 @@ import app.model.Category;
 import app.model.Draft;
 import app.model.Event;
 import app.model.SchoolInfo;
-import network.ApiError;
-import network.ErrorListener;
-import network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import persistence.CursorMappers;
 import persistence.EventStore;
 import provider.ValueProvider;
@@ -115,7 +114,7 @@ import app.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaggedDispatcher implements DispatchCallback, ErrorListener, PaymentCallback, ErrorListener2, ActionCallback, Disposable, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware {
+public class TaggedDispatcher implements DispatchCallback, Response.ErrorListener, PaymentCallback, Response.Listener, ActionCallback, Disposable, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware {
 	private void trace(String log) {
 		
 		
@@ -613,7 +612,7 @@ public class TaggedDispatcher implements DispatchCallback, ErrorListener, Paymen
 	}
 
 	@Override
-	public void onJsonResult(Object data) {
+	public void onResponse(Object data) {
 		
 		switch(kind){
 			case 7:{
@@ -697,7 +696,7 @@ public class TaggedDispatcher implements DispatchCallback, ErrorListener, Paymen
 	}
 
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		switch (kind){
 			case 1:{
 				final ItemListFragment fragment = (ItemListFragment) payload;

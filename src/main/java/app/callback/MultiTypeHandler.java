@@ -33,8 +33,8 @@ import app.listing.FilterableListFragment;
 
 import app.api.Buffer2;
 
-import app.net.ApiError;
-import app.net.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import app.menu.SqlDatabase;
 
@@ -45,7 +45,6 @@ import glue.PaymentCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.android.volley.Response;
 
 /**
  * One class implements many callback interfaces. Each method casts target to the type its caller
@@ -54,7 +53,7 @@ import com.android.volley.Response;
  */
 public final class MultiTypeHandler
         implements SqlDatabase, Cancelable, ItemClickListener, Response.ErrorListener, PaymentCallback, Buffer2,
-        ErrorListener2, OnCompleteListener {
+        Response.Listener, OnCompleteListener {
     // Selects the behaviour; target is interpreted according to it.
     public final int type;
     public Object target;
@@ -77,7 +76,7 @@ public final class MultiTypeHandler
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         ((AttendanceCalendarFragment) this.target).swipeRefresh.setRefreshing(false);
     }
 

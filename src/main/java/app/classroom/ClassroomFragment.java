@@ -17,8 +17,8 @@ import app.ToolbarActivity;
 import app.api.ApiClient;
 import androidx.fragment.app.Fragment;
 import app.helper.AppUtils;
-import app.network.RetryPolicy;
-import app.network.request.ApiJsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import app.request.JsonRequest;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -227,8 +227,8 @@ public class ClassroomFragment extends Fragment {
         String unused3 = MyApplication.appTag;
         // Separate handler instances serve success and error, but both share the same progress
         // dialog and file path.
-        ApiJsonRequest jsonObjectRequest = new ApiJsonRequest(str4, post, new UploadResponseHandler(this, show, str), new UploadResponseHandler(this, show, str), 0);
-        jsonObjectRequest.retryPolicy = new RetryPolicy(10000, 1.0f, 1);
+        JsonRequest jsonObjectRequest = new JsonRequest(str4, post, new UploadResponseHandler(this, show, str), new UploadResponseHandler(this, show, str), 0);
+        jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(10000, 1.0f, 1);
         StringUtils.addToRequestQueue(this.app, jsonObjectRequest);
     }
 

@@ -7,16 +7,15 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Serves as both the success and the error listener for one upload. Both paths dismiss the shared
  * progress dialog before showing anything else, and every failure offers a retry for the same
  * filePath.
  */
-public final class UploadResponseHandler implements ErrorListener2, ErrorListener {
+public final class UploadResponseHandler implements Response.Listener, Response.ErrorListener {
     public final ClassroomFragment fragment;
     public final ProgressDialog progressDialog;
     public final String filePath;
@@ -28,7 +27,7 @@ public final class UploadResponseHandler implements ErrorListener2, ErrorListene
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         String unused = MyApplication.appTag;
         this.progressDialog.dismiss();
         ClassroomFragment.showRetryDialog(this.fragment, this.filePath);

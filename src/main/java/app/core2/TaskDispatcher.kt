@@ -21,9 +21,8 @@ import marking.Task_GetMarkingHWList
 import model.ClassGroup
 import model.HomeworkImage
 import app.model.MessageGroup
-import network.ErrorListener
-import network.RequestError
-import network.ResponseListener
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import parser.JsonParser
 import results.ResultHandler
 import results.ResultListener
@@ -49,9 +48,9 @@ class TaskDispatcher(
     val kind: Int,
     @JvmField
     val target: Any?,
-) : ResponseListener,
+) : Response.Listener<Any?>,
     QueryTextListener,
-    ErrorListener,
+    Response.ErrorListener,
     ResultListener,
     Consumer {
 
@@ -75,7 +74,7 @@ class TaskDispatcher(
      * Kind 4 calls onFailure only if a callback is set. Other kinds outside 4 and 6 mark the
      * helper's current item with state 3.
      */
-    override fun handleError(n: RequestError) {
+    override fun onErrorResponse(n: VolleyError) {
         when (kind) {
             4 -> {
                 val mActivity = target as RequestScreen

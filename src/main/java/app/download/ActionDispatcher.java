@@ -36,9 +36,8 @@ import login.log.BleLog;
 import app.store.CodecParams;
 import app.core.ExecutorHolder;
 
-import net.ApiError;
-import net.ErrorListener;
-import net.ResponseListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -60,13 +59,13 @@ import org.json.JSONObject;
  * A single class serves many callbacks. kind selects the branch in methods that switch on it, and
  * target is cast to whatever that branch expects.
  */
-public final class ActionDispatcher implements PermissionDenyCallback, ActivityResultCallback, Mapper, UriCallback, ErrorListener, ResponseListener, PermissionGrantCallback, WindowInsetsListener {
+public final class ActionDispatcher implements PermissionDenyCallback, ActivityResultCallback, Mapper, UriCallback, Response.Listener, Response.ErrorListener, PermissionGrantCallback, WindowInsetsListener {
     public final int kind;
 
     public final Object target;
 
     @Override // net.ErrorListener
-    public void onErrorResponse(ApiError apiError) {
+    public void onErrorResponse(VolleyError apiError) {
         apiError.getMessage();
         String tag = MyApplication.appTag;
         ((ResultCallback) this.target).onResult(false);

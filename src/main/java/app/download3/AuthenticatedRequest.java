@@ -3,8 +3,7 @@ package app.download3;
 import app.auth.TokenProvider;
 import app.model.BusRoute;
 import app.model.ListItem;
-import app.network.ErrorListener;
-import app.network.ResponseListener;
+import com.android.volley.Response;
 import app.request.JsonRequest;
 
 import java.util.HashMap;
@@ -25,7 +24,7 @@ public final class AuthenticatedRequest extends JsonRequest {
     * The last constructor argument is stored as mode, while the superclass always receives 0 as
     * its final argument.
     */
-   public AuthenticatedRequest(String url, JSONObject body, ResponseListener listener, ErrorListener errorListener, BusRoute bookInfo, ListItem userInfo, int bookId, int mode) {
+   public AuthenticatedRequest(String url, JSONObject body, Response.Listener listener, Response.ErrorListener errorListener, BusRoute bookInfo, ListItem userInfo, int bookId, int mode) {
       super(url, body, listener, errorListener, 0);
       this.mode = mode;
       this.bookInfo = bookInfo;

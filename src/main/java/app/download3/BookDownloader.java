@@ -13,7 +13,7 @@ import app.model.Attendee;
 import app.model.BusRoute;
 import app.model.ListItem;
 import app.model.SchoolInfo;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.tasks.OpenReaderTask;
 import app.util.StringUtils;
 
@@ -165,7 +165,7 @@ public abstract class BookDownloader {
                     1
             );
             // Same retry policy as checkBookAvailable.
-            request.retryPolicy = new RetryPolicy(30000, 1.0f, 0);
+            request.retryPolicy = new DefaultRetryPolicy(30000, 1.0f, 0);
             (ObjectHolder.getInstance(fragment.getContext())).registerCallback(request);
 
         } catch (JSONException je) {
@@ -355,7 +355,7 @@ public abstract class BookDownloader {
                     bookId,
                     0
             );
-            request.retryPolicy = new RetryPolicy(30000, 1.0f, 0);
+            request.retryPolicy = new DefaultRetryPolicy(30000, 1.0f, 0);
 
         (ObjectHolder.getInstance(fragment.getContext())).registerCallback(request);
 

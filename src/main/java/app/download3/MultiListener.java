@@ -5,7 +5,7 @@ import android.view.View;
 import app.command.ViewCommand;
 import app.command.ViewCommandArguments;
 import app.common.ListenerAction;
-import app.net.ResponseListener;
+import com.android.volley.Response;
 import app.player.PlayerItem;
 import app.player.PlayerListener;
 import app.player.PlayerState;
@@ -22,7 +22,7 @@ import playback2.DataSource;
  * Serves three interfaces. Each one casts payload to its own type, so a listener only works
  * through the interface matching its payload.
  */
-public final class MultiListener implements ResponseListener, ListenerAction, ViewCommand {
+public final class MultiListener implements Response.Listener, ListenerAction, ViewCommand {
 	public final int mode;
 	public final Object payload;  
 	public final int code;

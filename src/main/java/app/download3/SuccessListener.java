@@ -1,9 +1,8 @@
 package app.download3;
 
 import app.callback.SuccessCallback;
-import app.net.ApiError;
-import app.net.ErrorListener2;
-import app.net.ResponseListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Turns any outcome into onComplete(boolean). Only "success": true gives true.
  */
-public final class SuccessListener implements ResponseListener, ErrorListener2 {
+public final class SuccessListener implements Response.Listener, Response.ErrorListener {
 	public final SuccessCallback callback;
 	
 	/**
@@ -28,7 +27,7 @@ public final class SuccessListener implements ResponseListener, ErrorListener2 {
 	}
 
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		String message = error.getMessage();
 		String string = MyApplication.TAG;
 		SuccessCallback callback = this.callback;

@@ -24,7 +24,7 @@ import app.api.ApiClient;
 import callbacks.ImageSelectCallback;
 import handlers.ErrorCallback;
 import loader.SurveyDataLoader;
-import network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import refresh.OnRefreshListener;
 import app.util.StringUtils;
 
@@ -155,7 +155,7 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
         JsonRequest jsonRequest = new JsonRequest(url, payload,
                 new ImageSelectCallback(26, loader), new ErrorCallback(22, loader), 0);
         // Same retry settings as the penalty refresh.
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         StringUtils.addToRequestQueue((MyApplication) loader.application, jsonRequest);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.location.LocationCallback;
 import app.model.EKeyInfo;
-import app.network.ResponseListener;
+import com.android.volley.Response;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EKeyListCallback implements ResponseListener , LocationCallback {
+public final class EKeyListCallback implements Response.Listener, LocationCallback {
     public final EKeyFragment fragment;
 
     public EKeyListCallback(EKeyFragment fragment) {
@@ -39,7 +39,7 @@ public final class EKeyListCallback implements ResponseListener , LocationCallba
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject)response;
         JSONObject result = fragment.requestEncrypter.decrypt(json);
         result.toString();

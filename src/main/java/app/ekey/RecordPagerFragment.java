@@ -8,7 +8,7 @@ import app.core4.TaggedWorker;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.opendoor.codec.ResponseListener;
 import app.api.ApiClient;
 import app.util.StringUtils;
@@ -117,7 +117,7 @@ public class RecordPagerFragment extends Fragment {
         // The payload is encrypted with the application's AES key before it is queued.
         JSONObject encryptedData = currentFragment.apiClient.encrypt(eClassRequest.toString());
         JsonRequest r = new JsonRequest(url, encryptedData, new TaggedWorker(8, currentFragment, studentDatabase), new ResponseListener(9), 0);
-        r.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        r.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         // Send request
         StringUtils.addRequest(app, r);
 

@@ -1,8 +1,7 @@
 package app.ekey;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ResponseListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.Objects;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * Success and failure both clear pendingKeyAction. In mode 3 both also show the key dialog again,
  * so the dialog comes back whatever the request outcome.
  */
-public final class ResponseHandler implements ResponseListener , ErrorListener {
+public final class ResponseHandler implements Response.Listener, Response.ErrorListener {
 
     public final EKeyFragment fragment;
     public final int mode;
@@ -24,7 +23,7 @@ public final class ResponseHandler implements ResponseListener , ErrorListener {
     }
 
     @Override
-    public void onFailure(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String TAG = MyApplication.appTag;
         fragment.pendingKeyAction = false;
@@ -34,7 +33,7 @@ public final class ResponseHandler implements ResponseListener , ErrorListener {
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject)response;
         // The body is decrypted before anything else, but no field of it is read here.
         JSONObject result = fragment.requestEncrypter.decrypt(json);

@@ -35,7 +35,6 @@ import service.ServiceCallback;
 import errors.VoidErrorListener;
 import cipher.EncryptionCipher;
 import handlers.ErrorHandler;
-import network.RetryPolicy;
 import app.util.StringUtils;
 
 /**

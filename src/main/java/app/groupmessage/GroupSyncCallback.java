@@ -9,15 +9,14 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Hands a sync response to a background task with a new empty map and list. Errors are only
  * printed.
  */
-public final class GroupSyncCallback implements ErrorListener, ErrorListener2 {
+public final class GroupSyncCallback implements Response.ErrorListener {
     public final GroupMessageManager host;
 
     public GroupSyncCallback(GroupMessageManager owner) {
@@ -26,7 +25,7 @@ public final class GroupSyncCallback implements ErrorListener, ErrorListener2 {
 
 
     @Override
-    public void onError(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
     }
 

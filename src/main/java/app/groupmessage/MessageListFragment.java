@@ -40,7 +40,7 @@ import app.model.SchoolInfo;
 import app.model.UserInfo;
 import app.notice.SearchCollapseListener;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.shared.ErrorListener;
 import app.util.StringUtils;
 
@@ -139,7 +139,7 @@ public class MessageListFragment
     jSONObject.toString();
     String str1 = MyApplication.appTag;
     JsonRequest jsonRequest = new JsonRequest("https://messaging.example/webserviceapi/index.php?reqtype=json", jSONObject, new TaggedDispatcher(7, this), new ErrorListener(16), 0);
-    jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
     StringUtils.addToRequestQueue(this.app, jsonRequest);
   }
   

@@ -26,7 +26,7 @@ import app.dateutil.DateUtils;
 import app.model.StudentInfo;
 import app.model.UserInfo;
 import app.request.JsonRequest;
-import app.retry.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.util.StringUtils;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -248,7 +248,7 @@ public class MuteDialogFragment extends DialogFragment {
         JsonRequest jsonRequest = new JsonRequest(url, params, listener, onerror,0);
         // The request is queued on the application and answered asynchronously, after this method
         // returns.
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
         StringUtils.addToRequestQueue(this.app, jsonRequest);
     }
 }

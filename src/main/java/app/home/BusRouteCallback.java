@@ -9,9 +9,9 @@ import app.adapter.BusEtaListener;
 import app.request.JsonRequest;
 import app.holder.ObjectHolder;
 import app.model.RouteInfo;
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
 import app.error.ErrorHandler;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
@@ -26,7 +26,7 @@ import net.zetetic.database.sqlcipher.SQLiteStatement;
  * Handles bus data callbacks for the home screen. Only errors, routes and services do any work;
  * the other callbacks are empty.
  */
-public final class BusRouteCallback implements BusEtaListener, ErrorListener {
+public final class BusRouteCallback implements BusEtaListener, Response.ErrorListener {
     public final HomeFragment fragment;
 
     public BusRouteCallback(HomeFragment homeFragment) {
@@ -34,7 +34,7 @@ public final class BusRouteCallback implements BusEtaListener, ErrorListener {
     }
 
     @Override // app.network.ErrorListener
-    public void onRequestError(ApiError apiError) {
+    public void onErrorResponse(VolleyError apiError) {
         // A failed request still restarts the background load with false.
         apiError.printStackTrace();
         this.fragment.startBackgroundLoad(false);
@@ -136,7 +136,7 @@ public final class BusRouteCallback implements BusEtaListener, ErrorListener {
         // Service results start a request for the route list. The retry policy is set before the
         // request is registered.
         JsonRequest jsonRequest = new JsonRequest(0, "https://rt.data.gov.hk/v2/transport/citybus/route/ctb", null, new s0_2(1, genericWorker, services), new ErrorHandler(1), 1);
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
         ObjectHolder.getInstance(myApplication).registerCallback(jsonRequest);
     }
 }

@@ -1,12 +1,12 @@
 package app.home;
 
 import app.notice.BackgroundTask;
-import app.network.ErrorListener2;
+import com.android.volley.Response;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import org.json.JSONObject;
 
-public final class WeatherCallback implements ErrorListener2 {
+public final class WeatherCallback implements Response.Listener {
     public final HomeFragment fragment;
 
     public WeatherCallback(HomeFragment homeFragment) {
@@ -14,7 +14,7 @@ public final class WeatherCallback implements ErrorListener2 {
     }
 
     @Override // app.network.ErrorListener2
-    public void onJsonResult(Object result) {
+    public void onResponse(Object result) {
         // The cast expects every result to be a JSONObject; any other type throws
         // ClassCastException here. The object is then handed to a BackgroundTask bound to the
         // fragment.

@@ -19,7 +19,7 @@ import app.model.ArticleAttachment;
 import model.KeyboardUtils;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
-import network.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import picker.PickerCallback;
 import app.request.JsonRequest;
 import selection.ImageSelectCallback;
@@ -870,7 +870,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                         StringUtils.appendStrings(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"),
                         encryptedRequest, new AppCallbackDispatcher(25, this), new TaggedHandler(20, this), 0);
 
-                submitNewRequest.retryPolicy = new RequestRetryPolicy(
+                submitNewRequest.retryPolicy = new DefaultRetryPolicy(
                         20000,
                         1.0f,
                         1);

@@ -1,9 +1,8 @@
 package app.login;
 
 import app.callback.SchoolCheckResponseListener;
-import app.http.HttpRequest;
-import app.http.RetryPolicy;
 import app.request.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.holder.ObjectHolder;
@@ -65,9 +64,9 @@ public final class SchoolCheckClickListener implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HttpRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), jSONObject2, new SchoolCheckResponseListener(4, onboardPageSchoolListActivity, loginRequest, false), new LoginErrorListener(loginRequest), 0);
-                        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0f, 1);
-                        ObjectHolder.getInstance(onboardPageSchoolListActivity.getApplicationContext()).getRequestQueue().add(jsonRequest);
+                        JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), jSONObject2, new SchoolCheckResponseListener(4, onboardPageSchoolListActivity, loginRequest, false), new LoginErrorListener(loginRequest), 0);
+                        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                        ObjectHolder.getInstance(onboardPageSchoolListActivity.getApplicationContext()).getDatabase().add(jsonRequest);
                         return;
                     }
                     // A name matching neither lookup goes to the authorization page without any

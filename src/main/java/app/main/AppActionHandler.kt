@@ -40,9 +40,9 @@ import app.manifest.SegmentUri
 import app.model.Album
 import app.model.Contact
 import app.model.MessageTarget
-import app.network.ApiError
-import app.network.ConnectionError
-import app.network.ErrorListener
+import com.android.volley.VolleyError
+import com.android.volley.NetworkError
+import com.android.volley.Response
 import app.photo.DataSource
 import app.album.PhotoViewerFragment
 import app.photo.SearchableListAdapter
@@ -100,7 +100,7 @@ class AppActionHandler(
     val type: Int,
     var target: Any?
 ) :
-    ErrorListener,
+    Response.ErrorListener,
     BusEtaListener,
     ApiClient,
     SuccessContinuation<Any?, Any?>,
@@ -290,13 +290,13 @@ class AppActionHandler(
         return (pending.get() as TaskCompletionSource<Any?>).task
     }
 
-    override fun onError(error: ApiError) {
+    override fun onErrorResponse(error: VolleyError) {
         when (type) {
             // Both branches hand the listener an empty list, so it is always called, whatever the
             // error type.
             2 -> {
                 error.toString()
-                val isConnectionError = error is ConnectionError
+                val isConnectionError = error is NetworkError
                 val worker = target as GenericWorker
                 if (isConnectionError) {
                     val list = ArrayList<Any>()

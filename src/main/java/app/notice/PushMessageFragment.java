@@ -19,8 +19,8 @@ import app.store.AppSyncTask;
 import app.holder.ObjectHolder;
 import callback.GenericActivityCallback;
 import app.dispatch2.TaggedHandler;
-import request.GenericEncryptRequest;
-import network.RequestRetryPolicy;
+import app.request.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
 import app.background.BackgroundTask;
 import app.download.FileChooserTask;
 import app.shared.AppCallbackDispatcher;
@@ -287,7 +287,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
         jsonRequest = ApiRequests.buildPushNotificationRequest(account, date);
 
-        GenericEncryptRequest encryptRequest = new GenericEncryptRequest(
+        JsonRequest encryptRequest = new JsonRequest(
 
         StringUtils.joinPath(new StringBuilder(), currentSchool.baseUrl, "eclassappapi/index.php"),
 
@@ -299,7 +299,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
 
         // Every request sent from this fragment uses the same retry settings.
-        encryptRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+        encryptRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
 
         StringUtils.enqueue(app, encryptRequest);
 
@@ -442,7 +442,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
 
             String url = StringUtils.joinPath(new StringBuilder(), currentSchool.baseUrl, "eclassappapi/index.php");
-            GenericEncryptRequest volleyRequest = new GenericEncryptRequest(
+            JsonRequest volleyRequest = new JsonRequest(
 
                     url
                     ,
@@ -452,7 +452,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                             this, 3),
                     new BusNearbyController(
                             this, 4), 0);
-            volleyRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+            volleyRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.enqueue(app, volleyRequest);
 
 
@@ -467,14 +467,14 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
         String url = StringUtils.joinPath(new StringBuilder(), currentSchool.baseUrl, "eclassappapi/index.php");
 
-        GenericEncryptRequest encryptRequest = new GenericEncryptRequest( url,apiClient.encodeBody(jsonRequest.toString()),
+        JsonRequest encryptRequest = new JsonRequest( url,apiClient.encodeBody(jsonRequest.toString()),
 
                 new BusNearbyController(
                         this, 5),
                 new BusNearbyController(
                         this,  6), 0);
 
-        encryptRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+        encryptRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
 
         StringUtils.enqueue(app, encryptRequest);
 
@@ -507,7 +507,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         JSONObject body = apiClient.encodeBody(root.toString());
 
         url = StringUtils.joinPath(new StringBuilder(), currentSchool.baseUrl, "eclassappapi/index.php");
-        GenericEncryptRequest volleyRequest = new GenericEncryptRequest(
+        JsonRequest volleyRequest = new JsonRequest(
                 url,
 
                 body
@@ -518,7 +518,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                 new BusNearbyController(
                         this,  2), 0);
 
-        volleyRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+        volleyRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         StringUtils.enqueue(app, volleyRequest);
 
 
@@ -552,7 +552,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
 
             String url1 = StringUtils.joinPath(new StringBuilder(), currentSchool.baseUrl, "eclassappapi/index.php");
-            GenericEncryptRequest volleyRequest1 = new GenericEncryptRequest(
+            JsonRequest volleyRequest1 = new JsonRequest(
 
                     url1
                     ,
@@ -562,7 +562,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                             this, 7),
                     new BusNearbyController(
                             this, 8), 0);
-            volleyRequest1.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+            volleyRequest1.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.enqueue(app, volleyRequest1);
 
         }
@@ -594,14 +594,14 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
             JSONObject body2 = apiClient.encodeBody(root2.toString());
 
             String urlPinned = StringUtils.joinPath(new StringBuilder(), currentSchool.baseUrl, "eclassappapi/index.php");
-            GenericEncryptRequest volleyRequest2 = new GenericEncryptRequest(
+            JsonRequest volleyRequest2 = new JsonRequest(
                     urlPinned,
                     body2,
                     new BusNearbyController(
                             this, 13),
                     new BusNearbyController(
                             this,  0), 0);
-            volleyRequest2.retryPolicy = new RequestRetryPolicy(20000, 1.0F, 1);
+            volleyRequest2.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.enqueue(app, volleyRequest2);
 
         }

@@ -9,16 +9,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s2.ApiError;
-import s2.ConnectionError;
-import s2.ErrorListener;
-import s2.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
 
 /**
  * One object serves both outcomes. On success, requestType 0 loads options and every other type
  * loads enrolment details. On error, only type 1 has special handling.
  */
-public final class PaymentApiCallback implements ErrorListener2, ErrorListener
+public final class PaymentApiCallback implements Response.Listener, Response.ErrorListener
 {
 	public final int requestType;
 
@@ -32,7 +31,7 @@ public final class PaymentApiCallback implements ErrorListener2, ErrorListener
 	}
 
 	@Override
-	public void onJsonResponse(Object response)
+	public void onResponse(Object response)
 	{
 		JSONObject decoded=null;
 		switch(this.requestType) {
@@ -94,7 +93,7 @@ public final class PaymentApiCallback implements ErrorListener2, ErrorListener
 	}
 
 	@Override
-	public void onError(ApiError error)
+	public void onErrorResponse(VolleyError error)
 	{
         PaymentOptionsFragment fragment = this.fragment;
         switch(this.requestType) {
@@ -103,7 +102,7 @@ public final class PaymentApiCallback implements ErrorListener2, ErrorListener
 
 		    	String s = MyApplication.appTag;
 		    	// Connection errors fall back to null details without a dialog.
-		    	if((error instanceof ConnectionError)) {
+		    	if((error instanceof NetworkError)) {
 				    try {
 					    fragment.setupPaymentOptions(fragment.selectedAmount, null);
     				}

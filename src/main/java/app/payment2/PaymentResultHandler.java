@@ -12,15 +12,14 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiError;
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Callback for the payment API requests. The mode picks which request a response belongs to, so
  * each instance must be built with the mode of the call it is registered on.
  */
-public final class PaymentResultHandler implements ErrorListener, ResponseListener {
+public final class PaymentResultHandler implements Response.Listener, Response.ErrorListener {
     public final PaymentOptionsFragment activity;
     public final int mode;
 
@@ -30,7 +29,7 @@ public final class PaymentResultHandler implements ErrorListener, ResponseListen
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         PaymentOptionsFragment activity = this.activity;
         switch (this.mode) {
             case 0:

@@ -6,14 +6,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiError;
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Callback for the payment status request. The mode only changes the error path.
  */
-public final class PaymentStatusHandler implements ErrorListener, ResponseListener {
+public final class PaymentStatusHandler implements Response.Listener, Response.ErrorListener {
     public final PaymentOptionsFragment activity;
     public final int mode;
 
@@ -23,7 +22,7 @@ public final class PaymentStatusHandler implements ErrorListener, ResponseListen
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         PaymentOptionsFragment activity = this.activity;
         switch (this.mode) {
             case 0:

@@ -9,14 +9,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiError;
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Callback for the QR wallet payment request. Only the error path looks at the mode.
  */
-public final class QrPaymentHandler implements ResponseListener, ErrorListener {
+public final class QrPaymentHandler implements Response.Listener, Response.ErrorListener {
     public final PaymentOptionsFragment activity;
     public final int mode;
 
@@ -26,7 +25,7 @@ public final class QrPaymentHandler implements ResponseListener, ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         PaymentOptionsFragment activity = this.activity;
         switch (this.mode) {
             case 1:

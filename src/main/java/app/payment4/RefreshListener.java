@@ -9,8 +9,8 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import net.ApiError;
-import net.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import refresh.RefreshCallback;
 import refresh.RefreshableView;
@@ -18,7 +18,7 @@ import refresh.RefreshableView;
 /**
  * Pull-to-refresh callback and request error handler for PaymentRecordFragment.
  */
-public final class RefreshListener implements RefreshCallback, ErrorListener {
+public final class RefreshListener implements RefreshCallback, Response.ErrorListener {
     public final PaymentRecordFragment fragment;
 
     public RefreshListener(PaymentRecordFragment recordFrg) {
@@ -26,7 +26,7 @@ public final class RefreshListener implements RefreshCallback, ErrorListener {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         String msg = error.toString();
         String tag = MyApplication.appTag;
         PaymentRecordFragment record = this.fragment;

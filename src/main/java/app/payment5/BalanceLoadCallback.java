@@ -13,14 +13,13 @@ import org.json.JSONObject;
 
 import app.data.PaymentDataParser;
 import app.homework.RecordListAdapter;
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Response and network error listener; kind 0 stores the balance, outstanding items and transaction records.
  */
-public final class BalanceLoadCallback implements ErrorListener2, ErrorListener {
+public final class BalanceLoadCallback implements Response.Listener, Response.ErrorListener {
 	public final PaymentFragment fragment;
 	public final int kind;
 	public final boolean clickOnLoad;
@@ -32,7 +31,7 @@ public final class BalanceLoadCallback implements ErrorListener2, ErrorListener 
 	}
 
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		error.toString();
 		String L1 = MyApplication.appTag;
 		fragment.loadPaymentHistory(clickOnLoad);

@@ -10,10 +10,9 @@ import app.groupmessage.GroupMessageSocketClient;
 import app.model.Attendee;
 import app.model.BusRoute;
 import app.model.StudentInfo;
-import app.network.ApiError;
-import app.network.ConnectionError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
 
 import android.view.View;
 
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * they are an AlbumGridFragment, RefreshRunnable, Attendee, BusRoute and StudentInfo. A mismatch
  * throws ClassCastException.
  */
-public final class FeeListCallback implements ErrorListener2, ErrorListener, ResultCallback {
+public final class FeeListCallback implements Response.Listener, Response.ErrorListener, ResultCallback {
     public final Object fieldKey;
     public final Fragment fragment;
     public final Object keys;
@@ -62,13 +61,13 @@ public final class FeeListCallback implements ErrorListener2, ErrorListener, Res
     }
 
     @Override
-    public void onRequestError(ApiError p1) {
+    public void onErrorResponse(VolleyError p1) {
         PaymentFragment payment = (PaymentFragment)this.fragment;
         p1.toString();
         String tag = MyApplication.appTag;
         // On a connection error every class still gets the default fee and a blank description, so
         // fee selection is shown anyway. Other errors show a dialog.
-        if (p1 instanceof ConnectionError) {
+        if (p1 instanceof NetworkError) {
             payment.progressBar.setVisibility(View.GONE);
             HashMap<String, String> feeNames = new HashMap<>();
             HashMap<String, String> feeDescriptions = new HashMap<>();
@@ -108,7 +107,7 @@ public final class FeeListCallback implements ErrorListener2, ErrorListener, Res
     }
 
     @Override
-    public void onJsonResponse(Object response) {
+    public void onResponse(Object response) {
         String keys = (String) this.keys;
         PaymentFragment payment = (PaymentFragment)this.fragment;
         JSONObject decrypted = payment.requestEncoder.decryptResponse((JSONObject) response);

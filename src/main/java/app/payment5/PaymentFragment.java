@@ -44,10 +44,9 @@ import app.handlers.TaggedResponseHandler;
 import app.helper.ActivityHelper;
 import app.homework.RecordListAdapter;
 import app.holder.ObjectHolder;
-import app.network.Request;
-import app.network.RetryPolicy;
-import app.payutil.AppUtils;
 import app.request.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import app.payutil.AppUtils;
 import app.api.ApiClient;
 import app.survey.BackgroundTask;
 import app.tapngo.PaymentStateListener;
@@ -277,7 +276,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new PaymentCallback(this, 1),
                     new TaggedListener(25), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
         pendingUniqueCode = null;
@@ -311,10 +310,10 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             e.printStackTrace();
         }
         JSONObject encryptedPayload = requestEncoder.encrypt(requestData.toString());
-        Request jsonRequest = new JsonRequest(requestUrl, encryptedPayload,
+        JsonRequest jsonRequest = new JsonRequest(requestUrl, encryptedPayload,
                 new RefreshCallback(this, isRefresh, 0),
                 new PaymentCallback(this, 4));
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         app.requestQueue.add(jsonRequest);
     }
 
@@ -328,7 +327,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new com.facebook.soloader.t_2(this, callBack, bManagerId, feeNameList),
                     new GatewayCallback(this, 0), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -369,7 +368,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new GatewayCallback(this, 1),
                     new PaymentCallback(this, 2), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -387,7 +386,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             errorListener.paymentMethodCode = paymentMethodCode;
             OrderCallback okListener = new OrderCallback(this, 1);
             JsonRequest orderRequest = new JsonRequest(requestUrl, requestPayload, errorListener, okListener, 0);
-            orderRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            orderRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, orderRequest);
         }
     }
@@ -482,7 +481,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new OrderCallback(this, 0),
                     new RequestCallback(this, 0), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -497,7 +496,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new TaggedResponseHandler(12, this, feeNameList, false),
                     new OrderCallback(this, 2), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -512,7 +511,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new PaymentCallback(this, 3),
                     new OrderCallback(this, 3), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -618,7 +617,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encodedResponse,
                     new RefreshCallback(this, isRefresh, 1),
                     new RefreshCallback(this, isRefresh, 2), 0);
-            jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
             StringUtils.addToRequestQueue(app, jsonRequest);
         } else {
             loadPaymentHistory(isRefresh);
@@ -705,11 +704,11 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             if (prefs.getBoolean(key, false)) {
                 JSONObject requestData = ApiRequests.buildRefreshPaymentDataRequest(accountInfo.userId, accountInfo.schoolCode, authToken);
                 JSONObject encryptedPayload = requestEncoder.encrypt(requestData.toString());
-                Request jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
+                JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                         new RequestCallback(this, 3),
                         new GatewayCallback(this, 3), 0);
-                jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
-                ObjectHolder.getInstance(app).getRequestQueue().add(jsonRequest);
+                jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                ObjectHolder.getInstance(app).getDatabase().add(jsonRequest);
             } else {
                 loadPaymentHistory(false);
             }

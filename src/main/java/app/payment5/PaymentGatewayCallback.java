@@ -11,14 +11,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Network error and response listener for the TNG (kind 0) and PPS payment requests.
  */
-public final class PaymentGatewayCallback implements ErrorListener2, ErrorListener {
+public final class PaymentGatewayCallback implements Response.Listener, Response.ErrorListener {
 	public final PaymentFragment paymentFragment;
 	public final int kind;
 
@@ -31,7 +30,7 @@ public final class PaymentGatewayCallback implements ErrorListener2, ErrorListen
 	 * Every kind shows the same network-problem dialog. The kind only selects a branch.
 	 */
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		switch (kind) {
 
 			case 1 :

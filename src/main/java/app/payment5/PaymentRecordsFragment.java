@@ -11,10 +11,9 @@ import app.cache.BitmapHelper;
 import app.cache.ImageCache;
 import app.core3.ApiRequests;
 import app.homework.RecordListAdapter;
-import app.network.NetworkRequest;
-import app.network.RetryPolicy;
-import app.refresh.LocationCallbackWrapper;
 import app.request.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import app.refresh.LocationCallbackWrapper;
 import app.callback.MultiTypeHandler;
 import app.holder.ObjectHolder;
 import app.MultiTypeCallback;
@@ -180,12 +179,12 @@ public class PaymentRecordsFragment extends Fragment
         // The parameters are sent only in the form returned by requestQueue.encrypt, which uses
         // the application's AES key.
         obj = requestQueue.encrypt(obj.toString());
-        NetworkRequest jsonRequest = new JsonRequest(url,
+        JsonRequest jsonRequest = new JsonRequest(url,
                 obj,
                 new MultiTypeCallback(24, this),
                 new PaymentRefreshCallback(this)
               );
-        jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         app.appComponent.add(jsonRequest);
     }
 
@@ -203,17 +202,17 @@ public class PaymentRecordsFragment extends Fragment
                 int studentId = studentInfo.studentId;
                 JSONObject missedParams = ApiRequests.buildGatewayParams(studentId, studentInfo.schoolCode, sessionKey);
                 JSONObject encryptedParams = requestQueue.encrypt(missedParams.toString());
-                NetworkRequest gatewayRequest = new JsonRequest(
+                JsonRequest gatewayRequest = new JsonRequest(
                     gatewayUrl,
                     encryptedParams,
                     new MultiTypeHandler(28, this),
                     new LocationCallbackWrapper(14, this),
                     0
                 );
-                gatewayRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                gatewayRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                 // This request goes through the ObjectHolder queue, not through app.appComponent
                 // as fetchRecords does.
-                ObjectHolder.getInstance(app).getRequestQueue().add(gatewayRequest);
+                ObjectHolder.getInstance(app).getDatabase().add(gatewayRequest);
             }
             else
             {

@@ -2,8 +2,8 @@ package app.payment5;
 
 import android.widget.Toast;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.refresh.RefreshListener;
 import app.refresh.RefreshableLayout;
 
@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * Acts both as the pull-to-refresh listener and as the error listener of the records request.
  */
-public final class PaymentRefreshCallback implements RefreshListener, ErrorListener
+public final class PaymentRefreshCallback implements RefreshListener, Response.ErrorListener
 {
     public final PaymentRecordsFragment fragment;
 
@@ -27,7 +27,7 @@ public final class PaymentRefreshCallback implements RefreshListener, ErrorListe
     }
 
     @Override
-    public void onErrorResponse(ApiError error)
+    public void onErrorResponse(VolleyError error)
     {
         error.toString();
         String tag = MyApplication.appTag;

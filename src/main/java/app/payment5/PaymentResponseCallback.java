@@ -8,14 +8,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Network error and response listener for payment requests handled by the fragment.
  */
-public final class PaymentResponseCallback implements ErrorListener, ErrorListener2 {
+public final class PaymentResponseCallback implements Response.Listener, Response.ErrorListener {
 	public final PaymentFragment paymentFragment;
 	public final int kind;
 
@@ -25,7 +24,7 @@ public final class PaymentResponseCallback implements ErrorListener, ErrorListen
 	}
 
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		// Kinds 0 and 2 show the network-problem dialog. Other kinds silently reload payment
 		// history, so the user sees no error for them.
 		switch (kind) {

@@ -5,9 +5,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.Toast;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * requestType selects the handling. Type 1 refreshes the history on success. Any other type starts
  * a payment from the returned data.
  */
-public final class PaymentResultCallback implements ErrorListener, ErrorListener2 {
+public final class PaymentResultCallback implements Response.Listener, Response.ErrorListener {
     public final int requestType;
 
     public PaymentResultCallback(PaymentFragment payment, int requestType) {
@@ -30,7 +29,7 @@ public final class PaymentResultCallback implements ErrorListener, ErrorListener
     public final PaymentFragment host;
 
     @Override
-    public void onRequestError(ApiError p1) {
+    public void onErrorResponse(VolleyError p1) {
         PaymentFragment payment = this.host;
         // Types 0 and 2 show a dialog. Every other type stops the list loading and shows a
         // payment-failed toast.
@@ -55,7 +54,7 @@ public final class PaymentResultCallback implements ErrorListener, ErrorListener
     }
 
     @Override
-    public void onJsonResponse(Object response) {
+    public void onResponse(Object response) {
         JSONObject json;
         PaymentFragment payment = this.host;
         switch (requestType) {

@@ -12,16 +12,15 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import app.refresh.PullRefreshView;
 import app.refresh.RefreshListener;
 
 /**
  * Response, network error and pull refresh listener; kind 2 opens the returned payment URL.
  */
-public final class PaymentUrlCallback implements ErrorListener, RefreshListener, ErrorListener2 {
+public final class PaymentUrlCallback implements Response.Listener, Response.ErrorListener, RefreshListener {
 	public final PaymentFragment paymentFragment;
 	public final int kind;
 
@@ -34,7 +33,7 @@ public final class PaymentUrlCallback implements ErrorListener, RefreshListener,
 	 * Every kind shows the network-problem dialog.
 	 */
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		paymentFragment.showDialog(paymentFragment.app.getString(R.string.errorNetworkProblem));
 		error.toString();
 		String L1 = MyApplication.appTag;

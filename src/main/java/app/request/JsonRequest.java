@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -23,6 +24,8 @@ public class JsonRequest extends Request {
    public Response.Listener listener;
    public final String requestBody;
    public int mode;
+   /** The retry policy a caller sets; null keeps Volley's default. */
+   public RetryPolicy retryPolicy;
 
    public JsonRequest(int method, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener, int mode) {
       this(method, url, requestBody, listener, errorListener);
@@ -49,6 +52,11 @@ public class JsonRequest extends Request {
       super(method, url, errorListener);
       this.listener = listener;
       this.requestBody = requestBody;
+   }
+
+   @Override
+   public RetryPolicy getRetryPolicy() {
+      return this.retryPolicy != null ? this.retryPolicy : super.getRetryPolicy();
    }
 
    @Override

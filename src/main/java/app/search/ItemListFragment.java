@@ -20,7 +20,7 @@ import app.dispatch2.TaggedHandler;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
-import app.net.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.notice.NotifyListAdapter;
 import app.notice.ScrollTopListener;
@@ -210,7 +210,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
                 new TaggedDispatcher(1, this),
                 0
         );
-        request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
 
         StringUtils.enqueueRequest(app, request);
     }

@@ -66,7 +66,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.network.JsonEncoder;
 
 import app.util.StringUtils;
@@ -223,7 +223,7 @@ public class NoticeFragment extends Fragment {
                     exception.printStackTrace();
                 }
                 JsonRequest rq = new JsonRequest(StringUtils.concat(new StringBuilder(), session.serverUrl, "eclassappapi/index.php"), object, new s0_2(13, this, notice), new VoidErrorListener(15), 0);
-                rq.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+                rq.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
                 StringUtils.addToRequestQueue(app, rq);
                 break;
         }
@@ -306,8 +306,8 @@ public class NoticeFragment extends Fragment {
                     JSONObject enJson = requestSigner.encrypt(json.toString());
 
                     JsonEncoder request = new JsonRequest(session.serverUrl + "eclassappapi/index.php", enJson, listener, errListener, 0);
-                    request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
-                    ObjectHolder.getInstance(app).getDatabase().addRequest(request);
+                    request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                    ObjectHolder.getInstance(app).getDatabase().add(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

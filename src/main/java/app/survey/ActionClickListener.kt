@@ -15,7 +15,7 @@ import app.groupmessage.GroupMessageFragment2
 import app.main.AppActionHandler
 import app.model.Attendee
 import app.model.Survey
-import network.RequestRetryPolicy
+import com.android.volley.DefaultRetryPolicy
 import app.payment5.PaymentFragment
 import app.payment5.PaymentGatewayCallback
 import app.payment5.PaymentMethodAdapter
@@ -23,7 +23,7 @@ import app.payment5.PaymentMethodDialog
 import app.payment5.PaymentResponseCallback
 import app.payment5.PaymentResultCallback
 import app.payment5.PaymentUrlCallback
-import request.JsonApiRequest
+import app.request.JsonRequest
 import snackbar.SnackbarHelper
 import app.util.StringUtils
 import actions.ViewClickListener
@@ -142,7 +142,7 @@ class ActionClickListener(
                                     // Only the encoded form of the payload is sent to the gateway
                                     // URL.
                                     val encrypted = fragment.requestEncoder.encode(payload.toString())
-                                    val request = JsonApiRequest(
+                                    val request = JsonRequest(
                                         fragment.paymentGatewayUrl,
                                         encrypted,
                                         PaymentGatewayCallback(fragment, 4),
@@ -151,7 +151,7 @@ class ActionClickListener(
                                     )
                                     // This is the same retry policy as the other QR-code request
                                     // below.
-                                    request.retryPolicy = RequestRetryPolicy(20000, 1.0f, 1)
+                                    request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
                                     StringUtils.addToQueue(fragment.app, request)
                                 }
                             }
@@ -194,14 +194,14 @@ class ActionClickListener(
                                     payload.toString()
                                     MyApplication.appTag
                                     val encrypted = fragment.requestEncoder.encode(payload.toString())
-                                    val request = JsonApiRequest(
+                                    val request = JsonRequest(
                                         fragment.paymentGatewayUrl,
                                         encrypted,
                                         PaymentUrlCallback(fragment, 2),
                                         PaymentResponseCallback(fragment, 2),
                                         0
                                     )
-                                    request.retryPolicy = RequestRetryPolicy(20000, 1.0f, 1)
+                                    request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
                                     StringUtils.addToQueue(fragment.app, request)
                                 }
                             }

@@ -38,7 +38,7 @@ import app.api.ApiClient;
 import error.ErrorHandler;
 
 import http.JsonEncoder;
-import http.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.util.StringUtils;
 
@@ -193,8 +193,8 @@ public class SurveyWebFragment extends Fragment {
                     JsonEncoder jsonRequest = new JsonRequest(this.serverConfig.serverUrl + "eclassappapi/index.php", request, new s0_2(9, this, timestamp), new ErrorHandler(11),0);
                     // Overrides the default retry policy with a 20000 timeout, shorter than the
                     // list request's 30000.
-                    jsonRequest.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
-                    ObjectHolder.getInstance(app).getDatabase().addRequest(jsonRequest);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                    ObjectHolder.getInstance(app).getDatabase().add(jsonRequest);
                 } catch (JSONException exception) {
                     // A build failure is only logged, and nothing is loaded into the WebView.
                     exception.printStackTrace();

@@ -29,10 +29,9 @@ import app.model.SchoolInfo;
 import app.model.ServiceStatus;
 import app.model.StudentInfo;
 import app.model.TemperatureRecord;
-import app.network.NetworkRequest;
-import app.network.RequestRetryPolicy;
-import app.queue.SurveyDataLoader;
 import app.request.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import app.queue.SurveyDataLoader;
 import app.timepicker.TimePickerFragment;
 import app.util.StringUtils;
 import androidx.appcompat.app.ActionBar;
@@ -361,7 +360,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         String url2 = StringUtils.concat(new StringBuilder(), this.serverSettings.serverUrl, "eclassappapi/index.php");
 
         JsonRequest jsonRequest = new JsonRequest(url2, jsonObject2, new EbookDownloadStore(this, trigger, newRecord), new ImageDataResponseListener(this), 0);
-        jsonRequest.retryPolicy = new RequestRetryPolicy(60 * 1000, 1.0F, 0);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(60 * 1000, 1.0F, 0);
         app.appComponent.add(jsonRequest);
 
         // Disabled right after enqueueing so a second tap cannot send a duplicate. Nothing in this
@@ -388,7 +387,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         String url2 = StringUtils.concat(new StringBuilder(), this.serverSettings.serverUrl, "eclassappapi/index.php");
 
         JsonRequest jsonRequest = new JsonRequest(url2, jsonObject2, new TaggedWorker(14,this,isNewRecord) , new ImageSourceListener(this), 0);
-        jsonRequest.retryPolicy = new RequestRetryPolicy(60 * 1000, 1.0F, 0);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(60 * 1000, 1.0F, 0);
         app.appComponent.add(jsonRequest);
 
         submitButton.setEnabled(false);
@@ -1030,11 +1029,11 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         // running.
         synchronized (requestQueueHelper.requestQueue) {
 
-            Iterator<NetworkRequest> iterator = requestQueueHelper.requestQueue.iterator();
+            Iterator<JsonRequest> iterator = requestQueueHelper.requestQueue.iterator();
 
             // Cancel every queued image request
             while (iterator.hasNext()) {
-                NetworkRequest request = iterator.next();
+                JsonRequest request = iterator.next();
                 // The match compares references. It works because this literal and the tag set in
                 // onCreateView are the same compile-time constant, which Java interns. A tag built
                 // at runtime would not match.

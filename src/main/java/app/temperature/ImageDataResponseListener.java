@@ -10,15 +10,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiError;
-import app.network.ErrorListener;
-import app.network.ErrorListener2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Adds photos already stored on the server and shares the failure path with ImageSourceListener.
  */
-public final class ImageDataResponseListener implements ErrorListener2,
-		ErrorListener {
+public final class ImageDataResponseListener implements Response.Listener, Response.ErrorListener {
 	public final ApplyTemperatureFragment fragment;
 
 	public ImageDataResponseListener(ApplyTemperatureFragment fragment) {
@@ -26,7 +24,7 @@ public final class ImageDataResponseListener implements ErrorListener2,
 	}
 
 	@Override
-	public void onError(ApiError error) {
+	public void onErrorResponse(VolleyError error) {
 		error.toString();
 		String tag = MyApplication.appTag;
 		ApplyTemperatureFragment fragment = this.fragment;

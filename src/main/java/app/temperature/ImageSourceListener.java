@@ -8,10 +8,10 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.homework.OnItemChosenListener;
 import app.permission.PermissionCompat;
-import app.network.ApiError;
-import app.network.ErrorListener;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-public final class ImageSourceListener implements ErrorListener, OnItemChosenListener {
+public final class ImageSourceListener implements Response.ErrorListener, OnItemChosenListener {
    public final ApplyTemperatureFragment fragment;
 
    public ImageSourceListener(ApplyTemperatureFragment fragment) {
@@ -19,7 +19,7 @@ public final class ImageSourceListener implements ErrorListener, OnItemChosenLis
    }
 
    @Override
-   public void onError(ApiError error) {
+   public void onErrorResponse(VolleyError error) {
       error.toString();
       String tag = MyApplication.appTag;
       ApplyTemperatureFragment fragment = this.fragment;

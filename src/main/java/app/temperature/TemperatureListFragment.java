@@ -46,7 +46,7 @@ import app.imaging.ImageCache;
 import app.transform.CropTransform;
 import app.util.StringUtils;
 import app.network.JsonEncoder;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -180,7 +180,7 @@ public class TemperatureListFragment extends Fragment {
       token.toString();
       String tag = MyApplication.appTag;
       JsonEncoder request = new JsonRequest(url, this.settingsStore.encryptRequest(token.toString()), new TaskDispatcher(1, this), new TaggedHandler(26, this));
-      request.retryPolicy = new RetryPolicy(20000, 1.0F, 1);
+      request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
       app.requestQueue.add(request);
    }
 

@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -92,7 +92,7 @@ public class ZenrodexFragment extends Fragment {
                 new TaggedCallback(2, this),
                 0);
 
-        request.retryPolicy = new RetryPolicy(5000, 1.0f, 1);
+        request.retryPolicy = new DefaultRetryPolicy(5000, 1.0f, 1);
         StringUtils.addRequest(this.app, request);
     }
 

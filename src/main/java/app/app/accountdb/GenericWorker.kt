@@ -55,11 +55,10 @@ import factories.MultiFactory
 
 import handlers.MultiHandler
 
-import http.ErrorListener
-import http.Request
-import http.RequestError
-import app.opendoor.codec.ResponseListener
-import http.RetryPolicy
+import com.android.volley.Response
+import app.request.JsonRequest
+import com.android.volley.VolleyError
+import com.android.volley.DefaultRetryPolicy
 
 import imagecache.CacheKey
 import imagecache.DecodeOptions
@@ -118,7 +117,6 @@ import queue.RequestQueueProvider
 
 import registry.IdScope
 
-import app.request.JsonRequest
 
 import safekey.DigestHolder
 
@@ -163,8 +161,8 @@ import wire.WritableMessage
  * Shared holder for many small callbacks; [kind] selects which behaviour the
  * members take, [primary] and [secondary] carry the state each kind needs.
  */
-class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, PositionListener,
-    DataFetcher.DataCallback<Any>, FileEncoder, InsetsListener, ErrorListener, ModeCallback {
+class GenericWorker : Response.Listener<Any?>, ChunkReader, BluetoothSettingListener, PositionListener,
+    DataFetcher.DataCallback<Any>, FileEncoder, InsetsListener, Response.ErrorListener, ModeCallback {
 
     @JvmField
     val kind: Int
@@ -238,7 +236,7 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
         }
     }
 
-    override fun onErrorResponse(n: RequestError?) {
+    override fun onErrorResponse(n: VolleyError?) {
         val tag = MyApplication.logTag
         val editor = primary as SharedPreferences.Editor
         editor.putInt("unreadIMailCount", 0)
@@ -781,12 +779,12 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
         if (company.equals("kmb")) {
             val url = "https://data.etabus.gov.hk/v1/transport/kmb/eta/" + stopId + "/" + route + "/" + serviceType
             val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 0), MultiHandler(2), 1)
-            request.retryPolicy = RetryPolicy(20000, 1.0f, 1)
+            request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
             RequestQueueProvider.getInstance(context).addRequest(request)
         } else {
             val url = "https://rt.data.gov.hk/v2/transport/citybus/eta/$company/$stopId/$route"
             val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 1), MultiAdapter(1), 1)
-            request.retryPolicy = RetryPolicy(20000, 1.0f, 1)
+            request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
             RequestQueueProvider.getInstance(context).addRequest(request)
         }
     }
@@ -820,14 +818,14 @@ class GenericWorker : ResponseListener, ChunkReader, BluetoothSettingListener, P
         } catch (je: JSONException) {
             je.printStackTrace()
         }
-        val request: Request = JsonRequest(
+        val request: JsonRequest = JsonRequest(
             school.serverUrl + "eclassappapi/index.php",
             requestObj,
             TaggedCallback(this, route, company, type, 2),
             BoundListener(2, this),
             0
         )
-        request.retryPolicy = RetryPolicy(20000, 1.0f, 1)
+        request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
         RequestQueueProvider.getInstance(context).getQueue().add(request)
     }
 

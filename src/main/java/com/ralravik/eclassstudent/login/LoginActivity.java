@@ -47,7 +47,7 @@ import app.ekey.EKeyFragment;
 import app.holder.ObjectHolder;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
-import request.JsonBodyRequest;
+import app.request.JsonRequest;
 import app.tasks.MultiTaskRunnable;
 
 import com.ralravik.eclassstudent.R;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import network.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import location.LocationCallbackWrapper;
 
@@ -237,15 +237,15 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             jsonBody = null;
         }
 
-        JsonBodyRequest jsonRequest =
-                new JsonBodyRequest(
+        JsonRequest jsonRequest =
+                new JsonRequest(
                         "https://apps-lb.school-platform.example/webserviceapi/",
                         jsonBody,
                         new CallbackDispatcher(8, this),
                         new DateUpdateCallback(this), 0);
 
         // Same policy values as the forget-password request.
-        jsonRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
         ObjectHolder.getInstance(getApplicationContext()).registerCallback(jsonRequest);
 
         // Start to initialize necessary fields
@@ -846,19 +846,19 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                         return;
                     }
 
-                    JsonBodyRequest jsonRequest =
-                            new JsonBodyRequest(
+                    JsonRequest jsonRequest =
+                            new JsonRequest(
                             StringUtils.joinPath(new StringBuilder(), school.serverUrl,"eclassappapi/index.php"),
                             jsonBody,
                             new LocationCallbackWrapper(2, this),
                             new MultiTypeCallback(11, this), 0
                         );
 
-                    jsonRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0f, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
 
                     // Added straight to the request queue, while the school-list request goes
                     // through registerCallback.
-                    ObjectHolder.getInstance(getApplicationContext()).getRequestQueue().add(jsonRequest);
+                    ObjectHolder.getInstance(getApplicationContext()).getDatabase().add(jsonRequest);
                 }
                 break;
             case R.id.loadingGif: {

@@ -177,7 +177,7 @@ import pushsync.PushMessageSync;
 
 import app.request.JsonRequest;
 
-import retry.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.schoolinfo.SchoolInfoFragment;
 
@@ -1055,7 +1055,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((School) pushMessageSync.school).url, "eclassappapi/index.php"), encryptedRequest,
                 new ResponseHandler(18, pushMessageSync), new ApiRequests(2), 0);
         // The retry policy is set before the request is queued, so it applies to this request.
-        jsonRequest.retryPolicy = new TimeoutRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
         RequestQueueHolder.getInstance(syncApplication).add(jsonRequest);
         pushMessageSync.retrieveNotices();
         pushMessageSync.retrieveStatus();

@@ -7,11 +7,11 @@ import app.holder.ObjectHolder;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.push.util.PushUtils;
-import request.ApiJsonRequest;
+import app.request.JsonRequest;
 
 import callback.SaveDeviceCallback;
 
-import network.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -71,8 +71,8 @@ public class HuaweiPushService extends HmsMessageService {
             String https = schoolInfo.baseUrl;
             String url = https + "eclassappapi/index.php";
             // The same callback class handles both success and error.
-            ApiJsonRequest jsonRequest = new ApiJsonRequest(url, localParams, new SaveDeviceCallback(paramContext, selectedBusRoute, pushToken), new SaveDeviceCallback(paramContext, selectedBusRoute, pushToken), 0);
-            jsonRequest.retryPolicy = new RequestRetryPolicy(20000, 1.0f, 1);
+            JsonRequest jsonRequest = new JsonRequest(url, localParams, new SaveDeviceCallback(paramContext, selectedBusRoute, pushToken), new SaveDeviceCallback(paramContext, selectedBusRoute, pushToken), 0);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
             ObjectHolder.getInstance(paramContext).registerCallback(jsonRequest);
         }
 
