@@ -1719,7 +1719,7 @@ public final class BackgroundTask extends AsyncTask {
                     }
                     String url = StringUtils.appendAll(new StringBuilder(), loginRequest2.site.serverUrl, "eclassappapi/index.php");
                     JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new LoginResponseListener(loginRequest2), new RequestErrorHandler(27, loginRequest2), 0);
-                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                     RequestManager.getInstance(loginRequest2.application).addToQueue(jsonRequest);
                 } else {
                     loginRequest.onLoginFailed(loginRequest.appAccountId, 3);

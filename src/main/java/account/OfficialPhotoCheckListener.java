@@ -69,7 +69,7 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
         // The same callback type handles success and error. Both copies carry z, so a failure can
         // restore the switch.
         JsonRequest jsonRequest = new JsonRequest(url, body, new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, z), new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, z), 0);
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         StringUtils.enqueue(accountChangeProfilePictureActivity.app, jsonRequest);
     }
 }

@@ -555,7 +555,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     final CallbackAdapter errorListener = new CallbackAdapter(15, activity);
                     final JsonRequest jsonRequest = new JsonRequest(url, request, responseListener, errorListener, 0);
                     // The policy is created with 20000, 1.0F and 1, in that order.
-                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                     RequestHelper.addToQueue(activity.requestQueue, jsonRequest);
                 }
                 return;

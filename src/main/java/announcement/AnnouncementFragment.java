@@ -270,7 +270,7 @@ public class AnnouncementFragment extends Fragment {
 
           // The path is appended with no separator, so serverUrl must already end with "/".
           JsonRequest jsonRequest = new JsonRequest(serverConfig.serverUrl + "eclassappapi/index.php", object, responseListener, errorListener, 0);
-          jsonRequest.retryPolicy = new DefaultRetryPolicy(1000 * 20, 1f, 1);
+          jsonRequest.retryPolicy = new DefaultRetryPolicy(1000 * 20, 1, 1f);
 
           ObjectHolder.getInstance(appContext).getDatabase().add(jsonRequest);
         } catch (JSONException e) {

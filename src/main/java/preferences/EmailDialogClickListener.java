@@ -70,7 +70,7 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 String unused = MyApplication.appTag;
                 JSONObject buildPayload = changeEmailPreference.payloadBuilder.buildPayload(jSONObject.toString());
                 JsonRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.schoolInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
-                jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 // The request is queued and the dialog closed without waiting, so the outcome is
                 // handled only by the ObjectHolder(8, ...) and ErrorListener(9) callbacks.
                 ObjectHolder.getInstance(changeEmailPreference.appContext).getDatabase().add(jsonRequest);

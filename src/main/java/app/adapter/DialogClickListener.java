@@ -227,7 +227,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MultiTypeCallback err = new MultiTypeCallback(10, dialog2);
                 JsonRequest rq = new JsonRequest(url, fetch, resp, err, 0);
                 // DefaultRetryPolicy receives 20000, 1.0f and 1.
-                rq.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                rq.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                 StringUtils.executeRequest(dialog2.application, rq);
                 break;
             }

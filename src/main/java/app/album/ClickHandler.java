@@ -125,7 +125,7 @@ public final class ClickHandler implements View.OnClickListener {
                     FeeListCallback responseCallback = new FeeListCallback(payment, title, paymentItemId, paymentId, amount);
                     FeeListCallback errorCallback = new FeeListCallback(payment, title, paymentItemId, paymentId, amount);
                     JsonRequest jsonRequest = new JsonRequest(url, encryptedRequest, responseCallback, errorCallback, 0);
-                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                     StringUtils.addToQueue(payment.app, jsonRequest);
                 }
             } else {

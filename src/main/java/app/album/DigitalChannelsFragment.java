@@ -148,7 +148,7 @@ public class DigitalChannelsFragment extends Fragment {
                 VersionCheckListener success = new VersionCheckListener(req);
                 VersionCheckListener error = new VersionCheckListener(req);
                 JsonRequest request = new JsonRequest(url, requestBody, success, error, 0);
-                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(req.app).registerCallback(request);
             }
         }

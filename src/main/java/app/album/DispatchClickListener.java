@@ -506,7 +506,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     errorListener.activity = host2;
                     errorListener.schoolInfo = schoolInfo;
                     JsonRequest schoolInfoRequest = new JsonRequest(requestUrl, requestPayload, responseListener, errorListener, 0);
-                    schoolInfoRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                    schoolInfoRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                     StringUtils.enqueue(host2.app, schoolInfoRequest);
                     return;
                 }

@@ -80,7 +80,7 @@ public final class PhotoActionListener implements View.OnClickListener {
                 GenericWorker likeResponse = new GenericWorker(5, requester, photo, false);
                 RequestErrorListener likeError = new RequestErrorListener(12, requester);
                 JsonRequest request = new JsonRequest(url, encryptedRequest, likeResponse, likeError, 0);
-                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(requester.app).registerCallback(request);
                 break;
             }

@@ -136,7 +136,7 @@ public final class PhotoListLoader {
 
         String url = StringUtils.buildString(new StringBuilder(), school.apiBaseUrl, "eclassappapi/index.php");
         JsonRequest jsonRequest = new JsonRequest(url, body, new TaggedHandler(11, this), new TaggedErrorHandler(9, this), 0);
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         ObjectHolder holder = ObjectHolder.getInstance(this.app);
         holder.addToRequestQueue(jsonRequest);
     }

@@ -616,7 +616,7 @@ public final class BackgroundTask extends AsyncTask {
         ServiceCallback callback = new ServiceCallback(activity, activity, schoolListVersion, 20, false);
         CallbackDispatcher errorCallback = new CallbackDispatcher(7, activity);
         JsonRequest jsonRequest = new JsonRequest("https://schoolapp-lb.example/webserviceapi/", request, callback, errorCallback, 0);
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         RequestQueueManager.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonRequest);
         return null;
     }

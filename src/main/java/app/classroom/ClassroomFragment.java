@@ -228,7 +228,7 @@ public class ClassroomFragment extends Fragment {
         // Separate handler instances serve success and error, but both share the same progress
         // dialog and file path.
         JsonRequest jsonObjectRequest = new JsonRequest(str4, post, new UploadResponseHandler(this, show, str), new UploadResponseHandler(this, show, str), 0);
-        jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(10000, 1.0f, 1);
+        jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
         StringUtils.addToRequestQueue(this.app, jsonObjectRequest);
     }
 

@@ -165,7 +165,7 @@ public abstract class BookDownloader {
                     1
             );
             // Same retry policy as checkBookAvailable.
-            request.retryPolicy = new DefaultRetryPolicy(30000, 1.0f, 0);
+            request.retryPolicy = new DefaultRetryPolicy(30000, 0, 1.0f);
             (ObjectHolder.getInstance(fragment.getContext())).registerCallback(request);
 
         } catch (JSONException je) {
@@ -355,7 +355,7 @@ public abstract class BookDownloader {
                     bookId,
                     0
             );
-            request.retryPolicy = new DefaultRetryPolicy(30000, 1.0f, 0);
+            request.retryPolicy = new DefaultRetryPolicy(30000, 0, 1.0f);
 
         (ObjectHolder.getInstance(fragment.getContext())).registerCallback(request);
 

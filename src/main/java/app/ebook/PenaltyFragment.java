@@ -192,7 +192,7 @@ public class PenaltyFragment extends Fragment implements OnRefreshListener {
         JsonRequest jsonRequest = new JsonRequest(url, payload,
                 new LoaderResponseListener(loader, 1), new LoaderErrorListener(loader, 1), 0);
         // Same retry settings as the reserved-books refresh.
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.addToRequestQueue((MyApplication) loader.application, jsonRequest);
     }
 }

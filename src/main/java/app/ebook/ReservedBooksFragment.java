@@ -155,7 +155,7 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
         JsonRequest jsonRequest = new JsonRequest(url, payload,
                 new ImageSelectCallback(26, loader), new ErrorCallback(22, loader), 0);
         // Same retry settings as the penalty refresh.
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.addToRequestQueue((MyApplication) loader.application, jsonRequest);
     }
 }

@@ -596,7 +596,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         String url = StringUtils.appendPath(new StringBuilder(), serverInfo.baseUrl, "eclassappapi/index.php");
         JsonRequest request = new JsonRequest(url, encrypted, new TaggedHandler(16, this), new ImageSelectCallback(16, this), 0);
         // Same request shape and retry policy as the other calls to eclassappapi/index.php.
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         StringUtils.addRequest(app, request);
     }
 
@@ -616,7 +616,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
         // The same handler class serves both success and error, each carrying keyType.
         JsonRequest request = new JsonRequest(url, encrypted, new ResponseHandler(this, keyType), new ResponseHandler(this, keyType), 0);
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         StringUtils.addRequest(app, request);
     }
 
@@ -1233,7 +1233,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 String url = StringUtils.appendPath(new StringBuilder(), serverInfo.baseUrl, "eclassappapi/index.php");
 
                 JsonRequest request = new JsonRequest(url, encrypted, new KeyListCallback(this), new AppCallbackDispatcher(18, this), 0);
-                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                 StringUtils.addRequest(app, request);
 
             } else if (!fromLogin && serverLoaded) {

@@ -258,7 +258,7 @@ public class EKeyPeriodFragment extends Fragment {
       String url = StringUtils.concat(new StringBuilder(), this.schoolInfo.baseUrl, "eclassappapi/index.php");
       AppCallbackDispatcher listener = new AppCallbackDispatcher(19, this);
       JsonRequest jsonRequest = new JsonRequest(url, payload, listener, new TaggedHandler(17, this), 0);
-      jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+      jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
       StringUtils.addToQueue(this.app, jsonRequest);
    }
 }

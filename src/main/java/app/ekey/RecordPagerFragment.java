@@ -117,7 +117,7 @@ public class RecordPagerFragment extends Fragment {
         // The payload is encrypted with the application's AES key before it is queued.
         JSONObject encryptedData = currentFragment.apiClient.encrypt(eClassRequest.toString());
         JsonRequest r = new JsonRequest(url, encryptedData, new TaggedWorker(8, currentFragment, studentDatabase), new ResponseListener(9), 0);
-        r.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        r.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         // Send request
         StringUtils.addRequest(app, r);
 

@@ -1338,7 +1338,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         VoidErrorListener errorListener = new VoidErrorListener(19);
         JsonRequest request = new JsonRequest("https://apps.school-service.example/webserviceapi/", stickerListRequest, responseListener, errorListener, 0);
         request.tag = "group sticker";
-        request.retryPolicy = new DefaultRetryPolicy(60000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(60000, 1, 1.0F);
         RequestQueueHolder.getInstance(manager.context).addToRequestQueue(request);
         this.groupMessageSync.chatroomRecordAlt = this;
         // groupTitleMode stays 0 when the flag is absent; only "1" turns on the refresh in

@@ -139,7 +139,7 @@ public class MessageListFragment
     jSONObject.toString();
     String str1 = MyApplication.appTag;
     JsonRequest jsonRequest = new JsonRequest("https://messaging.example/webserviceapi/index.php?reqtype=json", jSONObject, new TaggedDispatcher(7, this), new ErrorListener(16), 0);
-    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
     StringUtils.addToRequestQueue(this.app, jsonRequest);
   }
   

@@ -248,7 +248,7 @@ public class MuteDialogFragment extends DialogFragment {
         JsonRequest jsonRequest = new JsonRequest(url, params, listener, onerror,0);
         // The request is queued on the application and answered asynchronously, after this method
         // returns.
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         StringUtils.addToRequestQueue(this.app, jsonRequest);
     }
 }

@@ -136,7 +136,7 @@ public final class BusRouteCallback implements BusEtaListener, Response.ErrorLis
         // Service results start a request for the route list. The retry policy is set before the
         // request is registered.
         JsonRequest jsonRequest = new JsonRequest(0, "https://rt.data.gov.hk/v2/transport/citybus/route/ctb", null, new s0_2(1, genericWorker, services), new ErrorHandler(1), 1);
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         ObjectHolder.getInstance(myApplication).registerCallback(jsonRequest);
     }
 }

@@ -233,7 +233,7 @@ public final class EKeyManager {
         // values.
         String url = StringUtils.concat(new StringBuilder(), this.serverConfig.baseUrl, "eclassappapi/index.php");
         JsonRequest request = new JsonRequest(url, requestJson, new TaggedWorker(16, this, gifImgView), new ObjectHolder(16, this, gifImgView), 0);
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.addToRequestQueue(this.app, request);
     }
 
@@ -276,7 +276,7 @@ public final class EKeyManager {
         JsonRequest request = new JsonRequest(url, requestJson, new GenericWorker(15, this, view, false), new MixedTaskHandler(4, view), 0);
         // The icon stays unclickable until a handler, which also receives the view, changes it.
         view.setClickable(false);
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.addToRequestQueue(application, request);
     }
 
@@ -433,7 +433,7 @@ public final class EKeyManager {
         JSONObject requestJson = this.jsonCrypto.encrypt(encryptRequestJsonStr);
         String url = StringUtils.concat(new StringBuilder(), this.serverConfig.baseUrl, "eclassappapi/index.php");
         JsonRequest request = new JsonRequest(url, requestJson, new ResultHandler(this, eventType), new ResultHandler(this, eventType), 0);
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.addToRequestQueue(this.app, request);
     }
 

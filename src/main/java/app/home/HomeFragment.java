@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 callback, errorListener, 1
         );
         // All requests in this class use the same DefaultRetryPolicy values: 20000, 1f and 1.
-        requestBus.retryPolicy = new DefaultRetryPolicy(20000, 1f, 1);
+        requestBus.retryPolicy = new DefaultRetryPolicy(20000, 1, 1f);
         holder.registerCallback(requestBus);
 
         // Built from the app's AES key, this encrypts every request body sent to the school API in
@@ -708,7 +708,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         JsonRequest jsObjRequest = new JsonRequest(
                 appApiUrl, postParams, responseListener, errorListener, 0
         );
-        jsObjRequest.retryPolicy = new DefaultRetryPolicy(20000, 1f, 1);
+        jsObjRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1f);
         ObjectHolder.getInstance(this.app).registerCallback(jsObjRequest);
 
         // Survey data is loaded and refreshed alongside the main request.
@@ -723,7 +723,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 new ResponseListener(22),
                 0
         );
-        imageRequest2.retryPolicy = new DefaultRetryPolicy(20000, 1f, 1);
+        imageRequest2.retryPolicy = new DefaultRetryPolicy(20000, 1, 1f);
         ObjectHolder.getInstance(this.app).getDatabase().add(imageRequest2);
     }
 
@@ -743,7 +743,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         BusRouteCallback errorListener2 = new BusRouteCallback(fragment2);
         JsonRequest jsObjRequest = new JsonRequest(appApiUrl, postParams, deleteTimestampCallback, errorListener2, 0);
-        jsObjRequest.retryPolicy = new DefaultRetryPolicy(20000, 1f, 1);
+        jsObjRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1f);
 
         StringUtils.addToQueue(fragment2.app, jsObjRequest);
     }

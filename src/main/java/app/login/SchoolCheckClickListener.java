@@ -65,7 +65,7 @@ public final class SchoolCheckClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), jSONObject2, new SchoolCheckResponseListener(4, onboardPageSchoolListActivity, loginRequest, false), new LoginErrorListener(loginRequest), 0);
-                        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                         ObjectHolder.getInstance(onboardPageSchoolListActivity.getApplicationContext()).getDatabase().add(jsonRequest);
                         return;
                     }

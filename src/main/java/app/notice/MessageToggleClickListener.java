@@ -79,7 +79,7 @@ public final class MessageToggleClickListener implements View.OnClickListener
                 JsonRequest request = new JsonRequest(url, encoded,
                         new ReadTimeResponseListener(fragment, messageId, 0),
                         new ReadTimeErrorListener(fragment, 11), 0);
-                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 // The request is queued and onClick returns at once. The outcome reaches the
                 // fragment only through the listeners.
                 ObjectHolder.getInstance(fragment.app).registerCallback(request);
@@ -123,7 +123,7 @@ public final class MessageToggleClickListener implements View.OnClickListener
                 JsonRequest request = new JsonRequest(url, encoded,
                         new PinResponseListener(fragment, messageId, isPinned),
                         new ReadTimeErrorListener(fragment, 10), 0);
-                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(fragment.app).registerCallback(request);
                 return;
             }

@@ -70,7 +70,7 @@ public final class NotifyClickListener implements View.OnClickListener {
                 // The success listener receives the same messageId that was put into the request
                 // body.
                 JsonRequest request = new JsonRequest(getUrl, encryptedRequestJson, new ReadTimeResponseListener(pushMessageFragment, messageId, 1), new ReadTimeErrorListener(pushMessageFragment, 12), 0);
-                request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 // Access the RequestQueue through your singleton class.
                 ObjectHolder.getInstance(pushMessageFragment.app).registerCallback(request);
 

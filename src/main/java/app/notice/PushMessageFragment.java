@@ -299,7 +299,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
 
         // Every request sent from this fragment uses the same retry settings.
-        encryptRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        encryptRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
 
         StringUtils.enqueue(app, encryptRequest);
 
@@ -452,7 +452,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                             this, 3),
                     new BusNearbyController(
                             this, 4), 0);
-            volleyRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            volleyRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.enqueue(app, volleyRequest);
 
 
@@ -474,7 +474,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                 new BusNearbyController(
                         this,  6), 0);
 
-        encryptRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        encryptRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
 
         StringUtils.enqueue(app, encryptRequest);
 
@@ -518,7 +518,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                 new BusNearbyController(
                         this,  2), 0);
 
-        volleyRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        volleyRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.enqueue(app, volleyRequest);
 
 
@@ -562,7 +562,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                             this, 7),
                     new BusNearbyController(
                             this, 8), 0);
-            volleyRequest1.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            volleyRequest1.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.enqueue(app, volleyRequest1);
 
         }
@@ -601,7 +601,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
                             this, 13),
                     new BusNearbyController(
                             this,  0), 0);
-            volleyRequest2.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            volleyRequest2.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.enqueue(app, volleyRequest2);
 
         }

@@ -276,7 +276,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new PaymentCallback(this, 1),
                     new TaggedListener(25), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
         pendingUniqueCode = null;
@@ -313,7 +313,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         JsonRequest jsonRequest = new JsonRequest(requestUrl, encryptedPayload,
                 new RefreshCallback(this, isRefresh, 0),
                 new PaymentCallback(this, 4));
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         app.requestQueue.add(jsonRequest);
     }
 
@@ -327,7 +327,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new com.facebook.soloader.t_2(this, callBack, bManagerId, feeNameList),
                     new GatewayCallback(this, 0), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -368,7 +368,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new GatewayCallback(this, 1),
                     new PaymentCallback(this, 2), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -386,7 +386,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             errorListener.paymentMethodCode = paymentMethodCode;
             OrderCallback okListener = new OrderCallback(this, 1);
             JsonRequest orderRequest = new JsonRequest(requestUrl, requestPayload, errorListener, okListener, 0);
-            orderRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            orderRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, orderRequest);
         }
     }
@@ -481,7 +481,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new OrderCallback(this, 0),
                     new RequestCallback(this, 0), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -496,7 +496,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new TaggedResponseHandler(12, this, feeNameList, false),
                     new OrderCallback(this, 2), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -511,7 +511,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new PaymentCallback(this, 3),
                     new OrderCallback(this, 3), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
     }
@@ -617,7 +617,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encodedResponse,
                     new RefreshCallback(this, isRefresh, 1),
                     new RefreshCallback(this, isRefresh, 2), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         } else {
             loadPaymentHistory(isRefresh);
@@ -707,7 +707,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                         new RequestCallback(this, 3),
                         new GatewayCallback(this, 3), 0);
-                jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(app).getDatabase().add(jsonRequest);
             } else {
                 loadPaymentHistory(false);

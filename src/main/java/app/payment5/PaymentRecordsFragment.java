@@ -184,7 +184,7 @@ public class PaymentRecordsFragment extends Fragment
                 new MultiTypeCallback(24, this),
                 new PaymentRefreshCallback(this)
               );
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         app.appComponent.add(jsonRequest);
     }
 
@@ -209,7 +209,7 @@ public class PaymentRecordsFragment extends Fragment
                     new LocationCallbackWrapper(14, this),
                     0
                 );
-                gatewayRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                gatewayRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 // This request goes through the ObjectHolder queue, not through app.appComponent
                 // as fetchRecords does.
                 ObjectHolder.getInstance(app).getDatabase().add(gatewayRequest);

@@ -210,7 +210,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
                 new TaggedDispatcher(1, this),
                 0
         );
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
 
         StringUtils.enqueueRequest(app, request);
     }

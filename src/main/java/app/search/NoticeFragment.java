@@ -223,7 +223,7 @@ public class NoticeFragment extends Fragment {
                     exception.printStackTrace();
                 }
                 JsonRequest rq = new JsonRequest(StringUtils.concat(new StringBuilder(), session.serverUrl, "eclassappapi/index.php"), object, new s0_2(13, this, notice), new VoidErrorListener(15), 0);
-                rq.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                rq.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 StringUtils.addToRequestQueue(app, rq);
                 break;
         }
@@ -306,7 +306,7 @@ public class NoticeFragment extends Fragment {
                     JSONObject enJson = requestSigner.encrypt(json.toString());
 
                     JsonEncoder request = new JsonRequest(session.serverUrl + "eclassappapi/index.php", enJson, listener, errListener, 0);
-                    request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                    request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                     ObjectHolder.getInstance(app).getDatabase().add(request);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -151,7 +151,7 @@ class ActionClickListener(
                                     )
                                     // This is the same retry policy as the other QR-code request
                                     // below.
-                                    request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
+                                    request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
                                     StringUtils.addToQueue(fragment.app, request)
                                 }
                             }
@@ -201,7 +201,7 @@ class ActionClickListener(
                                         PaymentResponseCallback(fragment, 2),
                                         0
                                     )
-                                    request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
+                                    request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
                                     StringUtils.addToQueue(fragment.app, request)
                                 }
                             }

@@ -157,7 +157,7 @@ public class SurveyListFragment extends Fragment implements RefreshListener {
         // The same apiClient goes to the success handler together with this fragment.
         JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), this.serverConfig.serverUrl, "eclassappapi/index.php"), request, new ObjectHolder(9, this, apiClient), new AppCallbackDispatcher(23, this), 0);
         // Overrides the request's default retry policy with a 30000 timeout.
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(30000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(30000, 1, 1.0F);
         StringUtils.addToRequestQueue(this.app, jsonRequest);
     }
 

@@ -193,7 +193,7 @@ public class SurveyWebFragment extends Fragment {
                     JsonEncoder jsonRequest = new JsonRequest(this.serverConfig.serverUrl + "eclassappapi/index.php", request, new s0_2(9, this, timestamp), new ErrorHandler(11),0);
                     // Overrides the default retry policy with a 20000 timeout, shorter than the
                     // list request's 30000.
-                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                     ObjectHolder.getInstance(app).getDatabase().add(jsonRequest);
                 } catch (JSONException exception) {
                     // A build failure is only logged, and nothing is loaded into the WebView.

@@ -360,7 +360,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         String url2 = StringUtils.concat(new StringBuilder(), this.serverSettings.serverUrl, "eclassappapi/index.php");
 
         JsonRequest jsonRequest = new JsonRequest(url2, jsonObject2, new EbookDownloadStore(this, trigger, newRecord), new ImageDataResponseListener(this), 0);
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(60 * 1000, 1.0F, 0);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(60 * 1000, 0, 1.0F);
         app.appComponent.add(jsonRequest);
 
         // Disabled right after enqueueing so a second tap cannot send a duplicate. Nothing in this
@@ -387,7 +387,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         String url2 = StringUtils.concat(new StringBuilder(), this.serverSettings.serverUrl, "eclassappapi/index.php");
 
         JsonRequest jsonRequest = new JsonRequest(url2, jsonObject2, new TaggedWorker(14,this,isNewRecord) , new ImageSourceListener(this), 0);
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(60 * 1000, 1.0F, 0);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(60 * 1000, 0, 1.0F);
         app.appComponent.add(jsonRequest);
 
         submitButton.setEnabled(false);

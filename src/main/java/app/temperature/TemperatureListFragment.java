@@ -180,7 +180,7 @@ public class TemperatureListFragment extends Fragment {
       token.toString();
       String tag = MyApplication.appTag;
       JsonEncoder request = new JsonRequest(url, this.settingsStore.encryptRequest(token.toString()), new TaskDispatcher(1, this), new TaggedHandler(26, this));
-      request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+      request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
       app.requestQueue.add(request);
    }
 

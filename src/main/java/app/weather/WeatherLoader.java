@@ -71,7 +71,7 @@ public final class WeatherLoader implements RequestListener {
 
         JsonRequest request = new JsonRequest(0, url, null, new GenericWorker(10, this, context, false), new ResponseListener(12), 1);
         // Both fetches use the same retry settings; keep them in step.
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         ObjectHolder.getInstance(context).registerCallback(request);
     }
 
@@ -89,7 +89,7 @@ public final class WeatherLoader implements RequestListener {
         // Same request as fetchTemperature, but with a different success callback and error
         // listener.
         JsonRequest request = new JsonRequest(0, url, null, new ContextCallback(10, this, context), new ErrorListener(12), 1);
-        request.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         ObjectHolder.getInstance(context).registerCallback(request);
     }
 

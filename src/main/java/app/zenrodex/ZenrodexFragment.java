@@ -92,7 +92,7 @@ public class ZenrodexFragment extends Fragment {
                 new TaggedCallback(2, this),
                 0);
 
-        request.retryPolicy = new DefaultRetryPolicy(5000, 1.0f, 1);
+        request.retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
         StringUtils.addRequest(this.app, request);
     }
 

@@ -779,12 +779,12 @@ class GenericWorker : Response.Listener<Any?>, ChunkReader, BluetoothSettingList
         if (company.equals("kmb")) {
             val url = "https://data.etabus.gov.hk/v1/transport/kmb/eta/" + stopId + "/" + route + "/" + serviceType
             val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 0), MultiHandler(2), 1)
-            request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
+            request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
             RequestQueueProvider.getInstance(context).addRequest(request)
         } else {
             val url = "https://rt.data.gov.hk/v2/transport/citybus/eta/$company/$stopId/$route"
             val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 1), MultiAdapter(1), 1)
-            request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
+            request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
             RequestQueueProvider.getInstance(context).addRequest(request)
         }
     }
@@ -825,7 +825,7 @@ class GenericWorker : Response.Listener<Any?>, ChunkReader, BluetoothSettingList
             BoundListener(2, this),
             0
         )
-        request.retryPolicy = DefaultRetryPolicy(20000, 1.0f, 1)
+        request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
         RequestQueueProvider.getInstance(context).getQueue().add(request)
     }
 

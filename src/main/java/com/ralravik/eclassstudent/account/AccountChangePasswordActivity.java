@@ -377,7 +377,7 @@ public class AccountChangePasswordActivity extends ToolbarActivity {
                         String eclassAppApiPasswordURL = StringUtils.concat(new StringBuilder(), this.settings.serverUrl, "eclassappapi/index.php");
 
                         JsonRequest jsObjRequest = new JsonRequest(eclassAppApiPasswordURL, eClassAppApiPostDataJSON, new MultiTypeHandler(24, this), new LocationCallbackWrapper(9, this), 0);
-                        jsObjRequest.retryPolicy = new DefaultRetryPolicy(50000, 1.0f, 1);
+                        jsObjRequest.retryPolicy = new DefaultRetryPolicy(50000, 1, 1.0f);
                         StringUtils.addToRequestQueue(app, jsObjRequest);
                     }
                     else {

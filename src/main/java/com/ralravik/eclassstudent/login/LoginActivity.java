@@ -245,7 +245,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                         new DateUpdateCallback(this), 0);
 
         // Same policy values as the forget-password request.
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         ObjectHolder.getInstance(getApplicationContext()).registerCallback(jsonRequest);
 
         // Start to initialize necessary fields
@@ -854,7 +854,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                             new MultiTypeCallback(11, this), 0
                         );
 
-                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+                    jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
 
                     // Added straight to the request queue, while the school-list request goes
                     // through registerCallback.

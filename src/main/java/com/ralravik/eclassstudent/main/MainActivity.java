@@ -1055,7 +1055,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((School) pushMessageSync.school).url, "eclassappapi/index.php"), encryptedRequest,
                 new ResponseHandler(18, pushMessageSync), new ApiRequests(2), 0);
         // The retry policy is set before the request is queued, so it applies to this request.
-        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0F, 1);
+        jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         RequestQueueHolder.getInstance(syncApplication).add(jsonRequest);
         pushMessageSync.retrieveNotices();
         pushMessageSync.retrieveStatus();

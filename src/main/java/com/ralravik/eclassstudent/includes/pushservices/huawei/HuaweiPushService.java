@@ -72,7 +72,7 @@ public class HuaweiPushService extends HmsMessageService {
             String url = https + "eclassappapi/index.php";
             // The same callback class handles both success and error.
             JsonRequest jsonRequest = new JsonRequest(url, localParams, new SaveDeviceCallback(paramContext, selectedBusRoute, pushToken), new SaveDeviceCallback(paramContext, selectedBusRoute, pushToken), 0);
-            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1.0f, 1);
+            jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
             ObjectHolder.getInstance(paramContext).registerCallback(jsonRequest);
         }
 
