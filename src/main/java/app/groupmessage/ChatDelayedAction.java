@@ -34,17 +34,17 @@ public final class ChatDelayedAction
         return;
       case 3:
         groupMessageFragment2 = this.fragment;
-        // snackbarShown keeps show and hide paired, so repeated runs never show or dismiss twice.
-        if (groupMessageFragment2.snackbarShown) {
-          groupMessageFragment2.snackbar.a(3);
-          groupMessageFragment2.snackbarShown = false;
+        // isShown keeps show and hide paired, so repeated runs never show or dismiss twice.
+        if (groupMessageFragment2.isShown) {
+          groupMessageFragment2.CustomSnackbar.dismiss();
+          groupMessageFragment2.isShown = false;
         } 
         return;
       case 4:
         groupMessageFragment2 = this.fragment;
-        if (!groupMessageFragment2.snackbarShown) {
-          groupMessageFragment2.snackbar.h();
-          groupMessageFragment2.snackbarShown = true;
+        if (!groupMessageFragment2.isShown) {
+          groupMessageFragment2.CustomSnackbar.show();
+          groupMessageFragment2.isShown = true;
         } 
         groupMessageFragment2.chatBox.setButtonEnabled(false);
         return;

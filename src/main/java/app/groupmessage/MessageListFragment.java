@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -161,11 +161,11 @@ public class MessageListFragment
     groupMessageFragment2.setArguments(bundle);
     groupMessageFragment2.forwardHelper = new TaggedHandler(28, this);
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-    BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-    backStackRecord.h = 4097;
-    backStackRecord.f(2131362464, groupMessageFragment2, "MessagingFragment");
-    backStackRecord.c(null);
-    backStackRecord.j();
+    FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+    backStackRecord.setTransition(4097);
+    backStackRecord.replace(2131362464, groupMessageFragment2, "MessagingFragment");
+    backStackRecord.addToBackStack(null);
+    backStackRecord.commit();
   }
   
   /**

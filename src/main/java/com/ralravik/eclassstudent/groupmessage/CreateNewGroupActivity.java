@@ -6,7 +6,7 @@ import app.groupmessage.TargetUserFragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -68,8 +68,8 @@ public class CreateNewGroupActivity extends ToolbarActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.f(2131362460, fragment, null);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(2131362460, fragment, null);
+        transaction.commit();
     }
 }

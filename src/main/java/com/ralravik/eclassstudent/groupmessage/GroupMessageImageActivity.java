@@ -5,7 +5,7 @@ import app.groupmessage.GroupImageCallback;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,8 +48,8 @@ public class GroupMessageImageActivity extends ToolbarActivity implements GroupI
 
         // Add fragment view to the layout
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.f(2131362462, chatImageFragment, null);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(2131362462, chatImageFragment, null);
+        transaction.commit();
     }
 }

@@ -1,6 +1,5 @@
 package com.ralravik.eclassstudent.sticker;
 
-import app.format.NumberFormatter;
 import app.model.StickerFile;
 import app.model.StickerPack;
 import app.parser.ContentsParser;
@@ -81,7 +80,7 @@ public class StickerContentProvider extends ContentProvider {
             }
             return true;
         }
-        throw new IllegalStateException(NumberFormatter.n("your authority (", authority, ") for the content provider should start with your package name: ").append(getContext().getPackageName()).toString());
+        throw new IllegalStateException(StringUtils.startBuilder(authority, "your authority (", ") for the content provider should start with your package name: ").append(getContext().getPackageName()).toString());
     }
 
     /**
@@ -185,7 +184,7 @@ public class StickerContentProvider extends ContentProvider {
                 matrixCursor.setNotificationUri(context.getContentResolver(), uri);
                 return matrixCursor;
             }
-            throw new IllegalArgumentException(NumberFormatter.k(uri, "Unknown URI: "));
+            throw new IllegalArgumentException(StringUtils.concat("Unknown URI: ", uri));
         }
         // For code 2, only the first pack with a matching identifier is returned. No match gives
         // an empty cursor with the full column set.
@@ -226,7 +225,7 @@ public class StickerContentProvider extends ContentProvider {
         if (match == 4) {
             return "image/webp";
         }
-        throw new IllegalArgumentException(NumberFormatter.k(uri, "Unknown URI: "));
+        throw new IllegalArgumentException(StringUtils.concat("Unknown URI: ", uri));
     }
 
     /**
@@ -261,10 +260,10 @@ public class StickerContentProvider extends ContentProvider {
             String fileName = pathSegments.get(size - 1);
             String identifier = pathSegments.get(size - 2);
             if (TextUtils.isEmpty(identifier)) {
-                throw new IllegalArgumentException(NumberFormatter.k(uri, "identifier is empty, uri: "));
+                throw new IllegalArgumentException(StringUtils.concat("identifier is empty, uri: ", uri));
             }
             if (TextUtils.isEmpty(fileName)) {
-                throw new IllegalArgumentException(NumberFormatter.k(uri, "file name is empty, uri: "));
+                throw new IllegalArgumentException(StringUtils.concat("file name is empty, uri: ", uri));
             }
             ArrayList loadContents = loadContents();
             int size2 = loadContents.size();
@@ -287,6 +286,6 @@ public class StickerContentProvider extends ContentProvider {
             }
             return null;
         }
-        throw new IllegalArgumentException(NumberFormatter.k(uri, "path segments should be 3, uri is: "));
+        throw new IllegalArgumentException(StringUtils.concat("path segments should be 3, uri is: ", uri));
     }
 }
