@@ -36,6 +36,9 @@ public class StartRunner {
     public void run() throws Exception {
         SchoolServer server = SchoolServer.start(0, "stubs/server/school-data.json");
         System.setProperty("eclass.server", server.base);
+        chat.ChatServer chatServer = chat.ChatServer.start(0, "stubs/server/chat/chat-data.json");
+        server.chat = chatServer::handle;
+        System.setProperty("eclass.chat", "ws://127.0.0.1:" + chatServer.getPort() + "/");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -50,6 +53,7 @@ public class StartRunner {
             }
         } finally {
             server.stop();
+            chatServer.stop();
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -35,6 +36,7 @@ public class ChatServer extends WebSocketServer {
     /** Who each open connection is (SchoolCode, IntranetUserID) and the room it entered. */
     final Map<WebSocket, JSONObject> clients = new HashMap<>();
     int nextMessageId = 1;
+    final CountDownLatch started = new CountDownLatch(1);
 
     public static void main(String[] args) throws Exception {
         ChatServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8766, args.length > 1 ? args[1] : "stubs/server/chat/chat-data.json");
@@ -45,6 +47,8 @@ public class ChatServer extends WebSocketServer {
         ChatServer server = new ChatServer(port, new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
         server.setReuseAddr(true);
         server.start();
+        // Bound once onStart runs, so getPort() then gives the port even when 0 asked for any.
+        server.started.await();
         return server;
     }
 
@@ -74,6 +78,7 @@ public class ChatServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 
     @Override
