@@ -23,7 +23,7 @@ public final class SearchMenuListener implements MenuItem.OnActionExpandListener
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem item) {
         menu.findItem(2131362160).setVisible(true);
-        searchView.t();
+        searchView.onActionViewCollapsed();
         Fragment fragment = this.fragment;
         PermissionHelper.hideKeyboard(fragment.getActivity(), fragment.getActivity().getCurrentFocus());
         return true;

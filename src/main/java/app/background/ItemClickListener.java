@@ -81,7 +81,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
           bundle.putString("HistoryStartDate", listFragment.startDate);
           bundle.putString("HistoryEndDate", listFragment.endDate);
         }
-        listFragment.searchView.t();
+        listFragment.searchView.onActionViewCollapsed();
         listFragment.searchView.clearFocus();
         listFragment.searchMenuItem.collapseActionView();
         Fragment fragment = new MedicalCaringWebFragment();

@@ -74,11 +74,11 @@ public class RecordPagerFragment extends Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.AccessControl_Record));
-        i.m_2 activity = (i.m_2) getActivity();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        i.a_2 actionBar = activity.getSupportActionBar();
-        actionBar.u(R.drawable.back_button);
-        actionBar.p(true);
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.back_button);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         pagerAdapter = new CalendarPagerAdapter(getChildFragmentManager(), 0, 1);
         Calendar calendar = Calendar.getInstance();

@@ -43,7 +43,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 // for 2, QueryFragment for 4 and NewsPagerFragment otherwise.
                 HomeworkFragment fragment_a = (HomeworkFragment) host;
 
-                fragment_a.searchView.t();
+                fragment_a.searchView.onActionViewCollapsed();
                 //clear the focus
                 fragment_a.searchView.clearFocus();
 
@@ -55,7 +55,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
             case 1:
                 WeeklyDiaryFragment fragment_b = (WeeklyDiaryFragment) host;
 
-                fragment_b.searchView.t();
+                fragment_b.searchView.onActionViewCollapsed();
                 //clear the focus
                 fragment_b.searchView.clearFocus();
 
@@ -68,7 +68,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
                 HomeTabsFragment fragment_c = (HomeTabsFragment) host;
 
-                fragment_c.searchView.t();
+                fragment_c.searchView.onActionViewCollapsed();
                 //clear the focus
                 fragment_c.searchView.clearFocus();
 
@@ -84,7 +84,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
                 QueryFragment fragment_d = (QueryFragment) host;
 
-                fragment_d.searchView.t();
+                fragment_d.searchView.onActionViewCollapsed();
                 //clear the focus
                 fragment_d.searchView.clearFocus();
 
@@ -97,7 +97,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
                 NewsPagerFragment fragment_e = (NewsPagerFragment) host;
 
-                fragment_e.searchView.t();
+                fragment_e.searchView.onActionViewCollapsed();
                 //clear the focus
                 fragment_e.searchView.clearFocus();
 

@@ -39,25 +39,25 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
         switch (this.type) {
             case 0: {
                 PushMessageFragment pushMessageFragment = (PushMessageFragment) target;
-                pushMessageFragment.searchView.t();
+                pushMessageFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(pushMessageFragment.getActivity(), pushMessageFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 1: {
                 HomeworkFragment homeworkFragment = (HomeworkFragment) target;
-                homeworkFragment.searchView.t();
+                homeworkFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(homeworkFragment.getActivity(), homeworkFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 2: {
                 WeeklyDiaryFragment weeklyDiaryFragment = (WeeklyDiaryFragment) target;
-                weeklyDiaryFragment.searchView.t();
+                weeklyDiaryFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(weeklyDiaryFragment.getActivity(), weeklyDiaryFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 3: {
                 HomeTabsFragment homeTabsFragment = (HomeTabsFragment) target;
-                homeTabsFragment.searchView.t();
+                homeTabsFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(homeTabsFragment.getActivity(), homeTabsFragment.getActivity().getCurrentFocus());
                 return true;
             }
@@ -65,14 +65,14 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 PaymentTabsFragment paymentTabsFragment = (PaymentTabsFragment) target;
                 // When ready is false nothing is reset, but collapsing still goes ahead.
                 if (paymentTabsFragment.ready) {
-                    paymentTabsFragment.searchView.t();
+                    paymentTabsFragment.searchView.onActionViewCollapsed();
                     PermissionHelper.hideKeyboard(paymentTabsFragment.getActivity(), paymentTabsFragment.getActivity().getCurrentFocus());
                 }
                 return true;
             }
             case 5: {
                 PaymentFragment paymentFragment = (PaymentFragment) target;
-                paymentFragment.searchView.t();
+                paymentFragment.searchView.onActionViewCollapsed();
                 // Restore the unfiltered list
                 paymentFragment.items.clear();
                 // allItems must hold the full unfiltered list. The adapter is notified afterwards
@@ -94,7 +94,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 UserInfoFragment userInfoFragment = (UserInfoFragment) target;
                 userInfoFragment.searchView.getQuery().toString();
                 String tag = MyApplication.appTag;
-                userInfoFragment.searchView.t();
+                userInfoFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.showKeyboard(userInfoFragment.getActivity(), userInfoFragment.getActivity().getCurrentFocus());
                 return true;
             }
@@ -106,19 +106,19 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 return false;
             case 8: {
                 MessageListFragment messageListFragment = (MessageListFragment) target;
-                messageListFragment.searchView.t();
+                messageListFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(messageListFragment.getActivity(), messageListFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 9: {
                 NewsPagerFragment newsPagerFragment = (NewsPagerFragment) target;
-                newsPagerFragment.searchView.t();
+                newsPagerFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(newsPagerFragment.getActivity(), newsPagerFragment.getActivity().getCurrentFocus());
                 return true;
             }
             default: {
                 MedicalCaringListFragment medicalCaringListFragment = (MedicalCaringListFragment) target;
-                medicalCaringListFragment.searchView.t();
+                medicalCaringListFragment.searchView.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(medicalCaringListFragment.getActivity(), medicalCaringListFragment.getActivity().getCurrentFocus());
                 return true;
             }

@@ -137,7 +137,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
                 // searchView and searchMenuItem are only assigned in onCreateOptionsMenu, so a tab
                 // click assumes the menu is already built. Switching tabs clears focus from the
                 // search and collapses it.
-                searchView.t();
+                searchView.onActionViewCollapsed();
                 searchView.clearFocus();
                 searchMenuItem.collapseActionView();
                 break;
@@ -168,7 +168,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
                 recordsTabText.setBackgroundResource(R.color.button_lightblue);
                 recordsTabText.setTextColor(getResources().getColor(R.color.MainColor));
 
-                searchView.t();
+                searchView.onActionViewCollapsed();
                 searchView.clearFocus();
                 searchMenuItem.collapseActionView();
                 break;

@@ -311,7 +311,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
             // Search is closed before the reload so the new items are not filtered by an old
             // query.
             if (tabsFragment.searchView.hasFocus()) {
-                tabsFragment.searchView.t();
+                tabsFragment.searchView.onActionViewCollapsed();
                 tabsFragment.searchView.clearFocus();
                 tabsFragment.searchItem.collapseActionView();
             }

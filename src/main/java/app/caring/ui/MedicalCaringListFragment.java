@@ -417,7 +417,7 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
         // Every click, including the tab and filter buttons, also collapses the search field.
         // searchView and searchMenuItem are set only in onCreateOptionsMenu, so the menu must
         // exist before any click.
-        searchView.t();
+        searchView.onActionViewCollapsed();
         searchView.clearFocus();
         searchMenuItem.collapseActionView();
     }
