@@ -394,7 +394,7 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         // the placeholder image instead.
         String photoUrl = school.url + "/" + student.photoPath;
         if (!"".equals(student.photoPath)) {
-            profileImage.b(photoUrl, decodePool);
+            profileImage.setImageUrl(photoUrl, decodePool);
         } else {
             profileImage.setImageResource(2131231818);
         }

@@ -107,7 +107,7 @@ public class ELibraryTabsFragment extends Fragment {
                         this,
                         getChildFragmentManager(),
                         5));
-        tabLayout.a(
+        tabLayout.addOnTabSelectedListener(
                 new ActivityFragment(this, viewPager, 1));
         tabLayout.setupWithViewPager(viewPager);
         return view;
