@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.GlideUtils;
+import com.bumptech.glide.c_2;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 
@@ -63,16 +63,16 @@ public class SsoWebFragment extends Fragment {
         // "&". For example, "base?a=1" with student 42 becomes
         // "base?a=1&parLang=<code>&StudentID=42".
         this.url = TextBuilder.of(myDB.getCustFlagUrl(studentId, "ePOSSsoUrl"), "&parLang=")
-                .append(GlideUtils.getLanguageCode())
+                .append(c_2.V())
                 .append("&StudentID=")
                 .append(student.studentId)
                 .toString();
 
-        // Decided once in onCreate. onCreateView relies on it, and Glide is initialised only in
+        // Decided once in onCreate. onCreateView relies on it, and the language is read only in
         // this case.
         this.isAvailable = AppUtils.isAvailable();
         if (this.isAvailable) {
-            GlideUtils.initialize(this.app);
+            c_2.I(this.app);
         }
     }
 

@@ -29,7 +29,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.GlideUtils;
+import com.bumptech.glide.c_2;
 
 import hk.obnelor.elibraryplusreader.ELibraryReader;
 
@@ -103,7 +103,7 @@ public class MyApplication extends Application {
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        GlideUtils.refresh(this);
+        c_2.l0(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MyApplication extends Application {
             new WebView(this).destroy();
         }
 
-        GlideUtils.refresh(this);
+        c_2.l0(this);
 
         // App actions are routed to this application's single eventListener.
         AppActionHandler.getInstance().target = eventListener;
