@@ -66,7 +66,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     forgotPasswordDialog.apiClient.encrypt(payload.toString());
                     // The path is appended directly, so serverUrl must end with "/".
                     JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), forgotPasswordDialog.schoolInfo.serverUrl, "eclassappapi/index.php"), payload, new location.LocationCallbackWrapper(3, forgotPasswordDialog), new ActivityHolder(12, forgotPasswordDialog), 0);
-                    jsonRequest.retryPolicy = new app.network.RetryPolicy(20000, 1.0f, 1);
+                    jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
                     StringUtils.enqueue(forgotPasswordDialog.application, jsonRequest);
                     break;
                 } else {

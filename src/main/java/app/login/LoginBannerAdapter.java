@@ -1,15 +1,13 @@
 package app.login;
 
 import app.groupmessage.ActionClickListener2;
-import app.imagecache.CropTransform;
-import app.imagerequest.ImageOptions;
-import app.imagetransform.PhotoSection;
 
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
@@ -22,16 +20,16 @@ public final class LoginBannerAdapter extends BannerImageAdapter<Drawable> {
 
     @Override
     public final void onBindView(BannerImageHolder bannerImageHolder, Drawable drawable, int position, int size) {
-        // Each banner drawable is loaded with the crop preset. The second request loads the
-        // placeholder resource with the PhotoSection transform.
-        RequestBuilder requestBuilder = Glide.with(bannerImageHolder.itemView).as(Drawable.class).load(drawable).a(((ImageOptions) new ImageOptions().withCrop(CropTransform.PRESET)));
+        // Each banner drawable is loaded center-cropped, with the placeholder resource, also
+        // center-cropped, as its thumbnail.
+        RequestBuilder requestBuilder = Glide.with(bannerImageHolder.itemView).as(Drawable.class).load(drawable).apply(RequestOptions.centerCropTransform());
         // Using the item view ties both requests to the lifecycle of the screen holding the
         // banner.
         RequestManager requestManager = Glide.with(bannerImageHolder.itemView);
         Integer placeholder = 2131231611;
         // Loading into the same ImageView replaces any earlier request for it, so recycled holders
         // do not show stale images.
-        requestBuilder.F(requestManager.as(Drawable.class).load(placeholder)).a(((ImageOptions) new ImageOptions().withTransform(new PhotoSection(), true))).into(bannerImageHolder.imageView);
+        requestBuilder.thumbnail(requestManager.as(Drawable.class).load(placeholder).apply(RequestOptions.centerCropTransform())).into(bannerImageHolder.imageView);
         bannerImageHolder.itemView.setOnClickListener(new ActionClickListener2(1));
     }
 }

@@ -41,10 +41,10 @@ public final class SchoolCheckClickListener implements View.OnClickListener {
             default:
                 // An empty field makes the press do nothing.
                 if (!onboardPageSchoolListActivity.schoolNameInput.getText().toString().equals("")) {
-                    SchoolInfo schoolByName = onboardPageSchoolListActivity.schoolDatabase.findSchoolByName(onboardPageSchoolListActivity.schoolNameInput.getText().toString());
+                    SchoolInfo schoolByName = onboardPageSchoolListActivity.schoolDatabase.getSchoolByChineseName(onboardPageSchoolListActivity.schoolNameInput.getText().toString());
                     // The exact name is tried first, and the alternate name only when that lookup
                     // returns null.
-                    SchoolInfo school = schoolByName == null ? onboardPageSchoolListActivity.schoolDatabase.findSchoolByAltName(onboardPageSchoolListActivity.schoolNameInput.getText().toString()) : schoolByName;
+                    SchoolInfo school = schoolByName == null ? onboardPageSchoolListActivity.schoolDatabase.getSchoolByEnglishName(onboardPageSchoolListActivity.schoolNameInput.getText().toString()) : schoolByName;
                     if (school != null) {
                         onboardPageSchoolListActivity.progressBar.setVisibility(View.VISIBLE);
                         // 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window while the

@@ -52,7 +52,7 @@ import app.background.BackgroundTask;
 
 import loginflow.LoginFlowListener;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.accountdb.AccountDao;
 
@@ -62,7 +62,6 @@ import helpers.ActivityHelper;
 
 import app.util.JsonParser;
 
-import receivers.ReceiverCompat;
 
 import app.tasks.MultiTaskRunnable;
 
@@ -80,7 +79,6 @@ import org.json.JSONObject;
 
 import app.util.StringUtils;
 
-import builders.TextBuilder;
 
 public class LoadingActivity extends ToolbarActivity implements LoginCallback, LoginFlowListener
 {
@@ -130,12 +128,11 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 			if (schools.size() != 0)
 			{
 				AccountDao clearDatabase = activity.database;
-				int openCount = AccountDao.openCount;
-				clearDatabase.open();
-				clearDatabase.db.execSQL("DELETE FROM school_info");
-				AccountDao.close();
+				clearDatabase.openDatabase();
+				clearDatabase.database.execSQL("DELETE FROM school_info");
+				AccountDao.closeDatabase();
 				AccountDao insertDatabase = activity.database;
-				insertDatabase.open();
+				insertDatabase.openDatabase();
 				String values = "";
 				ArrayList<Object> bindArgs = new ArrayList<>();
 				int batchCount = 0;
@@ -163,7 +160,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 					{
 						String statement = ViewInflater.concat("INSERT INTO school_info (SchoolCode, SchoolChineseName, SchoolEnglishName, SchoolType, Region, IntranetURL) VALUES  ",
 								values);
-						insertDatabase.db.execSQL(statement, bindArgs.toArray());
+						insertDatabase.database.execSQL(statement, bindArgs.toArray());
 						// values and bindArgs are cleared together, so the next statement's
 						// placeholders match only its own arguments.
 						values = "";
@@ -171,7 +168,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 						batchCount = 0;
 					}
 				}
-				AccountDao.close();
+				AccountDao.closeDatabase();
 				// The version is saved only after every batch is inserted. commit() writes it
 				// synchronously before the login check runs.
 				activity.prefs.edit().putInt("SCHOOLVERSION", latestVersion).commit();
@@ -283,7 +280,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 		// From Android 14, apps that target it must give an export flag when registering receivers
 		// for non-system broadcasts, so registration differs by API level.
 		if (currentVersion >= 34){// Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-			ReceiverCompat.register(this, closeReceiver, filter);
+			ContextCompat.registerReceiver(this, closeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		else {
 			this.registerReceiver(closeReceiver, filter);
@@ -292,7 +289,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 		// The prompt appears only while firstCheckPermission is unset and storage read access is
 		// not granted. Both counters go up, so loading waits for the answer.
 		if (prefs.getString("firstCheckPermission", null) == null
-				&& ((PermissionCompat.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
+				&& ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
 			pendingPermissionRequests++;
 			permissionRequestCount++;
 			// The dialog type depends on the API level: 33+ uses type 6, 26+ uses type 1, and
@@ -363,7 +360,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 		if (isSuccess) {
 			String appTag = MyApplication.appTag;
 			String schoolCode = currentAccount.destination;
-			SchoolInfo school = database.getSchoolInfo(schoolCode);
+			SchoolInfo school = database.getSchoolByCode(schoolCode);
 			LoginRequest loginRequest = new LoginRequest(currentAccount, school, loginPresenter, (MyApplication) getApplicationContext(), 2);
 			loginRequest.loginMode = 1;
 			loginRequest.loginToken = loginResult;
@@ -449,7 +446,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 				editor.putBoolean("StudentAppFirstEnterCount", true);
 				editor.apply();
 				String schoolCode = currentAccount.destination;
-				SchoolInfo school = database.getSchoolInfo(schoolCode);
+				SchoolInfo school = database.getSchoolByCode(schoolCode);
 				
 				LoginRequest loginRequest = new LoginRequest(this.currentAccount, school, loginPresenter, (MyApplication)this.getApplicationContext(), 2);
 				loginRequest.callback = this;

@@ -6,7 +6,7 @@ import anim.AnimationCallback;
 
 import loginflow.LoginFlowListener;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
 import android.accounts.Account;
 import android.app.Activity;
@@ -404,7 +404,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         // not-exported flag, or registerReceiver throws SecurityException. The helper covers that
         // case; older versions use the plain call.
         if (Build.VERSION.SDK_INT >= 34) {
-            ReceiverCompat.registerReceiver(this, closeAppReceiver, filter);
+            ContextCompat.registerReceiver(this, closeAppReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeAppReceiver, filter);
         }
@@ -811,7 +811,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             case R.id.clearPasswordButton:
                 passwordInput.setText("");
                 break;
-            case R.id.forgetPasswordView:
+            case R.id.forgetPasswordView: {
                 if (schoolNameView.getText().toString().equals("")) {
                     String msg = getString(R.string.please_select_a_school);
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
@@ -861,6 +861,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     ObjectHolder.getInstance(getApplicationContext()).getDatabase().add(jsonRequest);
                 }
                 break;
+            }
             case R.id.loadingGif: {
                 Intent myIntent = new Intent(LoginActivity.this, FaqActivity.class);
                 LoginActivity.this.startActivity(myIntent);
