@@ -23,13 +23,13 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Codes other than 1, 2, 3 and 6 do nothing.
         if (this.requestCode == 1) {
-            app.permissions.PermissionCompat.requestPermissions(this.currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this.currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return;
         }
         if (this.requestCode == 2) {
-            app.permissions.PermissionCompat.requestPermissions(this.currentActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(this.currentActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
         } else if (this.requestCode == 3) {
-            app.permissions.PermissionCompat.requestPermissions(this.currentActivity, new String[]{"android.permission.RECORD_AUDIO"}, 3);
+            androidx.core.app.ActivityCompat.requestPermissions(this.currentActivity, new String[]{"android.permission.RECORD_AUDIO"}, 3);
         } else if (this.requestCode == 6) {
             // Notifications are requested through the activity's own method, unlike the other
             // codes.

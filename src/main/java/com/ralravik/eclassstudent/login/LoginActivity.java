@@ -707,7 +707,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         }
 
         switch (view.getId()) {
-            case R.id.submitButton:
+            case R.id.submitButton: {
                 progressBar.setVisibility(View.VISIBLE);
                 setInputsEnabled(false);
 
@@ -802,6 +802,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     }
                 }
                 break;
+            }
             case R.id.clearSchoolButton:
                 schoolNameView.setText("");
                 break;
@@ -811,7 +812,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             case R.id.clearPasswordButton:
                 passwordInput.setText("");
                 break;
-            case R.id.forgetPasswordView: {
+            case R.id.forgetPasswordView:
                 if (schoolNameView.getText().toString().equals("")) {
                     String msg = getString(R.string.please_select_a_school);
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
@@ -861,7 +862,6 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     ObjectHolder.getInstance(getApplicationContext()).getDatabase().add(jsonRequest);
                 }
                 break;
-            }
             case R.id.loadingGif: {
                 Intent myIntent = new Intent(LoginActivity.this, FaqActivity.class);
                 LoginActivity.this.startActivity(myIntent);
