@@ -134,7 +134,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       this.lessons.clear();
       // The date must use the "yyyy-MM-dd" form of formatDate, matching the key used in
       // onCreateView.
-      this.lessons.addAll(this.lessonStore.getLessons(this.studentId, date));
+      this.lessons.addAll(this.lessonStore.getLessonAttendance(this.studentId, date));
       if (this.lessons.size() == 0) {
          this.emptyView.setVisibility(View.VISIBLE);
       } else {
@@ -244,7 +244,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
       this.lessons = new ArrayList();
       String today = dayFormat.format(Calendar.getInstance().getTime());
-      this.lessons.addAll(this.lessonStore.getLessons(this.studentId, today));
+      this.lessons.addAll(this.lessonStore.getLessonAttendance(this.studentId, today));
       if (this.lessons.size() == 0) {
          this.emptyView.setVisibility(View.VISIBLE);
       } else {

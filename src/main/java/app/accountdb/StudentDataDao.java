@@ -7,7 +7,6 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
 import format.NumberFormatter;
-import helper.AppHelper;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -41,13 +40,13 @@ public final class StudentDataDao {
             case 1:
                 {
                     String tag = MyApplication.appTag;
-                    AppHelper.init(context);
+                    GenericWorker.initialize(new AppDatabaseHelper(context));
                     return;
                 }
             default:
                 {
                     String tag = MyApplication.appTag;
-                    AppHelper.init(context);
+                    GenericWorker.initialize(new AppDatabaseHelper(context));
                     return;
                 }
         }

@@ -8,7 +8,6 @@ import android.database.Cursor;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import core.DbInitializer;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -26,7 +25,7 @@ public final class StudentInfoDao {
     }
 
     public StudentInfoDao(Context context) {
-        DbInitializer.init(context);
+        GenericWorker.initialize(new AppDatabaseHelper(context));
     }
 
     /**

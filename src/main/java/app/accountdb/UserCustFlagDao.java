@@ -7,7 +7,6 @@ import android.database.Cursor;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import core.DbInitializer;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,7 @@ public final class UserCustFlagDao {
     }
 
     public UserCustFlagDao(Context context) {
-        DbInitializer.init(context);
+        GenericWorker.initialize(new AppDatabaseHelper(context));
     }
 
     /**

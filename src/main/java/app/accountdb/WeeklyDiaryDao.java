@@ -11,7 +11,6 @@ import android.database.Cursor;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import core.DbInitializer;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public final class WeeklyDiaryDao {
     public SQLiteDatabase db;
 
     /**
-     * Both mode branches do the same work: set key and run DbInitializer.init with the given
+     * Both mode branches do the same work: set key and run GenericWorker.initialize with the given
      * context.
      */
     public WeeklyDiaryDao(Context context, int mode) {
@@ -41,12 +40,12 @@ public final class WeeklyDiaryDao {
             case 2:
                 String str = MyApplication.appTag;
                 this.key = "AESKEY";
-                DbInitializer.init(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 return;
             default:
                 String str3 = MyApplication.appTag;
                 this.key = "AESKEY";
-                DbInitializer.init(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 return;
         }
     }
@@ -454,7 +453,7 @@ public final class WeeklyDiaryDao {
     public final int mode;
 
     /**
-     * Sets mode to 1 and, unlike the Context constructor, does not call DbInitializer.init.
+     * Sets mode to 1 and, unlike the Context constructor, does not call GenericWorker.initialize.
      */
     public WeeklyDiaryDao() {
         this.mode = 1;

@@ -345,8 +345,8 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
                     JSONArray albumArray = resultObject.getJSONArray("AlbumList");
                     JSONArray photoArray = resultObject.getJSONArray("PhotoList");
                     JSONObject photoTypes = resultObject.has("PhotoTypeList") ? resultObject.getJSONObject("PhotoTypeList") : null;
-                    galleryDao.prepareFavoriteAlbum(studentInfo.userId);
-                    galleryDao.prepareRecommendedAlbum(studentInfo.userId);
+                    galleryDao.ensureFavoriteAlbum(studentInfo.userId);
+                    galleryDao.ensureRecommendedAlbum(studentInfo.userId);
                     Album favoriteAlbum = galleryDao.getFavoriteAlbum(studentInfo.userId);
                     Album recommendedAlbum = galleryDao.getRecommendedAlbum(studentInfo.userId);
                     int favoriteAlbumId = favoriteAlbum.id;
@@ -362,7 +362,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
                         // ids can be mapped to local ids. Albums are handled the same way before
                         // photos.
                         galleryDao.insertCategories(AlbumResponseParser.parseCategories(studentInfo.userId, categoryArray));
-                        ArrayList categories = galleryDao.getCategories(studentInfo.userId);
+                        ArrayList categories = galleryDao.listCategories(studentInfo.userId);
                         categoryIds = new HashMap<>();
                         for (AlbumCategory category : (ArrayList<AlbumCategory>) categories) {
                             categoryIds.put(category.serverId, category.id);
@@ -370,7 +370,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
                         skipCategories = false;
                     }
                     galleryDao.insertAlbums(AlbumResponseParser.parseAlbums(studentInfo.userId, albumArray, categoryIds, skipCategories));
-                    ArrayList albums = galleryDao.getAlbums(studentInfo.userId, "");
+                    ArrayList albums = galleryDao.searchAlbumsByTeacher(studentInfo.userId, "");
                     HashMap albumIds = new HashMap<>();
                     for (Album album : (ArrayList<Album>) albums) {
                         int serverId = album.serverId;

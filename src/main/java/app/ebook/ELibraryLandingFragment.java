@@ -91,12 +91,12 @@ public class ELibraryLandingFragment extends Fragment {
         boolean ebookAllowed = false;
         boolean physicalBookAllowed = false;
         studentDatabase = new StudentDatabase(MyApplication.instance, 3);
-        String tagValue = studentDatabase.getModuleSetting(accountString, "eLibraryPlusEBook");
+        String tagValue = studentDatabase.getSchoolFlagValue(accountString, "eLibraryPlusEBook");
         // Only the exact value "1" enables a module; null or any other value counts as off.
         if ((tagValue != null) && "1".equals(tagValue)) {
             ebookAllowed = true;
         }
-        tagValue = studentDatabase.getModuleSetting(accountString, "eLibraryPlusPhysicalBook");
+        tagValue = studentDatabase.getSchoolFlagValue(accountString, "eLibraryPlusPhysicalBook");
         if ((tagValue != null) && "1".equals(tagValue)) {
             physicalBookAllowed = true;
         }

@@ -100,23 +100,23 @@ public final class MessageLoadTask
           homeworkFragment.pageStatus = 0;
           // Only "P" users get the seven-day cutoff; other users pass null.
           if (homeworkFragment.account.userType.equals("P")) {
-            arrayList2.addAll(homeworkFragment.studentStore.queryItems(homeworkFragment.studentId, str, false));
+            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, str, false));
           } else {
-            arrayList2.addAll(homeworkFragment.studentStore.queryItems(homeworkFragment.studentId, null, false));
+            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, null, false));
           } 
         } else if (i == 1) {
           homeworkFragment.pageStatus = 1;
           if (homeworkFragment.account.userType.equals("P")) {
-            arrayList2.addAll(homeworkFragment.studentStore.queryItemsByType(homeworkFragment.studentId, -1, str));
+            arrayList2.addAll(homeworkFragment.studentStore.getHomeworksPage(homeworkFragment.studentId, -1, str));
           } else {
-            arrayList2.addAll(homeworkFragment.studentStore.queryItemsByType(homeworkFragment.studentId, -1, null));
+            arrayList2.addAll(homeworkFragment.studentStore.getHomeworksPage(homeworkFragment.studentId, -1, null));
           } 
         } else if (i == 2) {
           homeworkFragment.pageStatus = 2;
           if (homeworkFragment.account.userType.equals("P")) {
-            arrayList2.addAll(homeworkFragment.studentStore.queryItems(homeworkFragment.studentId, str, true));
+            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, str, true));
           } else {
-            arrayList2.addAll(homeworkFragment.studentStore.queryItems(homeworkFragment.studentId, null, true));
+            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, null, true));
           } 
         } 
         // Items between the cutoff and today are appended after the page items on every page. They

@@ -48,23 +48,23 @@ public final class ArticleLoadTask extends AsyncTask<Void, Void, Object> {
                     JSONArray homeworkArray = result.getJSONObject("Result").getJSONArray("HomeworkList");
                     ArrayList homeworks = fragment.parser.parseHomeworkList(fragment.studentId, homeworkArray);
                     if (!homeworks.isEmpty()) {
-                        fragment.storage.saveHomeworkList(fragment.studentId, homeworks);
+                        fragment.storage.replaceHomeworks(fragment.studentId, homeworks);
                     } else {
-                        fragment.storage.saveHomeworkList(fragment.studentId, new ArrayList<>());
+                        fragment.storage.replaceHomeworks(fragment.studentId, new ArrayList<>());
                     }
                     JSONArray articleArray = result.getJSONObject("Result").getJSONArray("Article");
                     Object[] parsed = fragment.parser.parseArticles(fragment.studentId, articleArray);
                     ArrayList articles = (ArrayList) parsed[0];
                     ArrayList articleItems = (ArrayList) parsed[1];
                     if (!articles.isEmpty()) {
-                        fragment.storage.saveArticles(fragment.studentId, articles);
+                        fragment.storage.replaceArticles(fragment.studentId, articles);
                     } else {
-                        fragment.storage.saveArticles(fragment.studentId, new ArrayList<>());
+                        fragment.storage.replaceArticles(fragment.studentId, new ArrayList<>());
                     }
                     if (!articleItems.isEmpty()) {
-                        fragment.storage.saveArticleItems(fragment.studentId, articleItems);
+                        fragment.storage.replaceAttachments(fragment.studentId, articleItems);
                     } else {
-                        fragment.storage.saveArticleItems(fragment.studentId, new ArrayList<>());
+                        fragment.storage.replaceAttachments(fragment.studentId, new ArrayList<>());
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

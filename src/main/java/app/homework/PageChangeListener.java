@@ -238,8 +238,8 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 // Headers are first refreshed with false. The block below may refresh them again
                 // with true.
                 p.refreshHeaders(false);
-                String HideClassTeacherAnnouncementAndMessage = fragment_g.settingsStore.getSetting(fragment_g.school.id, "HideClassTeacherAnnouncementAndMessage");
-                String schoolNewsSupportOnTop = fragment_g.settingsStore.getSetting(fragment_g.school.id, "schoolNewsSupportOnTop");
+                String HideClassTeacherAnnouncementAndMessage = fragment_g.settingsStore.getSchoolFlagValue(fragment_g.school.id, "HideClassTeacherAnnouncementAndMessage");
+                String schoolNewsSupportOnTop = fragment_g.settingsStore.getSchoolFlagValue(fragment_g.school.id, "schoolNewsSupportOnTop");
                 // A missing HideClassTeacherAnnouncementAndMessage setting counts as "1".
                 String HideAll = HideClassTeacherAnnouncementAndMessage == null ? "1" : HideClassTeacherAnnouncementAndMessage;
                 // Headers stay false unless schoolNewsSupportOnTop is "1". Then, for school type

@@ -765,7 +765,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 listItemViews.statusView.setText(c_2.S(this.getNoticeAt(n).checkOut, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
                 // The icon is made visible only when findState returns 1 for this row's studentId
                 // and the fragment's studentId.
-                if (articleListFragment.storage.findState(this.getNoticeAt(n).studentId, articleListFragment.studentId) == 1) {
+                if (articleListFragment.storage.getArticleTempFlag(this.getNoticeAt(n).studentId, articleListFragment.studentId) == 1) {
                     listItemViews.iconView.setVisibility(0);
                 }
                 return view;
@@ -798,7 +798,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         view.setTag(serviceViewHolder);
         // The subject name comes from storage by the row's count and the fragment's studentId. The
         // same text also picks the label colour below.
-        String label = homeworkListFragment.storage.findName(this.getBookingAt(n).count, homeworkListFragment.studentId);
+        String label = homeworkListFragment.storage.getHomeworkTitle(this.getBookingAt(n).count, homeworkListFragment.studentId);
         ((TextView)serviceViewHolder.labelView).setText(label);
         int backgroundRes = c_2.X(c_2.L(label));
         ((TextView)serviceViewHolder.labelView).setBackgroundResource(backgroundRes);

@@ -382,7 +382,7 @@ public final class BackgroundTask extends AsyncTask
                     ArrayList parsed = fragment.helper.parseAnnouncements(fragment.studentId, announcementArray);
                     if (!parsed.isEmpty())
                     {
-                        fragment.menuDao.insertAnnouncements(parsed, fragment.studentId, "S");
+                        fragment.menuDao.replaceAnnouncements(parsed, fragment.studentId, "S");
                     }
                 }
                 catch (JSONException e)
@@ -397,7 +397,7 @@ public final class BackgroundTask extends AsyncTask
                     ArrayList parsed = fragment.helper.parseAnnouncements(fragment.studentId, announcementArray);
                     if (!parsed.isEmpty())
                     {
-                        fragment.menuDao.insertAnnouncements(parsed, fragment.studentId, "C");
+                        fragment.menuDao.replaceAnnouncements(parsed, fragment.studentId, "C");
                     }
                 }
                 catch (JSONException e)
@@ -412,7 +412,7 @@ public final class BackgroundTask extends AsyncTask
                     ArrayList parsed = fragment.helper.parseUserComments(fragment.studentId, messageArray);
                     if (!parsed.isEmpty())
                     {
-                        fragment.menuDao.insertUserComments(fragment.studentId, parsed);
+                        fragment.menuDao.replaceTeacherComments(fragment.studentId, parsed);
                     }
                 }
                 catch (JSONException e)
@@ -432,7 +432,7 @@ public final class BackgroundTask extends AsyncTask
                     {
                         // Homework is inserted before "Article" is looked up, so a missing Article
                         // list does not undo it.
-                        fragment.parentDao.insertWeeklyHomework(fragment.studentId, homeworkList);
+                        fragment.parentDao.replaceHomeworks(fragment.studentId, homeworkList);
                     }
 
                     JSONArray articleArray = weeklyDiary.getJSONArray("Article");
@@ -453,7 +453,7 @@ public final class BackgroundTask extends AsyncTask
 
                     if (!articleList.isEmpty())
                     {
-                        fragment.parentDao.insertArticles(fragment.studentId, articleList);
+                        fragment.parentDao.replaceArticles(fragment.studentId, articleList);
                     }
                 }
                 catch (JSONException e)
@@ -477,7 +477,7 @@ public final class BackgroundTask extends AsyncTask
 
                     if (!parsed.isEmpty())
                     {
-                        fragment.tagDao.insertHomework(parsed);
+                        fragment.tagDao.saveHomeworks(parsed);
                     }
                 }
                 catch (JSONException e)

@@ -471,8 +471,8 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
 
         // Read the edit permissions from the stored school settings
         StudentDatabase dbhelper = new StudentDatabase(app, 3);
-        String mAllowEditOfficialPhoto = dbhelper.getSettingValue(accountRecord.destination, "AccountMgmt_AllowEditOfficialPhoto");
-        String mAllowEditPersonalPhoto = dbhelper.getSettingValue(accountRecord.destination, "AccountMgmt_AllowEditPersonalPhoto");
+        String mAllowEditOfficialPhoto = dbhelper.getSchoolFlagValue(accountRecord.destination, "AccountMgmt_AllowEditOfficialPhoto");
+        String mAllowEditPersonalPhoto = dbhelper.getSchoolFlagValue(accountRecord.destination, "AccountMgmt_AllowEditPersonalPhoto");
 
         // Only the exact value "1" enables editing. A missing setting or any other value leaves
         // the section locked.
