@@ -1,6 +1,6 @@
 // Stand-in for the e-book service (GET books/info/{bookId}) and the school server's e-book endpoints
 // (POST api/eLibPlus/eBook/*.php) that the reader module calls: keeps in memory what the app sends
-// and answers from it. Run: java ebook.EbookServer [port] (book info from books.json beside it).
+// and answers from it. Run: java -cp <gson jar> stubs/server/ebook/EbookServer.java [port] [books.json]
 package ebook;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -36,13 +38,13 @@ public class EbookServer {
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8091), 0);
-        new EbookServer(load()).mount(server);
+        new EbookServer(load(args.length > 1 ? args[1] : "stubs/server/ebook/books.json")).mount(server);
         server.start();
     }
 
-    /** The book info records held by the service (books.json beside this class). */
-    public static JsonObject load() {
-        return JsonParser.parseReader(new InputStreamReader(EbookServer.class.getResourceAsStream("books.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** The book info records the service holds, by book id (stubs/server/ebook/books.json). */
+    public static JsonObject load(String path) throws IOException {
+        return JsonParser.parseString(Files.readString(Path.of(path))).getAsJsonObject();
     }
 
     public void mount(HttpServer server) {
