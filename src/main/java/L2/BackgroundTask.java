@@ -101,7 +101,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core4.ELibraryDao;
 
@@ -445,7 +445,7 @@ public final class BackgroundTask extends AsyncTask {
         // broadcasts the stored count.
         Intent intent = new Intent("ReloadBadge");
         intent.putExtra("Announcement", fragment.announcementBadge.countUnread());
-        LocalBroadcaster.getInstance(fragment.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(intent);
         return bool;
     }
 
@@ -1233,7 +1233,7 @@ public final class BackgroundTask extends AsyncTask {
                 NoticeListFragment noticeListFragment2 = (NoticeListFragment) noticeCallback.owner;
                 Intent intent = new Intent("ReloadBadge");
                 intent.putExtra("Notice", noticeListFragment2.noticeBadge.countUnread());
-                LocalBroadcaster.getInstance(noticeListFragment2.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(noticeListFragment2.context).sendBroadcast(intent);
                 return null;
             }
             // Task 6 searches message groups for the current user and returns the list that
@@ -1532,7 +1532,7 @@ public final class BackgroundTask extends AsyncTask {
                 SurveyListFragment surveyListFragment = (SurveyListFragment) requestManager.owner;
                 Intent intent = new Intent("ReloadBadge");
                 intent.putExtra("eSurvey", surveyListFragment.surveyBadge.countUnread());
-                LocalBroadcaster.getInstance(surveyListFragment.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(surveyListFragment.context).sendBroadcast(intent);
                 return;
             }
             // Copies the list filled in doInBackground into the fragment, then refreshes views and

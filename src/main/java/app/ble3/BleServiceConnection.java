@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lockis.sdk.bluetooth.BluetoothLeService;
 
@@ -20,7 +20,7 @@ public final class BleServiceConnection
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         BluetoothLeService leService = ((LocalBinder)service).service;
-        BluetoothLeService.broadcaster = LocalBroadcaster.getInstance(DoorSession.context);
+        BluetoothLeService.broadcaster = LocalBroadcastManager.getInstance(DoorSession.context);
         DoorSession.service = leService;
 
         // The service is dropped when no BluetoothManager is available or it has no adapter. The
