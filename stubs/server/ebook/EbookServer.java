@@ -38,7 +38,7 @@ public class EbookServer {
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8091), 0);
-        new EbookServer(load(args.length > 1 ? args[1] : "stubs/server/ebook/books.json")).mount(server);
+        new EbookServer(load(args.length > 1 ? args[1] : "stubs/server/ebook/books.json")).mount(server, "/", "/");
         server.start();
     }
 
@@ -47,9 +47,10 @@ public class EbookServer {
         return JsonParser.parseString(Files.readString(Path.of(path))).getAsJsonObject();
     }
 
-    public void mount(HttpServer server) {
-        server.createContext("/api/eLibPlus/eBook/", this::handle);
-        server.createContext("/books/info/", this::handle);
+    /** Serves the school's e-book endpoints under schoolPath and the e-book service under ebookPath. */
+    public void mount(HttpServer server, String schoolPath, String ebookPath) {
+        server.createContext(schoolPath + "api/eLibPlus/eBook/", this::handle);
+        server.createContext(ebookPath + "books/info/", this::handle);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -61,8 +62,8 @@ public class EbookServer {
             status = 401;
             out.addProperty("success", false);
             out.addProperty("errorMsg", "Missing token");
-        } else if (path.startsWith("/books/info/")) {
-            JsonObject book = books.getAsJsonObject(path.substring("/books/info/".length()));
+        } else if (path.contains("/books/info/")) {
+            JsonObject book = books.getAsJsonObject(path.substring(path.indexOf("/books/info/") + 12));
             if (book == null) status = 404;
             out.addProperty("success", book != null);
             if (book != null) out.add("data", book);

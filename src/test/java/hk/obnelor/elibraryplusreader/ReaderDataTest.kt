@@ -60,7 +60,7 @@ class ReaderDataTest {
 
     private fun serve() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).also {
-            EbookServer(EbookServer.load("stubs/server/ebook/books.json")).mount(it)
+            EbookServer(EbookServer.load("stubs/server/ebook/books.json")).mount(it, "/", "/")
             it.start()
         }
     }
