@@ -4,7 +4,7 @@ import loader.SurveyDataLoader;
 
 import app.api.ApiClient;
 
-import refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.model.BusRoute;
 import app.model.SchoolInfo;

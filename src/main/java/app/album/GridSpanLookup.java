@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ebook.AlbumGridFragment;
 
-import recycler.SpanSizeLookup;
+import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup;
 
 public final class GridSpanLookup extends SpanSizeLookup {
 

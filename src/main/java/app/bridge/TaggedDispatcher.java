@@ -93,7 +93,7 @@ import com.android.volley.Response;
 import persistence.CursorMappers;
 import persistence.EventStore;
 import provider.ValueProvider;
-import reactive.Disposable;
+import io.reactivex.functions.Consumer;
 import request.BannerCallback;
 import auth.LoginRequest;
 import scheduling.EventReplayer;
@@ -114,7 +114,7 @@ import app.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaggedDispatcher implements DispatchCallback, Response.ErrorListener, PaymentCallback, Response.Listener, ActionCallback, Disposable, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware {
+public class TaggedDispatcher implements DispatchCallback, Response.ErrorListener, PaymentCallback, Response.Listener, ActionCallback, Consumer, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware {
 	private void trace(String log) {
 		
 		

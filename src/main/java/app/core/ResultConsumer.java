@@ -2,7 +2,7 @@ package app.core;
 
 import api.ApiResponse;
 
-import callback.Disposable;
+import io.reactivex.functions.Consumer;
 
 import log.BleLog;
 
@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class ResultConsumer implements Disposable {
+public final class ResultConsumer implements Consumer {
     public final CodecParams owner;
     public final int kind;
 

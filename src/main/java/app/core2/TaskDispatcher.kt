@@ -11,7 +11,7 @@ import database.HomeworkImageDatabase
 import database.MessageDatabase
 import app.encoder.DataWriter
 import device.DeviceChecker
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import groupchat.MuteStatusRequest
 import homework.HomeworkImageFragment
 import homework.HomeworkImageLoader
@@ -52,7 +52,7 @@ class TaskDispatcher(
     QueryTextListener,
     Response.ErrorListener,
     ResultListener,
-    Consumer {
+    Consumer<Any?> {
 
     private fun logMessage(s: String) {
     }

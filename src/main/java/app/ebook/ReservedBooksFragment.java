@@ -25,7 +25,7 @@ import callbacks.ImageSelectCallback;
 import handlers.ErrorCallback;
 import loader.SurveyDataLoader;
 import com.android.volley.DefaultRetryPolicy;
-import refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import app.util.StringUtils;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;

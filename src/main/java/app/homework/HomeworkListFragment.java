@@ -10,7 +10,7 @@ import app.model.SchoolInfo;
 import app.api.ApiClient;
 import app.notice.ScrollTopListener;
 import app.parser.RecordParser;
-import app.refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import android.os.Bundle;

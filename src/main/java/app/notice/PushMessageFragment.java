@@ -6,7 +6,7 @@ import app.model.ItemEntry;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.model.BusRoute;
-import refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import app.core3.ApiRequests;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;

@@ -25,7 +25,7 @@ import com.android.volley.DefaultRetryPolicy;
 import app.notice.NotifyListAdapter;
 import app.notice.ScrollTopListener;
 
-import app.refresh.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.request.JsonRequest;
 
