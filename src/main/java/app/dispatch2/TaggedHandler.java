@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * A single handler type for many callbacks. The kind chosen at construction decides which type
  * payload holds, and each method casts payload to that type without checking.
  */
-public final class TaggedHandler implements L0.j, SelectionCallback, com.android.volley.Response.Listener, A5.L, Aa.o_2, C6.a_2, ReaderCallback, D5.a_2, e3.a_2, com.android.volley.Response.ErrorListener, L5.a_2, Y8.c_2, Q.c_2 {
+public final class TaggedHandler implements L0.j, SelectionCallback, com.android.volley.Response.Listener, A5.L, Aa.o_2, C6.a_2, ReaderCallback, D5.a_2, e3.a_2, com.android.volley.Response.ErrorListener, L5.a_2, io.reactivex.functions.Function, Q.c_2 {
     public static TaggedHandler sharedInstance;
     public final Object payload;
     public final int kind;

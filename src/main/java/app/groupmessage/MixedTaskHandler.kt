@@ -63,7 +63,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
  * role works on. Each method casts `data` to the type it expects, so calling a method that belongs
  * to another role throws ClassCastException.
  */
-class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, Y8.b_2, com.android.volley.Response.ErrorListener, Listener, X4.b_2, ResultCallback,
+class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.functions.Consumer<Any?>, com.android.volley.Response.ErrorListener, Listener, X4.b_2, ResultCallback,
     CallbackAware, Provider, X3.s_2, X3.C_2, b6.a_2, i.b_2, n.i_2, i8.c_2, hb.a_2 {
     @JvmField
     val kind: Int

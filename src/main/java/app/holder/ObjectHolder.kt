@@ -5,7 +5,7 @@ import Ca.e_2
 import L3.B_2
 import L3.g0_2
 import Ma.c_2
-import Y8.b_2
+import io.reactivex.functions.Consumer
 import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
@@ -28,7 +28,7 @@ import com.android.volley.toolbox.Volley
  * and extra hold different objects per role. Each method casts them to what its own role stores,
  * so calling a method meant for another role fails with ClassCastException.
  */
-class ObjectHolder : Response.Listener<Any?>, b_2, Response.ErrorListener {
+class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorListener {
 
     @JvmField
     val type: Int

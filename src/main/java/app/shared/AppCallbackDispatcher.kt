@@ -61,7 +61,7 @@ import z6.c_2
  */
 class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?) :
     Response.Listener<Any?>, DataCallback, TaskCallback, D0.c_2, OptionListener, I0_2, P0_2,
-    Response.ErrorListener, J0.d_2, Y8.b_2<Any?>, AlbumClickListener {
+    Response.ErrorListener, J0.d_2, io.reactivex.functions.Consumer<Any?>, AlbumClickListener {
 
     /**
      * The flag is ignored. Target starts null until e() or the caller sets it.
