@@ -244,7 +244,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     return;
                 }
             }
-            // Same play and pause rules as kind 4, for the other holder type, whose cover image
+            // Same play and pause rules as kind 4, for the other holder type, whose play button image
             // shows the play state.
             case 5: {
                 TaggedWorker player2 = TaggedWorker.getPlayer();
@@ -252,7 +252,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 MessageViewHolder3 mediaViewHolder2 = (MessageViewHolder3) payload;
                 if (((MediaPlayer) player2.primary).isPlaying()) {
                     ((MediaPlayer) player2.primary).pause();
-                    mediaViewHolder2.cover.setImageResource(R.drawable.ic_play_circle);
+                    mediaViewHolder2.playButton.setImageResource(R.drawable.ic_play_circle);
                     if (url2.equals((String) player2.secondary)) {
                         return;
                     }
@@ -267,7 +267,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     }
                     ((MediaPlayer) player2.primary).seekTo(progress);
                     ((MediaPlayer) player2.primary).start();
-                    mediaViewHolder2.cover.setImageResource(R.drawable.ic_pause_circle);
+                    mediaViewHolder2.playButton.setImageResource(R.drawable.ic_pause_circle);
                     MediaPlayer mediaPlayer2 = (MediaPlayer) player2.primary;
                     new BackgroundTask(mediaPlayer2, mediaViewHolder2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     return;

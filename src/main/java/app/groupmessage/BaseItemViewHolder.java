@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * contentView starts null. The constructor only hands the view to RecyclerView.ViewHolder.
+ * lineView starts null. The constructor only hands the view to RecyclerView.ViewHolder.
  */
 public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
-    public View contentView;
+    public View lineView;
 
     public BaseItemViewHolder(View view) {
         super(view);

@@ -15,26 +15,26 @@ import androidx.cardview.widget.CardView;
  */
 public final class ConversationViewHolder extends BaseItemViewHolder {
 
-    public ImageView leftIcon, leftExtraIcon;
-    public TextView titleText, senderText;
+    public ImageView imageView, stickerView;
+    public TextView messageText, nameText;
 
-    public TextView extraText;
-    public TextView countText;
+    public TextView fileText;
+    public TextView timeText;
     public ProgressBar progressBar;
-    public TextView statusText;
+    public TextView imageTimeText;
 
-    public CardView cardView;
+    public CardView replyCard;
     public RelativeLayout rowLayout;
-    public RelativeLayout footerLayout;
+    public RelativeLayout markLayout;
 
-    public ImageView rightIcon, rightExtraIcon;
-    public TextView previewText;
-
-    public ImageView badgeIcon;
+    public ImageView replyIcon, replyImage;
     public TextView dateText;
-    public TextView labelText;
 
-    public View divider;
+    public ImageView replySticker;
+    public TextView replyNameText;
+    public TextView replyText;
+
+    public View separatorLine;
 
     public ConversationViewHolder(@NonNull View itemView) {
         super(itemView);

@@ -13,23 +13,23 @@ import androidx.cardview.widget.CardView;
  * variant casts to this type and tints rowLayout on long press.
  */
 public final class DetailViewHolder2 extends BaseItemViewHolder {
-    public TextView authorText;
+    public TextView nameText;
     public RelativeLayout rowLayout;
-    public TextView tagText;
-    public RelativeLayout panelLayout;
-    public ImageView arrow;
-    public TextView statusText;
-    public CardView card;
-    public TextView countText;
-    public TextView titleText;
-    public TextView noteText;
+    public TextView messageText;
+    public RelativeLayout markLayout;
+    public ImageView imageView;
+    public TextView fileText;
+    public CardView replyCard;
+    public TextView timeText;
+    public TextView imageTimeText;
     public TextView dateText;
-    public ImageView icon;
-    public ImageView image;
-    public ImageView thumbnail;
-    public ProgressBar progress;
-    public TextView subtitleText;
-    public ImageView badge;
+    public TextView replyNameText;
+    public ImageView stickerView;
+    public ImageView replySticker;
+    public ImageView replyIcon;
+    public ProgressBar progressBar;
+    public TextView replyText;
+    public ImageView replyImage;
 
     public DetailViewHolder2(View view) {
         super(view);

@@ -75,7 +75,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
      */
     public final void bindRow(BaseItemViewHolder vh, int p1) {
         SelectionInfo sel = (SelectionInfo) this.items.get(p1);
-        if (sel.context.getType().contains("P")) {
+        if (sel.context.getDescription().contains("P")) {
             return;
         }
         Record record = sel.context;
@@ -92,10 +92,10 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         UserInfo target = SelectionInfo.getTarget(sel);
         String description = SelectionInfo.getLabel(sel);
         Date date = record.date;
-        String message = record.getContent();
-        int priority = record.getRecallType();
-        int description3 = record.getStatus();
-        int code = record.referenceId;
+        String message = record.getName();
+        int priority = record.getPriority();
+        int description3 = record.getKind();
+        int code = record.code;
         // "HH:mm" is a 24-hour clock, e.g. 14:05. Both formatters use the default locale and time
         // zone.
         String time = new SimpleDateFormat("HH:mm").format(date);
@@ -125,11 +125,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // whenever replyRecord ends up null, which also covers a reply to a message that is no
         // longer stored.
         if (code != 0) {
-            replyRecord = dao.getMessage(record.getGroupId(), code);
+            replyRecord = dao.findGroupMessage(record.getLimit(), code);
             if (replyRecord != null) {
-                AppGroupMember groupmember = dao.getGroupMember(replyRecord.senderId);
+                AppGroupMember groupmember = dao.getGroupMember(replyRecord.flags);
                 if (groupmember != null) {
-                    sender = dao.getUser(groupmember.getUserId());
+                    sender = dao.getGroupUserInfoByUser(groupmember.getUserId());
                 }
             }
         } else {
@@ -171,7 +171,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
         // consecutive messages of one sender on the same day share the header
         int needDescLabel;
-        if (prevRecord != null && record.senderId == prevRecord.senderId && msgDate.equals("") && !prevRecord.getType().equals("NC") && !prevRecord.getType().equals("NR")) {
+        if (prevRecord != null && record.flags == prevRecord.flags && msgDate.equals("") && !prevRecord.getDescription().equals("NC") && !prevRecord.getDescription().equals("NR")) {
             dateString = "";
             needDescLabel = 0;
         } else {
@@ -186,7 +186,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             ImageLoader imgLoader = this.imageLoader;
             CropTransform roundCorner = CropTransform.DEFAULT;
             if (vType == 0) {
-                ConversionViewHolder holder_conv = (ConversionViewHolder) vh;
+                ConversationViewHolder holder_conv = (ConversationViewHolder) vh;
                 ItemLongClickListener itemlongclicklist = new ItemLongClickListener(this, holder_conv, record, p1, 2);
                 View row = holder_conv.rowLayout;
                 row.setOnLongClickListener(itemlongclicklist);
@@ -217,11 +217,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     // Own replies show a resource label instead of a name, except for "P" types.
                     // Those take the group's name from dao.getGroup and fall back to the sender's
                     // name when no group is stored.
-                    if (sender.getMemberId() == self.getMemberId() && !replyRecord.getType().contains("P")) {
+                    if (sender.getMemberId() == self.getMemberId() && !replyRecord.getDescription().contains("P")) {
                         String stringAdd = vh.itemView.getContext().getString(2131887678);
                         holder_conv.replyNameText.setText(stringAdd);
-                    } else if (replyRecord.getType().contains("P")) {
-                        MessageGroup groupMsg = dao.getGroup(replyRecord.referenceId, self.getMemberId(), self.userType);
+                    } else if (replyRecord.getDescription().contains("P")) {
+                        MessageGroup groupMsg = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
                         if (groupMsg != null) {
                             if (com.bumptech.glide.c_2.V().equals("en")) {
                                 holder_conv.replyNameText.setText(groupMsg.englishName);
@@ -239,17 +239,17 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     // The reply preview depends on type: "A"/"PA" show an icon and the content,
                     // "I"/"PI" the image, "S"/"PS" a sticker with a fixed label, and anything else
                     // just the content.
-                    if (!replyRecord.getType().equals("A") && !replyRecord.getType().equals("PA")) {
-                        if (!replyRecord.getType().equals("I") && !replyRecord.getType().equals("PI")) {
-                            if (!replyRecord.getType().equals("S") && !replyRecord.getType().equals("PS")) {
-                                holder_conv.replyText.setText(replyRecord.getContent());
+                    if (!replyRecord.getDescription().equals("A") && !replyRecord.getDescription().equals("PA")) {
+                        if (!replyRecord.getDescription().equals("I") && !replyRecord.getDescription().equals("PI")) {
+                            if (!replyRecord.getDescription().equals("S") && !replyRecord.getDescription().equals("PS")) {
+                                holder_conv.replyText.setText(replyRecord.getName());
                             } else {
                                 holder_conv.replySticker.setVisibility(View.VISIBLE);
                                 holder_conv.replyIcon.setVisibility(View.GONE);
                                 String stringWebLes = vh.itemView.getContext().getString(2131887555);
                                 holder_conv.replyText.setText(stringWebLes);
                                 holder_conv.replyText.setVisibility(View.VISIBLE);
-                                String stickerUrl = "https://app-server.example" + replyRecord.getContent();
+                                String stickerUrl = "https://app-server.example" + replyRecord.getName();
                                 if (isValidWebUrl(stickerUrl)) {
                                     ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
                                             .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate())
@@ -262,15 +262,15 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             holder_conv.replyIcon.setImageResource(2131231306);
                             // An image without a caption shows the resource placeholder text
                             // instead of an empty line.
-                            if (replyRecord.getContent().isEmpty()) {
+                            if (replyRecord.getName().isEmpty()) {
                                 holder_conv.replyText.setText(vh.itemView.getContext().getString(2131886813));
-                            } else if (replyRecord.getType().equals("PI")) {
+                            } else if (replyRecord.getDescription().equals("PI")) {
                                 // "PI" content has the form "caption,imageId" and is split at the
                                 // last comma, so the caption may contain commas itself. For
                                 // example, "a, b,42" gives caption "a, b" and id "42". The id must
                                 // be a decimal integer, or Integer.valueOf throws. With no comma,
                                 // the whole content is the caption and no image is looked up.
-                                String stringAppend = replyRecord.getContent();
+                                String stringAppend = replyRecord.getName();
                                 int lastIndex = stringAppend.lastIndexOf(",");
                                 String caption;
                                 if (lastIndex != -1) {
@@ -285,11 +285,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                     // The image is stored under the group named by the reply's
                                     // referenceId. Nothing loads if that group or the image
                                     // message is missing.
-                                    MessageGroup messageGroup = dao.getGroup(replyRecord.referenceId, self.getMemberId(), self.userType);
+                                    MessageGroup messageGroup = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
                                     if (messageGroup != null) {
-                                        Record imageRecord = dao.getMessage(messageGroup.groupId, Integer.valueOf(imageId));
+                                        Record imageRecord = dao.findGroupMessage(messageGroup.groupId, Integer.valueOf(imageId));
                                         if (imageRecord != null) {
-                                            String localPath = dao.getLocalPath(imageRecord.getId());
+                                            String localPath = dao.getAttachmentPath(imageRecord.getId());
                                             // A local copy is shown straight away. Otherwise the
                                             // record is handed to the fragment's downloader, with
                                             // the fragment as listener, so the preview can be
@@ -308,14 +308,14 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                         }
                                     }
                                 } else {
-                                    caption = replyRecord.getContent();
+                                    caption = replyRecord.getName();
                                 }
                                 holder_conv.replyText.setText(caption);
                             } else {
-                                holder_conv.replyText.setText(replyRecord.getContent());
+                                holder_conv.replyText.setText(replyRecord.getName());
                                 // Plain "I" replies show an image only once a local path exists;
                                 // no download is started for them here.
-                                String localPath = dao.getLocalPath(replyRecord.getId());
+                                String localPath = dao.getAttachmentPath(replyRecord.getId());
                                 if (localPath != null) {
                                     imgLoader.loadImage(localPath, holder_conv.replyImage);
                                 }
@@ -324,7 +324,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_conv.replyIcon.setVisibility(View.VISIBLE);
                         holder_conv.replyIcon.setImageResource(2131231320);
-                        holder_conv.replyText.setText(replyRecord.getContent());
+                        holder_conv.replyText.setText(replyRecord.getName());
                     }
                     // The click carries code, the replied-to message's id, rather than replyRecord
                     // itself.
@@ -348,7 +348,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 // Each content type sets the visibility of every content view, so a reused holder
                 // cannot keep views from another type. Types other than "T", "S", "I" and "F"
                 // leave the visibilities from the holder's last bind.
-                if (record.getType().equals("T")) {
+                if (record.getDescription().equals("T")) {
                     holder_conv.imageView.setVisibility(View.GONE);
                     holder_conv.stickerView.setVisibility(View.GONE);
                     holder_conv.progressBar.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_conv.timeText.setVisibility(View.VISIBLE);
                     holder_conv.messageText.setVisibility(View.VISIBLE);
                     holder_conv.fileText.setVisibility(View.GONE);
-                } else if (record.getType().equals("S")) {
+                } else if (record.getDescription().equals("S")) {
                     holder_conv.imageView.setVisibility(View.GONE);
                     holder_conv.stickerView.setVisibility(View.VISIBLE);
                     holder_conv.progressBar.setVisibility(View.VISIBLE);
@@ -364,20 +364,20 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_conv.messageText.setVisibility(View.GONE);
                     holder_conv.timeText.setVisibility(View.VISIBLE);
                     holder_conv.imageTimeText.setVisibility(View.GONE);
-                    String stickerUrl = "https://app-server.example" + record.getContent();
+                    String stickerUrl = "https://app-server.example" + record.getName();
                     if (isValidWebUrl(stickerUrl)) {
                         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
                                 .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate()).error(android.R.color.transparent))
                                 .listener(new GroupMessageRef(holder_conv, 1)).into(holder_conv.stickerView);
                     }
-                } else if (record.getType().equals("I")) {
+                } else if (record.getDescription().equals("I")) {
                     holder_conv.imageView.setVisibility(View.VISIBLE);
                     holder_conv.stickerView.setVisibility(View.GONE);
                     holder_conv.progressBar.setVisibility(View.VISIBLE);
                     holder_conv.fileText.setVisibility(View.GONE);
                     // With no caption, the caption and its time are hidden and the time moves to
                     // imageTimeText.
-                    if (record.getContent().equals("")) {
+                    if (record.getName().equals("")) {
                         holder_conv.messageText.setVisibility(View.GONE);
                         holder_conv.timeText.setVisibility(View.GONE);
                         holder_conv.imageTimeText.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     }
                     holder_conv.imageView.setOnLongClickListener(itemlongclicklist);
                     holder_conv.imageView.setOnClickListener(new AttachmentClickListener(record, 1));
-                } else if (record.getType().equals("F")) {
+                } else if (record.getDescription().equals("F")) {
                     holder_conv.imageView.setVisibility(View.GONE);
                     holder_conv.stickerView.setVisibility(View.GONE);
                     holder_conv.progressBar.setVisibility(View.GONE);
@@ -467,29 +467,29 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_cde.replyNameText.setText(sender.getChineseName());
                     }
-                    if (!replyRecord.getType().equals("A") && !replyRecord.getType().equals("PA")) {
-                        if (!replyRecord.getType().equals("S") && !replyRecord.getType().equals("PS")) {
-                            if (replyRecord.getType().equals("I")) {
+                    if (!replyRecord.getDescription().equals("A") && !replyRecord.getDescription().equals("PA")) {
+                        if (!replyRecord.getDescription().equals("S") && !replyRecord.getDescription().equals("PS")) {
+                            if (replyRecord.getDescription().equals("I")) {
                                 holder_cde.replyImage.setVisibility(View.VISIBLE);
                                 holder_cde.replyIcon.setVisibility(View.VISIBLE);
                                 holder_cde.replyIcon.setImageResource(2131231306);
-                                if (replyRecord.getContent().isEmpty()) {
+                                if (replyRecord.getName().isEmpty()) {
                                     holder_cde.replyText.setText(vh.itemView.getContext().getString(2131886813));
                                 } else {
-                                    holder_cde.replyText.setText(replyRecord.getContent());
+                                    holder_cde.replyText.setText(replyRecord.getName());
                                 }
-                                String localPath = dao.getLocalPath(replyRecord.getId());
+                                String localPath = dao.getAttachmentPath(replyRecord.getId());
                                 if (localPath != null) {
                                     imgLoader.loadImage(localPath, holder_cde.replyImage);
                                 }
-                            } else if (!replyRecord.getType().equals("S") && !replyRecord.getType().equals("PS")) {
-                                holder_cde.replyText.setText(replyRecord.getContent());
+                            } else if (!replyRecord.getDescription().equals("S") && !replyRecord.getDescription().equals("PS")) {
+                                holder_cde.replyText.setText(replyRecord.getName());
                             } else {
                                 holder_cde.replySticker.setVisibility(View.VISIBLE);
                                 holder_cde.replyIcon.setVisibility(View.GONE);
                                 holder_cde.replyText.setText(vh.itemView.getContext().getString(2131887555));
                                 holder_cde.replyText.setVisibility(View.VISIBLE);
-                                String stickerUrl = "https://app-server.example" + replyRecord.getContent();
+                                String stickerUrl = "https://app-server.example" + replyRecord.getName();
                                 if (isValidWebUrl(stickerUrl)) {
                                     ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
                                             .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate())
@@ -504,7 +504,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             holder_cde.replyIcon.setVisibility(View.VISIBLE);
                             holder_cde.replySticker.setVisibility(View.VISIBLE);
                             holder_cde.replyText.setVisibility(View.GONE);
-                            String stickerUrl = "https://app-server.example" + replyRecord.getContent();
+                            String stickerUrl = "https://app-server.example" + replyRecord.getName();
                             if (isValidWebUrl(stickerUrl)) {
                                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
                                         .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate()).error(android.R.color.transparent))
@@ -514,7 +514,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_cde.replyIcon.setVisibility(View.VISIBLE);
                         holder_cde.replyIcon.setImageResource(2131231320);
-                        holder_cde.replyText.setText(replyRecord.getContent());
+                        holder_cde.replyText.setText(replyRecord.getName());
                     }
                     ActionClickListener actionclicklist = new ActionClickListener(this, code, 3);
                     holder_cde.replyCard.setOnClickListener(actionclicklist);
@@ -527,7 +527,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 }
                 // Own rows never show the sender name, whatever the grouping decided.
                 holder_cde.nameText.setVisibility(View.GONE);
-                if (record.getType().equals("T")) {
+                if (record.getDescription().equals("T")) {
                     holder_cde.imageView.setVisibility(View.GONE);
                     holder_cde.stickerView.setVisibility(View.GONE);
                     holder_cde.progressBar.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_cde.timeText.setVisibility(View.VISIBLE);
                     holder_cde.messageText.setVisibility(View.VISIBLE);
                     holder_cde.fileText.setVisibility(View.GONE);
-                } else if (record.getType().equals("S")) {
+                } else if (record.getDescription().equals("S")) {
                     holder_cde.imageView.setVisibility(View.GONE);
                     holder_cde.stickerView.setVisibility(View.VISIBLE);
                     holder_cde.progressBar.setVisibility(View.VISIBLE);
@@ -543,18 +543,18 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_cde.messageText.setVisibility(View.GONE);
                     holder_cde.timeText.setVisibility(View.VISIBLE);
                     holder_cde.imageTimeText.setVisibility(View.GONE);
-                    String stickerUrl = "https://app-server.example" + record.getContent();
+                    String stickerUrl = "https://app-server.example" + record.getName();
                     if (isValidWebUrl(stickerUrl)) {
                         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(vh.itemView.getContext())
                                 .load(stickerUrl).placeholder(android.R.color.transparent)).diskCacheStrategy(roundCorner)).dontAnimate()).error(android.R.color.transparent))
                                 .listener(new GroupMessageRef(holder_cde, 0)).into(holder_cde.stickerView);
                     }
-                } else if (record.getType().equals("I")) {
+                } else if (record.getDescription().equals("I")) {
                     holder_cde.stickerView.setVisibility(View.GONE);
                     holder_cde.imageView.setVisibility(View.VISIBLE);
                     holder_cde.progressBar.setVisibility(View.VISIBLE);
                     holder_cde.fileText.setVisibility(View.GONE);
-                    if (record.getContent().equals("")) {
+                    if (record.getName().equals("")) {
                         holder_cde.messageText.setVisibility(View.GONE);
                         holder_cde.timeText.setVisibility(View.GONE);
                         holder_cde.imageTimeText.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     }
                     holder_cde.imageView.setOnLongClickListener(itemlongclicklist);
                     holder_cde.imageView.setOnClickListener(new AttachmentClickListener(record, 0));
-                } else if (record.getType().equals("F")) {
+                } else if (record.getDescription().equals("F")) {
                     holder_cde.imageView.setVisibility(View.GONE);
                     holder_cde.stickerView.setVisibility(View.GONE);
                     holder_cde.progressBar.setVisibility(View.GONE);
@@ -625,11 +625,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_msg.replyIcon.setVisibility(View.GONE);
                     holder_msg.replyImage.setImageResource(android.R.color.transparent);
                     holder_msg.replyIcon.setImageResource(android.R.color.transparent);
-                    if (sender.getMemberId() == self.getMemberId() && !replyRecord.getType().contains("P")) {
+                    if (sender.getMemberId() == self.getMemberId() && !replyRecord.getDescription().contains("P")) {
                         String stringAdd = vh.itemView.getContext().getString(2131887678);
                         holder_msg.replyNameText.setText(stringAdd);
-                    } else if (replyRecord.getType().contains("P")) {
-                        MessageGroup groupMsg = dao.getGroup(replyRecord.referenceId, self.getMemberId(), self.userType);
+                    } else if (replyRecord.getDescription().contains("P")) {
+                        MessageGroup groupMsg = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
                         if (groupMsg != null) {
                             if (com.bumptech.glide.c_2.V().equals("en")) {
                                 holder_msg.replyNameText.setText(groupMsg.englishName);
@@ -644,17 +644,17 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_msg.replyNameText.setText(sender.getChineseName());
                     }
-                    if (!replyRecord.getType().equals("A") && !replyRecord.getType().equals("PA")) {
-                        if (!replyRecord.getType().equals("I") && !replyRecord.getType().equals("PI")) {
-                            holder_msg.replyText.setText(replyRecord.getContent());
+                    if (!replyRecord.getDescription().equals("A") && !replyRecord.getDescription().equals("PA")) {
+                        if (!replyRecord.getDescription().equals("I") && !replyRecord.getDescription().equals("PI")) {
+                            holder_msg.replyText.setText(replyRecord.getName());
                         } else {
                             holder_msg.replyImage.setVisibility(View.VISIBLE);
                             holder_msg.replyIcon.setVisibility(View.VISIBLE);
                             holder_msg.replyIcon.setImageResource(2131231306);
-                            if (replyRecord.getContent().isEmpty()) {
+                            if (replyRecord.getName().isEmpty()) {
                                 holder_msg.replyText.setText(vh.itemView.getContext().getString(2131886813));
-                            } else if (replyRecord.getType().equals("PI")) {
-                                String stringAppend = replyRecord.getContent();
+                            } else if (replyRecord.getDescription().equals("PI")) {
+                                String stringAppend = replyRecord.getName();
                                 int lastIndex = stringAppend.lastIndexOf(",");
                                 String caption;
                                 if (lastIndex != -1) {
@@ -663,11 +663,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                         caption = vh.itemView.getContext().getString(2131886813);
                                     }
                                     String imageId = stringAppend.substring(lastIndex + 1);
-                                    MessageGroup messageGroup = dao.getGroup(replyRecord.referenceId, self.getMemberId(), self.userType);
+                                    MessageGroup messageGroup = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
                                     if (messageGroup != null) {
-                                        Record imageRecord = dao.getMessage(messageGroup.groupId, Integer.valueOf(imageId));
+                                        Record imageRecord = dao.findGroupMessage(messageGroup.groupId, Integer.valueOf(imageId));
                                         if (imageRecord != null) {
-                                            String localPath = dao.getLocalPath(imageRecord.getId());
+                                            String localPath = dao.getAttachmentPath(imageRecord.getId());
                                             if (localPath != null) {
                                                 imgLoader.loadImage(localPath, holder_msg.replyImage);
                                             } else {
@@ -682,12 +682,12 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                         }
                                     }
                                 } else {
-                                    caption = replyRecord.getContent();
+                                    caption = replyRecord.getName();
                                 }
                                 holder_msg.replyText.setText(caption);
                             } else {
-                                holder_msg.replyText.setText(replyRecord.getContent());
-                                String localPath = dao.getLocalPath(replyRecord.getId());
+                                holder_msg.replyText.setText(replyRecord.getName());
+                                String localPath = dao.getAttachmentPath(replyRecord.getId());
                                 if (localPath != null) {
                                     imgLoader.loadImage(localPath, holder_msg.replyImage);
                                 }
@@ -696,7 +696,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_msg.replyIcon.setVisibility(View.VISIBLE);
                         holder_msg.replyIcon.setImageResource(2131231320);
-                        holder_msg.replyText.setText(replyRecord.getContent());
+                        holder_msg.replyText.setText(replyRecord.getName());
                     }
                     ActionClickListener actionclicklist = new ActionClickListener(this, code, 0);
                     holder_msg.replyCard.setOnClickListener(actionclicklist);
@@ -787,19 +787,19 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_media.replyNameText.setText(sender.getChineseName());
                     }
-                    if (!replyRecord.getType().equals("A") && !replyRecord.getType().equals("PA")) {
-                        if (!replyRecord.getType().equals("I") && !replyRecord.getType().equals("PI")) {
-                            holder_media.replyText.setText(replyRecord.getContent());
+                    if (!replyRecord.getDescription().equals("A") && !replyRecord.getDescription().equals("PA")) {
+                        if (!replyRecord.getDescription().equals("I") && !replyRecord.getDescription().equals("PI")) {
+                            holder_media.replyText.setText(replyRecord.getName());
                         } else {
                             holder_media.replyImage.setVisibility(View.VISIBLE);
                             holder_media.replyIcon.setVisibility(View.VISIBLE);
                             holder_media.replyIcon.setImageResource(2131231306);
-                            if (replyRecord.getContent().isEmpty()) {
+                            if (replyRecord.getName().isEmpty()) {
                                 holder_media.replyText.setText(vh.itemView.getContext().getString(2131886813));
                             } else {
-                                holder_media.replyText.setText(replyRecord.getContent());
+                                holder_media.replyText.setText(replyRecord.getName());
                             }
-                            String localPath = dao.getLocalPath(replyRecord.getId());
+                            String localPath = dao.getAttachmentPath(replyRecord.getId());
                             if (localPath != null) {
                                 imgLoader.loadImage(localPath, holder_media.replyImage);
                             }
@@ -807,7 +807,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         holder_media.replyIcon.setVisibility(View.VISIBLE);
                         holder_media.replyIcon.setImageResource(2131231320);
-                        holder_media.replyText.setText(replyRecord.getContent());
+                        holder_media.replyText.setText(replyRecord.getName());
                     }
                     ActionClickListener actionclicklist = new ActionClickListener(this, code, 1);
                     holder_media.replyCard.setOnClickListener(actionclicklist);
@@ -857,7 +857,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 row.setPadding(padLeft, padTop, padRight, padBottom);
             } else if (vType == 4) {
                 TextItemViewHolder holder_text = (TextItemViewHolder) vh;
-                String recordType = record.getType();
+                String recordType = record.getDescription();
                 StringBuilder sb = new StringBuilder();
                 // "NC" content is "englishName,chineseName" and must contain a comma, because
                 // names[1] is read. The resource text for the owner is shown when the English name
@@ -988,7 +988,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             }
             row.setPadding(padLeft, padTop, padRight, padBottom);
         } else {
-            ConversionViewHolder holder_conv = (ConversionViewHolder) vh;
+            ConversationViewHolder holder_conv = (ConversationViewHolder) vh;
             View row = holder_conv.rowLayout;
             row.setBackgroundResource(2131231267);
             if (needDescLabel != 0) {
@@ -1104,7 +1104,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         switch (type) {
             case 0: {
                 v = lf.inflate(2131558707, vg, false);
-                ConversionViewHolder holder = new ConversionViewHolder(v);
+                ConversationViewHolder holder = new ConversationViewHolder(v);
                 holder.messageText = (TextView) v.findViewById(2131363757);
                 holder.nameText = (TextView) v.findViewById(2131363959);
                 holder.messageText = (TextView) v.findViewById(2131363757);

@@ -40,12 +40,12 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     if (isTypeA) {
                         // highlighted blocks a second highlight and menu while one is already set.
                         if (!fileListAdapter.highlighted) {
-                            messageViewHolder2.leftLayout.setBackgroundResource(R.drawable.white_transparent);
+                            messageViewHolder2.rowLayout.setBackgroundResource(R.drawable.white_transparent);
                             fileListAdapter.downloadManager.showMessageOptions(record);
                             fileListAdapter.highlighted = Boolean.TRUE;
                         }
                     } else if (!fileListAdapter.highlighted) {
-                        messageViewHolder2.leftLayout.setBackgroundResource(R.drawable.white_transparent);
+                        messageViewHolder2.rowLayout.setBackgroundResource(R.drawable.white_transparent);
                         fileListAdapter.downloadManager.showMessageActions(record);
                         fileListAdapter.highlighted = Boolean.TRUE;
                     }
@@ -56,7 +56,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 1:
                 FileListAdapter fileListAdapter2 = this.owner;
                 if ((fileListAdapter2.folder.type.equals("A") || fileListAdapter2.group.access != 0) && fileListAdapter2.group.state != 1 && !fileListAdapter2.highlighted) {
-                    ((MediaViewHolder) this.holder).playerLayout.setBackgroundResource(R.drawable.white_blue);
+                    ((MediaViewHolder) this.holder).rowLayout.setBackgroundResource(R.drawable.white_blue);
                     fileListAdapter2.downloadManager.showMessageOptions(this.item);
                     fileListAdapter2.highlighted = Boolean.TRUE;
                 }

@@ -11,23 +11,23 @@ import androidx.cardview.widget.CardView;
 
 /**
  * View fields start null, since the constructor does no lookup. ItemLongClickListener variant 1
- * casts to this type and tints playerLayout.
+ * casts to this type and tints rowLayout.
  */
 public final class MediaViewHolder extends BaseItemViewHolder {
-    public ImageView cover;
-    public ImageView badge;
-    public TextView date;
-    public CardView card;
-    public TextView duration;
-    public RelativeLayout playerLayout;
-    public RelativeLayout detailLayout;
-    public TextView label;
+    public ImageView playButton;
+    public ImageView replyIcon;
+    public TextView nameText;
+    public CardView replyCard;
+    public TextView messageText;
+    public RelativeLayout rowLayout;
+    public RelativeLayout markLayout;
+    public TextView timeText;
     public SeekBar seekBar;
-    public TextView title;
-    public TextView caption;
-    public TextView subtitle;
-    public ImageView icon;
-    public ProgressBar progress;
+    public TextView dateText;
+    public TextView replyNameText;
+    public TextView replyText;
+    public ImageView replyImage;
+    public ProgressBar progressBar;
 
     public MediaViewHolder(View view) {
         super(view);

@@ -15,17 +15,17 @@ import androidx.cardview.widget.CardView;
  * assigned before anything reads it.
  */
 public final class MessageViewHolder2 extends BaseItemViewHolder {
-    public CardView cardView;
-    public TextView dateText, nameText;
-    public RelativeLayout leftLayout, rightLayout;
-    public ImageView arrowIcon;
+    public CardView replyCard;
+    public TextView nameText, messageText;
+    public RelativeLayout rowLayout, markLayout;
+    public ImageView playButton;
     public ProgressBar progressBar;
-    public TextView countText;
-
-    public TextView statusText;
     public TextView timeText;
-    public ImageView badgeIcon; public SeekBar seekBar; public TextView badgeText;
-	public ImageView avatarImage;
+
+    public TextView dateText;
+    public TextView replyNameText;
+    public ImageView replyIcon; public SeekBar seekBar; public TextView replyText;
+	public ImageView replyImage;
 
     public MessageViewHolder2(@NonNull View itemView) {
         super(itemView);

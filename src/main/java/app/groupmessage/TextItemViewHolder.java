@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Both text views stay null until assigned, since the constructor looks up nothing.
  */
 public final class TextItemViewHolder extends BaseItemViewHolder {
-    public TextView primaryText;
-    public TextView secondaryText;
+    public TextView dateText;
+    public TextView messageText;
 
     public TextItemViewHolder(View view) {
         super(view);
