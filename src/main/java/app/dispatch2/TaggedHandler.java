@@ -120,10 +120,10 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
             default: {
                 error.printStackTrace();
                 String tag = MyApplication.appTag;
-                GroupLifecycleListener lifecycleListener = ((GroupMessageManager) payload).lifecycleListener;
+                GroupLifecycleListener lifecycleListener = ((GroupMessageManager) payload).loadingTracker;
                 // Without a lifecycle listener, the failure is only printed.
                 if (lifecycleListener != null) {
-                    lifecycleListener.onRequestFailed();
+                    lifecycleListener.onStop2();
                 }
                 return;
             }

@@ -69,7 +69,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
     public int createMode;
 
     /**
-     * Always holds exactly three maps, in the order teacher, parent, student. onTargetUsersLoaded
+     * Always holds exactly three maps, in the order teacher, parent, student. onLoadComplete
      * reads indices 0 to 2 by that order.
      */
     public ArrayList<LinkedHashMap<String, ArrayList<Contact>>> sections;
@@ -127,7 +127,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
         adapter.setLoadingListener(this);
         presenter.setGroupMessageManagerGroup(this);
 
-        // Only mode 3 fetches target users. isLoading stays true until onTargetUsersLoaded or
+        // Only mode 3 fetches target users. isLoading stays true until onLoadComplete or
         // onStop2, and the empty view stays hidden so an empty list isn't shown while the request
         // is pending.
         if (createMode == 3) {
@@ -249,7 +249,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
 
     // reload the sections and show them
     @Override
-    public void onTargetUsersLoaded() {
+    public void onLoadComplete() {
         loadMembers();
 
         ArrayList<LinkedHashMap<String, ArrayList<Contact>>> originalData = sections;

@@ -1,10 +1,11 @@
 package app.groupmessage;
 
 /**
- * A pair of start and stop callbacks, with stop named onStop2.
+ * The group-message manager's request outcome: onLoadComplete when it succeeded, onStop2 when it
+ * failed.
  */
 public interface GroupLifecycleListener {
-    void onStart();
+    void onLoadComplete();
 
     void onStop2();
 }

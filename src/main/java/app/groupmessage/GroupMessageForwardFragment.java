@@ -61,7 +61,6 @@ import app.model.SchoolInfo;
 import app.model.UserInfo;
 import app.notice.SearchCollapseListener;
 import app.search.QueryTextHandler;
-import app.text.TextJoiner;
 import app.util.StringUtils;
 
 /**
@@ -112,14 +111,14 @@ public class GroupMessageForwardFragment extends Fragment {
         // The school lookup depends on currentUser, so the user must be loaded first.
         schoolSettings = apiHelper.getSchoolByCode(currentUser.schoolCode);
 
-        String baseUrl = MyApplication.baseUrl;
+        String baseUrl = MyApplication.appTag;
         GenericWorker.initialize(new AppDatabaseHelper(app));
-        String strGroupMessageApiPath = new UserCustFlagDao(app).getFlagValue(currentUser.userIdentifier, "groupMessageApiPath");
+        String strGroupMessageApiPath = new UserCustFlagDao(app).getCustFlagUrl(currentUser.userIdentifier, "groupMessageApiPath");
         if (strGroupMessageApiPath == null || strGroupMessageApiPath.isEmpty()) {
-            strGroupMessageApiPath = MyApplication.baseUrl;
+            strGroupMessageApiPath = MyApplication.appTag;
         }
 
-        String groupMessageApiPath = MyApplication.baseUrl;
+        String groupMessageApiPath = MyApplication.appTag;
         String schoolFlagValue =
                 new StudentDatabase(app,3).getSchoolFlagValue(currentUser.schoolCode, "GroupMessage_ShowOneToOne");
 
@@ -139,7 +138,7 @@ public class GroupMessageForwardFragment extends Fragment {
         // Load the user's active, non-archived groups of this school
         String schoolCode = schoolSettings.schoolCode;
         int userInfoId = currentUser.appUserInfoId;
-        String databaseName = dbHelper.databaseName;
+        String databaseName = dbHelper.keyAlias;
         dbHelper.openDatabase();
         ArrayList<MessageGroup> messageGroups = new ArrayList<>();
         // When this value contains "en", groups with the same latest-message time sort by English
@@ -150,7 +149,7 @@ public class GroupMessageForwardFragment extends Fragment {
         String escapedSchoolCode = String.valueOf(schoolCode).replace("'", "''");
         // Rule of the query: only non-archived groups whose GroupApiVersion is not '1'. Newest
         // LatestMessageDate comes first, then the name ascending.
-        String query = StringUtils.concat(TextJoiner.join(userInfoId, "SELECT * FROM message_group WHERE SchoolCode = '", escapedSchoolCode,
+        String query = StringUtils.concat(StringUtils.concat(escapedSchoolCode, userInfoId, "SELECT * FROM message_group WHERE SchoolCode = '",
                 "' AND AppUserInfoID = '",
                 "' AND GroupApiVersion != '1' AND IsArchive = '0' ORDER BY strftime('%s', LatestMessageDate) DESC, "),
                 orderColumn, " ASC");
@@ -170,7 +169,7 @@ public class GroupMessageForwardFragment extends Fragment {
                 int isAllowMemberReply = cursor.getInt(cursor.getColumnIndex("IsAllowMemberReply"));
                 int isArchive = cursor.getInt(cursor.getColumnIndex("IsArchive"));
                 int allowReplyTime = cursor.getInt(cursor.getColumnIndex("AllowReplyTime"));
-                String rowBaseUrl = MyApplication.baseUrl;
+                String rowBaseUrl = MyApplication.appTag;
                 messageGroups.add(new MessageGroup(appMessageGroupId, chineseName, englishName, groupId, latestMessageDate,
                         userInfoId, schoolCode, communicationMode, groupType, groupApiVersion, groupUserType,
                         isAllowMemberReply, isArchive, allowReplyTime));
@@ -178,7 +177,7 @@ public class GroupMessageForwardFragment extends Fragment {
         }
         // The cursor is closed before the shared database is closed.
         cursor.close();
-        MessageDao.closeDatabase();
+        MessageDao.releaseDatabase();
 
         // The list mixes a String header marker with MessageGroup rows. The header is added only
         // when at least one group exists, which is why the loop below checks instanceof.

@@ -76,7 +76,7 @@ import app.model.PermissionHelper;
 import app.model.Record;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
-import network.RequestQueueHolder;
+import app.holder.ObjectHolder;
 import preferences.InputWatcher;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
@@ -333,7 +333,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final ArrayList<String> resolveAttachmentPaths(ArrayList<Record> array) {
         ArrayList<String> arrayList = new ArrayList<>();
         MessageDao database = this.database;
-        String databaseName = database.databaseName;
+        String databaseName = database.keyAlias;
         database.openDatabase();
         this.database.beginTransaction();
         for (int i = 0; i < array.size(); i++) {
@@ -438,7 +438,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final ArrayList<UserInfo> resolveSenderNames(ArrayList<Record> array) {
         ArrayList<UserInfo> arrayList = new ArrayList<>();
         MessageDao database = this.database;
-        String databaseName = database.databaseName;
+        String databaseName = database.keyAlias;
         database.openDatabase();
         this.database.beginTransaction();
         for (int i = 0; i < array.size(); i++) {
@@ -668,11 +668,11 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             // Flag 0 is Base64.DEFAULT, which wraps lines and ends with a newline: "hi" becomes
             // "aGk=\n". If UTF-8 is reported unsupported, the raw text goes out with Base64Encoded
             // 0.
-            content = Base64.encodeToString(record.content.getBytes("UTF-8"), 0);
+            content = Base64.encodeToString(record.name.getBytes("UTF-8"), 0);
             base64Encoded = 1;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            content = record.content;
+            content = record.name;
             base64Encoded = 0;
         }
         try {
@@ -983,7 +983,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         }
         ArrayList<String> resolved = resolveAttachmentPaths(localRecords);
         for (int i = 0; i < this.messages.size(); i++) {
-            this.messages.get(i).attachmentPath = resolved.get(i);
+            this.messages.get(i).label = resolved.get(i);
         }
         this.messageAdapter.notifyDataSetChanged();
     }
@@ -1019,7 +1019,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             GroupMessageSocketClient client = GroupMessageSocketClient.getInstance(this.userInfo, this.app);
             this.chatRoomClient = client;
             if (client.connected) {
-                client.refresh();
+                client.requestGroupList();
             } else {
                 client.connect();
             }
@@ -1032,7 +1032,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     }
 
     @Override
-    public final void onGroupInfoChanged() {
+    public final void onLoadComplete() {
         Intent intent = new Intent("UpdateSuccessGroupInfo");
         intent.putExtra("UpdatedGroupInfo", 7);
         LocalBroadcastManager.getInstance(this.app).sendBroadcast(intent);
@@ -1220,7 +1220,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             UserInfo user = (UserInfo) chatRoomClient.account;
             JSONObject payload = new JSONObject();
             // Formatted in the device's default time zone.
-            String dateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(message.dateInput).toString();
+            String dateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(message.date).toString();
             try {
                 payload.put("RequestMethod", "deleteGroupMessageByWebSocket");
                 payload.put("SchoolCode", user.schoolCode);
@@ -1337,9 +1337,9 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         StickerListResponseListener responseListener = new StickerListResponseListener(manager);
         VoidErrorListener errorListener = new VoidErrorListener(19);
         JsonRequest request = new JsonRequest("https://apps.school-service.example/webserviceapi/", stickerListRequest, responseListener, errorListener, 0);
-        request.tag = "group sticker";
+        request.setTag("group sticker");
         request.retryPolicy = new DefaultRetryPolicy(60000, 1, 1.0F);
-        RequestQueueHolder.getInstance(manager.context).addToRequestQueue(request);
+        ObjectHolder.getInstance(manager.application).registerCallback(request);
         this.groupMessageSync.chatroomRecordAlt = this;
         // groupTitleMode stays 0 when the flag is absent; only "1" turns on the refresh in
         // onFinished.
@@ -1538,7 +1538,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.messageList.setAdapter(this.messageAdapter);
         RecyclerView recyclerView = this.messageList;
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         this.stickerDemo_Image = (ImageView) view.findViewById(2131362104);
         this.stickerDemo_Name_TextView = (TextView) view.findViewById(2131363963);
         ViewGroup.LayoutParams layoutParams = this.headerLayout.getLayoutParams();
@@ -1569,7 +1569,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.messageList.setAdapter(this.messageAdapter);
         RecyclerView recyclerView2 = this.messageList;
         getContext();
-        recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         Snackbar snackbar = Snackbar.make(this.coordinatorLayout, this.groupTitle, -2);
         snackbar.setAction("Action", null);
         this.CustomSnackbar = snackbar;
@@ -1617,7 +1617,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         int lastMessageId = this.messages.size() > 0 ? ((SelectionInfo) NumberFormatter.fromEnd(1, this.messages)).context.type : 0;
         MessageDao database = this.database;
         int groupId = this.messageGroup.appMessageGroupId;
-        String databaseName = database.databaseName;
+        String databaseName = database.keyAlias;
         database.openDatabase();
         ArrayList<Record> list = new ArrayList<>();
         String sql = StringUtils.formatQuery(groupId, lastMessageId, "SELECT * FROM group_message WHERE AppMessageGroupID = '", "' AND MessageID > '", "' ORDER BY MessageID ASC");

@@ -50,7 +50,7 @@ public final class GroupMessageManager {
     public String apiUrl;
     public RefreshCallback callback;
     public GroupActionListener errorListener;
-    public SqlDatabase sqlDatabase;
+    public GroupViewListener sqlDatabase;
     public GroupLoadListener responseListener;
     public GroupLifecycleListener loadingTracker;
     public ApiClient apiClient;

@@ -44,15 +44,15 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 // 60 × 1000), not midnight.
                 final java.util.Date today_midnight = new java.util.Date(System.currentTimeMillis() - 86400000L);
                 this.owner.attachmentMenu.setVisibility(4);
-                this.owner.photoButton.setVisibility(4);
+                this.owner.PhotoIcon.setVisibility(4);
                 this.owner.overlayLayout.setVisibility(4);
                 this.owner.chatBox.setVisibility(0);
                 this.owner.messageAdapter.notifyDataSetChanged();
                 final GroupActionDialogFragment chatDialog_del = new GroupActionDialogFragment();
                 final android.os.Bundle bundle_del = new android.os.Bundle();
-                // User type "A" may always delete. The sender may delete only messages newer than
+                // Member type "A" may always delete. The sender may delete only messages newer than
                 // 24 hours. Anyone else gets both isCannotDelete and isNotAdmin.
-                if(this.owner.chatroomInfo.userType.equals("A")){
+                if(this.owner.groupMember.memberType.equals("A")){
                     bundle_del.putBoolean("isCannotDelete", false);
                 } else if(groupMember_delete.userId == this.owner.userInfo.id){
                     if(this.message.date.before(today_midnight)){
@@ -66,12 +66,12 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 }
                 chatDialog_del.setArguments(bundle_del);
                 // Request code 4 lets the target fragment recognize this dialog's result.
-                chatDialog_del.setTargetFragment(this.owner.targetFragment, 4);
+                chatDialog_del.setTargetFragment(this.owner, 4);
                 chatDialog_del.show(this.owner.getActivity().getSupportFragmentManager(), null);
                 return;
             case 1:
                 final String tag_forward = MyApplication.appTag;
-                this.owner.photoButton.setVisibility(4);
+                this.owner.PhotoIcon.setVisibility(4);
                 this.owner.attachmentMenu.setVisibility(4);
                 this.owner.overlayLayout.setVisibility(4);
                 this.owner.chatBox.setVisibility(0);
@@ -87,7 +87,7 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 return;
             default:
                 final String tag_reply = MyApplication.appTag;
-                this.owner.photoButton.setVisibility(4);
+                this.owner.PhotoIcon.setVisibility(4);
                 this.owner.attachmentMenu.setVisibility(4);
                 this.owner.overlayLayout.setVisibility(4);
                 this.owner.chatBox.setVisibility(0);
@@ -106,31 +106,31 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 // language check picks the English or the Chinese name.
                 if(finalUser.id == this.owner.userInfo.id)
                 {
-                    this.owner.nameText.setText(this.owner.app.getString(2131887678));
+                    this.owner.replyNameText.setText(this.owner.app.getString(2131887678));
                 }else{
                     if (com.bumptech.glide.c_2.V().equals("en")) {
-                        this.owner.nameText.setText(finalUser.nameEn);
+                        this.owner.replyNameText.setText(finalUser.nameEn);
                     } else {
-                        this.owner.nameText.setText(finalUser.nameCh);
+                        this.owner.replyNameText.setText(finalUser.nameCh);
                     }
                 }
                 // Every preview view is hidden and cleared first, so an icon or image from an
                 // earlier reply does not linger.
-                this.owner.avatarView.setVisibility(View.GONE);
-                this.owner.contentImage.setVisibility(View.GONE);
-                this.owner.typeIcon.setVisibility(View.GONE);
-                this.owner.avatarView.setImageResource(android.R.color.transparent);
-                this.owner.typeIcon.setImageResource(android.R.color.transparent);
+                this.owner.replyThumbnail.setVisibility(View.GONE);
+                this.owner.fileIcon.setVisibility(View.GONE);
+                this.owner.replyCancelButton.setVisibility(View.GONE);
+                this.owner.replyThumbnail.setImageResource(android.R.color.transparent);
+                this.owner.replyCancelButton.setImageResource(android.R.color.transparent);
                 // "A", "S" and "I" each get their own icon and content. Any other description
                 // shows only the text.
                 if(this.message.description.equals("A")){
-                    this.owner.typeIcon.setVisibility(View.VISIBLE);
-                    this.owner.typeIcon.setImageResource(2131231320);
-                    this.owner.contentText.setText(this.message.name);
+                    this.owner.replyCancelButton.setVisibility(View.VISIBLE);
+                    this.owner.replyCancelButton.setImageResource(2131231320);
+                    this.owner.replyContentText.setText(this.message.name);
                 }else if(this.message.description.equals("S")){
-                    this.owner.typeIcon.setVisibility(View.VISIBLE);
-                    this.owner.typeIcon.setImageResource(2131231881);
-                    this.owner.contentText.setText(this.owner.getContext().getResources().getString(2131887555));
+                    this.owner.replyCancelButton.setVisibility(View.VISIBLE);
+                    this.owner.replyCancelButton.setImageResource(2131231881);
+                    this.owner.replyContentText.setText(this.owner.getContext().getResources().getString(2131887555));
                     // The image loads only if the string parses as a URL and passes both the
                     // URLUtil and Patterns.WEB_URL checks. Otherwise the method returns, with the
                     // icon and label already set.
@@ -147,28 +147,28 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                     com.bumptech.glide.Glide.with(this.owner.app)
                             .load(this.message.name)
                             .placeholder(android.R.color.transparent)
-                            .diskCacheStrategy(app.imaging.CropTransform.INSTANCE)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
                             .dontAnimate()
                             .error(android.R.color.transparent)
-                            .into(this.owner.contentImage);
+                            .into(this.owner.fileIcon);
                 }else if(this.message.description.equals("I")){
-                    this.owner.avatarView.setVisibility(View.VISIBLE);
-                    this.owner.typeIcon.setVisibility(View.VISIBLE);
-                    this.owner.typeIcon.setImageResource(2131231306);
+                    this.owner.replyThumbnail.setVisibility(View.VISIBLE);
+                    this.owner.replyCancelButton.setVisibility(View.VISIBLE);
+                    this.owner.replyCancelButton.setImageResource(2131231306);
                     // An empty name falls back to a string resource.
                     if(this.message.name.isEmpty()){
-                        this.owner.contentText.setText(this.owner.app.getString(2131886813));
+                        this.owner.replyContentText.setText(this.owner.app.getString(2131886813));
                     }else{
-                        this.owner.contentText.setText(this.message.name);
+                        this.owner.replyContentText.setText(this.message.name);
                     }
                     String filePath = this.owner.database.getAttachmentPath(this.message.id);
                     if(filePath != null){
                         final ImageLoader imageLoader;
                         imageLoader = new ImageLoader(25);
-                        imageLoader.displayImage(filePath , this.owner.avatarView);
+                        imageLoader.displayImage(filePath , this.owner.replyThumbnail);
                     }
                 }else{
-                    this.owner.contentText.setText(this.message.name);
+                    this.owner.replyContentText.setText(this.message.name);
                 }
                 return;
         }

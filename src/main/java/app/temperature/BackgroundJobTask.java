@@ -464,9 +464,9 @@ public final class BackgroundJobTask extends AsyncTask {
                 // This unboxes the value returned by doInBackground, which is always true or false
                 // in this mode.
                 if (boolResult) {
-                    manager.sqlDatabase.onAttachmentsSaved();
+                    manager.sqlDatabase.onRefreshStarted();
                 } else {
-                    manager.sqlDatabase.onAttachmentsFailed();
+                    manager.sqlDatabase.onRefreshFinished();
                 }
                 break;
             }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralravik.chatboxview.draglayout.DragFrameLayout;
+import com.ralravik.eclassstudent.R;
 
 import app.MultiTypeCallback;
 
