@@ -12,13 +12,12 @@ import java.util.Date;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
-import refresh.RefreshCallback;
-import refresh.RefreshableView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh callback and request error handler for PaymentRecordFragment.
  */
-public final class RefreshListener implements RefreshCallback, Response.ErrorListener {
+public final class RefreshListener implements PullToRefreshBase.OnRefreshListener, Response.ErrorListener {
     public final PaymentRecordFragment fragment;
 
     public RefreshListener(PaymentRecordFragment recordFrg) {
@@ -37,7 +36,7 @@ public final class RefreshListener implements RefreshCallback, Response.ErrorLis
     }
 
     @Override
-    public void onRefresh(RefreshableView refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // The last-updated label shows when this refresh started, before loading finishes.
         Timestamp now = new Timestamp(new Date().getTime());
         PaymentRecordFragment record = this.fragment;

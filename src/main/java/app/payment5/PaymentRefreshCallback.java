@@ -4,8 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
-import app.refresh.RefreshListener;
-import app.refresh.RefreshableLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -17,7 +16,7 @@ import java.util.Date;
 /**
  * Acts both as the pull-to-refresh listener and as the error listener of the records request.
  */
-public final class PaymentRefreshCallback implements RefreshListener, Response.ErrorListener
+public final class PaymentRefreshCallback implements PullToRefreshBase.OnRefreshListener, Response.ErrorListener
 {
     public final PaymentRecordsFragment fragment;
 
@@ -38,7 +37,7 @@ public final class PaymentRefreshCallback implements RefreshListener, Response.E
     }
 
     @Override
-    public void onRefresh(RefreshableLayout refreshView)
+    public void onRefresh(PullToRefreshBase refreshView)
     {
         // The last-updated label uses the time the pull started, not the time the data arrives.
         Timestamp currentTimestamp = new Timestamp(new Date().getTime());

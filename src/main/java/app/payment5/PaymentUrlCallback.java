@@ -14,13 +14,12 @@ import org.json.JSONObject;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
-import app.refresh.PullRefreshView;
-import app.refresh.RefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Response, network error and pull refresh listener; kind 2 opens the returned payment URL.
  */
-public final class PaymentUrlCallback implements Response.Listener, Response.ErrorListener, RefreshListener {
+public final class PaymentUrlCallback implements Response.Listener, Response.ErrorListener, PullToRefreshBase.OnRefreshListener {
 	public final PaymentFragment paymentFragment;
 	public final int kind;
 
@@ -96,7 +95,7 @@ public final class PaymentUrlCallback implements Response.Listener, Response.Err
 	}
 
 	@Override
-	public void onRefresh(PullRefreshView view) {
+	public void onRefresh(PullToRefreshBase view) {
 		Timestamp timestamp = new Timestamp(new Date().getTime());
 		String formatted = c_2.S(timestamp, paymentFragment.app, true, true);
 		view.getLoadingLayoutProxy().setLastUpdatedLabel(formatted);

@@ -2,7 +2,7 @@ package app.survey;
 
 import loader.SurveyDataLoader;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Lists one student's surveys. A swipe refresh calls loadSurveys again.
  */
-public class SurveyListFragment extends Fragment implements RefreshListener {
+public class SurveyListFragment extends Fragment implements OnRefreshListener {
     public MyApplication app;
     public int accountId;
     public int studentId;
