@@ -8,7 +8,7 @@ import app.survey.SurveyListFragment;
 import app.survey.SurveyViewHolder;
 import app.groupmessage.ImageViewHolder;
 import app.album.ClickHandler;
-import app.image.CropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.StringUtils;
 import app.text.TextBuilder;
 
@@ -204,7 +204,7 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                     // both URLUtil and WEB_URL checks.
                     if (URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches()) {
                         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((MyApplication) this.context)
-                                .load(attachment.name).placeholder(2131231611)).diskCacheStrategy(CropTransform.DEFAULT)).dontAnimate()).error(android.R.color.transparent)).into(imageHolder.thumbnail);
+                                .load(attachment.name).placeholder(2131231611)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate()).error(android.R.color.transparent)).into(imageHolder.thumbnail);
                     }
                 } catch (MalformedURLException e) {
                     // No image is loaded for an invalid URL

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.album.DispatchClickListener;
 import app.album.TabTouchListener;
 import app.accountdb.MessageDao;
-import image.CropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.model.AppGroupMember;
 import app.model.MessageGroup;
 import app.model.Record;
@@ -184,7 +184,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // at the end of the method.
         if (priority != 1 && priority != 2) {
             ImageLoader imgLoader = this.imageLoader;
-            CropTransform roundCorner = CropTransform.DEFAULT;
+            DiskCacheStrategy roundCorner = DiskCacheStrategy.AUTOMATIC;
             if (vType == 0) {
                 ConversationViewHolder holder_conv = (ConversationViewHolder) vh;
                 ItemLongClickListener itemlongclicklist = new ItemLongClickListener(this, holder_conv, record, p1, 2);

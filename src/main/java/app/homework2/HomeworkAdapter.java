@@ -2,7 +2,7 @@ package app.homework2;
 
 import app.album.SearchFilter;
 import app.adapter.ViewInflater;
-import app.image.CropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.model.BaseEntity;
 import app.model.Lesson;
 import app.model.Message2;
@@ -156,7 +156,7 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             } else {
                 imageItemHolder.titleText.setText(message2.sender + " " + context3.getString(2131886352));
             }
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context3).load(message2.body).j()).d(CropTransform.DEFAULT)).q())
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context3).load(message2.body).centerCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate())
                     .into(imageItemHolder.imageView);
             // For image rows the click is on the image itself, not on a container.
             imageItemHolder.imageView.setOnClickListener(new ItemClickListener(this, item, 1));

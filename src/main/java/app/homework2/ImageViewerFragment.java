@@ -1,7 +1,7 @@
 package app.homework2;
 
 import androidx.fragment.app.Fragment;
-import app.image.CropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class ImageViewerFragment extends Fragment {
         TouchImageViewForGlide touchImageViewForGlide = (TouchImageViewForGlide) rootView.findViewById(2131362754);
         // The image is loaded as a Bitmap rather than a drawable.
         RequestBuilder jVar = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
-                .asBitmap().load(this.imagePath).placeholder(2131231495)).diskCacheStrategy(CropTransform.DEFAULT)).dontAnimate();
+                .asBitmap().load(this.imagePath).placeholder(2131231495)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate();
         // The result goes to a ZoomImageTarget wrapping the touch view instead of into(), so the
         // view receives the bitmap through that target.
         jVar.into(new ZoomImageTarget(touchImageViewForGlide));

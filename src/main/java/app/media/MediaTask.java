@@ -38,7 +38,7 @@ import responses.ResponseDecoder;
 import worker.ResponseTask;
 import upload.BackgroundTask;
 
-import engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.download.ActionDispatcher;
 
@@ -235,7 +235,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
     @Override
     public void loadImages(String primary, String secondary) {
         boolean hasPrimary = !primary.isEmpty();
-        CacheStrategy diskCacheStrategy = CacheStrategy.NONE;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         HomeFragment fragment = (HomeFragment) extra;
         // Each image loads only when its URL is non-empty. The primary goes into source, the
         // secondary into target, and the disk cache is off for both.

@@ -23,7 +23,7 @@ import app.download.ActionDispatcher;
 import app.ebook2.EbookDownloadStore;
 import app.homework.ChoiceDialogFragment;
 import app.image.BitmapHelper;
-import app.imageload.CropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.media.MediaTask;
 import app.model.SchoolInfo;
 import app.model.ServiceStatus;
@@ -769,7 +769,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         if (!photoURL.isEmpty()) {
             com.bumptech.glide.Glide.with((MyApplication) getActivity().getApplicationContext()).load(photoURL)
                     .placeholder(R.drawable.placeholder_profile)
-                    .diskCacheStrategy(CropTransform.centerCrop)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .dontAnimate().into(headshot);
         }
 

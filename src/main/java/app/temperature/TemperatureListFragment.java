@@ -43,7 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import app.api.ApiClient;
 import app.records.TemperatureRecordAdapter;
 import app.imaging.ImageCache;
-import app.transform.CropTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.StringUtils;
 import app.network.JsonEncoder;
 import com.android.volley.DefaultRetryPolicy;
@@ -274,8 +274,8 @@ public class TemperatureListFragment extends Fragment {
       // The URL joins the server address and the photo path, so it is empty only if both are
       // empty.
       if (!url.isEmpty()) {
-         RequestBuilder builder = (RequestBuilder)Glide.c((MyApplication)this.getActivity().getApplicationContext()).o(url).k(2131231611);
-         ((RequestBuilder) ((RequestBuilder) builder.d(CropTransform.DEFAULT)).q()).A(icon);
+         RequestBuilder builder = (RequestBuilder)Glide.with((MyApplication)this.getActivity().getApplicationContext()).load(url).placeholder(2131231611);
+         ((RequestBuilder) ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate()).into(icon);
       }
 
       ((ListView)this.refreshList.getRefreshableView()).addHeaderView(this.profileHeader, null, false);
