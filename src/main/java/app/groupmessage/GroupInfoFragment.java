@@ -272,7 +272,7 @@ public class GroupInfoFragment extends Fragment
      */
     public final ArrayList loadUserInfos(ArrayList users) {
         ArrayList targetUsers = new ArrayList();
-        database.beginDatabase();
+        database.openDatabase();
         database.beginTransaction();
         for (int i = 0; i < users.size(); i++) {
             AppGroupMember member = (AppGroupMember) users.get(i);
@@ -299,7 +299,7 @@ public class GroupInfoFragment extends Fragment
             intranetUserIdList.add(user.intranetUserId);
         }
         String schoolCode = groupIcon.schoolCode;
-        database.beginDatabase();
+        database.openDatabase();
         LinkedHashMap userMap = new LinkedHashMap();
         // With no users no query text is built, so nothing is run and an empty map is returned.
         if (userCount > 0) {
@@ -321,7 +321,7 @@ public class GroupInfoFragment extends Fragment
                 }
             }
             // Only SchoolCode is bound as a parameter; the ids are already part of the query text.
-            Cursor cursor = database.db.rawQuery(query, new String[] {String.valueOf(schoolCode)});
+            Cursor cursor = database.database.rawQuery(query, new String[] {String.valueOf(schoolCode)});
             if (cursor.moveToFirst()) {
                 do {
                     int appUserInfoId = cursor.getInt(cursor.getColumnIndex("AppUserInfoID"));

@@ -152,7 +152,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
             // The session id is looked up per app account, not per intranet user.
             String sessionId = MyApplication.getSessionId(this.accountId, this.app);
             MyApplication application;
-            ApiClient client = new ApiClient((application = manager.application).getApiKey());
+            ApiClient client = new ApiClient((application = manager.application).getAesKey());
             JSONObject request = new JSONObject();
             try {
                 JSONObject body = new JSONObject();
@@ -361,7 +361,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
             // by itself.
             for(int i = 0; i < this.adapter.getCount(); ++i) {
                 MessageListFragment page = (MessageListFragment)this.adapter.instantiateItem(this.viewpager, i);
-                page.autoOpen = false;
+                page.autoOpened = false;
             }
 
             this.socketClient = GroupMessageSocketClient.getInstance(this.userInfo, this.app);

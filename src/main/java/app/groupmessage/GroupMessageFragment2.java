@@ -1363,7 +1363,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         adapter.owner = owner;
         adapter.group = messageGroup;
         adapter.folder = folder;
-        adapter.imageLoader = new CachedImageView(25);
+        adapter.imageLoader = new ImageLoader(25);
         this.messageAdapter = adapter;
         adapter.downloadManager = this;
         setHasOptionsMenu(true);

@@ -165,7 +165,7 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                     if(filePath != null){
                         final ImageLoader imageLoader;
                         imageLoader = new ImageLoader(25);
-                        imageLoader.displayImage(filePath , this.owner.replyThumbnail);
+                        imageLoader.loadImage(filePath , this.owner.replyThumbnail);
                     }
                 }else{
                     this.owner.replyContentText.setText(this.message.name);

@@ -78,7 +78,7 @@ public class MuteDialogFragment extends DialogFragment {
         this.deviceInfo = this.userDao.getStudentByStudentId(this.user.studentId);
         this.settingsDao.getAccount(deviceInfo.accountId);
         String uid = this.deviceInfo.schoolCode;
-        new ApiClient(app.getApiConfig());
+        new ApiClient(app.getAesKey());
         // An unknown school dismisses the dialog with a toast. onCreate still continues, so
         // session is created either way.
         if( settingsDao.getSchoolByCode(uid) == null)
@@ -213,7 +213,7 @@ public class MuteDialogFragment extends DialogFragment {
         SharedPreferences pref = app.getSharedPreferences("MyPrefsFile", 0);
         // An empty DeviceID is sent when none was ever stored.
         String deviceID = pref.getString("DeviceID", "");
-        String userID = user.intranetUserId;
+        String userID = String.valueOf(user.intranetUserId);
         String schoolCode = user.schoolCode;
         //handle optionIndex
         String muteHour;
