@@ -40,7 +40,7 @@ public final class FileOpenClickListener implements View.OnClickListener {
                     File file = new File(str);
                     // The authority is the package name plus ".fileprovider", and it must match
                     // the provider declared for this app.
-                    Uri contentUri = FileProvider.d(view.getContext(), file, view.getContext().getPackageName() + ".fileprovider");
+                    Uri contentUri = FileProvider.getUriForFile(view.getContext(), view.getContext().getPackageName() + ".fileprovider", file);
                     String type = view.getContext().getContentResolver().getType(contentUri);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(contentUri, type);
@@ -57,7 +57,7 @@ public final class FileOpenClickListener implements View.OnClickListener {
                 final String str2 = this.path;
                 if (str2 != null) {
                     File file2 = new File(str2);
-                    Uri contentUri2 = FileProvider.d(view.getContext(), file2, view.getContext().getPackageName() + ".fileprovider");
+                    Uri contentUri2 = FileProvider.getUriForFile(view.getContext(), view.getContext().getPackageName() + ".fileprovider", file2);
                     String type2 = view.getContext().getContentResolver().getType(contentUri2);
                     Intent intent2 = new Intent("android.intent.action.VIEW");
                     intent2.setDataAndType(contentUri2, type2);

@@ -35,18 +35,18 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     boolean isTypeA = fileListAdapter.folder.type.equals("A");
                     Record record = this.item;
                     final MessageViewHolder2 messageViewHolder2 = (MessageViewHolder2) this.holder;
-                    // Folders of type "A" get showMessageOptions; all others get
-                    // showMessageActions.
+                    // Folders of type "A" get handleLongPress; all others get
+                    // handleShortPress.
                     if (isTypeA) {
                         // highlighted blocks a second highlight and menu while one is already set.
                         if (!fileListAdapter.highlighted) {
                             messageViewHolder2.rowLayout.setBackgroundResource(R.drawable.white_transparent);
-                            fileListAdapter.downloadManager.showMessageOptions(record);
+                            fileListAdapter.downloadManager.handleLongPress(record);
                             fileListAdapter.highlighted = Boolean.TRUE;
                         }
                     } else if (!fileListAdapter.highlighted) {
                         messageViewHolder2.rowLayout.setBackgroundResource(R.drawable.white_transparent);
-                        fileListAdapter.downloadManager.showMessageActions(record);
+                        fileListAdapter.downloadManager.handleShortPress(record);
                         fileListAdapter.highlighted = Boolean.TRUE;
                     }
                 }
@@ -57,7 +57,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 FileListAdapter fileListAdapter2 = this.owner;
                 if ((fileListAdapter2.folder.type.equals("A") || fileListAdapter2.group.access != 0) && fileListAdapter2.group.state != 1 && !fileListAdapter2.highlighted) {
                     ((MediaViewHolder) this.holder).rowLayout.setBackgroundResource(R.drawable.white_blue);
-                    fileListAdapter2.downloadManager.showMessageOptions(this.item);
+                    fileListAdapter2.downloadManager.handleLongPress(this.item);
                     fileListAdapter2.highlighted = Boolean.TRUE;
                 }
                 return false;
@@ -70,12 +70,12 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     if (isTypeA3) {
                         if (!fileListAdapter3.highlighted) {
                             conversationViewHolder.rowLayout.setBackgroundResource(R.drawable.white_transparent);
-                            fileListAdapter3.downloadManager.showMessageOptions(record3);
+                            fileListAdapter3.downloadManager.handleLongPress(record3);
                             fileListAdapter3.highlighted = Boolean.TRUE;
                         }
                     } else if (!fileListAdapter3.highlighted) {
                         conversationViewHolder.rowLayout.setBackgroundResource(R.drawable.white_transparent);
-                        fileListAdapter3.downloadManager.showMessageActions(record3);
+                        fileListAdapter3.downloadManager.handleShortPress(record3);
                         fileListAdapter3.highlighted = Boolean.TRUE;
                     }
                 }
@@ -84,7 +84,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 FileListAdapter fileListAdapter4 = this.owner;
                 if ((fileListAdapter4.folder.type.equals("A") || fileListAdapter4.group.access != 0) && fileListAdapter4.group.state != 1 && !fileListAdapter4.highlighted) {
                     ((DetailViewHolder2) this.holder).rowLayout.setBackgroundResource(R.drawable.white_blue);
-                    fileListAdapter4.downloadManager.showMessageOptions(this.item);
+                    fileListAdapter4.downloadManager.handleLongPress(this.item);
                     fileListAdapter4.highlighted = Boolean.TRUE;
                 }
                 return true;

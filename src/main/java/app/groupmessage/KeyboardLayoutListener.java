@@ -35,15 +35,15 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             final int keyBottomHeight = (int)(350.0f * this.owner.getResources().getDisplayMetrics().density + 0.5f);
             final int keyboardHeight = height - this.owner.coordinatorLayout.getBottom();
             if (keyboardHeight > keyBottomHeight) {
-                this.owner.loadState = keyboardHeight;
+                this.owner.responseMessageID = keyboardHeight;
             }
             else {
-                this.owner.loadState = keyBottomHeight;
+                this.owner.responseMessageID = keyBottomHeight;
             }
-            this.owner.quoteLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, this.owner.loadState));
-            // loadState is at least the 350 dp minimum, so the listener removes itself after the
+            this.owner.quoteLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, this.owner.responseMessageID));
+            // responseMessageID is at least the 350 dp minimum, so the listener removes itself after the
             // first measured change.
-            if (this.owner.loadState > 0) {
+            if (this.owner.responseMessageID > 0) {
                 this.owner.coordinatorLayout.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)this);
             }
         }

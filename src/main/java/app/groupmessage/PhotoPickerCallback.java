@@ -80,12 +80,12 @@ public final class PhotoPickerCallback implements UriCallback, PermissionGrantCa
                     }
 
                     if (file != null) {
-                        imageUri = FileProvider.d(
+                        imageUri = FileProvider.getUriForFile(
                                 fragment.getContext(),
-                                file,
                                 fragment.getContext()
                                         .getPackageName() +
-                                        ".fileprovider"
+                                        ".fileprovider",
+                                file
                         );
 
 

@@ -26,12 +26,12 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 MediaTask stickerHolder = (MediaTask) ((MediaTask) this.owner).source;
                 if (stickerHolder != null) {
                     GroupMessageFragment2 fragment = (GroupMessageFragment2) stickerHolder.extra;
-                    fragment.stickerDialogPopup = null;
+                    fragment.mStickerPreviewPopWin = null;
                     return;
                 }
                 return;
             default:
-                ((GroupMessageFragment2) this.owner).stickerDialogPopup = null;
+                ((GroupMessageFragment2) this.owner).mStickerPreviewPopWin = null;
                 return;
         }
     }

@@ -43,7 +43,7 @@ public final class StickerClickListener implements View.OnClickListener {
                     }
                     // The popup reference is cleared before dismissing. Every branch that reaches
                     // here ends with the dialog closed.
-                    fragment.stickerDialogPopup = null;
+                    fragment.mStickerPreviewPopWin = null;
                     ((AlertDialog) task.extra).dismiss();
                     return;
                 }
@@ -115,7 +115,7 @@ public final class StickerClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
                     }
-                    fragment2.stickerDialogPopup = null;
+                    fragment2.mStickerPreviewPopWin = null;
                     ((AlertDialog) task2.extra).dismiss();
                     return;
                 }
@@ -125,7 +125,7 @@ public final class StickerClickListener implements View.OnClickListener {
                 // unlike in the other kinds.
                 MediaTask task3 = this.holder;
                 MediaTask stickerHolder3 = (MediaTask) task3.source;
-                ((GroupMessageFragment2) stickerHolder3.extra).stickerDialogPopup = null;
+                ((GroupMessageFragment2) stickerHolder3.extra).mStickerPreviewPopWin = null;
                 ((AlertDialog) task3.extra).dismiss();
                 return;
         }
