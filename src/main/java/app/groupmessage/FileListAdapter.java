@@ -26,7 +26,7 @@ import app.model.Record;
 import app.model.UserInfo;
 import storage.FileStorage;
 import app.webview.LongClickHandler;
-import util.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

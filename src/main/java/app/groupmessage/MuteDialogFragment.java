@@ -22,7 +22,7 @@ import app.accountdb.StudentInfoDao;
 import app.api.ApiClient;
 import app.core2.TaskDispatcher;
 import app.core3.ApiRequests;
-import app.dateutil.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import app.model.StudentInfo;
 import app.model.UserInfo;
 import app.request.JsonRequest;
