@@ -10,7 +10,9 @@ import hk.obnelor.elibraryplusreader.data.models.bookmark.BookmarkRealmDao
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmark
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmarkColor
 import hk.obnelor.elibraryplusreader.data.models.review.Review
+import hk.obnelor.elibraryplusreader.data.models.ReaderSettings
 import hk.obnelor.elibraryplusreader.data.repository.BookRepository
+import hk.obnelor.elibraryplusreader.data.repository.SettingsRepository
 import hk.obnelor.elibraryplusreader.network.repository.BookmarkRepository
 import hk.obnelor.elibraryplusreader.network.repository.RecordRepository
 import hk.obnelor.elibraryplusreader.network.repository.ReviewRepository
@@ -27,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -102,8 +105,7 @@ class ReaderDataTest {
         assertEquals(1, reviews.reviewMetaFlow.first()?.totalReviews)
     }
 
-    @Test
-    fun encryptedEpubImportsIntoChaptersAndPages() = runBlocking {
+    private fun tinyEpub(): ByteArray {
         val zip = ByteArrayOutputStream()
         ZipOutputStream(zip).use { out ->
             mapOf(
@@ -113,23 +115,49 @@ class ReaderDataTest {
                 "OEBPS/ch1.xhtml" to """<html><body><div class="page">A</div><div class="page">B</div></body></html>""",
             ).forEach { (name, text) -> out.putNextEntry(ZipEntry(name)); out.write(text.toByteArray()) }
         }
+        return zip.toByteArray()
+    }
+
+    /** Opens the book and runs the main looper until the reader activity is started; returns the file it opens. */
+    private fun openAndWait(epub: File): String? {
+        open(epub)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let {
+                assertEquals(MainActivity::class.java.name, it.component?.className)
+                return it.getStringExtra("DECRYPTED_EPUB_PATH")
+            }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun encryptedEpubImportsIntoChaptersAndPages() = runBlocking {
         val iv = ByteArray(16) { it.toByte() }
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(FileHelper.EBOOK_ENCRYPT_KEY, "AES"), IvParameterSpec(iv))
-        val epub = File(activity.filesDir, "book.epub").apply { writeBytes(iv + cipher.doFinal(zip.toByteArray())) }
+        val epub = File(activity.filesDir, "book.epub").apply { writeBytes(iv + cipher.doFinal(tinyEpub())) }
 
-        open(epub)
-        var started = shadowOf(activity).nextStartedActivity
-        for (i in 0 until 100) {
-            if (started != null) break
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivity
-        }
-        assertEquals(MainActivity::class.java.name, started.component?.className)
-
+        val opened = openAndWait(epub)!!
+        assertArrayEquals(tinyEpub(), File(opened).readBytes())
         val books = GlobalContext.get().get<BookRepository>()
         assertEquals(listOf("One"), books.getChapters(1).map { it.title })
         assertEquals(listOf(0, 1), books.getPages(1).map { it.pageNumber })
+    }
+
+    @Test
+    fun epubThatIsNotEncryptedIsOpenedAsItIs() = runBlocking {
+        val epub = File(activity.filesDir, "plain.epub").apply { writeBytes(tinyEpub()) }
+        assertEquals(epub.absolutePath, openAndWait(epub))
+        assertEquals(2, GlobalContext.get().get<BookRepository>().getPages(1).size)
+    }
+
+    @Test
+    fun readerSettingsAreKept() = runBlocking {
+        val settings = GlobalContext.get().get<SettingsRepository>()
+        settings.updateFontSize(1.5f)
+        settings.updateTheme(ReaderSettings.Theme.SEPIA)
+        assertEquals(1.5f to ReaderSettings.Theme.SEPIA, settings.settings.first().let { it.fontSizeRatio to it.theme })
     }
 }
