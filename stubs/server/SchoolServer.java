@@ -35,7 +35,7 @@ public class SchoolServer {
     public final Map<String, JSONObject> sessions = new HashMap<>();
     /** What the app submitted that the server keeps (device infos, password-reset mails …). */
     public final List<JSONObject> stored = new ArrayList<>();
-    /** Requests of other stand-ins served here (the chat server's ChatServer::handle): (school code or null, request) → reply, null when not theirs. */
+    /** Requests of other stand-ins served here (the chat server's ChatServer::handle): (school code or null, request) → whole reply, null when not theirs. */
     public BiFunction<String, JSONObject, JSONObject> chat = (school, request) -> null;
 
     public static void main(String[] args) throws Exception {
@@ -162,7 +162,7 @@ public class SchoolServer {
             default: {
                 JSONObject account = sessions.get(envelope.optString("SessionID"));
                 JSONObject own = account == null ? null : chat.apply(school.getString("SchoolCode"), new JSONObject(request.toString()).put("RequestMethod", method).put("UserID", account.getInt("UserID")));
-                return own != null ? ok(own) : error(404, "Unknown RequestMethod " + method);
+                return own != null ? own : error(404, "Unknown RequestMethod " + method);
             }
         }
     }

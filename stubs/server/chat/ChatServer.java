@@ -300,9 +300,13 @@ public class ChatServer extends WebSocketServer {
         }
     }
 
+    static JSONObject ok(Object result) throws JSONException {
+        return new JSONObject().put("ReturnResult", "Y").put("Result", result);
+    }
+
     /**
      * The school service's chat requests for the signed-in user (UserID of the session's account);
-     * the Result of a "Y" reply, or null for a request that is not its own.
+     * the whole reply (ReturnResult "Y", Result), or null for a request that is not its own.
      */
     public synchronized JSONObject school(String school, int userId, String method, JSONObject request) throws JSONException {
         switch (method) {
@@ -312,7 +316,7 @@ public class ChatServer extends WebSocketServer {
                 StringBuilder nameEn = new StringBuilder(), nameCh = new StringBuilder();
                 for (int i = 0; i < targets.length(); i++) {
                     JSONObject u = user(school, targets.getInt(i));
-                    if (u == null) return new JSONObject().put("successAry", new JSONObject().put("createGroupSuccess", false));
+                    if (u == null) return ok(new JSONObject().put("successAry", new JSONObject().put("createGroupSuccess", false)));
                     members.put(new JSONObject().put("IntranetUserID", targets.getInt(i)).put("MemberType", "M"));
                     nameEn.append(i > 0 ? ", " : "").append(u.getString("NameEn"));
                     nameCh.append(i > 0 ? "、" : "").append(u.getString("NameCh"));
@@ -322,29 +326,41 @@ public class ChatServer extends WebSocketServer {
                 for (int i = 0; i < groups.length(); i++) id = Math.max(id, groups.getJSONObject(i).getInt("GroupID") + 1);
                 groups.put(new JSONObject().put("GroupID", id).put("SchoolCode", school).put("NameEn", nameEn).put("NameCh", nameCh)
                         .put("CommunicationMode", targets.length() == 1 ? 1 : 0).put("GroupType", 0).put("MemberInfoAry", members));
-                return new JSONObject().put("successAry", new JSONObject().put("createGroupSuccess", true)).put("GroupID", id);
+                return ok(new JSONObject().put("successAry", new JSONObject().put("createGroupSuccess", true)).put("GroupID", id));
             }
             case "SubmitUpdateGroupMessageInfo": {
                 JSONObject group = group(request.getInt("GroupID"));
                 JSONObject member = group == null ? null : member(group, userId);
-                if (member == null || !member.getString("MemberType").equals("A")) return new JSONObject().put("UpdateSuccess", false);
+                if (member == null || !member.getString("MemberType").equals("A")) return ok(new JSONObject().put("UpdateSuccess", false));
                 group.put("NameCh", request.getString("GroupTitleCh")).put("NameEn", request.getString("GroupTitleEn"))
                         .put("CanReply", request.getInt("AllowReply")).put("IsArchive", request.getInt("ArchiveChat"));
-                return new JSONObject().put("UpdateSuccess", true);
+                return ok(new JSONObject().put("UpdateSuccess", true));
             }
             case "GetTargetGroupInfoForMessaging": {
-                JSONObject result = new JSONObject();
+                // The people the user can message: every other member of the listed groups the user is in.
+                JSONArray result = new JSONArray();
+                List<Integer> listed = new ArrayList<>();
                 JSONArray ids = request.getJSONArray("GroupIDList");
                 for (int i = 0; i < ids.length(); i++) {
                     JSONObject group = group(ids.getInt(i));
-                    if (group != null && member(group, userId) != null) {
-                        result.put(String.valueOf(ids.getInt(i)), new JSONObject().put("GroupID", ids.getInt(i)).put("MemberCount", group.getJSONArray("MemberInfoAry").length()));
+                    if (group == null || member(group, userId) == null) continue;
+                    JSONArray members = group.getJSONArray("MemberInfoAry");
+                    for (int m = 0; m < members.length(); m++) {
+                        int id = members.getJSONObject(m).getInt("IntranetUserID");
+                        JSONObject u = user(school, id);
+                        if (id == userId || u == null || listed.contains(id)) continue;
+                        listed.add(id);
+                        result.put(new JSONObject().put("UserID", id).put("UsernameEn", u.getString("NameEn")).put("UsernameCh", u.getString("NameCh"))
+                                .put("UserType", u.getString("RecordType")).put("ClassNameAndNumberEn", u.optJSONArray("ClassNameAndNumberEn") == null ? new JSONArray() : u.getJSONArray("ClassNameAndNumberEn"))
+                                .put("ClassNameAndNumberCh", u.optJSONArray("ClassNameAndNumberCh") == null ? new JSONArray() : u.getJSONArray("ClassNameAndNumberCh"))
+                                .put("RelationEn", u.optJSONArray("RelationEn") == null ? new JSONArray() : u.getJSONArray("RelationEn"))
+                                .put("RelationCh", u.optJSONArray("RelationCh") == null ? new JSONArray() : u.getJSONArray("RelationCh")));
                     }
                 }
-                return result;
+                return ok(result);
             }
             case "GetNonOfficeHourGroupMessageRemindMessage":
-                return data.getJSONObject("nonOfficeHour");
+                return ok(data.getJSONObject("nonOfficeHour"));
             default:
                 return null;
         }
