@@ -39,6 +39,7 @@ public class StartRunner {
         chat.ChatServer chatServer = chat.ChatServer.start(0, "stubs/server/chat/chat-data.json");
         server.chat = chatServer::handle;
         System.setProperty("eclass.chat", "ws://127.0.0.1:" + chatServer.getPort() + "/");
+        new ebook.EbookServer(ebook.EbookServer.load("stubs/server/ebook/books.json")).mount(server.http, "/DEMO/", "/api/v1/");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
