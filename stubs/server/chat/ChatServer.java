@@ -300,6 +300,27 @@ public class ChatServer extends WebSocketServer {
         }
     }
 
+    /** Other users of the school; with group ids, only members of those of the groups the user is in. */
+    List<JSONObject> targets(String school, int userId, JSONArray groupIds) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            int id = u.getInt("IntranetUserID");
+            boolean shared = groupIds == null;
+            for (int g = 0; !shared && g < groupIds.length(); g++) {
+                JSONObject group = group(groupIds.getInt(g));
+                shared = group != null && member(group, userId) != null && member(group, id) != null;
+            }
+            if (id != userId && u.getString("SchoolCode").equals(school) && shared) found.add(u);
+        }
+        return found;
+    }
+
+    static JSONArray list(JSONObject user, String key) {
+        return user.optJSONArray(key) == null ? new JSONArray() : user.optJSONArray(key);
+    }
+
     static JSONObject ok(Object result) throws JSONException {
         return new JSONObject().put("ReturnResult", "Y").put("Result", result);
     }
@@ -336,26 +357,25 @@ public class ChatServer extends WebSocketServer {
                         .put("CanReply", request.getInt("AllowReply")).put("IsArchive", request.getInt("ArchiveChat"));
                 return ok(new JSONObject().put("UpdateSuccess", true));
             }
-            case "GetTargetGroupInfoForMessaging": {
-                // The people the user can message: every other member of the listed groups the user is in.
+            case "GetTargetGroupInfoForMessaging":
+            case "GetTargetUsersForCreateGroup": {
+                // The people the user can message: the other members of the listed groups the user
+                // is in, or for a new group every other user of the school.
                 JSONArray result = new JSONArray();
-                List<Integer> listed = new ArrayList<>();
-                JSONArray ids = request.getJSONArray("GroupIDList");
-                for (int i = 0; i < ids.length(); i++) {
-                    JSONObject group = group(ids.getInt(i));
-                    if (group == null || member(group, userId) == null) continue;
-                    JSONArray members = group.getJSONArray("MemberInfoAry");
-                    for (int m = 0; m < members.length(); m++) {
-                        int id = members.getJSONObject(m).getInt("IntranetUserID");
-                        JSONObject u = user(school, id);
-                        if (id == userId || u == null || listed.contains(id)) continue;
-                        listed.add(id);
-                        result.put(new JSONObject().put("UserID", id).put("UsernameEn", u.getString("NameEn")).put("UsernameCh", u.getString("NameCh"))
-                                .put("UserType", u.getString("RecordType")).put("ClassNameAndNumberEn", u.optJSONArray("ClassNameAndNumberEn") == null ? new JSONArray() : u.getJSONArray("ClassNameAndNumberEn"))
-                                .put("ClassNameAndNumberCh", u.optJSONArray("ClassNameAndNumberCh") == null ? new JSONArray() : u.getJSONArray("ClassNameAndNumberCh"))
-                                .put("RelationEn", u.optJSONArray("RelationEn") == null ? new JSONArray() : u.getJSONArray("RelationEn"))
-                                .put("RelationCh", u.optJSONArray("RelationCh") == null ? new JSONArray() : u.getJSONArray("RelationCh")));
-                    }
+                for (JSONObject u : targets(school, userId, request.optJSONArray("GroupIDList"))) {
+                    result.put(new JSONObject().put("UserID", u.getInt("IntranetUserID")).put("UsernameEn", u.getString("NameEn")).put("UsernameCh", u.getString("NameCh"))
+                            .put("UserType", u.getString("RecordType")).put("ClassNameAndNumberEn", list(u, "ClassNameAndNumberEn")).put("ClassNameAndNumberCh", list(u, "ClassNameAndNumberCh"))
+                            .put("RelationEn", list(u, "RelationEn")).put("RelationCh", list(u, "RelationCh")));
+                }
+                return ok(result);
+            }
+            case "GetTargetUsersForUserList": {
+                JSONObject result = new JSONObject();
+                for (JSONObject u : targets(school, userId, null)) {
+                    JSONArray en = list(u, "RelationEn"), ch = list(u, "RelationCh");
+                    result.put(String.valueOf(u.getInt("IntranetUserID")), new JSONObject().put("UserID", u.getInt("IntranetUserID")).put("UsernameEn", u.getString("NameEn"))
+                            .put("UsernameCh", u.getString("NameCh")).put("RelationEn", en.length() > 0 ? en.getString(0) : "").put("RelationCh", ch.length() > 0 ? ch.getString(0) : "")
+                            .put("RelationType", u.getString("RecordType")));
                 }
                 return ok(result);
             }

@@ -13,7 +13,7 @@ import app.api.ApiClient;
 import L3.Account;
 import L3.CustFlag;
 import app.model.UserInfo;
-import L3.GroupTargetUser;
+import app.model.Category;
 import L3.LessonAttendance;
 import L3.LoanBook;
 import app.model.MessageGroup;
@@ -23,7 +23,7 @@ import L3.ReservedBook;
 import L3.SchoolCustFlag;
 import app.model.ServiceStatus;
 import app.model.Survey;
-import L3.TargetGroup;
+import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
 
@@ -82,6 +82,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
 import app.accountdb.GroupMessageDao;
+import app.accountdb.MessageDao;
 import app.accountdb.LessonAttendanceDao;
 import app.accountdb.NoticeDao;
 import app.accountdb.RecordDao;
@@ -1320,23 +1321,23 @@ public final class BackgroundTask extends AsyncTask {
                         JSONArray jSONArray8 = jSONObject2.getJSONArray("RelationCh");
                         // "T" maps to 1, "P" to 2, and any other user type to 3.
                         int i7 = string5.equals("T") ? 1 : string5.equals("P") ? 2 : 3;
-                        UserInfo user = manager.groupMessageDao.getUser(i6, currentUser.schoolCode);
+                        UserInfo user = manager.database.findGroupUserInfo(i6, currentUser.schoolCode);
                         if (user == null) {
                             UserInfo newUser = new UserInfo(string4, i6, string3, "", currentUser.schoolCode, 0);
-                            manager.groupMessageDao.insertUser(newUser);
+                            manager.database.insertGroupUserInfo(newUser);
                             // Re-read after the insert so the row carries its generated
                             // appUserInfoId.
-                            user = manager.groupMessageDao.getUser(i6, currentUser.schoolCode);
+                            user = manager.database.findGroupUserInfo(i6, currentUser.schoolCode);
                             int appUserInfoId = user.appUserInfoId;
                             String str10 = MyApplication.TAG;
                         } else {
                             // The user row is written only when one of these fields differs.
-                            if (user.userId != i6 || !user.schoolCode.equals(currentUser.schoolCode) || !user.chineseName.equals(string4) || !user.englishName.equals(string3)) {
-                                user.userId = i6;
+                            if (user.intranetUserId != i6 || !user.schoolCode.equals(currentUser.schoolCode) || !user.chineseName.equals(string4) || !user.englishName.equals(string3)) {
+                                user.intranetUserId = i6;
                                 user.schoolCode = currentUser.schoolCode;
                                 user.chineseName = string4;
                                 user.englishName = string3;
-                                manager.groupMessageDao.updateUser(user);
+                                manager.database.replaceGroupUserInfo(user);
                             }
                             String str11 = MyApplication.TAG;
                         }
@@ -1346,33 +1347,33 @@ public final class BackgroundTask extends AsyncTask {
                         // which is not caught here.
                         int length = jSONArray6.length();
                         for (int i8 = 0; i8 < length; i8++) {
-                            TargetGroup targetGroup = (TargetGroup) callback.targetGroup;
+                            SchoolInfo targetGroup = (SchoolInfo) callback.targetGroup;
                             String str12 = (String) jSONArray5.get(i8);
                             String str13 = (String) jSONArray6.get(i8);
-                            arrayList4.add(new GroupTargetUser(user.appUserInfoId, i6, targetGroup.groupId, string3, string4, str12, str13, "", "", i7, 4, i5));
+                            arrayList4.add(new Category(user.appUserInfoId, i6, targetGroup.schoolCode, string3, string4, str12, str13, "", "", i7, 4, i5));
                         }
-                        TargetGroup targetGroup = (TargetGroup) callback.targetGroup;
+                        SchoolInfo targetGroup = (SchoolInfo) callback.targetGroup;
                         for (int i9 = 0; i9 < jSONArray7.length(); i9++) {
                             String str14 = (String) jSONArray7.get(i9);
                             String str15 = (String) jSONArray8.get(i9);
-                            arrayList4.add(new GroupTargetUser(user.appUserInfoId, i6, targetGroup.groupId, string3, string4, "", "", str14, str15, i7, 4, i5));
+                            arrayList4.add(new Category(user.appUserInfoId, i6, targetGroup.schoolCode, string3, string4, "", "", str14, str15, i7, 4, i5));
                         }
                         // Tested on the English arrays. A user with no class and no relation still
                         // gets one row with blank text.
                         if (jSONArray7.length() == 0 && jSONArray5.length() == 0) {
-                            arrayList4.add(new GroupTargetUser(user.appUserInfoId, i6, targetGroup.groupId, string3, string4, "", "", "", "", i7, 4, i5));
+                            arrayList4.add(new Category(user.appUserInfoId, i6, targetGroup.schoolCode, string3, string4, "", "", "", "", i7, 4, i5));
                         }
                     }
                     GroupMessageManager manager = (GroupMessageManager) callback.groupMessageManager;
-                    GroupMessageDao groupMessageDao = manager.groupMessageDao;
-                    String str = groupMessageDao.tag;
+                    MessageDao groupMessageDao = manager.database;
+                    String str = groupMessageDao.keyAlias;
                     groupMessageDao.openDatabase();
                     // This clears every row regardless of TargetType, unlike task 8, which removes
                     // only type 5. It runs after parsing, so a JSON error leaves the existing
                     // rows.
                     groupMessageDao.database.execSQL("DELETE FROM group_target_user");
-                    GroupMessageDao.closeDatabase();
-                    manager.groupMessageDao.insertTargetUsers(arrayList4);
+                    MessageDao.releaseDatabase();
+                    manager.database.insertTargetUsers(arrayList4);
                     return Boolean.TRUE;
                 } catch (JSONException e4) {
                     e4.printStackTrace();
@@ -1385,7 +1386,7 @@ public final class BackgroundTask extends AsyncTask {
             case 8: {
                 Boolean valueOf5 = Boolean.FALSE;
                 MediaTask mediaTask = (MediaTask) target;
-                JSONObject a5 = ((ApiClient) mediaTask.apiClient).decryptResponse((JSONObject) argument);
+                JSONObject a5 = ((ApiClient) mediaTask.source).decryptResponse((JSONObject) argument);
                 a5.toString();
                 String str16 = MyApplication.TAG;
                 ArrayList arrayList5 = new ArrayList();
@@ -1397,7 +1398,7 @@ public final class BackgroundTask extends AsyncTask {
                     JSONArray jSONArray9 = a5.getJSONArray("Result");
                     Objects.toString(jSONArray9);
                     for (int i10 = 0; i10 < jSONArray9.length(); i10++) {
-                        GroupMessageManager manager = (GroupMessageManager) mediaTask.groupMessageManager;
+                        GroupMessageManager manager = (GroupMessageManager) mediaTask.extra;
                         JSONObject jSONObject3 = jSONArray9.getJSONObject(i10);
                         int i11 = jSONObject3.getInt("UserID");
                         String string6 = jSONObject3.getString("UsernameEn");
@@ -1409,45 +1410,45 @@ public final class BackgroundTask extends AsyncTask {
                         JSONArray jSONArray13 = jSONObject3.getJSONArray("RelationCh");
                         arrayList6.add(Integer.valueOf(i11));
                         int i12 = string8.equals("T") ? 1 : string8.equals("P") ? 2 : 3;
-                        UserInfo user = manager.groupMessageDao.getUser(i11, manager.currentUser.schoolCode);
+                        UserInfo user = manager.database.findGroupUserInfo(i11, manager.userInfo.schoolCode);
                         if (user == null) {
-                            UserInfo newUser = new UserInfo(string7, i11, string6, "", manager.currentUser.schoolCode, 0);
-                            manager.groupMessageDao.insertUser(newUser);
-                            user = manager.groupMessageDao.getUser(i11, manager.currentUser.schoolCode);
+                            UserInfo newUser = new UserInfo(string7, i11, string6, "", manager.userInfo.schoolCode, 0);
+                            manager.database.insertGroupUserInfo(newUser);
+                            user = manager.database.findGroupUserInfo(i11, manager.userInfo.schoolCode);
                             int appUserInfoId = user.appUserInfoId;
                             String str17 = MyApplication.TAG;
                         } else {
-                            user.userId = i11;
-                            user.schoolCode = manager.currentUser.schoolCode;
+                            user.intranetUserId = i11;
+                            user.schoolCode = manager.userInfo.schoolCode;
                             user.chineseName = string7;
                             user.englishName = string6;
                             String str18 = MyApplication.TAG;
-                            manager.groupMessageDao.updateUser(user);
+                            manager.database.replaceGroupUserInfo(user);
                         }
                         int length2 = jSONArray11.length();
                         for (int i13 = 0; i13 < length2; i13++) {
-                            TargetGroup targetGroup = (TargetGroup) mediaTask.targetGroup;
+                            SchoolInfo targetGroup = (SchoolInfo) mediaTask.target;
                             String str19 = (String) jSONArray10.get(i13);
                             String str20 = (String) jSONArray11.get(i13);
-                            arrayList5.add(new GroupTargetUser(user.appUserInfoId, i11, targetGroup.groupId, string6, string7, str19, str20, "", "", i12, 5, i10));
+                            arrayList5.add(new Category(user.appUserInfoId, i11, targetGroup.schoolCode, string6, string7, str19, str20, "", "", i12, 5, i10));
                         }
-                        TargetGroup targetGroup = (TargetGroup) mediaTask.targetGroup;
+                        SchoolInfo targetGroup = (SchoolInfo) mediaTask.target;
                         for (int i14 = 0; i14 < jSONArray12.length(); i14++) {
                             String str21 = (String) jSONArray12.get(i14);
                             String str22 = (String) jSONArray13.get(i14);
-                            arrayList5.add(new GroupTargetUser(user.appUserInfoId, i11, targetGroup.groupId, string6, string7, "", "", str21, str22, i12, 5, i10));
+                            arrayList5.add(new Category(user.appUserInfoId, i11, targetGroup.schoolCode, string6, string7, "", "", str21, str22, i12, 5, i10));
                         }
                     }
-                    GroupMessageManager manager = (GroupMessageManager) mediaTask.groupMessageManager;
-                    GroupMessageDao groupMessageDao = manager.groupMessageDao;
-                    String str = groupMessageDao.tag;
+                    GroupMessageManager manager = (GroupMessageManager) mediaTask.extra;
+                    MessageDao groupMessageDao = manager.database;
+                    String str = groupMessageDao.keyAlias;
                     groupMessageDao.openDatabase();
                     // Builds "DELETE FROM group_target_user WHERE TargetType = 5", so rows of
                     // other types stay.
                     String deleteSql = new StringBuilder("DELETE FROM group_target_user WHERE TargetType = ").append(5).toString();
                     groupMessageDao.database.execSQL(deleteSql);
-                    GroupMessageDao.closeDatabase();
-                    manager.groupMessageDao.insertTargetUsers(arrayList5);
+                    MessageDao.releaseDatabase();
+                    manager.database.insertTargetUsers(arrayList5);
                     return Boolean.TRUE;
                 } catch (JSONException e5) {
                     e5.printStackTrace();
@@ -1633,9 +1634,9 @@ public final class BackgroundTask extends AsyncTask {
                 boolean booleanValue4 = bool4.booleanValue();
                 TargetUserCallback callback = (TargetUserCallback) target;
                 if (booleanValue4) {
-                    ((GroupMessageManager) callback.groupMessageManager).syncListener.onSyncSuccess();
+                    ((GroupMessageManager) callback.groupMessageManager).loadingTracker.onLoadComplete();
                 } else {
-                    ((GroupMessageManager) callback.groupMessageManager).syncListener.onSyncFailed();
+                    ((GroupMessageManager) callback.groupMessageManager).loadingTracker.onStop2();
                 }
                 return;
             }
@@ -1645,9 +1646,9 @@ public final class BackgroundTask extends AsyncTask {
                 boolean booleanValue5 = bool5.booleanValue();
                 MediaTask mediaTask = (MediaTask) target;
                 if (booleanValue5) {
-                    ((GroupMessageManager) mediaTask.groupMessageManager).syncListener.onSyncSuccess();
+                    ((GroupMessageManager) mediaTask.extra).loadingTracker.onLoadComplete();
                 } else {
-                    ((GroupMessageManager) mediaTask.groupMessageManager).syncListener.onSyncFailed();
+                    ((GroupMessageManager) mediaTask.extra).loadingTracker.onStop2();
                 }
                 return;
             }

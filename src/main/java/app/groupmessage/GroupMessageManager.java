@@ -55,6 +55,7 @@ public final class GroupMessageManager {
     public GroupLifecycleListener loadingTracker;
     public ApiClient apiClient;
     public ItemChangeListener itemListener;
+    public TargetUserFragment memberListener;
     public final MessageDao database;
 
     public GroupMessageManager(UserInfo userInfo, MyApplication application) {
@@ -394,5 +395,57 @@ public final class GroupMessageManager {
 
         ObjectHolder objectHolder = ObjectHolder.getInstance(app);
         objectHolder.registerCallback(request);
+    }
+
+    public final void setGroupMessageListenerGroup(GroupLifecycleListener listener) {
+        this.loadingTracker = listener;
+    }
+
+    public final void setGroupMessageManagerGroup(androidx.fragment.app.Fragment fragment) {
+        this.fragmentManager = fragment;
+    }
+
+    public final void setTargetUserFragment(TargetUserFragment fragment) {
+        this.memberListener = fragment;
+    }
+
+    /**
+     * Asks the school server whom the user may add to a new group. The reply is stored as target
+     * users of type 5, then loadingTracker hears of the outcome.
+     */
+    public final void getTargetUsersForCreateGroup(MyApplication application, UserInfo userInfo, String sessionId, SchoolInfo schoolInfo) {
+        ApiClient encryptor = new ApiClient(application.getAesKey());
+        JsonRequest request = new JsonRequest(StringUtils.joinText(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php"),
+                encryptor.encrypt(targetUserRequest("GetTargetUsersForCreateGroup", userInfo, sessionId)),
+                new MediaTask(13, this, encryptor, schoolInfo, false), new TaggedDispatcher(8, this), 0);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
+        ObjectHolder.getInstance(application).registerCallback(request);
+    }
+
+    /**
+     * Asks the school server for the people the user may start a one-to-one chat with; the reply
+     * goes to memberListener.
+     */
+    public final void getTargetUsersForUserList(MyApplication application, UserInfo userInfo, String sessionId, SchoolInfo schoolInfo) {
+        ApiClient encryptor = new ApiClient(application.getAesKey());
+        JsonRequest request = new JsonRequest(StringUtils.joinText(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php"),
+                encryptor.encrypt(targetUserRequest("GetTargetUsersForUserList", userInfo, sessionId)),
+                new MediaTask(12, this, encryptor, userInfo, false), new TaggedDispatcher(8, this), 0);
+        request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
+        ObjectHolder.getInstance(application).registerCallback(request);
+    }
+
+    static String targetUserRequest(String method, UserInfo userInfo, String sessionId) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            JSONObject requestObject = new JSONObject();
+            requestObject.put("Request", new JSONObject().put("UserID", userInfo.intranetUserId));
+            requestObject.put("SessionID", sessionId);
+            requestObject.put("RequestMethod", method);
+            jsonObject.put("eClassRequest", requestObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
     }
 }

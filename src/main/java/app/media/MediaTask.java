@@ -5,7 +5,8 @@ import app.model.UserInfo;
 import app.model.ImageCallback;
 
 import app.groupmessage.GroupMessageManager;
-import app.groupmessage.GroupMemberListener;
+import app.api.ApiClient;
+import app.groupmessage.TargetUserFragment;
 import app.groupmessage.GroupPageListener;
 
 import app.home.HomeFragment;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 import app.opendoor.codec.ResponseListener;
 import images.ImagePairListener;
 
-import responses.ResponseDecoder;
 import worker.ResponseTask;
 import upload.BackgroundTask;
 
@@ -153,7 +153,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
             case 12: {
                 JSONObject jsonObjectA = (JSONObject) obj;
                 GroupMessageManager manager = (GroupMessageManager) extra;
-                JSONObject readableResponse = ((ResponseDecoder) source).decode(jsonObjectA);
+                JSONObject readableResponse = ((ApiClient) source).decryptResponse(jsonObjectA);
                 ArrayList results = new ArrayList<>();
                 try {
                     String returnResult = readableResponse.getString("ReturnResult");
@@ -179,14 +179,14 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
                             contact.relationType = relationType;
                             results.add(contact);
                         }
-                        GroupMemberListener listener2 = manager.memberListener;
+                        TargetUserFragment listener2 = manager.memberListener;
                         if (listener2 != null) {
-                            listener2.onMembersLoaded(results);
+                            listener2.groupByTitle(results);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    GroupMemberListener listener1 = manager.memberListener;
+                    TargetUserFragment listener1 = manager.memberListener;
                 }
                 break;
             }
@@ -199,7 +199,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
             default: {
                 JSONObject jsonObjectB = (JSONObject) obj;
                 GroupMessageManager manager = (GroupMessageManager) extra;
-                JSONObject readableResponse = ((ResponseDecoder) source).decode(jsonObjectB);
+                JSONObject readableResponse = ((ApiClient) source).decryptResponse(jsonObjectB);
                 try {
                     String returnResult = readableResponse.getString("ReturnResult");
                     if (returnResult.equals("Y")) {
@@ -208,23 +208,23 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
                                 .optBoolean("createGroupSuccess", false);
                         String tag3 = MyApplication.appTag;
 
-                        Fragment fragment = manager.fragment;
+                        Fragment fragment = manager.fragmentManager;
                         if (fragment != null) {
                             if (createSuccess) {
                                 // On success, the first element of target must be an Integer, and
                                 // it is passed as the group id.
                                 int intValue = (Integer) ((ArrayList) target).get(0);
-                                ((GroupPageListener) manager.fragment).onGroupCreated(intValue);
+                                ((GroupPageListener) manager.fragmentManager).onPageChanged(intValue);
                             } else {
-                                ((GroupPageListener) fragment).onGroupCreateFailed();
+                                ((GroupPageListener) fragment).onRefresh();
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Fragment fragment2 = manager.fragment;
+                    Fragment fragment2 = manager.fragmentManager;
                     if (fragment2 != null) {
-                        ((GroupPageListener) fragment2).onGroupCreateFailed();
+                        ((GroupPageListener) fragment2).onRefresh();
                     }
                 }
                 break;
