@@ -7,6 +7,8 @@ import com.google.android.gms.tasks.Task;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -53,7 +55,7 @@ import org.json.JSONObject;
  */
 public final class MultiTypeHandler
         implements SqlDatabase, Cancelable, ItemClickListener, Response.ErrorListener, PaymentCallback, Buffer2,
-        Response.Listener, OnCompleteListener {
+        Response.Listener, OnCompleteListener, SearchView.OnQueryTextListener {
     // Selects the behaviour; target is interpreted according to it.
     public final int type;
     public Object target;
@@ -68,6 +70,18 @@ public final class MultiTypeHandler
     }
 
     private final void logMessage(String message) {
+    }
+
+    // Type 19: the school list's search filters it as the text changes.
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        ((SchoolListActivity) this.target).schoolAdapter.getFilter().filter(newText);
+        return false;
     }
 
     @Override

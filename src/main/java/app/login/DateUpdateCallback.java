@@ -1,5 +1,7 @@
 package app.login;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoginActivity;
 
@@ -7,7 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class DateUpdateCallback implements app.network.ErrorListener {
+public final class DateUpdateCallback implements Response.ErrorListener {
     public final LoginActivity activity;
 
     public DateUpdateCallback(LoginActivity loginActivity) {
@@ -19,7 +21,7 @@ public final class DateUpdateCallback implements app.network.ErrorListener {
      * parentheses.
      */
     @Override
-    public void onError(app.network.ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         String tag = MyApplication.appTag;
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         this.activity.footerTextView.setText("( " + dateFormat.format(new Date()) + " )");

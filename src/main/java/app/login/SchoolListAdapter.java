@@ -26,6 +26,13 @@ public final class SchoolListAdapter extends RecyclerView.Adapter implements Fil
     public ArrayList displayedItems;
     public String[] fieldNames;
 
+    public SchoolListAdapter(ArrayList schools, SchoolListActivity activity) {
+        this.allItems = schools;
+        this.displayedItems = schools;
+        this.activity = activity;
+        this.fieldNames = new String[0];
+    }
+
     @Override
     public final Filter getFilter() {
         return new SearchFilter(this, 12);
