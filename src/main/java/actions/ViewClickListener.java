@@ -521,11 +521,11 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 21: {
                 final OnboardPageActivity onboardPageActivity = (OnboardPageActivity) this.target;
-                // pageCount is refreshed from pages before currentPage advances and the page is
+                // Skip: every banner page counts as seen, currentPage advances and the final page is
                 // shown.
-                onboardPageActivity.pageCount = onboardPageActivity.pages.size();
+                onboardPageActivity.totalPages = onboardPageActivity.pageImages.size();
                 onboardPageActivity.currentPage++;
-                OnboardPageActivity.showPage(onboardPageActivity);
+                OnboardPageActivity.showFinalPage(onboardPageActivity);
                 return;
             }
             case 22:

@@ -100,7 +100,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         View view = ((OnboardPageSchoolListActivity)this.target).getCurrentFocus();
         if (view == null)
           return;
-        ((OnboardPageSchoolListActivity)this.target).searchField.clearFocus();
+        ((OnboardPageSchoolListActivity)this.target).schoolNameInput.clearFocus();
         ((InputMethodManager)((OnboardPageSchoolListActivity)this.target).getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         return;
       }

@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.login;
 
-import background.ItemClickListener;
+import app.background.ItemClickListener;
 
 import app.album.FocusChangeHandler;
 
