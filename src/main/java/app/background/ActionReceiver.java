@@ -194,7 +194,7 @@ extends BroadcastReceiver {
                     infoFragment.memberAdapter.notifyDataSetChanged();
                     return;
                 }
-                MessageGroup groupDetail = infoFragment.groupDetail = infoFragment.database.getGroupDetail(infoFragment.messageGroupId);
+                MessageGroup groupDetail = infoFragment.groupDetail = infoFragment.database.getMessageGroup(infoFragment.messageGroupId);
                 infoFragment.titleText.setText(groupDetail.title);
                 infoFragment.subtitleText.setText(infoFragment.groupDetail.subtitle);
                 // Listeners are detached while the checked state is set, so the programmatic

@@ -80,7 +80,7 @@ public class PenaltyFragment extends Fragment implements OnRefreshListener {
         // Order matters: the school info is found by the student's school code, so the student
         // record must be loaded first.
         studentRecord = studentDb.getStudent(studentId);
-        accountInfo = accountDb.getSchoolInfo(studentRecord.schoolCode);
+        accountInfo = accountDb.getSchoolByCode(studentRecord.schoolCode);
         String sessionId = MyApplication.getSessionId(accountId, app);
 
         penaltyLoader = new SurveyDataLoader(app, accountInfo, studentRecord, sessionId);

@@ -79,7 +79,7 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
         // The school info is found by the student's school code, so the student record must be
         // loaded first.
         studentRecord = studentDb.getStudent(studentId);
-        accountInfo = accountDb.getSchoolInfo(studentRecord.schoolCode);
+        accountInfo = accountDb.getSchoolByCode(studentRecord.schoolCode);
         String sessionId = MyApplication.getSessionId(accountId, app);
 
         recordLoader = new SurveyDataLoader(app, accountInfo, studentRecord, sessionId);

@@ -55,7 +55,7 @@ public final class HomeDataLoadTask extends AsyncTask {
         int studentId = homeFragment.studentId;
         Date today = new Date();
         int openCount = AccountDao.openCount;
-        accountDao.open();
+        accountDao.openDatabase();
         // Today's attendance record of the student
         String attendanceQuery = "SELECT * FROM daily_attendance WHERE AppStudentID = " + studentId + " AND RecordDate = '"
                 + new SimpleDateFormat("yyyy-MM-dd").format(today) + "'";
@@ -93,7 +93,7 @@ public final class HomeDataLoadTask extends AsyncTask {
         MessageDao messageDao = homeFragment.eventDao;
         int messageStudentId = homeFragment.studentId;
         String keyName = messageDao.keyName;
-        messageDao.open();
+        messageDao.openDatabase();
         ArrayList list = new ArrayList<>();
         // Unread, undeleted messages for this student, newest first.
         String messageQuery = ConditionBuilder.build(messageStudentId, "SELECT * FROM push_message WHERE isRead = 0 AND isDeleted = 0 AND AppStudentID = ",
@@ -182,14 +182,14 @@ public final class HomeDataLoadTask extends AsyncTask {
             ArrayList medicalList = this.medicalCaring;
             GalleryDao medicalCaringDao = homeFragment.medicalCaringDao;
             int medicalStudentId = homeFragment.studentId;
-            String medicalKeyName = medicalCaringDao.keyName;
+            String medicalKeyName = medicalCaringDao.aesKeyName;
             // Opened through GenericWorker and released after the cursor closes. The query returns
             // at most the 5 newest records by RecordDate.
-            medicalCaringDao.database = GenericWorker.getInstance().openDatabase();
+            medicalCaringDao.db = GenericWorker.getInstance().openDatabase();
             ArrayList records = new ArrayList<>();
             String medicalQuery = ConditionBuilder.build(medicalStudentId, "Select * from medical_caring WHERE  AppStudentID=",
                     " ORDER BY RecordDate DESC LIMIT 5");
-            Cursor medicalCursor = medicalCaringDao.database.rawQuery(medicalQuery, null);
+            Cursor medicalCursor = medicalCaringDao.db.rawQuery(medicalQuery, null);
             if (medicalCursor.moveToFirst()) {
                 do {
                     int medicalCaringId = medicalCursor.getInt(medicalCursor.getColumnIndex("AppMedicalCaringID"));

@@ -263,9 +263,9 @@ public class NoticeFragment extends Fragment {
 
             // Taking notice information from local database.
             GalleryDao dbHelp = new GalleryDao(getActivity(), 1);
-            dbHelp.open();
+            dbHelp.openDatabase();
             String query = "SELECT * FROM enotice WHERE AppStudentID = " + appStudentID + " AND IntranetNoticeID = " + intranetNoticeID;
-            SQLiteDatabase database = dbHelp.database;
+            SQLiteDatabase database = dbHelp.db;
             Notice notice = null;
             Cursor cursor = database.rawQuery(query, null);
             // If several rows match, the last one read is used.
@@ -291,7 +291,7 @@ public class NoticeFragment extends Fragment {
             }
             // The cursor and database are closed before any network request is queued.
             cursor.close();
-            GalleryDao.close();
+            GalleryDao.releaseConnection();
             if (notice == null) { // Get data from sever if notice is not saved in local database.
                 // The same timestamp is handed to the response listener so the fetched URL can
                 // carry the same time value.

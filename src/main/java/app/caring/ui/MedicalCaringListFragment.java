@@ -297,10 +297,10 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
                 ArrayList medicalEvents = new ArrayList();
                 // The connection opened here is stored on the repository and must be paired with
                 // closeDatabase below.
-                caringRepository.database = GenericWorker.getInstance().openDatabase();
+                caringRepository.db = GenericWorker.getInstance().openDatabase();
                 // studentId is an int, so it is written into the SQL, and the dates are bound as
                 // parameters. Both bounds are inclusive and the newest rows come first.
-                Cursor cursor = caringRepository.database.rawQuery(
+                Cursor cursor = caringRepository.db.rawQuery(
                         "Select * from medical_caring WHERE AppStudentID=" + studentId
                                 + " AND RecordDate >= ? AND RecordDate <= ? ORDER BY RecordDate DESC",
                         new String[]{String.valueOf(startDate), String.valueOf(endDate)});
