@@ -121,7 +121,7 @@ class BookmarkRepository(
             val apiResult = handleApiResponse(response)
             val (isSuccess, errorMsg) = apiResult
             
-            // Status is cleared one bookmark at a time with strictOne, as the replacement in
+            // Status is cleared one bookmark at a time, each stored as from the server, as the replacement in
             // addBookmarks also does.
             if (isSuccess) {
                 // Server success - clear pending status
