@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.main;
 
-import actions.ClickAction;
+import actions.ViewClickListener;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -52,10 +52,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.background.CalendarFragment;
 
-import callback.ResultHandler;
+import app.core4.TaggedWorker;
 
 import app.classroom.ClassroomFragment;
-import classroom.DismissClickListener;
+import app.classroom.DialogDismissListener;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
@@ -1272,7 +1272,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             LoginRequest login = new LoginRequest(
                     account,
                     school,
-                    new ResultHandler(29),
+                    new TaggedWorker(29),
                     (MyApplication) getApplicationContext(), 2);
             login.callback = this;
             login.start(true, false);
@@ -2003,7 +2003,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             builder.setMessage(R.string.settings_menu_clear_backup_data_alert_message)
                     .setCancelable(false)
                     .setPositiveButton(R.string.ok, new MainDialogListener(this, 1))
-                    .setNegativeButton(2131886316, new DismissClickListener(10));
+                    .setNegativeButton(2131886316, new DialogDismissListener(10));
             builder.create()
                     .show();
         }
@@ -2327,7 +2327,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                     CoordinatorLayout snakeBarView = this.findViewById(2131362464);
                     Snackbar exitBar = Snackbar.make(snakeBarView,
                             snakeBarView.getResources().getText(2131887579), -1);
-                    ClickAction exitAction = new ClickAction(22, this);
+                    ViewClickListener exitAction = new ViewClickListener(22, this);
                     exitBar.setAction(exitBar.getContext().getText(2131886658), exitAction);
                     int color = getResources().getColor(2131099683);
                     ((SnackbarContentLayout) ((ViewGroup) exitBar.getView()).getChildAt(0)).getActionView().setTextColor(color);
