@@ -267,7 +267,7 @@ public class ChatImageFragment extends Fragment
       } catch (IOException e) {
          e.printStackTrace();
       }
-      this.imageView.h(bitmap, this.imageView.getImageViewMatrix());
+      this.imageView.setImageBitmap(bitmap, this.imageView.getImageViewMatrix(), -1f, -1f);
       this.imageView.setSingleTapListener(new TaggedDispatcher(9, this));
    }
 

@@ -1143,19 +1143,19 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
     }
 
     override fun onSend(message: String) {
-        val frag = data as FragmentHost
+        val frag = data as ChatImageFragment
         // The keyboard is hidden from the focused view before the activity finishes.
         val view = frag.activity!!.currentFocus
         if (view != null) {
             val imm = frag.activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
-        // The camera is turned off only when the photo came from it.
-        if (frag.photoSource == "Camera") {
-            frag.setCameraActive(false)
+        // A photo taken with the camera is first saved to the gallery, without a toast.
+        if (frag.attachmentSource == "Camera") {
+            frag.saveImage(false)
         }
-        val chooser = frag.photoListener as GroupMessageImageActivity
-        val photoPath = frag.photoPath
+        val chooser = frag.listener as GroupMessageImageActivity
+        val photoPath = frag.attachmentPath
         val intent = Intent()
         intent.putExtra("photoPath", photoPath)
         intent.putExtra("photoText", message)
