@@ -60,15 +60,12 @@ import app.core4.TaggedWorker;
 import app.background.ActionReceiver;
 import app.background.BackgroundTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import collections.NumberFormatter;
 import common.EncryptionCipher;
 import common.FileStorage;
 import app.dispatch2.TaggedHandler;
 import app.ebook.ClickHandler;
 import errors.VoidErrorListener;
-import filters.ValueMatcher;
 import image.BitmapHelper;
-import mappers.KeyMapper;
 import app.media.MediaTask;
 import app.model.AppGroupMember;
 import app.model.MessageGroup;
@@ -83,10 +80,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.google.android.material.snackbar.Snackbar;
 import app.stickers.DismissListener;
 import app.stickers.StickerClickListener;
-import stickers.StickerPackNotAddedDialog;
+import app.stickers.StickerPackNotAddedDialog;
 import app.survey.ActionClickListener;
 import app.tasks.IntTaskRunnable;
-import text.TextBuilder;
 import app.ToolbarActivity;
 import app.util.StringUtils;
 
@@ -210,24 +206,24 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             FragmentActivity activity = fragment.getActivity();
             MediaTask popup = new MediaTask(6, false);
             View view = LayoutInflater.from(activity).inflate(2131558528, null);
-            popup.view = view;
+            popup.target = view;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(view);
             View addButton = (RelativeLayout) view.findViewById(2131361914);
             View cancelButton = (RelativeLayout) view.findViewById(2131361913);
             View closeButton = (ImageView) view.findViewById(2131362077);
             // Stored before show(), so a second call in the meantime sees it and returns.
             fragment.mStickerPreviewPopWin = popup;
-            popup.callback = new MediaTask(15, fragment, stickerUrl, stickerName, false);
+            popup.source = new MediaTask(15, fragment, stickerUrl, stickerName, false);
             cancelButton.setOnClickListener(new StickerClickListener(popup, 0));
             addButton.setOnClickListener(new StickerClickListener(popup, 1));
             closeButton.setOnClickListener(new StickerClickListener(popup, 2));
             Dialog dialog = builder.setCancelable(true).create();
-            popup.dialog = dialog;
+            popup.extra = dialog;
             // A Dialog holds a single dismiss listener. The one set on the same dialog right after
             // show() replaces this one.
             dialog.setOnDismissListener(new DismissListener(0, popup));
-            ((AlertDialog) popup.dialog).show();
-            ((AlertDialog) fragment.mStickerPreviewPopWin.dialog).setOnDismissListener(new DismissListener(1, fragment));
+            ((AlertDialog) popup.extra).show();
+            ((AlertDialog) fragment.mStickerPreviewPopWin.extra).setOnDismissListener(new DismissListener(1, fragment));
         }
     }
 
@@ -406,7 +402,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                 AppGroupMember member = members.get(i2);
                 UserInfo userInfo = this.database.getGroupUserInfoByUser(member.appUserInfoId);
                 // Only an exact "en" picks English names; every other value picks Chinese.
-                name = com.bumptech.glide.c_2.V().equals("en") ? TextBuilder.builderOf(name).append(userInfo.englishName).toString() : TextBuilder.builderOf(name).append(userInfo.chineseName).toString();
+                name = com.bumptech.glide.c_2.V().equals("en") ? StringUtils.concat(name, userInfo.englishName) : StringUtils.concat(name, userInfo.chineseName);
                 if (i2 < members.size() - 1) {
                     name = StringUtils.concat(name, ", ");
                 }
@@ -656,7 +652,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
      * and the reminders re-requested, whether or not the send succeeded.
      */
     public final void sendMessageWithAttachment(Record record, String attachmentText, String attachmentExt) {
-        int latestReceivedMsgID = this.messages.size() > 0 ? ((SelectionInfo) NumberFormatter.fromEnd(1, this.messages)).context.type : 0;
+        int latestReceivedMsgID = this.messages.size() > 0 ? this.messages.get(this.messages.size() - 1).context.type : 0;
         GroupMessageSocketClient chatRoomClient = this.chatRoomClient;
         MessageGroup messageGroup = this.messageGroup;
         int replyMessageId = this.replyMessageId;
@@ -885,7 +881,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         ImageListAdapter imageAdapter = this.stickerPack;
         Integer num = null;
         if (imageAdapter != null) {
-            num = (Integer) imageAdapter.checked.entrySet().stream().filter(new ValueMatcher(1)).map(new KeyMapper(7)).findFirst().orElse(null);
+            num = (Integer) ((java.util.Map<Object, Object>) imageAdapter.checked).entrySet().stream().filter(entry -> Boolean.TRUE.equals(entry.getValue())).map(java.util.Map.Entry::getKey).findFirst().orElse(null);
         }
         // Nothing changes when there is no adapter or no checked entry.
         if (num == null) {
@@ -1614,7 +1610,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         String str = MyApplication.appTag;
         // The last loaded message's id is the lower bound; 0 when empty, so the first load reads
         // the whole group.
-        int lastMessageId = this.messages.size() > 0 ? ((SelectionInfo) NumberFormatter.fromEnd(1, this.messages)).context.type : 0;
+        int lastMessageId = this.messages.size() > 0 ? this.messages.get(this.messages.size() - 1).context.type : 0;
         MessageDao database = this.database;
         int groupId = this.messageGroup.appMessageGroupId;
         String databaseName = database.keyAlias;
@@ -1641,7 +1637,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         MessageDao.releaseDatabase();
         this.hasMoreMessages = true;
         if (list.size() > 0) {
-            int flag = ((Record) NumberFormatter.fromEnd(1, list)).flags;
+            int flag = list.get(list.size() - 1).flags;
             // Compares the sender by app user id, not by member id.
             if (this.database.getGroupMember(flag).appUserInfoId == this.userInfo.appUserInfoId) {
                 if (!this.isFirstLoad) {
