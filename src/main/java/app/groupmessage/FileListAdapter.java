@@ -301,8 +301,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                                 list.add(imageRecord);
                                                 GroupMessageFragment2 fragment = this.downloadManager;
                                                 if (list.size() > 0) {
-                                                    fragment.downloader.download(messageGroup, list);
-                                                    fragment.downloader.listener = fragment;
+                                                    fragment.groupMessageSync.fetchAttachments(messageGroup, list);
+                                                    fragment.groupMessageSync.sqlDatabase = fragment;
                                                 }
                                             }
                                         }
@@ -675,8 +675,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                                 list.add(imageRecord);
                                                 GroupMessageFragment2 fragment = this.downloadManager;
                                                 if (list.size() > 0) {
-                                                    fragment.downloader.download(messageGroup, list);
-                                                    fragment.downloader.listener = fragment;
+                                                    fragment.groupMessageSync.fetchAttachments(messageGroup, list);
+                                                    fragment.groupMessageSync.sqlDatabase = fragment;
                                                 }
                                             }
                                         }
@@ -1065,13 +1065,13 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // items.
         boolean mine = sel.target.userId == this.owner.userId;
         Record record = sel.context;
-        String description = record.type;
+        String description = record.description;
         if (description.contains("P")) {
             return 5;
         }
 
         if (description.equals("A")) {
-            int priority = record.recallType;
+            int priority = record.priority;
             if (priority == 1 || priority == 2) {
                 if (mine) return 1;
                 return 0;

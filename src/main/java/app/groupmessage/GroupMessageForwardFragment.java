@@ -321,7 +321,7 @@ public class GroupMessageForwardFragment extends Fragment {
         // This is the source group. GroupID below carries the target group and
         // ForwardAttachmentGroupID carries this one.
         int groupID = groupMessageId;
-        UserInfo user = (UserInfo) sender.userInfo;
+        UserInfo user = (UserInfo) sender.account;
         String content = "";
         int contentBase64Encoded = 0;
 
