@@ -29,7 +29,7 @@ public final class AccountDao {
 
     /* ---------- Lifecycle ---------- */
     public AccountDao(Context context) {
-        ViewInflater.setup(context);
+        GenericWorker.initialize(new AppDatabaseHelper(context));
     }
 
     public static void closeDatabase() {

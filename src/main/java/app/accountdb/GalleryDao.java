@@ -42,13 +42,13 @@ public final class GalleryDao {
             case 2: {
                 String appTag = MyApplication.appTag;
                 aesKeyName = "AESKEY";
-                ViewInflater.initialize(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 return;
             }
             default: {
                 String appTag = MyApplication.appTag;
                 aesKeyName = "AESKEY";
-                ViewInflater.initialize(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 return;
             }
         }

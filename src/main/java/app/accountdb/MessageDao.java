@@ -62,17 +62,17 @@ public final class MessageDao {
         switch (mode) {
             case 2: {
                 String tag = MyApplication.appTag;
-                ViewInflater.prepare(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
             case 3: {
                 String tag = MyApplication.appTag;
-                ViewInflater.prepare(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
             default: {
                 String tag = MyApplication.appTag;
-                ViewInflater.prepare(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
         }

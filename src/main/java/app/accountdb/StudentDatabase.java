@@ -40,7 +40,7 @@ public final class StudentDatabase {
     public final String keyName;
 
     /**
-     * All modes set the same keyName and call ViewInflater.init; mode is read again only by
+     * All modes set the same keyName and call GenericWorker.initialize; mode is read again only by
      * openDatabase.
      */
     public StudentDatabase(Context context, int mode) {
@@ -49,25 +49,25 @@ public final class StudentDatabase {
             case 1: {
                 String tag = MyApplication.appTag;
                 this.keyName = "AESKEY";
-                ViewInflater.init(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
             case 2: {
                 String tag = MyApplication.appTag;
                 this.keyName = "AESKEY";
-                ViewInflater.init(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
             case 3: {
                 String tag = MyApplication.appTag;
                 this.keyName = "AESKEY";
-                ViewInflater.init(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
             default: {
                 String tag = MyApplication.appTag;
                 this.keyName = "AESKEY";
-                ViewInflater.init(context);
+                GenericWorker.initialize(new AppDatabaseHelper(context));
                 break;
             }
         }

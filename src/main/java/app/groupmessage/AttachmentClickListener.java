@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.accountdb.GenericWorker;
 import app.accountdb.MessageDao;
-import app.adapter.ViewInflater;
+import app.accountdb.AppDatabaseHelper;
 import app.model.Record;
 
 import com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity;
@@ -35,7 +35,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
       case 0: {
          Context context = view.getContext();
          String tag = MyApplication.appTag;
-         ViewInflater.prepare(context);
+         GenericWorker.initialize(new AppDatabaseHelper(context));
          Record item = this.record;
          String path = null;
          // Only records whose description is "I" are looked up. Any other record leaves path null,
@@ -82,7 +82,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
       default: {
          Context context = view.getContext();
          String tag = MyApplication.appTag;
-         ViewInflater.prepare(context);
+         GenericWorker.initialize(new AppDatabaseHelper(context));
          Record item = this.record;
          String path = null;
          if (item.description.equals("I")) {
