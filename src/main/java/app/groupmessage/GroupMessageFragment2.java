@@ -1330,7 +1330,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             e.printStackTrace();
         }
         String str = MyApplication.appTag;
-        StickerListResponseListener responseListener = new StickerListResponseListener(manager);
+        GroupSyncCallback responseListener = new GroupSyncCallback(manager);
         VoidErrorListener errorListener = new VoidErrorListener(19);
         JsonRequest request = new JsonRequest("https://apps.school-service.example/webserviceapi/", stickerListRequest, responseListener, errorListener, 0);
         request.setTag("group sticker");

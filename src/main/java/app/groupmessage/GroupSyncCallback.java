@@ -13,10 +13,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
 /**
- * Hands a sync response to a background task with a new empty map and list. Errors are only
- * printed.
+ * Hands the sticker list reply to a background task with a new empty map and list. Errors are
+ * only printed.
  */
-public final class GroupSyncCallback implements Response.ErrorListener {
+public final class GroupSyncCallback implements Response.Listener, Response.ErrorListener {
     public final GroupMessageManager host;
 
     public GroupSyncCallback(GroupMessageManager owner) {
@@ -30,7 +30,7 @@ public final class GroupSyncCallback implements Response.ErrorListener {
     }
 
     @Override
-    public void onSuccess(final Object obj) {
+    public void onResponse(final Object obj) {
         // Expects a JSONObject. Any other type throws ClassCastException here.
         final JSONObject obj2 = (JSONObject) obj;
         final String tag = MyApplication.appTag;
