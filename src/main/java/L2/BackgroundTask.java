@@ -42,13 +42,14 @@ import Q.RequestErrorHandler;
 
 import Q2.NoticeListFragment;
 
-import S2.ChatViewHolder;
-import S2.GroupMessageFragment;
-import S2.GroupMessageManager;
-import S2.GroupMessageSocketClient;
+import app.groupmessage.BaseItemViewHolder;
+import app.groupmessage.GroupMessageFragment;
+import app.groupmessage.GroupMessageManager;
+import app.groupmessage.GroupMessageSocketClient;
+import app.groupmessage.ApiCallback;
 import S2.GroupSearchFragment;
-import S2.MediaViewHolder;
-import S2.MessageViewHolder2;
+import app.groupmessage.MediaViewHolder;
+import app.groupmessage.MessageViewHolder2;
 import S2.SurveyDao;
 
 import X6.NoticeCallback;
@@ -1655,9 +1656,9 @@ public final class BackgroundTask extends AsyncTask {
             case 9: {
                 super.onPostExecute(obj);
                 GroupMessageSocketClient groupMessageSocketClient = (GroupMessageSocketClient) target;
-                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) groupMessageSocketClient.listenerFragment;
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) groupMessageSocketClient.listener;
                 if (fragment != null) {
-                    ((GroupMessageFragment) fragment).onSocketError((Exception) argument);
+                    ((ApiCallback) fragment).onError((Exception) argument);
                 }
                 return;
             }
@@ -1666,7 +1667,7 @@ public final class BackgroundTask extends AsyncTask {
             // 50) resets to 0, while 29800 (gap 200) is kept.
             case 10: {
                 super.onPostExecute(obj);
-                ChatViewHolder viewHolder = (ChatViewHolder) target;
+                BaseItemViewHolder viewHolder = (BaseItemViewHolder) target;
                 if (viewHolder instanceof MediaViewHolder) {
                     MediaViewHolder mediaViewHolder = (MediaViewHolder) viewHolder;
                     mediaViewHolder.playButton.setImageResource(2131231501);
@@ -1842,7 +1843,7 @@ public final class BackgroundTask extends AsyncTask {
             case 10: {
                 Integer[] numArr = (Integer[]) objArr;
                 super.onProgressUpdate(numArr);
-                ChatViewHolder viewHolder = (ChatViewHolder) target;
+                BaseItemViewHolder viewHolder = (BaseItemViewHolder) target;
                 if (viewHolder instanceof MediaViewHolder) {
                     ((MediaViewHolder) viewHolder).progressBar.setProgress(numArr[0].intValue());
                 } else if (viewHolder instanceof MessageViewHolder2) {
@@ -1904,7 +1905,7 @@ public final class BackgroundTask extends AsyncTask {
     /**
      * Fixes task 10. The player is the argument, polled until it stops or is null.
      */
-    public BackgroundTask(MediaPlayer mediaPlayer, ChatViewHolder viewHolder) {
+    public BackgroundTask(MediaPlayer mediaPlayer, BaseItemViewHolder viewHolder) {
         taskType = 10;
         argument = mediaPlayer;
         this.target = viewHolder;

@@ -21,7 +21,6 @@ import app.model.UserInfo;
 import app.reader.ReaderTask;
 import app.socket.ConnectionRunnable;
 import app.socket.FrameCodec;
-import app.survey.ExceptionTask;
 import app.tasks.MultiTaskRunnable;
 import app.util.StringUtils;
 import app.websocket.WebSocketConnection;
@@ -199,13 +198,13 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
 
    /**
     * Clears connected first, so sendMessage refuses to send while the error is handled by
-    * ExceptionTask.
+    * background task 9.
     */
    public void onFailure(Exception error) {
       error.toString();
       String tag = MyApplication.appTag;
       this.connected = false;
-      (new ExceptionTask(9, this, error)).execute(new Void[0]);
+      (new L2.BackgroundTask(9, this, error)).execute(new Void[0]);
    }
 
    @Override

@@ -5,8 +5,8 @@ import A5.TaskRunnable;
 import app.model.MessageGroup;
 import app.model.UserInfo;
 
-import S2.GroupMessageFragment;
-import S2.MessageListFragment;
+import app.groupmessage.GroupMessageFragment;
+import app.groupmessage.MessageListFragment;
 
 import V7.DoorExecutor;
 import V7.DoorSdk;
@@ -63,18 +63,18 @@ public final class IntTaskRunnable implements Runnable {
                 UserInfo user = fragment.userInfo;
                 // The group is looked up by id for this user's school and key. Here a null result
                 // is still passed on, while case 2 skips it.
-                MessageGroup group = messageDao.findMessageGroup(value, user.schoolId, user.userKey);
+                MessageGroup group = messageDao.findMessageGroup(value, user.userKey, user.schoolId);
                 ((MessageListFragment) handler.payload).openGroupChat(group);
                 return;
             case 2:
                 GroupMessageFragment groupMessageFragment = (GroupMessageFragment) payload;
                 // Uses the page at position 0 of the pager as the message list.
-                MessageListFragment messageListFragment = (MessageListFragment) groupMessageFragment.pagerAdapter.instantiateItem(groupMessageFragment.viewPager, 0);
+                MessageListFragment messageListFragment = (MessageListFragment) groupMessageFragment.adapter.instantiateItem(groupMessageFragment.viewpager, 0);
                 Objects.toString(messageListFragment.userInfo);
                 String tag = MyApplication.appTag;
                 MessageDao messageDao2 = messageListFragment.db;
                 UserInfo user2 = messageListFragment.userInfo;
-                MessageGroup group2 = messageDao2.findMessageGroup(value, user2.schoolId, user2.userKey);
+                MessageGroup group2 = messageDao2.findMessageGroup(value, user2.userKey, user2.schoolId);
                 if (group2 != null) {
                     messageListFragment.openGroupChat(group2);
                     return;
