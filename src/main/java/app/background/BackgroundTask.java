@@ -29,7 +29,7 @@ import app.ebook.ReservedBooksFragment;
 
 import message.MessageEntry;
 import message.MessageThreadFragment;
-import message.SocketReconnector;
+import app.groupmessage.GroupMessageSocketClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -119,9 +119,9 @@ import requests.HomeworkRequest;
 
 import com.android.volley.DefaultRetryPolicy;
 
-import socket.SocketClient;
+import app.websocket.WebSocketConnection;
 
-import socketrunner.SocketRunnable;
+import app.socket.ConnectionRunnable;
 
 import sql.QueryUtil;
 
@@ -1337,12 +1337,12 @@ public final class BackgroundTask extends AsyncTask {
                 }
             case 12:
                 {
-                    SocketReconnector reconnector = (SocketReconnector) target;
-                    SocketClient client = (SocketClient) reconnector.client;
+                    GroupMessageSocketClient reconnector = (GroupMessageSocketClient) target;
+                    WebSocketConnection client = (WebSocketConnection) reconnector.socket;
                     if ((Socket) client.socket != null) {
-                        ((Handler) client.handler).post(new SocketRunnable(client, 1));
+                        ((Handler) client.handler).post(new ConnectionRunnable(client, 1));
                     }
-                    reconnector.restart();
+                    reconnector.connect();
                     return;
                 }
             case 13:
