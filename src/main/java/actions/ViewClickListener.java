@@ -231,9 +231,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 final GroupMessageForwardFragment groupMessageForwardFragment = (GroupMessageForwardFragment) this.target;
                 String content;
                 String extension;
-                if (!groupMessageForwardFragment.forwardMessage.type.equals("T")
-                        && !groupMessageForwardFragment.forwardMessage.type.equals("S")) {
-                    if (groupMessageForwardFragment.forwardMessage.type.equals("I")) {
+                if (!groupMessageForwardFragment.forwardMessage.description.equals("T")
+                        && !groupMessageForwardFragment.forwardMessage.description.equals("S")) {
+                    if (groupMessageForwardFragment.forwardMessage.description.equals("I")) {
                         final String path = groupMessageForwardFragment.dbHelper.getFilePath(groupMessageForwardFragment.forwardMessage.id);
                         // The extension keeps its dot, so "photo.jpg" gives ".jpg". The stored
                         // path must contain a dot, or substring throws
@@ -250,14 +250,14 @@ public final class ViewClickListener implements View.OnClickListener {
                         }
                         groupMessageForwardFragment.listCache.getClass();
                         content = BitmapHelper.encodeToString(bitmap);
-                    } else if (groupMessageForwardFragment.forwardMessage.type.equals("A")) {
+                    } else if (groupMessageForwardFragment.forwardMessage.description.equals("A")) {
                         final String path = groupMessageForwardFragment.dbHelper.getFilePath(groupMessageForwardFragment.forwardMessage.id);
                         content = FileStorage.encodeFile(new File(path));
                         // Audio leaves the extension empty here, because the loop passes ".m4a"
                         // for type A.
                         extension = "";
                     } else {
-                        groupMessageForwardFragment.forwardMessage.type.equals("F");
+                        groupMessageForwardFragment.forwardMessage.description.equals("F");
                         content = "";
                         extension = "";
                     }
@@ -267,20 +267,20 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 // forwardTo runs once per selected group. An empty forwardGroups sends nothing.
                 for (final MessageGroup messageGroup : groupMessageForwardFragment.forwardGroups) {
-                    if (groupMessageForwardFragment.forwardMessage.type.equals("T")) {
-                        groupMessageForwardFragment.forwardTo(groupMessageForwardFragment.forwardMessage, "", "", messageGroup);
+                    if (groupMessageForwardFragment.forwardMessage.description.equals("T")) {
+                        groupMessageForwardFragment.forwardMessage(groupMessageForwardFragment.forwardMessage, "", "", messageGroup);
                     }
-                    else if (groupMessageForwardFragment.forwardMessage.type.equals("S")) {
-                        groupMessageForwardFragment.forwardTo(groupMessageForwardFragment.forwardMessage, "", "", messageGroup);
+                    else if (groupMessageForwardFragment.forwardMessage.description.equals("S")) {
+                        groupMessageForwardFragment.forwardMessage(groupMessageForwardFragment.forwardMessage, "", "", messageGroup);
                     }
-                    else if (groupMessageForwardFragment.forwardMessage.type.equals("I")) {
-                        groupMessageForwardFragment.forwardTo(groupMessageForwardFragment.forwardMessage, content, extension, messageGroup);
+                    else if (groupMessageForwardFragment.forwardMessage.description.equals("I")) {
+                        groupMessageForwardFragment.forwardMessage(groupMessageForwardFragment.forwardMessage, content, extension, messageGroup);
                     }
-                    else if (groupMessageForwardFragment.forwardMessage.type.equals("A")) {
-                        groupMessageForwardFragment.forwardTo(groupMessageForwardFragment.forwardMessage, content, ".m4a", messageGroup);
+                    else if (groupMessageForwardFragment.forwardMessage.description.equals("A")) {
+                        groupMessageForwardFragment.forwardMessage(groupMessageForwardFragment.forwardMessage, content, ".m4a", messageGroup);
                     }
-                    else if (groupMessageForwardFragment.forwardMessage.type.equals("F")) {
-                        groupMessageForwardFragment.forwardTo(groupMessageForwardFragment.forwardMessage, "", "", messageGroup);
+                    else if (groupMessageForwardFragment.forwardMessage.description.equals("F")) {
+                        groupMessageForwardFragment.forwardMessage(groupMessageForwardFragment.forwardMessage, "", "", messageGroup);
                     }
                 }
                 return;

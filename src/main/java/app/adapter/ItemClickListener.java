@@ -114,7 +114,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (flag) {
                         array.add(Integer.valueOf(account));
                         // The list sent holds only the clicked user's level value.
-                        fragment.presenter.addMembers(array, code, fragment.school);
+                        fragment.presenter.createChatroom(array, code, fragment.school);
                     } else {
                         View fragmentView = fragment.getView();
                         int[] styleAttrs = SnackbarHelper.STYLE_ATTRS;

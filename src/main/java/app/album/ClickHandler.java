@@ -67,7 +67,7 @@ public final class ClickHandler implements View.OnClickListener {
             String attachmentLogTag = MyApplication.logTag;
             String attachmentUrl = String.valueOf(((Attachment)messageFragment.pendingFiles.get(itemPosition)).url);
             if (!attachmentUrl.equals("")) {
-                messageFragment.sendRecord(new Record(attachmentUrl, "S", new Date(), messageFragment.sender.id, messageFragment.group.id, messageFragment.extraInfo), "", "");
+                messageFragment.sendMessageWithAttachment(new Record(attachmentUrl, "S", new Date(), messageFragment.groupMember.appGroupMemberId, messageFragment.messageGroup.appMessageGroupId, messageFragment.replyMessageId), "", "");
             }
         }
         break;

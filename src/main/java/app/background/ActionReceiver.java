@@ -172,7 +172,7 @@ extends BroadcastReceiver {
                 String tag = MyApplication.appTag;
                 messageFragment.pendingMemberUpdate = 1;
                 MyApplication app = messageFragment.app;
-                GroupMessageSocketClient chatRoomClient = GroupMessageSocketClient.getInstance(messageFragment.groupInfo, app);
+                GroupMessageSocketClient chatRoomClient = GroupMessageSocketClient.getInstance(messageFragment.userInfo, app);
                 messageFragment.chatRoomClient = chatRoomClient;
                 // A live connection is reused to request the group list again; otherwise it
                 // connects first.

@@ -326,7 +326,7 @@ public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
             case 7: {
 	            GroupMessageFragment self = (GroupMessageFragment) host;
 	            switch(position) {
-	            	case 0: return self.titleText;
+	            	case 0: return self.title;
 		            case 1: return self.subtitle;
 	            }
 	            break;

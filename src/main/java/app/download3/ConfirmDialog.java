@@ -31,7 +31,7 @@ public class ConfirmDialog extends DialogFragment {
 	public static GroupMessageSocketClient create(FragmentManager manager) {
 		GroupMessageSocketClient dialog = new GroupMessageSocketClient();
 		dialog.connected = true;
-		dialog.messageController = manager;
+		dialog.groupManager = manager;
 		return dialog;
 	}
 

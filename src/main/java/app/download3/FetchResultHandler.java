@@ -38,7 +38,7 @@ public final class FetchResultHandler implements ResultCallback {
 	         // before showing.
 	         GroupMessageSocketClient dialog = ConfirmDialog.create(fragment.getChildFragmentManager());
 	         dialog.socket = fragment.getString(2131886471);
-	         dialog.queue = fragment.getString(2131886288);
+	         dialog.headers = fragment.getString(2131886288);
 	         dialog.account = fragment.getString(2131886389);
 	         dialog.connected = false;
 	         dialog.showConfirmDialog();

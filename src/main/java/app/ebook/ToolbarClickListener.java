@@ -61,11 +61,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 RefreshRunnable refreshRunnable = new RefreshRunnable(albumGridFragment, 0);
                 byte[] keyBytes = BookDownloader.KEY_BYTES;
                 GroupMessageSocketClient confirmDialogCreate = ConfirmDialog.create(albumGridFragment.getChildFragmentManager());
-                confirmDialogCreate.title = albumGridFragment.getString(2131886464);
-                confirmDialogCreate.message = albumGridFragment.getString(2131886462);
-                confirmDialogCreate.positiveLabel = albumGridFragment.getString(2131886389);
-                confirmDialogCreate.negativeLabel = albumGridFragment.getString(2131886316);
-                confirmDialogCreate.callback = new DownloadRequest(albumGridFragment, arrayList, refreshRunnable, 0);
+                confirmDialogCreate.headers = albumGridFragment.getString(2131886464);
+                confirmDialogCreate.socket = albumGridFragment.getString(2131886462);
+                confirmDialogCreate.account = albumGridFragment.getString(2131886389);
+                confirmDialogCreate.database = albumGridFragment.getString(2131886316);
+                confirmDialogCreate.requestTemplate = new DownloadRequest(albumGridFragment, arrayList, refreshRunnable, 0);
                 confirmDialogCreate.showConfirmDialog();
                 return;
         }

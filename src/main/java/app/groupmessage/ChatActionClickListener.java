@@ -46,7 +46,7 @@ public final class ChatActionClickListener
         // Copying reads selectedMessage, which must be set before this click.
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
         clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
-        Context context = groupMessageFragment2.context;
+        Context context = groupMessageFragment2.getContext();
         Toast.makeText(context, context.getText(2131886969), 0).show();
         return;
       }

@@ -125,7 +125,7 @@ public class GroupInfoEditFragment extends Fragment implements ItemChangeListene
         clearDescButton.setOnClickListener(this);
 
         // Receive the update results
-        updater.owner = this;
+        updater.itemListener = this;
 
         // Toggle the clear buttons and the save item as the text or focus changes
         nameEdit.addTextChangedListener(new InputTextWatcher(this, 0));
