@@ -21,7 +21,6 @@ import app.groupmessage.GroupMessageForwardFragment;
 import app.groupmessage.MediaViewHolder;
 import app.groupmessage.MessageListFragment;
 import app.groupmessage.MessageViewHolder2;
-import app.groupmessage.MessageViewHolder3;
 
 import app.core4.TaggedWorker;
 import app.survey.BackgroundTask;
@@ -249,7 +248,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 5: {
                 TaggedWorker player2 = TaggedWorker.getPlayer();
                 String url2 = (String) target;
-                MessageViewHolder3 mediaViewHolder2 = (MessageViewHolder3) payload;
+                MediaViewHolder mediaViewHolder2 = (MediaViewHolder) payload;
                 if (((MediaPlayer) player2.primary).isPlaying()) {
                     ((MediaPlayer) player2.primary).pause();
                     mediaViewHolder2.playButton.setImageResource(R.drawable.ic_play_circle);
