@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import ebook.EbookServer
+import hk.obnelor.elibraryplusreader.data.models.BookType
 import hk.obnelor.elibraryplusreader.data.models.PendingSyncStatus
 import hk.obnelor.elibraryplusreader.data.models.bookmark.BookmarkRealmDao
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmark
@@ -17,6 +18,7 @@ import hk.obnelor.elibraryplusreader.network.repository.BookmarkRepository
 import hk.obnelor.elibraryplusreader.network.repository.RecordRepository
 import hk.obnelor.elibraryplusreader.network.repository.ReviewRepository
 import hk.obnelor.elibraryplusreader.utils.FileHelper
+import hk.obnelor.elibraryplusreader.utils.PageLimitHelper
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
@@ -68,8 +70,8 @@ class ReaderDataTest {
         }
     }
 
-    private fun open(epub: File) = ELibraryReader.start(
-        activity, "school", "primary", "s1", 7, 1, "Amy Chan", "陳美", "en", null, false, "student",
+    private fun open(epub: File, pageLimit: String? = null, isSample: Boolean = false) = ELibraryReader.start(
+        activity, "school", "primary", "s1", 7, 1, "Amy Chan", "陳美", "en", pageLimit, isSample, "student",
         epub, "http://127.0.0.1:$port/", "http://127.0.0.1:$port/", "access-token"
     )
 
@@ -121,7 +123,7 @@ class ReaderDataTest {
     /** Opens the book and runs the main looper until the reader activity is started; returns the file it opens. */
     private fun openAndWait(epub: File): String? {
         open(epub)
-        for (i in 0 until 100) {
+        for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(activity).nextStartedActivity?.let {
                 assertEquals(MainActivity::class.java.name, it.component?.className)
@@ -137,10 +139,11 @@ class ReaderDataTest {
         val iv = ByteArray(16) { it.toByte() }
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(FileHelper.EBOOK_ENCRYPT_KEY, "AES"), IvParameterSpec(iv))
-        val epub = File(activity.filesDir, "book.epub").apply { writeBytes(iv + cipher.doFinal(tinyEpub())) }
+        val book = tinyEpub()
+        val epub = File(activity.filesDir, "book.epub").apply { writeBytes(iv + cipher.doFinal(book)) }
 
         val opened = openAndWait(epub)!!
-        assertArrayEquals(tinyEpub(), File(opened).readBytes())
+        assertArrayEquals(book, File(opened).readBytes())
         val books = GlobalContext.get().get<BookRepository>()
         assertEquals(listOf("One"), books.getChapters(1).map { it.title })
         assertEquals(listOf(0, 1), books.getPages(1).map { it.pageNumber })
@@ -159,5 +162,12 @@ class ReaderDataTest {
         settings.updateFontSize(1.5f)
         settings.updateTheme(ReaderSettings.Theme.SEPIA)
         assertEquals(1.5f to ReaderSettings.Theme.SEPIA, settings.settings.first().let { it.fontSizeRatio to it.theme })
+    }
+
+    @Test
+    fun sampleWithoutPageLimitEndsAtItsFirstPages() {
+        open(File("none.epub"), pageLimit = " ", isSample = true)
+        assertEquals(PageLimitHelper.PageLimitResult(true, 0.0), PageLimitHelper.parsePageLimit(ELibraryReader.effectivePageLimit(BookType.TEXT)))
+        assertEquals(PageLimitHelper.PageLimitResult(false, 1.0), PageLimitHelper.parsePageLimit(ELibraryReader.effectivePageLimit(BookType.IMAGE)))
     }
 }
