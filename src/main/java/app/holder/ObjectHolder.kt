@@ -46,11 +46,11 @@ class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorList
         var appContext: Context? = null
 
         // The setting eclass.server (e.g. http://127.0.0.1:8765) sends the fixed *.example
-        // addresses the code names to that server on this machine instead.
+        // addresses and the open-data *.gov.hk ones the code names to that server on this machine instead.
         @JvmStatic
         fun localUrl(url: String): String {
             val server = System.getProperty("eclass.server") ?: return url
-            return url.replaceFirst(Regex("^https?://[^/]+\\.example(?=/|$)"), server)
+            return url.replaceFirst(Regex("^https?://[^/]+\\.(example|gov\\.hk)(?=/|$)"), server)
         }
 
         @JvmStatic
