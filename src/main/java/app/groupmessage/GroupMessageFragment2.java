@@ -1107,8 +1107,8 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             }
         } else if (requestCode == 1 && resultCode == -1 && data != null) {
             Uri uri = data.getData();
-            // The gallery image loads asynchronously and is reported through ImageLoadedCallback.
-            MediaTask.loadImageFromUri(getContext(), uri, this.imageHelper, new ImageLoadedCallback(1, this));
+            // The gallery image loads asynchronously and is reported through MixedTaskHandler kind 1.
+            MediaTask.loadImageFromUri(getContext(), uri, this.imageHelper, new MixedTaskHandler(1, this));
         }
         if (cameraBitmap != null) {
             openImagePreview(photoSource, "Camera");

@@ -872,7 +872,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
     override fun onImageSelected(bmp: Bitmap?, path: String?, msg: String?) {
         // Saves only when both a bitmap and a non-empty message are present.
         if (bmp != null && msg != null && msg.isNotEmpty()) {
-            (data as AlbumHost).savePhoto(msg, "Album")
+            (data as GroupMessageFragment2).openImagePreview(msg, "Album")
         }
     }
 
