@@ -10,10 +10,10 @@ import app.misc.ByteArrayUtils;
  * and "com.whatsapp.w4b" packages.
  */
 public final class StickerInstallClickListener implements DialogInterface.OnClickListener {
-    public final StickerFragment fragment;
+    public final StickerPackNotAddedDialog fragment;
     public final int kind;
 
-    public StickerInstallClickListener(StickerFragment fragment, int i) {
+    public StickerInstallClickListener(StickerPackNotAddedDialog fragment, int i) {
         this.kind = i;
         this.fragment = fragment;
     }
@@ -24,7 +24,7 @@ public final class StickerInstallClickListener implements DialogInterface.OnClic
                 this.fragment.dismiss();
                 return;
             default:
-                StickerFragment fragment = this.fragment;
+                StickerPackNotAddedDialog fragment = this.fragment;
                 // Does nothing once the fragment is detached, since a package manager is only
                 // available through its activity.
                 if (fragment.getActivity() != null) {
