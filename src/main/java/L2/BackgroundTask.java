@@ -20,7 +20,9 @@ import app.model.MessageGroup;
 import app.model.Notice;
 import L3.OutstandingPenalty;
 import L3.ReservedBook;
-import L3.SchoolCustFlag;
+import app.model.Banner2;
+import app.model.BusRoute;
+import app.holder.ObjectHolder;
 import app.model.ServiceStatus;
 import app.model.Survey;
 import app.model.SchoolInfo;
@@ -77,6 +79,7 @@ import app.media.MediaTask;
 import e0.ResponseParser;
 
 import auth.LoginRequest;
+import auth.LoginErrorListener;
 import auth.LoginResponseListener;
 
 import app.accountdb.AccountDao;
@@ -502,7 +505,7 @@ public final class BackgroundTask extends AsyncTask {
                     String string2 = jSONObject2.getString("UserType");
                     str = jSONObject2.getString("SessionID");
                     String string3 = jSONObject2.getString("UserLogin");
-                    LoginRequest.getAccount(loginRequest).setUserLogin(string3);
+                    LoginRequest.getAccount(loginRequest).setRouteNumber(string3);
                     // Any UserType other than "S" gives 7, and no student data is stored for it.
                     num = string2.equals("S") ? 1 : 7;
                 } else {
@@ -546,10 +549,10 @@ public final class BackgroundTask extends AsyncTask {
                 // updates it. Any other value leaves the account row untouched.
                 int accountAction = loginRequest.accountAction;
                 if (accountAction == 1) {
-                    LoginRequest.getAccount(loginRequest).status = num;
+                    LoginRequest.getAccount(loginRequest).type = num;
                     LoginRequest.setAccountRowId(loginRequest, loginRequest.accountDao.insertAccount(LoginRequest.getAccount(loginRequest)));
                 } else if (accountAction == 2) {
-                    LoginRequest.getAccount(loginRequest).status = num;
+                    LoginRequest.getAccount(loginRequest).type = num;
                     loginRequest.accountDao.updateAccount(LoginRequest.getAccount(loginRequest));
                 }
                 // Takes the first element of Student. An empty array throws JSONException, which
@@ -574,7 +577,7 @@ public final class BackgroundTask extends AsyncTask {
                 int i6 = loginRequest.appAccountId;
                 String b = LoginRequest.getSchool(loginRequest).getSchoolCode();
                 StudentInfo userInfo = new StudentInfo(i6, i5, string4, string5, b, string6, string7, string9, string10, string11, string12, string13, string14, string15, string16);
-                loginRequest.appStudentId = LoginRequest.getStudentInfoDao(loginRequest).insertStudent(userInfo);
+                loginRequest.appStudentId = LoginRequest.getStudentInfoDao(loginRequest).saveStudent(userInfo);
                 int studentId = LoginRequest.getStudentId(loginRequest);
                 int seq = -1;
                 // When this holds, appStudentId is taken from SQLite's AUTOINCREMENT counter for
@@ -1031,8 +1034,8 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 // deleteAll takes no student id. The inserted list holds the response's flags plus
                 // UserBarcode when it is non-empty.
-                loginRequest.userCustFlagDao.deleteAll();
-                loginRequest.userCustFlagDao.insertAll(arrayList2);
+                loginRequest.userCustFlagDao.deleteAllCustFlags();
+                loginRequest.userCustFlagDao.insertCustFlags(arrayList2);
                 com.bumptech.glide.c_2.i0();
                 new JSONArray();
                 // Rows are tagged with userInfo.schoolCode, while the delete below uses the
@@ -1044,11 +1047,11 @@ public final class BackgroundTask extends AsyncTask {
                     String string19 = jSONObject7.getString("key");
                     String string20 = jSONObject7.getString("value");
                     com.bumptech.glide.c_2.i0();
-                    arrayList3.add(new SchoolCustFlag(userInfo.schoolCode, string19, string20));
+                    arrayList3.add(new Banner2(userInfo.schoolCode, string19, string20));
                 }
                 // Only the current school's flags are removed before the new set is inserted.
-                loginRequest.schoolCustFlagDao.deleteBySchool(LoginRequest.getSchool(loginRequest).getSchoolCode());
-                loginRequest.schoolCustFlagDao.insertAll(arrayList3);
+                loginRequest.schoolCustFlagDao.deleteSchoolFlags(LoginRequest.getSchool(loginRequest).getSchoolCode());
+                loginRequest.schoolCustFlagDao.saveSchoolFlags(arrayList3);
                 arrayList3.toString();
                 com.bumptech.glide.c_2.i0();
                 MyApplication application1 = LoginRequest.getApplication(loginRequest);
@@ -1076,21 +1079,21 @@ public final class BackgroundTask extends AsyncTask {
                 Context d6 = LoginRequest.getApplication(loginRequest);
                 String str9 = MyApplication.TAG;
                 SharedPreferences sharedPreferences3 = d6.getSharedPreferences("MyPrefsFile", 0);
-                String str10 = "PushMessageLatestRetrieveTime" + LoginRequest.getAccount(loginRequest).getSchoolCode() + LoginRequest.getAccount(loginRequest).getUserLogin();
+                String str10 = "PushMessageLatestRetrieveTime" + LoginRequest.getAccount(loginRequest).getDestination() + LoginRequest.getAccount(loginRequest).getRouteNumber();
                 // Seeds the push retrieve time only when no value exists, so a re-login never
                 // rewinds an earlier retrieve time. The key matches the one built in
                 // syncNoticesAndComments.
                 if (sharedPreferences3.getString(str10, null) == null) {
                     sharedPreferences3.edit().putString(str10, "0000-00-00 00:00:00").commit();
                 }
-                // Each account returned for this appAccountId is set to status 5, both in memory
-                // and in the database, and then refreshed.
-                ArrayList accounts = loginRequest.accountDao.getAccountsOfUser(loginRequest.appAccountId);
+                // Every other account is set to status 5, both in memory and in the database, and
+                // its device registration is refreshed.
+                ArrayList accounts = loginRequest.accountDao.getAccountsExcluding(loginRequest.appAccountId);
                 accounts.toString();
                 com.bumptech.glide.c_2.i0();
-                for (Account account : (ArrayList<Account>) accounts) {
-                    account.status = 5;
-                    loginRequest.accountDao.updateStatus(account, 5);
+                for (BusRoute account : (ArrayList<BusRoute>) accounts) {
+                    account.type = 5;
+                    loginRequest.accountDao.updateAccountStatus(account, 5);
                     LoginRequest.save(account, LoginRequest.getApplication(loginRequest));
                 }
                 return num;
@@ -1720,9 +1723,9 @@ public final class BackgroundTask extends AsyncTask {
                         e.printStackTrace();
                     }
                     String url = StringUtils.appendAll(new StringBuilder(), loginRequest2.site.serverUrl, "eclassappapi/index.php");
-                    JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new LoginResponseListener(loginRequest2), new RequestErrorHandler(27, loginRequest2), 0);
+                    JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new LoginResponseListener(loginRequest2), new LoginErrorListener(loginRequest2), 0);
                     jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
-                    RequestManager.getInstance(loginRequest2.application).addToQueue(jsonRequest);
+                    ObjectHolder.getInstance(loginRequest2.application).registerCallback(jsonRequest);
                 } else {
                     loginRequest.onLoginFailed(loginRequest.appAccountId, 3);
                 }
@@ -1735,13 +1738,13 @@ public final class BackgroundTask extends AsyncTask {
                 LoginResponseListener listener = (LoginResponseListener) target;
                 if (intValue == 1) {
                     Context context = listener.loginRequest.application;
-                    for (Account account : (ArrayList<Account>) new AccountDao(context).getAccounts(Boolean.FALSE)) {
+                    for (BusRoute account : (ArrayList<BusRoute>) new AccountDao(context).getAccounts(Boolean.FALSE)) {
                         String str3 = HuaweiPushService.pushToken;
                         String str4 = MyApplication.TAG;
                         // For each account, the push token is re-sent when its per-account update
                         // flag (default true when absent) is set and a token is held.
-                        if (context.getSharedPreferences("MyPrefsFile", 0).getBoolean("HWAWEI_TOKEN_REQUIRE_UPDATE_" + account.accountKey, true) && !HuaweiPushService.pushToken.isEmpty()) {
-                            HuaweiPushService.updateToken(context, account, HuaweiPushService.pushToken);
+                        if (context.getSharedPreferences("MyPrefsFile", 0).getBoolean("HWAWEI_TOKEN_REQUIRE_UPDATE_" + account.serviceType, true) && !HuaweiPushService.pushToken.isEmpty()) {
+                            HuaweiPushService.saveUserDeviceInfo(context, account, HuaweiPushService.pushToken);
                         }
                     }
                     LoginRequest loginRequest4 = listener.loginRequest;
