@@ -106,9 +106,9 @@ public final class GalleryDao {
                     StringBuilder builder = TextBuilder.start(batchSql, "('");
                     ViewInflater.appendPair(builder, notice.title, "', '");
                     ViewInflater.appendPair(builder, notice.noticeNumber, "', ");
-                    builder.append(notice.appStudentId);
+                    builder.append(notice.category);
                     builder.append(", ");
-                    builder.append(notice.intranetNoticeId);
+                    builder.append(notice.noticeId);
                     builder.append(", '");
                     ViewInflater.appendPair(builder, notice.module, "', '");
                     builder.append(notice.dateStart);
@@ -116,12 +116,12 @@ public final class GalleryDao {
                     builder.append(notice.dateEnd);
                     builder.append("', '");
                     ViewInflater.appendPair(builder, notice.signUrl, "', ");
-                    builder.append(notice.isSigned);
+                    builder.append(notice.sortIndex);
                     builder.append(", ");
                     builder.append(notice.allowLateSigning);
                     builder.append(", '");
                     ViewInflater.appendPair(builder, notice.targetType, "', ");
-                    batchSql = StringUtils.appendAndBuild(builder.append(notice.isHighlighted).append(", ").append(notice.isExpired).append(", "), notice.showDot, ")");
+                    batchSql = StringUtils.appendAndBuild(builder.append(notice.starred).append(", ").append(notice.expired).append(", "), notice.actionable, ")");
                     index++;
                 }
                 db.execSQL(batchSql);
@@ -138,9 +138,9 @@ public final class GalleryDao {
                     StringBuilder builder = TextBuilder.start(restSql, "('");
                     ViewInflater.appendPair(builder, notice.title, "', '");
                     ViewInflater.appendPair(builder, notice.noticeNumber, "', ");
-                    builder.append(notice.appStudentId);
+                    builder.append(notice.category);
                     builder.append(", ");
-                    builder.append(notice.intranetNoticeId);
+                    builder.append(notice.noticeId);
                     builder.append(", '");
                     ViewInflater.appendPair(builder, notice.module, "', '");
                     builder.append(notice.dateStart);
@@ -148,12 +148,12 @@ public final class GalleryDao {
                     builder.append(notice.dateEnd);
                     builder.append("', '");
                     ViewInflater.appendPair(builder, notice.signUrl, "', ");
-                    builder.append(notice.isSigned);
+                    builder.append(notice.sortIndex);
                     builder.append(", ");
                     builder.append(notice.allowLateSigning);
                     builder.append(", '");
                     ViewInflater.appendPair(builder, notice.targetType, "', ");
-                    restSql = StringUtils.appendAndBuild(builder.append(notice.isHighlighted).append(", ").append(notice.isExpired).append(", "), notice.showDot, ")");
+                    restSql = StringUtils.appendAndBuild(builder.append(notice.starred).append(", ").append(notice.expired).append(", "), notice.actionable, ")");
                 }
                 db.execSQL(restSql);
             }
@@ -168,9 +168,9 @@ public final class GalleryDao {
                 StringBuilder builder = TextBuilder.start(insertSql, "('");
                 ViewInflater.appendPair(builder, notice.title, "', '");
                 ViewInflater.appendPair(builder, notice.noticeNumber, "', ");
-                builder.append(notice.appStudentId);
+                builder.append(notice.category);
                 builder.append(", ");
-                builder.append(notice.intranetNoticeId);
+                builder.append(notice.noticeId);
                 builder.append(", '");
                 ViewInflater.appendPair(builder, notice.module, "', '");
                 builder.append(notice.dateStart);
@@ -178,12 +178,12 @@ public final class GalleryDao {
                 builder.append(notice.dateEnd);
                 builder.append("', '");
                 ViewInflater.appendPair(builder, notice.signUrl, "', ");
-                builder.append(notice.isSigned);
+                builder.append(notice.sortIndex);
                 builder.append(", ");
                 builder.append(notice.allowLateSigning);
                 builder.append(", '");
                 ViewInflater.appendPair(builder, notice.targetType, "', ");
-                insertSql = StringUtils.appendAndBuild(builder.append(notice.isHighlighted).append(", ").append(notice.isExpired).append(", "), notice.showDot, ")");
+                insertSql = StringUtils.appendAndBuild(builder.append(notice.starred).append(", ").append(notice.expired).append(", "), notice.actionable, ")");
             }
             if (size > 0L) {
                 db.execSQL(insertSql);

@@ -73,7 +73,7 @@ public final class StringUtils {
     public static String buildQuery(Object a, Object b, String first, String second) { return concat(a, b, first, second); }
     public static String buildRecordQuery(Object a, Object b, String first, String second) { return concat(a, b, first, second); }
     public static String buildDeleteSql(Object a, Object b, String first, String second) { return concat(a, b, first, second); }
-    public static String buildPair(Object a, Object b, String first, String second, String third) { return concat(a, b, first, second, third); }
+    public static StringBuilder buildPair(Object a, Object b, String first, String second, String third) { return new StringBuilder(concat(a, b, first, second, third)); }
     public static StringBuilder joinIdsClause(Object a, Object b, String first, String second, String third) { return new StringBuilder(concat(a, b, first, second, third)); }
     public static String buildRangeQuery(Object a, Object b, String first, String second, String third) { return concat(a, b, first, second, third); }
     public static String interleave(Object a, Object b, String first, String second, String third) { return concat(a, b, first, second, third); }
