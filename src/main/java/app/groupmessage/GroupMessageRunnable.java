@@ -40,7 +40,7 @@ public final class GroupMessageRunnable implements Runnable {
          // BackKeyListener keeps it open until code dismisses it.
          if (dao.listMessageGroupsBySchool(user.accountId, schoolCode).size() == 0) {
             View view = target.getLayoutInflater().inflate(2131558666, null);
-            if (MyApplication.appType.contains("S")) {
+            if (MyApplication.whitelistedNames.contains("S")) {
                ((RelativeLayout)view.findViewById(2131363346)).setBackgroundResource(2131099715);
             }
 

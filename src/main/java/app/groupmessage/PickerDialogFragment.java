@@ -45,7 +45,7 @@ public class PickerDialogFragment extends DialogFragment implements DialogInterf
                     // From API 33 the picker launcher runs with no storage permission request.
                     // Older versions ask for storage first.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        fragment2.pickerLauncher.launch(1);
+                        fragment2.multiple.launchPicker(1);
                     } else {
                         PermissionHelper.requestPermission(fragment2.getContext(), PermissionType.STORAGE, null, new PhotoPickerCallback(fragment2, 2));
                     }
