@@ -1715,7 +1715,7 @@ public final class BackgroundTask extends AsyncTask {
                     try {
                         // loginMode 1 sends a token login; any other mode sends a credential login
                         // carrying both login flags.
-                        JSONObject request = loginRequest2.loginMode == 1 ? ApiRequests.buildTokenLoginRequest(loginRequest2.loginToken) : ApiRequests.buildLoginRequest(loginRequest2.loginInfo, z, z2);
+                        JSONObject request = loginRequest2.loginMode == 1 ? ApiRequests.buildSsoLoginRequest(loginRequest2.loginToken) : ApiRequests.buildLoginRequest(loginRequest2.loginInfo, z, z2);
                         request.toString();
                         apiClient.setKey(loginRequest2.aesKey);
                         jSONObject = apiClient.encryptRequest(request.toString());

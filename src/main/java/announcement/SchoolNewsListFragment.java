@@ -41,7 +41,7 @@ import cache.CacheHelper;
 
 import app.core3.ApiRequests;
 
-import app.survey.BackgroundTask;
+import L2.BackgroundTask;
 
 import app.notice.ScrollTopListener;
 

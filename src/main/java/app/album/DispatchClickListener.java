@@ -23,7 +23,7 @@ import app.groupmessage.MessageListFragment;
 import app.groupmessage.MessageViewHolder2;
 
 import app.core4.TaggedWorker;
-import app.survey.BackgroundTask;
+import L2.BackgroundTask;
 import app.ebook.ELibraryTabsFragment;
 import app.caring.ui.MedicalCaringWebFragment;
 import app.homework2.LayoutProgressHolder;

@@ -32,7 +32,7 @@ import shared.RequestScreen
 import shared.SearchScreen
 import strings.Concat
 import sync.SyncHelper
-import app.survey.BackgroundTask
+import L2.BackgroundTask
 import text.Strings
 import views.ViewCallback
 import widget.QueryTextListener

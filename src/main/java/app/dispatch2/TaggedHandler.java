@@ -24,7 +24,7 @@ import app.payment.PaymentRunnable;
 import app.reader.ReaderCallback;
 import app.search.ItemListFragment;
 import app.api.ApiClient;
-import app.survey.BackgroundTask;
+import L2.BackgroundTask;
 import app.temperature.TemperatureListFragment;
 
 import android.content.ClipData;

@@ -225,7 +225,7 @@ public final class EKeyManager {
         String sId = MyApplication.getSessionId(userId, app);
         int lessonId = this.item.id;
         requestBuilder.getClass();
-        JSONObject requestJsonObj = ApiRequests.buildKeyAccessRequest(lessonId, sId, appId);
+        JSONObject requestJsonObj = ApiRequests.buildEKeyCheckRequest(lessonId, sId, appId);
         String requestJsonStr = requestJsonObj.toString();
         String encryptRequestJsonStr = requestJsonObj.toString();
         JSONObject requestJson = this.jsonCrypto.encrypt(encryptRequestJsonStr);
@@ -268,7 +268,7 @@ public final class EKeyManager {
         String sId = MyApplication.getSessionId(currentUserId, application);
         int lessonId = this.item.id;
         this.requestBuilder.getClass();
-        JSONObject requestJsonObj = ApiRequests.buildKeyListRequest(lessonId, sId);
+        JSONObject requestJsonObj = ApiRequests.buildUserEkeyRequest(lessonId, sId);
         String requestJsonStr = requestJsonObj.toString();
         String encryptRequestJsonStr = requestJsonObj.toString();
         JSONObject requestJson = this.jsonCrypto.encrypt(encryptRequestJsonStr);
@@ -428,7 +428,7 @@ public final class EKeyManager {
         int lessonId = this.item.id;
         ApiRequests manager = this.requestBuilder;
         manager.getClass();
-        JSONObject requestJsonObj = ApiRequests.buildKeyEventRequest(sId, lessonId, devId, eventType, model, nowTime);
+        JSONObject requestJsonObj = ApiRequests.buildUnlockStatusRequest(sId, lessonId, devId, eventType, model, nowTime);
         String encryptRequestJsonStr = requestJsonObj.toString();
         JSONObject requestJson = this.jsonCrypto.encrypt(encryptRequestJsonStr);
         String url = StringUtils.concat(new StringBuilder(), this.serverConfig.baseUrl, "eclassappapi/index.php");

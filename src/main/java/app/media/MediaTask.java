@@ -35,7 +35,7 @@ import app.opendoor.codec.ResponseListener;
 import images.ImagePairListener;
 
 import worker.ResponseTask;
-import upload.BackgroundTask;
+import app.notice.BackgroundTask;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

@@ -134,7 +134,7 @@ public class PaymentListFragment extends Fragment {
     public final void fetchRecords() {
         JSONObject requestObj = null;
         try {
-            requestObj = apiService.buildAccountRequest(
+            requestObj = apiService.buildPaymentDataRequest(
                     student.studentId,
                     authKey);
         } catch (JSONException e) {

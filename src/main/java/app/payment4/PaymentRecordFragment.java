@@ -28,7 +28,7 @@ import app.model.PaymentItem;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.api.ApiClient;
-import app.survey.BackgroundTask;
+import L2.BackgroundTask;
 import app.util.StringUtils;
 
 import com.ralravik.eclassstudent.R;
@@ -289,7 +289,7 @@ public class PaymentRecordFragment extends Fragment {
     public final void loadList() {
         JSONObject requestObj = null;
         try {
-            requestObj = apiService.buildAccountRequest(
+            requestObj = apiService.buildPaymentDataRequest(
                     student.studentId,
                     authKey);
         } catch (JSONException e) {

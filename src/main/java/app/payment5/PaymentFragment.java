@@ -48,7 +48,7 @@ import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
 import app.payutil.AppUtils;
 import app.api.ApiClient;
-import app.survey.BackgroundTask;
+import L2.BackgroundTask;
 import app.tapngo.PaymentStateListener;
 import app.tasks.MultiTaskRunnable;
 import app.text.TextBuilder;
@@ -305,7 +305,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         String requestUrl = StringUtils.concat(new StringBuilder(), schoolSettings.apiUrl, "eclassappapi/index.php");
         JSONObject requestData = null;
         try {
-            requestData = ApiRequests.buildPaymentHistoryRequest(studentNo, authToken);
+            requestData = ApiRequests.buildPaymentDataRequest(studentNo, authToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -169,7 +169,7 @@ public class PaymentRecordsFragment extends Fragment
         JSONObject obj = null;
         try
         {
-            obj = ApiRequests.buildRecordsParams(studentId, token);
+            obj = ApiRequests.buildPaymentDataRequest(studentId, token);
         }
         catch (JSONException e)
         {
@@ -200,7 +200,7 @@ public class PaymentRecordsFragment extends Fragment
             if (prefs.getBoolean(refreshKey, false))
             {
                 int studentId = studentInfo.studentId;
-                JSONObject missedParams = ApiRequests.buildGatewayParams(studentId, studentInfo.schoolCode, sessionKey);
+                JSONObject missedParams = ApiRequests.buildRefreshPaymentDataRequest(studentId, studentInfo.schoolCode, sessionKey);
                 JSONObject encryptedParams = requestQueue.encrypt(missedParams.toString());
                 JsonRequest gatewayRequest = new JsonRequest(
                     gatewayUrl,

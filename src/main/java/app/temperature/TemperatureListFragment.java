@@ -172,7 +172,7 @@ public class TemperatureListFragment extends Fragment {
 
       // If building the request fails, an empty JSON object is encrypted and sent anyway.
       try {
-         token = ApiRequests.getTemperatureRecords(userId, sessionKey);
+         token = ApiRequests.buildBodyTemperatureRecordsRequest(userId, sessionKey);
       } catch (JSONException e) {
          e.printStackTrace();
       }
