@@ -113,7 +113,7 @@ import actionmode.ActionModeHandle;
 
 import attendance.AttendanceCalendarFragment;
 
-import util.RequestHelper;
+import app.util.StringUtils;
 
 import app.request.JsonRequest;
 
@@ -533,7 +533,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             case 23: {
                 final AccountChangePasswordActivity activity = (AccountChangePasswordActivity) this.target;
-                final JSONObject request = RequestHelper.buildBaseRequest(activity.application);
+                final JSONObject request = StringUtils.buildBaseRequest(activity.application);
                 try {
                     final JSONObject eClassRequest = new JSONObject();
                     eClassRequest.put("RequestMethod", "ForgetPasswordVersion");
@@ -550,13 +550,13 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (activity.schoolInfo == null) {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(2131886902), 1).show();
                 } else {
-                    final String url = RequestHelper.concat(new StringBuilder(), activity.schoolInfo.serverUrl, "eclassappapi/index.php");
+                    final String url = StringUtils.concat(new StringBuilder(), activity.schoolInfo.serverUrl, "eclassappapi/index.php");
                     final MultiTypeCallback responseListener = new MultiTypeCallback(18, activity);
                     final CallbackAdapter errorListener = new CallbackAdapter(15, activity);
                     final JsonRequest jsonRequest = new JsonRequest(url, request, responseListener, errorListener, 0);
                     // The policy is created with 20000, 1.0F and 1, in that order.
                     jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
-                    RequestHelper.addToQueue(activity.requestQueue, jsonRequest);
+                    StringUtils.addToQueue(activity.requestQueue, jsonRequest);
                 }
                 return;
             }

@@ -14,7 +14,7 @@ import app.model.LogItem;
 import app.model.Notice;
 import app.model.PhotoItem;
 import app.util.StringUtils;
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;

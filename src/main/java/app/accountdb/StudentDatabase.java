@@ -27,7 +27,7 @@ import query.ConditionBuilder;
 import app.adapter.ViewInflater;
 import com.bumptech.glide.c_2;
 import app.util.StringUtils;
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Reads and writes the ekey, ekey_period, ekey_record, student_homework, class_hw_image_path,

@@ -25,7 +25,7 @@ import app.model.MessageGroup;
 import app.model.Record;
 import app.model.UserInfo;
 import app.permission.PermissionCompat;
-import app.strings.TextBuilder;
+import app.text.TextBuilder;
 import app.util.StringUtils;
 
 import com.ralravik.eclassstudent.digitalchannels2.BatchDownloadActivity;

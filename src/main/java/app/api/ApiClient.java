@@ -91,7 +91,12 @@ public class ApiClient {
     public final JSONObject buildRequest(String plainText) { return encryptRequest(plainText); }
     public final JSONObject post(String plainText) { return encryptRequest(plainText); }
     public final JSONObject request(String plainText) { return encryptRequest(plainText); }
+    public final JSONObject send(String plainText) { return encryptRequest(plainText); }
     public final JSONObject decrypt(JSONObject reply) { return decryptResponse(reply); }
     public final JSONObject unwrap(JSONObject reply) { return decryptResponse(reply); }
     public final JSONObject call(JSONObject reply) { return decryptResponse(reply); }
+    public final JSONObject parseResponse(JSONObject reply) { return decryptResponse(reply); }
+    public final JSONObject decodeResponse(JSONObject reply) { return decryptResponse(reply); }
+    public final JSONObject unwrapResponse(JSONObject reply) { return decryptResponse(reply); }
+    public final JSONObject process(JSONObject reply) { return decryptResponse(reply); }
 }

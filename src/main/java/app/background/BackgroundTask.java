@@ -127,7 +127,7 @@ import sql.QueryUtil;
 
 import strings.BuilderUtil;
 
-import text.StringBuilders;
+import app.text.TextBuilder;
 
 import ui.ActionRunnable;
 
@@ -673,7 +673,7 @@ public final class BackgroundTask extends AsyncTask {
                         if (eventBatch != 0) {
                             eventValues = StringUtils.concat(eventValues, ", ");
                         }
-                        StringBuilder builder = StringBuilders.startWith(eventValues, "(");
+                        StringBuilder builder = TextBuilder.startWith(eventValues, "(");
                         builder.append(event.eventId);
                         builder.append(", ");
                         builder.append(event.appStudentId);
@@ -732,7 +732,7 @@ public final class BackgroundTask extends AsyncTask {
                         if (cycleBatch != 0) {
                             cycleValues = StringUtils.concat(cycleValues, ", ");
                         }
-                        StringBuilder builder = StringBuilders.startWith(cycleValues, "('");
+                        StringBuilder builder = TextBuilder.startWith(cycleValues, "('");
                         builder.append(day.date);
                         builder.append("', '");
                         BuilderUtil.appendPair(builder, day.cycleDay, "', ");
@@ -817,9 +817,9 @@ public final class BackgroundTask extends AsyncTask {
                         JSONObject envelope = new JSONObject();
                         String ids = "";
                         for (int i = 0; i < messages.size() - 1; i++) {
-                            ids = StringUtils.appendToString(StringBuilders.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
+                            ids = StringUtils.appendToString(TextBuilder.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
                         }
-                        String idList = StringBuilders.of(ids).append(((PushMessage) ListUtil.getFromEnd(1, messages)).intranetReferenceId).toString();
+                        String idList = TextBuilder.of(ids).append(((PushMessage) ListUtil.getFromEnd(1, messages)).intranetReferenceId).toString();
                         try {
                             request.put("UserLogin", account.userLogin);
                             request.put("IntranetReferenceIdList", idList);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import maputil.NumberFormatter;
 import app.util.StringUtils;
-import textutil.TextBuilder;
+import app.text.TextBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import broadcast.BroadcastManager
-import builders.StringBuilders
+import app.text.TextBuilder
 import com.ralravik.eclassstudent.includes.MyApplication
 import crypto.ResponseDecoder
 import database.HomeworkImageDatabase
@@ -275,7 +275,7 @@ class TaskDispatcher(
                     // to compare as epoch seconds. Ties are broken by the group name column of the
                     // chosen language, ascending. GROUP BY leaves one row per group despite the
                     // member joins.
-                    val query = StringBuilders.appendAndBuild(
+                    val query = TextBuilder.appendAndBuild(
                         StringBuilder("SELECT * FROM message_group as t1 INNER JOIN group_member as t2 On t1.AppMessageGroupID = t2.AppMessageGroupID INNER JOIN group_message_user_info as t3 On t2.AppUserInfoID = t3.AppUserInfoID WHERE t1.AppUserInfoID = '")
                             .append(appUserInfoId).append("' AND t1.IsArchive = '0'").append(nameFilter)
                             .append(" GROUP BY t1.AppMessageGroupID ORDER BY strftime('%s', t1.LatestMessageDate) DESC, "),
