@@ -16,7 +16,7 @@ import app.ToolbarActivity;
 
 import app.api.ApiClient;
 import androidx.fragment.app.Fragment;
-import app.helper.AppUtils;
+import app.util.AppUtils;
 import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 

@@ -43,7 +43,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 
-import app.helper.AppUtils;
+import app.util.AppUtils;
 import app.util.StringUtils;
 import app.text.TextBuilder;
 

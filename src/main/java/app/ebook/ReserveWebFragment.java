@@ -20,7 +20,7 @@ import com.bumptech.glide.c_2;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the eLibrary Plus reservation page in a WebView, or an error screen

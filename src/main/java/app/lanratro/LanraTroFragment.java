@@ -30,7 +30,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.util.StringUtils;
 

@@ -46,7 +46,7 @@ import app.homework.RecordListAdapter;
 import app.holder.ObjectHolder;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
-import app.payutil.AppUtils;
+import app.util.AppUtils;
 import app.api.ApiClient;
 import L2.BackgroundTask;
 import app.tapngo.PaymentStateListener;

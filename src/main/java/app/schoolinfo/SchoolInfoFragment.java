@@ -26,7 +26,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 
-import app.helper.AppUtils;
+import app.util.AppUtils;
 import app.util.StringUtils;
 
 /**

@@ -27,7 +27,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.util.StringUtils;
 

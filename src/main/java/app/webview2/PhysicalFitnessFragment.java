@@ -27,7 +27,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import app.util.StringUtils;
 

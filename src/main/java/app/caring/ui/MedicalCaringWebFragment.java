@@ -25,7 +25,7 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import app.ToolbarActivity;
 
-import app.access.AppUtils;
+import app.util.AppUtils;
 
 import app.util.StringUtils;
 

@@ -47,7 +47,7 @@ import app.request.JsonRequest;
 
 import location.LocationCallbackWrapper;
 
-import ui.AppUtils;
+import app.util.AppUtils;
 
 import screen.ActivityHelper;
 

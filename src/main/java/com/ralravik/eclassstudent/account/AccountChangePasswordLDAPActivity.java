@@ -24,7 +24,7 @@ import app.ToolbarActivity;
 
 import app.webview2.WebChromeDelegate;
 
-import ui.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the LDAP password change page, named by the "ldapUrl" extra, inside a WebView.

@@ -86,7 +86,7 @@ import listener.OfficialPhotoSaveListener;
 import com.android.volley.DefaultRetryPolicy;
 
 import ui.ActivityHelper;
-import common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Lets the student replace the official and/or personal photo. Each path is camera or gallery,

@@ -44,7 +44,7 @@ import q8.e_2
 import q8.f_2
 import app.util.StringUtils
 import ui.ActivityHelper
-import util.AppUtils
+import app.util.AppUtils
 import v8.k_2
 
 open class BatchDownloadActivity : AppCompatActivity() {

@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.ui.ActivityHelper;
 
-import app.style.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Hosts AlbumPhotoFragment in fragment_container and swaps in CreateEventFragment from the menu.

@@ -13,7 +13,7 @@ import app.groupmessage.MixedTaskHandler;
 import app.holder.ObjectHolder;
 import app.main.AppActionHandler;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;

@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.ToolbarActivity;
 
-import app.util.AccessCheck;
+import app.util.AppUtils;
 
 import app.payment.SwitchingWebChromeClient;
 
@@ -31,8 +31,8 @@ public class FaqActivity extends ToolbarActivity {
 		
 		// Returns before setContentView, so when unavailable no layout is set and webView and
 		// progressBar stay null.
-		if(!AccessCheck.isAvailable()){
-			AccessCheck.showUnavailable(this,getString(R.string.lang_faq));
+		if(!AppUtils.isAvailable()){
+			AppUtils.showUnavailable(this,getString(R.string.lang_faq));
 			return;
 		}
 		

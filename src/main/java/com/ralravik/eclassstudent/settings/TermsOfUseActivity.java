@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.ToolbarActivity;
 
-import app.util.AccessCheck;
+import app.util.AppUtils;
 
 import app.payment.SwitchingWebChromeClient;
 
@@ -37,8 +37,8 @@ public class TermsOfUseActivity extends ToolbarActivity {
 		
 		// Returning here skips the layout and everything below, including setting the "checked"
 		// flag.
-		if(!AccessCheck.isAvailable()){
-			AccessCheck.showUnavailable(this,getString(R.string.lang_terms_of_use));
+		if(!AppUtils.isAvailable()){
+			AppUtils.showUnavailable(this,getString(R.string.lang_terms_of_use));
 			return;
 		}
 		

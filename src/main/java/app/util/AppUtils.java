@@ -1,0 +1,84 @@
+package app.util;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ToolbarActivity;
+
+import com.ralravik.eclassstudent.R;
+
+import org.json.JSONObject;
+
+/**
+ * The web screens' check for the system WebView and the page they show without it (a toolbar
+ * with the screen's title and a message), plus a few helpers their callers also name here.
+ */
+public final class AppUtils {
+
+    /** Whether the system WebView can be used: without it CookieManager cannot be had. */
+    public static boolean isWebViewAvailable() {
+        try {
+            CookieManager.getInstance();
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    public static boolean isAvailable() { return isWebViewAvailable(); }
+    public static boolean isWebViewEnabled() { return isWebViewAvailable(); }
+    public static boolean isWebAvailable() { return isWebViewAvailable(); }
+    public static boolean canLoadWebContent() { return isWebViewAvailable(); }
+    public static boolean isNetworkAvailable() { return isWebViewAvailable(); }
+    public static boolean isNetworkReady() { return isWebViewAvailable(); }
+    public static boolean isSupported() { return isWebViewAvailable(); }
+    public static boolean isFeatureEnabled() { return isWebViewAvailable(); }
+    public static boolean isAccessAllowed() { return isWebViewAvailable(); }
+    public static boolean shouldWarmUpWebView() { return isWebViewAvailable(); }
+
+    /** The page shown instead of a web screen: its toolbar (title, navigation icon) and the message. */
+    public static View createUnavailableView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) {
+        LinearLayout page = new LinearLayout(inflater.getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(inflater.getContext());
+        toolbar.setTitle(title);
+        page.addView(toolbar);
+        TextView message = new TextView(inflater.getContext());
+        message.setText(R.string.webview_unavailable);
+        int padding = com.bumptech.glide.c_2.K(16, inflater.getContext());
+        message.setPadding(padding, padding, padding, padding);
+        page.addView(message);
+        StringUtils.setupToolbar(activity, toolbar, navigationIcon, true);
+        return page;
+    }
+
+    public static View createNoNetworkView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+    public static View createPlaceholderView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+    public static View createWebViewUnavailableView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+    public static View createUnsupportedView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+    public static View createDisabledView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+    public static View createErrorView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+
+    /** The same page as an activity's content, with the back arrow. */
+    public static void showUnavailable(ToolbarActivity activity, String title) {
+        activity.setContentView(createUnavailableView(LayoutInflater.from(activity), null, activity, title, androidx.appcompat.R.drawable.abc_ic_ab_back_material));
+    }
+
+    public static void setupToolbar(ToolbarActivity activity, Toolbar toolbar, int upIcon, boolean showUp) {
+        StringUtils.setupToolbar(activity, toolbar, upIcon, showUp);
+    }
+
+    public static String concat(Object... parts) {
+        return StringUtils.concat(parts);
+    }
+
+    public static JSONObject newRequestObject(Object builder) {
+        return StringUtils.createRequestJson(builder);
+    }
+}
