@@ -282,12 +282,12 @@ public class GroupMessageForwardFragment extends Fragment {
 
         DownloadListAdapter listAdapter = new DownloadListAdapter(2);
         // The adapter holds the groupItems instance itself, not filteredItems and not a copy.
-        listAdapter.items = groupItems;
-        listAdapter.app = app;
-        listAdapter.dbHelper = dbHelper;
-        listAdapter.currentUser = currentUser;
+        listAdapter.entries = groupItems;
+        listAdapter.items = app;
+        listAdapter.queuedIds = dbHelper;
+        listAdapter.activity = currentUser;
         adapter = listAdapter;
-        listAdapter.fragment = this;
+        listAdapter.names = this;
         recyclerView.setAdapter(listAdapter);
 
         // Click on fab to send the forward message

@@ -321,10 +321,10 @@ public class MessageListFragment
     // A vertical list, not reversed; 1 is the vertical orientation.
     this.messageList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
     DownloadListAdapter downloadListAdapter = new DownloadListAdapter(1);
-    downloadListAdapter.app = this.app;
-    downloadListAdapter.items = this.messages;
-    downloadListAdapter.userInfo = this.userInfo;
-    downloadListAdapter.messageDao = new MessageDao(this.app, 2);
+    downloadListAdapter.names = this.app;
+    downloadListAdapter.entries = this.messages;
+    downloadListAdapter.items = this.userInfo;
+    downloadListAdapter.queuedIds = new MessageDao(this.app, 2);
     this.adapter = downloadListAdapter;
     downloadListAdapter.activity = this;
     this.messageList.setAdapter(downloadListAdapter);
