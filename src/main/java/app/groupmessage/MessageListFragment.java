@@ -330,7 +330,7 @@ public class MessageListFragment
     this.messageList.setAdapter(downloadListAdapter);
     Drawable drawable = getResources().getDrawable(2131231870, null);
     DividerDecoration dividerDecoration = new DividerDecoration();
-    dividerDecoration.drawable = drawable;
+    dividerDecoration.divider = drawable;
     this.messageList.addItemDecoration(dividerDecoration);
     int i = c_2.K(80, getContext());
     SpacingDecoration spacingDecoration = new SpacingDecoration();
