@@ -41,6 +41,7 @@ public class StartRunner {
         System.setProperty("eclass.chat", "ws://127.0.0.1:" + chatServer.getPort() + "/");
         new ebook.EbookServer(ebook.EbookServer.load("stubs/server/ebook/books.json")).mount(server.http, "/DEMO/", "/api/v1/");
         HomeServer.attach(server, "stubs/server/home-data.json");
+        ELibServer.attach(server, "stubs/server/elib-data.json");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -281,7 +281,7 @@ public abstract class BookDownloader {
         // openBookOrDownload.
         hk.obnelor.elibraryplusreader.ELibraryReader.INSTANCE.start(fragment.getActivity(), busRoute.destination, schoolInfo.schoolName, busRoute.routeNumber, userInfo.userId,
                 record.id, userInfo.downloadKey, userInfo.bookCode, parentPhone, schoolAddress,
-                busRoute.destination.equals("bl2246"), target, new File(record.getSafeRemark()), schoolInfo.baseUrl, getApiBaseUrl(busRoute.destination), userInfo.accessToken);
+                busRoute.destination.equals("bl2246"), target, new File(record.getSafeRemark()), schoolInfo.baseUrl, ObjectHolder.localUrl(getApiBaseUrl(busRoute.destination)), userInfo.accessToken);
 
         // onReaderOpen runs only after start has returned.
         if (onReaderOpen != null) {
