@@ -116,7 +116,7 @@ import forwarding.ResultFragment;
 import groupmessage.GroupMessageImporter;
 import groupmessage.IpxPromptDialog;
 import app.groupmessage.GroupMessageFragment;
-import groupmessage.MessagingFragment;
+import app.groupmessage.GroupMessageFragment2;
 import groupmessage.ResponseHandler;
 
 import handlers.ActionHandler;
@@ -929,12 +929,12 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 // Get StudentEntity
                 MessageGroupDao dbHandler = new MessageGroupDao(application, 2);
                 GroupUserInfo studentEntity = dbHandler.getGroupUserInfoByStudent(appStudentId);
-                MessageGroup groupEntity = dbHandler.getMessageGroup(targetMessageGroupId, studentEntity.appUserInfoId, studentEntity.userType);
+                MessageGroup groupEntity = dbHandler.findMessageGroup(targetMessageGroupId, studentEntity.appUserInfoId, studentEntity.userType);
                 // If the target group is not found for this student, only the group list is put
                 // in, and the message group item is still checked.
                 if (groupEntity != null) {
                     // Init Message View Fragment
-                    Fragment messageViewFragment = new MessagingFragment();
+                    Fragment messageViewFragment = new GroupMessageFragment2();
                     Bundle messageViewBundle = new Bundle();
                     messageViewBundle.putInt("AppUserInfoID", studentEntity.appUserInfoId);
                     messageViewBundle.putInt("AppMessageGroupID", groupEntity.appMessageGroupId);
