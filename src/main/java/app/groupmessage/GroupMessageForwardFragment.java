@@ -53,7 +53,6 @@ import app.bridge.ViewHelper;
 import app.bridge.ViewStateHolder;
 import app.cache.BitmapHelper;
 import app.callback.ResultCallback;
-import app.format.NumberFormatter;
 import app.helper.ActivityHelper;
 import app.model.MessageGroup;
 import app.model.Record;
@@ -363,8 +362,8 @@ public class GroupMessageForwardFragment extends Fragment {
 
 
         // The activity finishes only when the send succeeds and group is the same instance (==) as
-        // NumberFormatter.getItemAt(1, forwardGroups). A failed send leaves the screen open.
-        if (sender.sendMessage(message.toString()) && group == NumberFormatter.getItemAt(1, forwardGroups)) {
+        // the last of forwardGroups. A failed send leaves the screen open.
+        if (sender.sendMessage(message.toString()) && group == forwardGroups.get(forwardGroups.size() - 1)) {
             Intent result = new Intent();
             result.putExtra("numberOfForwardGroup", forwardGroups.size());
 
