@@ -89,7 +89,7 @@ import app.accountdb.GroupMessageDao;
 import app.accountdb.MessageDao;
 import app.accountdb.LessonAttendanceDao;
 import app.accountdb.NoticeDao;
-import app.accountdb.RecordDao;
+import app.accountdb.StudentDataDao;
 import app.accountdb.UserCustFlagDao;
 
 import app.MultiTypeCallback;
@@ -199,7 +199,7 @@ public final class BackgroundTask extends AsyncTask {
         ApiClient apiClient = (ApiClient) dataLoader.apiClientOrLoanFragment;
         Account account = (Account) dataLoader.accountOrApplication;
         MyApplication myApplication = (MyApplication) dataLoader.application;
-        RecordDao recordDao = (RecordDao) dataLoader.announcementDaoOrPenaltyFragment;
+        StudentDataDao recordDao = (StudentDataDao) dataLoader.announcementDaoOrPenaltyFragment;
         StudentInfo userInfo = (StudentInfo) dataLoader.currentStudent;
         JSONObject a = apiClient.decryptResponse((JSONObject) argument);
         JSONObject jsonObject;
@@ -991,10 +991,10 @@ public final class BackgroundTask extends AsyncTask {
                     e47.printStackTrace();
                 }
                 MyApplication d3 = LoginRequest.getApplication(loginRequest);
-                RecordDao recordDao = new RecordDao(d3, 1);
+                StudentDataDao recordDao = new StudentDataDao(d3, 1);
                 // Delete-then-insert replaces this student's module rights as a whole set.
-                recordDao.deleteModuleRights(LoginRequest.getStudentId(loginRequest));
-                recordDao.insertModuleRights(arrayList);
+                recordDao.deleteModuleAccessRights(LoginRequest.getStudentId(loginRequest));
+                recordDao.insertModuleAccessRights(arrayList);
                 new JSONArray();
                 JSONArray jSONArray2 = jSONObject.getJSONArray("userCustFlagAry");
                 ArrayList arrayList2 = new ArrayList();

@@ -75,7 +75,7 @@ import app.accountdb.AccountDao;
 import dao.DatabaseHolder;
 import dao.DatabaseOpener;
 import dao.MessageGroupDao;
-import dao.ModuleDao;
+import app.accountdb.StudentDataDao;
 import dao.StudentDao;
 import dao.SystemPropertyDao;
 import dao.UserCustomFlagDao;
@@ -572,11 +572,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         Boolean macauHealthCodeEnabled = false;
         Boolean ePaymentMultipleTopUpEnabled = false;
 
-        ModuleDao accountGroupModuleDao = new ModuleDao(
+        StudentDataDao accountGroupModuleDao = new StudentDataDao(
                 application,
                 1);
         // Foreach Accessed Module
-        for (ServiceStatus accessedModule : (ArrayList<ServiceStatus>) accountGroupModuleDao.getModules(appStudentId)) {
+        for (ServiceStatus accessedModule : (ArrayList<ServiceStatus>) accountGroupModuleDao.getModuleAccessRights(appStudentId)) {
             String moduleName = accessedModule.moduleName;
             // Store Retrieved Accessible Module
             if (accessedModule.status == 1) {
@@ -1017,7 +1017,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         boolean hasESurvey = false;
         // Only these seven modules feed the push message request, and like the menu loop, only
         // rows with status 1 count. Any other module name or status leaves every flag false.
-        for (ServiceStatus syncModule : (ArrayList<ServiceStatus>) ((ModuleDao) pushMessageSync.moduleDao).getModules(syncStudentId)) {
+        for (ServiceStatus syncModule : (ArrayList<ServiceStatus>) ((StudentDataDao) pushMessageSync.moduleDao).getModuleAccessRights(syncStudentId)) {
             String syncModuleName = syncModule.moduleName;
             String syncLogTag = MyApplication.appTag;
             if (syncModule.status == 1) {
