@@ -72,13 +72,13 @@ import app.ToolbarActivity;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.accountdb.AccountDao;
-import dao.DatabaseHolder;
-import dao.DatabaseOpener;
+import app.accountdb.AppDatabaseHelper;
+import app.accountdb.GenericWorker;
 import dao.MessageGroupDao;
 import app.accountdb.StudentDataDao;
-import dao.StudentDao;
-import dao.SystemPropertyDao;
-import dao.UserCustomFlagDao;
+import app.accountdb.StudentDatabase;
+import app.accountdb.StudentInfoDao;
+import app.accountdb.UserCustFlagDao;
 
 import app.album.DigitalChannelsFragment;
 
@@ -148,12 +148,12 @@ import app.caring.ui.MedicalCaringListFragment;
 
 import app.zenrodex.ZenrodexFragment;
 
-import model.Account;
+import app.model.BusRoute;
 import model.DateParser;
 import model.GroupUserInfo;
 import app.model.MessageGroup;
 import app.model.ServiceStatus;
-import model.School;
+import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
 import navigation.DrawerStateListener;
@@ -218,15 +218,15 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public MyApplication application;
     public FragmentManager fragmentManager;
     public AccountDao accountDao;
-    public StudentDao studentStore;
+    public StudentInfoDao studentStore;
     public MessageGroupDao dbHelper;
 
     public AlertDialog alertDialog;
 
     public GroupUserInfo student;
-    public Account account;
+    public BusRoute account;
     public StudentInfo studentInfo;
-    public School school;
+    public SchoolInfo school;
 
     public HomeFragment homeFragment;
     public AnnouncementFragment announcementFragment;
@@ -320,9 +320,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
      */
     public static void logout(MainActivity activity) {
         try {
-            Account loggedOutAccount = activity.account;
-            loggedOutAccount.status = 6;
-            loggedOutAccount.sessionToken = "";
+            BusRoute loggedOutAccount = activity.account;
+            loggedOutAccount.type = 6;
+            loggedOutAccount.company = "";
             activity.accountDao.updateAccount(loggedOutAccount);
             LoginRequest.save(activity.account, activity.application);
             Intent intent = new Intent(activity, LoginActivity.class);
@@ -330,7 +330,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             // LoginActivity receives the account id so it can reopen the same account, and it is
             // told to skip its entry animation.
             bundle.putBoolean("DoAnimation", false);
-            bundle.putInt("AppAccountID", activity.account.appAccountId);
+            bundle.putInt("AppAccountID", activity.account.serviceType);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.fade_in, R.anim.hold);
@@ -355,13 +355,13 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         application = (MyApplication) getApplicationContext();
         fragmentManager = getSupportFragmentManager();
         accountDao = new AccountDao(application);
-        studentStore = new StudentDao(application);
+        studentStore = new StudentInfoDao(application);
         dbHelper = new MessageGroupDao(application, 2);
 
         // Init Rest API Security
-        new ApiClient(application.getSecurityKey());
+        new ApiClient(application.getAesKey());
         String appTag = MyApplication.appTag;
-        DatabaseHolder.install(new DatabaseOpener(application));
+        GenericWorker.initialize(new AppDatabaseHelper(application));
 
         // Retrieve SharedPreferences
         SharedPreferences myPrefsFile = application.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
@@ -400,7 +400,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // this method runs.
         account = accountDao.getAccount(appAccountId); // Retrieve Account
         studentInfo = studentStore.getStudentByStudentId(appStudentId); // Retrieve Student Info
-        school = accountDao.getSchoolByCode(account.destination); // Retrieve School Info
+        school = accountDao.getSchoolByCode(account.destination); // Retrieve SchoolInfo Info
         student = dbHelper.getGroupUserInfoByStudent(appStudentId); // Retrieve Student Entity
 
         // Set Custom Drawer
@@ -467,11 +467,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
         navigationView = findViewById(2131363016);
         boolean isKindergarten = school.schoolType.equals("K");
-        String digitalChannelsSetting = new UserCustomFlagDao(application).getFlag(studentInfo.appStudentId, "DigitalChannelsEnable");
+        String digitalChannelsSetting = new UserCustFlagDao(application).getCustFlagUrl(studentInfo.appStudentId, "DigitalChannelsEnable");
         // Only the literal "1" enables the setting. A null flag, or any other value, counts as off
         // and lets the kindergarten title apply.
         boolean digitalChannelsSettingEnabled = digitalChannelsSetting != null && digitalChannelsSetting.equals("1");
-        SystemPropertyDao systemPropertyDao = new SystemPropertyDao(application, 3);
+        StudentDatabase systemPropertyDao = new StudentDatabase(application, 3);
         // Kindergarten title for Digital Channels when the setting is off
         if (isKindergarten && !digitalChannelsSettingEnabled) {
             navigationView.getMenu().findItem(2131362970).setTitle(2131887194);
@@ -517,11 +517,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
         if (com.bumptech.glide.c_2.V() == "en") {
             navigationView.getMenu().findItem(2131362998)
-                    .setTitle(systemPropertyDao.getProperty(account.destination,
+                    .setTitle(systemPropertyDao.getSchoolFlagValue(account.destination,
                             "incentiveSchemeGeneral_ModuleTitleEN"));
         } else {
             navigationView.getMenu().findItem(2131362998)
-                    .setTitle(systemPropertyDao.getProperty(account.destination,
+                    .setTitle(systemPropertyDao.getSchoolFlagValue(account.destination,
                             "incentiveSchemeGeneral_ModuleTitleCH"));
         }
 
@@ -719,9 +719,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         }
         if (eLibraryPlusEnabled) {
-            String eBook = systemPropertyDao.getProperty(account.destination,
+            String eBook = systemPropertyDao.getSchoolFlagValue(account.destination,
                     "eLibraryPlusEBook");
-            String physicalBook = systemPropertyDao.getProperty(account.destination,
+            String physicalBook = systemPropertyDao.getSchoolFlagValue(account.destination,
                     "eLibraryPlusPhysicalBook");
             boolean eBookNotNull = eBook != null;
             boolean physicalBookNotNull = physicalBook != null;
@@ -749,7 +749,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         }
 
-        Date ipxStartDateTime = DateParser.parse(systemPropertyDao.getProperty(school.code, "IPXStartDate"));
+        Date ipxStartDateTime = DateParser.parse(systemPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
         if (ipxStartDateTime != null) {
             long sinceIpxStart = System.currentTimeMillis() - ipxStartDateTime.getTime();
             int ipxStartState = sinceIpxStart < 0L ? -1 : sinceIpxStart == 0L ? 0 : 1;
@@ -1000,13 +1000,13 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // Request the latest push messages for the enabled modules
         MyApplication syncApplication = application;
         PushMessageSync pushMessageSync = new PushMessageSync(account, school, studentInfo, syncApplication);
-        Account syncAccount = (Account) pushMessageSync.account;
-        String syncAccountKey = MyApplication.getSessionId(syncAccount.appAccountId, syncApplication);
+        BusRoute syncAccount = (BusRoute) pushMessageSync.account;
+        String syncAccountKey = MyApplication.getSessionId(syncAccount.serviceType, syncApplication);
         // The key joins the prefix, the login and the destination with no separator. Login "s1"
         // and destination "d1" give "PushMessageLatestRetrieveTimes1d1". When no time has been
         // saved, null goes into the request.
         String latestRetrieveTime = syncApplication.getSharedPreferences("MyPrefsFile", 0)
-                .getString("PushMessageLatestRetrieveTime" + syncAccount.userLogin + syncAccount.destination, null);
+                .getString("PushMessageLatestRetrieveTime" + syncAccount.routeNumber + syncAccount.destination, null);
         int syncStudentId = ((StudentInfo) pushMessageSync.studentInfo).appStudentId;
         boolean hasENotice = false;
         boolean hasSchoolNews = false;
@@ -1046,13 +1046,13 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 }
             }
         }
-        School syncSchool = (School) pushMessageSync.school;
-        Account requestAccount = (Account) pushMessageSync.account;
+        SchoolInfo syncSchool = (SchoolInfo) pushMessageSync.school;
+        BusRoute requestAccount = (BusRoute) pushMessageSync.account;
         JSONObject pushMessageRequest = ApiRequests.buildPushMessageRequest((StudentInfo) pushMessageSync.studentInfo, syncSchool,
                 syncAccountKey, requestAccount, latestRetrieveTime, hasENotice, hasSchoolNews, hasWeeklyDiary, hasEHomework,
                 hasELibPlus, hasMedicalCaring, hasESurvey);
         JSONObject encryptedRequest = ((ApiClient) pushMessageSync.cipher).encrypt(pushMessageRequest.toString());
-        JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((School) pushMessageSync.school).url, "eclassappapi/index.php"), encryptedRequest,
+        JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((SchoolInfo) pushMessageSync.school).url, "eclassappapi/index.php"), encryptedRequest,
                 new ResponseHandler(18, pushMessageSync), new ApiRequests(2), 0);
         // The retry policy is set before the request is queued, so it applies to this request.
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
@@ -1087,9 +1087,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // queued.
         new BackgroundJob(prefsContext.getApplicationContext(), 8).run(false);
 
-        SystemPropertyDao ipxPropertyDao = new SystemPropertyDao(application, 3);
-        Date ipxStartDate = DateParser.parse(ipxPropertyDao.getProperty(school.code, "IPXStartDate"));
-        String ipejStopDate = ipxPropertyDao.getProperty(school.code, "IPEJStopDate");
+        StudentDatabase ipxPropertyDao = new StudentDatabase(application, 3);
+        Date ipxStartDate = DateParser.parse(ipxPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
+        String ipejStopDate = ipxPropertyDao.getSchoolFlagValue(school.code, "IPEJStopDate");
         Date ipejStopDateFormat = DateParser.parse(ipejStopDate);
         // The prompt needs both IPXStartDate and IPEJStopDate to parse. If either one is missing
         // or does not parse, nothing is shown.
@@ -1186,15 +1186,15 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         }
 
         String passwordLogTag = MyApplication.appTag;
-        UserCustomFlagDao checkHealthNoticeDao = new UserCustomFlagDao(application);
-        String isForceChangePassword = checkHealthNoticeDao.getFlag(appStudentId, "ldapClient");
+        UserCustFlagDao checkHealthNoticeDao = new UserCustFlagDao(application);
+        String isForceChangePassword = checkHealthNoticeDao.getCustFlagUrl(appStudentId, "ldapClient");
         // LDAP accounts skip the password change prompts
         if (isForceChangePassword != null && isForceChangePassword.equals("1")) {
 
         } else {
             // LDAP accounts never reach these reads, so neither prompt can appear for them.
-            String showForcePassword = checkHealthNoticeDao.getFlag(appStudentId, "EnableForceChangePassword_Student");
-            String showPasswordWarn = checkHealthNoticeDao.getFlag(appStudentId, "RequirePasswordPeriod_Student");
+            String showForcePassword = checkHealthNoticeDao.getCustFlagUrl(appStudentId, "EnableForceChangePassword_Student");
+            String showPasswordWarn = checkHealthNoticeDao.getCustFlagUrl(appStudentId, "RequirePasswordPeriod_Student");
 
             // A forced change takes priority. The reminder is started only when the force flag is
             // not "1". Both flags count as on only when equal to the literal "1".
@@ -1267,7 +1267,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             account = accountDao.getAccount(appAccountId);
             // This local school shadows the field, and the field keeps the value loaded in
             // onCreate.
-            School school =
+            SchoolInfo school =
                     accountDao.getSchoolByCode(account.destination);
             LoginRequest login = new LoginRequest(
                     account,
@@ -2274,7 +2274,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         if (result == 2) {
             // Account is no longer active
             String appTag = MyApplication.appTag;
-            String message = this.account.userLogin +
+            String message = this.account.routeNumber +
                     getString(R.string.account_not_active);
             String title = getString(R.string.account_not_active_title);
 
