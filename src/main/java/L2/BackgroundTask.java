@@ -11,10 +11,10 @@ import G6.SurveyDataLoader;
 import app.api.ApiClient;
 
 import L3.Account;
-import L3.CustFlag;
+import app.model.CustFlag;
 import app.model.UserInfo;
 import app.model.Category;
-import L3.LessonAttendance;
+import app.model.LessonAttendance;
 import L3.LoanBook;
 import app.model.MessageGroup;
 import app.model.Notice;
