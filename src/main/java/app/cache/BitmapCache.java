@@ -3,10 +3,13 @@ package app.cache;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
- * Decoded images by file path, limited to a size in kilobytes; the least recently used go first.
+ * Decoded images by file path (or by URL for Volley's ImageLoader), limited to a size in
+ * kilobytes; the least recently used go first.
  */
-public final class BitmapCache extends LruCache<String, Bitmap> {
+public final class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapCache(int maxKilobytes) {
         super(maxKilobytes);
@@ -15,5 +18,15 @@ public final class BitmapCache extends LruCache<String, Bitmap> {
     @Override
     protected int sizeOf(String key, Bitmap bitmap) {
         return bitmap.getByteCount() / 1024;
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 }

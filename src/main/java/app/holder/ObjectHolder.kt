@@ -69,7 +69,7 @@ class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorList
                 // Cache size scales with screen area; for example, a 1080x1920 display gives 1080
                 // * 1920 * 12 = 24,883,200.
                 val cacheSize: Int = displayMetrics.widthPixels * displayMetrics.heightPixels * 12
-                val bitmapCache = m3.a_2(cacheSize, 2)
+                val bitmapCache = app.cache.BitmapCache(cacheSize / 1024)
 
                 val imageLoader = ImageLoader(requestQueue, bitmapCache)
 

@@ -114,7 +114,7 @@ public final class StringUtils {
 
     /** Sends a request through the app's one request queue. */
     public static void addToRequestQueue(Context context, Request<?> request) {
-        ObjectHolder.getInstance(context).registerCallback(request);
+        ObjectHolder.getInstance(context).getDatabase().add(request);
     }
 
     public static void enqueue(Context context, Request<?> request) { addToRequestQueue(context, request); }
