@@ -980,7 +980,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
 
                 JsonRequest jsonRequest = new JsonRequest(url2, encryptedJSON, new ImageDataResponseListener(this),
                         new TaggedDispatcher(4,this), 0);
-                jsonRequest.tag = "image request";
+                jsonRequest.setTag("image request");
                 app.appComponent.add(jsonRequest);
             }
         }
@@ -1037,7 +1037,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
                 // The match compares references. It works because this literal and the tag set in
                 // onCreateView are the same compile-time constant, which Java interns. A tag built
                 // at runtime would not match.
-                if (request.tag == "image request") {
+                if (request.getTag() == "image request") {
                     request.cancel();
                 }
             }
