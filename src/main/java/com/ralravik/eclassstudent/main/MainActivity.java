@@ -149,7 +149,8 @@ import app.caring.ui.MedicalCaringListFragment;
 import app.zenrodex.ZenrodexFragment;
 
 import app.model.BusRoute;
-import model.DateParser;
+import app.accountdb.MessageDao;
+import app.holder.ObjectHolder;
 import model.GroupUserInfo;
 import app.model.MessageGroup;
 import app.model.ServiceStatus;
@@ -159,7 +160,6 @@ import app.model.StudentInfo;
 import navigation.DrawerStateListener;
 
 
-import network.RequestQueueHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -749,7 +749,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         }
 
-        Date ipxStartDateTime = DateParser.parse(systemPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
+        Date ipxStartDateTime = MessageDao.parseNullableDate(systemPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
         if (ipxStartDateTime != null) {
             long sinceIpxStart = System.currentTimeMillis() - ipxStartDateTime.getTime();
             int ipxStartState = sinceIpxStart < 0L ? -1 : sinceIpxStart == 0L ? 0 : 1;
@@ -1056,7 +1056,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 new ResponseHandler(18, pushMessageSync), new ApiRequests(2), 0);
         // The retry policy is set before the request is queued, so it applies to this request.
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
-        RequestQueueHolder.getInstance(syncApplication).add(jsonRequest);
+        ObjectHolder.getInstance(syncApplication).getDatabase().add(jsonRequest);
         pushMessageSync.retrieveNotices();
         pushMessageSync.retrieveStatus();
 
@@ -1088,9 +1088,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         new BackgroundJob(prefsContext.getApplicationContext(), 8).run(false);
 
         StudentDatabase ipxPropertyDao = new StudentDatabase(application, 3);
-        Date ipxStartDate = DateParser.parse(ipxPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
+        Date ipxStartDate = MessageDao.parseNullableDate(ipxPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
         String ipejStopDate = ipxPropertyDao.getSchoolFlagValue(school.code, "IPEJStopDate");
-        Date ipejStopDateFormat = DateParser.parse(ipejStopDate);
+        Date ipejStopDateFormat = MessageDao.parseNullableDate(ipejStopDate);
         // The prompt needs both IPXStartDate and IPEJStopDate to parse. If either one is missing
         // or does not parse, nothing is shown.
         if (ipxStartDate != null && ipejStopDateFormat != null) {
