@@ -912,7 +912,7 @@ class GenericWorker : Response.Listener<Any?>, ChunkReader, BluetoothSettingList
                 worker.primary = AtomicInteger()
                 instance = worker
                 dbHelper = e1
-                if (!MyApplication.appContext.getSharedPreferences("SQLCipher_fix", 0).getBoolean("KDF_fix", false)) {
+                if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", 0).getBoolean("KDF_fix", false)) {
                     dbHelper!!.writableDatabase.close()
                     AppDatabaseHelper.fixKdfIteration()
                 }

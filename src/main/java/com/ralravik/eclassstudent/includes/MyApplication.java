@@ -72,7 +72,7 @@ public class MyApplication extends Application {
         if (aesKey == null)
         {
             String aesKey1 = "";
-            GenericWorker.init(new AppDatabaseHelper(this.getApplicationContext()));
+            GenericWorker.initialize(new AppDatabaseHelper(this.getApplicationContext()));
 
             Cursor cs = GenericWorker.getInstance().openDatabase().rawQuery("SELECT * FROM general", null);
             if (cs.moveToFirst()) {
