@@ -14,7 +14,7 @@ import app.dialog.DialogClickListener;
 import app.download.DownloadCompleteReceiver;
 import app.holder.ObjectHolder;
 import app.shared.ErrorListener;
-import app.ui.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.helpers.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import java.util.HashMap;
 

@@ -45,7 +45,7 @@ import app.model.MessageGroup;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
 import callback.ResultCallback;
-import helper.ActivityHelper;
+import app.helper.ActivityHelper;
 import androidx.core.content.res.ResourcesCompat;
 
 /**

@@ -41,7 +41,7 @@ import app.model.Category;
 import app.model.MessageGroup;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
-import app.util.ActivityHelper;
+import app.helper.ActivityHelper;
 import app.util.AppUtils;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import app.model.Contact;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
 import callback.ResultCallback;
-import helper.ActivityHelper;
+import app.helper.ActivityHelper;
 
 /**
  * Shows the users this account can message, grouped under a header for each contact remark.

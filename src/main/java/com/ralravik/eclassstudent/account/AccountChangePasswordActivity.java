@@ -49,7 +49,7 @@ import location.LocationCallbackWrapper;
 
 import app.util.AppUtils;
 
-import screen.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 

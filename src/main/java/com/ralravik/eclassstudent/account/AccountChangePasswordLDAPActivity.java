@@ -17,7 +17,7 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.material.appbar.AppBarLayout;
 
-import screen.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;

@@ -85,7 +85,7 @@ import listener.OfficialPhotoSaveListener;
 
 import com.android.volley.DefaultRetryPolicy;
 
-import ui.ActivityHelper;
+import app.helper.ActivityHelper;
 import app.util.AppUtils;
 
 /**

@@ -43,7 +43,7 @@ import q8.d_2
 import q8.e_2
 import q8.f_2
 import app.util.StringUtils
-import ui.ActivityHelper
+import app.helper.ActivityHelper
 import app.util.AppUtils
 import v8.k_2
 

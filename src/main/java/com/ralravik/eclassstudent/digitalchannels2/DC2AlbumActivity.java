@@ -23,7 +23,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.ui.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import app.util.AppUtils;
 

@@ -58,7 +58,7 @@ import app.accountdb.AccountDao;
 
 import app.callback.MultiTypeHandler;
 
-import helpers.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import app.util.JsonParser;
 

@@ -63,7 +63,7 @@ import com.google.android.gms.internal.measurement.s0_2;
 
 
 
-import screen.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import auth.LoginCallback;
 import auth.LoginRequest;

@@ -36,7 +36,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.callback.MultiTypeHandler;
 
-import ui.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import app.login.SchoolListAdapter;
 

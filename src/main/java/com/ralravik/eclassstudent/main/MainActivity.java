@@ -183,7 +183,7 @@ import app.schoolinfo.SchoolInfoFragment;
 
 import app.api.ApiClient;
 
-import setup.ActivitySetup;
+import app.helper.ActivityHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -346,8 +346,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
         // Both calls run before setContentView, so their effects are in place when the layout is
         // inflated.
-        ActivitySetup.applyLanguage(this);
-        ActivitySetup.applyWindowStyle(this);
+        ActivityHelper.applyLanguage(this);
+        ActivityHelper.applyWindowStyle(this);
         com.bumptech.glide.c_2.l0(this);
 
         setContentView(2131558454);

@@ -12,7 +12,7 @@ import app.bitmap.BitmapHelper;
 import app.homework.WeeklyDiaryImageClickListener;
 import app.holder.ObjectHolder;
 import app.store.CodecParams;
-import app.ui.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;

@@ -2,7 +2,7 @@ package com.ralravik.eclassstudent.weeklydiary;
 
 import app.ToolbarActivity;
 import app.homework.HomeworkFragment;
-import app.ui.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import android.os.Bundle;
 

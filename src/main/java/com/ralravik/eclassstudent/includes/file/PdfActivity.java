@@ -5,7 +5,7 @@ import app.ToolbarActivity;
 
 import loader.PdfLoader;
 
-import helper.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import pdf.PdfFileLoader;
 
