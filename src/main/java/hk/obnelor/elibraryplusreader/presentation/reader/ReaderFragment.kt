@@ -392,6 +392,12 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         validateLocator = locator
         validateText = bundle.getString("text")
         validateRetryCount = MAX_VALIDATE_RETRIES
+        if (bundle.get("initial_tab_index") != null) {
+            val context = NoteContextNavigation(bundle.getString("chapter_id") ?: "", bundle.getInt("initial_tab_index"))
+            val settings = viewModel.uiState.value.book?.displaySettings ?: return
+            FragmentNavigator.navigateToMyNotes(this, bookType, settings, null, null, null, null,
+                context.initialTabIndex, context.chapterId)
+        }
         val navigator = epubNavigatorFragment
         if (navigator == null) {
             lastRequestLocator = locator

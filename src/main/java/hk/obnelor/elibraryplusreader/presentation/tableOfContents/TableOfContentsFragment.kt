@@ -111,7 +111,7 @@ class TableOfContentsFragment() : BaseFragment<ElprFragmentTableOfContentsBindin
     }
 
     /**
-     * Tab 0: Handle bookmark tap - Navigate to chapter only
+     * Tab 0 (notes): Handle note count tap - Navigate to chapter
      */
     private fun onChapterSelectedTab0(chapter: EPUBChapter) {
         // ⭐ 使用 handleLinkSelected 跳转到章节 (和 Default 一样)
@@ -119,7 +119,7 @@ class TableOfContentsFragment() : BaseFragment<ElprFragmentTableOfContentsBindin
     }
 
     /**
-     * Tab 1: Handle note tap - Navigate to chapter
+     * Tab 1 (bookmarks): Handle bookmark count tap - Navigate to chapter
      */
     private fun onChapterSelectedTab1(chapter: EPUBChapter) {
         // ⭐ 使用 handleLinkSelected 跳转到章节 (和 Default 一样)

@@ -1,0 +1,146 @@
+package hk.obnelor.elibraryplusreader.presentation
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpServer
+import ebook.EbookServer
+import hk.obnelor.elibraryplusreader.ELibraryReader
+import hk.obnelor.elibraryplusreader.MainActivity
+import hk.obnelor.elibraryplusreader.R
+import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderScreensTest {
+    private lateinit var server: HttpServer
+    private lateinit var activity: MainActivity
+    private var reader: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        EbookServer(JsonObject()).mount(server)
+        server.start()
+        ELibraryReader.init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        reader?.pause()?.stop()?.destroy()
+        server.stop(0)
+        stopKoin()
+    }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun page(n: Int, text: String) =
+        "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>c$n</title></head><body><p>$text</p></body></html>"
+
+    /** The host opens a two-chapter book; the reader shows it once the navigator is ready. */
+    private fun openBook(): ReaderFragment {
+        val epub = File(RuntimeEnvironment.getApplication().filesDir, "book.epub")
+        val entries = mapOf(
+            "META-INF/container.xml" to "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>",
+            "OEBPS/content.opf" to "<package><metadata><title>Fruit</title></metadata><manifest>" +
+                "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" +
+                "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>" +
+                "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>" +
+                "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>",
+            "OEBPS/toc.ncx" to "<ncx><navMap><navPoint id=\"n1\"><navLabel><text>Apples</text></navLabel><content src=\"c1.xhtml\"/></navPoint>" +
+                "<navPoint id=\"n2\"><navLabel><text>Bananas</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>",
+            "OEBPS/c1.xhtml" to page(1, "An apple a day."),
+            "OEBPS/c2.xhtml" to page(2, "A yellow banana."),
+        )
+        ZipOutputStream(epub.outputStream()).use { zip ->
+            entries.forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()) }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val url = "http://127.0.0.1:${server.address.port}/"
+        ELibraryReader.start(host, "C1", "P", "u1", 7, 1, "Amy", "Amy", "en", null, false, "student", epub, url, url, "key")
+        val intent = waitFor { shadowOf(host).nextStartedActivity }
+        reader = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = reader!!.get()
+        return waitFor { (current() as? ReaderFragment)?.takeIf { it.epubNavigatorFragment != null } }
+    }
+
+    private fun current(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.elpr_fragment_container)
+
+    private fun shownPage(reader: ReaderFragment): String {
+        var webView: WebView? = null
+        reader.forEachWebViewInReadium { webView = it }
+        return shadowOf(webView).lastLoadDataWithBaseURL?.data ?: ""
+    }
+
+    private fun <T : View> find(root: View, type: Class<T>): List<T> =
+        listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root)) +
+            ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList())
+
+    /** The shown text of [fragment] that contains [word], its lists laid out first. */
+    private fun text(fragment: Fragment, word: String): TextView = waitFor {
+        val exactly = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
+        find(fragment.requireView(), RecyclerView::class.java).forEach { it.measure(exactly, exactly); it.layout(0, 0, 2000, 2000) }
+        find(fragment.requireView(), TextView::class.java).firstOrNull { it.text.contains(word) }
+    }
+
+    private fun screen() = waitFor { current()?.takeIf { it !is ReaderFragment && it.view != null } }
+
+    @Test
+    fun opensTheFirstPageAndTheTableOfContentsJumpsToAChapter() {
+        val reader = openBook()
+        assertTrue(shownPage(reader).contains("An apple a day."))
+        reader.binding.tocButton.performClick()
+        generateSequence<View>(text(screen(), "Bananas")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        waitFor { (current() as? ReaderFragment)?.takeIf { shownPage(it).contains("A yellow banana.") } }
+    }
+
+    @Test
+    fun aHighlightMadeOnAPageIsListedInMyNotes() {
+        val reader = openBook()
+        reader.SelectionInterface().onSelection(
+            """{"startPath":[2,0,0],"startOffset":3,"endPath":[2,0,0],"endOffset":8,"text":"apple","left":0,"top":0,"right":9,"bottom":9}"""
+        )
+        val palette = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
+        palette.contentView!!.findViewById<View>(R.id.highlightButtonYellow)!!.performClick()
+        waitFor { reader.viewModel.highlights.value.takeIf { it.isNotEmpty() } }
+        reader.binding.moreButton.performClick()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_notes) }.performClick()
+        text(screen(), "apple")
+    }
+
+    @Test
+    fun searchFindsTheChapterOfAWord() {
+        val reader = openBook()
+        reader.binding.moreButton.performClick()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_search) }.performClick()
+        val search = screen()
+        search.requireView().findViewById<android.widget.EditText>(R.id.searchEditText)!!.setText("banana")
+        text(search, "Bananas")
+    }
+}
