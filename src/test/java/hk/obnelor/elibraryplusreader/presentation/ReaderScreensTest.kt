@@ -39,7 +39,7 @@ class ReaderScreensTest {
     @Before
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        EbookServer(JsonObject()).mount(server)
+        EbookServer(JsonObject()).mount(server, "/", "/")
         server.start()
         ELibraryReader.init(RuntimeEnvironment.getApplication())
     }
