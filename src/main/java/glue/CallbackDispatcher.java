@@ -5,16 +5,27 @@ import attendance.AttendanceCalendarFragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralravik.eclassstudent.login.LoadingActivity;
+import com.ralravik.eclassstudent.login.LoginActivity;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+
+import app.accountdb.AccountDao;
+import app.model.SchoolInfo;
+import app.util.JsonParser;
 
 import L2.BackgroundTask;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A reply and error listener in several roles, picked by kind; each part adds its own. Kind 6:
  * the lesson-attendance reply of AttendanceCalendarFragment, stored by L2 task 14. Kind 7: a
- * failed school-list request of LoadingActivity, which then goes on with the stored list.
+ * failed school-list request of LoadingActivity, which then goes on with the stored list. Kind
+ * 8: the school-list reply of LoginActivity; a newer list replaces the stored one.
  */
 public final class CallbackDispatcher implements Response.Listener<JSONObject>, Response.ErrorListener {
     public final int kind;
@@ -40,6 +51,30 @@ public final class CallbackDispatcher implements Response.Listener<JSONObject>, 
                     e.printStackTrace();
                 }
                 fragment.swipeRefresh.setRefreshing(false);
+                break;
+            }
+            case 8: {
+                LoginActivity activity = (LoginActivity) host;
+                SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile", 0);
+                int latest = response.optInt("SchoolListVersion");
+                JSONArray rows = response.optJSONArray("NewSchoolData");
+                if (latest > prefs.getInt("SCHOOLVERSION", 0) && rows != null && rows.length() > 0) {
+                    try {
+                        ArrayList schools = JsonParser.parseSchoolList(rows);
+                        AccountDao dao = activity.schoolManager;
+                        dao.openDatabase();
+                        dao.database.execSQL("DELETE FROM school_info");
+                        for (Object row : schools) {
+                            SchoolInfo school = (SchoolInfo) row;
+                            dao.database.execSQL("INSERT INTO school_info (SchoolCode, SchoolChineseName, SchoolEnglishName, SchoolType, Region, IntranetURL) VALUES (?, ?, ?, ?, ?, ?)",
+                                    new Object[]{school.schoolCode, school.chineseName, school.englishName, school.schoolType, school.region, school.intranetUrl});
+                        }
+                        AccountDao.closeDatabase();
+                        prefs.edit().putInt("SCHOOLVERSION", latest).commit();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 break;
             }
         }
