@@ -94,7 +94,7 @@ public class WarningDialogFragment extends DialogFragment {
         Context context = getContext();
         MultiTypeAdapter adapter = new MultiTypeAdapter(1);
         adapter.items = warnings;
-        adapter.context = context;
+        adapter.host = context;
         warningAdapter = adapter;
 
 

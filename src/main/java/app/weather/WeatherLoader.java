@@ -2,7 +2,7 @@ package app.weather;
 
 import app.groupmessage.MixedTaskHandler;
 
-import app.home.HomeDataTask;
+import app.home.AttendanceLoadTask;
 import app.home.HomeFragment;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.RequestListener;
+import com.android.volley.Response;
 import com.android.volley.DefaultRetryPolicy;
 
 import app.request.JsonRequest;
@@ -37,7 +37,7 @@ import app.model.Tag;
  * Sends weather requests and handles the responses for a HomeFragment. The type decides how
  * onResponse reads the data.
  */
-public final class WeatherLoader implements RequestListener {
+public final class WeatherLoader implements Response.Listener {
 
     public final int type;
 
@@ -93,6 +93,15 @@ public final class WeatherLoader implements RequestListener {
         ObjectHolder.getInstance(context).registerCallback(request);
     }
 
+    /**
+     * GenericWorker calls this once the temperature reply is stored: the home screen shows it, and
+     * the warning summary is asked for next.
+     */
+    public void update(Context context) {
+        if (owner != null) owner.updateWeatherInfo();
+        fetchWarningSummary(context);
+    }
+
     // type 1 handles the banner list, any other type the encrypted result response
     @Override
     public void onResponse(Object data) {
@@ -117,7 +126,7 @@ public final class WeatherLoader implements RequestListener {
                             JSONObject resultObject = decryptedResponse.getJSONObject("Result");
                             JSONArray resultArray = resultObject.getJSONArray("Result");
                             int resultCount = resultArray.length();
-                            new HomeDataTask(activity, resultCount, resultArray).execute();
+                            new AttendanceLoadTask(activity, resultCount, resultArray).execute();
                             return;
 
                         default:

@@ -145,7 +145,7 @@ import viewsupport.InsetsRequester
 import viewsupport.ViewSupport
 import viewsupport.WindowInsetsWrapper
 
-import weather.WeatherWidget
+import app.weather.WeatherLoader
 
 import webbridge.JsResultCallback
 
@@ -372,7 +372,7 @@ class GenericWorker : Response.Listener<Any?>, ChunkReader, BluetoothSettingList
                     editor.putString("airTemperture", airTemperture)
                     editor.putString("iconNum", iconNum.toString())
                     editor.apply()
-                    (secondary as WeatherWidget).update(context)
+                    (secondary as WeatherLoader).update(context)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

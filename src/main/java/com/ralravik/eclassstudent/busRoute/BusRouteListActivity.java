@@ -52,7 +52,7 @@ public class BusRouteListActivity extends ToolbarActivity {
 
         recyclerView = findViewById(R.id.bus_route_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.activity = this;
+        adapter.formatter = this;
         recyclerView.setAdapter(adapter);
     }
 

@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.busRoute;
 
-import app.adapter.BusStopListAdapter;
+import app.adapter.MultiTypeAdapter;
 import app.adapter.MenuItemClickListener;
 
 import android.content.Intent;
@@ -27,7 +27,7 @@ public class BusStopListActivity extends ToolbarActivity {
 
     public ArrayList busStopInfoList;
     public RecyclerView recyclerView;
-    public BusStopListAdapter adapter;
+    public MultiTypeAdapter adapter;
     public String directionString;
     public String direction;
 
@@ -58,11 +58,11 @@ public class BusStopListActivity extends ToolbarActivity {
         // Bundle.getString returns null for a missing key, so either direction field can be null.
         directionString = bundle.getString("selectBusDirectionString");
         direction = bundle.getString("selectBusDirection");
-        adapter = new BusStopListAdapter(busStopInfoList);
+        adapter = new MultiTypeAdapter(busStopInfoList);
 
         recyclerView = findViewById(R.id.bus_stop_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.activity = this;
+        adapter.host = this;
         recyclerView.setAdapter(adapter);
     }
 
