@@ -42,6 +42,7 @@ public class StartRunner {
         new ebook.EbookServer(ebook.EbookServer.load("stubs/server/ebook/books.json")).mount(server.http, "/DEMO/", "/api/v1/");
         HomeServer.attach(server, "stubs/server/home-data.json");
         ELibServer.attach(server, "stubs/server/elib-data.json");
+        PushServer.attach(server, "stubs/server/push-data.json");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -1,16 +1,19 @@
+@file:JvmName("PushUtils")
+
 package app.push.util
 
 import app.accountdb.AccountDao
 import app.accountdb.MessageDao
 import app.accountdb.StudentInfoDao
-import app.launch.LaunchActivity
-import app.model.Account
-import app.model.PushMessage
+import com.ralravik.eclassstudent.login.LoadingActivity as LaunchActivity
+import app.model.BusRoute as Account
+import app.model.ItemEntry as PushMessage
 import app.notice.GroupMessageCheckTask
 import app.notice.GroupMessageNoticeTask
-import app.util.TextChecks
+import android.text.TextUtils as TextChecks
 import Ca.G_2
 import androidx.core.app.NavUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.core.app.NotificationCompat
 import Ia.s_2
 import Ia.y_2
@@ -23,6 +26,7 @@ import ja.z_2
 import ka.h_2
 import glue.g1_2
 import glue.i1_2
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ComponentName
@@ -103,7 +107,7 @@ fun savePushMessage(service: HuaweiPushService, message: JSONObject) {
         // is dropped and no notification is shown.
         if (accounts.size <= 0) return
         val account = accounts[0] as Account
-        val student = studentInfoDao.getStudentInfo(account.accountId) ?: return
+        val student = studentInfoDao.getStudentByAccountId(account.serviceType) ?: return
 
         val title = com.bumptech.glide.c_2.N(message.getString("MessageTitle"))
         val content = com.bumptech.glide.c_2.N(message.getString("MessageContent"))
@@ -137,21 +141,21 @@ fun savePushMessage(service: HuaweiPushService, message: JSONObject) {
         // even for messages addressed to someone else.
         if (fromModule != null && fromModule == "changePwd") {
             val intent = Intent("ChangePwdIntent")
-            p0.b_2.a(service).c(intent)
+            LocalBroadcastManager.getInstance(service).sendBroadcast(intent)
         }
 
         // From API version 2 on, the user mapping is keyed by the student's numeric user id;
         // before that, it is keyed by the account login.
-        val userKey = if (apiVersion >= 2) student.userId.toString() else account.userLogin
+        val userKey = if (apiVersion >= 2) student.userId.toString() else account.routeNumber
         // A message for another school or user is dropped, and no notification is shown for it.
-        if (account.schoolCode != schoolCode || userKey == null || userMapping == null || userMapping.opt(userKey) == null) {
+        if (account.destination != schoolCode || userKey == null || userMapping == null || userMapping.opt(userKey) == null) {
             return
         }
         // Only store messages that are not in the database yet
-        if (messageDao.getMessageId(referenceId, student.appStudentId) == 0L) {
-            messageDao.insertMessage(
+        if (messageDao.countPushMessages(referenceId, student.appStudentId) == 0L) {
+            messageDao.insertPushMessage(
                 PushMessage(
-                    account.accountId, student.appStudentId, schoolCode, referenceId, title, content,
+                    account.serviceType, student.appStudentId, schoolCode, referenceId, title, content,
                     notifyTime, fromModule, moduleRecordId, attachmentUrl, 0, null, important, pinned,
                     starred, meetingUrl, fileAttachmentUrl, fileName, categoryId
                 )
@@ -260,7 +264,7 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
         val accounts = accountDao.getAccounts(false)
         if (accounts.size <= 0) return
         val account = accounts[0] as Account
-        val student = studentInfoDao.getStudentInfo(account.accountId) ?: return
+        val student = studentInfoDao.getStudentByAccountId(account.serviceType) ?: return
 
         val title = com.bumptech.glide.c_2.N(message.getString("MessageTitle"))
         val content = com.bumptech.glide.c_2.N(message.getString("MessageContent"))
@@ -272,11 +276,11 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
         val attachmentUrl = if (extra.has("AttachmentUrl")) extra.getString("AttachmentUrl") else ""
         val isChangePassword = fromModule != null && fromModule == "changePwd"
         val isGroup = isGroupMessage(message)
-        val userKey = if (apiVersion >= 2) student.userId.toString() else account.userLogin
-        val accountType = account.accountType
+        val userKey = if (apiVersion >= 2) student.userId.toString() else account.routeNumber
+        val accountType = account.type
         // Notifications are shown only for account types 1 and 6 whose school and user match the
         // message.
-        if ((accountType == 1 || accountType == 6) && account.schoolCode == schoolCode && userMapping != null &&
+        if ((accountType == 1 || accountType == 6) && account.destination == schoolCode && userMapping != null &&
             userKey != null && userMapping.opt(userKey) != null
         ) {
             if (isGroup) {
@@ -326,7 +330,7 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
                     recipient = "To: " + student.chineseName
                 }
                 val unreadMessages = ArrayList<PushMessage>()
-                unreadMessages.addAll(messageDao.getUnreadMessages(student.appStudentId))
+                unreadMessages.addAll(messageDao.listPushMessages(student.appStudentId) as ArrayList<PushMessage>)
                 val notificationId = student.appStudentId
                 // With no unread messages, any existing notification for this student is removed
                 // first.
@@ -335,12 +339,12 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
                 }
                 val badgeDao = MessageDao(service, 3)
                 val badgeIntent = Intent("ReloadBadge")
-                val badgeMessages = badgeDao.getUnreadMessages(student.appStudentId)
+                val badgeMessages = badgeDao.listPushMessages(student.appStudentId)
                 badgeIntent.putExtra(
                     "PushMessage",
                     if (badgeMessages.size > 99) "99+" else if (badgeMessages.size > 0) badgeMessages.size.toString() else "0"
                 )
-                p0.b_2.a(service).c(badgeIntent)
+                LocalBroadcastManager.getInstance(service).sendBroadcast(badgeIntent)
                 // With an attachment, the notification is built by the async task instead of here.
                 if (attachmentUrl.length > 0) {
                     val task = GroupMessageNoticeTask()
@@ -469,8 +473,7 @@ fun buildNotification(
 ): NotificationCompat.Builder {
     val builder: NotificationCompat.Builder
     if (Build.VERSION.SDK_INT >= 26) {
-        Z3.a_2.m()
-        val channel = Z3.a_2.y(context.resources.getString(2131887076))
+        val channel = NotificationChannel("default", context.resources.getString(2131887076), NotificationManager.IMPORTANCE_DEFAULT)
         builder = NotificationCompat.Builder(context, "default")
         (context.getSystemService("notification") as NotificationManager).createNotificationChannel(channel)
     } else {
@@ -524,10 +527,10 @@ fun groupMessagePendingIntent(
     val bundle = Bundle()
     val intents = ArrayList<Intent>()
     val intent: Intent
-    when (account.accountType) {
+    when (account.type) {
         1 -> {
             intent = Intent(service, MainActivity::class.java)
-            bundle.putInt("AppAccountID", account.accountId)
+            bundle.putInt("AppAccountID", account.serviceType)
             bundle.putInt("AppStudentID", appStudentId)
             bundle.putBoolean("IsFromGCM", true)
             bundle.putInt("TargetMessageGroupID", groupId)
@@ -541,7 +544,7 @@ fun groupMessagePendingIntent(
                     // before it. The finished list therefore starts at the root activity and ends
                     // with the target intent.
                     intents.add(size, parent)
-                    parent = NavUtils.getParentActivityIntent(service, parent.component)
+                    parent = NavUtils.getParentActivityIntent(service, parent.component!!)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 // A parent activity that the package manager cannot resolve is reported as
@@ -558,7 +561,7 @@ fun groupMessagePendingIntent(
                 var parent = NavUtils.getParentActivityIntent(service, name)
                 while (parent != null) {
                     intents.add(size, parent)
-                    parent = NavUtils.getParentActivityIntent(service, parent.component)
+                    parent = NavUtils.getParentActivityIntent(service, parent.component!!)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 throw IllegalArgumentException(e)
@@ -584,10 +587,10 @@ fun messagePendingIntent(context: Context, account: Account, appStudentId: Int, 
     val bundle = Bundle()
     val intents = ArrayList<Intent>()
     val intent: Intent
-    when (account.accountType) {
+    when (account.type) {
         1 -> {
             intent = Intent(context, MainActivity::class.java)
-            bundle.putInt("AppAccountID", account.accountId)
+            bundle.putInt("AppAccountID", account.serviceType)
             bundle.putInt("AppStudentID", appStudentId)
             bundle.putBoolean("IsFromGCM", true)
             intent.putExtras(bundle)
@@ -930,8 +933,7 @@ fun buildPushNotification(
 ): NotificationCompat.Builder {
     val builder: NotificationCompat.Builder
     if (Build.VERSION.SDK_INT >= 26) {
-        Z3.a_2.m()
-        val channel = Z3.a_2.y(service.resources.getString(2131887076))
+        val channel = NotificationChannel("default", service.resources.getString(2131887076), NotificationManager.IMPORTANCE_DEFAULT)
         builder = NotificationCompat.Builder(service, "default")
         (service.getSystemService("notification") as NotificationManager).createNotificationChannel(channel)
     } else {

@@ -1,11 +1,11 @@
 package com.ralravik.eclassstudent.includes.pushservices.fcm;
 
-import c.f.b.m.r;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-public class MyFirebaseInstanceIDService extends r {
+public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     public MyFirebaseInstanceIDService() {
     }

@@ -96,7 +96,7 @@ public class HuaweiPushService extends HmsMessageService {
         if (remoteMessage.getData().length() > 0) {
             try {
                 JSONObject json = new JSONObject(remoteMessage.getData());
-                PushUtils.handlePushMessage(this, json);
+                PushUtils.savePushMessage(this, json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
