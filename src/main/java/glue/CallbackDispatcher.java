@@ -25,15 +25,17 @@ import org.json.JSONObject;
  * A reply and error listener in several roles, picked by kind; each part adds its own. Kind 6:
  * the lesson-attendance reply of AttendanceCalendarFragment, stored by L2 task 14. Kind 7: a
  * failed school-list request of LoadingActivity, which then goes on with the stored list. Kind
- * 8: the school-list reply of LoginActivity; a newer list replaces the stored one.
+ * 8: the school-list reply of LoginActivity; a newer list replaces the stored one. The host is
+ * reached as host or target.
  */
 public final class CallbackDispatcher implements Response.Listener<JSONObject>, Response.ErrorListener {
     public final int kind;
     public final Object host;
+    public final Object target;
 
     public CallbackDispatcher(int kind, Object host) {
         this.kind = kind;
-        this.host = host;
+        this.host = this.target = host;
     }
 
     @Override
