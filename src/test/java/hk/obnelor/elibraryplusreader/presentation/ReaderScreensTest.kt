@@ -64,7 +64,7 @@ class ReaderScreensTest {
         "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>c$n</title></head><body><p>$text</p></body></html>"
 
     /** The host opens a two-chapter book; the reader shows it once the navigator is ready. */
-    private fun openBook(): ReaderFragment {
+    private fun openBook(sample: Boolean = false): ReaderFragment {
         val epub = File(RuntimeEnvironment.getApplication().filesDir, "book.epub")
         val entries = mapOf(
             "META-INF/container.xml" to "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>",
@@ -83,7 +83,7 @@ class ReaderScreensTest {
         }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val url = "http://127.0.0.1:${server.address.port}/"
-        ELibraryReader.start(host, "C1", "P", "u1", 7, 1, "Amy", "Amy", "en", null, false, "student", epub, url, url, "key")
+        ELibraryReader.start(host, "C1", "P", "u1", 7, 1, "Amy", "Amy", "en", null, sample, "student", epub, url, url, "key")
         val intent = waitFor { shadowOf(host).nextStartedActivity }
         reader = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         activity = reader!!.get()
@@ -132,6 +132,43 @@ class ReaderScreensTest {
         reader.binding.moreButton.performClick()
         waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_notes) }.performClick()
         text(screen(), "apple")
+    }
+
+    private fun menu(action: Int) {
+        (current() as ReaderFragment).binding.moreButton.performClick()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(action) }!!.performClick()
+    }
+
+    private fun dialogView(owner: Fragment): View =
+        waitFor { owner.childFragmentManager.fragments.firstNotNullOfOrNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } }
+
+    @Test
+    fun settingsSheetSetsTheTheme() {
+        val reader = openBook()
+        menu(R.id.action_settings)
+        dialogView(reader).findViewById<View>(R.id.darkThemeButton)!!.performClick()
+        waitFor { reader.viewModel.settings.value.theme.takeIf { it == hk.obnelor.elibraryplusreader.data.models.ReaderSettings.Theme.DARK } }
+    }
+
+    @Test
+    fun aReviewAddedIsListed() {
+        openBook()
+        menu(R.id.action_reviews)
+        val reviews = screen()
+        reviews.requireView().findViewById<View>(R.id.addButton)!!.performClick()
+        val dialog = dialogView(reviews)
+        dialog.findViewById<android.widget.EditText>(R.id.reviewEditText)!!.setText("Sweet book")
+        dialog.findViewById<View>(R.id.doneButton)!!.performClick()
+        text(reviews, "Sweet book")
+    }
+
+    @Test
+    fun aSampleKeepsTheChaptersPastItsLimitShut() {
+        openBook(sample = true).binding.tocButton.performClick()
+        val toc = screen()
+        generateSequence<View>(text(toc, "Bananas")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+        assertTrue(current() === toc)
     }
 
     @Test

@@ -141,6 +141,8 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
     private fun observeViewModel() {
         val scope = viewLifecycleOwner.lifecycleScope
         scope.launch { observeUiState() }
+        // After a screen pushed over this one closes, the view is new: follow the navigator again.
+        epubNavigatorFragment?.let { navigator -> scope.launch { navigator.currentLocator.collect { onLocatorChanged(it) } } }
         scope.launch { observeLoading() }
         scope.launch { HighlightsObserver(this@ReaderFragment).observe() }
         scope.launch { BookmarkStateObserver(this@ReaderFragment).observe() }

@@ -247,7 +247,7 @@ class ReaderSettingsBottomSheet(private val viewModel: ReaderViewModel) : Bottom
         super.onStart()
         // Expand the bottom sheet on start
         val dialog = dialog
-        val bottomSheet = dialog?.findViewById<View>(R.id.container) // BottomSheet root
+        val bottomSheet = dialog?.findViewById<View>(R.id.design_bottom_sheet) // BottomSheet root
         if (bottomSheet != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
