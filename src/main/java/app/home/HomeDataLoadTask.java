@@ -138,15 +138,15 @@ public final class HomeDataLoadTask extends AsyncTask {
         }
         messageList.addAll(list);
 
-        if (homeFragment.subjectsEnabled) {
+        if (homeFragment.hasSchoolNews) {
             String subjectTag = MyApplication.appTag;
             ArrayList subjectList = subjectItems;
-            // Every user gets "S" items. Users of type "P" also get "C" items and up to five
+            // Every school gets "S" items. Schools of type "P" also get "C" items and up to five
             // recent items. All of them are sorted together before trimming.
-            subjectList.addAll(homeFragment.subjectDao.getItems(homeFragment.studentId, "S"));
-            if (homeFragment.userInfo.userType.equals("P")) {
-                subjectList.addAll(homeFragment.subjectDao.getItems(homeFragment.studentId, "C"));
-                subjectList.addAll(homeFragment.subjectDao.getRecentItems(homeFragment.studentId, 5));
+            subjectList.addAll(homeFragment.menuDao.getLatestAnnouncements(homeFragment.studentId, "S"));
+            if (homeFragment.schoolInfo.type.equals("P")) {
+                subjectList.addAll(homeFragment.menuDao.getLatestAnnouncements(homeFragment.studentId, "C"));
+                subjectList.addAll(homeFragment.menuDao.getTeacherComments(homeFragment.studentId, 5));
             }
             Collections.sort(subjectList, new ComparatorByIndex(3));
             // Keep at most five entries for the home section
@@ -156,12 +156,12 @@ public final class HomeDataLoadTask extends AsyncTask {
                 topSubjects = subjectList.subList(0, 5);
             }
         }
-        if (homeFragment.noticesEnabled) {
+        if (homeFragment.hasENotice) {
             String noticeTag = MyApplication.appTag;
             notices.addAll(homeFragment.noticeDao.getNotices(homeFragment.studentId, 0, 5, 1));
         }
-        if (homeFragment.dailyItemsEnabled) {
-            boolean isParent = homeFragment.userInfo.userType.equals("P");
+        if (homeFragment.hasWeeklyDiary) {
+            boolean isParent = homeFragment.schoolInfo.type.equals("P");
             ArrayList dailyList = dailyItems;
             if (isParent) {
                 // Only entries from the last seven days
@@ -174,13 +174,13 @@ public final class HomeDataLoadTask extends AsyncTask {
                 calendar.add(6, -7);
                 dailyList.addAll(homeFragment.dailyItemDao.getItems(homeFragment.studentId, 5, format.format(calendar.getTime())));
             } else {
-                // Users who are not of type "P" get daily items with no date limit.
+                // Schools not of type "P" get daily items with no date limit.
                 dailyList.addAll(homeFragment.dailyItemDao.getItems(homeFragment.studentId, 5, null));
             }
         }
-        if (homeFragment.medicalCaringEnabled) {
+        if (homeFragment.hasMedicalCaring) {
             ArrayList medicalList = this.medicalCaring;
-            GalleryDao medicalCaringDao = homeFragment.medicalCaringDao;
+            GalleryDao medicalCaringDao = homeFragment.settingDao;
             int medicalStudentId = homeFragment.studentId;
             String medicalKeyName = medicalCaringDao.aesKeyName;
             // Opened through GenericWorker and released after the cursor closes. The query returns
