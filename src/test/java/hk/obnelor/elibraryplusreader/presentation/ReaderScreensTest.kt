@@ -75,7 +75,7 @@ class ReaderScreensTest {
                 "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>",
             "OEBPS/toc.ncx" to "<ncx><navMap><navPoint id=\"n1\"><navLabel><text>Apples</text></navLabel><content src=\"c1.xhtml\"/></navPoint>" +
                 "<navPoint id=\"n2\"><navLabel><text>Bananas</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>",
-            "OEBPS/c1.xhtml" to page(1, "An apple a day."),
+            "OEBPS/c1.xhtml" to page(1, "An apple a day.<div class=\"glossary_list\"><span class=\"glossary_data\" value=\"pomme\" wording=\"apple\"></span></div>"),
             "OEBPS/c2.xhtml" to page(2, "A yellow banana."),
         )
         ZipOutputStream(epub.outputStream()).use { zip ->
@@ -169,6 +169,13 @@ class ReaderScreensTest {
         generateSequence<View>(text(toc, "Bananas")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
         assertTrue(current() === toc)
+    }
+
+    @Test
+    fun theGlossaryListsAChaptersWords() {
+        openBook().binding.glossaryPopupButton.performClick()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_glossary) }!!.performClick()
+        text(screen(), "pomme")
     }
 
     @Test
