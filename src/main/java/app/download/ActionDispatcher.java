@@ -139,12 +139,12 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
         AlbumGridFragment albumGridFragment = (AlbumGridFragment) this.target;
         EbookAsyncTask ebookAsyncTask = new EbookAsyncTask(0);
         // The task holds the fragment only weakly, so a long extraction does not keep it alive.
-        ebookAsyncTask.fragmentRef = new WeakReference<>(albumGridFragment);
-        ebookAsyncTask.listener = albumGridFragment.listener;
-        ebookAsyncTask.book = albumGridFragment.book;
+        ebookAsyncTask.payload = new WeakReference<>(albumGridFragment);
+        ebookAsyncTask.extra = albumGridFragment.listener;
+        ebookAsyncTask.secondary = albumGridFragment.book;
         // Output goes under the app's files directory as "epubs/<book id>". requireContext throws
         // if the fragment is detached.
-        ebookAsyncTask.outputDir = new File(albumGridFragment.requireContext().getFilesDir(), "epubs/" + albumGridFragment.book.id);
+        ebookAsyncTask.primary = new File(albumGridFragment.requireContext().getFilesDir(), "epubs/" + albumGridFragment.book.id);
         ebookAsyncTask.execute(objects);
     }
 

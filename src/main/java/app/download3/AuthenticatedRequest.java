@@ -1,8 +1,8 @@
 package app.download3;
 
-import app.auth.TokenProvider;
+import auth.TokenProvider;
 import app.model.BusRoute;
-import app.model.ListItem;
+import app.model.StudentInfo;
 import com.android.volley.Response;
 import app.request.JsonRequest;
 
@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public final class AuthenticatedRequest extends JsonRequest {
    public final int mode;
    public final BusRoute bookInfo;
-   public final ListItem userInfo;
+   public final StudentInfo userInfo;
    public final int bookId;
 
    /**
     * The last constructor argument is stored as mode, while the superclass always receives 0 as
     * its final argument.
     */
-   public AuthenticatedRequest(String url, JSONObject body, Response.Listener listener, Response.ErrorListener errorListener, BusRoute bookInfo, ListItem userInfo, int bookId, int mode) {
+   public AuthenticatedRequest(String url, JSONObject body, Response.Listener listener, Response.ErrorListener errorListener, BusRoute bookInfo, StudentInfo userInfo, int bookId, int mode) {
       super(url, body, listener, errorListener, 0);
       this.mode = mode;
       this.bookInfo = bookInfo;
@@ -38,7 +38,7 @@ public final class AuthenticatedRequest extends JsonRequest {
    @Override
    public final Map getHeaders() {
       HashMap headers = new HashMap();
-      headers.put("Authorization", "Bearer " + TokenProvider.getToken(this.bookInfo, this.userInfo, this.bookId));
+      headers.put("Authorization", "Bearer " + TokenProvider.getAccessToken(this.bookInfo, this.userInfo, this.bookId));
       headers.put("Content-Type", "application/json");
       return headers;
    }

@@ -4,17 +4,15 @@ import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
 import app.callbacks.BooleanCallback;
-import app.dialog.ConfirmDialogBuilder;
+import app.groupmessage.GroupMessageSocketClient;
 import app.download.ActionDispatcher;
 import app.ebook2.EbookDownloadStore;
-import app.format.NumberFormatter;
 import app.holder.ObjectHolder;
 import app.model.Attendee;
 import app.model.BusRoute;
-import app.model.ListItem;
 import app.model.SchoolInfo;
+import app.model.StudentInfo;
 import com.android.volley.DefaultRetryPolicy;
-import app.tasks.OpenReaderTask;
 import app.util.StringUtils;
 
 import com.ralravik.eclassstudent.R;
@@ -57,7 +55,7 @@ public abstract class BookDownloader {
      * @param onResultSelectOnly  optional callback passed on to the dialogs
      */
     public static void promptDownload(Fragment fragment, int bookId, String bookTitle,
-                                       BusRoute busRoute, ListItem userInfo,
+                                       BusRoute busRoute, StudentInfo userInfo,
                                        Boolean skipDownload, Runnable onResultSelectOnly) {
         Context ctx = fragment.getContext();
         EbookDownloadStore store = new EbookDownloadStore(ctx, 8);
@@ -67,7 +65,7 @@ public abstract class BookDownloader {
         // replace an existing record instead.
         if (existingRecords.size() >= BookDownloader.MAX_BOOKS_PER_ACCOUNT) {
             // The record at EVICTION_INDEX is the one named in the limit dialog's message.
-            Attendee oldestBook = (Attendee) NumberFormatter.getAt(BookDownloader.EVICTION_INDEX, existingRecords);
+            Attendee oldestBook = (Attendee) existingRecords.get(BookDownloader.EVICTION_INDEX);
             showDeviceLimitDialog(fragment, bookId, bookTitle, busRoute, userInfo, oldestBook, skipDownload, onResultSelectOnly);
             return;
         }
@@ -78,7 +76,7 @@ public abstract class BookDownloader {
      * Shows the {@link DownloadDialog} for the given book.
      */
     public static void showDownloadDialog(Fragment fragment, int bookId, String bookTitle,
-                                            BusRoute busRoute, ListItem userInfo,
+                                            BusRoute busRoute, StudentInfo userInfo,
                                             Boolean skipDownload, Runnable onResultSelectOnly) {
         // Confirming runs the download action. Dismissing passes onResultSelectOnly to
         // CallbackRunnable with 1.
@@ -94,8 +92,8 @@ public abstract class BookDownloader {
         bundle.putInt("app_account_id", accountId);
         bundle.putInt("app_student_id", studentId);
         dialog.setArguments(bundle);
-        dialog.onConfirm = onWithinLimit;
-        dialog.onDismiss = onDeviceFull;
+        dialog.pending = onWithinLimit;
+        dialog.onFinished = onDeviceFull;
         dialog.show(fragment.getChildFragmentManager(), "download_dialog");
     }
 
@@ -115,20 +113,20 @@ public abstract class BookDownloader {
                                                int bookId,
                                                String bookTitle,
                                                BusRoute busRoute,
-                                               ListItem userInfo,
+                                               StudentInfo userInfo,
                                                Attendee oldestRecord,
                                                Boolean onResultEbookListSelect,
                                                Runnable onDeviceFull) {
         // Yes goes on to the download action for the new book. No passes onDeviceFull to
         // CallbackRunnable with 0, where the download dialog's dismiss uses 1.
-        ConfirmDialogBuilder builder = ConfirmDialog.create(fragment.getChildFragmentManager());
-        builder.title = fragment.getString(R.string.ebook_device_full_popup_desc_title);
-        builder.message = fragment.getString(R.string.ebook_device_full_popup_desc, oldestRecord.email);
-        builder.positiveText = fragment.getString(R.string.yes);
-        builder.negativeText = fragment.getString(R.string.no);
-        builder.positiveAction = new ActionRunner(fragment, bookId, bookTitle, busRoute, userInfo, onResultEbookListSelect, onDeviceFull);
-        builder.negativeAction = new CallbackRunnable(onDeviceFull, 0);
-        builder.show();
+        GroupMessageSocketClient builder = ConfirmDialog.create(fragment.getChildFragmentManager());
+        builder.headers = fragment.getString(R.string.ebook_device_full_popup_desc_title);
+        builder.socket = fragment.getString(R.string.ebook_device_full_popup_desc, oldestRecord.email);
+        builder.account = fragment.getString(R.string.yes);
+        builder.database = fragment.getString(R.string.no);
+        builder.requestTemplate = new ActionRunner(fragment, bookId, bookTitle, busRoute, userInfo, onResultEbookListSelect, onDeviceFull);
+        builder.listener = new CallbackRunnable(onDeviceFull, 0);
+        builder.showConfirmDialog();
     }
 
     /**
@@ -137,7 +135,7 @@ public abstract class BookDownloader {
     public static void reportBookHit(Fragment fragment,
                                int bookId,
                                BusRoute busRoute,
-                               ListItem userInfo,
+                               StudentInfo userInfo,
                                       BooleanCallback callback) {
         AccountDao dao = new AccountDao(MyApplication.instance);
         SchoolInfo schoolInfo = dao.getSchoolByCode(busRoute.destination);
@@ -180,7 +178,7 @@ public abstract class BookDownloader {
      * Opens the reader when a downloaded file exists. Otherwise it shows the download dialog, or
      * the replace dialog once the account is at the limit.
      */
-    public static void openBookOrDownload(int bookId, OpenReaderTask onReaderOpen, BusRoute busRoute, ListItem userInfo, Fragment fragment, Boolean inEbookList, String bookTitle) {
+    public static void openBookOrDownload(int bookId, Runnable onReaderOpen, BusRoute busRoute, StudentInfo userInfo, Fragment fragment, Boolean inEbookList, String bookTitle) {
         Context ctx = fragment.getContext();
 
         // Check if file is already downloaded
@@ -209,7 +207,7 @@ public abstract class BookDownloader {
             if (existingRecords.size() < BookDownloader.MAX_BOOKS_PER_ACCOUNT) {
                 promptDownload(fragment, bookId, bookTitle, busRoute, userInfo, inEbookList, onReaderOpen);
             } else {
-                Attendee oldestBook = (Attendee) NumberFormatter.getAt(BookDownloader.EVICTION_INDEX, existingRecords);
+                Attendee oldestBook = (Attendee) existingRecords.get(BookDownloader.EVICTION_INDEX);
                 showDeviceLimitDialog(fragment, bookId, bookTitle, busRoute, userInfo, oldestBook, inEbookList, onReaderOpen);
             }
         }
@@ -221,7 +219,7 @@ public abstract class BookDownloader {
     public static void openEbookReader(Fragment fragment,
                                          Attendee record,
                                          BusRoute busRoute,
-                                         ListItem userInfo,
+                                         StudentInfo userInfo,
                                          Runnable onReaderOpen) {
 
         Context ctx = fragment.getContext();
@@ -280,8 +278,8 @@ public abstract class BookDownloader {
         // The book file is the record's stored path, the one already checked in
         // openBookOrDownload.
         hk.obnelor.elibraryplusreader.ELibraryReader.INSTANCE.start(fragment.getActivity(), busRoute.destination, schoolInfo.schoolName, busRoute.routeNumber, userInfo.userId,
-                record.id, userInfo.downloadKey, userInfo.bookCode, parentPhone, schoolAddress,
-                busRoute.destination.equals("bl2246"), target, new File(record.getSafeRemark()), schoolInfo.baseUrl, ObjectHolder.localUrl(getApiBaseUrl(busRoute.destination)), userInfo.accessToken);
+                record.id, userInfo.englishName, userInfo.chineseName, parentPhone, schoolAddress,
+                busRoute.destination.equals("bl2246"), target, new File(record.getSafeRemark()), schoolInfo.baseUrl, ObjectHolder.localUrl(getApiBaseUrl(busRoute.destination)), userInfo.eBookSecretKey);
 
         // onReaderOpen runs only after start has returned.
         if (onReaderOpen != null) {
@@ -332,7 +330,7 @@ public abstract class BookDownloader {
     public static void checkBookAvailable(Fragment fragment,
                                     int bookId,
                                     BusRoute busRoute,
-                                    ListItem userInfo,
+                                    StudentInfo userInfo,
                                     ResultCallback callback) {
         // Unlike reportBookHit, this uses the host from getApiBaseUrl, not the school's base URL.
         String finalUrl = BookDownloader.getApiBaseUrl(busRoute.destination) + "/books/check";

@@ -5,21 +5,20 @@ import androidx.fragment.app.Fragment;
 import app.groupmessage.GroupMessageSocketClient;
 import app.model.BusRoute;
 import app.model.StudentInfo;
-import app.task.CompletionTask;
 
 /**
  * False shows a notice and runs onDone. True goes on to open or download the book.
  */
 public final class FetchResultHandler implements ResultCallback {
 	   public final Fragment fragment;
-	   public final CompletionTask onDone;
+	   public final Runnable onDone;
 	   public final int bookId;
 	   public final String bookTitle;
 	   public final BusRoute client;
 	   public final StudentInfo info;
 	   public final Boolean autoRetry;
 
-	   public FetchResultHandler(int bookId, CompletionTask onDone, BusRoute client, StudentInfo info, Fragment fragment, Boolean autoRetry, String bookTitle) {
+	   public FetchResultHandler(int bookId, Runnable onDone, BusRoute client, StudentInfo info, Fragment fragment, Boolean autoRetry, String bookTitle) {
 	      this.fragment = fragment;
 	      this.onDone = onDone;
 	      this.bookId = bookId;
@@ -32,7 +31,7 @@ public final class FetchResultHandler implements ResultCallback {
 	   @Override
 	   public final void onResult(boolean flag) {
 		   Fragment fragment = this.fragment;
-	       CompletionTask onDone = this.onDone;
+	       Runnable onDone = this.onDone;
 		   if(!flag) {
 	         // The three texts come from fragment strings, and connected is set back to false
 	         // before showing.

@@ -1,7 +1,7 @@
 package app.ebook;
 
 import app.download.ActionDispatcher;
-import app.core.ResultCallback;
+import com.android.volley.Response;
 import app.request.JsonRequest;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import auth.TokenProvider;
 public final class AuthorizedJsonRequest extends JsonRequest {
     public final AlbumGridFragment owner;
 
-    public AuthorizedJsonRequest(AlbumGridFragment albumGridFragment, String str, JSONObject jSONObject, ActionDispatcher actionDispatcher, ResultCallback resultCallback) {
+    public AuthorizedJsonRequest(AlbumGridFragment albumGridFragment, String str, JSONObject jSONObject, ActionDispatcher actionDispatcher, Response.ErrorListener resultCallback) {
         super(str, jSONObject, actionDispatcher, resultCallback, 0);
         this.owner = albumGridFragment;
     }

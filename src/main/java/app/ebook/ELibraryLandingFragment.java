@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -42,14 +42,14 @@ public class ELibraryLandingFragment extends Fragment {
         HomeFragment paFragment = new HomeFragment();
         paFragment.setArguments(bundle);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.f(R.id.main_content_frame, paFragment, "ELibraryPlusViewPagerFragment");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frameContainer, paFragment, "ELibraryPlusViewPagerFragment");
         // Runs only when opened from the landing page. The opened page reads the same fromLanding
         // flag to decide what its home button does, so keep the flag and this step in line.
         if (fromLanding) {
-            fragmentTransaction.c(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     public void openBookTabs(boolean fromLanding) {
@@ -60,12 +60,12 @@ public class ELibraryLandingFragment extends Fragment {
         ELibraryTabsFragment fragment = new ELibraryTabsFragment();
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.f(R.id.main_content_frame, fragment, "ELibraryPlusViewPagerFragment");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frameContainer, fragment, "ELibraryPlusViewPagerFragment");
         if (fromLanding) {
-            fragmentTransaction.c(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -87,7 +87,7 @@ public class ELibraryLandingFragment extends Fragment {
         }
         StudentDatabase studentDatabase ;
         AccountDao accountDao = new AccountDao(MyApplication.instance);
-        String accountString = accountDao.getAccount(accountId).accountKey;
+        String accountString = accountDao.getAccount(accountId).destination;
         boolean ebookAllowed = false;
         boolean physicalBookAllowed = false;
         studentDatabase = new StudentDatabase(MyApplication.instance, 3);

@@ -1,7 +1,7 @@
 package app.ebook;
 
 import app.survey.ActionClickListener;
-import app.auth.TokenProvider;
+import auth.TokenProvider;
 import app.download3.BookDownloader;
 import app.headers.AuthorizedUrl;
 import app.headers.HeaderValue;

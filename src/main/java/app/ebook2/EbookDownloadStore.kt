@@ -459,7 +459,7 @@ class EbookDownloadStore private constructor(
         val cv = ContentValues().apply {
             put("BookId", s.id)
             put("Title", s.email)
-            put("CoverImageUrl", "${BookDownloader.getServerUrl(s.classCode)}/books/cover-image/${s.id}")
+            put("CoverImageUrl", "${BookDownloader.getApiBaseUrl(s.classCode)}/books/cover-image/${s.id}")
             put("FileName", s.name)
             // getSafeRemark() must not be null here. FilePath, Language and PageLimit are left out
             // when empty, so an update keeps the stored values instead of blanking them.

@@ -1,6 +1,6 @@
 package app.payment5;
 
-import app.common.IndexedCallback;
+import app.callbacks.BooleanCallback;
 import app.download3.BookDownloader;
 import app.download3.ConfirmDialog;
 import app.download3.ResultCallback;
@@ -93,7 +93,7 @@ public final class FeeListCallback implements Response.Listener, Response.ErrorL
         // true, the hit is reported before the reader opens.
         if (!result) {
             GroupMessageSocketClient confirmDialog = ConfirmDialog.create(albumFragment.getChildFragmentManager());
-            confirmDialog.queue = albumFragment.getString(R.string.there_is_no_local_version_of_this_book);
+            confirmDialog.headers = albumFragment.getString(R.string.there_is_no_local_version_of_this_book);
             confirmDialog.socket = albumFragment.getString(R.string.download_now2);
             confirmDialog.account = albumFragment.getString(R.string.open_in_browser);
             confirmDialog.connected = false;
@@ -102,7 +102,7 @@ public final class FeeListCallback implements Response.Listener, Response.ErrorL
             return;
         }
         Attendee book = (Attendee) defaultValue;
-        BookDownloader.reportBookHit(albumFragment, book.id, (BusRoute) dataKey, (StudentInfo) fieldKey, new IndexedCallback(20));
+        BookDownloader.reportBookHit(albumFragment, book.id, (BusRoute) dataKey, (StudentInfo) fieldKey, new BooleanCallback(20));
         BookDownloader.openEbookReader(albumFragment, book, (BusRoute) dataKey, (StudentInfo) fieldKey, refresher);
     }
 

@@ -92,7 +92,7 @@ import app.ekey.EKeyFragment;
 
 import elearningtimetable.ELearningTimetableFragment;
 
-import app.ebook.ELibraryTabsFragment;
+import app.ebook.ELibraryLandingFragment;
 
 import enotice.ENoticeResultFragment;
 import app.search.HomeTabsFragment;
@@ -235,7 +235,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public WeeklyDiaryFragment weeklyDiaryFragment;
     public SchoolInfoFragment schoolInfoFragment;
     public TimetableFragment timetableFragment;
-    public ELibraryTabsFragment eLibraryPlusFragment;
+    public ELibraryLandingFragment eLibraryPlusFragment;
     public CalendarFragment calendarFragment;
     public ICalendarFragment iCalendarFragment;
     public ClassroomFragment classroomFragment;
@@ -1663,7 +1663,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else if (itemId == R.id.eLibraryPlus) {
             if (pendingFragmentSwitch) {
                 if (eLibraryPlusFragment == null) {
-                    eLibraryPlusFragment = new ELibraryTabsFragment();
+                    eLibraryPlusFragment = new ELibraryLandingFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
