@@ -113,9 +113,9 @@ public class BusSearchDialogFragment extends DialogFragment {
             return;
         }
 
-        editor.putString("lastStopEtaOne", etaValues[0]);
-        editor.putString("lastStopEtaOne_2", etaValues[1]);
-        editor.putString("lastStopEtaOne_3", etaValues[2]);
+        editor.putString("lastStopEtaTwo", etaValues[0]);
+        editor.putString("lastStopEtaTwo_2", etaValues[1]);
+        editor.putString("lastStopEtaTwo_3", etaValues[2]);
         editor.putString("busCompanyTwo", company);
         if (stopId != null) {
             editor.putString("busStopIdTwo", stopId);
