@@ -17,7 +17,6 @@ import android.database.Cursor;
 
 import app.adapter.ViewInflater;
 import app.format.NumberFormatter;
-import app.query.ConditionBuilderHolder;
 import app.text.TextBuilder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -194,7 +193,7 @@ public final class MessageDao {
         // MessageID below it. At most 20 rows come back, selected newest first by
         // AppGroupMessageID.
         String query = beforeMessageId == 0
-                ? ConditionBuilderHolder.joinWithValue(groupId, "SELECT * FROM group_message WHERE AppMessageGroupID = '", "' ORDER BY AppGroupMessageID DESC limit 20")
+                ? StringUtils.concat("SELECT * FROM group_message WHERE AppMessageGroupID = '", groupId, "' ORDER BY AppGroupMessageID DESC limit 20")
                 : StringUtils.joinIdsQuery(groupId, beforeMessageId, "SELECT * FROM group_message WHERE AppMessageGroupID = '", "' AND MessageID < '", "' ORDER BY AppGroupMessageID DESC limit 20");
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
@@ -488,7 +487,7 @@ public final class MessageDao {
         openDatabase();
         ArrayList messages = new ArrayList();
         // Only rows with isRead = 0 are listed, newest TimeStamp first.
-        String query = ConditionBuilderHolder.joinWithValue(appStudentId, "SELECT * FROM push_message WHERE isRead = 0 AND AppStudentID = ", " ORDER BY TimeStamp DESC");
+        String query = StringUtils.concat("SELECT * FROM push_message WHERE isRead = 0 AND AppStudentID = ", appStudentId, " ORDER BY TimeStamp DESC");
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -1294,7 +1293,7 @@ public final class MessageDao {
     public ArrayList listGroupMembers(int groupId, int excludedMemberId) {
         openDatabase();
         ArrayList members = new ArrayList();
-        String query = "SELECT * FROM group_member WHERE AppMessageGroupID = '" + groupId + "' " + ConditionBuilderHolder.joinWithValue(excludedMemberId, " AND AppUserInfoID != '", "' ") + " ORDER BY MemberType ASC";
+        String query = "SELECT * FROM group_member WHERE AppMessageGroupID = '" + groupId + "' " + StringUtils.concat(" AND AppUserInfoID != '", excludedMemberId, "' ") + " ORDER BY MemberType ASC";
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -1346,7 +1345,7 @@ public final class MessageDao {
     public ArrayList listPushCategories(int appStudentId) {
         openDatabase();
         ArrayList categories = new ArrayList();
-        String query = ConditionBuilderHolder.joinWithValue(appStudentId, "SELECT * FROM push_message_category WHERE AppStudentID = ", " order by CategoryID ASC");
+        String query = StringUtils.concat("SELECT * FROM push_message_category WHERE AppStudentID = ", appStudentId, " order by CategoryID ASC");
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -1420,7 +1419,7 @@ public final class MessageDao {
     public ArrayList listTemperatureRecords(int appStudentId) {
         database = GenericWorker.getInstance().openDatabase();
         ArrayList records = new ArrayList();
-        String query = ConditionBuilderHolder.joinWithValue(appStudentId, "select * from temperature_record WHERE AppStudentID=", " ORDER BY Date DESC;");
+        String query = StringUtils.concat("select * from temperature_record WHERE AppStudentID=", appStudentId, " ORDER BY Date DESC;");
         Cursor cursor = database.rawQuery(query, null);
         if (cursor.moveToFirst()) {
             do {
@@ -1471,7 +1470,7 @@ public final class MessageDao {
 
     public float getPresentCount(int appStudentId) {
         database = GenericWorker.getInstance().openDatabase();
-        String query = ConditionBuilderHolder.joinWithValue(appStudentId, "SELECT * FROM eattendance WHERE AppStudentID = ", " AND PresentCount >= 0 LIMIT 1");
+        String query = StringUtils.concat("SELECT * FROM eattendance WHERE AppStudentID = ", appStudentId, " AND PresentCount >= 0 LIMIT 1");
         Cursor cursor = database.rawQuery(query, null);
         // -1 means no row for this student has PresentCount >= 0. Otherwise it is the value from
         // an arbitrary matching row, since there is no ORDER BY.
