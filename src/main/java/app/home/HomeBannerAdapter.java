@@ -22,7 +22,7 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
     }
 
     /**
-     * Loads tag.imageUrl together with a second request for a fixed drawable resource, then
+     * Loads tag.name (the image path) together with a second request for a fixed drawable resource, then
      * applies PhotoSection. The click listener is reset on every bind, so a recycled holder always
      * carries the tag of its current position.
      */
@@ -30,7 +30,7 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
     public void onBindView(Object holderObject, Object dataObject, int position, int size) {
         BannerImageHolder bannerImageHolder = (BannerImageHolder) holderObject;
         Tag tag = (Tag) dataObject;
-        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(bannerImageHolder.itemView).o(tag.imageUrl);
+        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(bannerImageHolder.itemView).o(tag.name);
         com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(bannerImageHolder.itemView);
         Integer placeholderId = 2131231611;
         com.bumptech.glide.RequestBuilder withFallback = request.F(manager.as(Drawable.class).load(placeholderId));

@@ -167,9 +167,9 @@ public final class WeatherLoader implements Response.Listener {
                         String src = jsonObject.getString("src");
                         String link = jsonObject.getString("link");
                         Tag banner = new Tag();
-                        banner.studentId = bannerStudentId;
-                        banner.src = src;
-                        banner.link = link;
+                        banner.id = bannerStudentId;
+                        banner.name = src;
+                        banner.color = link;
                         banners.add(banner);
                     }
 
