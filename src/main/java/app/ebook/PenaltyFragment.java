@@ -79,7 +79,7 @@ public class PenaltyFragment extends Fragment implements OnRefreshListener {
         accountDb.getAccount(accountId);
         // Order matters: the school info is found by the student's school code, so the student
         // record must be loaded first.
-        studentRecord = studentDb.getStudent(studentId);
+        studentRecord = studentDb.getStudentByStudentId(studentId);
         accountInfo = accountDb.getSchoolByCode(studentRecord.schoolCode);
         String sessionId = MyApplication.getSessionId(accountId, app);
 
@@ -104,18 +104,18 @@ public class PenaltyFragment extends Fragment implements OnRefreshListener {
                 R.color.menu_ic3, R.color.menu_ic4);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new BookListAdapter(1);
         // displayedItems is a separate list from items. On a first view it copies an empty list.
         // When the view is rebuilt while the fragment is kept, it copies what items already holds.
-        ArrayList displayedItems = adapter.displayedItems = new ArrayList();
+        ArrayList displayedItems = adapter.filteredItems = new ArrayList();
         adapter.filter = new SearchFilter(adapter, 5);
         adapter.items = items;
-        adapter.application = app;
-        adapter.schoolInfo = accountInfo;
+        adapter.context = app;
+        adapter.session = accountInfo;
         displayedItems.addAll(items);
-        adapter.listener = this;
+        adapter.fragment = this;
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
 

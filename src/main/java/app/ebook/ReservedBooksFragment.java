@@ -78,7 +78,7 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
         accountDb.getAccount(accountId);
         // The school info is found by the student's school code, so the student record must be
         // loaded first.
-        studentRecord = studentDb.getStudent(studentId);
+        studentRecord = studentDb.getStudentByStudentId(studentId);
         accountInfo = accountDb.getSchoolByCode(studentRecord.schoolCode);
         String sessionId = MyApplication.getSessionId(accountId, app);
 
@@ -102,18 +102,18 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
                 R.color.menu_ic3, R.color.menu_ic4);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new BookListAdapter(2);
         // displayedItems is a separate list that copies items. It is empty on first creation and
         // holds earlier results on a rebuild.
-        ArrayList displayedItems = adapter.displayedItems = new ArrayList();
+        ArrayList displayedItems = adapter.filteredItems = new ArrayList();
         adapter.filter = new SearchFilter(adapter, 6);
         adapter.items = items;
-        adapter.application = app;
-        adapter.schoolInfo = accountInfo;
+        adapter.context = app;
+        adapter.session = accountInfo;
         displayedItems.addAll(items);
-        adapter.listener = this;
+        adapter.fragment = this;
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
 
