@@ -4,7 +4,6 @@ import A0.LibraryCallback;
 
 import A2.StringHelper;
 
-import B2.LoadTask;
 
 import G6.SurveyDataLoader;
 
@@ -36,9 +35,9 @@ import M8.TargetUserCallback;
 import N3.PaymentItemAdapter;
 
 import O2.LibraryRequestCallback;
-import O2.LoanBooksFragment;
-import O2.PenaltyFragment;
-import O2.ReservedBooksFragment;
+import app.ebook.NoticeFragment;
+import app.ebook.PenaltyFragment;
+import app.ebook.ReservedBooksFragment;
 
 import Q.RequestErrorHandler;
 
@@ -1560,16 +1559,16 @@ public final class BackgroundTask extends AsyncTask {
                 boolean booleanValue = bool3.booleanValue();
                 LibraryRequestCallback callback = (LibraryRequestCallback) target;
                 if (booleanValue) {
-                    LoanBooksFragment loanBooksFragment = (LoanBooksFragment) callback.dataLoader.apiClientOrLoanFragment;
+                    NoticeFragment loanBooksFragment = (NoticeFragment) callback.dataLoader.apiClientOrLoanFragment;
                     if (loanBooksFragment != null) {
-                        new LoadTask(7, loanBooksFragment).execute(new Void[0]);
-                        loanBooksFragment.refreshLayout.setRefreshing(false);
+                        new app.background.BackgroundTask(7, loanBooksFragment).execute(new Void[0]);
+                        loanBooksFragment.swipeRefresh.setRefreshing(false);
                     }
                 } else {
-                    LoanBooksFragment loanBooksFragment2 = (LoanBooksFragment) callback.dataLoader.apiClientOrLoanFragment;
+                    NoticeFragment loanBooksFragment2 = (NoticeFragment) callback.dataLoader.apiClientOrLoanFragment;
                     if (loanBooksFragment2 != null) {
-                        new LoadTask(7, loanBooksFragment2).execute(new Void[0]);
-                        loanBooksFragment2.refreshLayout.setRefreshing(false);
+                        new app.background.BackgroundTask(7, loanBooksFragment2).execute(new Void[0]);
+                        loanBooksFragment2.swipeRefresh.setRefreshing(false);
                     }
                 }
                 return;
@@ -1583,14 +1582,14 @@ public final class BackgroundTask extends AsyncTask {
                 if (booleanValue2) {
                     ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) ((SurveyDataLoader) libraryCallback.dataLoader).reservedFragment;
                     if (reservedBooksFragment != null) {
-                        new LoadTask(9, reservedBooksFragment).execute(new Void[0]);
-                        reservedBooksFragment.refreshLayout.setRefreshing(false);
+                        new app.background.BackgroundTask(9, reservedBooksFragment).execute(new Void[0]);
+                        reservedBooksFragment.swipeRefresh.setRefreshing(false);
                     }
                 } else {
                     ReservedBooksFragment reservedBooksFragment2 = (ReservedBooksFragment) ((SurveyDataLoader) libraryCallback.dataLoader).reservedFragment;
                     if (reservedBooksFragment2 != null) {
-                        new LoadTask(9, reservedBooksFragment2).execute(new Void[0]);
-                        reservedBooksFragment2.refreshLayout.setRefreshing(false);
+                        new app.background.BackgroundTask(9, reservedBooksFragment2).execute(new Void[0]);
+                        reservedBooksFragment2.swipeRefresh.setRefreshing(false);
                     }
                 }
                 return;
@@ -1605,16 +1604,16 @@ public final class BackgroundTask extends AsyncTask {
                 if (booleanValue3) {
                     PenaltyFragment penaltyFragment = (PenaltyFragment) callback2.dataLoader.announcementDaoOrPenaltyFragment;
                     if (penaltyFragment != null) {
-                        new LoadTask(8, penaltyFragment).execute(new Void[0]);
-                        penaltyFragment.refreshLayout.setRefreshing(false);
-                        penaltyFragment.showTotalPenalty();
+                        new app.background.BackgroundTask(8, penaltyFragment).execute(new Void[0]);
+                        penaltyFragment.swipeRefresh.setRefreshing(false);
+                        penaltyFragment.showPenaltyTotal();
                     }
                 } else {
                     PenaltyFragment penaltyFragment2 = (PenaltyFragment) callback2.dataLoader.announcementDaoOrPenaltyFragment;
                     if (penaltyFragment2 != null) {
-                        new LoadTask(8, penaltyFragment2).execute(new Void[0]);
-                        penaltyFragment2.refreshLayout.setRefreshing(false);
-                        penaltyFragment2.showTotalPenalty();
+                        new app.background.BackgroundTask(8, penaltyFragment2).execute(new Void[0]);
+                        penaltyFragment2.swipeRefresh.setRefreshing(false);
+                        penaltyFragment2.showPenaltyTotal();
                     }
                 }
                 return;
