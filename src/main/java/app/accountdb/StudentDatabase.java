@@ -207,8 +207,8 @@ public final class StudentDatabase {
                 // Binds follow the INSERT column order, not the Lesson field names: period goes to
                 // HomeworkID, classGroup to FromModule, subject to Description and teacher to
                 // HandinStatus. room goes to StartDate, day to DueDate, capacity to AppStudentID
-                // and sortIndex to isRead. notes goes to SubjectNameCh, rating to Workload and
-                // sequence to SubjectSequence.
+                // and sortIndex to isRead. timeSlot goes to ViewURL, notes to SubjectNameCh, url to
+                // SubjectNameEn, rating to Workload and sequence to SubjectSequence, as getHomeworks reads them.
                 statement.bindLong(2, homework.period);
                 statement.bindString(3, c_2.Y(homework.title));
                 statement.bindString(4, c_2.Y(homework.classGroup));
@@ -218,11 +218,11 @@ public final class StudentDatabase {
                 statement.bindString(7, homework.room);
                 statement.bindString(8, homework.day);
                 String tag = MyApplication.appTag;
-                statement.bindString(9, c_2.Y(homework.url));
+                statement.bindString(9, c_2.Y(homework.timeSlot));
                 statement.bindLong(10, homework.capacity);
                 statement.bindLong(11, homework.sortIndex);
                 statement.bindString(12, c_2.Y(homework.notes));
-                statement.bindString(13, c_2.Y(homework.subjectNameEn));
+                statement.bindString(13, c_2.Y(homework.url));
                 // Timestamp.toString writes the text that Timestamp.valueOf parses back in
                 // getHomeworks; a null createdAt throws here.
                 statement.bindString(14, homework.createdAt.toString());
