@@ -109,7 +109,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core4.ELibraryDao;
 
-import app.holder.RequestManager;
 
 import com.android.volley.DefaultRetryPolicy;
 
@@ -1108,7 +1107,7 @@ public final class BackgroundTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (taskType) {
             case 0: {
-                SurveyListFragment surveyListFragment = (SurveyListFragment) ((RequestManager) target).owner;
+                SurveyListFragment surveyListFragment = (SurveyListFragment) ((ObjectHolder) target).extra;
                 surveyListFragment.surveyDao.replaceSurveys(surveyListFragment.studentId, (ArrayList) argument);
                 return null;
             }
@@ -1531,9 +1530,9 @@ public final class BackgroundTask extends AsyncTask {
         switch (taskType) {
             case 0: {
                 super.onPostExecute(obj);
-                RequestManager requestManager = (RequestManager) target;
-                SurveyListFragment.refreshList((SurveyListFragment) requestManager.owner);
-                SurveyListFragment surveyListFragment = (SurveyListFragment) requestManager.owner;
+                ObjectHolder requestManager = (ObjectHolder) target;
+                SurveyListFragment.refreshList((SurveyListFragment) requestManager.extra);
+                SurveyListFragment surveyListFragment = (SurveyListFragment) requestManager.extra;
                 Intent intent = new Intent("ReloadBadge");
                 intent.putExtra("eSurvey", surveyListFragment.surveyBadge.countUnread());
                 LocalBroadcastManager.getInstance(surveyListFragment.context).sendBroadcast(intent);

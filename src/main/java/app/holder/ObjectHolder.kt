@@ -1,11 +1,9 @@
 package app.holder
 
-import Ca.d_2
-import Ca.e_2
-import L3.B_2
-import L3.g0_2
-import Ma.c_2
-import io.reactivex.functions.Consumer
+import app.api.ApiClient
+import app.model.StudentInfo
+import app.model.Survey
+import app.survey.SurveyListFragment
 import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
@@ -28,7 +26,7 @@ import com.android.volley.toolbox.Volley
  * and extra hold different objects per role. Each method casts them to what its own role stores,
  * so calling a method meant for another role fails with ClassCastException.
  */
-class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorListener {
+class ObjectHolder : Response.Listener<Any?>, Response.ErrorListener {
 
     @JvmField
     val type: Int
@@ -109,18 +107,6 @@ class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorList
         (extra as T2.e_2).z.E()
     }
 
-    override fun accept(p0: Any?) {
-
-        // Null throwables and those with an empty message are ignored.
-        val e = p0 as Throwable?
-
-        if (e != null && !TextUtils.isEmpty(e.message)) {
-            val callback = extra as M8.c_2
-            val task = payload as N8.a_2
-            (callback.b as Handler).post(K5.a_2(callback, task, 28, 1))
-        }
-    }
-
     // Type 8 handles a change-email reply, where payload holds the new address; every other type
     // handles a survey list reply. A missing ReturnResult raises JSONException, which is caught.
     override fun onResponse(o: Any?) {
@@ -129,14 +115,14 @@ class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorList
                 val response = o as JSONObject
 
                 (extra as ChangeEmailPreference).run {
-                    val jsonObject = c.a(response)
+                    val jsonObject = userStore.decryptResponse(response)
 
                     jsonObject.toString()
                     try {
                         if (jsonObject.getString("ReturnResult") == "Y") {
-                            val account: g0_2 = a
-                            account.k = payload as String
-                            f.c(account)
+                            val account: StudentInfo = studentRecord
+                            account.userEmail = payload as String
+                            studentStore.saveStudent(account)
                         }
                     } catch (e1: JSONException) {
                         e1.printStackTrace()
@@ -146,33 +132,33 @@ class ObjectHolder : Response.Listener<Any?>, Consumer<Any?>, Response.ErrorList
 
             else -> {
                 val response = o as JSONObject
-                val fragment = extra as L2.d_2
+                val fragment = extra as SurveyListFragment
 
                 try {
-                    val jsonObject = (payload as G7.f_2).a(response)
+                    val jsonObject = (payload as ApiClient).decryptResponse(response)
                     jsonObject.toString()
 
                     if (jsonObject.getString("ReturnResult") == "Y") {
                         val surveys: JSONArray = jsonObject.getJSONObject("Result").getJSONArray("eSurvey")
-                        val surveyList = ArrayList<B_2>()
+                        val surveyList = ArrayList<Survey>()
                         for (j in 0 until surveys.length()) {
                             val survey = surveys.getJSONObject(j)
-                            surveyList.add(B_2(survey))
+                            surveyList.add(Survey(survey))
                         }
 
                         // An empty list only stops the refresh indicator; a non-empty list is
                         // handed to an asynchronous task.
                         if (surveyList.size > 0) {
-                            L2.c_2(0, this, surveyList).execute()
+                            L2.BackgroundTask(0, this, surveyList).execute()
                         } else {
-                            fragment.g.isRefreshing = false
+                            fragment.refreshLayout.isRefreshing = false
                         }
                     } else {
-                        L2.d_2.C(fragment)
+                        SurveyListFragment.refreshList(fragment)
                     }
                 } catch (e1: Exception) {
                     e1.printStackTrace()
-                    L2.d_2.C(fragment)
+                    SurveyListFragment.refreshList(fragment)
                 }
             }
         }

@@ -24,7 +24,7 @@ public final class StudentInfo {
     public final String classLevel;
     public final String classNameCh;
     public final String classNameEn;
-    public final String userEmail;
+    public String userEmail;
     public final String email;
     public final String officialPhotoPath;
     public final String photoPath;
