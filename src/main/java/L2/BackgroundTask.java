@@ -211,7 +211,7 @@ public final class BackgroundTask extends AsyncTask {
             jsonObject = a.getJSONObject("Result");
             try {
                 JSONArray jSONArray = jsonObject.getJSONObject("GetNoticeListForApp").getJSONArray("Notice");
-                String c = new UserCustFlagDao(myApplication).getValue(userInfo.appStudentId, "NoticeBilingualDisplay");
+                String c = new UserCustFlagDao(myApplication).getCustFlagUrl(userInfo.appStudentId, "NoticeBilingualDisplay");
                 ArrayList arrayList = new ArrayList();
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);

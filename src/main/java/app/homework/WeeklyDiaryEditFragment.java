@@ -174,13 +174,13 @@ public class  WeeklyDiaryEditFragment extends Fragment {
             Timestamp theDueDate = new Timestamp(0);
 
             // get the DueDate from db
-            diaryDb.open();
+            diaryDb.openDatabase();
             // StringUtils.concat places the two numbers between the three strings in order.
             // Example: homeworkId 12 and studentId 7 give "...HomeworkID= 12 and appStudentID =
             // 7". With several rows the loop keeps the last one.
             String query = StringUtils.concat(homeworkId, studentId, "select * from weekly_diary_homework WHERE  HomeworkID= ",
                     " and appStudentID = ", "");
-            Cursor cursor = diaryDb.database.rawQuery(query, null);
+            Cursor cursor = diaryDb.db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     // Timestamp.valueOf throws IllegalArgumentException unless the text is in
@@ -188,7 +188,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                     theDueDate = Timestamp.valueOf(c_2.M(cursor.getString(cursor.getColumnIndex("DueDate"))));
                 } while (cursor.moveToNext());
             }
-            WeeklyDiaryDao.close();
+            WeeklyDiaryDao.closeDatabaseAfterWrite();
             cursor.close();
 
             this.dueDate = theDueDate;
@@ -280,19 +280,19 @@ public class  WeeklyDiaryEditFragment extends Fragment {
             String[] articleContent = new String[2];
 
             // get the record from db
-            diaryDb.open();
+            diaryDb.openDatabase();
             // A draft is matched by homework and student because it has no server article id yet.
             // If no row exists both fields stay null.
             String query = StringUtils.concat(homeworkId, studentId, "select * from weekly_diary_article WHERE  HomeworkID= ",
                     " and appStudentID = ", "");
-            Cursor cursor = diaryDb.database.rawQuery(query, null);
+            Cursor cursor = diaryDb.db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     articleContent[0] = StringUtils.getColumnString(cursor, "Title");
                     articleContent[1] = cursor.getString(cursor.getColumnIndex("Content"));
                 } while (cursor.moveToNext());
             }
-            WeeklyDiaryDao.close();
+            WeeklyDiaryDao.closeDatabaseAfterWrite();
             cursor.close();
 
 
@@ -309,19 +309,19 @@ public class  WeeklyDiaryEditFragment extends Fragment {
             String[] articleContent = new String[2];
 
             // get the record from db
-            diaryDb.open();
+            diaryDb.openDatabase();
             // View mode matches the stored article by ArticleID and student. The fields are locked
             // until menu_edit enables them.
             String query = StringUtils.concat(articleId, studentId, "select * from weekly_diary_article WHERE  ArticleID = ",
                     " and appStudentID = ", "");
-            Cursor cursor = diaryDb.database.rawQuery(query, null);
+            Cursor cursor = diaryDb.db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     articleContent[0] = StringUtils.getColumnString(cursor, "Title");
                     articleContent[1] = cursor.getString(cursor.getColumnIndex("Content"));
                 } while (cursor.moveToNext());
             }
-            WeeklyDiaryDao.close();
+            WeeklyDiaryDao.closeDatabaseAfterWrite();
             cursor.close();
             Objects.toString( articleContent);
             titleInput.setText(articleContent[0]);
@@ -351,12 +351,12 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
 
             // load the stored temp data from db
-            diaryDb.open();
+            diaryDb.openDatabase();
             ArrayList list = new ArrayList<>();
             // Only draft rows (IsTemp = 1) for this homework are restored into the editor.
             String query = StringUtils.concat(studentId, homeworkId, "SELECT * FROM weekly_diary_article_attachment WHERE AppStudentID = ",
                     " AND HomeworkID=", " AND IsTemp = 1");
-            Cursor cursor = diaryDb.database.rawQuery(query, null);
+            Cursor cursor = diaryDb.db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     int rowStudentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
@@ -377,7 +377,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            WeeklyDiaryDao.close();
+            WeeklyDiaryDao.closeDatabaseAfterWrite();
             items = list;
             Objects.toString(items);
             // On Android 10 (Q) and later, the paths of restored photo attachments (type 1) are
@@ -403,11 +403,11 @@ public class  WeeklyDiaryEditFragment extends Fragment {
         if( editMode == 2 ){
 
             // get the list of the attachment items
-            diaryDb.open();
+            diaryDb.openDatabase();
             ArrayList list = new ArrayList<>();
             String query = StringUtils.concat(studentId, articleId, "SELECT * FROM weekly_diary_article_attachment WHERE AppStudentID = ",
                     " AND ArticleID=", "");
-            Cursor cursor = diaryDb.database.rawQuery(query, null);
+            Cursor cursor = diaryDb.db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     int rowStudentId = cursor.getInt(cursor.getColumnIndex("AppStudentID"));
@@ -428,7 +428,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            WeeklyDiaryDao.close();
+            WeeklyDiaryDao.closeDatabaseAfterWrite();
             items = list;
 
         }
@@ -896,7 +896,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
                 // store the data into local temp db.
                 // it is insert mode
-                int checkExist =  diaryDb.getArticleCount( homeworkId, studentId );
+                int checkExist =  diaryDb.getArticleTempFlag( homeworkId, studentId );
 
                 // With no stored draft row a new one is inserted with ArticleID -1 and IsTemp 1.
                 // Otherwise title and content are updated in place.
@@ -904,33 +904,33 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
                     String title = titleInput.getText().toString();
                     String content = contentInput.getText().toString();
-                    diaryDb.open();
+                    diaryDb.openDatabase();
                     String insertSql = StringUtils.appendIntString(new StringBuilder("INSERT INTO weekly_diary_article (ArticleID,HomeworkID, Title, Content ,IsTemp ,AppStudentID) VALUES (-1,")
                             .append(homeworkId).append(", '").append(c_2.Y(title)).append("', '")
                             .append(c_2.Y(content)).append("', 1, "), studentId, ")");
-                    diaryDb.database.execSQL(insertSql);
-                    WeeklyDiaryDao.close();
+                    diaryDb.db.execSQL(insertSql);
+                    WeeklyDiaryDao.closeDatabaseAfterWrite();
 
                 } else {
 
                     String title = titleInput.getText().toString();
                     String content = contentInput.getText().toString();
-                    diaryDb.open();
+                    diaryDb.openDatabase();
                     String updateSql = "UPDATE weekly_diary_article SET Title = '" + c_2.Y(title)
                             + "' , Content = '" + c_2.Y(content) + "' WHERE HomeworkID = " + homeworkId
                             + "  and appStudentID = " + studentId;
-                    diaryDb.database.execSQL(updateSql);
-                    WeeklyDiaryDao.close();
+                    diaryDb.db.execSQL(updateSql);
+                    WeeklyDiaryDao.closeDatabaseAfterWrite();
                 }
 
                 // Clear the existing attachment db for this homework & student
-                diaryDb.open();
+                diaryDb.openDatabase();
                 // All attachment rows for this homework and student are deleted before the list is
                 // written again, so repeated closes do not duplicate rows.
                 String deleteSql = "DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = " + homeworkId
                         + " and AppStudentID = " + studentId;
-                diaryDb.database.execSQL(deleteSql);
-                WeeklyDiaryDao.close();
+                diaryDb.db.execSQL(deleteSql);
+                WeeklyDiaryDao.closeDatabaseAfterWrite();
 
 
                 // store uploading one item by another
@@ -944,12 +944,12 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
                         String imagePath = ( (ArticleAttachment) items.get(i)).imagePath;
                         int showInList = ( (ArticleAttachment) items.get(i)).showInList;
-                        diaryDb.open();
+                        diaryDb.openDatabase();
                         String insertSql = StringUtils.appendIntString(new StringBuilder("INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Image ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1,")
                                 .append(homeworkId).append(",1, '").append(c_2.Y(imagePath)).append("', ").append(showInList)
                                 .append(", 1, "), studentId, ")");
-                        diaryDb.database.execSQL(insertSql);
-                        WeeklyDiaryDao.close();
+                        diaryDb.db.execSQL(insertSql);
+                        WeeklyDiaryDao.closeDatabaseAfterWrite();
 
                     }
 
@@ -957,12 +957,12 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
                         String url = ( (ArticleAttachment) items.get(i)).url;
                         int showInList = ( (ArticleAttachment) items.get(i)).showInList;
-                        diaryDb.open();
+                        diaryDb.openDatabase();
                         String insertSql = StringUtils.appendIntString(new StringBuilder("INSERT INTO weekly_diary_article_attachment (ArticleID,AttachmentID,HomeworkID, Type, Url ,ShowInList ,IsTemp ,AppStudentID) VALUES (-1,-1,")
                                 .append(homeworkId).append(",2, '").append(c_2.Y(url)).append("', ").append(showInList)
                                 .append(", 1, "), studentId, ")");
-                        diaryDb.database.execSQL(insertSql);
-                        WeeklyDiaryDao.close();
+                        diaryDb.db.execSQL(insertSql);
+                        WeeklyDiaryDao.closeDatabaseAfterWrite();
                     }
 
                 }
