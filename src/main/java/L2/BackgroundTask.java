@@ -5,7 +5,7 @@ import A0.LibraryCallback;
 import A2.StringHelper;
 
 
-import G6.SurveyDataLoader;
+import loader.SurveyDataLoader;
 
 import app.api.ApiClient;
 
@@ -34,7 +34,7 @@ import M8.TargetUserCallback;
 
 import N3.PaymentItemAdapter;
 
-import O2.LibraryRequestCallback;
+import app.ebook.LoaderResponseListener;
 import app.ebook.NoticeFragment;
 import app.ebook.PenaltyFragment;
 import app.ebook.ReservedBooksFragment;
@@ -1122,7 +1122,7 @@ public final class BackgroundTask extends AsyncTask {
             // place. It returns FALSE on a non-"Y" result or a JSON error.
             case 2: {
                 Boolean valueOf = Boolean.TRUE;
-                SurveyDataLoader dataLoader = ((LibraryRequestCallback) target).dataLoader;
+                SurveyDataLoader dataLoader = ((LoaderResponseListener) target).dataLoader;
                 JSONObject a = ((ApiClient) dataLoader.noticeDaoOrApiClient).decryptResponse((JSONObject) argument);
                 a.toString();
                 String str = MyApplication.TAG;
@@ -1189,7 +1189,7 @@ public final class BackgroundTask extends AsyncTask {
             // the list is parsed, so a later failure still keeps the new total.
             case 4: {
                 Boolean valueOf3 = Boolean.TRUE;
-                SurveyDataLoader dataLoader = ((LibraryRequestCallback) target).dataLoader;
+                SurveyDataLoader dataLoader = ((LoaderResponseListener) target).dataLoader;
                 JSONObject a3 = ((ApiClient) dataLoader.noticeDaoOrApiClient).decryptResponse((JSONObject) argument);
                 a3.toString();
                 String str3 = MyApplication.TAG;
@@ -1556,7 +1556,7 @@ public final class BackgroundTask extends AsyncTask {
                 Boolean bool3 = (Boolean) obj;
                 super.onPostExecute(bool3);
                 boolean booleanValue = bool3.booleanValue();
-                LibraryRequestCallback callback = (LibraryRequestCallback) target;
+                LoaderResponseListener callback = (LoaderResponseListener) target;
                 if (booleanValue) {
                     NoticeFragment loanBooksFragment = (NoticeFragment) callback.dataLoader.apiClientOrLoanFragment;
                     if (loanBooksFragment != null) {
@@ -1599,7 +1599,7 @@ public final class BackgroundTask extends AsyncTask {
                 Boolean bool2 = (Boolean) obj;
                 super.onPostExecute(bool2);
                 boolean booleanValue3 = bool2.booleanValue();
-                LibraryRequestCallback callback2 = (LibraryRequestCallback) target;
+                LoaderResponseListener callback2 = (LoaderResponseListener) target;
                 if (booleanValue3) {
                     PenaltyFragment penaltyFragment = (PenaltyFragment) callback2.dataLoader.announcementDaoOrPenaltyFragment;
                     if (penaltyFragment != null) {

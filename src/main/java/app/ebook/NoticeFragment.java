@@ -68,7 +68,7 @@ public class NoticeFragment extends Fragment implements OnRefreshListener {
         student = studentDb.getStudentByStudentId(studentId);
         accountInfo = accountDb.getSchoolByCode(student.schoolCode);
         recordLoader = new SurveyDataLoader(app, accountInfo, student, MyApplication.getSessionId(accountId, app));
-        recordLoader.loanListener = this;
+        recordLoader.apiClientOrLoanFragment = this;
         books = new ArrayList();
     }
 

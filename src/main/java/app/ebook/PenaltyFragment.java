@@ -85,7 +85,7 @@ public class PenaltyFragment extends Fragment implements OnRefreshListener {
 
         penaltyLoader = new SurveyDataLoader(app, accountInfo, studentRecord, sessionId);
         // The loader reports penalty results back to this fragment.
-        penaltyLoader.penaltyListener = this;
+        penaltyLoader.announcementDaoOrPenaltyFragment = this;
 
         // Created here rather than in onCreateView, so the list survives when the view is rebuilt.
         items = new ArrayList();

@@ -84,7 +84,7 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
 
         recordLoader = new SurveyDataLoader(app, accountInfo, studentRecord, sessionId);
         // The loader reports reserved-book results back to this fragment.
-        recordLoader.recordListener = this;
+        recordLoader.reservedFragment = this;
 
         // Created in onCreate so the list survives when the view is rebuilt.
         items = new ArrayList();

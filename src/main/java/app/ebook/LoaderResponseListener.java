@@ -1,0 +1,24 @@
+package app.ebook;
+
+import com.android.volley.Response;
+
+import loader.SurveyDataLoader;
+
+/**
+ * The reply to the loans (kind 0) or outstanding-penalty (kind 1) request: stored by L2's task 2
+ * or 4, which then reloads the tab.
+ */
+public final class LoaderResponseListener implements Response.Listener {
+    public final SurveyDataLoader dataLoader;
+    public final int kind;
+
+    public LoaderResponseListener(SurveyDataLoader dataLoader, int kind) {
+        this.dataLoader = dataLoader;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        new L2.BackgroundTask(kind == 0 ? 2 : 4, this, response).execute(new Void[0]);
+    }
+}
