@@ -8,7 +8,7 @@ import app.text.TextBuilder
 import com.ralravik.eclassstudent.includes.MyApplication
 import crypto.ResponseDecoder
 import database.HomeworkImageDatabase
-import database.MessageDatabase
+import app.accountdb.MessageDao
 import app.encoder.DataWriter
 import device.DeviceChecker
 import io.reactivex.functions.Consumer
@@ -293,7 +293,7 @@ class TaskDispatcher(
                             val chineseName = cursor.getString(cursor.getColumnIndex("GroupChineseName"))
                             val englishName = cursor.getString(cursor.getColumnIndex("GroupEnglishName"))
                             val groupId = cursor.getInt(cursor.getColumnIndex("GroupID"))
-                            val latestMessageDate = MessageDatabase.parseDate(cursor.getString(cursor.getColumnIndex("LatestMessageDate")))
+                            val latestMessageDate = MessageDao.parseDate(cursor.getString(cursor.getColumnIndex("LatestMessageDate")))
                             val communicationMode = cursor.getInt(cursor.getColumnIndex("CommunicationMode"))
                             val groupType = cursor.getInt(cursor.getColumnIndex("GroupType"))
                             val groupApiVersion = cursor.getInt(cursor.getColumnIndex("GroupApiVersion"))
@@ -312,7 +312,7 @@ class TaskDispatcher(
                     }
                     // The cursor is closed before the database it reads from.
                     cursor.close()
-                    MessageDatabase.closeDatabase()
+                    MessageDao.releaseDatabase()
                     // Leave the currently open group out of the results
                     for (i in groups.size - 1 downTo 0) {
                         if (groups[i].groupId == f.currentGroupId) {
