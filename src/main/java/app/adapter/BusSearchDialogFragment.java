@@ -249,7 +249,7 @@ public class BusSearchDialogFragment extends DialogFragment {
 
         Context context2 = getContext();
         RecordListAdapter adapter = new RecordListAdapter();
-        adapter.items = adapterItems;
+        adapter.dataSet = adapterItems;
         adapter.host = LayoutInflater.from(context2);
 
         cancelButton = rootView.findViewById(R.id.cancel_button);

@@ -85,7 +85,7 @@ public final class HomeDataLoadTask extends AsyncTask {
         }
         cursor.close();
         // The account database is closed before the message database is opened.
-        AccountDao.close();
+        AccountDao.closeDatabase();
         attendance = attendanceRecord;
 
         // Unread push messages
