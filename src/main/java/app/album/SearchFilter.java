@@ -118,7 +118,7 @@ public final class SearchFilter extends Filter {
                     for (ItemEntry itemEntry : (ArrayList<ItemEntry>) adapter1.originalItems)
                         if (StringUtils.normalizedContains(itemEntry.title, "\\s", "", patternString1))
                             entries1.add(itemEntry);
-                        else if (StringUtils.normalizedContains(itemEntry.subtitle, "\\s", "", patternString1))
+                        else if (StringUtils.normalizedContains(itemEntry.content, "\\s", "", patternString1))
                             entries1.add(itemEntry);
                 } else
                     entries1.addAll(adapter1.originalItems);

@@ -1,6 +1,6 @@
 package app.background;
 
-import app.dropdown.DropdownData;
+import app.holder.ObjectHolder;
 import app.model.Announcement;
 import app.model.Attendance;
 import app.model.Feedback;
@@ -249,7 +249,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         return;
       }
       case 2: {
-        DropdownData dropdownData = DropdownListActivity.dropdownData;
+        ObjectHolder dropdownData = DropdownListActivity.dropdownData;
         PushMessageFragment pushMessageFragment = (PushMessageFragment)dropdownData.extra;
         // Row 0 is an extra first row that is not in the payload and selects category -1. Any
         // other row maps to payload[position - 1], so position 3 reads payload[2].

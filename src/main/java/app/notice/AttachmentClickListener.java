@@ -70,7 +70,7 @@ public final class AttachmentClickListener implements View.OnClickListener
                     Context ctx = ((PushMessageFragment) adapter.fragment).getActivity();
                     Intent intent = new Intent(ctx, PdfActivity.class);
                     intent.putExtra("pdfUrl", url);
-                    intent.putExtra("schoolUrl", ((PushMessageFragment) adapter.fragment).serverConfig.baseUrl);
+                    intent.putExtra("schoolUrl", ((PushMessageFragment) adapter.fragment).currentSchool.baseUrl);
                     intent.putExtra("type", 3);
                     ((PushMessageFragment) adapter.fragment).startActivity(intent);
                     return;

@@ -48,7 +48,7 @@ public final class MessageToggleClickListener implements View.OnClickListener
                 // flag sends 1.
                 int isStarred = this.flag == 1 ? 0 : 1;
                 PushMessageFragment fragment = (PushMessageFragment) adapter.fragment;
-                String sessionId = MyApplication.getSessionId(fragment.appAccountId, fragment.app);
+                String sessionId = MyApplication.getSessionId(fragment.app_account_id, fragment.app);
                 int userId = fragment.studentInfo.userId;
                 JSONObject requestData = new JSONObject();
                 try
@@ -72,8 +72,8 @@ public final class MessageToggleClickListener implements View.OnClickListener
 
                 // The body is nested under "eClassRequest" and then passed through encodeRequest
                 // before it is posted to the base URL plus "eclassappapi/index.php".
-                JSONObject encoded = fragment.dbHelper.encodeRequest(requestData.toString());
-                String url = StringUtils.concat(new StringBuilder(), fragment.serverConfig.baseUrl, "eclassappapi/index.php");
+                JSONObject encoded = fragment.apiClient.encodeBody(requestData.toString());
+                String url = StringUtils.concat(new StringBuilder(), fragment.currentSchool.baseUrl, "eclassappapi/index.php");
                 // The error listener is built with 11 here and with 10 in the pin branch. The star
                 // listener gets 0 where the pin listener gets the new pinned value.
                 JsonRequest request = new JsonRequest(url, encoded,
@@ -95,7 +95,7 @@ public final class MessageToggleClickListener implements View.OnClickListener
                 // Same inversion as starring: flag 1 sends IsPinned 0, and anything else sends 1.
                 int isPinned = this.flag == 1 ? 0 : 1;
                 PushMessageFragment fragment = (PushMessageFragment) adapter.fragment;
-                String sessionId = MyApplication.getSessionId(fragment.appAccountId, fragment.app);
+                String sessionId = MyApplication.getSessionId(fragment.app_account_id, fragment.app);
                 int userId = fragment.studentInfo.userId;
 
                 JSONObject requestData = new JSONObject();
@@ -118,8 +118,8 @@ public final class MessageToggleClickListener implements View.OnClickListener
                     ex.printStackTrace();
                 }
 
-                JSONObject encoded = fragment.dbHelper.encodeRequest(requestData.toString());
-                String url = StringUtils.concat(new StringBuilder(), fragment.serverConfig.baseUrl, "eclassappapi/index.php");
+                JSONObject encoded = fragment.apiClient.encodeBody(requestData.toString());
+                String url = StringUtils.concat(new StringBuilder(), fragment.currentSchool.baseUrl, "eclassappapi/index.php");
                 JsonRequest request = new JsonRequest(url, encoded,
                         new PinResponseListener(fragment, messageId, isPinned),
                         new ReadTimeErrorListener(fragment, 10), 0);

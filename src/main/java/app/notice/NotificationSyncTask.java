@@ -134,11 +134,11 @@ public final class NotificationSyncTask extends AsyncTask {
                     e9.printStackTrace();
                     fileName = "";
                 }
-                ItemEntry itemEntry = new ItemEntry(pushMessageFragment.account.serviceType, pushMessageFragment.studentInfo.userId, pushMessageFragment.account.destination, referenceId, title, content, notifyDateTime, fromModule, moduleRecordId, attachmentUrl, responseNoted, date, important, pinned, starred, meetingUrl, fileAttachmentUrl, fileName, categoryId);
+                ItemEntry itemEntry = new ItemEntry(pushMessageFragment.account.serviceType, pushMessageFragment.studentInfo.appStudentId, pushMessageFragment.account.destination, referenceId, title, content, notifyDateTime, fromModule, moduleRecordId, attachmentUrl, responseNoted, date, important, pinned, starred, meetingUrl, fileAttachmentUrl, fileName, categoryId);
                 // A result of 0 means no stored row for this referenceId and userId pair. The
                 // lookup sees only stored rows, so two entries of one batch with the same
                 // referenceId both land in the same list.
-                if (pushMessageFragment.messageDao.findMessageId(referenceId, pushMessageFragment.studentInfo.userId) == 0L) {
+                if (pushMessageFragment.messageDatabase.countPushMessages(referenceId, pushMessageFragment.studentInfo.appStudentId) == 0L) {
                     newEntries.add(itemEntry);
                 } else {
                     existingEntries.add(itemEntry);
@@ -146,17 +146,17 @@ public final class NotificationSyncTask extends AsyncTask {
             }
             // Empty lists skip the DAO call.
             if (!newEntries.isEmpty()) {
-                pushMessageFragment.messageDao.insertMessages(newEntries);
+                pushMessageFragment.messageDatabase.insertPushMessages(newEntries);
             }
             if (!existingEntries.isEmpty()) {
-                pushMessageFragment.messageDao.updateMessages(existingEntries);
+                pushMessageFragment.messageDatabase.updatePushMessages(existingEntries);
             }
             Date date2 = new Date();
             int mode = DateUtils.mode;
             // Locale.US keeps the stored digits and pattern independent of the device locale. This
             // line is reached only after both writes, because a JSONException can only come from
             // the loop.
-            pushMessageFragment.prefs.edit().putString(this.prefKey, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date2)).commit();
+            pushMessageFragment.pref.edit().putString(this.prefKey, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date2)).commit();
             pushMessageFragment.fetchRemoteMessages();
         } catch (JSONException e10) {
             e10.printStackTrace();

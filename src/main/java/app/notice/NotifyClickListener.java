@@ -39,7 +39,7 @@ public final class NotifyClickListener implements View.OnClickListener {
                 PushMessageFragment pushMessageFragment = (PushMessageFragment) adapter.fragment;
                 int messageId = this.messageId;
 
-                String sessionId = MyApplication.getSessionId(pushMessageFragment.appAccountId, pushMessageFragment.app);
+                String sessionId = MyApplication.getSessionId(pushMessageFragment.app_account_id, pushMessageFragment.app);
                 int userId = pushMessageFragment.studentInfo.userId;
 
                 // If a put fails, the exception is only printed, and whatever was built so far is
@@ -60,9 +60,9 @@ public final class NotifyClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                JSONObject encryptedRequestJson = pushMessageFragment.dbHelper.encryptRequest(jRequest.toString());
+                JSONObject encryptedRequestJson = pushMessageFragment.apiClient.encodeBody(jRequest.toString());
 
-                String getUrl = pushMessageFragment.serverConfig.baseUrl + "eclassappapi/index.php";
+                String getUrl = pushMessageFragment.currentSchool.baseUrl + "eclassappapi/index.php";
 
                 // The success listener receives the same messageId that was put into the request
                 // body.

@@ -47,7 +47,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
     public Object fragment;
     public ArrayList items; // 0: ItemEntry, 1: Notice
     public Object filter;
-    public ArrayList pushMessagesOld; // ArrayList<ItemEntry>
+    public ArrayList originalItems; // ArrayList<ItemEntry>
     public Object contextOrFormat; // 0: SimpleDateFormat, 1: MyApplication
 
     /**
@@ -65,11 +65,11 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
         this.mode = 0;
         this.fragment = pushMessageFragment;
         // This first list is replaced below, and items ends up as a copy of pushMessages. Adding
-        // to or removing from items leaves the caller's list, kept in pushMessagesOld, unchanged;
+        // to or removing from items leaves the caller's list, kept in originalItems, unchanged;
         // the entries themselves are shared.
         this.items = new ArrayList();
         this.filter = new SearchFilter(this, 1);
-        this.pushMessagesOld = pushMessages;
+        this.originalItems = pushMessages;
         this.items = new ArrayList<>(pushMessages);
         // One formatter is shared by all rows: 24-hour pattern, Traditional Chinese locale.
         // getView casts contextOrFormat to SimpleDateFormat only in mode 0.
@@ -129,7 +129,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
     public final long getItemId(int position) {
         switch (this.mode) {
             case 0:
-                return this.getMessageItem(position).rank;
+                return this.getMessageItem(position).messageId;
             default:
                 return position;
 
@@ -194,7 +194,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 }
 
                 // Switch icon accordingly
-                if (!(this.getMessageItem(position).iconType == 1)) {
+                if (!(this.getMessageItem(position).isRead == 1)) {
                     // Only iconType 1 gets the second drawable; every other value, including 0,
                     // gets the first.
                     itemViewHolder.statusIcon.setImageDrawable(pushMessageFragment.app.getDrawable(2131231565));
@@ -233,16 +233,16 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 itemViewHolder.titleText.setText(this.getMessageItem(position).title);
                 // A nonzero hidden flag shows a fixed string instead of the subtitle. It also
                 // skips every optional part below, leaving them at the defaults set next.
-                if (!(this.getMessageItem(position).hidden == 0)) {
+                if (!(this.getMessageItem(position).isDeleted == 0)) {
                     itemViewHolder.contentText.setText(pushMessageFragment.getString(2131886430));
                 } else {
-                    itemViewHolder.contentText.setText(this.getMessageItem(position).subtitle);
+                    itemViewHolder.contentText.setText(this.getMessageItem(position).content);
                 }
 
                 // Set message time
                 SimpleDateFormat simpleDateFormat = (SimpleDateFormat) contextOrFormat;
                 // createdAt must not be null, because format throws on a null date.
-                itemViewHolder.timeText.setText(simpleDateFormat.format(this.getMessageItem(position).createdAt));
+                itemViewHolder.timeText.setText(simpleDateFormat.format(this.getMessageItem(position).timestamp));
 
                 // Starting setting default visibility
                 itemViewHolder.statusIcon.setVisibility(0);
@@ -274,21 +274,21 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
 
                 /* Set visibility for all individual component and set onClickListener accordingly */
                 int pushMessageIdx = this.getMessageItem(position).messageId;
-                if (this.getMessageItem(position).hidden == 0) {
+                if (this.getMessageItem(position).isDeleted == 0) {
                     // Image URL
-                    String imageUrl = this.getMessageItem(position).imageUrl;
+                    String imageUrl = this.getMessageItem(position).attachmentUrl;
                     // The image counts as absent when it is null, empty or the literal string
                     // "null".
                     if (imageUrl != null && !imageUrl.equals("") && !imageUrl.equals("null")) {
                         itemViewHolder.networkImage.setVisibility(0);
-                        itemViewHolder.networkImage.setImageUrl(imageUrl, pushMessageFragment.themeHolder);
+                        itemViewHolder.networkImage.setImageUrl(imageUrl, (com.android.volley.toolbox.ImageLoader) pushMessageFragment.frontColor.extra);
                         // The last argument tells the shared listener class which target this is:
                         // 0 image, 1 link, 2 view button.
                         itemViewHolder.networkImage.setOnClickListener(new AttachmentClickListener(this, imageUrl, 0));
                     }
 
                     // Link
-                    String URL = this.getMessageItem(position).linkUrl;
+                    String URL = this.getMessageItem(position).meetingUrl;
                     // Only null and empty count as absent here, so a link given as the literal
                     // "null" is still shown.
                     if (URL != null && !URL.equals("")) {
@@ -304,12 +304,12 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     }
 
                     // Is Starred
-                    int starred_int = this.getMessageItem(position).starred;
+                    int starred_int = this.getMessageItem(position).isStarred;
                     // Shown only when the fragment enables starring. starred == 1 picks one
                     // drawable and any other value picks the other, each with an alternate under
                     // the "S" check. The listener gets the current value and 0 to mark the star
                     // toggle.
-                    if (pushMessageFragment.showStarred) {
+                    if (pushMessageFragment.isPushMessageStarredEnabled) {
                         itemViewHolder.starButton.setVisibility(0);
                         if (starred_int == 1) {
                             if (whitelistedNames.contains("S")) {
@@ -327,8 +327,8 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         itemViewHolder.starButton.setOnClickListener(new MessageToggleClickListener(this, pushMessageIdx, starred_int, 0));
                     }
 
-                    int pinned_int = this.getMessageItem(position).pinned;
-                    if (pushMessageFragment.showPinned) {
+                    int pinned_int = this.getMessageItem(position).isPinned;
+                    if (pushMessageFragment.isPushMessagePinnedEnabled) {
                         itemViewHolder.pinButton.setVisibility(0);
                         if (pinned_int == 1) {
                             if (whitelistedNames.contains("S")) {
@@ -360,7 +360,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     }
 
                     // View link
-                    String httplinkview = this.getMessageItem(position).viewUrl;
+                    String httplinkview = this.getMessageItem(position).fileAttachmentUrl;
                     if (httplinkview != null && !httplinkview.equals("") && !httplinkview.equals("null")) {
                         itemViewHolder.viewButton.setVisibility(0);
                         itemViewHolder.viewButton.setOnClickListener(new AttachmentClickListener(this, httplinkview, 2));
@@ -394,7 +394,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         // There are four card styles: bar hidden or shown, each pinned or not. A
                         // pin only counts when pinning is enabled. A pinned row hides the status
                         // icon and overrides the container color set earlier.
-                        if (pushMessageFragment.showPinned && pinned_int == 1) {
+                        if (pushMessageFragment.isPushMessagePinnedEnabled && pinned_int == 1) {
                             itemViewHolder.statusIcon.setVisibility(8);
                             int RelativeLayoutBackgroundColor = (!whitelistedNames.contains("S")) ? 2131100719 : 2131100709;
                             itemViewHolder.containerLayout.setBackgroundColor(pushMessageFragment.app.getColor(RelativeLayoutBackgroundColor));
@@ -403,7 +403,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                             itemViewHolder.cardLayout.setBackgroundResource(2131231007);
                         }
                     } else {
-                        if (pushMessageFragment.showPinned && pinned_int == 1) {
+                        if (pushMessageFragment.isPushMessagePinnedEnabled && pinned_int == 1) {
                             itemViewHolder.statusIcon.setVisibility(8);
                             int ConstraintLayoutBackgroundColor = 2131100709;
                             int ConstraintLayoutBackgroundDrawable = 2131231010;

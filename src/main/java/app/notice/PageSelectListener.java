@@ -3,14 +3,13 @@ package app.notice;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import tabs.TabEntry;
-import tabs.TabSelectListener;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Type 0 treats the target as a PushMessageFragment, type 1 as a ViewPager, and any other value as
  * a ViewPager2. A mismatched target throws ClassCastException.
  */
-public final class PageSelectListener implements TabSelectListener {
+public final class PageSelectListener implements TabLayout.OnTabSelectedListener {
 
     // Selects which kind of target this listener serves
     public final int type;
@@ -22,7 +21,7 @@ public final class PageSelectListener implements TabSelectListener {
     }
 
     @Override
-    public final void onSelected(TabEntry tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         switch (this.type) {
             case 0: {
                 PushMessageFragment fragment = (PushMessageFragment) this.target;
@@ -30,7 +29,7 @@ public final class PageSelectListener implements TabSelectListener {
                     // 8 is View.GONE. The list is hidden while it reloads for the new tab, then
                     // shown from its first row. Failures here are only logged.
                     fragment.listView.setVisibility(8);
-                    fragment.tabIndex = tab.position;
+                    fragment.tabIndex = tab.getPosition();
                     fragment.reloadMessages();
                     fragment.updateFooter();
                     fragment.listView.setSelection(0);
@@ -40,15 +39,23 @@ public final class PageSelectListener implements TabSelectListener {
                 return;
             }
             case 1: {
-                int position = tab.position;
+                int position = tab.getPosition();
                 ((ViewPager) this.target).setCurrentItem(position);
                 return;
             }
             default: {
-                int position = tab.position;
+                int position = tab.getPosition();
                 ((ViewPager2) this.target).setCurrentItem(position, true);
                 return;
             }
         }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -17,7 +17,6 @@ import app.accountdb.AppDatabaseHelper;
 import cache.LocalCache;
 import app.store.AppSyncTask;
 import app.holder.ObjectHolder;
-import callback.GenericActivityCallback;
 import app.dispatch2.TaggedHandler;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
@@ -378,7 +377,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         // hand the new list to the adapter, filtered by the current search text if there is one
         NotifyListAdapter listAdapter = adapter;
         ArrayList<ItemEntry> list = showPushMessages;
-        ArrayList<ItemEntry> original = listAdapter.original;
+        ArrayList<ItemEntry> original = listAdapter.originalItems;
         // original always holds the full unfiltered list, so searches filter against everything
         // loaded, not against the previous search result.
         original.clear();
@@ -662,7 +661,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         database = new StudentInfoDao(app);
         messageDatabase = new MessageDao(app, 3);
 
-        frontColor = (ObjectHolder) GenericActivityCallback.getInstance(app).holder;
+        frontColor = ObjectHolder.getInstance(app);
 
         lruCache = new LocalCache(15);
 
@@ -782,7 +781,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
         edDept.setOnQueryTextFocusChangeListener(new FocusChangeHandler(1, this));
 
-        menu_search.setOnActionExpandListener(new GridSpacingDecoration(0, this));
+        menu_search.setOnActionExpandListener(new SearchCollapseListener(0, this));
     }
 
     /**
@@ -806,7 +805,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         // are enabled.
         if(isPushMessageStarredEnabled) {
             tabs.setVisibility(View.VISIBLE);
-            tabs.addOnTabSelectedListener(new DataSource(0, this));
+            tabs.addOnTabSelectedListener(new PageSelectListener(0, this));
         }
         else
             tabs.setVisibility(View.GONE);
@@ -837,7 +836,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         task.callback = new TaggedHandler(15, this);
         task.requestSchoolBanner();
 
-        listView.setOnScrollListener(new Buffer2(0, this));
+        listView.setOnScrollListener(new ScrollTopListener(0, this));
 
         registerForContextMenu(listView);
 
@@ -918,12 +917,12 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
             }
 
             Activity activity = requireActivity();
-            GenericActivityCallback callback = new GenericActivityCallback(6, this, options);
+            ObjectHolder callback = new ObjectHolder(6, this, options);
             // The dropdown reads its items, selection and callback from these static fields, so
             // they are set before the activity starts.
             DropdownListActivity.items = labels;
-            DropdownListActivity.selectedIndex = selected;
-            DropdownListActivity.callback = callback;
+            DropdownListActivity.mode = selected;
+            DropdownListActivity.dropdownData = callback;
             activity.startActivity(new Intent(activity, DropdownListActivity.class));
         }
 

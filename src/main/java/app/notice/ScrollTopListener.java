@@ -54,7 +54,7 @@ public final class ScrollTopListener implements AbsListView.OnScrollListener {
                 // The first child's top turns negative once the list scrolls past its start. A
                 // null or empty list counts as 0, so refresh stays enabled.
                 int top = listView != null && listView.getChildCount() != 0 ? fragment.listView.getChildAt(0).getTop() : 0;
-                fragment.refreshLayout.setEnabled(top >= 0);
+                fragment.swipeLayout.setEnabled(top >= 0);
                 return;
             }
             case 1: {

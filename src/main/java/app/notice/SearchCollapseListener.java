@@ -39,7 +39,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
         switch (this.type) {
             case 0: {
                 PushMessageFragment pushMessageFragment = (PushMessageFragment) target;
-                pushMessageFragment.searchView.onActionViewCollapsed();
+                pushMessageFragment.edDept.onActionViewCollapsed();
                 PermissionHelper.hideKeyboard(pushMessageFragment.getActivity(), pushMessageFragment.getActivity().getCurrentFocus());
                 return true;
             }
@@ -129,7 +129,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
     public final boolean onMenuItemActionExpand(MenuItem menuItem) {
         switch (this.type) {
             case 0:
-                ((PushMessageFragment) this.target).searchItem.getActionView().requestFocus();
+                ((PushMessageFragment) this.target).menu_search.getActionView().requestFocus();
                 return true;
             case 1:
                 menuItem.getActionView().requestFocus();
