@@ -1,0 +1,44 @@
+package app.download;
+
+import app.notice.NotificationSyncTask;
+import app.notice.PushMessageFragment;
+
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A task or reply listener in several roles, picked by kind; each part adds its own. Kind 2: the
+ * latest push messages for PushMessageFragment (target); extra is the preference key of the last
+ * retrieve time. New messages are stored by NotificationSyncTask, which goes on to the remote
+ * lists; with none, the fragment fetches those lists at once.
+ */
+public final class FileChooserTask implements Response.Listener<JSONObject> {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public FileChooserTask(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onResponse(JSONObject response) {
+        switch (kind) {
+            case 2: {
+                PushMessageFragment fragment = (PushMessageFragment) target;
+                JSONObject result = "Y".equals(response.optString("ReturnResult")) ? response.optJSONObject("Result") : null;
+                JSONArray messages = result == null ? null : result.optJSONArray("pushNotificationAry");
+                if (messages != null && messages.length() > 0) {
+                    new NotificationSyncTask(fragment, messages.length(), messages, (String) extra).execute();
+                } else {
+                    fragment.fetchRemoteMessages();
+                }
+                break;
+            }
+        }
+    }
+}
