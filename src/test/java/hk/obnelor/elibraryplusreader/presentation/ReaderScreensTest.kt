@@ -143,6 +143,18 @@ class ReaderScreensTest {
         waitFor { owner.childFragmentManager.fragments.firstNotNullOfOrNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView } }
 
     @Test
+    fun aBookmarkIsListedInMyNotes() {
+        val reader = openBook()
+        reader.binding.bookmarkImage.performClick()
+        reader.binding.bookmarkPalette.bookmarkButtonRed.performClick()
+        waitFor { reader.viewModel.bookmarks.value.takeIf { it.isNotEmpty() } }
+        menu(R.id.action_notes)
+        val notes = screen()
+        (text(notes, "Bookmarks").parent as View).performClick()
+        text(notes, "Apples")
+    }
+
+    @Test
     fun settingsSheetSetsTheTheme() {
         val reader = openBook()
         menu(R.id.action_settings)
@@ -163,12 +175,16 @@ class ReaderScreensTest {
     }
 
     @Test
-    fun aSampleKeepsTheChaptersPastItsLimitShut() {
+    fun aSampleStopsAtItsLimit() {
         openBook(sample = true).binding.tocButton.performClick()
         val toc = screen()
         generateSequence<View>(text(toc, "Bananas")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
         assertTrue(current() === toc)
+        activity.onBackPressedDispatcher.onBackPressed()
+        val reader = waitFor { (current() as? ReaderFragment)?.takeIf { it.view != null } }
+        reader.epubNavigatorFragment!!.goForward()
+        waitFor { dialogView(reader).findViewById<View>(R.id.closeButton) }
     }
 
     @Test

@@ -146,6 +146,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         scope.launch { observeLoading() }
         scope.launch { HighlightsObserver(this@ReaderFragment).observe() }
         scope.launch { BookmarkStateObserver(this@ReaderFragment).observe() }
+        scope.launch { viewModel.bookmarks.collect { updateCurrentLocationBookmarks() } }
         scope.launch { observePageProgress() }
         scope.launch { observeProgress() }
         scope.launch { observeInteractiveBookPages() }
@@ -346,15 +347,22 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         val pageNumber = if (bookType == BookType.IMAGE) viewModel.getCurrentPageNumberForImageBooks(locator) else locator.locations.position
         val startCfi = viewModel.generatePageCFIWithoutJsDomPathResult(viewModel.publication.value?.readingOrder, href)
         viewModel.updateCurrentPage(href = href, chapterTitle = tocHelper.getChapterTitleFromHref(requireContext(), href, locator.locations.progression), startCfi = startCfi, pageNumber = pageNumber, progress = progress)
-        viewModel.setCurrentLocationBookmarks(viewModel.bookmarks.value.filter {
-            if (bookType == BookType.IMAGE) it.pageNum == pageNumber
-            else it.href.lastPathComponentWithoutFragment() == href.lastPathComponentWithoutFragment()
-        })
+        updateCurrentLocationBookmarks()
         forEachWebViewInReadium { injectSelectionScript(it) }
         if (ELibraryReader.isSample) {
             if (bookType == BookType.TEXT) checkSampleBookLimitAfterValidation(progress)
             else pageNumber?.let { checkPageLimitForImageOrInteractiveBook(it) }
         }
+    }
+
+    /** The bookmarks of the page shown. */
+    private fun updateCurrentLocationBookmarks() {
+        val href = viewModel.currentPageHref.value ?: return
+        val pageNumber = viewModel.currentPageNumber.value
+        viewModel.setCurrentLocationBookmarks(viewModel.bookmarks.value.filter {
+            if (bookType == BookType.IMAGE) it.pageNum == pageNumber
+            else it.href.lastPathComponentWithoutFragment() == href.lastPathComponentWithoutFragment()
+        })
     }
 
     /** The locator of the reading-order resource at [progression] of the book. */
