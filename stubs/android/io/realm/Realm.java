@@ -19,7 +19,8 @@ public class Realm implements Closeable {
 
     public interface Transaction { void execute(Realm realm); }
 
-    public static void init(Context context) { }
+    /** The app's start: the in-memory store, like a new process's, begins empty. */
+    public static void init(Context context) { synchronized (LOCK) { TABLES.clear(); } }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) { }
 
