@@ -9,7 +9,7 @@ import com.ralravik.eclassstudent.settings.ChangeEmailPreference;
 import app.holder.ObjectHolder;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
-import shared.ErrorListener;
+import app.shared.ErrorListener;
 import app.util.StringUtils;
 
 import org.json.JSONException;
@@ -47,9 +47,9 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 // The address is read once, at click time, and is also handed to the response
                 // holder below.
                 String obj = changeEmailPreference.emailInput.getText().toString();
-                int i4 = changeEmailPreference.userInfo.userId;
-                String str = changeEmailPreference.sessionId;
-                changeEmailPreference.requestHelper.getClass();
+                int i4 = changeEmailPreference.studentRecord.userId;
+                String str = changeEmailPreference.emailAddress;
+                changeEmailPreference.helper.getClass();
                 // Resulting body:
                 // {"eClassRequest":{"Request":{"CurrentUserID":id,"Email":address},"SessionID":session,"RequestMethod":"UpdateEmailForDHL"}}.
                 // It is then wrapped by buildPayload before sending.
@@ -68,12 +68,12 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 }
                 jSONObject.toString();
                 String unused = MyApplication.appTag;
-                JSONObject buildPayload = changeEmailPreference.payloadBuilder.buildPayload(jSONObject.toString());
-                JsonRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.schoolInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
+                JSONObject buildPayload = changeEmailPreference.userStore.encryptRequest(jSONObject.toString());
+                JsonRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.accountInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
                 jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 // The request is queued and the dialog closed without waiting, so the outcome is
                 // handled only by the ObjectHolder(8, ...) and ErrorListener(9) callbacks.
-                ObjectHolder.getInstance(changeEmailPreference.appContext).getDatabase().add(jsonRequest);
+                ObjectHolder.getInstance(changeEmailPreference.app).getDatabase().add(jsonRequest);
                 changeEmailPreference.getDialog().cancel();
                 return;
         }

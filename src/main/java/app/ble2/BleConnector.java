@@ -8,7 +8,7 @@ import app.main.AppActionHandler;
 
 import app.opendoor.codec.ResponseListener;
 
-import handlers.ErrorListener;
+import app.shared.ErrorListener;
 
 import logging.BleLog;
 

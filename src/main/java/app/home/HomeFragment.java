@@ -36,7 +36,7 @@ import app.holder.ObjectHolder;
 import app.media.MediaTask;
 import app.request.JsonRequest;
 import app.shared.AppCallbackDispatcher;
-import shared.ErrorListener;
+import app.shared.ErrorListener;
 import app.opendoor.codec.ResponseListener;
 
 import permission.PermissionCompat;
