@@ -479,7 +479,7 @@ public final class TaggedHandler implements L0.j, SelectionCallback, com.android
     @Override
     public void storeEntry(String key, String jsonResponse) {
         PushMessageFragment fragment = (PushMessageFragment) payload;
-        fragment.headerImage.bind(jsonResponse, fragment.themeHolder);
+        fragment.headerImage.setImageUrl(jsonResponse, (com.android.volley.toolbox.ImageLoader) fragment.frontColor.extra);
     }
 
     @Override

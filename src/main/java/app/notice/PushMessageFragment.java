@@ -14,7 +14,7 @@ import app.accountdb.StudentInfoDao;
 import app.accountdb.StudentDatabase;
 import app.accountdb.GenericWorker;
 import app.accountdb.AppDatabaseHelper;
-import cache.LocalCache;
+import app.util.JsonParser;
 import app.store.AppSyncTask;
 import app.holder.ObjectHolder;
 import app.dispatch2.TaggedHandler;
@@ -30,8 +30,7 @@ import sql.ConditionBuilder;
 import app.api.ApiClient;
 import task.ActionRunnable;
 import app.util.StringUtils;
-import broadcast.BroadcastHelper;
-import com.bumptech.glide.TextHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -155,7 +154,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
     public MenuItem menu_search;
 
-    public LocalCache lruCache;
+    public JsonParser lruCache;
     public JSONArray readJson;
 
     public ApiRequests jsonCache;
@@ -330,14 +329,14 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
             // from every category, while 3 adds "AND CategoryID = 3".
             query = StringUtils.concat(categoryId >= 0 ? query + " AND CategoryID = " + categoryId : query,
                     " order by IsPinned DESC, TimeStamp DESC ");
-            Cursor cursor = messageDao.db.rawQuery(query, null);
+            Cursor cursor = messageDao.database.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     int messageId = cursor.getInt(cursor.getColumnIndex("MessageID"));
                     String schoolCode = cursor.getString(cursor.getColumnIndex("SchoolCode"));
                     int appAccountId = cursor.getInt(cursor.getColumnIndex("AppAccountID"));
-                    String title = TextHelper.decode(cursor.getString(cursor.getColumnIndex("Title")));
-                    String content = TextHelper.decode(cursor.getString(cursor.getColumnIndex("Content")));
+                    String title = com.bumptech.glide.c_2.N(cursor.getString(cursor.getColumnIndex("Title")));
+                    String content = com.bumptech.glide.c_2.N(cursor.getString(cursor.getColumnIndex("Content")));
                     // Timestamp.valueOf throws IllegalArgumentException unless the column holds
                     // the JDBC "yyyy-mm-dd hh:mm:ss[.f]" form.
                     Timestamp timestamp = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("TimeStamp")));
@@ -365,7 +364,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
             }
             cursor.close();
             // Closes the database opened by openDatabase above, after the cursor is closed.
-            MessageDao.closeDatabase();
+            MessageDao.releaseDatabaseQuietly();
             showPushMessages = starred;
 
         }
@@ -419,7 +418,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
             final String userLogin = account.routeNumber;
             // Any interface language other than English is sent as "b5".
-            final boolean b5 = !TextHelper.getLanguage().equals("en");
+            final boolean b5 = !com.bumptech.glide.c_2.V().equals("en");
 
             JSONObject root = StringUtils.baseRequest(jsonCache);
             try {
@@ -623,7 +622,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
     public final void clearBadge() {
         Intent intent = new Intent("ReloadBadge");
         intent.putExtra("PushMessage", "0");
-        BroadcastHelper.getInstance(app).send(intent);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
@@ -663,7 +662,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
         frontColor = ObjectHolder.getInstance(app);
 
-        lruCache = new LocalCache(15);
+        lruCache = new JsonParser(15);
 
 
         jsonCache = new ApiRequests(15);
@@ -911,7 +910,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
             for (int i = 0; i < options.size(); i++) {
                 option = options.get(i);
-                labels.add(TextHelper.getLanguage().equals("en") ? option.description : option.label);
+                labels.add(com.bumptech.glide.c_2.V().equals("en") ? option.description : option.label);
                 if (options.get(i).value == filterApprovalID)
                     selected = i + 1;
             }
@@ -949,7 +948,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         if (approvalId != -1 && (approvalId == -1 || current != null)) {
             filterApprovalID = approvalId;
             category_text_view.setText(getString(R.string.category_filter_prefix) +
-                    (TextHelper.getLanguage().equals("en") ? current.description : current.label));
+                    (com.bumptech.glide.c_2.V().equals("en") ? current.description : current.label));
             filterBar.setVisibility(View.VISIBLE);
 
         } else {
