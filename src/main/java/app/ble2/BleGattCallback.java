@@ -10,7 +10,7 @@ import app.opendoor.codec.ResponseListener;
 
 import app.shared.ErrorListener;
 
-import listener.VoidErrorListener;
+import errors.VoidErrorListener;
 
 import request.BleWriteRequest;
 

@@ -37,7 +37,7 @@ import app.image.ImageSelectCallback;
 
 import app.keygroup.KeyGroup;
 
-import app.listener.VoidErrorListener;
+import errors.VoidErrorListener;
 
 import app.main.AppActionHandler;
 

@@ -73,7 +73,7 @@ import app.util.StringUtils;
 
 import app.permission.PermissionCompat;
 
-import app.listener.VoidErrorListener;
+import errors.VoidErrorListener;
 
 /**
  * Hosts one notice page in a WebView. The page comes from the "SignURL" argument, or is rebuilt
