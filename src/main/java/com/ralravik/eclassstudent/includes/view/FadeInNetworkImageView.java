@@ -1,6 +1,6 @@
 package com.ralravik.eclassstudent.includes.view;
 
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -28,7 +28,7 @@ public class FadeInNetworkImageView extends NetworkImageView
     }
 
     @Override
-    public final void setImageUrl(String url, CodecParams imageLoader)
+    public final void setImageUrl(String url, ImageLoader imageLoader)
     {
         // A new remote load cancels any pending local bitmap
         mPendingSet = false;
