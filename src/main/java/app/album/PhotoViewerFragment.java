@@ -8,7 +8,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.GalleryDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
-import app.callback.ErrorHandler;
+import handlers.ErrorHandler;
 import app.compat.ReceiverCompat;
 import app.dialog.DialogClickListener;
 import app.download.DownloadCompleteReceiver;

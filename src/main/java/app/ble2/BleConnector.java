@@ -35,7 +35,7 @@ import request.BleWriteRequest;
 
 import bluetooth.BleManager;
 
-import callbacks.ErrorHandler;
+import handlers.ErrorHandler;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -16,7 +16,7 @@ import request.BleWriteRequest;
 
 import observer.CallbackObserver;
 
-import handler.ErrorHandler;
+import handlers.ErrorHandler;
 
 import log.BleLog;
 

@@ -12,7 +12,7 @@ import app.model.RouteInfo;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.android.volley.DefaultRetryPolicy;
-import app.error.ErrorHandler;
+import handlers.ErrorHandler;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.s0_2;

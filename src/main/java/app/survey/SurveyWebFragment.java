@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment;
 
 import app.api.ApiClient;
 
-import error.ErrorHandler;
+import handlers.ErrorHandler;
 
 import http.JsonEncoder;
 import com.android.volley.DefaultRetryPolicy;
