@@ -292,14 +292,14 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // Only null and empty count as absent here, so a link given as the literal
                     // "null" is still shown.
                     if (URL != null && !URL.equals("")) {
-                        String text_URL = this.getMessageItem(position).linkTitle;
+                        String text_URL = this.getMessageItem(position).meetingUrl;
                         itemViewHolder.linkLayout.setVisibility(0);
                         itemViewHolder.linkText.setText(text_URL);
                         itemViewHolder.linkText.setOnClickListener(new AttachmentClickListener(this, URL, 1));
                     }
 
                     // Is Attachment available
-                    if (this.getMessageItem(position).hasAttachment == 1) {
+                    if (!android.text.TextUtils.isEmpty(this.getMessageItem(position).fileAttachmentUrl)) {
                         itemViewHolder.attachmentIcon.setVisibility(0);
                     }
 
