@@ -1531,7 +1531,7 @@ public final class BackgroundTask extends AsyncTask {
             case 0: {
                 super.onPostExecute(obj);
                 ObjectHolder requestManager = (ObjectHolder) target;
-                SurveyListFragment.refreshList((SurveyListFragment) requestManager.extra);
+                SurveyListFragment.refreshParentList((SurveyListFragment) requestManager.extra);
                 SurveyListFragment surveyListFragment = (SurveyListFragment) requestManager.extra;
                 Intent intent = new Intent("ReloadBadge");
                 intent.putExtra("eSurvey", surveyListFragment.surveyBadge.countUnread());

@@ -154,11 +154,11 @@ class ObjectHolder : Response.Listener<Any?>, Response.ErrorListener {
                             fragment.refreshLayout.isRefreshing = false
                         }
                     } else {
-                        SurveyListFragment.refreshList(fragment)
+                        SurveyListFragment.refreshParentList(fragment)
                     }
                 } catch (e1: Exception) {
                     e1.printStackTrace()
-                    SurveyListFragment.refreshList(fragment)
+                    SurveyListFragment.refreshParentList(fragment)
                 }
             }
         }
