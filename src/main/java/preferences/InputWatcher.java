@@ -62,14 +62,14 @@ public final class InputWatcher implements TextWatcher {
                 // Enable the submit button only for a well-formed e-mail address
                 if (!TextUtils.isEmpty(editable)) {
                     if (Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(editable.toString()).matches()) {
-                        changeEmailPreference.submitButton.setEnabled(true);
-                        changeEmailPreference.submitButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? 2131230963 : 2131230941);
+                        changeEmailPreference.actionButton.setEnabled(true);
+                        changeEmailPreference.actionButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? 2131230963 : 2131230941);
                         return;
                     }
                 }
                 // Reached for empty text and for text that does not match.
-                changeEmailPreference.submitButton.setEnabled(false);
-                changeEmailPreference.submitButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? 2131230964 : 2131230942);
+                changeEmailPreference.actionButton.setEnabled(false);
+                changeEmailPreference.actionButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? 2131230964 : 2131230942);
                 return;
             case 1:
                 // Whitespace-only text counts as empty, but a pending image still selects button

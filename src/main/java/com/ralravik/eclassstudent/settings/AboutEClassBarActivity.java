@@ -61,7 +61,7 @@ public class AboutEClassBarActivity extends ToolbarActivity implements SharedPre
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		
-		if(MyApplication.appVariant.contains("S")){
+		if(MyApplication.whitelistedNames.contains("S")){
 			actionBar.setTitle(R.string.lang_title_help_S);
 		}else{
 			actionBar.setTitle(R.string.app_help_title);

@@ -76,7 +76,7 @@ public class ChangeEmailPreference extends DialogPreference{
 		
 		// The dialog layout follows the same appVariant test that chooses the help title in
 		// AboutEClassBarActivity.
-		if(MyApplication.appVariant.contains("S")){
+		if(MyApplication.whitelistedNames.contains("S")){
 			setDialogLayoutResource(R.layout.d_email_dialog_s);
 		}else{
 			setDialogLayoutResource(R.layout.d_email_dialog);
