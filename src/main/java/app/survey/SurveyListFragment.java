@@ -80,7 +80,7 @@ public class SurveyListFragment extends Fragment implements OnRefreshListener {
             this.pageStatus = args.getInt("PageStatus");
         }
 
-        this.imageCache = new CachedImageView(this.app, 20);
+        this.imageCache = new CachedImageView(20, this.app);
         this.jsonBuilder = new ApiRequests(15);
 
         StudentInfoDao studentDao = new StudentInfoDao(this.app);
@@ -121,11 +121,11 @@ public class SurveyListFragment extends Fragment implements OnRefreshListener {
         }
         BusListAdapter listAdapter = new BusListAdapter(1);
         listAdapter.items = this.items;
-        listAdapter.owner = this;
+        listAdapter.context = this;
         // Dates show as year-month-day in digits, using the device's default locale.
-        listAdapter.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        listAdapter.formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         this.adapter = listAdapter;
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(this.adapter);
         // Changes to the rows never resize the RecyclerView itself.
         this.recyclerView.setHasFixedSize(true);
