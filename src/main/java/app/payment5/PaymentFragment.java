@@ -274,7 +274,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new PaymentCallback(this, 1),
+                    new PaymentResponseCallback(this, 1),
                     new TaggedListener(25), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
@@ -311,8 +311,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         }
         JSONObject encryptedPayload = requestEncoder.encrypt(requestData.toString());
         JsonRequest jsonRequest = new JsonRequest(requestUrl, encryptedPayload,
-                new RefreshCallback(this, isRefresh, 0),
-                new PaymentCallback(this, 4));
+                new BalanceLoadCallback(this, isRefresh, 0),
+                new PaymentResponseCallback(this, 4));
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         app.requestQueue.add(jsonRequest);
     }
@@ -326,7 +326,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new com.facebook.soloader.t_2(this, callBack, bManagerId, feeNameList),
-                    new GatewayCallback(this, 0), 0);
+                    new PaymentResultCallback(this, 0), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -366,8 +366,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new GatewayCallback(this, 1),
-                    new PaymentCallback(this, 2), 0);
+                    new PaymentResultCallback(this, 1),
+                    new PaymentResponseCallback(this, 2), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -384,7 +384,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String requestUrl = paymentGatewayUrl;
             errorListener.fragment = this;
             errorListener.paymentMethodCode = paymentMethodCode;
-            OrderCallback okListener = new OrderCallback(this, 1);
+            PaymentGatewayCallback okListener = new PaymentGatewayCallback(this, 1);
             JsonRequest orderRequest = new JsonRequest(requestUrl, requestPayload, errorListener, okListener, 0);
             orderRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, orderRequest);
@@ -456,7 +456,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                     }
                     ActivityHelper.showErrorCode(app, errorStatus);
                     String version2 = MyApplication.appTag;
-                    getActivity().runOnUiThread(new ResultRunnable(this, 0));
+                    getActivity().runOnUiThread(new ErrorToastRunnable(this, 0));
                 }
             } else {
                 String version3 = MyApplication.appTag;
@@ -479,8 +479,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new OrderCallback(this, 0),
-                    new RequestCallback(this, 0), 0);
+                    new PaymentGatewayCallback(this, 0),
+                    new PaymentUrlCallback(this, 0), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -495,7 +495,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new TaggedResponseHandler(12, this, feeNameList, false),
-                    new OrderCallback(this, 2), 0);
+                    new PaymentGatewayCallback(this, 2), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -509,8 +509,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new PaymentCallback(this, 3),
-                    new OrderCallback(this, 3), 0);
+                    new PaymentResponseCallback(this, 3),
+                    new PaymentGatewayCallback(this, 3), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -615,8 +615,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String tag = MyApplication.appTag;
             JSONObject encodedResponse = requestEncoder.encrypt(reqData.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encodedResponse,
-                    new RefreshCallback(this, isRefresh, 1),
-                    new RefreshCallback(this, isRefresh, 2), 0);
+                    new BalanceLoadCallback(this, isRefresh, 1),
+                    new BalanceLoadCallback(this, isRefresh, 2), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         } else {
@@ -635,17 +635,17 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 if (result.value != null && result.value.equals("0")) {
                     queryPendingPayment();
                 } else {
-                    getActivity().runOnUiThread(new ResultRunnable(this, 0));
+                    getActivity().runOnUiThread(new ErrorToastRunnable(this, 0));
                 }
             } else {
                 ActivityHelper.showErrorCode(app, "SA998");
-                getActivity().runOnUiThread(new ResultRunnable(this, 0));
+                getActivity().runOnUiThread(new ErrorToastRunnable(this, 0));
             }
         } else if (requestCode == 4000) {
             if (resultCode == -1) {
                 refreshPendingPayment(true);
             } else {
-                getActivity().runOnUiThread(new ResultRunnable(this, 1));
+                getActivity().runOnUiThread(new ErrorToastRunnable(this, 1));
             }
         }
     }
@@ -705,8 +705,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 JSONObject requestData = ApiRequests.buildRefreshPaymentDataRequest(accountInfo.userId, accountInfo.schoolCode, authToken);
                 JSONObject encryptedPayload = requestEncoder.encrypt(requestData.toString());
                 JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                        new RequestCallback(this, 3),
-                        new GatewayCallback(this, 3), 0);
+                        new PaymentUrlCallback(this, 3),
+                        new PaymentResultCallback(this, 3), 0);
                 jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(app).getDatabase().add(jsonRequest);
             } else {
@@ -737,7 +737,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         listView.setPullLabel(getString(R.string.pull_to_refresh_pull_label));
         listView.setRefreshingLabel(getString(R.string.pull_to_refresh_refreshing_label));
         listView.setReleaseLabel(getString(R.string.pull_to_refresh_release_label));
-        listView.setOnRefreshListener(new RequestCallback(this, 1));
+        listView.setOnRefreshListener(new PaymentUrlCallback(this, 1));
         return rootView;
     }
 
@@ -755,6 +755,6 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
     @Override
     public final void onPaymentStateChanged() {
         String appPackage = MyApplication.appTag;
-        getActivity().runOnUiThread(new ResultRunnable(this, 0));
+        getActivity().runOnUiThread(new ErrorToastRunnable(this, 0));
     }
 }
