@@ -10,7 +10,7 @@ import app.download.PiaWebFragment;
 import app.album.PhotoCommentFragment;
 import app.album.PhotoInfoFragment;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.download2.EnrolmentFragment2;
 import app.download2.WebContentFragment;
@@ -207,7 +207,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 WebContentFragment webContentFragment = (WebContentFragment) obj;
                 // A result of 0 is PERMISSION_GRANTED. On that path every requested resource is
                 // granted, whichever ones the page asked for.
-                if (PermissionCompat.checkSelfPermission(webContentFragment.getContext(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(webContentFragment.getContext(), "android.permission.CAMERA") == 0) {
                     String tag = MyApplication.appTag;
                     permissionRequest.grant(permissionRequest.getResources());
                     return;
@@ -585,7 +585,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     classroomFragment.openFileChooser();
                     return true;
                 }
-                if (PermissionCompat.checkSelfPermission(classroomFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(classroomFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     classroomFragment.openFileChooser();
                 } else if (i >= 26) {
                     ClassroomFragment.showPermissionDialog(classroomFragment, 1);
@@ -620,7 +620,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 // The camera check comes first: without CAMERA the permission dialog is shown and
                 // the storage branch is not reached, even when storage is already granted. The new
                 // callback stays stored and pending on this path.
-                if (PermissionCompat.checkSelfPermission(piaAssessmentActivity, "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(piaAssessmentActivity, "android.permission.CAMERA") != 0) {
                     piaAssessmentActivity.showPermissionDialog(4);
                     return true;
                 }
@@ -629,7 +629,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     piaAssessmentActivity.openFileChooser();
                     return true;
                 }
-                if (PermissionCompat.checkSelfPermission(piaAssessmentActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(piaAssessmentActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     piaAssessmentActivity.openFileChooser();
                     return true;
                 } else if (i2 >= 26) {
@@ -648,7 +648,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 noticeFragment.filePathCallback = valueCallback;
                 // Same camera-first order; the storage handling and API-level checks are left to
                 // checkStoragePermission on the fragment.
-                if (PermissionCompat.checkSelfPermission(noticeFragment.getContext(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(noticeFragment.getContext(), "android.permission.CAMERA") != 0) {
                     noticeFragment.showPermissionRationale(4);
                     return true;
                 }
@@ -661,7 +661,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     valueCallback6.onReceiveValue(null);
                 }
                 detailProgressHolder.filePathCallback = valueCallback;
-                if (PermissionCompat.checkSelfPermission(detailProgressHolder.getContext(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(detailProgressHolder.getContext(), "android.permission.CAMERA") != 0) {
                     detailProgressHolder.showPermissionDialog(4);
                     return true;
                 }
@@ -670,7 +670,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     detailProgressHolder.openImageChooser();
                     return true;
                 }
-                if (PermissionCompat.checkSelfPermission(detailProgressHolder.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(detailProgressHolder.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     detailProgressHolder.openImageChooser();
                     return true;
                 } else if (i3 >= 26) {
@@ -687,7 +687,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     valueCallback7.onReceiveValue(null);
                 }
                 incentiveSchemeFragment.filePathCallback = valueCallback;
-                if (PermissionCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.CAMERA") != 0) {
                     incentiveSchemeFragment.showPermissionDialog(4);
                     return true;
                 }
@@ -696,7 +696,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     incentiveSchemeFragment.openImageChooser();
                     return true;
                 }
-                if (PermissionCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     incentiveSchemeFragment.openImageChooser();
                     return true;
                 } else if (i4 >= 26) {

@@ -1,6 +1,6 @@
 package app.payment5;
 
-import app.model.ListItem;
+import app.model.StudentInfo;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -97,7 +97,7 @@ public class PaymentWebFragment extends Fragment {
         app = (MyApplication) getActivity().getApplicationContext();
         paymentHelper = new AccountDao(getActivity());
         StudentInfoDao studentInfoHelper = new StudentInfoDao(getActivity());
-        ListItem student = studentInfoHelper.getStudentByAccountId(accountId);
+        StudentInfo student = studentInfoHelper.getStudentByAccountId(accountId);
         paymentHelper.getSchoolByCode(student.schoolCode);
         MyApplication.getSessionId(accountId, getActivity().getApplicationContext());
         // Connectivity is checked only once, here. onCreateView and onViewCreated both use this
