@@ -1,13 +1,20 @@
 package app.bridge;
 
 import android.bluetooth.BluetoothManager;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -27,9 +34,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -38,6 +48,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import accessibility.NodeProviderApi26;
+import accessibility.NodeProviderLegacy;
 import accessibility.Placeholder;
 import action.ActionCallback;
 import app.api.ApiClient;
@@ -50,33 +62,48 @@ import ble.ScanSession;
 import app.ble2.BleConnector;
 import app.ble2.BleGattCallback;
 import broadcast.BroadcastHelper;
+import content.LinkedContent;
 import app.accountdb.GenericWorker;
 import app.core2.TaskDispatcher;
 import app.home.EKeyManager;
 import events.Listener;
 import glue.PaymentCallback;
+import glue.ComponentRegistry;
 import handler.ScanDispatcher;
 import helper.SharedHelper;
 import app.homework2.HomeworkFragment;
 import app.homework2.QueryFragment;
+import input.InputContentApi25;
 import app.search.ItemListFragment;
+import loader.AssetNodeFactory;
+import loader.NodeFactory;
+import loader.NodeImpl;
+import loader.NodeSpec;
 import loader.StateAware;
 import loader.StateHolder;
 import loader.StateListener;
 import location.LocationCallback;
+import media.MediaNodeFactory;
 import app.model.Category;
 import app.model.Draft;
 import app.model.Event;
 import app.model.SchoolInfo;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
+import persistence.CursorMappers;
+import persistence.EventStore;
+import provider.ValueProvider;
 import io.reactivex.functions.Consumer;
 import request.BannerCallback;
 import auth.LoginRequest;
+import scheduling.EventReplayer;
+import state.StateSource;
+import state.StateStore;
 import sync.Observer;
 import app.store.AppSyncTask;
 import app.temperature.ApplyTemperatureFragment;
 import text.TextBuilder;
+import transport.ContextEntry;
 import app.groupmessage.CreateGroupFragment;
 import app.groupmessage.GroupMessageManager;
 import app.groupmessage.GroupPageListener;
@@ -109,6 +136,40 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
     public TaggedDispatcher(Context context) {
         this.kind = 29;
         SharedHelper.setup(context);
+    }
+
+    public TaggedDispatcher(int dispatchType) {
+        this.kind = dispatchType;
+        switch (dispatchType) {
+            case 21:
+                payload = new HashMap<>();
+                return;
+            case 23:
+                payload = new MixedTaskHandler();
+                return;
+            default:
+                if (Build.VERSION.SDK_INT >= 26) {
+                    payload = new NodeProviderApi26(this);
+                } else {
+                    payload = new NodeProviderLegacy(this);
+                }
+                return;
+        }
+    }
+
+    public TaggedDispatcher(Uri contentUri, ClipDescription description, Uri linkUri) {
+        this.kind = 5;
+        if (Build.VERSION.SDK_INT >= 25) {
+            payload = new InputContentApi25(contentUri, description, linkUri);
+        } else {
+            payload = new LinkedContent(contentUri, description, linkUri, 11);
+        }
+    }
+
+    public TaggedDispatcher(ContentInfo info) {
+        this.kind = 0;
+        Objects.requireNonNull(info);
+        this.payload = info;
     }
 
 	public void reloadSource(){
@@ -504,6 +565,22 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
     }
 
 	@Override
+	public ContentInfo getContentInfo() {
+		return (ContentInfo) payload;
+	}
+	@Override
+	public int getSource2() {
+		return ((ContentInfo) payload).getSource();
+	}
+	@Override
+	public ClipData getClip2() {
+		return ((ContentInfo) payload).getClip();
+	}
+	@Override
+	public int getFlags2() {
+		return ((ContentInfo) payload).getFlags();
+	}
+	@Override
 	public void resetFlag(){
 		((EKeyManager)payload).permissionRequested = false;
 	}
@@ -651,6 +728,55 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		
 	}
 
+	@Override
+	public NodeFactory createAdapter(NodeSpec spec) {
+		
+		switch (kind){	
+			case 20:
+				return new AssetNodeFactory(0, ((AssetManager) payload), this);
+			case 22:
+				return new NodeImpl(this);
+			default:{
+				return new MediaNodeFactory((MixedTaskHandler)(payload));
+			}
+	
+		}
+		
+	}
+
+	@Override
+	public Object execute() {
+		EventReplayer replayer = (EventReplayer) payload;
+		SQLiteDatabase database = ((EventStore) replayer.store).getDatabase();
+		database.beginTransaction();
+		List<ContextEntry> contexts;
+		try {
+			contexts = (List<ContextEntry>) EventStore.readCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+					new String[0]), CursorMappers.transportContexts);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+		for (ContextEntry entry : contexts) {
+			replayer.scheduler.schedule(entry, 1);
+		}
+		return null;
+	}
+
+	@Override
+	public Object getState(){
+		Object lock = StateStore.lock;
+		ComponentRegistry registry = (ComponentRegistry) payload;
+		ValueProvider firstProvider = (ValueProvider) registry.firstProvider;
+		StateSource firstSource = (StateSource) registry.firstSource;
+		StateSource secondSource = (StateSource) registry.secondSource;
+		ValueProvider secondProvider = (ValueProvider) registry.secondProvider;
+		ValueProvider thirdProvider = (ValueProvider) registry.thirdProvider;
+		ValueProvider fourthProvider = (ValueProvider) registry.fourthProvider;
+		androidx.lifecycle.l0_2 lifecycleEntry = (androidx.lifecycle.l0_2) registry.lifecycleEntry;
+		return new StateStore(firstProvider, secondProvider, thirdProvider, fourthProvider, firstSource, secondSource, lifecycleEntry);
+	}
+
 	public boolean onActionDone(int action, int resultCode, Bundle data){
 		return false;
 	}
@@ -728,8 +854,26 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 	public Placeholder loadPlaceholder(int id){
 		return null;
 	}
+	@Override
+	public String toString(){
+		switch(kind){
+			case 0:
+				return "ContentInfoCompat{" + (ContentInfo) payload + "}";
+			default:
+				return super.toString();
+		}
+	}
 	private void logSilently(String tag){
 		
 	}
+
+    @Override
+    public com.bumptech.glide.load.data.DataFetcher createFetcher(AssetManager assetManager, String assetPath) {
+        return new com.bumptech.glide.load.data.j(assetManager, assetPath, 0);
+    }
+    @Override
+    public com.bumptech.glide.load.data.DataFetcher createUriFetcher(Uri uri) {
+        return new com.bumptech.glide.load.data.a_2(((ContentResolver) payload), uri, 1);
+    }
 
 }
