@@ -8,6 +8,7 @@ import app.request.JsonRequest;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,13 +17,15 @@ import player.ChannelFragment;
 import com.android.volley.DefaultRetryPolicy;
 
 /**
- * kind 0: target is a NotifyListAdapter whose fragment is a PushMessageFragment. A mismatch throws
+ * One listener class serves two kinds of click. kind picks the branch and the type target must
+ * have: 0 is a NotifyListAdapter whose fragment is a PushMessageFragment, and any other value is a
+ * GroupInfoAdapter owned by a ChannelFragment. A mismatch throws
  * ClassCastException on click.
  */
 public final class NotifyClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final Object target; // NotifyListAdapter
+    public final Object target; // NotifyListAdapter or GroupInfoAdapter
     public final int messageId;
 
     public NotifyClickListener(int messageId, int kind, Object target) {
@@ -73,6 +76,18 @@ public final class NotifyClickListener implements View.OnClickListener {
 
                 break;
             }
+            default:
+                GroupInfoAdapter groupInfoAdapter = (GroupInfoAdapter) target;
+                ChannelFragment parent = (ChannelFragment) groupInfoAdapter.owner;
+                float[] groupItems = (float[]) groupInfoAdapter.groupItems;
+                int selectedPosition = groupInfoAdapter.selectedPosition;
+                // Here messageId is used as an index into groupItems. Picking the current
+                // selection applies nothing, but the dialog is dismissed either way.
+                if (messageId != selectedPosition) {
+                    float textSize = groupItems[messageId];
+                    ChannelFragment.applyTextSize(parent, textSize);
+                }
+                parent.dialog.dismiss();
         }
     }
 }
