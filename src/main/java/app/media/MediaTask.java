@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +46,7 @@ import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+
 
 import values.TextBuilder;
 
@@ -130,6 +132,18 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
     private void clearState() {}
 
     private void clearResult() {}
+
+    /**
+     * The application context is kept so the singleton holds no Activity. Only the first caller's
+     * context is used.
+     */
+    public static synchronized MediaTask getInstance(Context context) {
+        Context ctx = context.getApplicationContext();
+        synchronized (MediaTask.class) {
+            if (instance == null) instance = new MediaTask(ctx);
+            return instance;
+        }
+    }
 
     @Override
     public void handleResponse(Object obj) {
@@ -266,6 +280,22 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
         pick.launch(input);
     }
 
+    public synchronized void clearCache() {
+        SignInStorage prefs = (SignInStorage) source;
+        // Preferences are cleared under the storage's own lock. apply() then writes them
+        // asynchronously.
+        ReentrantLock lock = prefs.lock;
+        lock.lock();
+        try {
+            prefs.preferences.edit().clear().apply();
+        } finally {
+            lock.unlock();
+        }
+        // The cached account and options loaded by the Context constructor are dropped as well.
+        target = null;
+        extra = null;
+    }
+
     public MediaTask(int kind, Object source, Object target) {
         this.kind = kind;
         this.source = source;
@@ -294,6 +324,17 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
         this.source = source;
         this.target = target;
         this.extra = extra;
+    }
+
+    /**
+     * Kind 0 reads the saved account and options once, at construction.
+     */
+    public MediaTask(Context context) {
+        this.kind = 0;
+        SignInStorage prefs2 = SignInStorage.getInstance(context);
+        this.source = prefs2;
+        this.target = prefs2.getSavedAccount();
+        this.extra = prefs2.getSavedOptions();
     }
 
 }
