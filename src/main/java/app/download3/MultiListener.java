@@ -1,16 +1,28 @@
 package app.download3;
 
+import android.view.View;
+
+import app.command.ViewCommand;
+import app.command.ViewCommandArguments;
+import app.common.ListenerAction;
 import com.android.volley.Response;
+import app.player.PlayerItem;
+import app.player.PlayerListener;
+import app.player.PlayerState;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
+import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import playback2.DataSource;
+
 /**
- * A Response.Listener whose payload is the ResultCallback it reports to.
+ * Serves three interfaces. Each one casts payload to its own type, so a listener only works
+ * through the interface matching its payload.
  */
-public final class MultiListener implements Response.Listener {
+public final class MultiListener implements Response.Listener, ListenerAction, ViewCommand {
 	public final int mode;
 	public final Object payload;  
 	public final int code;
@@ -54,4 +66,27 @@ public final class MultiListener implements Response.Listener {
 		}
 	}
 	
+	@Override
+	public void invoke(Object target) {
+		PlayerListener listener = (PlayerListener)target;
+		switch (this.mode) {
+		// Mode 2 needs a DataSource payload and passes code to onStateChanged. Other modes need a
+		// PlayerItem.
+		case 2: {
+			PlayerState state = ((DataSource)this.payload).state;
+			listener.onStateChanged(code);
+			return;
+		}
+		default:
+			listener.onItemChanged((PlayerItem)this.payload, code);
+			return;
+		}
+	}
+	
+	@Override
+	public boolean perform(View view, ViewCommandArguments arguments) {
+	      boolean handled = true;
+	      ((SideSheetBehavior)this.payload).setState(this.code);
+	      return handled;
+	   }
 }
