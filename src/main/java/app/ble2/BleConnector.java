@@ -10,7 +10,7 @@ import app.opendoor.codec.ResponseListener;
 
 import app.shared.ErrorListener;
 
-import logging.BleLog;
+import app.logging.BleLog;
 
 import app.ble.UiTask;
 

@@ -18,11 +18,11 @@ import observer.CallbackObserver;
 
 import handlers.ErrorHandler;
 
-import log.BleLog;
+import app.logging.BleLog;
 
 import packet.PartIterator;
 
-import hex.HexUtil;
+import util.HexUtil;
 
 import scheduler.ThreadScheduler;
 

@@ -4,7 +4,7 @@ import api.ApiResponse;
 
 import io.reactivex.functions.Consumer;
 
-import log.BleLog;
+import app.logging.BleLog;
 
 import model.SessionData;
 

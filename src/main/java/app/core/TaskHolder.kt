@@ -6,7 +6,7 @@ import app.ble2.BleConnector
 import app.bus.StopInfo
 import app.callback.ErrorRunnable
 import app.listener.StopListener
-import app.log.BleLog
+import app.logging.BleLog
 import app.payment.PaymentStep
 import app.provider.ScannerProvider
 import app.scanner.DeviceScanner

@@ -32,7 +32,7 @@ import reactive.subjects.Subject;
 
 import login.Callback;
 import login.errors.NoConnectionException;
-import login.log.BleLog;
+import app.logging.BleLog;
 import app.store.CodecParams;
 import app.core.ExecutorHolder;
 

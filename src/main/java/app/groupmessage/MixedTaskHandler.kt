@@ -33,11 +33,11 @@ import app.accountdb.GenericWorker
 import app.dialog.DialogListener
 import app.door.DoorOperation
 import app.ble3.ResultCallback
-import app.hex.HexUtil
+import util.HexUtil
 import app.holder.ActivityHolder
 import app.item.ItemHolder
 import app.listener.Listener
-import app.log.BleLog
+import app.logging.BleLog
 import app.provider.Provider
 import app.tasks.TaskCall
 import app.wrapper.Wrapper2
