@@ -9,7 +9,7 @@ import loader.SurveyDataLoader;
 
 import app.api.ApiClient;
 
-import L3.Account;
+import app.model.BusRoute;
 import app.model.CustFlag;
 import app.model.UserInfo;
 import app.model.Category;
@@ -87,7 +87,7 @@ import app.accountdb.GenericWorker;
 import app.accountdb.GroupMessageDao;
 import app.accountdb.MessageDao;
 import app.accountdb.LessonAttendanceDao;
-import app.accountdb.NoticeDao;
+import app.accountdb.GalleryDao;
 import app.accountdb.StudentDataDao;
 import app.accountdb.UserCustFlagDao;
 
@@ -195,7 +195,7 @@ public final class BackgroundTask extends AsyncTask {
     private final Object syncNoticesAndComments(Object[] params) {
         SurveyDataLoader dataLoader = (SurveyDataLoader) target;
         ApiClient apiClient = (ApiClient) dataLoader.apiClientOrLoanFragment;
-        Account account = (Account) dataLoader.accountOrApplication;
+        BusRoute account = (BusRoute) dataLoader.accountOrApplication;
         MyApplication myApplication = (MyApplication) dataLoader.application;
         StudentDataDao recordDao = (StudentDataDao) dataLoader.announcementDaoOrPenaltyFragment;
         StudentInfo userInfo = (StudentInfo) dataLoader.currentStudent;
@@ -218,7 +218,7 @@ public final class BackgroundTask extends AsyncTask {
                     int i2 = userInfo.appStudentId;
                     arrayList.add(new Notice(jSONObject, c, i2));
                 }
-                ((NoticeDao) dataLoader.noticeDaoOrApiClient).replaceNotices(userInfo.appStudentId, arrayList);
+                ((GalleryDao) dataLoader.noticeDaoOrApiClient).insertNotices(userInfo.appStudentId, arrayList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -230,7 +230,7 @@ public final class BackgroundTask extends AsyncTask {
                 int i3 = userInfo.appStudentId;
                 ArrayList s = ResponseParser.parseAnnouncements(i3, jSONArray2);
                 if (!s.isEmpty()) {
-                    recordDao.insertAnnouncements(s, userInfo.appStudentId, "S");
+                    recordDao.replaceAnnouncements(s, userInfo.appStudentId, "S");
                 }
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -241,7 +241,7 @@ public final class BackgroundTask extends AsyncTask {
                 int i4 = userInfo.appStudentId;
                 ArrayList s2 = ResponseParser.parseAnnouncements(i4, jSONArray3);
                 if (!s2.isEmpty()) {
-                    recordDao.insertAnnouncements(s2, userInfo.appStudentId, "C");
+                    recordDao.replaceAnnouncements(s2, userInfo.appStudentId, "C");
                 }
             } catch (JSONException e3) {
                 e3.printStackTrace();
@@ -254,7 +254,7 @@ public final class BackgroundTask extends AsyncTask {
                 int i5 = userInfo.appStudentId;
                 ArrayList t = ResponseParser.parseComments(i5, jSONArray4);
                 if (!t.isEmpty()) {
-                    recordDao.insertComments(userInfo.appStudentId, t);
+                    recordDao.replaceTeacherComments(userInfo.appStudentId, t);
                 }
             } catch (JSONException e4) {
                 e4.printStackTrace();
@@ -282,7 +282,7 @@ public final class BackgroundTask extends AsyncTask {
             JSONArray jSONArray6 = jsonObject.getJSONObject("GetLatestPushNotificationDataByTs").getJSONArray("pushNotificationAry");
             // The key joins school code and user login. School "ABC" and login "s123" give
             // "PushMessageLatestRetrieveTimeABCs123", the same key parseLoginResult seeds.
-            String str5 = "PushMessageLatestRetrieveTime" + account.schoolCode + account.userLogin;
+            String str5 = "PushMessageLatestRetrieveTime" + account.destination + account.routeNumber;
             if (jSONArray6.length() > 0) {
                 SurveyDataLoader.savePushNotifications(dataLoader, jSONArray6, str5);
             }

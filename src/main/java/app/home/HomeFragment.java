@@ -40,7 +40,7 @@ import app.shared.ErrorListener;
 import app.opendoor.codec.ResponseListener;
 
 import permission.PermissionCompat;
-import survey.SurveyDataLoader;
+import loader.SurveyDataLoader;
 import app.api.ApiClient;
 import keystore.KeyStoreWrapper;
 import bytes.ByteArrayUtils;

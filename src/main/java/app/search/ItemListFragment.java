@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.request.JsonRequest;
 
-import app.survey.SurveyDataLoader;
+import loader.SurveyDataLoader;
 
 import app.util.StringUtils;
 
