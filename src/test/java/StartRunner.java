@@ -44,6 +44,7 @@ public class StartRunner {
         ELibServer.attach(server, "stubs/server/elib-data.json");
         PushServer.attach(server, "stubs/server/push-data.json");
         AlbumServer.attach(server, "stubs/server/album-data.json");
+        AccountServer.attach(server);
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
