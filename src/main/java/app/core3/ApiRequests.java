@@ -1619,8 +1619,8 @@ public class ApiRequests implements com.android.volley.Response.ErrorListener, e
             eClassRequest.put("SessionID", sessionId);
             request.put("ParentUserID", studentInfo.userId);
             request.put("StudentUserID", studentInfo.userId);
-            request.put("TargetDate", temperatureRecord.targetDate);
-            request.put("RecordTime", temperatureRecord.recordTime);
+            request.put("TargetDate", temperatureRecord.date);
+            request.put("RecordTime", temperatureRecord.time);
             request.put("TemperatureValue", temperatureRecord.temperatureValue);
             eClassRequest.put("Request", request);
             root.put("eClassRequest", eClassRequest);
@@ -1663,8 +1663,8 @@ public class ApiRequests implements com.android.volley.Response.ErrorListener, e
             eClassRequest.put("SessionID", sessionId);
             request.put("ParentUserID", studentInfo.userId);
             request.put("StudentUserID", studentInfo.userId);
-            request.put("TargetDate", temperatureRecord.targetDate);
-            request.put("RecordTime", temperatureRecord.recordTime);
+            request.put("TargetDate", temperatureRecord.date);
+            request.put("RecordTime", temperatureRecord.time);
             request.put("RapidStatus", temperatureRecord.rapidStatus);
             request.put("fileID", fileIds);
             request.put("ImageData", imageData);

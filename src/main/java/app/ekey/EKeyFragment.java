@@ -836,7 +836,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         if (task.checkPlayServices(app, this)) {
 
             MixedTaskHandler taskHandler = new MixedTaskHandler((byte) 0, 18);
-            taskHandler.argument = new KeyListCallback(this);
+            taskHandler.argument = new EKeyListCallback(this);
             permissionRequesting = true;
             // The result comes back to onActivityResult with request code 4.
             taskHandler.requestLocationUpdates(getActivity(), app, 4);
@@ -1232,7 +1232,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
                 JSONObject encrypted = requestEncrypter.encrypt(initialized.toString());
                 String url = StringUtils.appendPath(new StringBuilder(), serverInfo.baseUrl, "eclassappapi/index.php");
 
-                JsonRequest request = new JsonRequest(url, encrypted, new KeyListCallback(this), new AppCallbackDispatcher(18, this), 0);
+                JsonRequest request = new JsonRequest(url, encrypted, new EKeyListCallback(this), new AppCallbackDispatcher(18, this), 0);
                 request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                 StringUtils.addRequest(app, request);
 

@@ -838,7 +838,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
             // still null here and the dereference throws.
             date = temperatureRecord.date;
             time = temperatureRecord.time;
-            temperature = temperatureRecord.temperature;
+            temperature = temperatureRecord.temperatureValue;
             tempStatus = temperatureRecord.rapidStatus;
             // For a record not dated today, the decimal input filter set earlier is removed, so
             // stored values display unfiltered.
