@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -90,10 +90,10 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 						newArgs.putInt("AppStudentID", this.studentId);
 						newFragment.setArguments(newArgs);
 						
-						BackStackRecord transaction = new BackStackRecord(fm);
-						transaction.f(R.id.contentFrame, newFragment, "ENoticeWebViewFragment");
-						transaction.c(null);
-						transaction.j();
+						FragmentTransaction transaction = fm.beginTransaction();
+						transaction.replace(R.id.contentFrame, newFragment, "ENoticeWebViewFragment");
+						transaction.addToBackStack(null);
+						transaction.commit();
 					}
 					else {    // default
 						FragmentManager fm2 = fragmentManager;
@@ -106,10 +106,10 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 						b.putInt("moduleTag", moduleTag);
 						f.setArguments(b);
 						
-						BackStackRecord transaction = new BackStackRecord(fm2);
-                        transaction.f(R.id.contentFrame, f, "EPaymentFragment");
-						transaction.c(null);
-						transaction.j();
+						FragmentTransaction transaction = fm2.beginTransaction();
+                        transaction.replace(R.id.contentFrame, f, "EPaymentFragment");
+						transaction.addToBackStack(null);
+						transaction.commit();
 					}
 				break defaultswitch01;
 				

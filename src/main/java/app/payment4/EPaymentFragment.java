@@ -18,9 +18,8 @@ import app.accountdb.UserCustFlagDao;
 
 import app.ToolbarActivity;
 
-import helpers.ConditionBuilder;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -133,12 +132,12 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
                             bundle.putInt("IntranetNoticeID", intranetNoticeId);
                     }
                     ewalletFragment.setArguments(bundle);
-                    BackStackRecord transaction = new BackStackRecord(this.fragmentManager);
-                    transaction.f(R.id.epayment_fragment, ewalletFragment, "EPaymentV2Fragment");
+                    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+                    transaction.replace(R.id.epayment_fragment, ewalletFragment, "EPaymentV2Fragment");
                     // The back-stack entry lets back navigation return to this screen from the
                     // options screen.
                     transaction.addToBackStack("EPaymentFragment");
-                    transaction.j();
+                    transaction.commit();
                 }
             } else {
                 // Built once and kept in the field, so later taps reuse the same fragment and its
@@ -187,10 +186,10 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
         }
         // Runs after the tab branches and installs whatever currentFragment holds at that point.
         if (v.getId() != R.id.records_text) {
-            BackStackRecord transaction = ConditionBuilder.newTransaction(this.fragmentManager, this.fragmentManager);
-            transaction.f(R.id.epayment_list_fragment, this.currentFragment, null);
-            transaction.mTransition = 4097;
-            transaction.j();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.replace(R.id.epayment_list_fragment, this.currentFragment, null);
+            transaction.setTransition(4097);
+            transaction.commit();
         }
     }
 
@@ -392,9 +391,9 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
                 this.recordsTab.setTextColor(getResources().getColor(R.color.mainTextColor));
             }
             currentFragment = recordsFragment;
-            BackStackRecord transaction = ConditionBuilder.newTransaction(this.fragmentManager, this.fragmentManager);
-            transaction.d(R.id.epayment_list_fragment, this.currentFragment, null, 1);
-            transaction.j();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.add(R.id.epayment_list_fragment, this.currentFragment, null);
+            transaction.commit();
         } else {
 
             topUpFragment = new PaymentRecordFragment();
@@ -412,9 +411,9 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
 
             this.topUpFragment.setArguments(bundle2);
             currentFragment = topUpFragment;
-            BackStackRecord transaction2 = ConditionBuilder.newTransaction(this.fragmentManager, this.fragmentManager);
-            transaction2.d(R.id.epayment_list_fragment, this.currentFragment, null, 1);
-            transaction2.j();
+            FragmentTransaction transaction2 = this.fragmentManager.beginTransaction();
+            transaction2.add(R.id.epayment_list_fragment, this.currentFragment, null);
+            transaction2.commit();
 
         }
         return this.rootView;

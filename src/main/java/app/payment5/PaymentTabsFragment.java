@@ -7,7 +7,6 @@ import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 import app.bridge.TaggedDispatcher;
-import app.fragment.ConditionBuilder;
 import app.model.RefreshFlags;
 import app.model.StudentInfo;
 import app.notice.SearchCollapseListener;
@@ -179,7 +178,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
 
         // Swaps the selected tab into paymentsFragmentHolder through the child fragment manager
         // from onCreate.
-        FragmentTransaction ft = ConditionBuilder.beginTransaction(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.paymentsFragmentHolder, currentTab, null);
         ft.setTransition(4097);
         ft.commit();
@@ -368,7 +367,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
         // straight away.
         currentFragment = methodFragment;
         FragmentManager fm = fragmentManager;
-        FragmentTransaction ft = ConditionBuilder.beginTransaction(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.paymentsFragmentHolder, currentFragment, null);
         ft.commit();
         
@@ -431,7 +430,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
         FragmentManager fm = fragmentManager;
         Fragment currentTab = currentFragment;
 
-        FragmentTransaction ft = ConditionBuilder.beginTransaction(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.paymentsFragmentHolder, currentTab, null);
         ft.setTransition(4097);
         ft.commit();
