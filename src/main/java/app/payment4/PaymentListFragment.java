@@ -158,10 +158,10 @@ public class PaymentListFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         if (MyApplication.whitelistedNames.contains("S")) {
-            rootView = inflater.inflate(R.layout.fragment_payment_2_D,
+            rootView = inflater.inflate(R.layout.fragment_payment_2_d,
                     container, false);
         } else {
-            rootView = inflater.inflate(R.layout.fragment_payment_2_B,
+            rootView = inflater.inflate(R.layout.fragment_payment_2_b,
                     container, false);
         }
 
@@ -172,7 +172,7 @@ public class PaymentListFragment extends Fragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list);
 
         View headerView = getActivity().getLayoutInflater().inflate(
-                R.layout.payment_record_header_view_3_A, null);
+                R.layout.payment_record_header_view_3_a, null);
         if (MyApplication.whitelistedNames.contains("S")) {
             headerView.findViewById(R.id.layout).setBackgroundColor(
                     app.getResources().getColor(R.color.gradient_blue, null));

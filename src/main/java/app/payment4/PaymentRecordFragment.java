@@ -138,11 +138,11 @@ public class PaymentRecordFragment extends Fragment {
         // The same "S" membership test picks the layout here and the footer and header background
         // colours.
         if (MyApplication.whitelistedNames.contains("S")) {
-            rootView = inflater.inflate(R.layout.fragment_payment_3_D,
+            rootView = inflater.inflate(R.layout.fragment_payment_3_d,
                     container, false);
 
         } else {
-            rootView = inflater.inflate(R.layout.fragment_payment_3_B,
+            rootView = inflater.inflate(R.layout.fragment_payment_3_b,
                     container, false);
 
         }
@@ -156,7 +156,7 @@ public class PaymentRecordFragment extends Fragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list);
 
         View headerView = getActivity().getLayoutInflater().inflate(
-                R.layout.payment_record_header_view_3_A, null);
+                R.layout.payment_record_header_view_3_a, null);
         if (MyApplication.whitelistedNames.contains("S")) {
             headerView.findViewById(R.id.layout).setBackgroundColor(
                     app.getResources().getColor(R.color.gradient_blue, null));
