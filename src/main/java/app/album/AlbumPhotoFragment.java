@@ -5,7 +5,7 @@ import app.model.AlbumCategory;
 import app.model.PhotoItem;
 import app.model.SchoolInfo;
 import app.store.CodecParams;
-import app.accountdb.Account;
+import app.model.BusRoute;
 import app.accountdb.AccountDao;
 import app.accountdb.GalleryDao;
 import app.accountdb.StudentInfoDao;
@@ -430,14 +430,14 @@ public class AlbumPhotoFragment extends Fragment {
         UserCustFlagDao userCustFlagDao = new UserCustFlagDao(this.app);
         // When this flag is non-empty, the two allow flags are not read and both downloads stay
         // enabled.
-        String disabledRightClick = userCustFlagDao.getFlag(studentId, "KIS_DisableRightClick");
+        String disabledRightClick = userCustFlagDao.getCustFlagUrl(studentId, "KIS_DisableRightClick");
 
         canDownloadVideo = true;
         canDownloadPhoto = true;
         if(disabledRightClick == null || disabledRightClick.equals("")) {
 
-            String ableDownloadVideo = userCustFlagDao.getFlag(studentId, "KIS_AllowDownloadVideo");
-            String ableDownloadPhoto = userCustFlagDao.getFlag(studentId, "KIS_AllowDownloadPhoto");
+            String ableDownloadVideo = userCustFlagDao.getCustFlagUrl(studentId, "KIS_AllowDownloadVideo");
+            String ableDownloadPhoto = userCustFlagDao.getCustFlagUrl(studentId, "KIS_AllowDownloadPhoto");
 
             // Only the exact value "0" disables a download; null or any other value keeps it
             // allowed.
@@ -450,8 +450,8 @@ public class AlbumPhotoFragment extends Fragment {
         }
 
 
-        Account account = accountStore.getAccount(accountId);
-        String schoolCode = account.schoolCode;
+        BusRoute account = accountStore.getAccount(accountId);
+        String schoolCode = account.destination;
         school = accountStore.getSchoolByCode(schoolCode);
         studentStore.getStudentByStudentId(studentId);
 
@@ -776,7 +776,7 @@ public class AlbumPhotoFragment extends Fragment {
         isKisSchool = schoolCategory.equals("K");
         String flagValue;
         UserCustFlagDao userCustFlagDao = new UserCustFlagDao(app);
-        flagValue = userCustFlagDao.getFlag(studentId, "DigitalChannelsEnable");
+        flagValue = userCustFlagDao.getCustFlagUrl(studentId, "DigitalChannelsEnable");
         digitalChannelsEnabled = false;
         // Only the exact value "1" enables digital channels.
         if (flagValue != null && !flagValue.equals("") && flagValue.equals("1")) {

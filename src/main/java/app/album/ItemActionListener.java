@@ -134,16 +134,16 @@ public final class ItemActionListener implements View.OnClickListener {
                 if (type.equals("eNotice") && pushMessageFragment.hasModuleAccess("eNotice")) {
                     Bundle args = new Bundle();
                     args.putInt("IntranetNoticeID", id);
-                    args.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                    args.putInt("AppStudentID", pushMessageFragment.studentId);
+                    args.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                    args.putInt("AppStudentID", pushMessageFragment.student_id);
                     destination = new NoticeFragment();
                     destination.setArguments(args);
                     go = true;
                 } else if (type.equals("SchoolNews") && pushMessageFragment.hasModuleAccess("schoolNews")) {
                     Bundle args = new Bundle();
                     args.putInt("moduleRecordId", id);
-                    args.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                    args.putInt("AppStudentID", pushMessageFragment.studentId);
+                    args.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                    args.putInt("AppStudentID", pushMessageFragment.student_id);
                     destination = new AnnouncementFragment();
                     AnnouncementFragment announcementFragment = (AnnouncementFragment) destination;
                     announcementFragment.setArguments(args);
@@ -151,15 +151,15 @@ public final class ItemActionListener implements View.OnClickListener {
                 } else if (type.equals("eSurvey") && pushMessageFragment.hasModuleAccess("eSurvey")) {
                     Bundle args = new Bundle();
                     args.putInt("IntranetSurveyID", id);
-                    args.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                    args.putInt("AppStudentID", pushMessageFragment.studentId);
+                    args.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                    args.putInt("AppStudentID", pushMessageFragment.student_id);
                     destination = new SurveyWebFragment();
                     destination.setArguments(args);
                     go = true;
                 } else if ((type.equals("eEnroll") || type.equals("eEnrolment")) && pushMessageFragment.hasModuleAccess("eEnrolmentStudentView")) {
                     Bundle args = new Bundle();
-                    args.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                    args.putInt("AppStudentID", pushMessageFragment.studentId);
+                    args.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                    args.putInt("AppStudentID", pushMessageFragment.student_id);
                     args.putInt("EnrolEventID", id);
                     destination = new EnrolmentFragment2();
                     destination.setArguments(args);
@@ -173,15 +173,15 @@ public final class ItemActionListener implements View.OnClickListener {
                     // ePayment skips hasModuleAccess and reads each payment right from the account
                     // database instead. All nine are read up front even though only one is used. A
                     // null result counts as not granted.
-                    ServiceStatus targetModule1 = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePayment");
-                    ServiceStatus targetModule2 = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentMultipleTopUp");
-                    ServiceStatus targetModule3 = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentTng");
-                    ServiceStatus targetModuleAlipay = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentAlipay");
-                    ServiceStatus targetModuleTapAndGo = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentTapAndGo");
-                    ServiceStatus targetModuleFps = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentFps");
-                    ServiceStatus targetModuleVisaMaster = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentVisaMaster");
-                    ServiceStatus targetModuleWeChatPay = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentWeChat");
-                    ServiceStatus targetModule4 = studentDataDao.getModuleAccessRight(pushMessageFragment.studentId, "ePaymentMultiple");
+                    ServiceStatus targetModule1 = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePayment");
+                    ServiceStatus targetModule2 = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentMultipleTopUp");
+                    ServiceStatus targetModule3 = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentTng");
+                    ServiceStatus targetModuleAlipay = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentAlipay");
+                    ServiceStatus targetModuleTapAndGo = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentTapAndGo");
+                    ServiceStatus targetModuleFps = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentFps");
+                    ServiceStatus targetModuleVisaMaster = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentVisaMaster");
+                    ServiceStatus targetModuleWeChatPay = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentWeChat");
+                    ServiceStatus targetModule4 = studentDataDao.getModuleAccessRight(pushMessageFragment.student_id, "ePaymentMultiple");
 
                     // The branches are a priority order: the first right whose status is exactly 1
                     // wins, so a student with several rights opens the earliest one. An id of 0
@@ -190,8 +190,8 @@ public final class ItemActionListener implements View.OnClickListener {
                     // the tabbed screen with one method flag set.
                     if (targetModule1 != null && targetModule1.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putInt("moduleTag", 27);
                         destination = new EPaymentFragment();
@@ -199,8 +199,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModule2 != null && targetModule2.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putInt("moduleTag", 28);
                         destination = new EPaymentFragment();
@@ -208,8 +208,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModule3 != null && targetModule3.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putInt("moduleTag", 29);
                         destination = new PaymentTabsFragment();
@@ -217,8 +217,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModuleAlipay != null && targetModuleAlipay.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putBoolean("isAlipay", true);
                         bundle.putInt("moduleTag", 30);
@@ -227,8 +227,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModuleTapAndGo != null && targetModuleTapAndGo.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putBoolean("isTapAndGo", true);
                         bundle.putInt("moduleTag", 31);
@@ -237,8 +237,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModuleFps != null && targetModuleFps.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putBoolean("isFps", true);
                         bundle.putInt("moduleTag", 32);
@@ -247,8 +247,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModuleVisaMaster != null && targetModuleVisaMaster.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putBoolean("isVisaMaster", true);
                         bundle.putInt("moduleTag", 33);
@@ -257,8 +257,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModuleWeChatPay != null && targetModuleWeChatPay.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putBoolean("isWeChatPay", true);
                         bundle.putInt("moduleTag", 34);
@@ -267,8 +267,8 @@ public final class ItemActionListener implements View.OnClickListener {
                         go = true;
                     } else if (targetModule4 != null && targetModule4.status == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("AppAccountID", pushMessageFragment.appAccountId);
-                        bundle.putInt("AppStudentID", pushMessageFragment.studentId);
+                        bundle.putInt("AppAccountID", pushMessageFragment.app_account_id);
+                        bundle.putInt("AppStudentID", pushMessageFragment.student_id);
                         bundle.putBoolean("isFromTransactionRecords", isFrom);
                         bundle.putBoolean("isMultiplePayment", true);
                         bundle.putInt("moduleTag", 35);

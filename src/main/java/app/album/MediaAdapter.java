@@ -161,4 +161,12 @@ public final class MediaAdapter extends ListSection {
             selectedItems.remove(item);
         }
     }
+
+    public final void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    public final void clearSelection() {
+        selectedItems.clear();
+    }
 }

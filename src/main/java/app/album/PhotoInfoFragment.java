@@ -46,7 +46,7 @@ public class PhotoInfoFragment extends Fragment {
             AccountDao accountDao = new AccountDao(this.getActivity());
             StudentInfoDao studentInfoDao = new StudentInfoDao(this.getActivity());
             this.database = new GalleryDao(this.getActivity());
-            accountDao.getSchoolByCode(accountDao.getAccount(this.accountId).schoolCode);
+            accountDao.getSchoolByCode(accountDao.getAccount(this.accountId).destination);
             studentInfoDao.getStudentByStudentId(this.studentId);
             if (this.appPhotoId != -1) {
                 this.photo = this.database.getPhotoByAppId(this.appPhotoId);

@@ -28,7 +28,7 @@ public final class PhotoListAdapter extends Section {
     public AlbumPhotoFragment host;
     public ArrayList photos;
     public boolean selectionMode;
-    public ArrayList selectedPhotos;
+    public ArrayList selectedPhotos = new ArrayList<>();
 
     @Override
     public final int getItemCount() {
@@ -110,5 +110,13 @@ public final class PhotoListAdapter extends Section {
 
     public PhotoListAdapter(int headerCount, int itemLayoutResId) {
         super(headerCount, itemLayoutResId);
+    }
+
+    public final void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    public final void clearSelection() {
+        selectedPhotos.clear();
     }
 }

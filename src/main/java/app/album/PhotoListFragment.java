@@ -115,7 +115,7 @@ public class PhotoListFragment extends Fragment {
         }
 
         // With no arguments accountId stays 0, and getAccount is still called with that value.
-        String schoolCode = accountStore.getAccount(accountId).schoolCode;
+        String schoolCode = accountStore.getAccount(accountId).destination;
 
         this.account = accountStore.getSchoolByCode(schoolCode);
 

@@ -146,7 +146,7 @@ public class DC2AlbumListFragment extends Fragment
         }
 
         // No null check is made, so appAccountId must belong to a stored account.
-        String schoolCode = accountDao.getAccount(appAccountId).schoolCode;
+        String schoolCode = accountDao.getAccount(appAccountId).destination;
         studentInfo = accountDao.getSchoolByCode(schoolCode);
 
         studentDao.getStudentByStudentId(appStudentId);
