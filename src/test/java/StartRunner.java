@@ -45,6 +45,7 @@ public class StartRunner {
         PushServer.attach(server, "stubs/server/push-data.json");
         AlbumServer.attach(server, "stubs/server/album-data.json");
         AccountServer.attach(server);
+        NewsServer.attach(server, "stubs/server/news-data.json");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -10,9 +10,21 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase;
 /** Data access for the table esurvey: the surveys the school sent for each student. */
 public final class SurveyDao {
     public SQLiteDatabase db;
+    public final int appStudentId;
 
-    public SurveyDao(Context context) {
+    public SurveyDao(Context context, int appStudentId) {
+        this.appStudentId = appStudentId;
         GenericWorker.initialize(new AppDatabaseHelper(context));
+    }
+
+    /** The badge count: this student's surveys not yet answered and still open. */
+    public int countUnread() {
+        db = GenericWorker.getInstance().openDatabase();
+        android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM esurvey WHERE AppStudentID = ? AND RecordStatus = 0 AND IsExpired = 0", new Object[]{appStudentId});
+        int count = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        GenericWorker.getInstance().release();
+        return count;
     }
 
     /** Replaces the student's stored surveys with the list. */

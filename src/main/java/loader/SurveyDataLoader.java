@@ -54,7 +54,7 @@ public final class SurveyDataLoader {
         apiClientOrLoanFragment = new ApiClient(app.getAesKey());
         announcementDaoOrPenaltyFragment = new StudentDataDao(app, 0);
         noticeDaoOrApiClient = new GalleryDao(app, 0);
-        surveyDao = new S2.SurveyDao(app);
+        surveyDao = new S2.SurveyDao(app, student.appStudentId);
     }
 
     public SurveyDataLoader(MyApplication app, SchoolInfo school, StudentInfo student, String sessionId) {

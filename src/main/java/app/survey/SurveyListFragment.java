@@ -60,6 +60,9 @@ public class SurveyListFragment extends Fragment implements OnRefreshListener {
     public CachedImageView imageCache;
     public ApiRequests jsonBuilder;
     public SurveyDataLoader syncHelper;
+    public S2.SurveyDao surveyDao;
+    public S2.SurveyDao surveyBadge;
+    public android.content.Context context;
     public int pageStatus;
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -93,6 +96,8 @@ public class SurveyListFragment extends Fragment implements OnRefreshListener {
         BusRoute account = accountDao.getAccount(this.accountId);
 
         this.syncHelper = new SurveyDataLoader(account, this.serverConfig, this.studentInfo, this.app);
+        this.context = this.app;
+        this.surveyDao = this.surveyBadge = new S2.SurveyDao(this.app, this.studentId);
     }
 
     @Override
