@@ -121,8 +121,8 @@ public class SettingActionBarActivity extends ToolbarActivity implements SharedP
 		// in place before it attaches.
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		AccountSettingsFragment fragment = new AccountSettingsFragment();
-		fragment.accountID = accountID;
-		fragment.studentID = studentID;
+		fragment.accountId = accountID;
+		fragment.studentId = studentID;
 		fragment.app = app;
 		transaction.replace(android.R.id.content, fragment).commit();
 	}
