@@ -34,11 +34,11 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
                 JSONObject result = response.getJSONObject("Result");
                 Uri parse = Uri.parse(result.getString("photoPath"));
                 String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
-                accountChangeProfilePictureActivity.unusedPathB = uri;
+                accountChangeProfilePictureActivity.personalPhotoPath = uri;
                 accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
                 // When the server returns the sample image path, the buttons take their
                 // alternative labels.
-                if (accountChangeProfilePictureActivity.unusedPathB.contains("samplephoto_personal.png")) {
+                if (accountChangeProfilePictureActivity.personalPhotoPath.contains("samplephoto_personal.png")) {
                     accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887582));
                     accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886349));
                 } else {

@@ -40,12 +40,12 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                         // The current-millis "time" parameter makes each loaded URL different from
                         // the last.
                         String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
-                        accountChangeProfilePictureActivity.unusedPathA = uri;
+                        accountChangeProfilePictureActivity.officialPhotoPath = uri;
                         accountChangeProfilePictureActivity.officialPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
                         // When the server returns the sample image path, the switch is disabled
                         // and drawn at half opacity. The buttons then take their alternative
                         // labels.
-                        if (accountChangeProfilePictureActivity.unusedPathA.contains("samplephoto_official.png")) {
+                        if (accountChangeProfilePictureActivity.officialPhotoPath.contains("samplephoto_official.png")) {
                             accountChangeProfilePictureActivity.officialCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887582));
                             accountChangeProfilePictureActivity.officialGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886349));
                             accountChangeProfilePictureActivity.photoSwitch.setEnabled(false);
@@ -79,7 +79,7 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                         if (result.getString("UpdateSuccess").equals("1")) {
                             Uri parse2 = Uri.parse(result.getString("PersonalPhotoPath"));
                             String uri2 = parse2.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
-                            accountChangeProfilePictureActivity.unusedPathB = uri2;
+                            accountChangeProfilePictureActivity.personalPhotoPath = uri2;
                             accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri2, accountChangeProfilePictureActivity.dataHolder);
                             accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887581));
                             accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886341));
