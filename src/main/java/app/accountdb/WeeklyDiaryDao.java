@@ -371,7 +371,7 @@ public final class WeeklyDiaryDao {
                 bindArgs.add(String.valueOf(a.title));
                 bindArgs.add(String.valueOf(a.url));
                 bindArgs.add(String.valueOf(a.description));
-                bindArgs.add(String.valueOf(a.image));
+                bindArgs.add(String.valueOf(a.imagePath));
                 bindArgs.add(String.valueOf(a.imageSmall));
                 bindArgs.add(String.valueOf(a.domainName));
                 bindArgs.add(String.valueOf(a.ext));

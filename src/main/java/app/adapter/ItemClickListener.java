@@ -125,11 +125,11 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             case 2: {
                 ArticleAttachment attachment = (ArticleAttachment) target;
-                int id = attachment.id;
+                int id = attachment.attachmentId;
                 String tag = MyApplication.appTag;
-                int type = attachment.type;
+                int type = attachment.attachmentId;
                 MultiTypeAdapter adapter = (MultiTypeAdapter) owner;
-                // Type -2 opens a choice dialog whose result comes back through
+                // Attachment id -2 (the add button) opens a choice dialog whose result comes back through
                 // AppCallbackDispatcher code 26.
                 if (type == -2) {
                     ChoiceDialogFragment dialog = new ChoiceDialogFragment();
@@ -137,16 +137,16 @@ public final class ItemClickListener implements View.OnClickListener {
                     dialog.show(((WeeklyDiaryEditFragment) adapter.host).getActivity().getSupportFragmentManager(), null);
                     return;
                 }
-                // Types other than -1 and -2 act only with a positive id, and their image URL is
-                // the server base URL plus the remote path. Any other id or source falls through
+                // Attachment ids other than -1 and -2 act only with a positive id, and their image URL is
+                // the server base URL plus the remote path. Any other id or type falls through
                 // and does nothing.
                 if (type != -1) {
                     if (id > 0) {
-                        if (attachment.source == 1) {
+                        if (attachment.type == 1) {
                             Intent intent = new Intent(((WeeklyDiaryEditFragment) adapter.host).getActivity(), WeeklyDiaryEditImageActivity.class);
                             intent.putExtra("IsTemp", 0);
                             WeeklyDiaryEditFragment fragment = (WeeklyDiaryEditFragment) adapter.host;
-                            intent.putExtra("ImageUrl", fragment.serverConfig.baseUrl + attachment.remotePath);
+                            intent.putExtra("ImageUrl", fragment.serverConfig.baseUrl + attachment.imagePath);
                             intent.putExtra("ShowInList", attachment.showInList);
                             intent.putExtra("Position", position);
                             intent.putExtra("NewEdit", fragment.editMode);
@@ -154,10 +154,10 @@ public final class ItemClickListener implements View.OnClickListener {
                             fragment.startActivityForResult(intent, 3);
                             return;
                         }
-                        if (attachment.source == 2) {
+                        if (attachment.type == 2) {
                             WeeklyDiaryEditFragment fragment = (WeeklyDiaryEditFragment) adapter.host;
                             if (fragment.editing == 1) {
-                                // Saved source-2 items use dialog mode 2 while editing is 1 and
+                                // Saved type-2 items use dialog mode 2 while editing is 1 and
                                 // mode 3 otherwise. Unsaved ones below always use mode 2.
                                 WeeklyDiaryEditFragment.showAttachmentDialog(fragment, 2, attachment.title, attachment.showInList, position);
                                 return;
@@ -170,10 +170,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 } else {
                     // Type -1 entries are local: IsTemp is 1 and the image URL is the local file
                     // path.
-                    if (attachment.source == 1) {
+                    if (attachment.type == 1) {
                         Intent intent = new Intent(((WeeklyDiaryEditFragment) adapter.host).getActivity(), WeeklyDiaryEditImageActivity.class);
                         intent.putExtra("IsTemp", 1);
-                        intent.putExtra("ImageUrl", attachment.localPath);
+                        intent.putExtra("ImageUrl", attachment.imagePath);
                         intent.putExtra("ShowInList", attachment.showInList);
                         intent.putExtra("Position", position);
                         WeeklyDiaryEditFragment fragment = (WeeklyDiaryEditFragment) adapter.host;
@@ -182,7 +182,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         fragment.startActivityForResult(intent, 3);
                         return;
                     }
-                    if (attachment.source == 2) {
+                    if (attachment.type == 2) {
                         WeeklyDiaryEditFragment.showAttachmentDialog((WeeklyDiaryEditFragment) adapter.host, 2, attachment.title, attachment.showInList, position);
                         return;
                     }

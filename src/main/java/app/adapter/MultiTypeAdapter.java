@@ -209,32 +209,32 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 imageHolder.itemView.setOnClickListener(new ItemClickListener(this, attachment, position, 2));
                 ImageView badge = imageHolder.badge;
                 // Holders are recycled, so the badge is hidden on every bind (8 is View.GONE). It
-                // is shown again only for a saved source-2 item with a local path.
+                // is shown again only for a saved type-2 item with a local path.
                 badge.setVisibility(8);
-                int type = ((ArticleAttachment) list.get(position)).type;
+                int type = ((ArticleAttachment) list.get(position)).attachmentId;
                 ImageView icon = imageHolder.icon;
                 FadeInNetworkImageView thumbnail = imageHolder.thumbnail;
                 WeeklyDiaryEditFragment fragment = (WeeklyDiaryEditFragment) host;
-                // Type -2 tile: fixed default image and background, remote load, no icon.
+                // Attachment id -2 tile (the add button): fixed default image and background, remote load, no icon.
                 if (type == -2) {
                     thumbnail.setDefaultImageResId(2131231273);
                     thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099683));
                     ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                    thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).remotePath, loader);
+                    thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     icon.setVisibility(8);
-                } else if (((ArticleAttachment) list.get(position)).type == -1) {
-                    if (((ArticleAttachment) list.get(position)).source == 1) {
-                        String localPath = ((ArticleAttachment) list.get(position)).localPath;
+                } else if (((ArticleAttachment) list.get(position)).attachmentId == -1) {
+                    if (((ArticleAttachment) list.get(position)).type == 1) {
+                        String localPath = ((ArticleAttachment) list.get(position)).imagePath;
                         String tag = MyApplication.appTag;
-                        String path = ((ArticleAttachment) list.get(position)).localPath;
+                        String path = ((ArticleAttachment) list.get(position)).imagePath;
                         // Decoded synchronously from the local file during binding, which runs on
                         // the main thread.
                         thumbnail.setLocalImageBitmap(BitmapHelper.decodeScaledBitmap(1000, 1000, path));
-                    } else if (((ArticleAttachment) list.get(position)).source == 2) {
+                    } else if (((ArticleAttachment) list.get(position)).type == 2) {
                         thumbnail.setDefaultImageResId(2131231308);
                         thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));
                         ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                        thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).remotePath, loader);
+                        thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     }
                     // The icon is visible (0 is View.VISIBLE) only when showInList is 1.
                     if (((ArticleAttachment) list.get(position)).showInList == 1) {
@@ -242,21 +242,21 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } else {
                         icon.setVisibility(8);
                     }
-                } else if (((ArticleAttachment) list.get(position)).id > 0) {
-                    if (((ArticleAttachment) list.get(position)).source == 1) {
+                } else if (((ArticleAttachment) list.get(position)).attachmentId > 0) {
+                    if (((ArticleAttachment) list.get(position)).type == 1) {
                         ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                        thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).remotePath, loader);
-                    } else if (((ArticleAttachment) list.get(position)).source == 2) {
+                        thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
+                    } else if (((ArticleAttachment) list.get(position)).type == 2) {
                         // An empty local path falls back to the remote copy. Otherwise the local
                         // copy is loaded and marked with the badge.
-                        if (((ArticleAttachment) list.get(position)).localPath.isEmpty()) {
+                        if (((ArticleAttachment) list.get(position)).imagePath.isEmpty()) {
                             thumbnail.setDefaultImageResId(2131231308);
                             thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));
                             ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                            thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).remotePath, loader);
+                            thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                         } else {
                             ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                            thumbnail.loadImage(((ArticleAttachment) list.get(position)).localPath, loader);
+                            thumbnail.loadImage(((ArticleAttachment) list.get(position)).imagePath, loader);
                             badge.setVisibility(0);
                         }
                     }

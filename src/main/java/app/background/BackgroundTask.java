@@ -109,7 +109,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.ResponseParser;
+import app.util.JsonParser;
 
 import queue.RequestQueueManager;
 
@@ -431,7 +431,7 @@ public final class BackgroundTask extends AsyncTask {
         HomeworkSyncContext syncContext = (HomeworkSyncContext) payload.c;
         int appStudentId = ((StudentInfo) syncContext.student).appStudentId;
         JSONArray data = (JSONArray) payload.b;
-        ArrayList homework = ResponseParser.parseStudentHomework(appStudentId, data);
+        ArrayList homework = JsonParser.parseStudentHomework(appStudentId, data);
         HomeworkSyncContext deleteContext = (HomeworkSyncContext) payload.c;
         HomeworkDao dao = (HomeworkDao) deleteContext.homeworkDao;
         int deleteStudentId = ((StudentInfo) deleteContext.student).appStudentId;
@@ -871,13 +871,13 @@ public final class BackgroundTask extends AsyncTask {
                         JSONObject result = updater.decryptor.decrypt(response);
                         result.toString();
                         JSONArray homeworkArray = result.getJSONObject("Result").getJSONArray("HomeworkList");
-                        ArrayList homeworkList = ResponseParser.parseHomeworkList(updater.appStudentId, homeworkArray);
+                        ArrayList homeworkList = JsonParser.parseHomeworkList(updater.appStudentId, homeworkArray);
                         homeworkList.toString();
                         if (!homeworkList.isEmpty()) {
                             updater.homeworkDao.saveHomework(updater.appStudentId, homeworkList);
                         }
                         JSONArray articleArray = result.getJSONObject("Result").getJSONArray("Article");
-                        Object[] parsed = ResponseParser.parseArticles(updater.appStudentId, articleArray);
+                        Object[] parsed = JsonParser.parseArticles(updater.appStudentId, articleArray);
                         ArrayList articles = (ArrayList) parsed[0];
                         ArrayList attachments = (ArrayList) parsed[1];
                         if (!articles.isEmpty()) {

@@ -5,11 +5,11 @@ import app.accountdb.StudentInfoDao;
 import app.accountdb.WeeklyDiaryDao;
 import app.background.ItemClickListener;
 import app.core3.ApiRequests;
-import app.model.ListItem;
+import app.model.StudentInfo;
 import app.model.SchoolInfo;
 import app.api.ApiClient;
 import app.notice.ScrollTopListener;
-import app.parser.RecordParser;
+import app.util.JsonParser;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -42,13 +42,13 @@ public class ArticleListFragment extends Fragment implements OnRefreshListener {
     public int accountId = 0;
     public int studentId = 0;
     //student info for this account
-    public ListItem settings = null;
+    public StudentInfo settings = null;
     public View rootView;
     public SwipeRefreshLayout refreshLayout;
     public ListView listView;
     public RecordListAdapter adapter;
     public ArrayList items;
-    public RecordParser parser;
+    public JsonParser parser;
 
     public ArticleListFragment() {
     }
@@ -62,7 +62,7 @@ public class ArticleListFragment extends Fragment implements OnRefreshListener {
         storage = new WeeklyDiaryDao(getActivity(), 2);
         repository = new StudentInfoDao(app);
         client = new ApiRequests(15);
-        parser = new RecordParser(15);
+        parser = new JsonParser(15);
         Bundle bundle = getArguments();
         if (bundle == null) {
         } else {

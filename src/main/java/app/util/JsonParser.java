@@ -1,12 +1,17 @@
 package app.util;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.model.ArticleAttachment;
+import app.model.Attendance;
+import app.model.Lesson;
 import app.model.SchoolInfo;
+import app.model.WeeklyArticle;
 
 /** Turns the lists of the server's replies into models. */
 public final class JsonParser {
@@ -25,5 +30,60 @@ public final class JsonParser {
                     row.getString("SchoolType"), row.getString("Region"), row.getString("IntranetURL")));
         }
         return schools;
+    }
+
+    /** The weekly diary's HomeworkList rows, as WeeklyDiaryDao.replaceHomeworks stores them. */
+    public static ArrayList parseHomeworkList(int appStudentId, JSONArray rows) throws JSONException {
+        ArrayList homeworks = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            homeworks.add(new Attendance(appStudentId, row.getInt("HomeworkID"), row.getString("Title"), row.getString("Description"),
+                    Timestamp.valueOf(row.getString("StartDate")), Timestamp.valueOf(row.getString("DueDate")), row.getString("Type")));
+        }
+        return homeworks;
+    }
+
+    /** The weekly diary's Article rows: index 0 holds the articles, index 1 their Attachment rows. */
+    public static Object[] parseArticles(int appStudentId, JSONArray rows) throws JSONException {
+        ArrayList articles = new ArrayList<>();
+        ArrayList attachments = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            WeeklyArticle a = new WeeklyArticle();
+            a.articleId = row.getInt("ArticleID");
+            a.homeworkId = row.getInt("HomeworkID");
+            a.title = row.getString("Title");
+            a.content = row.getString("Content");
+            a.wordCount = row.getInt("WordCount");
+            a.teacherHasRead = row.getInt("TeacherHasRead");
+            a.teacherComment = row.getString("TeacherComment");
+            a.excellentArticle = row.getInt("ExcellentArticle");
+            a.submitTime = row.getString("SubmitTime");
+            a.type = row.getString("Type");
+            a.appStudentId = appStudentId;
+            JSONArray items = row.optJSONArray("Attachment");
+            a.hasAttachment = items != null && items.length() > 0 ? 1 : 0;
+            for (int j = 0; items != null && j < items.length(); j++) {
+                JSONObject item = items.getJSONObject(j);
+                attachments.add(new ArticleAttachment(appStudentId, item.getInt("AttachmentID"), a.articleId, a.homeworkId, item.getInt("Type"),
+                        item.optString("Title"), item.optString("Url"), item.optString("Description"), item.optString("Image"),
+                        item.optString("ImageSmall"), item.optString("DomainName"), item.optString("Ext"), item.getInt("ShowInList"), 0));
+            }
+            articles.add(a);
+        }
+        return new Object[]{articles, attachments};
+    }
+
+    /** The eHomework list's rows, in the student_homework columns that StudentDatabase.saveHomeworks binds from a Lesson. */
+    public static ArrayList parseStudentHomework(int appStudentId, JSONArray rows) {
+        ArrayList homework = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            homework.add(new Lesson(row.optString("HandinStatus"), row.optString("Description"), row.optString("StartDate"),
+                    row.optString("DueDate"), row.optString("ViewURL"), row.optInt("HomeworkID"), row.optString("Title"),
+                    row.optString("FromModule"), appStudentId, Timestamp.valueOf(row.optString("StartDate")),
+                    row.optString("SubjectNameCh"), row.optString("SubjectNameEn"), (float) row.optDouble("Workload", 0), row.optInt("SubjectSequence")));
+        }
+        return homework;
     }
 }
