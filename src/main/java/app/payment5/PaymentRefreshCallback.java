@@ -31,7 +31,7 @@ public final class PaymentRefreshCallback implements PullToRefreshBase.OnRefresh
         error.toString();
         String tag = MyApplication.appTag;
         PaymentRecordsFragment f = fragment;
-        f.listView.h();
+        f.listView.onRefreshComplete();
         // A network error only produces a long toast. The error object is neither shown nor kept.
         Toast.makeText(f.app, f.app.getString(R.string.networkFailMsg), Toast.LENGTH_LONG).show();
     }
