@@ -2,14 +2,14 @@ package app.core;
 
 import io.reactivex.Observable;
 
-import model.SessionData;
+import request.BleWriteRequest;
 
 import java.util.concurrent.Callable;
 
 public final class ObserverCallable implements Callable {
-    public final SessionData source;
+    public final BleWriteRequest source;
 
-    public ObserverCallable(SessionData source) {
+    public ObserverCallable(BleWriteRequest source) {
         this.source = source;
     }
 

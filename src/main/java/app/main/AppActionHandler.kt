@@ -4,55 +4,49 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.WindowInsetsCompat
+import android.widget.Filterable
+import android.widget.ListView
+import androidx.appcompat.widget.SearchView
 import app.adapter.BusEtaFragment
 import app.adapter.BusEtaListener
 import app.attendance.AttendanceLoadTask
 import app.attendance.MonthFragment
 import app.background.BackgroundTask
-import app.ble.BleRequest
+import request.BleWriteRequest
 import app.ebook.ReservedBooksFragment
 import app.connect.RequestFailureConsumer
-import app.contacts.AppContextProvider
-import app.contacts.ContactSearchFragment
+import app.groupmessage.MixedTaskHandler
 import app.core.ObserverCallable
 import app.core.TaskHolder
-import app.directory.DirectoryPageFragment
-import app.directory.DirectoryTabsFragment
-import app.ebook.ReservedBooksFragmentHolder
+import app.homework.HomeworkListFragment
+import app.homework.WeeklyDiaryEditFragment
+import app.homework.WeeklyDiaryFragment
+import loader.SurveyDataLoader
 import app.enums.EnumOrdinals
 import app.search.HomeTabsFragment
 import app.search.ItemListFragment
 import app.groupmessage.TargetUserFragment
-import app.handlers.ErrorHandler
+import handlers.ErrorHandler
 import app.model.Album
 import app.model.Contact
-import app.model.MessageTarget
+import app.model.ArticleAttachment
 import com.android.volley.VolleyError
 import com.android.volley.NetworkError
 import com.android.volley.Response
 import app.album.PhotoViewerFragment
-import app.photo.SearchableListAdapter
-import app.player.ApiClient
+import app.album.OnSelectListener
 import app.player.ConnectionResultConsumer
-import app.rxandroid.UiSchedulers
-import app.rxdispose.DisposeHelper
-import app.rxobserver.CallbackObserver
-import app.rxschedulers.WorkerSchedulers
-import app.rxsource.CallableObservable
-import app.rxsource.FunctionObservable
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.temperature.TemperatureListFragment
 import app.transform.RequestTransformer
-import glue.PaymentCallback
 import app.accountdb.GenericWorker
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumActivity
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment
 import com.ralravik.eclassstudent.includes.MyApplication
-import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.handmark.pulltorefresh.library.PullToRefreshBase
 import com.vians.ble.connect.inter.CommunicationObserver
 import java.io.UnsupportedEncodingException
@@ -62,7 +56,7 @@ import java.security.NoSuchAlgorithmException
 import java.sql.Timestamp
 import java.util.Date
 import java.util.Locale
-import java.util.Objects
+import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -76,11 +70,10 @@ class AppActionHandler(
 ) :
     Response.ErrorListener,
     BusEtaListener,
-    ApiClient,
-    OnApplyWindowInsetsListener,
-    PullToRefreshBase.OnRefreshListener<View>,
-    io.reactivex.functions.Function<Any, Any>,
-    PaymentCallback
+    OnSelectListener,
+    PullToRefreshBase.OnRefreshListener<ListView>,
+    io.reactivex.functions.Function<Observable<Throwable>, ObservableSource<*>>,
+    SearchView.OnQueryTextListener
 {
     companion object {
         @JvmField
@@ -92,13 +85,13 @@ class AppActionHandler(
             // must take the same lock.
             val holder = TaskHolder.getInstance()
             synchronized(TaskHolder::class.java) {
-                val observers = holder.secondary as ArrayList<*>
+                val observers = holder.tertiary as ArrayList<*>
                 for (i in 0 until observers.size) {
                     // Entries are weak references and may already be cleared. Cleared entries are
                     // skipped and stay in the list.
                     val registered = (observers[i] as WeakReference<*>).get() as CommunicationObserver?
                     if (registered != null && observer === registered) {
-                        (holder.secondary as ArrayList<*>).removeAt(i)
+                        (holder.tertiary as ArrayList<*>).removeAt(i)
                         // At most one entry is removed, compared by identity. Continuing the index
                         // loop after removeAt would skip an element and could run past the
                         // shortened list.
@@ -110,32 +103,31 @@ class AppActionHandler(
 
         @JvmStatic
         fun connectAndObserve(deviceId: String, payload: String, observer: CommunicationObserver) {
-            val robotBlue = BleRequest(deviceId, 16, 144)
+            val robotBlue = BleWriteRequest(deviceId, 16, 144)
             robotBlue.data = payload
             val holder = TaskHolder.getInstance()
             // The observer is registered before any earlier subscription is disposed, so it also
             // stays registered across a restart.
             holder.addObserver(observer)
-            val current = holder.primary as CallbackObserver?
+            val current = holder.quaternary as Disposable?
             if (current != null && !current.isDisposed) {
-                val subscription = holder.primary as CallbackObserver
-                DisposeHelper.dispose(subscription)
-                holder.primary = null
+                val subscription = holder.quaternary as Disposable
+                subscription.dispose()
+                holder.quaternary = null
             }
 
-            val source = CallableObservable(1, ObserverCallable(robotBlue)).a(ErrorHandler(12))
+            val source = Observable.defer(ObserverCallable(robotBlue) as Callable<ObservableSource<Any>>).doOnError(ErrorHandler(12))
             val retry = AppActionHandler(18, robotBlue)
             // The work runs on the io scheduler and results are delivered on the main thread.
             // retry is type 18, whose apply wraps the stream with a RequestTransformer for the
             // same request.
-            val scheduled = FunctionObservable(source, retry, 2).c(WorkerSchedulers.io).c(UiSchedulers.mainThread())
+            val scheduled = source.retryWhen(retry).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
             val onResult = ConnectionResultConsumer(22, holder)
             val onFailure = RequestFailureConsumer(10, holder, robotBlue)
-            val subscriber = CallbackObserver(onResult, onFailure)
-            scheduled.e(subscriber)
+            val subscriber = scheduled.subscribe(onResult, onFailure)
             // This is stored so the next call can dispose this subscription.
-            holder.primary = subscriber
+            holder.quaternary = subscriber
         }
 
         @JvmStatic
@@ -189,37 +181,37 @@ class AppActionHandler(
                 val worker = target as GenericWorker
                 if (isConnectionError) {
                     val list = ArrayList<Any>()
-                    (worker.listener as BusEtaListener).onListLoaded(list)
+                    (worker.secondary as BusEtaListener).onStopsLoaded(list)
                 } else {
                     val list = ArrayList<Any>()
-                    (worker.listener as BusEtaListener).onListLoaded(list)
+                    (worker.secondary as BusEtaListener).onStopsLoaded(list)
                 }
             }
             12 -> {
                 error.printStackTrace()
-                val selectListener = (target as PhotoViewerFragment).selectListener
+                target as PhotoViewerFragment
             }
             else -> {
                 error.printStackTrace()
-                val fragment = (target as ReservedBooksFragmentHolder).fragment as ReservedBooksFragment?
+                val fragment = (target as SurveyDataLoader).reservedFragment as ReservedBooksFragment?
                 if (fragment != null) {
                     BackgroundTask(9, fragment).execute()
-                    fragment.swipeRefreshLayout.isRefreshing = false
+                    fragment.swipeRefresh.isRefreshing = false
                 }
             }
         }
     }
 
-    override fun apply(source: Any): Any {
-        return (source as io.reactivex.Observable<Any>).flatMap(RequestTransformer(6, target as BleRequest))
+    override fun apply(source: Observable<Throwable>): ObservableSource<*> {
+        return source.flatMap(RequestTransformer(6, target as BleWriteRequest))
     }
 
     // etas must hold at least three entries. Slot 1 updates the first stop and any other slot
     // updates the second.
-    override fun onEtaLoaded(etas: Array<String>, label1: String, label2: String, label3: String, slot: Int) {
+    override fun showEta(etas: Array<String>, label1: String, label2: String, label3: String, slot: Int) {
         val fragment = target as BusEtaFragment
         if (slot == 1) {
-            fragment.loadingFirstEta = false
+            fragment.loadingOne = false
             // The preferences are written only while the fragment has a context, but the display
             // is refreshed either way.
             if (fragment.context != null) {
@@ -231,7 +223,7 @@ class AppActionHandler(
                 editor.apply()
             }
         } else {
-            fragment.loadingSecondEta = false
+            fragment.loadingTwo = false
             if (fragment.context != null) {
                 val context: Context = fragment.context!!
                 val editor = context.getSharedPreferences("MyPrefsFile", 0).edit()
@@ -241,13 +233,13 @@ class AppActionHandler(
                 editor.apply()
             }
         }
-        fragment.updateEtaDisplay()
+        fragment.showSavedBusEta()
     }
 
-    override fun onListReceived(list: ArrayList<*>) {
+    override fun onRoutesLoaded(list: ArrayList<*>) {
     }
 
-    override fun onAlbumSelected(album: Album) {
+    override fun select(album: Album) {
         val fragment = target as DC2AlbumListFragment
         val intent = Intent(fragment.activity, DC2AlbumActivity::class.java)
         val bundle = Bundle()
@@ -259,7 +251,7 @@ class AppActionHandler(
         fragment.startActivityForResult(intent, 1)
     }
 
-    override fun onRefresh(refreshView: PullToRefreshBase<View>) {
+    override fun onRefresh(refreshView: PullToRefreshBase<ListView>) {
         when (type) {
             17 -> {
                 val timestamp = Timestamp(Date().time)
@@ -280,52 +272,52 @@ class AppActionHandler(
                 val app = fragment.app
                 val label = com.bumptech.glide.c_2.S(timestamp, app, true, true)
                 refreshView.loadingLayoutProxy.setLastUpdatedLabel(label)
-                // A refresh is ignored while a load is already running. hasMoreData is reset
-                // before loading starts again.
-                if (!fragment.isLoading) {
-                    fragment.adapter.hasMoreData = false
-                    fragment.loadData()
+                // A refresh is ignored once a request was sent. isLoaded is reset before loading
+                // starts again.
+                if (!fragment.requestSent) {
+                    fragment.adapter.isLoaded = false
+                    fragment.loadRecords()
                 }
             }
         }
     }
 
-    override fun onQueryTextChanged(query: String): Boolean {
+    override fun onQueryTextChange(query: String): Boolean {
         return when (type) {
             21 -> {
-                val tabs = target as HomeTabsFragment
+                val tabs = target as WeeklyDiaryFragment
                 val pagerAdapter = tabs.pagerAdapter
                 val pager = tabs.viewPager
-                ((pagerAdapter.instantiateItem(pager, pager.currentItem) as ItemListFragment).content.adapter as SearchableListAdapter).filter(query)
+                ((pagerAdapter.instantiateItem(pager, pager.currentItem) as HomeworkListFragment).adapter as Filterable).filter.filter(query)
                 false
             }
             27 -> {
-                val tabs = target as DirectoryTabsFragment
+                val tabs = target as HomeTabsFragment
                 val pagerAdapter = tabs.pagerAdapter
-                val pager = tabs.viewPager
-                ((pagerAdapter.instantiateItem(pager, pager.currentItem) as DirectoryPageFragment).content.adapter as SearchableListAdapter).filter(query)
+                val pager = tabs.pager
+                ((pagerAdapter.instantiateItem(pager, pager.currentItem) as ItemListFragment).adapter as Filterable).filter.filter(query)
                 false
             }
             else -> {
-                val fragment = target as ContactSearchFragment
-                fragment.filteredItems.clear()
-                for (item in fragment.allItems) {
+                val fragment = target as TargetUserFragment
+                fragment.items.clear()
+                for (item in fragment.filteredItems) {
                     if (item is Contact) {
                         // English UI matches the English name, otherwise the Chinese one
                         if (com.bumptech.glide.c_2.V().contains("en")) {
                             if (item.englishName.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
-                                fragment.filteredItems.add(item)
+                                fragment.items.add(item)
                             }
                             continue
                         }
                         if (item.chineseName.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault()))) {
-                            fragment.filteredItems.add(item)
+                            fragment.items.add(item)
                         }
                         continue
                     }
                     // String entries are kept whatever the query.
                     if (item is String) {
-                        fragment.filteredItems.add(item)
+                        fragment.items.add(item)
                     }
                 }
                 fragment.adapter.notifyDataSetChanged()
@@ -335,148 +327,87 @@ class AppActionHandler(
         }
     }
 
-    override fun onListLoaded(list: ArrayList<*>) {
+    override fun onStopsLoaded(list: ArrayList<*>) {
     }
 
     fun getAppContext(): Context {
-        val provider = target as AppContextProvider?
+        val provider = target as MixedTaskHandler?
         if (provider == null) {
             // This throws when no provider was set, rather than returning a null context.
             throw NullPointerException("AppContextInter is null please set it in Application ")
         }
-        return (provider.application as MyApplication).applicationContext
+        return (provider.data as MyApplication).applicationContext
     }
 
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        return when (type) {
-            9 -> {
-                val layout = target as CoordinatorLayout
-                // The work runs only when the insets differ from the last ones seen. The status
-                // bar background is drawn only when there is a top inset.
-                if (!Objects.equals(layout.mLastInsets, insets)) {
-                    layout.mLastInsets = insets
-                    val drawStatusBar = insets.systemWindowInsetTop > 0
-                    layout.mDrawStatusBarBackground = drawStatusBar
-                    // The layout skips drawing only when there is neither a status bar background
-                    // nor a view background.
-                    layout.setWillNotDraw(!drawStatusBar && layout.background == null)
-                    if (!insets.isConsumed) {
-                        val childCount = layout.childCount
-                        for (i in 0 until childCount) {
-                            val child = layout.getChildAt(i)
-                            if (child.fitsSystemWindows && (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null
-                                && insets.isConsumed) {
-                                break
-                            }
-                        }
-                    }
-                    layout.requestLayout()
-                }
-                // The insets are returned unconsumed so children still receive them.
-                insets
-            }
-            14 -> {
-                val toolbarLayout = target as CollapsingToolbarLayout
-                // Insets are kept only while the layout fits system windows. Otherwise null is
-                // stored, and they are always consumed here.
-                val newInsets = if (toolbarLayout.fitsSystemWindows) insets else null
-                if (!Objects.equals(toolbarLayout.lastInsets, newInsets)) {
-                    toolbarLayout.lastInsets = newInsets
-                    toolbarLayout.requestLayout()
-                }
-                insets.consumeSystemWindowInsets()
-            }
-            else -> {
-                val dialog = target as BottomSheetDialog
-                val previous = dialog.edgeToEdgeCallback
-                // The previous edge-to-edge callback is removed first, so at most one stays
-                // registered with the behaviour.
-                if (previous != null) {
-                    dialog.behavior.callbacks.remove(previous)
-                }
-                val edgeToEdge = BottomSheetDialog.EdgeToEdgeCallback(dialog.bottomSheet, insets)
-                dialog.edgeToEdgeCallback = edgeToEdge
-                edgeToEdge.setWindow(dialog.window)
-                val behavior: BottomSheetBehavior<*> = dialog.behavior
-                val current = dialog.edgeToEdgeCallback
-                val callbacks = behavior.callbacks
-                // The contains check prevents registering the same callback twice.
-                if (!callbacks.contains(current)) {
-                    callbacks.add(current)
-                }
-                insets
-            }
-        }
+    override fun onServicesLoaded(list: ArrayList<*>) {
     }
 
-    override fun onListRefreshed(list: ArrayList<*>) {
-    }
-
-    override fun onTextSubmitted(text: String) {
+    override fun onQueryTextSubmit(text: String): Boolean {
+        return false
     }
 
     // On failure the saved ETAs are kept and only the loading flag for that slot is cleared.
-    override fun onEtaFailed(slot: Int) {
+    override fun showError(slot: Int) {
         val fragment = target as BusEtaFragment
         if (slot == 1) {
-            fragment.loadingFirstEta = false
+            fragment.loadingOne = false
         } else {
-            fragment.loadingSecondEta = false
+            fragment.loadingTwo = false
         }
-        fragment.updateEtaDisplay()
+        fragment.showSavedBusEta()
     }
 
     /**
-     * Adds (action 1) or edits/removes (action 2) a message target and keeps exactly one default entry.
+     * Adds (action 1) or edits/removes (action 2) a link attachment and keeps exactly one default entry.
      */
-    fun updateTarget(action: Int, position: Int, isDefault: Int, removed: Int, label: String) {
-        val fragment = target as TargetUserFragment
-        val size = fragment.targets.size
+    fun updateRow(action: Int, position: Int, isDefault: Int, removed: Int, label: String) {
+        val fragment = target as WeeklyDiaryEditFragment
+        val size = fragment.items.size
         if (action == 1) {
-            val newTarget: MessageTarget
+            val newTarget: ArticleAttachment
             if (size == 1) {
-                newTarget = MessageTarget(fragment.appAccountId, -1, -1, fragment.groupId, 2, "", label, "", "", "", "", "", 1, 1)
+                newTarget = ArticleAttachment(fragment.studentId, -1, -1, fragment.homeworkId, 2, "", label, "", "", "", "", "", 1, 1)
             } else {
-                newTarget = MessageTarget(fragment.appAccountId, -1, -1, fragment.groupId, 2, "", label, "", "", "", "", "", 0, 1)
+                newTarget = ArticleAttachment(fragment.studentId, -1, -1, fragment.homeworkId, 2, "", label, "", "", "", "", "", 0, 1)
             }
-            // The new target is inserted before the last entry, which keeps that entry last. On an
+            // The new attachment is inserted before the last entry, which keeps that entry last. On an
             // empty list the index is -1 and add throws.
-            fragment.targets.add(size - 1, newTarget)
+            fragment.items.add(size - 1, newTarget)
         } else if (action == 2) {
-            val existing = fragment.targets[position] as MessageTarget
+            val existing = fragment.items[position] as ArticleAttachment
             if (removed == 1) {
-                val wasDefault = existing.isDefault
-                fragment.targets.removeAt(position)
+                val wasDefault = existing.showInList
+                fragment.items.removeAt(position)
                 // When the removed entry was the default, the first remaining entry takes over
-                // unless its targetId is -2. If the list becomes empty, targets[0] throws.
-                if (wasDefault == 1 && (fragment.targets[0] as MessageTarget).targetId != -2) {
-                    (fragment.targets[0] as MessageTarget).isDefault = 1
+                // unless its homeworkId is -2. If the list becomes empty, items[0] throws.
+                if (wasDefault == 1 && (fragment.items[0] as ArticleAttachment).homeworkId != -2) {
+                    (fragment.items[0] as ArticleAttachment).showInList = 1
                 }
             } else if (isDefault == 1) {
                 // All flags are cleared first, so the edited entry ends up as the only default.
-                for (i in 0 until fragment.targets.size) {
-                    (fragment.targets[i] as MessageTarget).isDefault = 0
+                for (i in 0 until fragment.items.size) {
+                    (fragment.items[i] as ArticleAttachment).showInList = 0
                 }
-                existing.isDefault = isDefault
-                existing.label = label
-                fragment.targets[position] = existing
+                existing.showInList = isDefault
+                existing.url = label
+                fragment.items[position] = existing
             } else if (isDefault == 0) {
-                existing.isDefault = isDefault
-                existing.label = label
-                fragment.targets[position] = existing
+                existing.showInList = isDefault
+                existing.url = label
+                fragment.items[position] = existing
                 var defaultCount = 0
-                for (i in 0 until fragment.targets.size) {
-                    if ((fragment.targets[i] as MessageTarget).isDefault == 1) {
+                for (i in 0 until fragment.items.size) {
+                    if ((fragment.items[i] as ArticleAttachment).showInList == 1) {
                         defaultCount++
                     }
                 }
                 // Clearing the only default falls back to making the first entry the default.
                 if (defaultCount == 0) {
-                    (fragment.targets[0] as MessageTarget).isDefault = 1
+                    (fragment.items[0] as ArticleAttachment).showInList = 1
                 }
             }
         }
-        fragment.targetAdapter.notifyDataSetChanged()
+        fragment.adapter.notifyDataSetChanged()
     }
 
 }

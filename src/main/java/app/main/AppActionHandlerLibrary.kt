@@ -3,6 +3,9 @@ package app.main
 import android.app.ActivityManager
 import android.os.SystemClock
 import android.text.TextUtils
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.WindowInsetsCompat
 import app.clock.NtpTime
 import app.dispatch.FeatureFlags
 import app.dispatch.SessionConfig
@@ -13,6 +16,9 @@ import app.manifest.SegmentUri
 import app.photo.DataSource
 import app.player.DashSource
 import com.google.android.gms.internal.measurement.C2_2
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
@@ -24,6 +30,7 @@ import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
 import org.jsoup.select.NodeVisitor
+import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 
@@ -212,4 +219,68 @@ import java.util.concurrent.atomic.AtomicReference
 
     override fun availableSegmentCount(periodDurationUs: Long, nowUnixTimeUs: Long): Long {
         return 1L
+    }
+
+    // OnApplyWindowInsetsListener of CoordinatorLayout (9), CollapsingToolbarLayout (14) and
+    // BottomSheetDialog (other types): it uses their private fields.
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        return when (type) {
+            9 -> {
+                val layout = target as CoordinatorLayout
+                // The work runs only when the insets differ from the last ones seen. The status
+                // bar background is drawn only when there is a top inset.
+                if (!Objects.equals(layout.mLastInsets, insets)) {
+                    layout.mLastInsets = insets
+                    val drawStatusBar = insets.systemWindowInsetTop > 0
+                    layout.mDrawStatusBarBackground = drawStatusBar
+                    // The layout skips drawing only when there is neither a status bar background
+                    // nor a view background.
+                    layout.setWillNotDraw(!drawStatusBar && layout.background == null)
+                    if (!insets.isConsumed) {
+                        val childCount = layout.childCount
+                        for (i in 0 until childCount) {
+                            val child = layout.getChildAt(i)
+                            if (child.fitsSystemWindows && (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null
+                                && insets.isConsumed) {
+                                break
+                            }
+                        }
+                    }
+                    layout.requestLayout()
+                }
+                // The insets are returned unconsumed so children still receive them.
+                insets
+            }
+            14 -> {
+                val toolbarLayout = target as CollapsingToolbarLayout
+                // Insets are kept only while the layout fits system windows. Otherwise null is
+                // stored, and they are always consumed here.
+                val newInsets = if (toolbarLayout.fitsSystemWindows) insets else null
+                if (!Objects.equals(toolbarLayout.lastInsets, newInsets)) {
+                    toolbarLayout.lastInsets = newInsets
+                    toolbarLayout.requestLayout()
+                }
+                insets.consumeSystemWindowInsets()
+            }
+            else -> {
+                val dialog = target as BottomSheetDialog
+                val previous = dialog.edgeToEdgeCallback
+                // The previous edge-to-edge callback is removed first, so at most one stays
+                // registered with the behaviour.
+                if (previous != null) {
+                    dialog.behavior.callbacks.remove(previous)
+                }
+                val edgeToEdge = BottomSheetDialog.EdgeToEdgeCallback(dialog.bottomSheet, insets)
+                dialog.edgeToEdgeCallback = edgeToEdge
+                edgeToEdge.setWindow(dialog.window)
+                val behavior: BottomSheetBehavior<*> = dialog.behavior
+                val current = dialog.edgeToEdgeCallback
+                val callbacks = behavior.callbacks
+                // The contains check prevents registering the same callback twice.
+                if (!callbacks.contains(current)) {
+                    callbacks.add(current)
+                }
+                insets
+            }
+        }
     }

@@ -10,4 +10,6 @@ public final class Contact {
     public String phone;
     public String address;
     public String email;
+    public String englishName;
+    public String chineseName;
 }

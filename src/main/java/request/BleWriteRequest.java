@@ -1,0 +1,18 @@
+package request;
+
+/**
+ * One command written to a BLE door lock: the lock's address, the command and the ack id the
+ * lock answers with, and the payload.
+ */
+public final class BleWriteRequest {
+    public final String address;
+    public final int command;
+    public final int ackId;
+    public String data;
+
+    public BleWriteRequest(String address, int command, int ackId) {
+        this.address = address;
+        this.command = command;
+        this.ackId = ackId;
+    }
+}
