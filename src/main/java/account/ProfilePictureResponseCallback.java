@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import imaging.BitmapHelper;
+import app.util.BitmapHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -75,7 +75,7 @@ import com.google.android.material.datepicker.j;
 import com.google.android.material.internal.NavigationMenuItemView;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import imaging.BitmapHelper;
+import app.util.BitmapHelper;
 
 import app.DialogController;
 import app.MultiTypeCallback;
@@ -240,16 +240,16 @@ public final class ViewClickListener implements View.OnClickListener {
                         // StringIndexOutOfBoundsException.
                         extension = path.substring(path.lastIndexOf("."));
                         groupMessageForwardFragment.listCache.getClass();
-                        Bitmap bitmap = BitmapHelper.decodeFile(1000, 1000, path);
+                        Bitmap bitmap = BitmapHelper.decodeSampledBitmap(1000, 1000, path);
                         try {
                             // If reading the orientation fails, the decoded bitmap is still sent
                             // unrotated.
-                            bitmap = BitmapHelper.adjustOrientation(path, bitmap);
+                            bitmap = BitmapHelper.rotateBitmap(path, bitmap);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
                         groupMessageForwardFragment.listCache.getClass();
-                        content = BitmapHelper.encodeToString(bitmap);
+                        content = BitmapHelper.encodeToBase64(bitmap);
                     } else if (groupMessageForwardFragment.forwardMessage.description.equals("A")) {
                         final String path = groupMessageForwardFragment.dbHelper.getFilePath(groupMessageForwardFragment.forwardMessage.id);
                         content = FileStorage.encodeFile(new File(path));

@@ -27,7 +27,7 @@ import weather.WeatherIconViewHolder;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 
-import bitmap.BitmapHelper;
+import app.util.BitmapHelper;
 
 import java.util.ArrayList;
 
@@ -229,7 +229,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         String path = ((ArticleAttachment) list.get(position)).imagePath;
                         // Decoded synchronously from the local file during binding, which runs on
                         // the main thread.
-                        thumbnail.setLocalImageBitmap(BitmapHelper.decodeScaledBitmap(1000, 1000, path));
+                        thumbnail.setLocalImageBitmap(BitmapHelper.decodeSampledBitmap(1000, 1000, path));
                     } else if (((ArticleAttachment) list.get(position)).type == 2) {
                         thumbnail.setDefaultImageResId(2131231308);
                         thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));

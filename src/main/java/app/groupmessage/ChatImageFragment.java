@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import app.ToolbarActivity;
 import app.accountdb.MessageDao;
 import app.bridge.TaggedDispatcher;
-import app.imaging.BitmapHelper;
+import app.util.BitmapHelper;
 import app.model.AppGroupMember;
 import app.model.Record;
 import app.model.UserInfo;
@@ -263,7 +263,7 @@ public class ChatImageFragment extends Fragment
       bitmap = BitmapHelper.decodeSampledBitmap(1000, 1000, str);
       try {
          // If orientation correction throws, the uncorrected bitmap is still shown.
-         bitmap = BitmapHelper.correctOrientation(this.attachmentPath, bitmap);
+         bitmap = BitmapHelper.rotateBitmap(this.attachmentPath, bitmap);
       } catch (IOException e) {
          e.printStackTrace();
       }

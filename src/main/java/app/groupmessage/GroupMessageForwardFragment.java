@@ -51,7 +51,7 @@ import app.album.DownloadListAdapter;
 import app.album.FocusChangeHandler;
 import app.bridge.ViewHelper;
 import app.bridge.ViewStateHolder;
-import app.cache.BitmapHelper;
+import app.util.BitmapHelper;
 import app.callback.ResultCallback;
 import app.helper.ActivityHelper;
 import app.model.MessageGroup;

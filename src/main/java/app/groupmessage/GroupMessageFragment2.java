@@ -65,7 +65,7 @@ import common.FileStorage;
 import app.dispatch2.TaggedHandler;
 import app.ebook.ClickHandler;
 import errors.VoidErrorListener;
-import image.BitmapHelper;
+import app.util.BitmapHelper;
 import app.media.MediaTask;
 import app.model.AppGroupMember;
 import app.model.MessageGroup;

@@ -37,8 +37,8 @@ public final class ArticleLoadTask extends AsyncTask<Void, Void, Object> {
             case 0:
                 // fetch new data from the server and store it
                 Boolean success = Boolean.TRUE;
-                String sessionKey = MyApplication.getSessionKey(fragment.accountId, fragment.app);
-                JSONObject request = fragment.client.buildRecordRequest(fragment.api, fragment.settings, sessionKey);
+                String sessionKey = MyApplication.getSessionId(fragment.accountId, fragment.app);
+                JSONObject request = fragment.client.buildWeeklyDiaryRequest(fragment.api, fragment.settings, sessionKey);
                 try {
                     JSONObject response = com.bumptech.glide.c_2.P(fragment.config.serverUrl + "eclassappapi/index.php", request);
                     JSONObject result = fragment.api.decryptResponse(response);
@@ -102,7 +102,7 @@ public final class ArticleLoadTask extends AsyncTask<Void, Void, Object> {
                 Fragment parent = fragment.getParentFragment();
                 // if still under HomeworkFragment, refresh its pager
                 if (parent instanceof HomeworkFragment) {
-                    ((HomeworkFragment) parent).HomeworkFragment.notifyDataSetChanged();
+                    ((HomeworkFragment) parent).pagerAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

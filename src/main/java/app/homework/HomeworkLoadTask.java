@@ -38,8 +38,8 @@ public final class HomeworkLoadTask extends AsyncTask<Void, Void, Object> {
             case 0:
                 // fetch new data from the server and store it
                 Boolean success = Boolean.TRUE;
-                String sessionKey = MyApplication.getSessionKey(fragment.accountId, fragment.app);
-                JSONObject request = fragment.client.buildRecordRequest(fragment.api, fragment.settings, sessionKey);
+                String sessionKey = MyApplication.getSessionId(fragment.accountId, fragment.app);
+                JSONObject request = fragment.client.buildWeeklyDiaryRequest(fragment.api, fragment.settings, sessionKey);
                 try {
                     JSONObject response = com.bumptech.glide.c_2.P(fragment.dir.serverUrl + "eclassappapi/index.php", request);
                     JSONObject result = fragment.api.decryptResponse(response);
@@ -107,7 +107,7 @@ public final class HomeworkLoadTask extends AsyncTask<Void, Void, Object> {
                     Fragment parent = fragment.getParentFragment();
                     // if still under WeeklyDiaryFragment, refresh its pager
                     if (parent instanceof WeeklyDiaryFragment) {
-                        ((WeeklyDiaryFragment) parent).HomeworkFragment.notifyDataSetChanged();
+                        ((WeeklyDiaryFragment) parent).pagerAdapter.notifyDataSetChanged();
                     }
                 }
                 break;

@@ -128,7 +128,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
             case 0:
                 // The page is cast to ArticleListFragment, so this pager must hold only that type.
                 // Mode 1 likewise expects HomeworkListFragment pages.
-                ArticleListFragment fragment_a = (ArticleListFragment) ((HomeworkFragment) host).HomeworkFragment.instantiateItem((ViewPager) target, ((ViewPager) target).getCurrentItem());
+                ArticleListFragment fragment_a = (ArticleListFragment) ((HomeworkFragment) host).pagerAdapter.instantiateItem((ViewPager) target, ((ViewPager) target).getCurrentItem());
                 // The null check covers a page whose view, and so whose adapter, was not created
                 // yet. Equal sizes are taken as unfiltered and skip the reset.
                 if (fragment_a.adapter != null && fragment_a.adapter.items.size() != fragment_a.adapter.originalItems.size()) {
@@ -138,7 +138,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 }
                 break;
             case 1:
-                HomeworkListFragment fragment_b = (HomeworkListFragment) ((WeeklyDiaryFragment) host).HomeworkFragment.instantiateItem((ViewPager) target, ((ViewPager) target).getCurrentItem());
+                HomeworkListFragment fragment_b = (HomeworkListFragment) ((WeeklyDiaryFragment) host).pagerAdapter.instantiateItem((ViewPager) target, ((ViewPager) target).getCurrentItem());
                 if (fragment_b.adapter != null && fragment_b.adapter.items.size() != fragment_b.adapter.originalItems.size()) {
                     fragment_b.adapter.items.clear();
                     fragment_b.adapter.items.addAll(fragment_b.adapter.originalItems);
@@ -148,7 +148,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
             case 2:
 
-                ItemListFragment fragment_c = (ItemListFragment) ((HomeTabsFragment) host).HomeTabsFragment.instantiateItem((ViewPager) target, ((ViewPager) target).getCurrentItem());
+                ItemListFragment fragment_c = (ItemListFragment) ((HomeTabsFragment) host).pagerAdapter.instantiateItem((ViewPager) target, ((ViewPager) target).getCurrentItem());
                 if (fragment_c.adapter != null && fragment_c.adapter.items.size() != fragment_c.adapter.originalItems.size()) {
                     fragment_c.adapter.items.clear();
                     fragment_c.adapter.items.addAll(fragment_c.adapter.originalItems);

@@ -17,7 +17,7 @@ import app.payment5.PaymentItemViewHolder;
 import app.payment5.PaymentRecordsFragment;
 import app.payment5.PaymentViewUtils;
 import app.store.AppSyncTask;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 import app.viewholders.ServiceViewHolder;
 
 import android.content.Context;
@@ -813,16 +813,16 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         // Status 1 loads baseUrl + phone into imageView. Status 2 fills the link image and the
         // subject, reply and body texts. Other statuses set no images.
         if (this.getBookingAt(n).status == 1) {
-            CodecParams codecParams = (CodecParams)ObjectHolder.getInstance(homeworkListFragment.app).extra;
-            ((FadeInNetworkImageView)serviceViewHolder.imageView).setImageUrl(homeworkListFragment.config.baseUrl + this.getBookingAt(n).phone, codecParams);
+            ImageLoader codecParams = (ImageLoader)ObjectHolder.getInstance(homeworkListFragment.app).extra;
+            ((FadeInNetworkImageView)serviceViewHolder.imageView).setImageUrl(homeworkListFragment.dir.baseUrl + this.getBookingAt(n).phone, codecParams);
         } else if (this.getBookingAt(n).status == 2) {
             // An empty email falls back to baseUrl + "link.png"; otherwise email is used as the
             // full image URL.
             if (this.getBookingAt(n).email.isEmpty()) {
-                CodecParams codecParams = (CodecParams)ObjectHolder.getInstance(homeworkListFragment.app).extra;
-                ((FadeInNetworkImageView)serviceViewHolder.linkImageView).setImageUrl(homeworkListFragment.config.baseUrl + "link.png", codecParams);
+                ImageLoader codecParams = (ImageLoader)ObjectHolder.getInstance(homeworkListFragment.app).extra;
+                ((FadeInNetworkImageView)serviceViewHolder.linkImageView).setImageUrl(homeworkListFragment.dir.baseUrl + "link.png", codecParams);
             } else {
-                CodecParams codecParams = (CodecParams)ObjectHolder.getInstance(homeworkListFragment.app).extra;
+                ImageLoader codecParams = (ImageLoader)ObjectHolder.getInstance(homeworkListFragment.app).extra;
                 ((FadeInNetworkImageView)serviceViewHolder.linkImageView).setImageUrl(this.getBookingAt(n).email, codecParams);
             }
             ((TextView)serviceViewHolder.subjectView).setText(this.getBookingAt(n).subject);

@@ -11,7 +11,6 @@ import app.accountdb.WeeklyDiaryDao;
 import app.adapter.DialogClickListener;
 import app.core3.ApiRequests;
 
-import app.network.RequestQueue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -35,7 +34,7 @@ public class ReturnResultDialogFragment extends DialogFragment {
     public MyApplication app;
     public AccountDao accountHelper;
     public ApiRequests cache;
-    public RequestQueue requestQueue;
+    public ApiRequests requestQueue;
 
     // Data
     public StudentInfo homeworkRecord;
@@ -78,7 +77,7 @@ public class ReturnResultDialogFragment extends DialogFragment {
         homeworkRecord = new StudentInfoDao(this.app).getStudentByAccountId(this.appAccountId);
         attachmentList = this.accountHelper.getSchoolByCode(this.homeworkRecord.schoolCode);
         cache = new ApiRequests(15);
-        requestQueue = new RequestQueue(15);
+        requestQueue = new ApiRequests(15);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.classroom.PermissionRequestListener;
 import app.ToolbarActivity;
 import app.core3.ApiRequests;
 import app.dispatch2.TaggedHandler;
-import image.ImageUtils;
+import app.util.BitmapHelper;
 import app.main.AppActionHandler;
 import app.media.MediaTask;
 import app.model.ArticleAttachment;
@@ -118,7 +118,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
     public EditText  contentInput;
 
     public View rootView;
-    public ImageUtils imageHelper;
+    public BitmapHelper imageHelper;
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
@@ -164,7 +164,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
         // With no arguments accountId stays 0, so this lookup uses 0.
         userInfo = userStore.getStudentByAccountId(accountId);
         serverConfig = accountStore.getSchoolByCode(userInfo.schoolCode);
-        imageHelper = new ImageUtils(14);
+        imageHelper = new BitmapHelper(14);
         tempFilePaths = new ArrayList<>();
 
         // load the duedate to determine whether the Edit action should be enabled.
@@ -805,8 +805,8 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
                                     // Photos are downsampled toward 1000 x 1000 before base64
                                     // encoding, which limits the request size.
-                                    Bitmap bitmap = ImageUtils.decodeSampledBitmap( 1000, 1000, obj.imagePath);
-                                    encodedString = ImageUtils.encodeToBase64( bitmap);
+                                    Bitmap bitmap = BitmapHelper.decodeSampledBitmap( 1000, 1000, obj.imagePath);
+                                    encodedString = BitmapHelper.encodeToBase64( bitmap);
                                     inputObj.put("Data", encodedString);
 
                                 } else {

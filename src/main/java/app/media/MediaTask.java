@@ -50,7 +50,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import values.TextBuilder;
 
-import imaging.ImageHelper;
+import app.util.BitmapHelper;
 
 /**
  * Behaviour depends on kind, and source, target and extra hold different types for each kind.
@@ -69,7 +69,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
         this.source = source;
     }
 
-    public static void loadImageFromUri(Context context, Uri uri, ImageHelper helper, ImageCallback callback) {
+    public static void loadImageFromUri(Context context, Uri uri, BitmapHelper helper, ImageCallback callback) {
         String[] projection;
         ParcelFileDescriptor parcelFileDescriptor;
         BackgroundTask asyncTask;
@@ -117,9 +117,9 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
         } else if (path != null && !path.isEmpty()) {
             // Below API 29 the bitmap is decoded from the path, with 1000 and 1000 as the
             // requested size.
-            Bitmap bitmap = ImageHelper.decodeSampled(1000, 1000, path);
+            Bitmap bitmap = BitmapHelper.decodeSampledBitmap(1000, 1000, path);
             if (bitmap != null) {
-                callback.onImageLoaded(bitmap, ImageHelper.encodeBitmap(bitmap), path);
+                callback.onImageLoaded(bitmap, BitmapHelper.encodeToBase64(bitmap), path);
             } else {
                 // The path is still reported when decoding fails.
                 callback.onImageLoaded(null, "", path);

@@ -148,10 +148,10 @@ public final class BackgroundTask extends AsyncTask
 
             if (bitmap == null)
             {
-                BitmapHelper.onDecodeFailed(path);
+                BitmapHelper.deleteFile(path);
             }
             // A failed decode still returns the path, with a null bitmap and an empty string.
-            return new ImageResult(bitmap, bitmap != null ? BitmapHelper.bitmapToString(bitmap) : "", path);
+            return new ImageResult(bitmap, bitmap != null ? BitmapHelper.encodeToBase64(bitmap) : "", path);
         }
         catch (IOException e)
         {

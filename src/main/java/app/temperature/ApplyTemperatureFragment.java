@@ -22,7 +22,7 @@ import app.api.ApiClient;
 import app.download.ActionDispatcher;
 import app.ebook2.EbookDownloadStore;
 import app.homework.ChoiceDialogFragment;
-import app.image.BitmapHelper;
+import app.util.BitmapHelper;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.media.MediaTask;
 import app.model.SchoolInfo;
@@ -440,9 +440,9 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
                         "MyPrefsFile", Context.MODE_PRIVATE).getString(
                         "NewApplyTemperatureFragment_PhotoPath", "");
 
-                bitmap = bitmapHelper.decodeSampled(1000, 1000, photoPath);
+                bitmap = bitmapHelper.decodeSampledBitmap(1000, 1000, photoPath);
                 try {
-                    bitmap = bitmapHelper.fixOrientation(photoPath, bitmap);
+                    bitmap = bitmapHelper.rotateBitmap(photoPath, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -461,7 +461,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
             // If photo is ready, add this photo
             if (bitmap != null) {
                 // The value stored in photoPaths is this encoded string, not the file path.
-                String photoPath = bitmapHelper.encodeToString(bitmap);
+                String photoPath = bitmapHelper.encodeToBase64(bitmap);
                 addPhoto(bitmap, photoPath, --photoIndex);
             }
         }

@@ -41,7 +41,7 @@ import app.payment5.PaymentTabsFragment;
 import app.homework.RecordListAdapter;
 import app.core2.TaskDispatcher;
 import app.files.FileStorage;
-import app.imaging.BitmapHelper;
+import app.util.BitmapHelper;
 import app.text.NumberFormatter;
 import app.cache.BitmapCache;
 import com.bumptech.glide.c_2;

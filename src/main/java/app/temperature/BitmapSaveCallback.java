@@ -5,7 +5,7 @@ import app.model.ImageCallback;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import app.imaging.BitmapHelper;
+import app.util.BitmapHelper;
 
 public final class BitmapSaveCallback implements ImageCallback {
    public final ApplyTemperatureFragment fragment;
@@ -24,7 +24,7 @@ public final class BitmapSaveCallback implements ImageCallback {
          fragment.addPhoto(bitmap, data, --fragment.remainingPhotos);
          // From API 29, the file at path is deleted once the bitmap is held.
          if (Build.VERSION.SDK_INT >= 29 && path != null && !path.isEmpty()) {
-            BitmapHelper.cleanUpFile(path);
+            BitmapHelper.deleteFile(path);
          }
       }
 

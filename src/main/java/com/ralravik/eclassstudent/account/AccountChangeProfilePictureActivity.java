@@ -50,7 +50,7 @@ import app.media.MediaTask;
 import playback2.TaggedCallback;
 
 import image.DefaultErrorListener;
-import image.BitmapHelper;
+import app.util.BitmapHelper;
 
 import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;

@@ -36,7 +36,7 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Locale
 import l8.j
-import media.BitmapHelper
+import app.util.BitmapHelper
 import glue.j1_2
 import q8.c_2
 import q8.d_2
@@ -92,7 +92,7 @@ open class BatchDownloadActivity : AppCompatActivity() {
         var isSavedToMediaStore = false
 
         try {
-            val appDir = BitmapHelper.getStorageDir(app)
+            val appDir = BitmapHelper.getImageDirectory(app)
             val filePath = download.d
             val url = download.c
 

@@ -6,7 +6,7 @@ import app.homework2.ImageViewerFragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -38,9 +38,9 @@ public class EHomeworkImageActivity extends ToolbarActivity {
 		imageViewerFragment.setArguments(bundle);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		BackStackRecord transaction = new BackStackRecord(fragmentManager);
-		transaction.f(2131362462, imageViewerFragment, null);
-		transaction.j();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(2131362462, imageViewerFragment, null);
+		transaction.commit();
 		return;
 	}
 

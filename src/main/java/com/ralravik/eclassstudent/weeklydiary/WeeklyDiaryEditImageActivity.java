@@ -8,10 +8,10 @@ import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
-import app.bitmap.BitmapHelper;
+import app.util.BitmapHelper;
 import app.homework.WeeklyDiaryImageClickListener;
 import app.holder.ObjectHolder;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 import app.helper.ActivityHelper;
 
 import com.ralravik.eclassstudent.R;
@@ -66,19 +66,19 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
         this.newEdit = bundleExtra.getInt("NewEdit", 1);
         this.editing = bundleExtra.getInt("isEditing", 0);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.q(true);
-        supportActionBar.r();
-        supportActionBar.p(true);
-        supportActionBar.w();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.show();
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.show();
         // A new edit or an explicit edit shows the Edit title. Only when both flags are off is the
         // screen view-only.
         if (this.newEdit == 1) {
-            supportActionBar.y(R.string.edit);
+            supportActionBar.setTitle(R.string.edit);
         } else if (this.editing == 1) {
-            supportActionBar.y(R.string.edit);
+            supportActionBar.setTitle(R.string.edit);
         } else {
             // Viewing only: hide the action and delete buttons.
-            supportActionBar.y(R.string.view);
+            supportActionBar.setTitle(R.string.view);
             // 8 is View.GONE, so the hidden buttons take no layout space.
             this.actionButton.setVisibility(8);
             this.deleteButton.setVisibility(8);
@@ -95,9 +95,9 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
         // handed to the network image view.
         if (isTemp == 1) {
             this.bitmapHelper.getClass();
-            this.imageView.setLocalImageBitmap(BitmapHelper.p(1000, 1000, string));
+            this.imageView.setLocalImageBitmap(BitmapHelper.decodeSampledBitmap(1000, 1000, string));
         } else {
-            this.imageView.b(string, (CodecParams) ObjectHolder.w(this.application).c);
+            this.imageView.setImageUrl(string, (ImageLoader) ObjectHolder.getInstance(this.application).extra);
         }
         // The listener's second argument picks the action: 0 for the main button, 1 for delete.
         this.actionButton.setOnClickListener(new WeeklyDiaryImageClickListener(this, 0));

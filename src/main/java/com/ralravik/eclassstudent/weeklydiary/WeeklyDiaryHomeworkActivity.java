@@ -6,7 +6,7 @@ import app.helper.ActivityHelper;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,8 +32,8 @@ public class WeeklyDiaryHomeworkActivity extends ToolbarActivity {
         homeworkFragment.setArguments(extras);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-        fragmentTransaction.f(R.id.weekly_diary_homework_container, homeworkFragment, null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.weekly_diary_homework_container, homeworkFragment, null);
+        fragmentTransaction.commit();
     }
 }
