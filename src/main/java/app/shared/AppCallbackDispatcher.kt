@@ -1,10 +1,8 @@
 package app.shared
 
-import Aa.f_2
-import E8.a_2
-import album.OptionListener
-import album.PhotoAdapter
-import album.PhotoMenuListener
+import app.homework.OnItemChosenListener as OptionListener
+import app.album.SearchFilter
+import app.album.PhotoActionListener as PhotoMenuListener
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -18,93 +16,61 @@ import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumActivity
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment
 import com.ralravik.eclassstudent.digitalchannels2.DC2MoreInfoActivity
 import com.ralravik.eclassstudent.includes.MyApplication
-import common.DataCallback
-import common.FragmentHolder
-import common.OptionDialog
-import common.SelectionDialog
-import homework.AlbumClickListener
-import homework.HomeworkUploadFragment
-import homework.UploadResultDialog
-import java.io.UnsupportedEncodingException
-import java.security.GeneralSecurityException
+import app.adapter.BusEtaListener as DataCallback
+import app.adapter.MultiTypeAdapter as FragmentHolder
+import app.adapter.ItemClickListener as OptionDialog
+import app.adapter.BusSearchDialogFragment as SelectionDialog
+import app.album.OnSelectListener as AlbumClickListener
+import app.homework.WeeklyDiaryEditFragment as HomeworkUploadFragment
+import app.homework.ReturnResultDialogFragment as UploadResultDialog
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import java.security.spec.InvalidKeySpecException
 import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.regex.Pattern
-import javax.crypto.spec.SecretKeySpec
 import app.model.Album
-import model.AlbumRecord
-import model.Period
-import model.PeriodTime
-import model.Room
-import network.ListRequest
-import glue.I0_2
-import glue.P0_2
+import app.model.RouteInfo as AlbumRecord
+import app.model.Group as Period
+import app.model.EKeyItem as PeriodTime
+import app.model.Folder as Room
+import app.accountdb.GenericWorker as ListRequest
+import app.enums.EnumOrdinals
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import search.SearchFragment
-import sync.SyncFragment
+import app.notice.PushMessageFragment as SearchFragment
+import app.survey.SurveyListFragment as SyncFragment
+import androidx.appcompat.widget.PopupMenu
+import androidx.appcompat.widget.SearchView
 import app.background.BackgroundTask
-import tasks.TaskCallback
-import timetable.BookingFragment
-import timetable.RoomTimetableFragment
-import z6.c_2
+import app.ekey.EKeyFragment as BookingFragment
+import app.ekey.EKeyPeriodFragment as RoomTimetableFragment
+import com.ralravik.eclassstudent.R
 
 /**
  * Each callback below casts target to the type that callback expects, and several branch on kind.
  * A kind/target pairing that does not match fails with ClassCastException at the first cast.
  */
 class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?) :
-    Response.Listener<Any?>, DataCallback, TaskCallback, D0.c_2, OptionListener, I0_2, P0_2,
-    Response.ErrorListener, J0.d_2, io.reactivex.functions.Consumer<Any?>, AlbumClickListener {
+    Response.Listener<Any?>, DataCallback, SearchView.OnQueryTextListener, OptionListener,
+    Response.ErrorListener, PopupMenu.OnMenuItemClickListener, AlbumClickListener {
 
     /**
      * The flag is ignored. Target starts null until e() or the caller sets it.
      */
     constructor(kind: Int, flag: Boolean) : this(kind, null)
 
-    // Derives the key from the four configured code parts; the target stays null when a part is missing.
-    constructor(config: G7.e_2) : this(17, null) {
-        try {
-            val code1 = config.a("/code/code1", null)
-            val code2 = config.a("/code/code2", null)
-            val code3 = config.a("/code/code3", null)
-            val code4 = config.a("/code/code4", null)
-            // All four parts are required. If any one is absent, target stays null and
-            // decryptTagged then returns null for every input.
-            if (code1 != null && code2 != null && code3 != null && code4 != null) {
-                target = Y1.b_2.c(
-                    G7.a_2.a(code1), G7.a_2.a(code2), G7.a_2.a(code3), G7.a_2.a(code4),
-                    10000
-                )
-            }
-        } catch (_: NoSuchAlgorithmException) {
-            // Derivation failures leave a null key rather than escaping the constructor, so a bad
-            // config only disables decryption.
-            target = null
-        } catch (_: InvalidKeySpecException) {
-            target = null
-        } catch (_: IllegalArgumentException) {
-            target = null
-        }
-    }
-
     constructor(kind: Int) : this(kind, null) {
         // Kind selects the initial target. Kind 22 gets a latch with count 1, so a single
         // countDown releases every waiter.
         when (kind) {
             11 -> try {
-                target = MessageDigest.getInstance(if (w.e_2.d(1) != 0) "" else "SHA-256")
+                target = MessageDigest.getInstance(if (EnumOrdinals.ordinal(1) != 0) "" else "SHA-256")
             } catch (_: NoSuchAlgorithmException) {
             }
-            21 -> target = d.I_2(14)
             22 -> target = CountDownLatch(1)
-            else -> target = A0.c_2(1)
         }
     }
 
@@ -117,34 +83,28 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
             18 -> {
                 Objects.toString(error)
                 val tag = MyApplication.logTag
-                (target as BookingFragment).onRequestFailed()
+                (target as BookingFragment).showEmptyState()
             }
             else -> {
                 // The error must be non-null on this path, because the !! throws otherwise.
                 error!!.message
                 val tag = MyApplication.logTag
-                SyncFragment.onSyncFailed(target as SyncFragment)
+                SyncFragment.refreshParentList(target as SyncFragment)
             }
         }
     }
 
-    override fun accept(value: Any?) {
-        val disposable = value as W8.b_2?
-        I8.a_2.a("doOnSubscribe")
-        (target as f_2).e = disposable
-    }
-
-    override fun onSelectionDone(ids: Array<String?>?, title: String?, description: String?, extra: String?, count: Int) {
+    override fun showEta(ids: Array<String?>?, title: String?, description: String?, extra: String?, count: Int) {
         val dialog = target as SelectionDialog
-        dialog.progressView.visibility = View.GONE
-        SelectionDialog.applySelection(
+        dialog.progressBar.visibility = View.GONE
+        SelectionDialog.saveBusSelection(
             dialog,
             ids, title, description, extra,
-            dialog.selectedIds,
-            dialog.selectedNames,
-            dialog.selectionMode
+            dialog.selectedStopName,
+            dialog.selectedDirection,
+            dialog.selectedBusDirection
         )
-        dialog.loadingDialog.hide()
+        dialog.callback.onSelectionConfirmed()
         dialog.dismiss()
     }
 
@@ -166,7 +126,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                         val record = AlbumRecord(jsonObject)
                         albumList.add(record)
                     }
-                    ((target as ListRequest).callback as DataCallback).onListLoaded(albumList)
+                    ((target as ListRequest).secondary as DataCallback).onRoutesLoaded(albumList)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -174,7 +134,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
             19 -> {
                 val obj = response as JSONObject?
                 val fragment = target as RoomTimetableFragment
-                val result = fragment.responseParser.parse(obj)
+                val result = fragment.payloadCodec.decryptResponse(obj)
                 result.toString()
                 val tag = MyApplication.logTag
                 try {
@@ -209,28 +169,28 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                                         val endTime = timeObject.getString("EndTime")
                                         val dateType = timeObject.getInt("DateType")
                                         val periodTime = PeriodTime(startDate, startTime, endTime, dateType)
-                                        period.times.add(periodTime)
+                                        period.members.add(periodTime)
                                     }
-                                    room.periods.add(period)
+                                    room.files.add(period)
                                 }
                                 timeTableList.add(room)
                             }
                         }
-                        fragment.roomAdapter.setRooms(timeTableList)
-                        RoomTimetableFragment.showRooms(fragment)
+                        fragment.ekeyDatabase.replacePeriods(timeTableList)
+                        RoomTimetableFragment.reloadPeriods(fragment)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     // When parsing fails, the empty view follows the rooms already held, so a
                     // previous list stays visible.
-                    if (fragment.rooms.size > 0) fragment.emptyView.visibility = View.GONE
-                    else fragment.emptyView.visibility = View.VISIBLE
+                    if (fragment.periods.size > 0) fragment.emptyLayout.visibility = View.GONE
+                    else fragment.emptyLayout.visibility = View.VISIBLE
                 }
             }
             else -> {
                 val obj = response as JSONObject?
                 val fragment = target as HomeworkUploadFragment
-                val result = fragment.responseParser.parse(obj)
+                val result = fragment.encryptor.decryptResponse(obj)
                 result.toString()
                 val tag = MyApplication.logTag
                 try {
@@ -247,7 +207,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                         bundle.putInt("AttachmentUpdateSuccess", attachmentUpdateSuccess)
                         bundle.putInt("HomeworkID", fragment.homeworkId)
                         bundle.putInt("AppStudentID", fragment.studentId)
-                        bundle.putInt("NewEdit", fragment.newEdit)
+                        bundle.putInt("NewEdit", fragment.editMode)
                         // The background task runs only on API 29 and above. The dialog is shown
                         // on every version.
                         if (Build.VERSION.SDK_INT >= 29) {
@@ -270,14 +230,14 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
         }
     }
 
-    override fun onListReceived(list: ArrayList<*>?) {}
+    override fun onServicesLoaded(list: ArrayList<*>?) {}
 
-    override fun onAlbumClick(album: Album) {
+    override fun select(album: Album) {
         val fragment = target as DC2AlbumListFragment
         val intent = Intent(fragment.activity, DC2AlbumActivity::class.java)
         val bundle = Bundle()
-        bundle.putInt("AppAccountID", fragment.accountId)
-        bundle.putInt("AppStudentID", fragment.studentId)
+        bundle.putInt("AppAccountID", fragment.appAccountId)
+        bundle.putInt("AppStudentID", fragment.appStudentId)
         bundle.putInt("AppAlbumID", album.id)
         intent.putExtras(bundle)
         fragment.startActivityForResult(intent, 1)
@@ -287,45 +247,45 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
      * Option 0 opens the camera, 1 picks an image and 2 opens the file picker. Other values do
      * nothing.
      */
-    override fun onOptionSelected(option: Int) {
+    override fun onItemChosen(option: Int) {
         val dialog = target as OptionDialog
         when (option) {
             0 -> {
                 val permission = androidx.core.content.ContextCompat.checkSelfPermission(
-                    ((dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment).context,
+                    ((dialog.owner as FragmentHolder).host as HomeworkUploadFragment).context!!,
                     "android.permission.CAMERA"
                 )
-                val holder = dialog.holder as FragmentHolder
+                val holder = dialog.owner as FragmentHolder
                 // Zero is PackageManager.PERMISSION_GRANTED. Any other value triggers a request
                 // with code 4.
                 val denied = permission != 0
                 if (!denied) {
-                    (holder.fragment as HomeworkUploadFragment).openCamera()
+                    (holder.host as HomeworkUploadFragment).takePicture()
                 } else {
-                    HomeworkUploadFragment.requestPermission(holder.fragment as HomeworkUploadFragment, 4)
+                    HomeworkUploadFragment.showAlertDialog(holder.host as HomeworkUploadFragment, 4)
                 }
             }
             1 -> {
                 // On API 33 and above, the media picker is used and no storage permission is
                 // checked.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    ((dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment).mediaPicker.pick(1)
+                    ((dialog.owner as FragmentHolder).host as HomeworkUploadFragment).photoLoader.launchPicker(1)
                 } else {
                     val permission = androidx.core.content.ContextCompat.checkSelfPermission(
-                        ((dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment).context,
+                        ((dialog.owner as FragmentHolder).host as HomeworkUploadFragment).context!!,
                         "android.permission.READ_EXTERNAL_STORAGE"
                     )
-                    val holder = dialog.holder as FragmentHolder
+                    val holder = dialog.owner as FragmentHolder
                     if (permission != 0) {
                         // Below API 26 the request uses code 2, otherwise code 1. The permission
                         // result handler must accept both codes.
                         if (Build.VERSION.SDK_INT < 26) {
-                            HomeworkUploadFragment.requestPermission(holder.fragment as HomeworkUploadFragment, 2)
+                            HomeworkUploadFragment.showAlertDialog(holder.host as HomeworkUploadFragment, 2)
                         } else {
-                            HomeworkUploadFragment.requestPermission(holder.fragment as HomeworkUploadFragment, 1)
+                            HomeworkUploadFragment.showAlertDialog(holder.host as HomeworkUploadFragment, 1)
                         }
                     } else {
-                        val fragment = holder.fragment as HomeworkUploadFragment
+                        val fragment = holder.host as HomeworkUploadFragment
                         fragment.startActivityForResult(
                             Intent(
                                 "android.intent.action.PICK",
@@ -336,60 +296,39 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                 }
             }
             2 -> {
-                HomeworkUploadFragment.openFilePicker(
-                    (dialog.holder as FragmentHolder).fragment as HomeworkUploadFragment, 1, "", 0, -1
+                HomeworkUploadFragment.showAttachmentDialog(
+                    (dialog.owner as FragmentHolder).host as HomeworkUploadFragment, 1, "", 0, -1
                 )
             }
         }
     }
 
-    // Decrypts a value written as [!hex] with the derived key.
-    fun decryptTagged(value: String?): String? {
-        // With no derived key, every value decrypts to null.
-        if ((target as SecretKeySpec?) == null) {
-            return null
-        }
-        // Pattern.matches requires the whole string to match. "[!0a]" passes, while "[!0a]x" and
-        // "x[!0a]" do not. "[!]" passes and yields an empty hex string.
-        if (isHexTagged(value)) {
-            try {
-                return String(Y1.b_2.h(target as SecretKeySpec, G7.a_2.a(extractHexTag(value))), charset("UTF-8"))
-            } catch (_: UnsupportedEncodingException) {
-                return null
-            } catch (_: GeneralSecurityException) {
-                return null
-            } catch (_: IllegalArgumentException) {
-                return null
-            }
-        }
-        return null
-    }
-
-    override fun j(query: String?): Boolean {
-        ((target as SearchFragment).binding.adapter as PhotoAdapter).filter(query)
+    override fun onQueryTextChange(query: String?): Boolean {
+        ((target as SearchFragment).adapter.filter as SearchFilter).filter(query)
         return false
     }
 
     /**
-     * An empty list disables both buttons and replaces the confirm text with the no-list message.
+     * An empty stop list disables the stop view and the confirm button and shows the no-list message
+     * in the stop view.
      */
-    override fun onItemsLoaded(items: ArrayList<*>) {
+    override fun onStopsLoaded(items: ArrayList<*>) {
         val size = items.size
         val dialog = target as SelectionDialog
         if (size > 0) {
-            dialog.progressView.visibility = View.GONE
-            dialog.items = items
-            dialog.adapter.notifyDataSetChanged()
+            dialog.progressBar.visibility = View.GONE
+            dialog.stopList = items
+            dialog.stopAdapter.notifyDataSetChanged()
+            dialog.stopView.isEnabled = true
             dialog.confirmButton.isEnabled = true
-            dialog.selectAllButton.isEnabled = true
-            // With autoConfirm set, a non-empty load confirms immediately, without user input.
-            if (dialog.autoConfirm) dialog.confirmButton.performClick()
+            // When the stop view was tapped before the stops came, the stop list opens now.
+            if (dialog.routeSelected) dialog.stopView.performClick()
         } else {
-            dialog.progressView.visibility = View.GONE
+            dialog.progressBar.visibility = View.GONE
+            dialog.stopView.isEnabled = false
             dialog.confirmButton.isEnabled = false
-            dialog.selectAllButton.isEnabled = false
-            dialog.confirmButton.text = dialog.activity!!.getString(
-                com.ralravik.eclassstudent.main2.R.string.homework_no_announcement_list
+            dialog.stopView.text = dialog.activity!!.getString(
+                R.string.homework_no_announcement_list
             )
         }
     }
@@ -402,36 +341,36 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
         val title = item.title
         val listener = target as PhotoMenuListener
         return when {
-            title == listener.fragment.getString(com.ralravik.eclassstudent.main2.R.string.dialog_title_upload_files) -> {
+            title == listener.fragment.getString(R.string.dc_download) -> {
                 val sdkInt = Build.VERSION.SDK_INT
                 if (sdkInt >= 33) {
-                    listener.fragment.pickFiles()
+                    listener.fragment.downloadMedia()
                 } else if (
                     androidx.core.content.ContextCompat.checkSelfPermission(
-                        listener.fragment.context,
+                        listener.fragment.context!!,
                         "android.permission.READ_EXTERNAL_STORAGE"
                     ) != 0
                 ) {
                     // Below API 26 the permission request uses code 2, otherwise code 1.
                     if (sdkInt < 26) {
-                        listener.fragment.requestStoragePermission(2)
+                        listener.fragment.showPermissionDialog(2)
                     } else {
-                        listener.fragment.requestStoragePermission(1)
+                        listener.fragment.showPermissionDialog(1)
                     }
                 } else {
-                    listener.fragment.pickFiles()
+                    listener.fragment.downloadMedia()
                 }
                 true
             }
-            item.title == listener.fragment.getString(com.ralravik.eclassstudent.main2.R.string.digital_channels_2_more_info) -> {
+            item.title == listener.fragment.getString(R.string.msg_dc_report_inappropriate_as_single_item) -> {
                 val fragment = listener.fragment
                 val intent = Intent(
                     fragment.activity,
                     DC2MoreInfoActivity::class.java
                 )
                 val bundle = Bundle()
-                bundle.putInt("AppAccountID", fragment.accountId)
-                bundle.putInt("AppStudentID", fragment.studentId)
+                bundle.putInt("AppAccountID", fragment.appAccountId)
+                bundle.putInt("AppStudentID", fragment.appStudentId)
                 bundle.putInt("AppPhotoID", fragment.appPhotoId)
                 bundle.putInt("PhotoID", fragment.photoId)
                 intent.putExtras(bundle)
@@ -442,13 +381,13 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
         }
     }
 
-    override fun onListLoaded(list: ArrayList<*>?) {}
+    override fun onRoutesLoaded(list: ArrayList<*>?) {}
 
-    override fun q(message: String?) {}
+    override fun onQueryTextSubmit(message: String?) = false
 
-    override fun onLoadFailed(code: Int) {
+    override fun showError(code: Int) {
         val dialog = target as SelectionDialog
-        dialog.progressView.visibility = View.GONE
+        dialog.progressBar.visibility = View.GONE
         Toast.makeText(dialog.context, dialog.getString(2131886273), Toast.LENGTH_LONG).show()
     }
 
