@@ -336,6 +336,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
     }
 
     public boolean closedByUser = false;
+    public boolean timedOut;
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {

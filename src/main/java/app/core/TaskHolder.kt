@@ -1,17 +1,17 @@
 package app.core
 
 import app.main.AppActionHandler
-import app.ble.BleWriteRequest
+import request.BleWriteRequest
 import app.ble2.BleConnector
 import app.bus.StopInfo
-import app.callback.ErrorRunnable
-import app.listener.StopListener
+import app.ble.UiTask
+import app.adapter.BusEtaListener
 import app.logging.BleLog
-import app.payment.PaymentStep
-import app.provider.ScannerProvider
-import app.scanner.DeviceScanner
-import app.holder.ObjectHolder
-import app.task.ConnectTask
+import app.payment2.PaymentOptionsFragment
+import helpers.ByteArrayUtils
+import bluetooth.BleManager
+import app.accountdb.GenericWorker
+import L2.BackgroundTask
 import app.util.StringUtils
 import com.ralravik.eclassstudent.includes.MyApplication
 import com.vians.ble.connect.inter.CommunicationObserver
@@ -59,7 +59,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
         @JvmStatic
         fun restartSearch(connector: TaskHolder, request: BleWriteRequest?) {
             for (conn in connector.secondary as ArrayList<BleConnector>) {
-                val type = conn.request
+                val type = conn.pendingRequest
 
                 if (type != null && type !== request) {
                     BleLog.logInfo("还有控制 无法开始重新搜索设备")
@@ -67,7 +67,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                 }
             }
             BleLog.logInfo("无需要控制设备 开始重新搜索设备")
-            val manager = ScannerProvider.obtain(AppActionHandler.getInstance().getContext()) as DeviceScanner
+            val manager = ByteArrayUtils.get(AppActionHandler.getInstance().getAppContext()) as BleManager
             if (manager.scanSuspended) {
                 manager.scanSuspended = false
                 manager.startScan()
@@ -209,7 +209,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                         stopInfo.seq = seq
                         stopList.add(stopInfo)
                     }
-                    val callback = (quaternary as ObjectHolder).second as StopListener?
+                    val callback = (quaternary as GenericWorker).secondary as BusEtaListener?
                     callback?.onStopsLoaded(stopList)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -217,36 +217,36 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
             }
             6 -> {
                 val result = response as JSONObject
-                val step = quaternary as PaymentStep
-                val decoded = step.decoder.decode(result)
+                val step = quaternary as PaymentOptionsFragment
+                val decoded = step.apiClient.parseResponse(result)
                 decoded.toString()
-                val appValue = MyApplication.sharedValue
+                val appValue = MyApplication.appTag
                 try {
                     // A string ErrorCode at the top level takes precedence over MethodResult. A
                     // non-empty errorCode inside MethodResult is shown to the user instead of
                     // being processed.
                     if (decoded.get("ErrorCode") is String) {
-                        PaymentStep.handleErrorCode(
+                        PaymentOptionsFragment.showPaymentResult(
                             step, decoded.getString("ErrorCode"), true
                         )
                     } else {
                         val methodResult = decoded.getJSONObject("MethodResult")
                         val errorCode = methodResult.getString("errorCode")
                         if (errorCode.isNotEmpty()) {
-                            step.showError(step.context.getString(2131887162, errorCode))
+                            step.showDialog(step.app.getString(2131887162, errorCode))
                         } else {
-                            step.uniqueCode = methodResult.getString("uniqueCode")
+                            step.pendingUniqueCode = methodResult.getString("uniqueCode")
                             val needRefresh =
                                 methodResult.has("need_refresh") && methodResult.getBoolean("need_refresh")
                             // The flag is stored per user and school. refreshCode changes only
                             // when need_refresh is true.
-                            val editor = step.preferences.edit()
+                            val editor = step.prefs.edit()
                             editor.putBoolean(
-                                "need_refresh" + step.account.userId + "_" + step.account.schoolCode,
+                                "need_refresh" + step.accountSettings.userId + "_" + step.accountSettings.schoolCode,
                                 needRefresh
                             ).commit()
                             if (needRefresh) {
-                                step.refreshCode = methodResult.getString("uniqueCode")
+                                step.pendingTransactionCode = methodResult.getString("uniqueCode")
                             }
                             val primary = primary as String?
                             val secondary = secondary as String?
@@ -255,13 +255,13 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                         }
                     }
                 } catch (jSONException: JSONException) {
-                    step.showError(step.context.getString(2131887161))
+                    step.showDialog(step.app.getString(2131887161))
                     jSONException.printStackTrace()
                 }
             }
             else -> {
                 val dgResult = response as JSONObject
-                ConnectTask(
+                BackgroundTask(
                     7, this, dgResult
                 ).execute(*arrayOfNulls<Void>(0))
             }
@@ -280,7 +280,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                 val connector = iterator.next()
                 if (connector != null && connector.address.equals(address)) {
                     BleLog.logInfo("removeConnect")
-                    connector.release()
+                    connector.onDisconnect()
                     iterator.remove()
                 }
             }
@@ -306,14 +306,14 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                 -1
             }
             if (StringUtils.isBleDevice(macAddress) && !AppActionHandler.getInstance()
-                    .getContext().packageManager.hasSystemFeature("android.hardware.bluetooth_le")
+                    .getAppContext().packageManager.hasSystemFeature("android.hardware.bluetooth_le")
             ) {
                 i = 37
             }
             if (i > -1) {
                 val instance = getInstance()
                 (instance.primary as Handler).post(
-                    ErrorRunnable(instance, request, i, 1)
+                    UiTask(instance, request, i, 1)
                 )
                 return
             }
@@ -329,7 +329,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                     continue
                 }
                 iterator.remove()
-                connection.release()
+                connection.onDisconnect()
             }
             BleLog.buffer.clear()
             if (existingConnection == null) {
@@ -343,7 +343,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                         if (connectorArrayList2 != null && connectorArrayList2.size > 0) {
                             connectorArrayList2.remove(connector)
                         }
-                        connector.release()
+                        connector.onDisconnect()
                     }
                 }
                 var connector: BleConnector? = null
@@ -356,7 +356,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                 if (connector == null) {
                     val connector2 = getInstance()
                     (connector2.primary as Handler).post(
-                        ErrorRunnable(connector2, request, 37, 1)
+                        UiTask(connector2, request, 37, 1)
                     )
                     return
                 }

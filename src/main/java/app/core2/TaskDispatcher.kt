@@ -2,40 +2,34 @@ package app.core2
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import broadcast.BroadcastManager
+import android.app.Activity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.text.TextBuilder
 import com.ralravik.eclassstudent.includes.MyApplication
-import crypto.ResponseDecoder
-import database.HomeworkImageDatabase
+import app.api.ApiClient
+import app.accountdb.StudentDatabase
 import app.accountdb.MessageDao
-import app.encoder.DataWriter
-import device.DeviceChecker
+import app.ble2.BleGattCallback
+import app.ble2.BleConnector
 import io.reactivex.functions.Consumer
-import groupchat.MuteStatusRequest
-import homework.HomeworkImageFragment
-import homework.HomeworkImageLoader
-import logging.Logger
-import marking.MarkingPresenter
-import marking.Task_GetMarkingHWList
-import model.ClassGroup
-import model.HomeworkImage
+import app.homework2.HomeworkFragment
+import app.homework2.BusNearbyController
+import app.logging.BleLog
+import app.temperature.TemperatureListFragment
+import app.temperature.BackgroundJobTask
+import app.model.StudentInfo
+import app.model.Message2
 import app.model.MessageGroup
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import parser.JsonParser
-import results.ResultHandler
-import results.ResultListener
-import shared.GroupSearchFragment
-import shared.LoadingDialog
-import shared.RequestScreen
-import shared.SearchScreen
-import strings.Concat
-import sync.SyncHelper
+import app.util.JsonParser
+import app.ble3.ResultCallback
+import app.groupmessage.GroupMessageForwardFragment
+import app.groupmessage.MuteDialogFragment
+import app.groupmessage.MessageListFragment
+import app.util.StringUtils
 import L2.BackgroundTask
-import text.Strings
-import views.ViewCallback
-import widget.QueryTextListener
+import androidx.appcompat.widget.SearchView
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,9 +43,9 @@ class TaskDispatcher(
     @JvmField
     val target: Any?,
 ) : Response.Listener<Any?>,
-    QueryTextListener,
+    SearchView.OnQueryTextListener,
     Response.ErrorListener,
-    ResultListener,
+    ResultCallback,
     Consumer<Any?> {
 
     private fun logMessage(s: String) {
@@ -60,33 +54,11 @@ class TaskDispatcher(
     private fun logWarning(s: String) {
     }
 
-    /**
-     * Only an attached view is hidden, but the callback is notified with 0 either way.
-     */
-    fun hideView(view: View) {
-        if (view.parent != null) {
-            view.visibility = View.GONE
-        }
-        (target as ViewCallback).onVisibilityChanged(0)
-    }
-
-    /**
-     * Kind 4 calls onFailure only if a callback is set. Other kinds outside 4 and 6 mark the
-     * helper's current item with state 3.
-     */
     override fun onErrorResponse(n: VolleyError) {
         when (kind) {
-            4 -> {
-                val mActivity = target as RequestScreen
-                mActivity.callback?.onFailure()
-            }
             6 -> {
-                val mDialog = target as LoadingDialog
+                val mDialog = target as MuteDialogFragment
                 mDialog.dismiss()
-            }
-            else -> {
-                val helper = target as SyncHelper
-                helper.updateState(helper.currentItem, 3)
             }
         }
     }
@@ -95,23 +67,23 @@ class TaskDispatcher(
         val aLong = o as Long?
         when (kind) {
             7 -> {
-                Logger.log("startCheckTimeout == " + aLong)
+                BleLog.log("startCheckTimeout == " + aLong)
                 // A null value throws here. Only exactly zero cancels the check and reports status
                 // 25.
                 if (aLong!! == 0L) {
-                    val checker = target as DeviceChecker
-                    checker.cancelCheck()
-                    checker.notifyStatus(25)
+                    val checker = target as BleConnector
+                    checker.closeCheckTimeoutTask()
+                    checker.onFail(25)
                 }
             }
             else -> {
-                Logger.log("写入数据超时-断开重新写入数据")
-                val writer = target as DataWriter
+                BleLog.log("写入数据超时-断开重新写入数据")
+                val writer = target as BleGattCallback
                 // The timedOut flag makes the timeout report fire at most once. It also fires only
                 // while the writer state is 5.
-                if (!writer.timedOut && writer.state.get() == 5) {
+                if (!writer.timedOut && writer.writeState.get() == 5) {
                     writer.timedOut = true
-                    writer.listener.notifyStatus(200006)
+                    writer.mOwner.onFail(200006)
                 }
             }
         }
@@ -121,16 +93,16 @@ class TaskDispatcher(
         when (kind) {
             1 -> {
                 val jsonObject = o as JSONObject
-                val res_convert = target as MarkingPresenter
+                val res_convert = target as TemperatureListFragment
                 // The flag is cleared before decoding, so every path after this point leaves the
                 // presenter ready for another request.
-                res_convert.isRequesting = false
-                val itemArgs2 = res_convert.responseDecoder.decode(jsonObject)
+                res_convert.requestSent = false
+                val itemArgs2 = res_convert.settingsStore.decryptResponse(jsonObject)
                 try {
                     // A null decode result throws NullPointerException, which the JSONException
                     // handler does not catch.
                     if (itemArgs2!!.getString("ReturnResult") != "Y") {
-                        MarkingPresenter.onLoadFailed(res_convert)
+                        TemperatureListFragment.updateHeaders(res_convert)
                     } else {
                         val jsonArray = itemArgs2.getJSONObject("Result").getJSONArray("Result")
                         val jsonObject2 = itemArgs2.getJSONObject("Result")
@@ -139,7 +111,7 @@ class TaskDispatcher(
                         if (jsonObject2.has("WaiveEndDate")) {
                             res_convert.waiveEndDate = jsonObject2.getString("WaiveEndDate")
                         }
-                        val sp = res_convert.context.getSharedPreferences("MyPrefsFile", 0)
+                        val sp = res_convert.requireContext().getSharedPreferences("MyPrefsFile", 0)
                         val waiveEndDate = res_convert.waiveEndDate
                         // A null or empty end date stores false. commit() writes synchronously
                         // before the list is built.
@@ -147,62 +119,62 @@ class TaskDispatcher(
                             .putBoolean("isRATWaiveUser", true).commit() else sp.edit()
                             .putBoolean("isRATWaiveUser", false).commit()
                         // This dispatcher is handed to the task as its callback.
-                        Task_GetMarkingHWList(
+                        BackgroundJobTask(
                             this,
                             JsonParser.parseMarkingList(
                                 jsonArray,
-                                res_convert.userId,
-                                res_convert.firstOption,
-                                res_convert.secondOption,
-                                res_convert.thirdOption
+                                res_convert.studentId,
+                                res_convert.hasHealthCode,
+                                res_convert.hasRapidAntigenTest,
+                                res_convert.hasBodyTemperature
                             ),
                         ).execute()
                     }
                 } catch (ex: JSONException) {
                     ex.printStackTrace()
-                    MarkingPresenter.onLoadFailed(res_convert)
+                    TemperatureListFragment.updateHeaders(res_convert)
                 }
             }
             11 -> {
                 val jsonObject = o as JSONObject
-                val res_convert = target as HomeworkImageLoader
-                val decoder = res_convert.decoder as ResponseDecoder
-                val classGroup = res_convert.classGroup as ClassGroup
-                val itemArgs = decoder.decode(jsonObject)
+                val res_convert = target as BusNearbyController
+                val decoder = res_convert.apiClient as ApiClient
+                val classGroup = res_convert.student as StudentInfo
+                val itemArgs = decoder.decryptResponse(jsonObject)
                 try {
                     val jsonArray = itemArgs!!.getJSONObject("Result")
                         .getJSONArray("ClassHwImagePath")
-                    val classId = classGroup.id
-                    val imagePathList = ArrayList<HomeworkImage>()
+                    val classId = classGroup.appStudentId
+                    val imagePathList = ArrayList<Message2>()
                     for (i in 0 until jsonArray.length()) {
                         // A malformed entry is skipped alone, and the remaining entries are still
                         // read.
                         try {
                             val path = jsonArray.getJSONObject(i).getString("url")
                             val timeStamp = jsonArray.getJSONObject(i).getString("date")
-                            imagePathList.add(HomeworkImage(classId, path, timeStamp))
+                            imagePathList.add(Message2(classId, path, timeStamp))
                         } catch (ex: JSONException) {
                             ex.printStackTrace()
                         }
                     }
                     // Nothing is saved when no entry parsed, so images already stored stay as they
                     // were.
-                    if (!imagePathList.isEmpty()) (res_convert.imageDatabase as HomeworkImageDatabase).saveImages(
-                        classGroup.id,
+                    if (!imagePathList.isEmpty()) (res_convert.database as StudentDatabase).saveClassHwImagePaths(
+                        classGroup.appStudentId,
                         imagePathList,
                     )
                     // The fragment may be null, and then the UI step is skipped.
-                    val fragment = res_convert.fragment as HomeworkImageFragment?
+                    val fragment = res_convert.view as HomeworkFragment?
                     if (fragment != null) {
-                        fragment.refreshList()
-                        fragment.swipeRefreshLayout.setRefreshing(false)
+                        fragment.refreshParentList()
+                        fragment.refreshLayout.setRefreshing(false)
                     }
                 } catch (ex: JSONException) {
                     ex.printStackTrace()
-                    val fragment = res_convert.fragment as HomeworkImageFragment?
+                    val fragment = res_convert.view as HomeworkFragment?
                     if (fragment != null) {
-                        fragment.refreshList()
-                        fragment.swipeRefreshLayout.setRefreshing(false)
+                        fragment.refreshParentList()
+                        fragment.refreshLayout.setRefreshing(false)
                     }
                 }
             }
@@ -228,7 +200,7 @@ class TaskDispatcher(
                     )
                     // The broadcast is sent only when both the JSON lookup and the date parse
                     // succeed. On either failure nothing is sent.
-                    BroadcastManager.getInstance((target as MuteStatusRequest).application as MyApplication)
+                    LocalBroadcastManager.getInstance((target as Activity).application as MyApplication)
                         .sendBroadcast(intent)
                 } catch (ex: JSONException) {
                     ex.printStackTrace()
@@ -239,20 +211,20 @@ class TaskDispatcher(
         }
     }
 
-    override fun onSearchQuery(s: String): Boolean {
+    override fun onQueryTextChange(s: String): Boolean {
         when (kind) {
             3 -> {
-                val screen = target as SearchScreen
+                val screen = target as MessageListFragment
                 BackgroundTask(6, screen, s).execute()
                 return true
             }
             else -> {
-                val f = target as GroupSearchFragment
+                val f = target as GroupMessageForwardFragment
                 if (!s.isEmpty()) {
                     val list = ArrayList<Any?>()
-                    val messageDatabase = f.database
-                    val profileCode = f.profile.code
-                    val appUserInfoId = f.userInfo.appUserInfoId
+                    val messageDatabase = f.dbHelper
+                    val profileCode = f.schoolSettings.schoolCode
+                    val appUserInfoId = f.currentUser.appUserInfoId
                     val language = com.bumptech.glide.c_2.V()
                     messageDatabase.openDatabase()
                     val groups = ArrayList<MessageGroup>()
@@ -260,13 +232,13 @@ class TaskDispatcher(
                     // columns. Every other language uses the Chinese ones.
                     val nameColumn = if (language.contains("en")) "t1.GroupEnglishName" else "t1.GroupChineseName"
                     val nameFilter = if (language.contains("en"))
-                        Strings.surround(
+                        StringUtils.startBuilder(
                             appUserInfoId,
                             " AND ((t3.EnglishName LIKE ? AND t1.GroupType = 1 AND t2.AppUserInfoID != '",
                             "') OR (t1.GroupEnglishName LIKE ? AND t1.GroupType = 0))"
                         )
                     else
-                        Strings.surround(
+                        StringUtils.startBuilder(
                             appUserInfoId,
                             " AND ((t3.ChineseName LIKE ? AND t1.GroupType = 1 AND t2.AppUserInfoID != '",
                             "') OR (t1.GroupChineseName LIKE ? AND t1.GroupType = 0))"
@@ -285,8 +257,8 @@ class TaskDispatcher(
                     // Both ? placeholders get the same pattern, so "ab" becomes "%ab%". The text
                     // is bound as an argument, but a % or _ typed by the user still acts as a LIKE
                     // wildcard.
-                    val args = arrayOf(Concat.join("%", s, "%"), Concat.join("%", s, "%"))
-                    val cursor = messageDatabase.db.rawQuery(query, args)
+                    val args = arrayOf(StringUtils.join("%", s, "%"), StringUtils.join("%", s, "%"))
+                    val cursor = messageDatabase.database.rawQuery(query, args)
                     if (cursor.moveToFirst()) {
                         do {
                             val appMessageGroupId = cursor.getInt(cursor.getColumnIndex("AppMessageGroupID"))
@@ -315,7 +287,7 @@ class TaskDispatcher(
                     MessageDao.releaseDatabase()
                     // Leave the currently open group out of the results
                     for (i in groups.size - 1 downTo 0) {
-                        if (groups[i].groupId == f.currentGroupId) {
+                        if (groups[i].groupId == f.groupMessageId) {
                             groups.removeAt(i)
                             break
                         }
@@ -326,25 +298,26 @@ class TaskDispatcher(
                         list.add("groupTitleUse")
                         list.addAll(groups)
                     }
-                    f.displayItems.clear()
-                    f.displayItems.addAll(list)
+                    f.filteredItems.clear()
+                    f.filteredItems.addAll(list)
                     f.adapter.notifyDataSetChanged()
                     return true
                 }
                 // An empty query restores the full unfiltered list instead of searching.
-                f.displayItems.clear()
-                f.displayItems.addAll(f.allItems)
+                f.filteredItems.clear()
+                f.filteredItems.addAll(f.groupItems)
                 f.adapter.notifyDataSetChanged()
                 return true
             }
         }
     }
 
-    override fun onChange(s: String) {
+    override fun onQueryTextSubmit(s: String): Boolean {
+        return false
     }
 
     override fun onResult(resultCode: Int, bundle: Bundle) {
-        (target as ResultHandler).handleResult(resultCode, bundle)
+        (target as ResultCallback).onResult(resultCode, bundle)
     }
 
 }

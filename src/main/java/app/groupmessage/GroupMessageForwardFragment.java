@@ -59,7 +59,7 @@ import app.model.Record;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
 import app.notice.SearchCollapseListener;
-import app.search.QueryTextHandler;
+import app.core2.TaskDispatcher;
 import app.util.StringUtils;
 
 /**
@@ -246,7 +246,7 @@ public class GroupMessageForwardFragment extends Fragment {
         }
 
         // init listener
-        searchView.setOnQueryTextListener(new QueryTextHandler(5, this));
+        searchView.setOnQueryTextListener(new TaskDispatcher(5, this));
         searchView.setOnQueryTextFocusChangeListener(new FocusChangeHandler(6, this));
         searchItem.setOnActionExpandListener(new SearchCollapseListener(5, this));
 

@@ -5,6 +5,7 @@ import android.util.Log;
 /** Log lines of the door-lock Bluetooth code (one class for the names app.logging, app.log, log, logging, login.log). */
 public final class BleLog {
     private static final String TAG = "BleLog";
+    public static final StringBuilder buffer = new StringBuilder();
 
     public static void log(String message) {
         Log.d(TAG, message);

@@ -87,6 +87,7 @@ public class TemperatureListFragment extends Fragment {
    public int loadedCount;
    public String sessionKey;
    public String statusMessage;
+   public String waiveEndDate;
    /**
     * Makes the declaration form open on its own at most once per fragment instance. onCreate
     * resets it.

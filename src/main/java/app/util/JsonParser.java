@@ -12,6 +12,7 @@ import app.model.Attendance;
 import app.model.Lesson;
 import app.model.SchoolInfo;
 import app.model.WeeklyArticle;
+import app.model.TemperatureRecord;
 
 /** Turns the lists of the server's replies into models. */
 public final class JsonParser {
@@ -85,5 +86,22 @@ public final class JsonParser {
                     row.optString("SubjectNameCh"), row.optString("SubjectNameEn"), (float) row.optDouble("Workload", 0), row.optInt("SubjectSequence")));
         }
         return homework;
+    }
+
+    /**
+     * The body-temperature records reply (GetStudentBodyTemperatureRecords) as the student's
+     * temperature_record rows; a feature the school has not turned on leaves its columns empty.
+     */
+    public static ArrayList parseMarkingList(JSONArray rows, int studentId, Boolean withHealthCode, Boolean withRapidTest,
+                                             Boolean withTemperature) throws JSONException {
+        ArrayList records = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            records.add(new TemperatureRecord(0, studentId, row.optInt("RecordID"), row.getString("Date"), row.optString("Time"),
+                    withTemperature ? row.optString("TemperatureValue") : "", row.optInt("CanEdit"),
+                    withHealthCode ? row.optInt("HealthCodeRecordID") : 0, row.optInt("HealthCodeCanEdit"),
+                    withRapidTest ? row.optInt("RapidStatus") : 0));
+        }
+        return records;
     }
 }
