@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ViewInflater;
 import app.accountdb.MessageDao;
 import app.dates.DateUtils;
-import app.downloads.DownloadDetail;
-import app.downloadstate.DownloadStatus;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
 import app.groupmessage.DetailViewHolder;
 import app.groupmessage.MessageViewHolder3;
 import app.groupmessage.SimpleViewHolder;
@@ -78,11 +78,11 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rows are matched by detail.id, and the first match wins. A new row is appended with
+     * Rows are matched by the download's id, and the first match wins. A new row is appended with
      * lastUpdated 0, so it shows no timing text until updateTask stamps it. An existing row keeps
      * its lastUpdated.
      */
-    public void addOrUpdate(DownloadDetail detail) {
+    public void addOrUpdate(Download detail) {
         ArrayList list = (ArrayList) this.items;
         int index = -1;
         boolean found = false;
@@ -90,7 +90,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         ListItem existing = null;
         for (int i2 = 0; i2 < list.size(); i2++) {
             ListItem list_obj = (ListItem) list.get(i2);
-            if (list_obj.itemId == detail.id) {
+            if (list_obj.itemId == detail.getId()) {
                 existing = list_obj;
                 found = true;
                 index = i2;
@@ -101,7 +101,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         if (found == false) {
             ListItem new_item = new ListItem();
             new_item.lastUpdated = 0;
-            new_item.itemId = detail.id;
+            new_item.itemId = detail.getId();
             new_item.detail = detail;
             list.add(new_item);
             int insertedIndex = list.size() - 1;
@@ -116,14 +116,14 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      * For any other status, the row takes the new detail and the timestamp in place. An unknown id
      * changes nothing, but the empty state is still shown when the list is empty.
      */
-    public void updateTask(DownloadDetail detail, long timestamp) {
+    public void updateTask(Download detail, long timestamp) {
         ArrayList list = (ArrayList) this.items;
         int i = 0;
         while (true) {
             if (i < list.size()) {
                 ListItem item = (ListItem) list.get(i);
-                if (item.itemId == detail.id) {
-                    int ord = detail.status.ordinal();
+                if (item.itemId == detail.getId()) {
+                    int ord = detail.getStatus().ordinal();
                     if (ord != 7) {
                         if (ord != 8) {
                             item.detail = detail;
@@ -139,7 +139,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     // and not remove(int index). That lets the same id trigger a save again if it
                     // is re-added later.
                     list.remove(i);
-                    ((ArrayList) this.queuedIds).remove(Integer.valueOf(detail.id));
+                    ((ArrayList) this.queuedIds).remove(Integer.valueOf(detail.getId()));
                     // The list entry is removed before notifyItemRemoved so that the adapter count
                     // already matches the reported index.
                     notifyItemRemoved(i);
@@ -164,6 +164,24 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 }
                 return;
             }
+        }
+    }
+
+    /**
+     * Takes the download's row out once its file is saved (or could not be); its id stays in
+     * queuedIds, so a later bind of the same download does not save it again.
+     */
+    public void removeByFileId(Download download) {
+        ArrayList list = (ArrayList) this.items;
+        for (int i = 0; i < list.size(); i++) {
+            if (((ListItem) list.get(i)).itemId == download.getId()) {
+                list.remove(i);
+                notifyItemRemoved(i);
+                break;
+            }
+        }
+        if (list.isEmpty()) {
+            ((BatchDownloadActivity) this.activity).showEmptyState();
         }
     }
 
@@ -214,16 +232,16 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 holder.actionButton.setEnabled(true);
 
                 ListItem item = (ListItem) ((ArrayList) this.items).get(position);
-                String url = item.detail != null ? item.detail.url : "";
+                String url = item.detail != null ? item.detail.getUrl() : "";
 
-                DownloadStatus status = item.detail.status;
+                Status status = item.detail.getStatus();
                 String statusText = "";
 
                 Context context = holder.itemView.getContext();
                 Uri uri = Uri.parse(url);
                 // An empty URL skips the image load.
                 if (!url.isEmpty()) {
-                    Glide.with(holder.itemView.getContext()).load(url).into(holder.iconView);
+                    Glide.with(holder.itemView.getContext()).load(url).into(holder.thumbnail);
                 }
 
                 // The title defaults to the URL's last path segment. It is replaced by the name at
@@ -243,10 +261,10 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
-                holder.titleView.setText(titleText);
+                holder.titleText.setText(titleText);
 
-                long done = item.detail.downloadedBytes;
-                long total = item.detail.totalBytes;
+                long done = item.detail.getDownloaded();
+                long total = item.detail.getTotal();
                 // Progress is truncated to a whole percent and capped at 100. For example, 512 of
                 // 2048 bytes gives 25, 999 of 1000 gives 99, and total < 1 gives -1, which the
                 // next line turns into 0.
@@ -254,7 +272,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 if (percent == -1) percent = 0;
                 holder.progressBar.setProgress(percent);
                 statusText = context.getString(2131887183, Integer.valueOf(percent));
-                holder.statusView.setText(statusText);
+                holder.statusText.setText(statusText);
 
                 String meta = "";
                 long lu = item.lastUpdated;
@@ -286,10 +304,10 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
-                holder.detailView.setText(meta);
+                holder.detailText.setText(meta);
 
                 Button button = holder.actionButton;
-                // This branches on DownloadStatus ordinals, so reordering that enum changes which
+                // This branches on Status ordinals, so reordering that enum changes which
                 // button each status gets. Only cases 1, 2 and 6 set visibility; other statuses
                 // keep whatever visibility the recycled holder last had. Statuses with no case
                 // keep the reset state: enabled, with no listener.
@@ -312,9 +330,9 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         // check, so a denied check is not retried on later binds; only updateTask
                         // removes ids.
                         ArrayList queue = (ArrayList) this.queuedIds;
-                        if (!queue.contains(Integer.valueOf(item.detail.id))) {
-                            queue.add(Integer.valueOf(item.detail.id));
-                            DownloadDetail itemDetail = item.detail;
+                        if (!queue.contains(Integer.valueOf(item.detail.getId()))) {
+                            queue.add(Integer.valueOf(item.detail.getId()));
+                            Download itemDetail = item.detail;
                             int sdkInt = Build.VERSION.SDK_INT;
                             BatchDownloadActivity activity = (BatchDownloadActivity) this.activity;
                             // From SDK 33 the save runs without checking READ_EXTERNAL_STORAGE.

@@ -13,11 +13,9 @@ import com.ralravik.eclassstudent.digitalchannels2.BatchDownloadActivity;
 import app.AlertBuilder;
 import app.accountdb.StudentDataDao;
 import announcement.AnnouncementFragment;
-import app.collections.ArrayToListOps;
+import kotlin.collections.CollectionsKt;
 import app.download2.EnrolmentFragment2;
-import app.dispatch3.TaggedDispatcher;
-import app.fetcher.DownloadQueue;
-import app.fetcher.DownloadTask;
+import com.tonyodev.fetch2.Fetch;
 import app.model.ServiceStatus;
 import app.notice.NotifyListAdapter;
 import app.notice.PushMessageFragment;
@@ -49,8 +47,8 @@ public final class ItemActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (type) {
-            // Queues a download task for this one item. The button is disabled first so repeated
-            // taps don't queue it again while the task is pending.
+            // Retries this one failed item. The button is disabled first so repeated taps don't
+            // queue it again while the retry is pending.
             case 0: {
                 DownloadListAdapter adapter = (DownloadListAdapter) host;
                 ItemViewHolder viewHolder = (ItemViewHolder) value;
@@ -59,52 +57,33 @@ public final class ItemActionListener implements View.OnClickListener {
                 adapter.getClass();
                 viewHolder.actionButton.setEnabled(false);
                 // The task takes a list, so the single id is wrapped as a one-element list.
-                List<Integer> itemIds = ArrayToListOps.listOf(listItem.detail.itemId);
-                DownloadQueue downloadQueue = ((BatchDownloadActivity) adapter.activity).fetchInstance;
-                // Case 2 uses tag 14 with a different task constructor. Keep each tag paired with
-                // its own constructor.
-                TaggedDispatcher dispatcher = new TaggedDispatcher(15);
-                downloadQueue.getClass();
-                // The closed check, task creation and post happen under one hold of the lock, so
-                // nothing else holding that lock can run between them. Returning from inside the
-                // block releases the lock.
-                synchronized (downloadQueue.lock) {
-                    downloadQueue.ensureNotClosed();
-                    DownloadTask downloadTask = new DownloadTask(downloadQueue, itemIds, dispatcher);
-                    downloadQueue.handler.post(downloadTask);
-                    return;
-                }
+                List<Integer> itemIds = CollectionsKt.listOf(listItem.detail.getId());
+                Fetch downloadQueue = ((BatchDownloadActivity) adapter.activity).fetchInstance;
+                downloadQueue.retry(itemIds);
+                return;
             }
-            // Asks the activity to load the item's group instead of queueing a download. Case 3
-            // runs the same steps.
+            // Asks the activity to resume the item. Case 3 runs the same steps.
             case 1: {
                 DownloadListAdapter adapter = (DownloadListAdapter) host;
                 adapter.getClass();
                 ItemViewHolder viewHolder = (ItemViewHolder) value;
                 viewHolder.actionButton.setEnabled(false);
                 ListItem listItem = (ListItem) item;
-                int itemId = listItem.detail.itemId;
+                int itemId = listItem.detail.getId();
                 ((BatchDownloadActivity) adapter.activity).loadGroup(itemId);
                 return;
             }
-            // Same steps as case 0, but with dispatcher tag 14 and the four-argument task
-            // constructor whose last argument is 2.
+            // Same steps as case 0, but the item is paused.
             case 2: {
                 DownloadListAdapter adapter = (DownloadListAdapter) host;
                 ItemViewHolder viewHolder = (ItemViewHolder) value;
                 ListItem listItem = (ListItem) item;
                 adapter.getClass();
                 viewHolder.actionButton.setEnabled(false);
-                List<Integer> itemIds = ArrayToListOps.listOf(listItem.detail.itemId);
-                DownloadQueue downloadQueue = ((BatchDownloadActivity) adapter.activity).fetchInstance;
-                TaggedDispatcher dispatcher = new TaggedDispatcher(14);
-                downloadQueue.getClass();
-                synchronized (downloadQueue.lock) {
-                    downloadQueue.ensureNotClosed();
-                    DownloadTask downloadTask = new DownloadTask(itemIds, downloadQueue, dispatcher, 2);
-                    downloadQueue.handler.post(downloadTask);
-                    return;
-                }
+                List<Integer> itemIds = CollectionsKt.listOf(listItem.detail.getId());
+                Fetch downloadQueue = ((BatchDownloadActivity) adapter.activity).fetchInstance;
+                downloadQueue.pause(itemIds);
+                return;
             }
             // Same as case 1.
             case 3: {
@@ -113,7 +92,7 @@ public final class ItemActionListener implements View.OnClickListener {
                 ItemViewHolder viewHolder = (ItemViewHolder) value;
                 viewHolder.actionButton.setEnabled(false);
                 ListItem listItem = (ListItem) item;
-                int itemId = listItem.detail.itemId;
+                int itemId = listItem.detail.getId();
                 ((BatchDownloadActivity) adapter.activity).loadGroup(itemId);
                 return;
             }

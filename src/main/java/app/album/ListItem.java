@@ -1,10 +1,10 @@
 package app.album;
 
-import app.transfer.DownloadDetail;
+import com.tonyodev.fetch2.Download;
 
 public final class ListItem {
     public long lastUpdated;
-    public DownloadDetail detail;
+    public Download detail;
     public int itemId;
 
     public ListItem() {

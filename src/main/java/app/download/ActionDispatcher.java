@@ -46,7 +46,10 @@ import android.os.Vibrator;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.ralravik.eclassstudent.digitalchannels2.BatchDownloadActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2core.Func;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -59,7 +62,7 @@ import org.json.JSONObject;
  * A single class serves many callbacks. kind selects the branch in methods that switch on it, and
  * target is cast to whatever that branch expects.
  */
-public final class ActionDispatcher implements PermissionDenyCallback, ActivityResultCallback, Mapper, UriCallback, Response.Listener, Response.ErrorListener, PermissionGrantCallback, WindowInsetsListener {
+public final class ActionDispatcher implements PermissionDenyCallback, ActivityResultCallback, Mapper, UriCallback, Response.Listener, Response.ErrorListener, PermissionGrantCallback, WindowInsetsListener, Func<List<Download>> {
     public final int kind;
 
     public final Object target;
@@ -203,6 +206,15 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
                 break;
         }
         return windowInsetsState;
+    }
+
+    @Override // com.tonyodev.fetch2core.Func
+    public void call(List<Download> result) {
+        // The batch download screen's downloads (kind 2): each one gets or updates its row.
+        BatchDownloadActivity activity = (BatchDownloadActivity) this.target;
+        for (Download download : result) {
+            activity.adapter.addOrUpdate(download);
+        }
     }
 
     public ActionDispatcher(int kind, Object obj) {

@@ -3,13 +3,11 @@ package app.survey
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.BackStackRecord
 import androidx.recyclerview.widget.RecyclerView
 import app.core3.ApiRequests
 import com.ralravik.eclassstudent.R
 import com.ralravik.eclassstudent.includes.MyApplication
 import com.bumptech.glide.c_2
-import com.youth.banner.adapter.BannerAdapter
 import app.ebook.LocalBookAdapter
 import app.groupmessage.GroupMessageFragment2
 import app.main.AppActionHandler
@@ -24,9 +22,7 @@ import app.payment5.PaymentResponseCallback
 import app.payment5.PaymentResultCallback
 import app.payment5.PaymentUrlCallback
 import app.request.JsonRequest
-import snackbar.SnackbarHelper
 import app.util.StringUtils
-import actions.ViewClickListener
 
 /**
  * Click listener whose action is chosen by [kind]; [target] and [extra] carry the objects that action needs.
@@ -61,48 +57,36 @@ class ActionClickListener(
                 webFragment.arguments = args
                 // This throws if the list fragment is not attached to an activity when tapped.
                 val supportFragmentManager = fragment.activity!!.supportFragmentManager
-                val tx = BackStackRecord(supportFragmentManager)
+                val tx = supportFragmentManager.beginTransaction()
                 c_2.h0(tx)
-                tx.f(R.id.content_eSurveyWebView, webFragment, "ESurveyWebViewFragment")
-                tx.c(null)
-                tx.j()
+                tx.replace(R.id.content_eSurveyWebView, webFragment, "ESurveyWebViewFragment")
+                tx.addToBackStack(null)
+                tx.commit()
             }
             1 -> {
                 val adapter = target as LocalBookAdapter
-                adapter.listener?.onItemClick(extra as Attendee)
+                adapter.listener?.onBookSelected(extra as Attendee)
             }
             2 -> {
                 val fragment = target as GroupMessageFragment2
                 // The flag flips first, so the branch below applies the new state.
-                fragment.expanded = !fragment.expanded
+                fragment.isHeaderExpanded = !fragment.isHeaderExpanded
                 val params = extra as ViewGroup.LayoutParams
-                if (fragment.expanded) {
+                if (fragment.isHeaderExpanded) {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    fragment.toggleIcon.setImageResource(2131231282)
+                    fragment.headerIcon.setImageResource(2131231282)
                 } else {
                     // A collapsed header gets a fixed height derived from 50 via c_2.K. An
                     // expanded one wraps its content.
                     params.height = c_2.K(50, fragment.app)
-                    fragment.toggleIcon.setImageResource(2131231280)
+                    fragment.headerIcon.setImageResource(2131231280)
                 }
                 fragment.headerLayout.layoutParams = params
                 // This forces a new measure pass so the height change shows at once.
                 fragment.headerLayout.requestLayout()
             }
-            3 -> {
-                val holder = extra as RecyclerView.ViewHolder
-                BannerAdapter.b(target as BannerAdapter<*, *>, holder, view)
-            }
-            4 -> {
-                val snackbarHelper = target as SnackbarHelper
-                val callback = extra as ViewClickListener
-                // The user's action runs before the snackbar is dismissed, so it still sees the
-                // snackbar showing.
-                callback.onClick(view)
-                snackbarHelper.dispatchDismiss(1)
-            }
             else -> {
-                // Every kind other than 0 to 4 is treated as a payment-method tap.
+                // Every kind other than 0 to 2 is treated as a payment-method tap.
                 val adapter = target as PaymentMethodAdapter
                 val dialogCallback = adapter.onMethodSelected
                 // With no selection callback nothing happens, and the dialog stays open.
@@ -128,8 +112,8 @@ class ActionClickListener(
                                         totalAmount,
                                         accountNumber,
                                         remarks,
-                                        fragment.accountInfo.login,
-                                        fragment.schoolSettings.schoolCode,
+                                        fragment.accountInfo.schoolCode,
+                                        fragment.schoolSettings.apiUrl,
                                         fragment.authToken,
                                         fragment.accountInfo.userId,
                                         null
@@ -141,7 +125,7 @@ class ActionClickListener(
                                     MyApplication.appTag
                                     // Only the encoded form of the payload is sent to the gateway
                                     // URL.
-                                    val encrypted = fragment.requestEncoder.encode(payload.toString())
+                                    val encrypted = fragment.requestEncoder.encrypt(payload.toString())
                                     val request = JsonRequest(
                                         fragment.paymentGatewayUrl,
                                         encrypted,
@@ -184,8 +168,8 @@ class ActionClickListener(
                                         totalAmount,
                                         accountNumber,
                                         remarks,
-                                        fragment.accountInfo.login,
-                                        fragment.schoolSettings.schoolCode,
+                                        fragment.accountInfo.schoolCode,
+                                        fragment.schoolSettings.apiUrl,
                                         fragment.authToken,
                                         fragment.accountInfo.userId,
                                         null
@@ -193,7 +177,7 @@ class ActionClickListener(
                                     fragment.progressBar.visibility = 0
                                     payload.toString()
                                     MyApplication.appTag
-                                    val encrypted = fragment.requestEncoder.encode(payload.toString())
+                                    val encrypted = fragment.requestEncoder.encrypt(payload.toString())
                                     val request = JsonRequest(
                                         fragment.paymentGatewayUrl,
                                         encrypted,

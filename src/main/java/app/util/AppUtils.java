@@ -70,6 +70,11 @@ public final class AppUtils {
         activity.setContentView(createUnavailableView(LayoutInflater.from(activity), null, activity, title, androidx.appcompat.R.drawable.abc_ic_ab_back_material));
     }
 
+    /** The app's toolbar look: a white title over the bar's colour. */
+    public static void applyToolbarStyle(Toolbar toolbar) {
+        toolbar.setTitleTextColor(0xFFFFFFFF);
+    }
+
     public static void setupToolbar(ToolbarActivity activity, Toolbar toolbar, int upIcon, boolean showUp) {
         StringUtils.setupToolbar(activity, toolbar, upIcon, showUp);
     }

@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.l0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.album.DownloadListAdapter
@@ -29,26 +28,22 @@ import app.model.PendingQueue
 import com.ralravik.eclassstudent.R
 import com.ralravik.eclassstudent.includes.MyApplication
 import com.google.android.material.appbar.AppBarLayout
-import i5.n_2
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.Locale
-import l8.j
 import app.util.BitmapHelper
-import glue.j1_2
-import q8.c_2
-import q8.d_2
-import q8.e_2
-import q8.f_2
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.Request
 import app.util.StringUtils
 import app.helper.ActivityHelper
 import app.util.AppUtils
-import v8.k_2
 
 open class BatchDownloadActivity : AppCompatActivity() {
-    lateinit var fetchInstance: f_2
+    lateinit var fetchInstance: Fetch
     lateinit var app: MyApplication
     lateinit var adapter: DownloadListAdapter
     lateinit var recyclerView: RecyclerView
@@ -76,25 +71,20 @@ open class BatchDownloadActivity : AppCompatActivity() {
         statusText.text = getString(2131887571)
     }
     fun resumeFetch() {
-        val fetch = fetchInstance
-        val action = c_2(fetch, 2)
-        synchronized(fetch.f) {
-            fetch.b()
-            fetch.a.b(Wb.a_2(4, action, fetch))
-        }
+        fetchInstance.unfreeze()
     }
     /**
      * Every early return and every exception still reaches the finally block, so the item always
      * leaves the list, saved or not.
      */
-    fun saveDownload(download: m8.f_2) {
+    fun saveDownload(download: Download) {
         var outputStream: FileOutputStream? = null
         var isSavedToMediaStore = false
 
         try {
             val appDir = BitmapHelper.getImageDirectory(app)
-            val filePath = download.d
-            val url = download.c
+            val filePath = download.file
+            val url = download.url
 
             // Find the file to save
             val sourceFile = File(filePath)
@@ -246,29 +236,16 @@ open class BatchDownloadActivity : AppCompatActivity() {
                 getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.toString() + "/fetch",
                 "/DownloadList/", fileName
             )
-            j(urlStr, destinationPath)
+            Request(urlStr, destinationPath)
         }.also { it.forEach {
-            // Every request gets the same b value.
-            it.b = -1246295935} }
-        val fetch = fetchInstance
-        val callback = A0.c_2(2)
-        // Fetch work is posted to fetch.a while holding fetch.f, after fetch.b(), as in every
-        // other call in this class.
-        synchronized(fetch.f) {
-            fetch.b()
-            fetch.a.b(e_2(requests, fetch, callback, 0))
-        }
+            // Every request gets the same group id.
+            it.groupId = -1246295935} }
+        fetchInstance.enqueue(requests, null)
     }
     fun loadGroup(requestId: Int) {
-        val fetch = fetchInstance
-        // A single id is wrapped in a list so it can go through the same e_2 action as
-        // loadDownloadList, with mode 3 instead of 0.
+        // A single id is wrapped in a list for resume.
         val ids = listOf(requestId)
-        val callback = Z2.a_2(13)
-        synchronized(fetch.f) {
-            fetch.b()
-            fetch.a.b(e_2(ids, fetch, callback, 3))
-        }
+        fetchInstance.resume(ids)
     }
     /**
      * Show permission dialog
@@ -311,11 +288,11 @@ open class BatchDownloadActivity : AppCompatActivity() {
         app = applicationContext as MyApplication
         /*  Initialize views */
         val appBarLayout = findViewById<AppBarLayout>(R.id.appBarLayout)
-        recyclerView =  findViewById(R.id.recyclerView)
-        emptyView =   findViewById(R.id.empty_view)
-        emptyLayout =   findViewById(R.id.empty_layout)
-        statusText =  findViewById(R.id.status_text)
-        val refreshBtn = findViewById<Button>(R.id.button_refresh)
+        recyclerView =  findViewById(R.id.recyclerView)!!
+        emptyView =   findViewById(R.id.empty_view)!!
+        emptyLayout =   findViewById(R.id.empty_layout)!!
+        statusText =  findViewById(R.id.status_text)!!
+        val refreshBtn = findViewById<Button>(R.id.button_refresh)!!
         refreshBtn.setOnClickListener {
             loadDownloadList()
         }
@@ -325,75 +302,20 @@ open class BatchDownloadActivity : AppCompatActivity() {
         adapter = DownloadListAdapter(this, downloadUrls , titles)
         recyclerView.adapter = adapter
         /* Set up toolbar */
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         val myApplication = applicationContext as MyApplication
-        AppUtils.setupToolbar(toolbar)
+        AppUtils.applyToolbarStyle(toolbar)
         toolbar.setTitle(2131886434)
         setSupportActionBar(toolbar)
         ActivityHelper.setupAppBar(this, appBarLayout)
 
         getSupportActionBar()!!.apply {
-            u(2131231279)
-            p(true)
+            setHomeAsUpIndicator(2131231279)
+            setDisplayHomeAsUpEnabled(true)
         }
         /*  Initialize download instance */
         val appContext = applicationContext
-        val logger = u8.a_2.j
-        val storageResolver = n_2(appContext, appContext.filesDir.absoluteFile.toString() + "/_fetchData/temp")
-        // Only the default "fetch2" tag is replaced by the namespace name; a custom tag stays.
-        if (logger.a == "fetch2") {
-            logger.a = "LibGlobalFetchLib"
-        }
-        val configuration = l8.c_2(appContext, u8.a_2.h, u8.a_2.b, logger, u8.a_2.i, storageResolver, u8.a_2.f)
-        // Reuse the shared components of the namespace or create and register them
-        val components = synchronized(q8.h_2.a) {
-            val registry = q8.h_2.b
-            val entry = registry.get("LibGlobalFetchLib") as q8.g_2?
-            val created: j1_2
-            if (entry != null) {
-                created = j1_2(configuration, entry.a, entry.b, entry.c, entry.d, entry.e, entry.f, entry.g)
-            } else {
-                val handlerWrapper = k_2()
-                val settings = q8.m_2()
-                val migrations = arrayOf(
-                    n8.a_2(1, 2, 2), n8.a_2(2, 3, 5), n8.a_2(3, 4, 4), n8.a_2(4, 5, 1),
-                    n8.a_2(5, 6, 0), n8.a_2(6, 7, 3)
-                )
-                // A separate resolver over the same temp directory as storageResolver.
-                val databaseStorageResolver =
-                    n_2(appContext, appContext.filesDir.absoluteFile.toString() + "/_fetchData/temp")
-                val databaseManager = m8.g_2(appContext, logger, migrations, settings, databaseStorageResolver)
-                val databaseWrapper = com.facebook.soloader.n_2(databaseManager)
-                val downloadProvider = r8.a_2(databaseWrapper)
-                val cache = o8.a_2()
-                val providerWrapper = l0_2(downloadProvider)
-                val handler = q8.h_2.c
-                val coordinator = G6.k_2(providerWrapper, downloadProvider, handler)
-                created = j1_2(configuration, handlerWrapper, databaseWrapper, downloadProvider, providerWrapper, handler, cache, coordinator)
-                val storage = created.f as t8.a_2
-                registry.put(
-                    "LibGlobalFetchLib",
-                    q8.g_2(handlerWrapper, databaseWrapper, downloadProvider, providerWrapper, handler, cache, coordinator, storage)
-                )
-            }
-            // c counts one more user of the shared handler wrapper, unless b is already set;
-            // checked under its own lock.
-            val sharedHandlerWrapper = created.b as k_2
-            synchronized(sharedHandlerWrapper.a) {
-                if (!sharedHandlerWrapper.b) {
-                    sharedHandlerWrapper.c++
-                }
-            }
-            created
-        }
-        val fetchConfiguration = components.a as l8.c_2
-        val configLogger = fetchConfiguration.d
-        val handlerWrapper = components.b as k_2
-        val handler = components.d as Handler
-        val requestHandler = components.g as q8.a_2
-        val coordinator = components.e as G6.k_2
-        val databaseWrapper = components.c as com.facebook.soloader.n_2
-        fetchInstance = f_2(fetchConfiguration, handlerWrapper, handler, requestHandler, configLogger, coordinator, databaseWrapper)
+        fetchInstance = Fetch.Impl.getInstance(FetchConfiguration.Builder(appContext).setNamespace("LibGlobalFetchLib").build())
         // An empty list keeps the previous PendingQueue items, which outlive this activity.
         if (!downloadUrls!!.isEmpty()) PendingQueue.items = downloadUrls!!
         // Resumed before the list loads, so new requests are not left waiting behind a paused
@@ -429,25 +351,9 @@ open class BatchDownloadActivity : AppCompatActivity() {
     public final override fun onDestroy() {
         super.onDestroy()
         resumeFetch()
-        fetchInstance.a(fetchListener)
+        fetchInstance.removeListener(fetchListener)
         // Close the fetch instance
-        val fetch = fetchInstance
-        synchronized(fetch.f) {
-            // g under fetch.f makes close run once; the pending i runnable is dropped unless the
-            // wrapper's b is set, then close is posted.
-            if (!fetch.g) {
-                fetch.g = true
-                fetch.d.a("LibGlobalFetchLib closing/shutting down")
-                val handlerWrapper = fetch.a
-                val runnable = fetch.i
-                synchronized(handlerWrapper.a) {
-                    if (!handlerWrapper.b) {
-                        handlerWrapper.d.removeCallbacks(runnable)
-                    }
-                }
-                fetch.a.b(c_2(fetch, 1))
-            }
-        }
+        fetchInstance.close()
     }
 
     public final override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -462,9 +368,8 @@ open class BatchDownloadActivity : AppCompatActivity() {
 
     public final override fun onPause() {
         super.onPause()
-        // fetchListener goes through the same a call as in onDestroy; onResume re-attaches it
-        // through d_2.
-        fetchInstance.a(fetchListener)
+        // fetchListener is detached as in onDestroy; onResume re-attaches it.
+        fetchInstance.removeListener(fetchListener)
     }
     public final override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -492,15 +397,9 @@ open class BatchDownloadActivity : AppCompatActivity() {
         super.onResume()
         val fetch = fetchInstance
         val callback = ActionDispatcher(2, this)
-        // Two separate posts: the ActionDispatcher callback first, then the listener.
-        synchronized(fetch.f) {
-            fetch.b()
-            fetch.a.b(Wb.a_2(5, fetch, callback))
-        }
+        // The ActionDispatcher callback gets the downloads first, then the listener is attached.
+        fetch.getDownloads(callback)
         val listener = fetchListener
-        synchronized(fetch.f) {
-            fetch.b()
-            fetch.a.b(d_2(fetch, listener, 0))
-        }
+        fetch.addListener(listener)
     }
 }
