@@ -23,28 +23,25 @@ import app.model.ImageCallback
 import app.model.Tag
 import app.ble2.BleConnector
 import app.bytes.ByteArrayUtils
-import app.callback.CallbackAware
 import app.chatbox.ChatBoxCallback
-import app.chatimage.ChatImageFragmentHolder
-import app.chatimage.RefreshableFragment
+import app.homework2.BusNearbyController
+import app.homework2.HomeworkFragment
 import app.crc.ComparisonOps
-import app.database.ViewFragmentHost
 import app.accountdb.GenericWorker
 import app.dialog.DialogListener
-import app.door.DoorOperation
 import app.ble3.ResultCallback
 import util.HexUtil
 import app.holder.ActivityHolder
-import app.item.ItemHolder
-import app.listener.Listener
 import app.logging.BleLog
-import app.provider.Provider
-import app.tasks.TaskCall
-import app.wrapper.Wrapper2
+import app.ble2.ResultBean
 
 import com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.tasks.TaskExecutors
 
 import java.io.EOFException
 import java.nio.ByteBuffer
@@ -63,8 +60,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
  * role works on. Each method casts `data` to the type it expects, so calling a method that belongs
  * to another role throws ClassCastException.
  */
-class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.functions.Consumer<Any?>, com.android.volley.Response.ErrorListener, Listener, X4.b_2, ResultCallback,
-    CallbackAware, Provider, X3.s_2, X3.C_2, b6.a_2, i.b_2, n.i_2, i8.c_2, hb.a_2 {
+class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.Consumer<Any?>, com.android.volley.Response.ErrorListener, ResultCallback {
     @JvmField
     val kind: Int
     @JvmField
@@ -84,25 +80,6 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
     }
 
 
-
-    /**
-     * The builder's map is copied before it is wrapped, so later changes to the builder do not
-     * show through this read-only view.
-     */
-    constructor(builder: Q4.b_2) {
-        kind = 17
-        data = Collections.unmodifiableMap(HashMap(builder.b as HashMap<Any?, Any?>))
-    }
-
-    constructor() {
-        kind = 12
-        data = X3.o_2(500L)
-    }
-
-    constructor(text: EditText) {
-        kind = 20
-        data = r3.a_2(text)
-    }
 
     companion object {
         /**
@@ -125,33 +102,21 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
      */
     fun requestLocationUpdates(activity: Activity, context: Context, location_interval: Int) {
         val locationRequest = LocationRequest()
-        locationRequest.i = true
-        locationRequest.a = 100 //设置定位的精度
-        locationRequest.b = 5000L //设置定位的频率(个数是毫秒)
-        if (!locationRequest.d) {
+        locationRequest.setWaitForAccurateLocation(true)
+        locationRequest.setPriority(100) //设置定位的精度
+        locationRequest.setInterval(5000L) //设置定位的频率(个数是毫秒)
+        if (!locationRequest.isFastestIntervalExplicitlySet) {
             // The fastest interval is derived only when none was set. For example, 5000 / 6.0
             // gives 833 ms.
-            locationRequest.c = (5000L / 6.0).toLong()
+            locationRequest.setFastestInterval((5000L / 6.0).toLong())
         }
         val requests = ArrayList<LocationRequest>()
         requests.add(locationRequest)
-        val options = g5.b_2.L
-        val settings = g5.e_2.c
-        val api: ViewFragmentHost = y5.a_2.a
-        val settingsClient: g5.f_2 = y5.f_2(context, api, options, settings)
-        val locationSettingsRequest = y5.b_2(requests, true, false, null)
-        val builder = K5.e_2()
-        builder.c = true
-        builder.d = TaskCall(12, locationSettingsRequest)
-        builder.b = 2426
-        val features = builder.e as Array<f5.d_2>?
-        val autoResolve = builder.c
-        val methodKey = builder.b
-        val task: D5.p_2 = settingsClient.c(0, K5.e_2(builder, features, autoResolve, methodKey))
+        val settingsClient = LocationServices.getSettingsClient(context)
+        val locationSettingsRequest = LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).setNeedBle(false).build()
+        val task = settingsClient.checkLocationSettings(locationSettingsRequest)
         val listener = ActivityHolder(this, activity, location_interval, 12, false)
-        val successListener = D5.l_2(D5.j.a, listener)
-        task.b.q(successListener)
-        task.l()
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener)
     }
 
     /**
@@ -190,8 +155,8 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
      * a dialog.
      */
     fun checkPlayServices(c: Context, activity: androidx.fragment.app.Fragment): Boolean {
-        val gaa = f5.e_2.d
-        val code = gaa.b(f5.f_2.a, c)
+        val gaa = GoogleApiAvailability.getInstance()
+        val code = gaa.isGooglePlayServicesAvailable(c)
         return when (code) {
             ConnectionResult.SUCCESS -> true
             ConnectionResult.SERVICE_MISSING,
@@ -201,17 +166,13 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
                 if (code == ConnectionResult.SERVICE_INVALID){
                     false
                 } else {
-                    val dialog = gaa.c(activity, code, DialogListener(this))
+                    val dialog = gaa.getErrorDialog(activity, code, 9000, DialogListener(this))
                     dialog?.show()
                     true
                 }
             }
             else -> false
         }
-    }
-
-    override fun H(factory: X3.x_2): X3.r {
-        return X3.D_2(this)
     }
 
 
@@ -228,24 +189,18 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
             }
             else -> {
                 error!!.printStackTrace()
-                val ui = (data as ChatImageFragmentHolder).fragment as RefreshableFragment?
+                val ui = (data as BusNearbyController).view as HomeworkFragment?
                 if (ui != null) {
-                    ui.stopLoading()
-                    ui.swipeRefreshLayout.isRefreshing = false
+                    ui.refreshParentList()
+                    ui.refreshLayout.isRefreshing = false
                 }
             }
         }
     }
 
-    override fun a(dayOfWeek: nc.d_2): CharSequence {
-        // Assumes `k()` is 1..7. The constructor taking labels guarantees there are exactly 7.
-        val id = dayOfWeek.k() - 1
-        return (data as Array<CharSequence>)[id]
-    }
-
     override fun accept(o: Any?) {
         BleLog.info("retryConnect 11")
-        (data as BleConnector).retryConnect(true)
+        (data as BleConnector).startConnect(true)
     }
 
     override fun onImageSelected(bmp: Bitmap?, path: String?, msg: String?) {
@@ -255,160 +210,16 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
         }
     }
 
-    /**
-     * Collects each supertype that is a class. The `ia.o_2` mapping is used when it returns one,
-     * otherwise the class itself. Supertypes that are not classes are dropped.
-     */
-    override fun c(o: Any?): Iterable<Any?> {
-        val supertypes = (o as ja.e_2).q().j()
-        val superclasses = ArrayList<Any?>()
-        for (supertype in supertypes as Iterable<Ya.v_2>) {
-            val declaration = supertype.W().i()
-            var superclass: ja.e_2? = null
-            val original = declaration?.a()
-            val classDescriptor = if (original is ja.e_2) original else null
-            if (classDescriptor != null) {
-                superclass = (data as ia.o_2).f(classDescriptor)
-                if (superclass == null) {
-                    superclass = classDescriptor
-                }
-            }
-            if (superclass != null) {
-                superclasses.add(superclass)
-            }
-        }
-        return superclasses
-    }
-
     override fun onRecordingToggled() {
-    }
-
-    override fun e(): Boolean {
-        val delegate = data as app.C_2
-        // `B()` runs before `o_3` is read. With no toolbar the result is false.
-        delegate.B()
-        val toolbar = delegate.o_3
-        return if (toolbar == null) false else (toolbar.d() and 4) != 0
-    }
-
-    override fun execute(): Any? {
-        val store = data as W4.g_2
-        // For example, with a current time of 10000 and a span of 3000, rows with timestamp_ms
-        // below 7000 are deleted.
-        val cutoff = store.b.e() - store.d.d
-        val database = store.a()
-        // `endTransaction` sits in `finally`, so a failed delete is rolled back and the exception
-        // still propagates.
-        database.beginTransaction()
-        val deleted = try {
-            val count = database.delete("events", "timestamp_ms < ?", arrayOf(cutoff.toString()))
-            database.setTransactionSuccessful()
-            count
-        } finally {
-            database.endTransaction()
-        }
-        return deleted
-    }
-
-    override fun f(menu: n.k_2?, item: MenuItem?): Boolean {
-        return false
-    }
-
-    override fun createAdapter(): Any {
-        val activity = data as ActivityHolder
-        return ItemHolder(activity.first as f5.h_2, activity.second as androidx.lifecycle.l0_2)
-    }
-
-    override fun get(): Any {
-        val context = (data as C0.c_2).a as Context
-        W4.d_2.b.get()
-        // The schema version and name passed here select which event database is opened.
-        val schemaVersion = 4
-        return W4.j(context, schemaVersion, "com.google.android.datatransport.events")
     }
 
     override fun onAttach() {
     }
 
-    override fun i(): Context? {
-        return (data as app.C_2).y()
-    }
-
     override fun onRefresh() {
     }
 
-    override fun k(typeface: Typeface) {
-        val typefaceManager = data as X5.b_2
-        // `i(false)` is called only when `o` reports true for this typeface.
-        if (typefaceManager.o(typeface)) typefaceManager.i(false)
-    }
-
-    override fun l(indicator: k.a_2?, descriptionRes: Int) {
-        (data as app.C_2).B()
-        // `B()` runs first. If the toolbar is still null, neither the indicator nor the
-        // description is set.
-        val toolbar = (data as app.C_2).o_3
-        if (toolbar != null) {
-            toolbar.v(indicator)
-            toolbar.t(descriptionRes)
-        }
-    }
-
     override fun onReset() {
-    }
-
-    override fun n(uri: Uri): com.bumptech.glide.load.data.e_2 {
-        return com.bumptech.glide.load.data.a_2(data as ContentResolver, uri, 0)
-    }
-
-    override fun o(): Drawable? {
-        val context = (data as app.C_2).y()
-        val ta = androidx.lifecycle.l0_2.B(context, null, intArrayOf(2130969184))
-        val divider: Drawable? = ta.t(0)
-        // The attribute array is released after its single value has been read.
-        ta.F()
-        return divider
-    }
-
-    override fun p(descriptionRes: Int) {
-        (data as app.C_2).B()
-        val toolbar = (data as app.C_2).o_3
-        toolbar?.t(descriptionRes)
-    }
-
-    /**
-     * Zero velocity returns false and leaves any running scroll alone. Otherwise the running
-     * animation is stopped before the fling. The fraction is dropped, so 1500.7 becomes 1500.
-     */
-    override fun q(velocity: Float): Boolean {
-        if (velocity == 0.0f) {
-            return false
-        }
-        t()
-        (data as NestedScrollView).k(velocity.toInt())
-        return true
-    }
-
-    override fun r(menu: n.k_2?) {
-        val frame = data as app.L
-
-        val featureId = frame.a_4.a_4.p()
-        val callback = frame.b
-        // When `p()` is true the panel is closed. Otherwise it is opened only if `onPreparePanel`
-        // agrees.
-        if (featureId) {
-            callback.onPanelClosed(108, menu)
-        } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-            callback.onMenuOpened(108, menu)
-        }
-    }
-
-    override fun s(): Float {
-        return -((data as NestedScrollView).getVerticalScrollFactorCompat())
-    }
-
-    override fun t() {
-        (data as NestedScrollView).d.abortAnimation()
     }
 
     /**
@@ -416,8 +227,8 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
      * the last two are a checksum. For example, an 8-byte frame has its payload at 2..5 and
      * checksum at 6..7. Frames under 4 bytes or null data return the bean untouched.
      */
-    fun parseResultData(): Q.e_2 {
-        val resultBean = Q.e_2(15, false)
+    fun parseResultData(): ResultBean {
+        val resultBean = ResultBean(15, false)
         val datas = data as ByteArray?
         BleLog.debug("parseResultData == " + (if (datas == null) "" else HexUtil.bytesToHex(datas)))
         if (datas != null) {
@@ -440,7 +251,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
                     if (encryptData.isNotEmpty()) {
                         if (!TextUtils.isEmpty(null)) {
                             if (encryptData.size % 16 != 0) {
-                                resultBean.b = ByteArray(0)
+                                resultBean.data = ByteArray(0)
                                 message = "parseData error encryptData length == " + encryptData.size
                             } else {
                                 var byteKey = HexUtil.hexToBytes(null)
@@ -463,7 +274,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
                                 }
 
                                 if (realData == null || realData.size <= 0) {
-                                    resultBean.b = ByteArray(0)
+                                    resultBean.data = ByteArray(0)
                                     message = "parseData decrypt by token error"
                                 } else {
                                     if (!TextUtils.isEmpty(null)) {
@@ -477,11 +288,11 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
                                                 .putShort(checkBitSum.toShort()).array()
                                         )
                                     ) {
-                                        resultBean.b = realData
+                                        resultBean.data = realData
                                     } else {
-                                        resultBean.b = ByteArray(0)
+                                        resultBean.data = ByteArray(0)
                                     }
-                                    message = "parseData complete data == " + HexUtil.formatHex(resultBean.b as ByteArray)
+                                    message = "parseData complete data == " + HexUtil.formatHex(resultBean.data as ByteArray)
                                 }
                             }
                         } else {
@@ -495,11 +306,11 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
                                         .putShort(checkBitSum.toShort()).array()
                                 )
                             ) {
-                                resultBean.b = encryptData
+                                resultBean.data = encryptData
                             } else {
-                                resultBean.b = ByteArray(0)
+                                resultBean.data = ByteArray(0)
                             }
-                            message = "parseData complete data == " + HexUtil.formatHex(resultBean.b as ByteArray)
+                            message = "parseData complete data == " + HexUtil.formatHex(resultBean.data as ByteArray)
                         }
                     } else {
                         message = "parseData complete encryptData is empty"
@@ -542,11 +353,11 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
 
     override fun onResult(resultCode: Int, bundle: Bundle?) {
         var bundle = bundle
-        val operation = data as DoorOperation
+        val operation = data as ResultCallback
 
         // A null bundle is reported as -106, and `resultCode` is not used.
         if(bundle == null){
-            operation.deliverResult(-106, bundle)
+            operation.onResult(-106, bundle)
             return
         }
         // SDK keys are renamed to CONFIGURE_DEVICE_* keys. Absent keys are left out rather than
@@ -578,7 +389,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, Q.i_2, io.reactivex.fun
             )
         }
         bundle = newBundle
-        operation.deliverResult(resultCode, bundle)
+        operation.onResult(resultCode, bundle)
     }
 
     /**

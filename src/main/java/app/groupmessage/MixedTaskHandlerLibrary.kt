@@ -627,3 +627,155 @@ package app.groupmessage
     fun insertItem(o: Any?) {
         (data as ArrayList<Any?>).add(o)
     }
+    /**
+     * The builder's map is copied before it is wrapped, so later changes to the builder do not
+     * show through this read-only view.
+     */
+    constructor(builder: Q4.b_2) {
+        kind = 17
+        data = Collections.unmodifiableMap(HashMap(builder.b as HashMap<Any?, Any?>))
+    }
+    constructor() {
+        kind = 12
+        data = X3.o_2(500L)
+    }
+    constructor(text: EditText) {
+        kind = 20
+        data = r3.a_2(text)
+    }
+    override fun H(factory: X3.x_2): X3.r {
+        return X3.D_2(this)
+    }
+    override fun a(dayOfWeek: nc.d_2): CharSequence {
+        // Assumes `k()` is 1..7. The constructor taking labels guarantees there are exactly 7.
+        val id = dayOfWeek.k() - 1
+        return (data as Array<CharSequence>)[id]
+    }
+    /**
+     * Collects each supertype that is a class. The `ia.o_2` mapping is used when it returns one,
+     * otherwise the class itself. Supertypes that are not classes are dropped.
+     */
+    override fun c(o: Any?): Iterable<Any?> {
+        val supertypes = (o as ja.e_2).q().j()
+        val superclasses = ArrayList<Any?>()
+        for (supertype in supertypes as Iterable<Ya.v_2>) {
+            val declaration = supertype.W().i()
+            var superclass: ja.e_2? = null
+            val original = declaration?.a()
+            val classDescriptor = if (original is ja.e_2) original else null
+            if (classDescriptor != null) {
+                superclass = (data as ia.o_2).f(classDescriptor)
+                if (superclass == null) {
+                    superclass = classDescriptor
+                }
+            }
+            if (superclass != null) {
+                superclasses.add(superclass)
+            }
+        }
+        return superclasses
+    }
+    override fun e(): Boolean {
+        val delegate = data as app.C_2
+        // `B()` runs before `o_3` is read. With no toolbar the result is false.
+        delegate.B()
+        val toolbar = delegate.o_3
+        return if (toolbar == null) false else (toolbar.d() and 4) != 0
+    }
+    override fun execute(): Any? {
+        val store = data as W4.g_2
+        // For example, with a current time of 10000 and a span of 3000, rows with timestamp_ms
+        // below 7000 are deleted.
+        val cutoff = store.b.e() - store.d.d
+        val database = store.a()
+        // `endTransaction` sits in `finally`, so a failed delete is rolled back and the exception
+        // still propagates.
+        database.beginTransaction()
+        val deleted = try {
+            val count = database.delete("events", "timestamp_ms < ?", arrayOf(cutoff.toString()))
+            database.setTransactionSuccessful()
+            count
+        } finally {
+            database.endTransaction()
+        }
+        return deleted
+    }
+    override fun f(menu: n.k_2?, item: MenuItem?): Boolean {
+        return false
+    }
+    override fun createAdapter(): Any {
+        val activity = data as ActivityHolder
+        return ItemHolder(activity.first as f5.h_2, activity.second as androidx.lifecycle.l0_2)
+    }
+    override fun get(): Any {
+        val context = (data as C0.c_2).a as Context
+        W4.d_2.b.get()
+        // The schema version and name passed here select which event database is opened.
+        val schemaVersion = 4
+        return W4.j(context, schemaVersion, "com.google.android.datatransport.events")
+    }
+    override fun i(): Context? {
+        return (data as app.C_2).y()
+    }
+    override fun k(typeface: Typeface) {
+        val typefaceManager = data as X5.b_2
+        // `i(false)` is called only when `o` reports true for this typeface.
+        if (typefaceManager.o(typeface)) typefaceManager.i(false)
+    }
+    override fun l(indicator: k.a_2?, descriptionRes: Int) {
+        (data as app.C_2).B()
+        // `B()` runs first. If the toolbar is still null, neither the indicator nor the
+        // description is set.
+        val toolbar = (data as app.C_2).o_3
+        if (toolbar != null) {
+            toolbar.v(indicator)
+            toolbar.t(descriptionRes)
+        }
+    }
+    override fun n(uri: Uri): com.bumptech.glide.load.data.e_2 {
+        return com.bumptech.glide.load.data.a_2(data as ContentResolver, uri, 0)
+    }
+    override fun o(): Drawable? {
+        val context = (data as app.C_2).y()
+        val ta = androidx.lifecycle.l0_2.B(context, null, intArrayOf(2130969184))
+        val divider: Drawable? = ta.t(0)
+        // The attribute array is released after its single value has been read.
+        ta.F()
+        return divider
+    }
+    override fun p(descriptionRes: Int) {
+        (data as app.C_2).B()
+        val toolbar = (data as app.C_2).o_3
+        toolbar?.t(descriptionRes)
+    }
+    /**
+     * Zero velocity returns false and leaves any running scroll alone. Otherwise the running
+     * animation is stopped before the fling. The fraction is dropped, so 1500.7 becomes 1500.
+     */
+    override fun q(velocity: Float): Boolean {
+        if (velocity == 0.0f) {
+            return false
+        }
+        t()
+        (data as NestedScrollView).k(velocity.toInt())
+        return true
+    }
+    override fun r(menu: n.k_2?) {
+        val frame = data as app.L
+
+        val featureId = frame.a_4.a_4.p()
+        val callback = frame.b
+        // When `p()` is true the panel is closed. Otherwise it is opened only if `onPreparePanel`
+        // agrees.
+        if (featureId) {
+            callback.onPanelClosed(108, menu)
+        } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+            callback.onMenuOpened(108, menu)
+        }
+    }
+    override fun s(): Float {
+        return -((data as NestedScrollView).getVerticalScrollFactorCompat())
+    }
+    override fun t() {
+        (data as NestedScrollView).d.abortAnimation()
+    }
