@@ -20,54 +20,55 @@ public final class BleServiceConnection
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         BluetoothLeService leService = ((LocalBinder)service).service;
-        BluetoothLeService.broadcaster = LocalBroadcastManager.getInstance(DoorSession.context);
-        DoorSession.service = leService;
+        BluetoothLeService.broadcaster = LocalBroadcastManager.getInstance(BleController.context);
+        BleController.bleService = leService;
+        leService.gattCallback = new LeGattCallback(0, leService);
 
         // The service is dropped when no BluetoothManager is available or it has no adapter. The
         // assignments inside the condition also cache the manager and set the static adapter.
-        if (DoorSession.service.bluetoothManager == null
-                && (DoorSession.service.bluetoothManager =
+        if (BleController.bleService.bluetoothManager == null
+                && (BleController.bleService.bluetoothManager =
                         (BluetoothManager)
                                 leService
                                         .getSystemService(Context.BLUETOOTH_SERVICE)) == null
                 || (BluetoothLeService.bluetoothAdapter =
-                            DoorSession.service.bluetoothManager.getAdapter()) == null)
-            DoorSession.service = null;
+                            BleController.bleService.bluetoothManager.getAdapter()) == null)
+            BleController.bleService = null;
 
-        if (DoorSession.service != null
-                && DoorSession.context != null) {
+        if (BleController.bleService != null
+                && BleController.context != null) {
 
-            DeviceInfo currentDevice = ActivityViewHolder.session.device;
+            DeviceInfo currentDevice = BleController.device;
             // A missing device or MAC reports -3 and skips connecting.
             if (currentDevice == null) {
-                DoorSession.notifyResult(-3, null);
+                BleController.notifyResult(-3, null);
                 return;
             }
 
             String address = currentDevice.devMac;
             if (address == null) {
-                DoorSession.notifyResult(-3, null);
+                BleController.notifyResult(-3, null);
                 return;
             }
 
-            Objects.toString(DoorSession.context);
+            Objects.toString(BleController.context);
 
             /* connect device */
-            int handle = DoorSession.operation;
+            int handle = BleController.state;
             // Operations 0x25, 0x0f, 0x10, 0x31 and 0x12 use timer task kind 1 after 18000 ms. A
             // successful connect in this first test uses kind 0 after 15000 ms.
             if (handle != 0x25 && handle != 0x0f
                     && handle != 0x10 && handle != 0x31
-                    && handle != 0x12 && DoorSession.service.connect(address.toUpperCase(Locale.CHINA), DoorSession.context)) {
-                // A new non-daemon Timer replaces DoorSession.timer without cancelling the
+                    && handle != 0x12 && BleController.bleService.connect(address.toUpperCase(Locale.CHINA), BleController.context)) {
+                // A new non-daemon Timer replaces BleController.timer without cancelling the
                 // previous one here.
-                DoorSession.timer = new Timer(false);
-                ConnectTimerTask task = new ConnectTimerTask(0);
-                DoorSession.timer.schedule(task, 15000L);
-            } else if (DoorSession.service.connect(address.toUpperCase(Locale.CHINA), DoorSession.context)) {
-                DoorSession.timer = new Timer(false);
-                ConnectTimerTask task = new ConnectTimerTask(1);
-                DoorSession.timer.schedule(task, 18000L);
+                BleController.timer = new Timer(false);
+                ActionTimerTask task = new ActionTimerTask(0);
+                BleController.timer.schedule(task, 15000L);
+            } else if (BleController.bleService.connect(address.toUpperCase(Locale.CHINA), BleController.context)) {
+                BleController.timer = new Timer(false);
+                ActionTimerTask task = new ActionTimerTask(1);
+                BleController.timer.schedule(task, 18000L);
             }
         }
     }

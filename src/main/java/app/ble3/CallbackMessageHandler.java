@@ -1,11 +1,16 @@
 package app.ble3;
 
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
 import app.media.LoadDispatcher;
+
+import ble.BleManager;
+import ble.PeriodScanner;
+import ble.ScanSession;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -23,9 +28,9 @@ public class CallbackMessageHandler extends Handler {
             case 0:
                 switch (msg.what) {
                     case 1:
-                        var scanManager = ScanState.manager;
-                        ScanSettings settings = ScanSettings.defaults();
-                        PeriodScanCallback p = ScanState.periodScan;
+                        var scanManager = BleManager.getInstance();
+                        ScanSettings settings = new ScanSettings.Builder().build();
+                        PeriodScanner p = ScanSession.periodScanner;
                         // A missing periodic scan callback is treated as an error here, not as a
                         // skipped round.
                         if (p != null) {

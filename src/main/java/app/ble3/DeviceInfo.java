@@ -76,6 +76,8 @@ public final class DeviceInfo {
     public String expireTime = null;//format yyyyMMddHHmmss
     public String extraInfo = null;
 
+    public static int scanState;
+
     /**
      * Checks run in a fixed order, so time errors win over a null sysDev or missing fields. Only
      * after every check passes does deviceInfo become the session device, with result 0.
@@ -148,7 +150,7 @@ public final class DeviceInfo {
             return ERR_MAC_NULL;
 
         //切换为正确的device
-        ActivityViewHolder.session.device = deviceInfo;
+        BleController.device = deviceInfo;
 
         return 0;
     }

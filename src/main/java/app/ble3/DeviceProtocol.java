@@ -27,7 +27,7 @@ public abstract class DeviceProtocol {
     public static byte[] sendBuffer;
     public static int sendBufferIndex;
     public static int maxRetries = 4;
-    public static final GridSpacingDecoration mainHandler = new GridSpacingDecoration(Looper.getMainLooper(), 1);
+    public static final CallbackMessageHandler mainHandler = new CallbackMessageHandler(Looper.getMainLooper(), 1);
 
     public static int readUInt16(byte[] data) {
         int value = 0;
@@ -48,8 +48,8 @@ public abstract class DeviceProtocol {
             sendBufferIndex = 0;
             return null;
         }
-        ListLoaderBase.bufferIndex = 0;
-        ListLoaderBase.bufferLength = 0;
+        FrameCodec.receiveIndex = 0;
+        FrameCodec.receiveRemaining = 0;
         Locale locale = Locale.CHINA;
         String.format(locale, "data.length :%d ", data.length);
         byte[] thisChunk;
@@ -64,7 +64,7 @@ public abstract class DeviceProtocol {
         } else {
             sendBuffer = null;
             thisChunk = data;
-            ListLoaderBase.sendFrame(data);
+            FrameCodec.logBytes(data);
         }
         return thisChunk;
     }
@@ -75,7 +75,7 @@ public abstract class DeviceProtocol {
             byte[] frame = new byte[authCode.length + payload.length];
             System.arraycopy(authCode, 0, frame, 0, authCode.length);
             System.arraycopy(payload, 0, frame, authCode.length, payload.length);
-            return ListLoaderBase.encrypt(2, frame, flag);
+            return FrameCodec.wrapCommand(2, frame, flag);
         } else {
             return null;
         }
@@ -87,7 +87,7 @@ public abstract class DeviceProtocol {
     public static byte[] buildAuthCode(byte[] key) {
         byte[] authCode = new byte[4];
         if (key != null && key.length == 16) {
-            byte[] digest = ListLoaderBase.digest(ListLoaderBase.encryptBlock(key, ListLoaderBase.getKey()));
+            byte[] digest = FrameCodec.digest(FrameCodec.cipher(key, FrameCodec.expandKey(FrameCodec.key)));
             System.arraycopy(digest, digest.length - 4, authCode, 0, 4);
             return authCode;
         }
@@ -96,7 +96,7 @@ public abstract class DeviceProtocol {
 
     public static void handleResponse(byte[] data) {
         if (data == null || data.length < 3) {
-            EPaymentTngFragment.notifyResult(9, null);
+            BleController.notifyResult(9, null);
             return;
         }
         Handler handler = mainHandler;
@@ -124,28 +124,28 @@ public abstract class DeviceProtocol {
             case 39:
             case 48:
                 if (result == 0) {
-                    EPaymentTngFragment.notifyResult(0, null);
+                    BleController.notifyResult(0, null);
                     return;
                 }
 
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             case 2:
             case 5:
                 if (result == 0) {
-                    ActivityViewHolder viewHolder = ActivityViewHolder.instance;
+                    DeviceInfo viewHolder = BleController.device;
                     bundle = new Bundle((Bundle) null);
-                    EPaymentTngFragment.notifyResult(0, bundle);
+                    BleController.notifyResult(0, bundle);
                     return;
                 }
 
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             case 6:
                 if (result == 0) {
                     if (data.length < 13) {
                         String.format(Locale.CHINA, "SUB_CMD_GET_CONFIG error length:%d", data.length);
-                        EPaymentTngFragment.notifyResult(9, null);
+                        BleController.notifyResult(9, null);
                         return;
                     }
                     byte wiegand = data[3];
@@ -168,18 +168,18 @@ public abstract class DeviceProtocol {
                         int mifareSection = data[14] & 255;
                         byte[] keyBytes = new byte[6];
                         System.arraycopy(data, 15, keyBytes, 0, 6);
-                        String keyHex = ListLoaderBase.bytesToHex(6, keyBytes);
+                        String keyHex = FrameCodec.bytesToHex(6, keyBytes);
                         String devKey;
                         if ("FFFFFFFFFFFF".equals(keyHex.toUpperCase())) {
                             devKey = keyHex.toUpperCase();
                         } else {
-                            byte[] rawKey = ListLoaderBase.hexToBytes(keyHex);
+                            byte[] rawKey = FrameCodec.hexToBytes(keyHex);
                             // XOR mask applied to the device key
                             byte[] keyMask = {0, 0, 0, 0, 0, 0};
                             for (int i = 0; i < 6; ++i) {
                                 rawKey[i] ^= keyMask[i];
                             }
-                            devKey = ListLoaderBase.bytesToHex(6, rawKey).toUpperCase();
+                            devKey = FrameCodec.bytesToHex(6, rawKey).toUpperCase();
                         }
 
                         byte devType = data[21];
@@ -263,31 +263,31 @@ public abstract class DeviceProtocol {
 
                     if (config.containsKey("com.intelligoo.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION") && (config.getInt("com.intelligoo.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION") & 32) == 32) {
                         pendingConfig = config;
-                        EPaymentTngFragment.sendCommand(ListLoaderBase.buildCommand(31));
+                        BleController.sendCommand(FrameCodec.buildCommand(31));
                     } else if (config.containsKey("com.intelligoo.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION") && (config.getInt("com.intelligoo.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION") & 16) == 16) {
                         pendingConfig = config;
-                        EPaymentTngFragment.sendCommand(ListLoaderBase.buildCommand(40));
+                        BleController.sendCommand(FrameCodec.buildCommand(40));
                     } else {
-                        EPaymentTngFragment.notifyResult(0, config);
+                        BleController.notifyResult(0, config);
                     }
                 } else {
-                    EPaymentTngFragment.notifyResult(result, null);
+                    BleController.notifyResult(result, null);
                 }
 
                 return;
             case 12:
-                if (EPaymentTngFragment.state == 41) {
+                if (BleController.state == 41) {
                     status = 0;
-                    EPaymentTngFragment.resetState();
+                    BleController.resetState();
                     handler.sendEmptyMessageDelayed(1, 1000L);
                     return;
                 }
                 if (result == 0) {
-                    EPaymentTngFragment.notifyResult(0, null);
+                    BleController.notifyResult(0, null);
                     return;
                 }
 
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             case 18:
                 if (result == 0) {
@@ -313,7 +313,7 @@ public abstract class DeviceProtocol {
                                     }
 
                                     for (int i = 0; i < ids.size(); ++i) {
-                                        CalendarController.fingerprints.add(ids.get(i));
+                                        BleController.fingerprints.add(ids.get(i));
                                     }
 
                                     byte[] totalBytes = new byte[2];
@@ -321,32 +321,32 @@ public abstract class DeviceProtocol {
                                     System.arraycopy(data, 6, totalBytes, 0, 2);
                                     System.arraycopy(data, 8, currentBytes, 0, 2);
                                     if (readUInt16(totalBytes) == readUInt16(currentBytes)) {
-                                        EPaymentTngFragment.uiHandler.post(new Buffer2(0));
-                                        ArrayList copy = (ArrayList) CalendarController.fingerprints.clone();
-                                        EPaymentTngFragment.clearRecords();
-                                        EPaymentTngFragment.uiHandler.post(new Buffer2(2));
+                                        BleController.uiHandler.post(new MaintenanceRunnable(0));
+                                        ArrayList copy = (ArrayList) BleController.fingerprints.clone();
+                                        BleController.clearRecords();
+                                        BleController.uiHandler.post(new MaintenanceRunnable(2));
                                         return;
                                     }
-                                    EPaymentTngFragment.uiHandler.post(new Buffer2(0));
-                                    EPaymentTngFragment.resetState();
-                                    EPaymentTngFragment.sendCommand(ListLoaderBase.buildCommand(24));
+                                    BleController.uiHandler.post(new MaintenanceRunnable(0));
+                                    BleController.resetState();
+                                    BleController.sendCommand(FrameCodec.buildCommand(24));
                                     return;
                                 }
-                                EPaymentTngFragment.notifyResult(15, null);
+                                BleController.notifyResult(15, null);
                                 return;
                             }
                             if (tag == 49 && (data[4] & 255) == 153) {
-                                EPaymentTngFragment.notifyResult(14, null);
+                                BleController.notifyResult(14, null);
                                 return;
                             }
                             return;
                         }
                     }
-                    EPaymentTngFragment.notifyResult(9, null);
+                    BleController.notifyResult(9, null);
                     return;
                 }
 
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             case 19:
             case 27:
@@ -375,7 +375,7 @@ public abstract class DeviceProtocol {
                                         String userIdentity = "";
                                         String password = "";
                                         String floorPermissions = "";
-                                        if (ActivityViewHolder.instance.listener != null && ActivityViewHolder.instance.listener.type == 3) {
+                                        if (BleController.device != null && BleController.device.devType == 3) {
                                             long value = 0L;
 
                                             for (int j = 0; j < 8; ++j) {
@@ -446,7 +446,7 @@ public abstract class DeviceProtocol {
                                     }
 
                                     for (int i = 0; i < records.size(); ++i) {
-                                        CardRecords.cardRecords.add(records.get(i));
+                                        BleController.cardRecords.add(records.get(i));
                                     }
 
                                     byte[] totalBytes = new byte[2];
@@ -454,42 +454,42 @@ public abstract class DeviceProtocol {
                                     System.arraycopy(data, 6, totalBytes, 0, 2);
                                     System.arraycopy(data, 8, currentBytes, 0, 2);
                                     if (readUInt16(totalBytes) == readUInt16(currentBytes)) {
-                                        EPaymentTngFragment.uiHandler.post(new Buffer2(3));
-                                        ArrayList copy = (ArrayList) CardRecords.cardRecords.clone();
-                                        EPaymentTngFragment.clearRecords();
-                                        EPaymentTngFragment.uiHandler.post(new Buffer2(4));
+                                        BleController.uiHandler.post(new MaintenanceRunnable(3));
+                                        ArrayList copy = (ArrayList) BleController.cardRecords.clone();
+                                        BleController.clearRecords();
+                                        BleController.uiHandler.post(new MaintenanceRunnable(4));
                                         return;
                                     }
-                                    EPaymentTngFragment.uiHandler.post(new Buffer2(3));
-                                    EPaymentTngFragment.resetState();
+                                    BleController.uiHandler.post(new MaintenanceRunnable(3));
+                                    BleController.resetState();
                                     if (command == 27) {
-                                        ActivityViewHolder viewHolder = ActivityViewHolder.instance;
+                                        DeviceInfo viewHolder = BleController.device;
                                         throw null;
                                     }
-                                    EPaymentTngFragment.sendCommand(ListLoaderBase.buildCommand(25));
+                                    BleController.sendCommand(FrameCodec.buildCommand(25));
                                     return;
                                 }
-                                EPaymentTngFragment.notifyResult(16, null);
+                                BleController.notifyResult(16, null);
                                 return;
                             }
                             if (tag == 49 && (data[4] & 255) == 153) {
-                                EPaymentTngFragment.notifyResult(17, null);
+                                BleController.notifyResult(17, null);
                                 return;
                             }
                             return;
                         }
                     }
-                    EPaymentTngFragment.notifyResult(9, null);
+                    BleController.notifyResult(9, null);
                     return;
                 }
 
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             case 20:
                 if (result == 0) {
                     if (data.length < 4) {
                         pendingConfig = null;
-                        EPaymentTngFragment.notifyResult(9, null);
+                        BleController.notifyResult(9, null);
                         return;
                     }
                     bundle = pendingConfig;
@@ -500,17 +500,17 @@ public abstract class DeviceProtocol {
                     bundle.putInt("com.intelligoo.sdk.DEVICE_ELECTRICITY", data[3] & 255);
                     if (bundle.containsKey("com.intelligoo.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION") && (bundle.getInt("com.intelligoo.sdk.ConstantsUtils.DEVICE_CONFIG_FUNCTION") & 16) == 16) {
                         pendingConfig = bundle;
-                        EPaymentTngFragment.sendCommand(ListLoaderBase.buildCommand(40));
+                        BleController.sendCommand(FrameCodec.buildCommand(40));
                     } else {
-                        EPaymentTngFragment.notifyResult(0, bundle);
+                        BleController.notifyResult(0, bundle);
                         pendingConfig = null;
                     }
                 } else {
                     bundle = pendingConfig;
                     if (bundle != null) {
-                        EPaymentTngFragment.notifyResult(0, bundle);
+                        BleController.notifyResult(0, bundle);
                     } else {
-                        EPaymentTngFragment.notifyResult(result, null);
+                        BleController.notifyResult(result, null);
                     }
 
                     pendingConfig = null;
@@ -519,28 +519,28 @@ public abstract class DeviceProtocol {
                 return;
             case 21:
                 if (result == 0) {
-                    EPaymentTngFragment.resetState();
-                    byte[] nextCommand = ListLoaderBase.buildCommand(26);
+                    BleController.resetState();
+                    byte[] nextCommand = FrameCodec.buildCommand(26);
                     if (nextCommand != null) {
-                        ListLoaderBase.sendFrame(nextCommand);
-                        EPaymentTngFragment.sendCommand(nextCommand);
+                        FrameCodec.logBytes(nextCommand);
+                        BleController.sendCommand(nextCommand);
                     }
 
                     return;
                 } else {
-                    EPaymentTngFragment.clearRecords();
-                    EPaymentTngFragment.uiHandler.post(new Buffer2(6));
+                    BleController.clearRecords();
+                    BleController.uiHandler.post(new MaintenanceRunnable(6));
                     return;
                 }
 
             case 24:
                 if (result == 0) {
-                    if (EPaymentTngFragment.state == 43) {
+                    if (BleController.state == 43) {
                         status = 0;
-                        EPaymentTngFragment.resetState();
+                        BleController.resetState();
                         handler.sendEmptyMessageDelayed(1, 1000L);
                     } else {
-                        EPaymentTngFragment.notifyResult(0, null);
+                        BleController.notifyResult(0, null);
                     }
 
                     return;
@@ -549,12 +549,12 @@ public abstract class DeviceProtocol {
             case 26:
                 if (result == 0) {
                     if (data.length < 4) {
-                        EPaymentTngFragment.notifyResult(9, null);
+                        BleController.notifyResult(9, null);
                         return;
                     }
                     bundle = new Bundle();
                     bundle.putInt("com.intelligoo.sdk.DEVICE_SIGNAL", data[3] & 255);
-                    EPaymentTngFragment.notifyResult(0, bundle);
+                    BleController.notifyResult(0, bundle);
                     return;
                 }
                 break;
@@ -571,7 +571,7 @@ public abstract class DeviceProtocol {
                         bundle.putString("cardno", String.valueOf(cardNumber));
                     }
 
-                    EPaymentTngFragment.notifyResult(0, bundle);
+                    BleController.notifyResult(0, bundle);
                     return;
                 }
                 break;
@@ -590,12 +590,12 @@ public abstract class DeviceProtocol {
                         bundle.putString("com.intelligoo.sdk.SIM_ICCID", new String(field, "ASCII"));
                         field = new byte[4];
                         System.arraycopy(data, 40, field, 0, 4);
-                        bundle.putString("com.intelligoo.sdk.SIM_LAC_ID", ListLoaderBase.formatId(field, 4, ""));
+                        bundle.putString("com.intelligoo.sdk.SIM_LAC_ID", FrameCodec.formatId(field, 4, ""));
                         field = new byte[4];
                         System.arraycopy(data, 44, field, 0, 4);
-                        bundle.putString("com.intelligoo.sdk.SIM_COMMUNITY_ID", ListLoaderBase.formatId(field, 4, ""));
+                        bundle.putString("com.intelligoo.sdk.SIM_COMMUNITY_ID", FrameCodec.formatId(field, 4, ""));
                         if (data.length >= 68) {
-                            int nameLength = ListLoaderBase.readLength(48, data, 20);
+                            int nameLength = FrameCodec.readLength(48, data, 20);
                             field = new byte[nameLength];
                             System.arraycopy(data, 48, field, 0, nameLength);
                             bundle.putString("com.intelligoo.sdk.SIM_MODLE_NAME", new String(field, "ASCII"));
@@ -604,18 +604,18 @@ public abstract class DeviceProtocol {
                         e.printStackTrace();
                     }
 
-                    EPaymentTngFragment.notifyResult(0, bundle);
+                    BleController.notifyResult(0, bundle);
                     return;
                 }
                 break;
             case 35:
-                FragmentActivity fragmentManager = EPaymentTngFragment.fragmentManager;
+                FragmentActivity fragmentManager = BleController.fragmentManager;
                 return;
             case 38:
                 if (result == 0) {
                     if (data.length < 7) {
                         pendingConfig = null;
-                        EPaymentTngFragment.notifyResult(9, null);
+                        BleController.notifyResult(9, null);
                         return;
                     }
                     bundle = pendingConfig;
@@ -627,14 +627,14 @@ public abstract class DeviceProtocol {
                     bundle.putInt("com.intelligoo.sdk.NB_HBI", data[4] & 255);
                     bundle.putInt("com.intelligoo.sdk.NB_SF", data[5] & 255);
                     bundle.putInt("com.intelligoo.sdk.NB_SDI", data[6] & 255);
-                    EPaymentTngFragment.notifyResult(0, bundle);
+                    BleController.notifyResult(0, bundle);
                     pendingConfig = null;
                 } else {
                     bundle = pendingConfig;
                     if (bundle != null) {
-                        EPaymentTngFragment.notifyResult(0, bundle);
+                        BleController.notifyResult(0, bundle);
                     } else {
-                        EPaymentTngFragment.notifyResult(result, null);
+                        BleController.notifyResult(result, null);
                     }
 
                     pendingConfig = null;
@@ -644,19 +644,19 @@ public abstract class DeviceProtocol {
             case 49:
                 if (result == 0) {
                     if (data.length < 4) {
-                        EPaymentTngFragment.notifyResult(9, null);
+                        BleController.notifyResult(9, null);
                         return;
                     }
                     bundle = new Bundle();
                     bundle.putInt("com.intelligoo.sdk.DOOR_STATUS", data[3] & 255);
-                    EPaymentTngFragment.notifyResult(0, bundle);
+                    BleController.notifyResult(0, bundle);
                     return;
                 }
                 break;
             case 51:
                 if (result == 56) {
-                    EPaymentTngFragment.resetState();
-                    EPaymentTngFragment.uiHandler.post(new Buffer2(1));
+                    BleController.resetState();
+                    BleController.uiHandler.post(new MaintenanceRunnable(1));
                     return;
                 }
                 break;
@@ -683,7 +683,7 @@ public abstract class DeviceProtocol {
                                     }
 
                                     for (int i = 0; i < ids.size(); ++i) {
-                                        CalendarController.fingerprints.add(ids.get(i));
+                                        BleController.fingerprints.add(ids.get(i));
                                     }
 
                                     byte[] totalBytes = new byte[2];
@@ -692,25 +692,25 @@ public abstract class DeviceProtocol {
                                     System.arraycopy(data, 8, currentBytes, 0, 2);
                                     if (readUInt16(totalBytes) == readUInt16(currentBytes)) {
                                         bundle = new Bundle();
-                                        bundle.putStringArrayList("com.intelligoo.sdk.ConstantsUtils.FINGERPRINTIDS", (ArrayList) CalendarController.fingerprints.clone());
-                                        EPaymentTngFragment.notifyResult(0, bundle);
+                                        bundle.putStringArrayList("com.intelligoo.sdk.ConstantsUtils.FINGERPRINTIDS", (ArrayList) BleController.fingerprints.clone());
+                                        BleController.notifyResult(0, bundle);
                                         return;
                                     }
-                                    EPaymentTngFragment.resetState();
-                                    EPaymentTngFragment.sendCommand(ListLoaderBase.buildCommand(50));
+                                    BleController.resetState();
+                                    BleController.sendCommand(FrameCodec.buildCommand(50));
                                     return;
                                 }
-                                EPaymentTngFragment.notifyResult(15, null);
+                                BleController.notifyResult(15, null);
                                 return;
                             }
                             if (tag == 49 && (data[4] & 255) == 153) {
-                                EPaymentTngFragment.notifyResult(14, null);
+                                BleController.notifyResult(14, null);
                                 return;
                             }
                             return;
                         }
                     }
-                    EPaymentTngFragment.notifyResult(9, null);
+                    BleController.notifyResult(9, null);
                     return;
                 }
                 break;
@@ -721,7 +721,7 @@ public abstract class DeviceProtocol {
                         try {
                             String apnName;
                             if ((data[3] & 255) != 0) {
-                                int length = ListLoaderBase.readLength(3, data, 32);
+                                int length = FrameCodec.readLength(3, data, 32);
                                 byte[] field = new byte[length];
                                 System.arraycopy(data, 3, field, 0, length);
                                 apnName = new String(field, "ASCII");
@@ -731,7 +731,7 @@ public abstract class DeviceProtocol {
 
                             String apnUsername;
                             if ((data[35] & 255) != 0) {
-                                int length = ListLoaderBase.readLength(35, data, 32);
+                                int length = FrameCodec.readLength(35, data, 32);
                                 byte[] field = new byte[length];
                                 System.arraycopy(data, 35, field, 0, length);
                                 apnUsername = new String(field, "ASCII");
@@ -741,7 +741,7 @@ public abstract class DeviceProtocol {
 
                             String apnPassword = "";
                             if ((0xff & data[67]) != 0) {
-                                int length = ListLoaderBase.readLength(67, data, 32);
+                                int length = FrameCodec.readLength(67, data, 32);
                                 byte[] field = new byte[length];
                                 System.arraycopy(data, 67, field, 0, length);
                                 apnPassword = new String(field, "ASCII");
@@ -755,27 +755,27 @@ public abstract class DeviceProtocol {
                         }
                     }
 
-                    EPaymentTngFragment.notifyResult(result, apnInfo);
+                    BleController.notifyResult(result, apnInfo);
                     return;
                 }
 
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             case 54:
                 if (result == 62) {
-                    EPaymentTngFragment.resetState();
+                    BleController.resetState();
                     handler.sendEmptyMessageDelayed(2, 1000L);
                     return;
                 }
 
                 handler.removeMessages(2);
-                EPaymentTngFragment.notifyResult(result, null);
+                BleController.notifyResult(result, null);
                 return;
             default:
-                EPaymentTngFragment.notifyResult(54, null);
+                BleController.notifyResult(54, null);
                 return;
         }
 
-        EPaymentTngFragment.notifyResult(result, null);
+        BleController.notifyResult(result, null);
     }
 }

@@ -197,7 +197,7 @@ public final class GattEventReceiver extends BroadcastReceiver {
                                 BleController.notifyResult(55, null);
                             } else if (b3 == 0) {
                                 if (bytes_response[3] > bytes_response[4]) {
-                                    FrameCodec.toReversedBytes(FrameCodec.normalizeKey(DoorKeyType.current.deviceInfo.eKey));
+                                    FrameCodec.toReversedBytes(FrameCodec.normalizeKey(BleController.device.eKey));
                                     // Always fails with a NullPointerException.
                                     throw null;
                                 } else {
@@ -225,8 +225,8 @@ public final class GattEventReceiver extends BroadcastReceiver {
                             final byte[] bytes2 = new byte[bytes_response.length - 5];
                             System.arraycopy(bytes_response, 5, bytes2, 0, bytes_response.length - 5);
                             logBuffer.append(FrameCodec.bytesToHex(bytes_response.length - 5, bytes2));
-                            FrameCodec.toReversedBytes(FrameCodec.normalizeKey(DoorKeyType.current.deviceInfo.eKey));
-                            DeviceProtocol.sendIndex = 0;
+                            FrameCodec.toReversedBytes(FrameCodec.normalizeKey(BleController.device.eKey));
+                            DeviceProtocol.sendBufferIndex = 0;
                             // Always fails with a NullPointerException.
                             throw null;
                         } else {
@@ -265,7 +265,7 @@ public final class GattEventReceiver extends BroadcastReceiver {
                             // bytes 3..14.
                             final byte[] bytes3 = new byte[bytes_response.length - 2];
                             System.arraycopy(bytes_response, 2, bytes3, 0, bytes_response.length - 2);
-                            DeviceInfo deviceInfo = DoorKeyType.current.deviceInfo;
+                            DeviceInfo deviceInfo = BleController.device;
                             byte[] dataExtra = null;
                             byte[] array3 = null;
                             if (deviceInfo.eKey != null) {
@@ -457,23 +457,23 @@ public final class GattEventReceiver extends BroadcastReceiver {
             // bytes are sent as 20, 20 and 5. The next event finds the index at the end, clears
             // the buffer and sends nothing.
             if (DeviceProtocol.sendBuffer == null) {
-                DeviceProtocol.sendIndex = 0;
+                DeviceProtocol.sendBufferIndex = 0;
                 chunk = null;
-            } else if (DeviceProtocol.sendIndex >= DeviceProtocol.sendBuffer.length) {
-                String.format(Locale.CHINA, "send_buf_index:%d send_buf.length:%d", new Object[] { DeviceProtocol.sendIndex, DeviceProtocol.sendBuffer.length });
+            } else if (DeviceProtocol.sendBufferIndex >= DeviceProtocol.sendBuffer.length) {
+                String.format(Locale.CHINA, "send_buf_index:%d send_buf.length:%d", new Object[] { DeviceProtocol.sendBufferIndex, DeviceProtocol.sendBuffer.length });
                 DeviceProtocol.sendBuffer = null;
-                DeviceProtocol.sendIndex = 0;
+                DeviceProtocol.sendBufferIndex = 0;
                 chunk = null;
             } else {
-                String.format(Locale.CHINA, "send_buf_index:%d send_buf.length:%d", new Object[] { DeviceProtocol.sendIndex, DeviceProtocol.sendBuffer.length });
-                if (DeviceProtocol.sendBuffer.length - DeviceProtocol.sendIndex >= 20) {
+                String.format(Locale.CHINA, "send_buf_index:%d send_buf.length:%d", new Object[] { DeviceProtocol.sendBufferIndex, DeviceProtocol.sendBuffer.length });
+                if (DeviceProtocol.sendBuffer.length - DeviceProtocol.sendBufferIndex >= 20) {
                     chunk = new byte[20];
-                    System.arraycopy(DeviceProtocol.sendBuffer, DeviceProtocol.sendIndex, chunk, 0, 20);
-                    DeviceProtocol.sendIndex += 20;
+                    System.arraycopy(DeviceProtocol.sendBuffer, DeviceProtocol.sendBufferIndex, chunk, 0, 20);
+                    DeviceProtocol.sendBufferIndex += 20;
                 } else {
-                    final byte[] newChunk = new byte[DeviceProtocol.sendBuffer.length - DeviceProtocol.sendIndex];
-                    System.arraycopy(DeviceProtocol.sendBuffer, DeviceProtocol.sendIndex, newChunk, 0, newChunk.length);
-                    DeviceProtocol.sendIndex += newChunk.length;
+                    final byte[] newChunk = new byte[DeviceProtocol.sendBuffer.length - DeviceProtocol.sendBufferIndex];
+                    System.arraycopy(DeviceProtocol.sendBuffer, DeviceProtocol.sendBufferIndex, newChunk, 0, newChunk.length);
+                    DeviceProtocol.sendBufferIndex += newChunk.length;
                     chunk = newChunk;
                 }
             }

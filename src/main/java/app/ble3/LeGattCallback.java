@@ -14,9 +14,11 @@ import android.content.Intent;
 
 import com.lockis.sdk.bluetooth.BluetoothLeService;
 
+import ble.BleManager;
+
 /**
  * 当前类用于处理与 Ble 相关的回调处理，子方法体中
- *  部分由 {@link LeDeviceManager} 和
+ *  部分由 {@link BleManager} 和
  *  {@link BluetoothLeService} 两个类处理。
  */
 public final class LeGattCallback
@@ -27,7 +29,7 @@ public final class LeGattCallback
     public final int kind;
     /**
      * Kind 0 expects owner to be a BluetoothLeService, and any other kind expects a
-     * LeDeviceManager. The casts in every callback rely on this pairing.
+     * BleManager. The casts in every callback rely on this pairing.
      */
     public final Object owner;
 
@@ -55,7 +57,7 @@ public final class LeGattCallback
             }
             default: {
                 LogUtil.log("onReadRemoteRssi  status: " + status + ", rssi:" + rssi);
-                LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                BleManager ble3CallBack = (BleManager)owner;
                 if (ble3CallBack.listener != null) {
                     // Handler message codes per operation are 1 characteristic write, 2 descriptor
                     // write, 3 characteristic read, 4 descriptor read, 5 RSSI and 6 service
@@ -79,7 +81,7 @@ public final class LeGattCallback
             case 1: {
                 LogUtil.log("onDescriptorRead  status: " + status + ", data:"
                         + HexUtil.toHex(descriptor.getValue()));
-                LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                BleManager ble3CallBack = (BleManager)owner;
                 if (ble3CallBack.listener != null) {
                     if (ble3CallBack.handler != null)
                         ble3CallBack.handler.removeMessages(4);
@@ -118,7 +120,7 @@ public final class LeGattCallback
                 // Notifications go through TaskRunnable code 26, not GattResultTask. They are
                 // posted even without a listener and cancel no handler message.
                 TaskRunnable task = new TaskRunnable(26, LeGattCallback.this, characteristic);
-                ((LeDeviceManager)owner).post(task);
+                ((BleManager)owner).post(task);
                 break;
             }
         }
@@ -144,7 +146,7 @@ public final class LeGattCallback
             default: {
                 LogUtil.log("onCharacteristicWrite  status: " + status + ", data:"
                         + HexUtil.toHex(characteristic.getValue()));
-                LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                BleManager ble3CallBack = (BleManager)owner;
                 if (ble3CallBack.listener != null) {
                     if (ble3CallBack.handler != null)
                         ble3CallBack.handler.removeMessages(1);
@@ -168,7 +170,7 @@ public final class LeGattCallback
             default: {
                 LogUtil.log("onCharacteristicRead  status: " + status + ", data:"
                         + HexUtil.toHex(characteristic.getValue()));
-                LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                BleManager ble3CallBack = (BleManager)owner;
                 if (ble3CallBack.listener != null) {
                     if (ble3CallBack.handler != null)
                         ble3CallBack.handler.removeMessages(3);
@@ -199,7 +201,7 @@ public final class LeGattCallback
             default: {
                 LogUtil.log("onDescriptorWrite  status: " + status + ", data:"
                         + HexUtil.toHex(descriptor.getValue()));
-                LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                BleManager ble3CallBack = (BleManager)owner;
                 if (ble3CallBack.listener != null) {
                     if (ble3CallBack.handler != null)
                         ble3CallBack.handler.removeMessages(2);
@@ -233,7 +235,7 @@ public final class LeGattCallback
             }
             default: {
                 LogUtil.log("onServicesDiscovered  status: " + status);
-                LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                BleManager ble3CallBack = (BleManager)owner;
                 if (ble3CallBack.handler != null)
                     ble3CallBack.handler.removeMessages(6);
                 // Manager state becomes 5 after successful discovery and 6 after failure. Message
@@ -298,7 +300,7 @@ public final class LeGattCallback
                 if (newstate == BluetoothGatt.STATE_CONNECTED) {
                     gatt.discoverServices();
                 } else {
-                    LeDeviceManager ble3CallBack = (LeDeviceManager)owner;
+                    BleManager ble3CallBack = (BleManager)owner;
                     if (newstate == BluetoothGatt.STATE_DISCONNECTED) {
                         ble3CallBack.state = 8;
                         if (ble3CallBack.handler != null)

@@ -53,7 +53,7 @@ import accessibility.NodeProviderLegacy;
 import accessibility.Placeholder;
 import action.ActionCallback;
 import app.api.ApiClient;
-import ble.BleCallback;
+import app.ble3.ListLoaderBase;
 import ble.BleManager;
 import ble.BleSupport;
 import app.ble3.DeviceInfo;
@@ -451,7 +451,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		return results;
 	}
 
-	public int startBleScan(BleCallback callback) {
+	public int startBleScan(ListLoaderBase callback) {
 		FragmentActivity activity = (FragmentActivity) payload;
 		ScanDispatcher dispatcher = new ScanDispatcher(1, callback);
 		int scanState = DeviceInfo.scanState;
@@ -507,7 +507,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		return result;
 	}
 
-    public int submitTransaction(String sn, String address, int devType, String code, BleCallback callback) {
+    public int submitTransaction(String sn, String address, int devType, String code, ListLoaderBase callback) {
         final String uuid = String.format(Locale.ENGLISH, "%032d", 0L);
         DeviceInfo device = new DeviceInfo();
         device.devSn = sn;
@@ -525,7 +525,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
         }
         if (device.devType != 1 && device.devType != 9 && device.devType != 14 && device.devType != 17 && device.devType != 18 && device.devType != 20) {
             result = 0;
-        } else if (!"0000000000".equals(BleCallback.isZeroCode(device.eKey))) {
+        } else if (!"0000000000".equals(ListLoaderBase.isZeroCode(device.eKey))) {
             result = 0;
         } else {
             String extra = device.extraInfo;
@@ -545,7 +545,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
         return BleSupport.startScan(p, 0, dispatcher);
     }
 
-    public int submitPaymentNow(String sn, String address, int devType, String code, BleCallback callback) {
+    public int submitPaymentNow(String sn, String address, int devType, String code, ListLoaderBase callback) {
         final String uuid = String.format(Locale.ENGLISH, "%032d", 0);
         DeviceInfo device = new DeviceInfo();
         device.devSn = sn;

@@ -9,12 +9,15 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+
+import java.util.UUID;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,7 +35,7 @@ public class BluetoothLeService extends Service {
 
     public BluetoothManager bluetoothManager;
     public boolean reconnect;
-    /** The SDK's GATT callback; its protocol copy is app/ble3/LeGattCallback (kind 0, owner this service). */
+    /** The SDK's GATT callback: app/ble3/BleServiceConnection puts in LeGattCallback kind 0, which broadcasts each event. */
     public BluetoothGattCallback gattCallback = new BluetoothGattCallback() {};
 
     @Override
@@ -56,6 +59,14 @@ public class BluetoothLeService extends Service {
     }
 
     public static void broadcastUpdate(BluetoothLeService service, String action) {
+        if (action.endsWith("ACTION_SERVICE_DISCOVERED") && bluetoothGatt != null) {
+            f = bluetoothGatt;
+            BluetoothGattService lock = f.getService(UUID.fromString("0886b765-9f76-6472-96ef-ab19c539878a"));
+            if (lock != null) for (BluetoothGattCharacteristic c : lock.getCharacteristics()) {
+                String uuid = c.getUuid().toString();
+                if (uuid.startsWith("0000878c") || uuid.startsWith("0000855c")) e = c;
+            }
+        }
         if (broadcaster != null) broadcaster.sendBroadcast(new Intent(action));
     }
 
