@@ -11,8 +11,8 @@ import model.CheckedOutBook;
 import model.ClassHomeworkImage;
 import model.ConversationMessage;
 import model.ConversationMessageInfo;
-import model.CycleDay;
-import model.DateEvent;
+import app.model.Token;
+import app.model.EventEntry;
 import model.DownloadedBook;
 import model.ENotice;
 import model.Homework;
@@ -56,7 +56,7 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import app.accountdb.GenericWorker;
-import database.DateEventDao;
+import app.accountdb.WeeklyDiaryDao;
 import database.HomeworkDao;
 import database.PushMessageDao;
 import database.SchoolRecordDao;
@@ -125,7 +125,7 @@ import app.socket.ConnectionRunnable;
 
 import sql.QueryUtil;
 
-import strings.BuilderUtil;
+import app.adapter.ViewInflater;
 
 import app.text.TextBuilder;
 
@@ -628,17 +628,17 @@ public final class BackgroundTask extends AsyncTask {
             case 0:
                 {
                     DateEventService service = (DateEventService) target;
-                    service.dateEventDao.deleteEvents(service.appStudentId);
-                    service.dateEventDao.deleteCycleDays(service.appStudentId);
-                    StudentInfo student = service.studentDao.getStudent(service.appStudentId);
-                    String accessToken = service.schoolDao.getSchool(student.schoolCode).accessToken;
+                    service.dbHelper.deleteEvents(service.studentId);
+                    service.dbHelper.deleteCycleDays(service.studentId);
+                    StudentInfo student = service.studentDao.getStudentByStudentId(service.studentId);
+                    String accessToken = service.accountDao.getSchoolByCode(student.schoolCode).serverUrl;
                     new JSONArray();
-                    JSONArray eventArray = DateEventService.fetchCalendarData(service,
-                            DateEventService.buildUserKey(service, student.appUserId), accessToken)[0];
+                    JSONArray eventArray = DateEventService.postEventRequest(service,
+                            DateEventService.fetchSchoolEvents(service, student.appUserId), accessToken)[0];
                     eventArray.toString();
                     String tag = MyApplication.logTag;
-                    int studentId = service.appStudentId;
-                    service.dateEventDao.deleteEvents(studentId);
+                    int studentId = service.studentId;
+                    service.dbHelper.deleteEvents(studentId);
                     ArrayList events = new ArrayList<>();
                     for (int i = 0; i < eventArray.length(); i++) {
                         try {
@@ -657,19 +657,19 @@ public final class BackgroundTask extends AsyncTask {
                             String contactNo = json.has("ContactNo") ? json.getString("ContactNo") : "";
                             String website = json.has("Website") ? json.getString("Website") : "";
                             String sportType = json.has("SportType") ? json.getString("SportType") : "";
-                            events.add(new DateEvent(eventId, studentId, eventType, date, title, description, venue, nature,
+                            events.add(new EventEntry(eventId, studentId, eventType, date, title, description, venue, nature,
                                     association, eventStartTime, eventEndTime, email, contactNo, website, sportType));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    DateEventDao eventDao = service.dateEventDao;
-                    String eventDaoTag = eventDao.tag;
+                    WeeklyDiaryDao eventDao = service.dbHelper;
+                    String eventDaoTag = eventDao.key;
                     eventDao.openDatabase();
                     String eventValues = "";
                     int eventBatch = 0;
                     for (int i = 0; i < events.size(); i++) {
-                        DateEvent event = (DateEvent) events.get(i);
+                        EventEntry event = (EventEntry) events.get(i);
                         if (eventBatch != 0) {
                             eventValues = StringUtils.concat(eventValues, ", ");
                         }
@@ -678,81 +678,81 @@ public final class BackgroundTask extends AsyncTask {
                         builder.append(", ");
                         builder.append(event.appStudentId);
                         builder.append(", '");
-                        BuilderUtil.appendPair(builder, event.eventType, "', '");
+                        ViewInflater.appendPair(builder, event.eventType, "', '");
                         builder.append(event.date);
                         builder.append("', '");
-                        BuilderUtil.appendPair(builder, event.title, "', '");
+                        ViewInflater.appendPair(builder, event.title, "', '");
                         builder.append(com.bumptech.glide.c_2.Y(event.description).replace("\n", "\\n"));
                         builder.append("', '");
-                        BuilderUtil.appendPair(builder, event.venue, "', '");
-                        BuilderUtil.appendPair(builder, event.nature, "', '");
-                        BuilderUtil.appendPair(builder, event.association, "', '");
-                        BuilderUtil.appendPair(builder, event.eventStartTime, "', '");
-                        BuilderUtil.appendPair(builder, event.eventEndTime, "', '");
-                        BuilderUtil.appendPair(builder, event.email, "', '");
-                        BuilderUtil.appendPair(builder, event.contactNo, "', '");
-                        BuilderUtil.appendPair(builder, event.website, "', '");
+                        ViewInflater.appendPair(builder, event.venue, "', '");
+                        ViewInflater.appendPair(builder, event.nature, "', '");
+                        ViewInflater.appendPair(builder, event.association, "', '");
+                        ViewInflater.appendPair(builder, event.eventStartTime, "', '");
+                        ViewInflater.appendPair(builder, event.eventEndTime, "', '");
+                        ViewInflater.appendPair(builder, event.email, "', '");
+                        ViewInflater.appendPair(builder, event.contactNo, "', '");
+                        ViewInflater.appendPair(builder, event.website, "', '");
                         eventValues = builder.append(com.bumptech.glide.c_2.Y(event.sportType)).append("')").toString();
                         eventBatch++;
                         // Flush the multi-row insert every 50 rows and after the last one.
                         if (i == events.size() - 1 || eventBatch > 0 && eventBatch % 50 == 0) {
-                            String sql = BuilderUtil.concat("INSERT INTO date_event (IntranetEventID, AppStudentID, EventType, Date, Title, Description, Venue, Nature, Association, EventStartTime, EventEndTime, Email, ContactNo, Website, SportType) VALUES  ",
+                            String sql = ViewInflater.concat("INSERT INTO date_event (IntranetEventID, AppStudentID, EventType, Date, Title, Description, Venue, Nature, Association, EventStartTime, EventEndTime, Email, ContactNo, Website, SportType) VALUES  ",
                                     eventValues);
-                            eventDao.database.execSQL(sql);
+                            eventDao.db.execSQL(sql);
                             eventValues = "";
                             eventBatch = 0;
                         }
                     }
-                    DateEventDao.closeDatabase();
+                    WeeklyDiaryDao.closeDatabaseAfterWrite();
                     new JSONArray();
-                    JSONArray cycleDayArray = DateEventService.fetchCalendarData(service,
-                            DateEventService.buildUserKey(service, student.appUserId), accessToken)[1];
+                    JSONArray cycleDayArray = DateEventService.postEventRequest(service,
+                            DateEventService.fetchSchoolEvents(service, student.appUserId), accessToken)[1];
                     cycleDayArray.toString();
                     String cycleTag = MyApplication.logTag;
-                    int cycleStudentId = service.appStudentId;
-                    service.dateEventDao.deleteCycleDays(cycleStudentId);
+                    int cycleStudentId = service.studentId;
+                    service.dbHelper.deleteCycleDays(cycleStudentId);
                     ArrayList cycleDays = new ArrayList<>();
                     for (int i = 0; i < cycleDayArray.length(); i++) {
                         try {
                             JSONObject json = cycleDayArray.getJSONObject(i);
                             String cycleDay = json.getString("CycleDay");
                             Timestamp date = com.bumptech.glide.c_2.Z(json.getString("Date") + " 00:00:00");
-                            cycleDays.add(new CycleDay(date, cycleDay, cycleStudentId));
+                            cycleDays.add(new Token(date, cycleDay, cycleStudentId));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    DateEventDao cycleDao = service.dateEventDao;
-                    String cycleDaoTag = cycleDao.tag;
+                    WeeklyDiaryDao cycleDao = service.dbHelper;
+                    String cycleDaoTag = cycleDao.key;
                     cycleDao.openDatabase();
                     String cycleValues = "";
                     int cycleBatch = 0;
                     for (int i = 0; i < cycleDays.size(); i++) {
-                        CycleDay day = (CycleDay) cycleDays.get(i);
+                        Token day = (Token) cycleDays.get(i);
                         if (cycleBatch != 0) {
                             cycleValues = StringUtils.concat(cycleValues, ", ");
                         }
                         StringBuilder builder = TextBuilder.startWith(cycleValues, "('");
-                        builder.append(day.date);
+                        builder.append(day.expiresAt);
                         builder.append("', '");
-                        BuilderUtil.appendPair(builder, day.cycleDay, "', ");
-                        cycleValues = StringUtils.appendToString(builder, day.appStudentId, ")");
+                        ViewInflater.appendPair(builder, day.value, "', ");
+                        cycleValues = StringUtils.appendToString(builder, day.userId, ")");
                         cycleBatch++;
                         if (i == cycleDays.size() - 1 || cycleBatch > 0 && cycleBatch % 50 == 0) {
-                            String sql = BuilderUtil.concat("INSERT INTO date_cycleday (Date, CycleDay, AppStudentID) VALUES  ",
+                            String sql = ViewInflater.concat("INSERT INTO date_cycleday (Date, CycleDay, AppStudentID) VALUES  ",
                                     cycleValues);
-                            cycleDao.database.execSQL(sql);
+                            cycleDao.db.execSQL(sql);
                             cycleValues = "";
                             cycleBatch = 0;
                         }
                     }
-                    DateEventDao.closeDatabase();
-                    if (service.mode.equals("Refresh")) {
+                    WeeklyDiaryDao.closeDatabaseAfterWrite();
+                    if (service.flag.equals("Refresh")) {
                         Intent intent = new Intent();
                         intent.setAction("refresh calendar");
                         service.sendBroadcast(intent);
                     } else {
-                        service.mode.equals("DailyUpdate");
+                        service.flag.equals("DailyUpdate");
                     }
                     return null;
                 }

@@ -41,7 +41,9 @@ public final class CalendarDayView extends View
     public boolean highlighted;
     public boolean showingList;
     public boolean pressed;
-    public Buffer2 listener;
+    public AppCallbackDispatcher listener;
+    public boolean isToday;
+    public int touchState, todayColor, todayTextColor, sundayColor;
     public int year;
     public int month;
     public ArrayList marks;
@@ -299,7 +301,7 @@ public final class CalendarDayView extends View
     @Override
     public final boolean onTouchEvent(MotionEvent e)
     {
-        CalendarController app2;
+        CalendarFragment2 app2;
         CalendarDayView bak;
         boolean r = false;
         
@@ -331,12 +333,12 @@ public final class CalendarDayView extends View
                 if(this.listener != null)
                 {
                     String paramDateS = this.dateString;
-                    // The listener must be an AppCallbackDispatcher whose appState is a
-                    // CalendarController; otherwise these casts throw ClassCastException.
-                    app2 = (CalendarController)((AppCallbackDispatcher)(this.listener)).appState;
-                    bak = app2.globalState;
+                    // The listener must be an AppCallbackDispatcher whose target is a
+                    // CalendarFragment2; otherwise these casts throw ClassCastException.
+                    app2 = (CalendarFragment2)((AppCallbackDispatcher)(this.listener)).target;
+                    bak = app2.selectedDay;
 
-                    // globalState holds the last tapped cell. When none has been tapped yet, the
+                    // selectedDay holds the last tapped cell. When none has been tapped yet, the
                     // tapped day's events are shown.
                     if(bak == null)
                     {
@@ -366,7 +368,7 @@ public final class CalendarDayView extends View
                         else
                             app2.eventAdapter = new RecordListAdapter(app2, 0);
                         eventList.setAdapter(app2.eventAdapter);
-                        app2.globalState = this;
+                        app2.selectedDay = this;
                     }
                     else
                     {
@@ -417,7 +419,7 @@ public final class CalendarDayView extends View
                             else
                                 app2.eventAdapter = new RecordListAdapter(app2, 0);
                             eventList.setAdapter(app2.eventAdapter);
-                            app2.globalState = this;
+                            app2.selectedDay = this;
                             app2.firstRun = true;
                         }
                     }
@@ -433,7 +435,7 @@ public final class CalendarDayView extends View
         return r;
     }
     
-    public void setItemClick(Buffer2 listener)
+    public void setItemClick(AppCallbackDispatcher listener)
     {
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import app.accountdb.GenericWorker;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 import app.model.SchoolInfo;
-import app.support.ToolbarHelper;
+import app.util.StringUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -194,7 +194,7 @@ RefreshActionItem.RefreshActionListener {
         View view = layoutInflater.inflate(2131558482, viewGroup, false);
         Toolbar toolbar = (Toolbar) view.findViewById(2131363696);
         toolbar.setTitle(this.getString(2131886304));
-        ToolbarHelper.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, 2131231318, true);
+        StringUtils.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, 2131231318, true);
         pager = (ViewPager) view.findViewById(2131363097);
         pager.setAdapter(this.pagerAdapter);
         CalendarFragment.pager.setOnPageChangeListener(this);

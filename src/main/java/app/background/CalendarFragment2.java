@@ -59,8 +59,8 @@ public RecordListAdapter eventAdapter;
 public final ArrayList dayViews;
 public Calendar today;
 public MyApplication app;
-public HashMap dateEvents;
-public HashMap monthEvents;
+public HashMap<String, ArrayList> dateEvents;
+public HashMap<String, ArrayList> monthEvents;
 public HashMap dayLabels;
 public int studentId;
 public CalendarDayView selectedDay;
@@ -199,17 +199,17 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
         FragmentActivity activity = getActivity();
         WeekdayView day = new WeekdayView(activity);
         day.paint = new Paint();
-        day.rect = new RectF();
+        day.bounds = new RectF();
         int weekday = -1;
-        day.weekday = -1;
-        day.fillColor = 0;
+        day.index = -1;
+        day.backgroundColor = 0;
         day.textColor = 0;
         day.textSize = (int)((double)cellWidth / 3.5D);
         day.setLayoutParams(new LinearLayout.LayoutParams(cellWidth,cellHeight));
-        day.fillColor = day.getResources().getColor(2131099707);
+        day.backgroundColor = day.getResources().getColor(2131099707);
         day.textColor = day.getResources().getColor(2131100800);
         Context context = day.getContext();
-        day.styleHelper = new TaggedHandler(context,7);
+        day.labels = new TaggedHandler(context,7);
         // map the column to a Calendar weekday constant for the chosen first day of week
         if(firstDayOfWeek == 2)
         {
@@ -238,9 +238,9 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
         {
             FragmentActivity activity = getActivity();
             CalendarDayView day = new CalendarDayView(activity);
-            day.clickHandler = null;
+            day.listener = null;
             day.paint = new Paint();
-            day.rect = new RectF();
+            day.bounds = new RectF();
             day.dateString = "";
             day.year = 0;
             day.month = 0;
@@ -252,16 +252,16 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             day.subText = "";
             day.touchState = 0;
             day.textColor = 0;
-            day.otherMonthTextColor = 0;
+            day.outMonthTextColor = 0;
             day.todayColor = 0;
             day.todayTextColor = 0;
             day.sundayColor = 0;
-            day.holidayColor = 0;
-            day.schoolHolidayColor = 0;
-            day.schoolEventColor = 0;
-            day.academicEventColor = 0;
+            day.firstMarkColor = 0;
+            day.secondMarkColor = 0;
+            day.leftColor = 0;
+            day.rightColor = 0;
             day.borderColor = 0;
-            day.generalEventColor = 0;
+            day.cornerColor = 0;
             day.setFocusable(true);
             // Day cells are square.
             day.setLayoutParams(new LinearLayout.LayoutParams(cellWidth,cellWidth));
@@ -269,18 +269,18 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             day.subTextSize = cellWidth / 5;
             day.marks = new ArrayList();
             day.textColor = day.getResources().getColor(2131099759);
-            day.otherMonthTextColor = day.getResources().getColor(2131100715);
+            day.outMonthTextColor = day.getResources().getColor(2131100715);
             day.todayColor = day.getResources().getColor(2131100745);
             day.todayTextColor = day.getResources().getColor(2131100744);
             day.sundayColor = day.getResources().getColor(2131099678);
-            day.holidayColor = day.getResources().getColor(2131099951);
-            day.schoolHolidayColor = day.getResources().getColor(2131100792);
+            day.firstMarkColor = day.getResources().getColor(2131099951);
+            day.secondMarkColor = day.getResources().getColor(2131100792);
             day.getResources().getColor(2131100684);
-            day.schoolEventColor = day.getResources().getColor(2131100685);
-            day.academicEventColor = day.getResources().getColor(2131099775);
+            day.leftColor = day.getResources().getColor(2131100685);
+            day.rightColor = day.getResources().getColor(2131099775);
             day.getResources().getColor(2131100751);
             day.borderColor = day.getResources().getColor(2131099707);
-            day.generalEventColor = day.getResources().getColor(2131099774);
+            day.cornerColor = day.getResources().getColor(2131099774);
             day.getResources().getColor(2131099773);
             // All cells share one click dispatcher.
             day.setItemClick(dayClickListener);

@@ -3,7 +3,6 @@ package app.background;
 import app.accountdb.WeeklyDiaryDao;
 import app.model.EventEntry;
 import app.model.Token;
-import app.text.ConditionBuilder;
 import app.util.StringUtils;
 
 import android.database.Cursor;
@@ -34,13 +33,13 @@ public final class CalendarLoader extends AsyncTask {
    * an empty map when the student has no rows.
    */
   public HashMap loadCycleDays() {
-    WeeklyDiaryDao weeklyDiaryDao = this.fragment.loadingDialog;
+    WeeklyDiaryDao weeklyDiaryDao = this.fragment.dbHelper;
     int i = this.fragment.studentId;
-    String tag = weeklyDiaryDao.tag;
+    String tag = weeklyDiaryDao.key;
     weeklyDiaryDao.openDatabase();
     HashMap hashMap = new HashMap<>();
     // Rows come newest date first, and each day's list keeps cursor order.
-    String sql = ConditionBuilder.build(i, "SELECT DISTINCT * FROM date_cycleday WHERE AppStudentID = ", " ORDER BY Date DESC");
+    String sql = StringUtils.startBuilder(i, "SELECT DISTINCT * FROM date_cycleday WHERE AppStudentID = ", " ORDER BY Date DESC").toString();
     Cursor cursor = weeklyDiaryDao.db.rawQuery(sql, null);
     if (cursor.moveToFirst()) {
       do {
@@ -79,13 +78,13 @@ public final class CalendarLoader extends AsyncTask {
    */
   public HashMap loadEvents(String... paramVarArgs) {
     if (paramVarArgs[0].equals("date as key")) {
-      WeeklyDiaryDao weeklyDiaryDao1 = this.fragment.loadingDialog;
+      WeeklyDiaryDao weeklyDiaryDao1 = this.fragment.dbHelper;
       int i1 = this.fragment.studentId;
-      String tag = weeklyDiaryDao1.tag;
+      String tag = weeklyDiaryDao1.key;
       weeklyDiaryDao1.openDatabase();
       HashMap hashMap2 = new HashMap<>();
       // Date mode sorts dates descending, so each day's list is ordered by title only.
-      String sql = ConditionBuilder.build(i1, "SELECT DISTINCT * FROM date_event WHERE AppStudentID = ", " ORDER BY Date DESC,Title asc");
+      String sql = StringUtils.startBuilder(i1, "SELECT DISTINCT * FROM date_event WHERE AppStudentID = ", " ORDER BY Date DESC,Title asc").toString();
       Cursor cursor2 = weeklyDiaryDao1.db.rawQuery(sql, null);
 
       if (cursor2.moveToFirst()) {
@@ -106,7 +105,7 @@ public final class CalendarLoader extends AsyncTask {
           String contactNo = StringUtils.getString(cursor2, "ContactNo");
           String website = StringUtils.getString(cursor2, "Website");
           String sportType = StringUtils.getString(cursor2, "SportType");
-          EventEntry eventEntry = new EventEntry(n, i1, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType, 0);
+          EventEntry eventEntry = new EventEntry(n, i1, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType);
           String key = date.substring(0, 10);
           if (hashMap2.containsKey(key)) {
             ArrayList<EventEntry> arrayList = new ArrayList<>((Collection<? extends EventEntry>)hashMap2.get(key));
@@ -126,14 +125,14 @@ public final class CalendarLoader extends AsyncTask {
       return hashMap2;
     } 
     if (paramVarArgs[0].equals("month as key")) {
-      WeeklyDiaryDao weeklyDiaryDao = this.fragment.loadingDialog;
+      WeeklyDiaryDao weeklyDiaryDao = this.fragment.dbHelper;
       int i = this.fragment.studentId;
-      String tag = weeklyDiaryDao.tag;
+      String tag = weeklyDiaryDao.key;
       weeklyDiaryDao.openDatabase();
       HashMap hashMap = new HashMap<>();
       // Month mode sorts dates ascending, so each month's list runs from earliest to latest date,
       // then by title.
-      String sql = ConditionBuilder.build(i, "SELECT DISTINCT * FROM date_event WHERE AppStudentID = ", " ORDER BY Date ASC,Title asc");
+      String sql = StringUtils.startBuilder(i, "SELECT DISTINCT * FROM date_event WHERE AppStudentID = ", " ORDER BY Date ASC,Title asc").toString();
       Cursor cursor = weeklyDiaryDao.db.rawQuery(sql, null);
       if (cursor.moveToFirst()) {
         do {
@@ -153,7 +152,7 @@ public final class CalendarLoader extends AsyncTask {
           String contactNo = StringUtils.getString(cursor, "ContactNo");
           String website = StringUtils.getString(cursor, "Website");
           String sportType = StringUtils.getString(cursor, "SportType");
-          EventEntry eventEntry = new EventEntry(j1, i, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType, 0);
+          EventEntry eventEntry = new EventEntry(j1, i, eventType, timestamp, title, description, venue, nature, association, startTime, endTime, email, contactNo, website, sportType);
           // group by the yyyy-MM part of the date
           String key = date.substring(0, 7);
           if (hashMap.containsKey(key)) {

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import app.ekey.MonthRecordFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,7 +99,7 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         }
         // Calendar months are 0-based, but MonthRecordFragment receives 1-based months.
         int month = _month + 1;
-        Fragment date = new MonthRecordFragment();
+        Fragment date = new app.ekey.CalendarFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("Year", _year);
         bundle.putInt("Month", month);
@@ -162,9 +161,9 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
             case 1: {
                 // Reloading the records here refreshes a live record page in place whenever the
                 // pager re-queries positions after notifyDataSetChanged.
-                if (obj instanceof MonthRecordFragment) {
-                    MonthRecordFragment fragment = (MonthRecordFragment) obj;
-                    ArrayList result = fragment.repository.getMonthRecords(fragment.year, fragment.month);
+                if (obj instanceof app.ekey.CalendarFragment) {
+                    app.ekey.CalendarFragment fragment = (app.ekey.CalendarFragment) obj;
+                    ArrayList result = fragment.repository.getEkeyRecords(fragment.year, fragment.month);
                     fragment.items.clear();
                     fragment.items.addAll(result);
                     fragment.adapter.notifyDataSetChanged();

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.notification.NotificationHelper;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.settings.AboutEClassBarActivity;
@@ -32,7 +31,7 @@ public abstract class CompatUtil {
         activity.registerReceiver(receiver, filter, 4);
     }
 
-    public static void registerReceiverOnContext(Context context, NotificationHelper receiver, IntentFilter filter) {
+    public static void registerReceiverOnContext(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // Flag 2 is Context.RECEIVER_EXPORTED, so other apps may also deliver to this receiver.
         context.registerReceiver(receiver, filter, 2);
     }
@@ -80,7 +79,7 @@ public abstract class CompatUtil {
         activity.registerReceiver(receiver, filter, 4);
     }
 
-    public static void registerReceiverOnApp(MyApplication app, NotificationHelper receiver, IntentFilter filter) {
+    public static void registerReceiverOnApp(MyApplication app, BroadcastReceiver receiver, IntentFilter filter) {
         app.registerReceiver(receiver, filter, 2);
     }
 
@@ -88,7 +87,7 @@ public abstract class CompatUtil {
         app.registerReceiver(actionReceiver, filter, 4);
     }
 
-    public static void registerAppHandlerReceiver(MyApplication app, NotificationHelper receiver, IntentFilter filter) {
+    public static void registerAppHandlerReceiver(MyApplication app, BroadcastReceiver receiver, IntentFilter filter) {
         app.registerReceiver(receiver, filter, 4);
     }
 

@@ -315,23 +315,23 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         break;
     } 
     // Events whose type is the literal string "NULL" do not open a detail screen.
-    if (!((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).eventType.equals("NULL")) {
+    if (!((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).eventType.equals("NULL")) {
       Bundle bundle = new Bundle();
       CalendarFragment2 calendarFragment = (CalendarFragment2)this.target;
-      bundle.putString("Title", calendarFragment.eventAdapter.getEvent(paramInt).title);
-      bundle.putString("Content", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).description);
+      bundle.putString("Title", calendarFragment.eventAdapter.getRecord(paramInt).title);
+      bundle.putString("Content", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).description);
       // Keeps only the first ten characters of the date's string form.
-      bundle.putString("Date", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).date.toString().substring(0, 10));
-      bundle.putString("EventType", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).eventType);
-      bundle.putString("Venue", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).venue);
-      bundle.putString("Nature", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).nature);
-      bundle.putString("Association", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).association);
-      bundle.putString("EventStartTime", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).eventStartTime);
-      bundle.putString("EventEndTime", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).eventEndTime);
-      bundle.putString("Email", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).email);
-      bundle.putString("ContactNo", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).contactNo);
-      bundle.putString("Website", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).website);
-      bundle.putString("SportType", ((CalendarFragment2)this.target).eventAdapter.getEvent(paramInt).sportType);
+      bundle.putString("Date", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).date.toString().substring(0, 10));
+      bundle.putString("EventType", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).eventType);
+      bundle.putString("Venue", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).venue);
+      bundle.putString("Nature", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).nature);
+      bundle.putString("Association", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).association);
+      bundle.putString("EventStartTime", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).eventStartTime);
+      bundle.putString("EventEndTime", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).eventEndTime);
+      bundle.putString("Email", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).email);
+      bundle.putString("ContactNo", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).contactNo);
+      bundle.putString("Website", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).website);
+      bundle.putString("SportType", ((CalendarFragment2)this.target).eventAdapter.getRecord(paramInt).sportType);
       Fragment fragment = new EventDetailFragment();
       fragment.setArguments(bundle);
       FragmentManager fragmentManager = calendarFragment.getActivity().getSupportFragmentManager();

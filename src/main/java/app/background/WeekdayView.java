@@ -60,7 +60,7 @@ public final class WeekdayView extends View
         paint.setFakeBoldText(false);
         paint.setColor(this.textColor);
 
-        String s = ((String[])this.labels.inputEvent)[this.index];
+        String s = ((String[])this.labels.payload)[this.index];
         int textX = (int)(bounds.left)+((int)bounds.width() >> 1)-((int)paint.measureText(s)>>1);
         int textY = (int)(getHeight()-(getHeight()-this.getTextHeight())/2-paint.getFontMetrics().bottom);
 
