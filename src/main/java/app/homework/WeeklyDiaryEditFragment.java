@@ -7,7 +7,7 @@ import actions.ViewClickListener;
 import app.adapter.MultiTypeAdapter;
 import app.api.ApiClient;
 import app.background.BackgroundTask;
-import background.ItemClickListener;
+import app.background.ItemClickListener;
 import app.classroom.PermissionRequestListener;
 import app.ToolbarActivity;
 import app.core3.ApiRequests;
@@ -16,13 +16,13 @@ import app.util.BitmapHelper;
 import app.main.AppActionHandler;
 import app.media.MediaTask;
 import app.model.ArticleAttachment;
-import model.KeyboardUtils;
+import app.model.PermissionHelper;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import com.android.volley.DefaultRetryPolicy;
 import picker.PickerCallback;
 import app.request.JsonRequest;
-import selection.ImageSelectCallback;
+import app.image.ImageSelectCallback;
 import app.shared.AppCallbackDispatcher;
 import app.util.StringUtils;
 
@@ -465,8 +465,8 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                 // The authority must equal the one declared for the FileProvider, here the package
                 // name plus ".fileprovider".
                 Uri photoURI = FileProvider.getUriForFile(getContext(),
-                        photoFile,
-                        app.getPackageName() + ".fileprovider");
+                        app.getPackageName() + ".fileprovider",
+                        photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 0 is handled in onActivityResult, which reads the photo path back
                 // from preferences.
@@ -704,7 +704,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
         switch (id) {
             case android.R.id.home:
 
-                KeyboardUtils.hideKeyboard(this.app, this.getView());
+                PermissionHelper.hideKeyboard(this.app, this.getView());
 
                 getActivity().onBackPressed();
 
@@ -749,7 +749,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                 break;
 
             case R.id.menu_save:
-                KeyboardUtils.hideKeyboard(this.app, this.getView());
+                PermissionHelper.hideKeyboard(this.app, this.getView());
 
                 // Set as soon as save is tapped, whether or not the request succeeds, so onDestroy
                 // will not overwrite the draft.
@@ -872,8 +872,8 @@ public class  WeeklyDiaryEditFragment extends Fragment {
 
                 submitNewRequest.retryPolicy = new DefaultRetryPolicy(
                         20000,
-                        1.0f,
-                        1);
+                        1,
+                        1.0f);
                 StringUtils.addToRequestQueue(this.app, submitNewRequest);
                 break;
         }

@@ -17,7 +17,7 @@ import app.model.Message2;
 import app.model.PermissionHelper;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
-import app.network.NetworkHelper;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -158,20 +158,20 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (kind == 3) {
             Lesson lesson = (Lesson) item;
             Bundle bundle = new Bundle();
-            // The parameter is joined with "&", so homeworkUrl must already contain a query
+            // The parameter is joined with "&", so the view URL (timeSlot) must already contain a query
             // string.
-            bundle.putString("HomeworkURL", lesson.homeworkUrl + "&parLang=" + com.bumptech.glide.c_2.V());
+            bundle.putString("HomeworkURL", lesson.timeSlot + "&parLang=" + com.bumptech.glide.c_2.V());
             bundle.putInt("AppHomeworkID", lesson.lessonId);
             Fragment eHomeworkWebViewFragment = new HomeworkWebViewFragment();
             eHomeworkWebViewFragment.setArguments(bundle);
             // The keyboard is hidden before the web view fragment replaces this screen.
             PermissionHelper.hideKeyboard(this.app, getView());
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             com.bumptech.glide.c_2.h0(transaction);
-            transaction.f(2131362464, eHomeworkWebViewFragment, "EHomeworkWebViewFragment");
-            transaction.c(null);
-            transaction.j();
+            transaction.replace(2131362464, eHomeworkWebViewFragment, "EHomeworkWebViewFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else if (kind == 6) {
             Message2 message2 = (Message2) item;
             String str = MyApplication.appTag;
@@ -209,7 +209,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         this.accountStore = new AccountDao(this.app);
         MyApplication myApplication2 = this.app;
         this.studentStore = new StudentDatabase(myApplication2, 2);
-        this.accountStore.loadAccount(this.accountId);
+        this.accountStore.getAccount(this.accountId);
         this.student = this.settingsStore.getStudentByAccountId(this.accountId);
         // getStudentByAccountId must find a student for this account, or reading schoolCode fails.
         this.account = this.accountStore.getSchoolByCode(this.student.schoolCode);
@@ -259,7 +259,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(2131363614);
         this.recyclerView.setHasFixedSize(true);
         getContext();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         HomeworkAdapter homeworkAdapter = new HomeworkAdapter();
         ArrayList<BaseEntity> allItems = homeworkAdapter.allItems = new ArrayList<>();
         homeworkAdapter.filter = new SearchFilter(homeworkAdapter, 10);
@@ -273,7 +273,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         homeworkAdapter.listener = this;
         this.recyclerView.setAdapter(homeworkAdapter);
         this.refreshLayout.setOnRefreshListener(this);
-        ((RecyclerViewHeader) this.rootView.findViewById(2131362525)).a(this.recyclerView);
+        ((RecyclerViewHeader) this.rootView.findViewById(2131362525)).attachTo(this.recyclerView);
         this.rootView.findViewById(2131362346);
         View dateRange = this.rootView.findViewById(2131362242);
         // The date views and their listeners exist only for pageStatus 2. checkDateRange and
@@ -315,7 +315,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         BusNearbyController busNearbyController = this.presenter;
         int i = ((StudentInfo) busNearbyController.student).studentId;
         SchoolInfo schoolInfo = (SchoolInfo) busNearbyController.school;
-        String m = NetworkHelper.buildUrl(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php");
+        String m = StringUtils.buildUrl(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php");
         JSONObject jSONObject = new JSONObject();
         try {
             // If building the request throws, the empty JSONObject is still encrypted and sent.
@@ -328,17 +328,17 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         JSONObject requestBody = ((ApiClient) busNearbyController.apiClient).encryptRequest(jSONObject.toString());
         app.request.JsonRequest jsonRequest = new app.request.JsonRequest(m, requestBody, new s0_2(busNearbyController), new CachedImageView(5, busNearbyController), 0);
         jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
-        NetworkHelper.enqueue((MyApplication) busNearbyController.app, jsonRequest);
+        StringUtils.enqueue((MyApplication) busNearbyController.app, jsonRequest);
         BusNearbyController busNearbyController2 = this.presenter;
         // A second request to the same endpoint fetches homework images. It is queued after the
         // list request, with 60000 in place of 20000.
-        String m2 = NetworkHelper.buildUrl(new StringBuilder(), ((SchoolInfo) busNearbyController2.school).serverUrl, "eclassappapi/index.php");
+        String m2 = StringUtils.buildUrl(new StringBuilder(), ((SchoolInfo) busNearbyController2.school).serverUrl, "eclassappapi/index.php");
         String str2 = (String) busNearbyController2.sessionId;
         StudentInfo studentInfo = (StudentInfo) busNearbyController2.student;
         ApiClient g = (ApiClient) busNearbyController2.apiClient;
         JSONObject imageRequestBody = ApiRequests.buildHomeworkImageRequest(g, studentInfo, str2);
         app.request.JsonRequest jsonRequest2 = new app.request.JsonRequest(m2, imageRequestBody, new TaskDispatcher(11, busNearbyController2), new MixedTaskHandler(7, busNearbyController2), 0);
         jsonRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
-        NetworkHelper.enqueue((MyApplication) busNearbyController2.app, jsonRequest2);
+        StringUtils.enqueue((MyApplication) busNearbyController2.app, jsonRequest2);
     }
 }

@@ -78,7 +78,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
         // null, "" and "".
         if (context == null || uri == null || helper == null) {
             String tag = MyApplication.appTag;
-            callback.onImageLoaded(null, "", "");
+            callback.onImageSelected(null, "", "");
             return;
         }
         String path = "";
@@ -102,7 +102,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
             try {
                 parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r", null);
                 if (parcelFileDescriptor == null) {
-                    callback.onImageLoaded(null, "", "");
+                    callback.onImageSelected(null, "", "");
                 } else {
                     FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                     asyncTask = new BackgroundTask(context, fileName, fileInputStream, helper, parcelFileDescriptor, callback);
@@ -112,20 +112,20 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
                 e.getMessage();
                 String errorTag = MyApplication.appTag;
                 e.printStackTrace();
-                callback.onImageLoaded(null, "", "");
+                callback.onImageSelected(null, "", "");
             }
         } else if (path != null && !path.isEmpty()) {
             // Below API 29 the bitmap is decoded from the path, with 1000 and 1000 as the
             // requested size.
             Bitmap bitmap = BitmapHelper.decodeSampledBitmap(1000, 1000, path);
             if (bitmap != null) {
-                callback.onImageLoaded(bitmap, BitmapHelper.encodeToBase64(bitmap), path);
+                callback.onImageSelected(bitmap, BitmapHelper.encodeToBase64(bitmap), path);
             } else {
                 // The path is still reported when decoding fails.
-                callback.onImageLoaded(null, "", path);
+                callback.onImageSelected(null, "", path);
             }
         } else {
-            callback.onImageLoaded(null, "", "");
+            callback.onImageSelected(null, "", "");
         }
     }
 
