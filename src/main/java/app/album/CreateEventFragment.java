@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -64,9 +64,9 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
         fragment.setArguments(b);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.f(2131362210, fragment, null);
-        ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(2131362210, fragment, null);
+        ft.commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.album;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -268,11 +268,11 @@ public final class ItemActionListener implements View.OnClickListener {
                     supportFragmentManager.getClass();
                     // Built on the activity's fragment manager, not this fragment's child manager,
                     // so the destination is placed in the activity's container.
-                    BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     com.bumptech.glide.c_2.h0(transaction);
-                    transaction.f(2131362464, destination, null);
-                    transaction.c(null);
-                    transaction.j();
+                    transaction.replace(2131362464, destination, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else {
                     FragmentActivity activity = pushMessageFragment.getActivity();
                     // getActivity() returns null once the fragment is detached. In that case the

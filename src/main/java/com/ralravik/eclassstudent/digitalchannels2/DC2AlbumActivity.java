@@ -68,7 +68,7 @@ public class DC2AlbumActivity extends ToolbarActivity
         AccountDao accountDao = new AccountDao(this);
         // Neither the account lookup nor the school lookup is null-checked, so appAccountId must
         // match a stored account.
-        SchoolInfo schoolInfo = accountDao.getSchoolByCode(accountDao.getAccount(appAccountId).schoolCode);
+        SchoolInfo schoolInfo = accountDao.getSchoolByCode(accountDao.getAccount(appAccountId).destination);
 
         Toolbar toolbar = findViewById(R.id.secondToolbar);
         // The channel flag is not read yet here, so only the school type decides the title

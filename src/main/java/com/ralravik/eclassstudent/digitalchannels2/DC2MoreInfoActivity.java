@@ -6,7 +6,7 @@ import app.album.PhotoInfoFragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.c_2;
@@ -56,8 +56,8 @@ public class DC2MoreInfoActivity extends ToolbarActivity {
 
 		//fragment transaction
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		BackStackRecord transaction = new BackStackRecord(fragmentManager);
-		transaction.f(2131362210, fragment, null);
-		transaction.j();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(2131362210, fragment, null);
+		transaction.commit();
 	}
 }
