@@ -217,7 +217,7 @@ public class PaymentWebFragment extends Fragment {
                 fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
-            EPaymentTngFragment fragment = new EPaymentTngFragment();
+            PaymentTabsFragment fragment = new PaymentTabsFragment();
             Bundle newBundle = new Bundle();
             newBundle.putInt("AppAccountID", paymentFragment.accountId);
             newBundle.putInt("AppStudentID", paymentFragment.studentId);

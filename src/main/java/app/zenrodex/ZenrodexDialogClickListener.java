@@ -27,12 +27,12 @@ public final class ZenrodexDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.id) {
             case 0:
-                ZenrodexActivity activity = (ZenrodexActivity) this.activityRef.activity;
+                ZenrodexActivity activity = (ZenrodexActivity) this.activityRef.target;
                 String url = activity.getIntent().getStringExtra("url");
                 activity.webView.loadUrl(url);
                 return;
             default:
-                ((ZenrodexActivity) this.activityRef.activity).finish();
+                ((ZenrodexActivity) this.activityRef.target).finish();
                 return;
         }
     }

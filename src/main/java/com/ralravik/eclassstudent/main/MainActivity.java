@@ -99,9 +99,8 @@ import app.search.HomeTabsFragment;
 
 import app.payment4.EPaymentFragment;
 
-import epaymentsis.EPaymentSISFragment;
 
-import epaymenttng.EPaymentTngFragment;
+import app.payment5.PaymentTabsFragment;
 
 import epos.EPOSFragment;
 
@@ -251,9 +250,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public PushMessageFragment pushMessageFragment;
     public TemperatureListFragment eTemperatureFragment;
     public EKeyFragment eKeyFragment;
-    public EPaymentTngFragment ePaymentTngFragment;
+    public PaymentTabsFragment ePaymentTngFragment;
     public EPaymentFragment ePaymentFragment;
-    public EPaymentSISFragment ePaymentSISFragment;
+    public PaymentTabsFragment ePaymentSISFragment;
     public EAttendanceFragment eAttendanceFragment;
     public ESportsFragment eSportFragment;
     public MedicalCaringListFragment medicalCaringFragment;
@@ -1404,7 +1403,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngBundle = new Bundle();
                     ePaymentTngBundle.putInt(
                             "AppAccountID",
@@ -1426,7 +1425,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngAlipayBundle =
                             new Bundle();
                     ePaymentTngAlipayBundle.putInt(
@@ -1460,7 +1459,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngTapGoBundle =
                             new Bundle();
                     ePaymentTngTapGoBundle.putInt(
@@ -1487,7 +1486,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngFpsBundle =
                             new Bundle();
                     ePaymentTngFpsBundle.putInt(
@@ -1514,7 +1513,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngVisaMasterBundle =
                             new Bundle();
                     ePaymentTngVisaMasterBundle.putInt(
@@ -1541,7 +1540,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngWeChatBundle =
                             new Bundle();
                     ePaymentTngWeChatBundle.putInt(
@@ -1568,7 +1567,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentTngFragment == null) {
                     ePaymentTngFragment =
-                            new EPaymentTngFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentTngMultipleBundle =
                             new Bundle();
                     ePaymentTngMultipleBundle.putInt(
@@ -1595,7 +1594,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             if (pendingFragmentSwitch) {
                 if (ePaymentSISFragment == null) {
                     ePaymentSISFragment =
-                            new EPaymentSISFragment();
+                            new PaymentTabsFragment();
                     Bundle ePaymentSISBundle = new Bundle();
                     ePaymentSISBundle.putInt(
                             "AppAccountID",
@@ -2369,7 +2368,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 try {
                     List<Fragment> fragmentList = this.getSupportFragmentManager().getFragments();
                     for (Fragment fragment : fragmentList) {
-                        if (fragment instanceof EPaymentTngFragment) {
+                        if (fragment instanceof PaymentTabsFragment) {
                             String appTag = MyApplication.appTag;
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }
