@@ -142,7 +142,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       }
 
       PaymentMethodListAdapter listAdapter = this.adapter;
-      listAdapter.selectedDay = this.currentDay.a.q().k();
+      listAdapter.selectedIndex = this.currentDay.a.q().k();
       listAdapter.notifyDataSetChanged();
    }
 
@@ -257,7 +257,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       // notifyDataSetChanged update the rows.
       PaymentMethodListAdapter listAdapter = new PaymentMethodListAdapter(2);
       listAdapter.items = lessonList;
-      listAdapter.application = application;
+      listAdapter.host = application;
       this.adapter = listAdapter;
       this.recyclerView.setAdapter(listAdapter);
       this.todayButton.setOnClickListener(new ViewClickListener(19, this));
@@ -297,7 +297,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       this.selectedDate = today;
       // Both start at today, and t() ignores a selection equal to currentDay.
       this.currentDay = today;
-      this.adapter.selectedDay = today.a.q().k();
+      this.adapter.selectedIndex = today.a.q().k();
       this.calendarView.setTopbarVisible(false);
       Calendar start = Calendar.getInstance();
       this.minDate = start;

@@ -191,7 +191,7 @@ public class EKeyPeriodFragment extends Fragment {
       periodListAdapter.viewType = 0;
       periodListAdapter.items = periodList;
       this.periodAdapter = periodListAdapter;
-      periodListAdapter.listener = this;
+      periodListAdapter.host = this;
       this.horizontalList.setHasFixedSize(true);
       RecyclerView recyclerView = this.horizontalList;
       this.getActivity();

@@ -66,4 +66,9 @@ public final class ActivityHelper {
 
     public static void adjustLayout(Activity activity, View view) { applyContentInsets(activity, view); }
     public static void setupRecyclerView(Activity activity, View view) { applyContentInsets(activity, view); }
+
+    /** Tells the user the payment SDK's error code (e.g. SS200, SA998). */
+    public static void showErrorCode(android.content.Context context, String code) {
+        android.widget.Toast.makeText(context, context.getString(com.ralravik.eclassstudent.R.string.error_code_message) + code, android.widget.Toast.LENGTH_LONG).show();
+    }
 }

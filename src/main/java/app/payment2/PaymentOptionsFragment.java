@@ -23,6 +23,7 @@ import app.accountdb.StudentInfoDao;
 import app.adapter.DialogClickListener;
 import app.api.ApiClient;
 import app.background.ActionReceiver;
+import app.background.CompatUtil;
 import app.background.ItemClickListener;
 import app.core3.ApiRequests;
 import app.model.SchoolInfo;
@@ -257,7 +258,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
         req.sign = sign;
         fragment.wxApi.sendReq(req);
         fragment.wechatReceiver = new ActionReceiver(1, fragment);
-        fragment.app.registerReceiver(fragment.wechatReceiver, new IntentFilter("com.ralravik.eclassstudent.wechatpay"), android.content.Context.RECEIVER_NOT_EXPORTED);
+        CompatUtil.registerAppActionReceiver(fragment.app, fragment.wechatReceiver, new IntentFilter("com.ralravik.eclassstudent.wechatpay"));
     }
 
     /** The pending order is synced to the school; a Result of "1" goes on to its status. */

@@ -28,11 +28,11 @@ public final class LoadTask extends AsyncTask {
                 PaymentRecordFragment timetable = (PaymentRecordFragment) this.owner.target;
                 // The list is re-read only in onPostExecute, after this save completes, so it
                 // shows the stored rows.
-                timetable.paymentDao.saveHistoryItems(timetable.historyItems);
+                timetable.paymentDao.saveOutstandingPayments(timetable.historyItems);
             } break;
             default: {
                 PaymentRecordFragment timetable = (PaymentRecordFragment) this.owner.target;
-                timetable.paymentDao.saveSummaryItems(timetable.summaryItems);
+                timetable.paymentDao.saveTransactionRecords(timetable.summaryItems);
             } return null;
         }
         return null;
@@ -46,9 +46,9 @@ public final class LoadTask extends AsyncTask {
             PaymentRecordFragment timetable = (PaymentRecordFragment) this.owner.target;
             // The list is cleared and refilled in place rather than replaced.
             timetable.items.clear();
-            timetable.items.addAll(timetable.paymentDao.getRecordsForStudent(timetable.studentId));
+            timetable.items.addAll(timetable.paymentDao.getOutstandingPayments(timetable.studentId));
             timetable.adapter.notifyDataSetChanged();
-            String total = PaymentRecordFragment.formatTotal(timetable);
+            String total = PaymentRecordFragment.calculateTotal(timetable);
             timetable.totalView.setText(timetable.getResources().getString(R.string.ewallet_total_Title) + "    $" + total);
             // Writes to EPaymentFragment's static balance view, which is the most recently created
             // one.

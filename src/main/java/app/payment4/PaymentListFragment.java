@@ -150,7 +150,7 @@ public class PaymentListFragment extends Fragment {
                 new PullRefreshHandler(this));
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
-        app.appComponent.b(request);
+        app.appComponent.add(request);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.core3.ApiRequests;
 import app.handler.StringCallbackWrapper;
 import app.holder.ObjectHolder;
 import app.model.BusRoute;
-import app.model.PaymentItem;
+import app.model.Event;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.api.ApiClient;
@@ -52,6 +52,7 @@ public class PaymentRecordFragment extends Fragment {
     public ArrayList items;
     public ArrayList summaryItems;
     public ArrayList historyItems;
+    public String balance;
     public RecordListAdapter adapter;
     public PullToRefreshListView listView;
     public TextView totalView;
@@ -200,7 +201,7 @@ public class PaymentRecordFragment extends Fragment {
             NumberFormat format = new DecimalFormat("#0.00");
             double sum = 0.01;
             for (int index = 0; index < paymentRecordFragment.items.size(); index++) {
-                sum += Double.parseDouble(((PaymentItem) paymentRecordFragment.items.get(index)).amount);
+                sum += Double.parseDouble(((Event) paymentRecordFragment.items.get(index)).location);
             }
             total = format.format(sum - 0.01);
         } else {
@@ -307,7 +308,7 @@ public class PaymentRecordFragment extends Fragment {
                 new RefreshListener(this));
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));
-        app.appComponent.b(request);
+        app.appComponent.add(request);
 
     }
 

@@ -65,7 +65,7 @@ public final class BalanceLoadCallback implements Response.Listener, Response.Er
 						fragment.historyItems = cacheHelper1.parseHistory(studentId2, result12);
 						// The stored cart is cleared before the background save, so the store has
 						// no cart items until LoadItemsTask finishes.
-						fragment.settingsStore.clearCartItems(fragment.studentId);
+						fragment.settingsStore.deleteOutstandingPayments(fragment.studentId);
 						// A non-empty cart is saved and shown asynchronously by LoadItemsTask. An
 						// empty cart is cleared here synchronously.
 						if (fragment.cartItems.size() > 0) {
@@ -87,7 +87,7 @@ public final class BalanceLoadCallback implements Response.Listener, Response.Er
 							originalItems.clear();
 							originalItems.addAll(items4);
 						}
-						fragment.settingsStore.clearHistoryItems(fragment.studentId);
+						fragment.settingsStore.deleteTransactionRecords(fragment.studentId);
 						if (fragment.historyItems.size() > 0) {
 							// History is saved in the background with no list update afterwards.
 							LoadItemsTask loadItemsTask1 = new LoadItemsTask(this, 1);

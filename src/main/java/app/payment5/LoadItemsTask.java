@@ -27,13 +27,13 @@ public final class LoadItemsTask extends AsyncTask {
 
 			case 0 : {
 				String[] strings = (String[]) params;
-				owner.fragment.settingsStore.saveCartItems(owner.fragment.cartItems);
+				owner.fragment.settingsStore.saveOutstandingPayments(owner.fragment.cartItems);
 				return null;
 			}
 
 			default : {
 				String[] strings = (String[]) params;
-				owner.fragment.settingsStore.saveHistoryItems(owner.fragment.historyItems);
+				owner.fragment.settingsStore.saveTransactionRecords(owner.fragment.historyItems);
 				return null;
 			}
 		}
@@ -50,7 +50,7 @@ public final class LoadItemsTask extends AsyncTask {
 				fragment.paymentItems.clear();
 				// The list is reloaded from the store, so it shows what was saved for this
 				// studentId.
-				fragment.paymentItems.addAll(fragment.settingsStore.loadPaymentItems(fragment.studentId));
+				fragment.paymentItems.addAll(fragment.settingsStore.getOutstandingPayments(fragment.studentId));
 				fragment.adapter.notifyDataSetChanged();
 				RecordListAdapter adapter2 = fragment.adapter;
 				ArrayList items3 = fragment.paymentItems;

@@ -32,15 +32,13 @@ import app.accountdb.StudentDatabase;
 import app.accountdb.StudentInfoDao;
 import app.background.ActionReceiver;
 import app.bridge.TaggedDispatcher;
-import app.callback.TaggedListener;
+import app.data.PaymentDataParser;
 import app.classroom.DialogDismissListener;
-import app.compat.ReceiverCompat;
+import app.background.CompatUtil;
 import app.core3.ApiRequests;
 import app.database.PaymentResult;
-import app.dialogs.FeeSelectionHandler;
+import app.dialog.DialogLoader;
 import app.errors.PaymentException;
-import app.handlers.BankOrderListener;
-import app.handlers.TaggedResponseHandler;
 import app.helper.ActivityHelper;
 import app.homework.RecordListAdapter;
 import app.holder.ObjectHolder;
@@ -50,6 +48,7 @@ import app.util.AppUtils;
 import app.api.ApiClient;
 import L2.BackgroundTask;
 import app.tapngo.PaymentStateListener;
+import app.tapngo.TapNGoPayment;
 import app.tasks.MultiTaskRunnable;
 import app.text.TextBuilder;
 import app.util.StringUtils;
@@ -95,7 +94,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
     public StudentInfoDao accountStore;
     public TaggedDispatcher settingsStore;
     public ApiRequests apiClient;
-    public TaggedListener cacheHelper;
+    public PaymentDataParser cacheHelper;
+    public String balance;
     public long lastRequestTime = 0;
     public String authToken;
     public SharedPreferences prefs;
@@ -187,7 +187,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 fragment.wxPayReceiver = new ActionReceiver(17, fragment);
                 IntentFilter filter = new IntentFilter("com.ralravik.eclassstudent.wechatpay");
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ReceiverCompat.register(fragment.app, fragment.wxPayReceiver, filter);
+                    CompatUtil.registerAppActionReceiver(fragment.app, fragment.wxPayReceiver, filter);
                 } else {
                     fragment.app.registerReceiver(fragment.wxPayReceiver, filter);
                 }
@@ -214,7 +214,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             final NumberFormat df = new DecimalFormat("#0.00");
             double sum = 0.01;
             for (int i = 0; i < fragment.paymentItems.size(); i++) {
-                sum += Double.parseDouble(((Event) fragment.paymentItems.get(i)).amount);
+                sum += Double.parseDouble(((Event) fragment.paymentItems.get(i)).location);
             }
             result = String.valueOf(df.format(sum - 0.01));
         }
@@ -275,7 +275,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new PaymentResponseCallback(this, 1),
-                    new TaggedListener(25), 0);
+                    new PaymentDataParser(25), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -314,18 +314,18 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 new BalanceLoadCallback(this, isRefresh, 0),
                 new PaymentResponseCallback(this, 4));
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
-        app.requestQueue.add(jsonRequest);
+        app.appComponent.add(jsonRequest);
     }
 
     public final void submitOnlineOrder(String totalAmount, String callBack, String bManagerId, String feeNameList) {
         if (progressBar.getVisibility() == View.GONE) {
-            JSONObject queryPayload = ApiRequests.buildPaymentStatusQueryRequestOnline(feeNameList, totalAmount, callBack, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
+            JSONObject queryPayload = ApiRequests.buildQrCodeRequest(feeNameList, totalAmount, callBack, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             queryPayload.toString();
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new com.facebook.soloader.t_2(this, callBack, bManagerId, feeNameList),
+                    new PaymentOrderListener(0, this, callBack, bManagerId, feeNameList),
                     new PaymentResultCallback(this, 0), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
@@ -375,15 +375,13 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
 
     public final void submitBankOrder(String totalAmount, String paymentMethodCode, String bManagerId) {
         if (progressBar.getVisibility() == View.GONE) {
-            JSONObject queryPayload = ApiRequests.buildBankPaymentRequest(totalAmount, paymentMethodCode, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
+            JSONObject queryPayload = ApiRequests.buildTapAndGoQrCodeRequest(totalAmount, paymentMethodCode, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             queryPayload.toString();
             String appPackage = MyApplication.appTag;
             JSONObject requestPayload = requestEncoder.encrypt(queryPayload.toString());
-            BankOrderListener errorListener = new BankOrderListener();
+            PaymentOrderListener errorListener = new PaymentOrderListener(1, this, paymentMethodCode, null, null);
             String requestUrl = paymentGatewayUrl;
-            errorListener.fragment = this;
-            errorListener.paymentMethodCode = paymentMethodCode;
             PaymentGatewayCallback okListener = new PaymentGatewayCallback(this, 1);
             JsonRequest orderRequest = new JsonRequest(requestUrl, requestPayload, errorListener, okListener, 0);
             orderRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
@@ -403,8 +401,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 responseJson.getString("errorCode");
                 String callback = responseJson.getString("callback");
                 double amount = Double.parseDouble(responseJson.has("NewAmount") ? responseJson.getString("NewAmount") : totalAmount);
-                com.facebook.soloader.t_2 tapNGoPayment = new com.facebook.soloader.t_2(appId, apiKey, publicKey);
-                tapNGoPayment.v(amount, gatewayReference, callback);
+                TapNGoPayment tapNGoPayment = new TapNGoPayment(appId, apiKey, publicKey);
+                tapNGoPayment.payment(amount, gatewayReference, callback);
                 try {
                     // Keeps the checked exception reachable for the catch below
                     if (false) {
@@ -412,7 +410,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                     }
                     awaitingPaymentResult = true;
                     pendingUniqueCode = gatewayReference;
-                    tapNGoPayment.e(getActivity(), this);
+                    tapNGoPayment.doPayment(getActivity(), this);
                 } catch (PaymentException exception) {
                     exception.getMessage();
                     String errorStatus = "SS999";
@@ -421,7 +419,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                     } else if (exception.getMessage().equals("Cannot find Wallet on this device, or the installed Wallet do not support this SDK version")) {
                         errorStatus = "SS200";
                     } else if (exception.getMessage().equals("PayStatement info not valid")) {
-                        switch (TextBuilder.ordinalOf(exception.errorCode)) {
+                        switch (exception.errorCode) {
                             case 1:
                                 errorStatus = "SS100";
                                 break;
@@ -488,13 +486,13 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
 
     public final void submitAlipayOrder(String totalAmount, String callBack, String bManagerId, String feeNameList) {
         if (progressBar.getVisibility() == View.GONE) {
-            JSONObject queryPayload = ApiRequests.buildUnionPayQrCodeRequest(feeNameList, totalAmount, callBack, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
+            JSONObject queryPayload = ApiRequests.buildProvidedQrCodeRequest(feeNameList, totalAmount, callBack, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             queryPayload.toString();
             String loadingText = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new TaggedResponseHandler(12, this, feeNameList, false),
+                    new PaymentOrderListener(2, this, feeNameList, null, null),
                     new PaymentGatewayCallback(this, 2), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
@@ -503,7 +501,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
 
     public final void submitFpsOrder(String totalAmount, String callBack, String bManagerId) {
         if (progressBar.getVisibility() == View.GONE) {
-            JSONObject queryPayload = ApiRequests.buildProvidedQrCodeRequest(totalAmount, callBack, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
+            JSONObject queryPayload = ApiRequests.buildWeChatQrCodeRequest(totalAmount, callBack, bManagerId, accountInfo.schoolCode, schoolSettings.apiUrl, authToken, accountInfo.userId, null);
             progressBar.setVisibility(View.VISIBLE);
             queryPayload.toString();
             String version = MyApplication.appTag;
@@ -549,7 +547,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             bundle.putSerializable("paymentItemFeeHashMap", senderColor);
             bundle.putSerializable("paymentItemShowFeeHashMap", showFeeMap);
             paymentDialog.setArguments(bundle);
-            paymentDialog.dialogLoader = new FeeSelectionHandler(this, level, senderName, senderFlag);
+            paymentDialog.dialogLoader = new DialogLoader(this, level, senderName, senderFlag);
             paymentDialog.show(getActivity().getSupportFragmentManager(), null);
         } else {
             showDialog(app.getString(R.string.payment_credit_card_no_item_msg));
@@ -672,7 +670,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         settingsStore = new TaggedDispatcher(app);
         accountStore = new StudentInfoDao(app);
         apiClient = new ApiRequests(15);
-        cacheHelper = new TaggedListener(15);
+        cacheHelper = new PaymentDataParser(15);
         prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         accountInfo = accountStore.getStudentByAccountId(accountId);
         schoolSettings = dbHelper.getSchoolByCode(accountInfo.schoolCode);

@@ -82,10 +82,10 @@ public final class PaymentGatewayCallback implements Response.Listener, Response
 						} else {
 							try {
 								boolean needRefresh0 = (methodResult3.has("need_refresh")) ? methodResult3.getBoolean("need_refresh") : false;
-								// The flag is stored per user and session, e.g. userId 12 and
-								// session key "abc" give "need_refresh12_abc". commit writes it
+								// The flag is stored per login and school, e.g. login "s1" of
+								// school "ABC" gives "need_refresh_s1_ABC". commit writes it
 								// before any payment app is opened.
-								String refreshKey1 = "need_refresh" + paymentFragment.userSession.userId + "_" + paymentFragment.userSession.sessionKey;
+								String refreshKey1 = "need_refresh_" + paymentFragment.userSession.routeNumber + "_" + paymentFragment.userSession.destination;
 								paymentFragment.prefs.edit().putBoolean(refreshKey1, needRefresh0).commit();
 								if (needRefresh0) {
 									// uniqueCode is required only when need_refresh is true. If it

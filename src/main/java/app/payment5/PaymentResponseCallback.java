@@ -68,7 +68,7 @@ public final class PaymentResponseCallback implements Response.Listener, Respons
 					paymentFragment.showDialog(paymentFragment.app.getString(R.string.errorReturnError, errorCode0));
 				} else {
 					boolean needRefresh0 = (methodResult0.has("need_refresh")) ? methodResult0.getBoolean("need_refresh") : false;
-					String refreshKey0 = "need_refresh" + paymentFragment.userSession.userId + "_" + paymentFragment.userSession.sessionKey;
+					String refreshKey0 = "need_refresh_" + paymentFragment.userSession.routeNumber + "_" + paymentFragment.userSession.destination;
 					// The flag is committed and pendingRefId set before handlePaymentResponse
 					// runs, so that method sees both already updated.
 					paymentFragment.prefs.edit().putBoolean(refreshKey0, needRefresh0).commit();

@@ -102,9 +102,9 @@ public final class PaymentResultCallback implements Response.Listener, Response.
                             }
 
                             SharedPreferences.Editor editor = payment.prefs.edit();
-                            // The flag is kept per account and student. For example, account 12
-                            // and student 34 use "need_refresh12_34".
-                            editor.putBoolean("need_refresh" + payment.userSession.accountId + "_" + payment.userSession.studentId, needRefresh).commit();
+                            // The flag is kept per login and school, the key PaymentFragment
+                            // reads. For example, "need_refresh_s1_ABC".
+                            editor.putBoolean("need_refresh_" + payment.userSession.routeNumber + "_" + payment.userSession.destination, needRefresh).commit();
                             if (needRefresh) {
                                 // uniqueCode is required only when a refresh is needed.
                                 payment.pendingRefId = methodResult.getString("uniqueCode");

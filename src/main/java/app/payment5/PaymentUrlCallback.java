@@ -62,9 +62,9 @@ public final class PaymentUrlCallback implements Response.Listener, Response.Err
 							paymentFragment.showDialog(paymentFragment.app.getString(R.string.errorReturnError, errorCode1));
 						} else {
 							boolean needRefresh0 = (methodResult2.has("need_refresh")) ? methodResult2.getBoolean("need_refresh") : false;
-							// Same per-user, per-session key as the other payment callbacks,
+							// Same per-login, per-school key as the other payment callbacks,
 							// committed before the URL is opened.
-							String refreshKey0 = "need_refresh" + paymentFragment.userSession.userId + "_" + paymentFragment.userSession.sessionKey;
+							String refreshKey0 = "need_refresh_" + paymentFragment.userSession.routeNumber + "_" + paymentFragment.userSession.destination;
 							paymentFragment.prefs.edit().putBoolean(refreshKey0, needRefresh0).commit();
 							if (needRefresh0) {
 								paymentFragment.pendingRefId = methodResult2.getString("uniqueCode");

@@ -86,4 +86,27 @@ public final class AppUtils {
     public static JSONObject newRequestObject(Object builder) {
         return StringUtils.createRequestJson(builder);
     }
+
+    /**
+     * The Alipay order string: the order's fields as key="value" pairs joined by '&', signed with
+     * the merchant's private key (PKCS#8, Base64) by SHA256withRSA; an unusable key leaves the
+     * sign empty.
+     */
+    public static String buildOrderInfo(String partner, String sellerId, String outTradeNo, String subject, String totalFee,
+            String notifyUrl, String timeout, String body, String privateKey) {
+        String order = "partner=\"" + partner + "\"&seller_id=\"" + sellerId + "\"&out_trade_no=\"" + outTradeNo
+                + "\"&subject=\"" + subject + "\"&body=\"" + body + "\"&total_fee=\"" + totalFee + "\"&notify_url=\"" + notifyUrl
+                + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"" + timeout + "\"";
+        String sign = "";
+        try {
+            java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+            signer.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(android.util.Base64.decode(privateKey, 0))));
+            signer.update(order.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            sign = java.net.URLEncoder.encode(android.util.Base64.encodeToString(signer.sign(), 2), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return order + "&sign=\"" + sign + "\"&sign_type=\"RSA2\"";
+    }
 }
