@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ToolbarActivity;
@@ -25,13 +26,16 @@ import app.api.ApiClient;
 import app.background.ActionReceiver;
 import app.background.CompatUtil;
 import app.background.ItemClickListener;
+import app.core.TaskHolder;
 import app.core3.ApiRequests;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.payment5.PaymentWebFragment;
 import app.request.JsonRequest;
+import app.util.AppUtils;
 import app.util.StringUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -206,12 +210,33 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
             sendRequest(gatewayUrl, ApiRequests.buildWeChatQrCodeRequest(paymentId, amount, title, code, url, sessionId, user, module), new PaymentResultHandler(this, 3), new PaymentResultHandler(this, 3));
         } else if (view == unionPayLayout) {
             sendRequest(gatewayUrl, ApiRequests.buildUnionPayQrCodeRequest(paymentId, amount, title, code, url, sessionId, user, module), new PaymentUrlHandler(this, 2), new PaymentUrlHandler(this, 2));
+        } else if (view == alipayLayout || view == alipayCnLayout) {
+            String provider = view == alipayLayout ? "ALIPAY" : "ALIPAYCN";
+            sendRequest(gatewayUrl, ApiRequests.buildQrCodeRequest(provider, paymentId, amount, title, code, url, sessionId, user, module), new TaskHolder(this, amount, title, provider, 6), new PaymentStatusHandler(this, 0));
         } else if (view == fpsLayout) {
             sendRequest(gatewayUrl, ApiRequests.buildFpsQrCodeRequest(paymentId, amount, title, null, code, url, sessionId, user, module), new PaymentStatusHandler(this, 2), new PaymentStatusHandler(this, 2));
         } else {
             String provider = METHOD_FLAGS[Arrays.asList(methodLayouts).indexOf(view)].toUpperCase();
             sendRequest(gatewayUrl, ApiRequests.buildProvidedQrCodeRequest(provider, paymentId, amount, title, code, url, sessionId, user, module), new PaymentStatusHandler(this, 0), new PaymentStatusHandler(this, 0));
         }
+    }
+
+    /** An Alipay order: the order string signed with the key the gateway sent goes to PayTask. */
+    public final void onMethodResult(JSONObject methodResult, String amount, String title, String provider) throws JSONException {
+        String order = AppUtils.buildOrderInfo(methodResult.getString("merchantUID"), methodResult.getString("merchantAccount"),
+                methodResult.getString("uniqueCode"), title, amount, methodResult.getString("callback"), "5m", provider,
+                methodResult.getString("private_key"));
+        FragmentActivity activity = getActivity();
+        new Thread(() -> {
+            String result = new PayTask(activity).pay(order, true);
+            activity.runOnUiThread(() -> {
+                if (result.startsWith("resultStatus={9000}")) {
+                    onPaymentStatusChecked();
+                } else {
+                    showDialog(app.getString(R.string.payment_credit_card_fail_msg));
+                }
+            });
+        }).start();
     }
 
     /** A gateway order that is paid on a web page (paymentUrl) or a QR code page (qrCodeUrl). */
