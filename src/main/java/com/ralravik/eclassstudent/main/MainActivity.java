@@ -74,7 +74,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
-import dao.MessageGroupDao;
 import app.accountdb.StudentDataDao;
 import app.accountdb.StudentDatabase;
 import app.accountdb.StudentInfoDao;
@@ -82,9 +81,9 @@ import app.accountdb.UserCustFlagDao;
 
 import app.album.DigitalChannelsFragment;
 
-import eattendance.EAttendanceFragment;
+import app.attendance.AttendanceFragment;
 
-import eenrolment.EEnrolmentFragment;
+import app.download2.EnrolmentFragment2;
 
 import app.homework2.QueryFragment;
 
@@ -102,7 +101,7 @@ import app.payment4.EPaymentFragment;
 
 import app.payment5.PaymentTabsFragment;
 
-import epos.EPOSFragment;
+import app.webview.SsoWebFragment;
 
 import app.seldato.SeldaToFragment;
 
@@ -136,7 +135,7 @@ import java.util.List;
 
 import jobs.BackgroundJob;
 
-import lessonattendance.LessonAttendanceFragment;
+import attendance.AttendanceCalendarFragment;
 
 import mainscreen.MainDialogListener;
 import mainscreen.MainReceiver;
@@ -150,7 +149,7 @@ import app.zenrodex.ZenrodexFragment;
 import app.model.BusRoute;
 import app.accountdb.MessageDao;
 import app.holder.ObjectHolder;
-import model.GroupUserInfo;
+import app.model.UserInfo;
 import app.model.MessageGroup;
 import app.model.ServiceStatus;
 import app.model.SchoolInfo;
@@ -218,11 +217,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public FragmentManager fragmentManager;
     public AccountDao accountDao;
     public StudentInfoDao studentStore;
-    public MessageGroupDao dbHelper;
+    public MessageDao dbHelper;
 
     public AlertDialog alertDialog;
 
-    public GroupUserInfo student;
+    public UserInfo student;
     public BusRoute account;
     public StudentInfo studentInfo;
     public SchoolInfo school;
@@ -241,11 +240,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public IPortfolioFragment iPortfolioFragment;
     public DigitalChannelsFragment dc2Fragment;
     public ImailFragment imailFragment;
-    public EEnrolmentFragment eEnrolmentFragment;
-    public EPOSFragment eposFragment;
+    public EnrolmentFragment2 eEnrolmentFragment;
+    public SsoWebFragment eposFragment;
     public ELearningTimetableFragment eLearningTimetableFragment;
     public IncentiveSchemeFragment incentiveSchemeFragment;
-    public LessonAttendanceFragment lessonAttendanceFragment;
+    public AttendanceCalendarFragment lessonAttendanceFragment;
     public GroupMessageFragment messageGroupListFragment;
     public PushMessageFragment pushMessageFragment;
     public TemperatureListFragment eTemperatureFragment;
@@ -253,7 +252,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public PaymentTabsFragment ePaymentTngFragment;
     public EPaymentFragment ePaymentFragment;
     public PaymentTabsFragment ePaymentSISFragment;
-    public EAttendanceFragment eAttendanceFragment;
+    public AttendanceFragment eAttendanceFragment;
     public ESportsFragment eSportFragment;
     public MedicalCaringListFragment medicalCaringFragment;
     public LanraTroFragment lanraTroFragment;
@@ -355,7 +354,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         fragmentManager = getSupportFragmentManager();
         accountDao = new AccountDao(application);
         studentStore = new StudentInfoDao(application);
-        dbHelper = new MessageGroupDao(application, 2);
+        dbHelper = new MessageDao(application, 2);
 
         // Init Rest API Security
         new ApiClient(application.getAesKey());
@@ -926,8 +925,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 fragments.add(messageGroupList);
 
                 // Get StudentEntity
-                MessageGroupDao dbHandler = new MessageGroupDao(application, 2);
-                GroupUserInfo studentEntity = dbHandler.getGroupUserInfoByStudent(appStudentId);
+                MessageDao dbHandler = new MessageDao(application, 2);
+                UserInfo studentEntity = dbHandler.getGroupUserInfoByStudent(appStudentId);
                 MessageGroup groupEntity = dbHandler.findMessageGroup(targetMessageGroupId, studentEntity.appUserInfoId, studentEntity.userType);
                 // If the target group is not found for this student, only the group list is put
                 // in, and the message group item is still checked.
@@ -1047,7 +1046,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         }
         SchoolInfo syncSchool = (SchoolInfo) pushMessageSync.school;
         BusRoute requestAccount = (BusRoute) pushMessageSync.account;
-        JSONObject pushMessageRequest = ApiRequests.buildPushMessageRequest((StudentInfo) pushMessageSync.studentInfo, syncSchool,
+        JSONObject pushMessageRequest = ApiRequests.buildMultipleRequest((StudentInfo) pushMessageSync.studentInfo, syncSchool,
                 syncAccountKey, requestAccount, latestRetrieveTime, hasENotice, hasSchoolNews, hasWeeklyDiary, hasEHomework,
                 hasELibPlus, hasMedicalCaring, hasESurvey);
         JSONObject encryptedRequest = ((ApiClient) pushMessageSync.cipher).encrypt(pushMessageRequest.toString());
@@ -1073,7 +1072,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             // The key joins the login and the school code with "_". Login "s1" and code "abc" give
             // "s1_abc".
             importStudentTask.importGroups(
-                    studentInfo.userLogin + "_" + school.code,
+                    account.routeNumber + "_" + school.code,
                     false,
                     school,
                     appAccountID
@@ -1767,7 +1766,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else if (itemId == R.id.eEnrolmentStudentView) {
             if (pendingFragmentSwitch) {
                 if (eEnrolmentFragment == null) {
-                    eEnrolmentFragment = new EEnrolmentFragment();
+                    eEnrolmentFragment = new EnrolmentFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1780,7 +1779,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else if (itemId == R.id.ePOS) {
             if (pendingFragmentSwitch) {
                 if (eposFragment == null) {
-                    eposFragment = new EPOSFragment();
+                    eposFragment = new SsoWebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1819,7 +1818,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else if (itemId == R.id.lessonAttendanceSys) {
             if (pendingFragmentSwitch) {
                 if (lessonAttendanceFragment == null) {
-                    lessonAttendanceFragment = new LessonAttendanceFragment();
+                    lessonAttendanceFragment = new AttendanceCalendarFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -1845,7 +1844,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else if (itemId == R.id.eAtt) {
             if (pendingFragmentSwitch) {
                 if (eAttendanceFragment == null) {
-                    eAttendanceFragment = new EAttendanceFragment();
+                    eAttendanceFragment = new AttendanceFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
