@@ -4,7 +4,7 @@ import app.model.Album;
 import app.model.AlbumCategory;
 import app.model.PhotoItem;
 import app.model.SchoolInfo;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 import app.model.BusRoute;
 import app.accountdb.AccountDao;
 import app.accountdb.GalleryDao;
@@ -107,7 +107,7 @@ public class AlbumPhotoFragment extends Fragment {
 
     public boolean isKisSchool;
     public boolean digitalChannelsEnabled;
-    public CodecParams userProfile;
+    public ImageLoader userProfile;
     public MyApplication app;
 
     /**
@@ -460,7 +460,7 @@ public class AlbumPhotoFragment extends Fragment {
 
         ObjectHolder dataModel = ObjectHolder.getInstance(getActivity().getApplicationContext());
         // Shared through ObjectHolder and passed into every section adapter.
-        userProfile = (CodecParams) dataModel.value;
+        userProfile = (ImageLoader) dataModel.extra;
 
 
             // These are the section keys for getSection and end in ":", like the single-album

@@ -4,7 +4,7 @@ import app.dispatch.Base;
 import app.adapter.ViewInflater;
 import app.feature.FeatureSet;
 import app.model.PhotoItem;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 import player.ChannelFragment;
 import player.SectionViewHolder;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Holds one of two row kinds, fixed at construction. With viewType 0, data is an ArrayList of
- * PhotoItem, prefix is a String and loader is CodecParams. With viewType 1, data holds titles,
+ * PhotoItem, prefix is a String and loader is ImageLoader. With viewType 1, data holds titles,
  * prefix holds subtitles and loader holds icons, all indexed by position. A field of the wrong
  * type throws ClassCastException when bound.
  */
@@ -110,7 +110,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 String url = ((String)prefix) + photo.path;
                 // Only an exact, case-sensitive "Video" shows the icon. A null mediaType throws.
                 boolean isVideo = photo.mediaType.equals("Video");
-                item.thumbnail.setImageUrl(url, (CodecParams) loader);
+                item.thumbnail.setImageUrl(url, (ImageLoader) loader);
                 item.title.setText(name);
                 item.subtitle.setText(formattedDate);
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PhotoItem;
 import app.section.ListSection;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.ralravik.eclassstudent.R;
 
@@ -24,7 +24,7 @@ public final class MediaAdapter extends ListSection {
      */
     public final ArrayList items;
     public final String baseUrl;
-    public final CodecParams imageLoader;
+    public final ImageLoader imageLoader;
     public final String headerText;
 
     public final boolean allowPhoto;
@@ -40,7 +40,7 @@ public final class MediaAdapter extends ListSection {
 
     public MediaAdapter(ArrayList items,
                         String baseUrl,
-                        CodecParams imageLoader,
+                        ImageLoader imageLoader,
                         String headerText,
                         boolean allowPhoto,
                         boolean allowVideo) {
@@ -96,7 +96,7 @@ public final class MediaAdapter extends ListSection {
         MediaViewHolder mediaHolder = (MediaViewHolder) holder;
 
         // Load image
-        mediaHolder.image.loadImage(path, imageLoader);
+        mediaHolder.image.setImageUrl(path, imageLoader);
 
         // Selection logic
         if (!selectionMode) {

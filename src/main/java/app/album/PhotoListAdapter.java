@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ItemClickListener;
 import app.model.PhotoItem;
 import app.section.Section;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.ralravik.eclassstudent.R;
 
@@ -23,7 +23,7 @@ public final class PhotoListAdapter extends Section {
     public boolean allowPhotos;
     public boolean allowVideos;
     public String headerTitle;
-    public CodecParams imageLoader;
+    public ImageLoader imageLoader;
     public String imageUrlPrefix;
     public AlbumPhotoFragment host;
     public ArrayList photos;

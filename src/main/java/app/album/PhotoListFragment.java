@@ -6,7 +6,7 @@ import app.accountdb.StudentInfoDao;
 import app.holder.ObjectHolder;
 import app.model.Album;
 import app.model.SchoolInfo;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -124,7 +124,7 @@ public class PhotoListFragment extends Fragment {
 
         ObjectHolder holder = ObjectHolder.getInstance(getActivity().getApplicationContext());
 
-        CodecParams loader = (CodecParams) holder.extra;
+        ImageLoader loader = (ImageLoader) holder.extra;
 
         // The adapter is built before any view exists, so onCreateView can attach it right away.
         ContentAdapter contentAdapter = new ContentAdapter();

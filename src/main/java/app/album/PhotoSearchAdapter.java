@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Album;
 import app.section.SectionAdapter;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -17,12 +17,12 @@ import java.util.ArrayList;
 public final class PhotoSearchAdapter extends SectionAdapter implements Filterable {
     public final ArrayList allItems;
     public final String baseUrl;
-    public final CodecParams imageLoader;
+    public final ImageLoader imageLoader;
     public FilterResultListener filterListener;
     public final String emptyText;
     public ArrayList items;
 
-    public PhotoSearchAdapter(ArrayList items, String baseUrl, CodecParams imageLoader, String emptyText) {
+    public PhotoSearchAdapter(ArrayList items, String baseUrl, ImageLoader imageLoader, String emptyText) {
         super(2131558504, 2131558499);
         this.items = items;
         this.allItems = items;

@@ -38,7 +38,7 @@ import app.media.MediaTask;
 import app.model.AlbumCategory;
 import app.model.SchoolInfo;
 import app.shared.AppCallbackDispatcher;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 import app.AppDialog;
 import app.DialogBuilder;
 import app.DialogController;
@@ -74,7 +74,7 @@ public class DC2AlbumListFragment extends Fragment
     public  String title;
     public ArrayList albumList;
     public SchoolInfo studentInfo;
-    public CodecParams mediaLoader;
+    public ImageLoader mediaLoader;
     public RecyclerView recyclerView;
     public NoPhotoView noPhotoView;
     public MyApplication app;
@@ -152,7 +152,7 @@ public class DC2AlbumListFragment extends Fragment
         studentDao.getStudentByStudentId(appStudentId);
         albumList = new ArrayList();
 
-        mediaLoader = ((CodecParams) ObjectHolder.getInstance(getActivity().getApplicationContext()).value);
+        mediaLoader = ((ImageLoader) ObjectHolder.getInstance(getActivity().getApplicationContext()).extra);
 
         adapter = new PaymentMethodListAdapter();
 
