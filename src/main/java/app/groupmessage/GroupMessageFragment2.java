@@ -60,8 +60,8 @@ import app.core4.TaggedWorker;
 import app.background.ActionReceiver;
 import app.background.BackgroundTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import common.EncryptionCipher;
-import common.FileStorage;
+import app.common.EncryptionCipher;
+import storage.FileStorage;
 import app.dispatch2.TaggedHandler;
 import app.ebook.ClickHandler;
 import errors.VoidErrorListener;
@@ -1457,11 +1457,11 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile", 0).edit();
         editor.putBoolean("is messaging fragment active", false);
         editor.apply();
-        TaggedWorker audioWorker = TaggedWorker.getInstance();
-        MediaPlayer messagePlayer = (MediaPlayer) audioWorker.player;
+        TaggedWorker audioWorker = TaggedWorker.getPlayer();
+        MediaPlayer messagePlayer = (MediaPlayer) audioWorker.primary;
         messagePlayer.stop();
         messagePlayer.reset();
-        audioWorker.currentSource = null;
+        audioWorker.secondary = null;
         cancelPendingTimer();
     }
 

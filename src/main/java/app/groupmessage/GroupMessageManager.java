@@ -31,9 +31,9 @@ import app.model.UserInfo;
 import app.opendoor.codec.ResponseListener;
 import app.request.JsonRequest;
 import app.shared.ErrorListener;
-import service.ServiceCallback;
+import callback.ServiceCallback;
 import errors.VoidErrorListener;
-import cipher.EncryptionCipher;
+import app.common.EncryptionCipher;
 import handlers.ErrorHandler;
 import app.util.StringUtils;
 

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.opendoor.codec.ResponseListener;
+import com.android.volley.Response;
 import images.ImagePairListener;
 
 import worker.ResponseTask;
@@ -57,7 +57,7 @@ import app.util.BitmapHelper;
  * Every method casts them, so a constructor and kind that don't match a method fail with
  * ClassCastException.
  */
-public final class MediaTask implements ResponseListener, ImagePairListener {
+public final class MediaTask implements Response.Listener<Object>, ImagePairListener {
     public static MediaTask instance;
     public final int kind;
     public Object source;
@@ -146,7 +146,7 @@ public final class MediaTask implements ResponseListener, ImagePairListener {
     }
 
     @Override
-    public void handleResponse(Object obj) {
+    public void onResponse(Object obj) {
         switch (kind) {
             // Each value under Result is one member; the keys are not used. A missing field in any
             // entry abandons the whole list, and the listener is then not called.

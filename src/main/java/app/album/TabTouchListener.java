@@ -1,0 +1,21 @@
+package app.album;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touches on a voice message's seek bar, picked by kind: 3 lets the bar take them (its file is
+ * here), 4 swallows them (the file is still loading).
+ */
+public final class TabTouchListener implements View.OnTouchListener {
+    public final int kind;
+
+    public TabTouchListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return kind == 4;
+    }
+}

@@ -1,0 +1,35 @@
+package app.opendoor.codec;
+
+import android.util.Log;
+
+import app.groupmessage.GroupLoadListener;
+
+import com.android.volley.Response;
+
+/**
+ * Listeners that keep only their kind: a reply that nothing reads (17: the group-message device
+ * error log) and the group-message manager's load callbacks before a screen listens (18). Holding
+ * no screen, each one only logs what it hears.
+ */
+public final class ResponseListener implements Response.Listener<Object>, GroupLoadListener {
+    public final int kind;
+
+    public ResponseListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        Log.d("ResponseListener", kind + ": " + response);
+    }
+
+    @Override
+    public final void onSuccess() {
+        Log.d("ResponseListener", kind + ": success");
+    }
+
+    @Override
+    public final void onFailure() {
+        Log.d("ResponseListener", kind + ": failure");
+    }
+}
