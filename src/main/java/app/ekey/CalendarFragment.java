@@ -71,7 +71,7 @@ public class CalendarFragment extends Fragment {
         adapter = sectionAdapter;
         recyclerView.setHasFixedSize(true);
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         recyclerView.setAdapter(adapter);
         return rootView;
     }

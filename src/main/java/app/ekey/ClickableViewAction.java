@@ -2,7 +2,7 @@ package app.ekey;
 
 import android.view.View;
 
-import app.callback.Callback2;
+import pl.droidsonroids.gif.AnimationListener;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -11,7 +11,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Every kind ends in setClickable(true) on the view. Kind 2 and above also require the view to be
  * a GifImageView.
  */
-public final class ClickableViewAction implements Callback2 {
+public final class ClickableViewAction implements AnimationListener {
   public final View view;
   public final int kind;
 
@@ -21,7 +21,7 @@ public final class ClickableViewAction implements Callback2 {
     }
 
     @Override
-    public void onComplete() {
+    public void onAnimationCompleted(int loopNumber) {
         switch (kind) {
             case 0: {
                 String TAG = MyApplication.appTag;

@@ -37,7 +37,7 @@ public final class DeferredAction implements Runnable {
             case 2:
                 // Cases 2 to 4 each add one count. adjustListHeight runs when the count reaches
                 // priorityKeys size minus one, e.g. after 3 counts for 4 keys.
-                t.pendingSlots.add(t.slotName2.getLineCount());
+                t.pendingSlots.add(t.keyName2.getLineCount());
                 if (t.pendingSlots.size() == t.priorityKeys.size() - 1) {
                     EKeyFragment.adjustListHeight(t);
 
@@ -45,7 +45,7 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             case 3:
-                t.pendingSlots.add(t.slotName3.getLineCount());
+                t.pendingSlots.add(t.keyName3.getLineCount());
                 if (t.pendingSlots.size() == t.priorityKeys.size() - 1) {
                     EKeyFragment.adjustListHeight(t);
 
@@ -53,7 +53,7 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             case 4:
-                t.pendingSlots.add(t.slotName4.getLineCount());
+                t.pendingSlots.add(t.keyName4.getLineCount());
                 if (t.pendingSlots.size() == t.priorityKeys.size() - 1) {
                     EKeyFragment.adjustListHeight(t);
 

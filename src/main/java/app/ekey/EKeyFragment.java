@@ -167,6 +167,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
     public ObjectAnimator rotationAnimator;
     public boolean scanActive;
+    public boolean firstScanHandled;
     public int permissionsGranted; // Number of Bluetooth permissions granted on Android 12 or above
     public boolean pendingDisconnect;
     public final ActionReceiver stateReceiver = new ActionReceiver(3, this);

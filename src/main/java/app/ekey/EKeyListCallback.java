@@ -115,7 +115,7 @@ public final class EKeyListCallback implements Response.Listener, LocationCallba
                         keyCount = priority;
                     }
                 }
-                fragment.keyDb.saveKeys(keyList);
+                fragment.keyDb.replaceEkeys(keyList);
                 String TAG1 = MyApplication.appTag;
                 SharedPreferences.Editor editor = fragment.app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isContainForeverValidEKey", hasForever);
@@ -124,7 +124,7 @@ public final class EKeyListCallback implements Response.Listener, LocationCallba
                 // The key section is shown only when there is at least one priority key, counting
                 // promoted keys, and Bluetooth is on.
                 if (keyCount > 0 && btEnabled) {
-                    fragment.showKeySection();
+                    fragment.showKeyHeader();
                 }
                 // If there are keys but Bluetooth is off, all keys are loaded and
                 // pendingBluetoothCheck is set instead of scanning. With keys and Bluetooth on,
@@ -132,19 +132,19 @@ public final class EKeyListCallback implements Response.Listener, LocationCallba
                 if (keyList.size() > 0 && !btEnabled) {
                     fragment.pendingBluetoothCheck = true;
                     EKeyFragment.loadAllKeys(fragment);
-                    fragment.progressBar.setVisibility(View.GONE);
+                    fragment.spinnerBar.setVisibility(View.GONE);
                     fragment.emptyLayout.setVisibility(View.INVISIBLE);
                 } else if (keyList.size() == 0) {
                     fragment.showEmptyState();
                 } else {
-                    fragment.refreshKeyList();
+                    fragment.loadPriorityKeys();
                     fragment.loadOtherKeys();
-                    fragment.progressBar.setVisibility(View.GONE);
-                    fragment.scanButton.setVisibility(View.VISIBLE);
+                    fragment.spinnerBar.setVisibility(View.GONE);
+                    fragment.refreshWrapper.setVisibility(View.VISIBLE);
                     fragment.emptyLayout.setVisibility(View.GONE);
                     fragment.maybeStartScan();
                 }
-                for (EKeyInfo key : (ArrayList<EKeyInfo>) fragment.keyDb.getKeys()) {
+                for (EKeyInfo key : (ArrayList<EKeyInfo>) fragment.keyDb.getPriorityEkeys()) {
                 String devMac = key.devMac;
                 String TAG2 = MyApplication.appTag;
             }

@@ -195,13 +195,13 @@ public class EKeyPeriodFragment extends Fragment {
       this.horizontalList.setHasFixedSize(true);
       RecyclerView recyclerView = this.horizontalList;
       this.getActivity();
-      LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
       recyclerView.setLayoutManager(layoutManager);
       this.horizontalList.setAdapter(this.periodAdapter);
       this.detailList.setHasFixedSize(true);
       recyclerView = this.detailList;
       this.getActivity();
-      recyclerView.setLayoutManager(new LinearLayoutManager(1));
+      recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
       // Only the first period's groups fill the detail list at creation time. This matches what
       // reloadPeriods shows.
       if (this.periods.size() > 0) {

@@ -20,19 +20,19 @@ public final class FragmentTask  implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ((EKeyFragment)holder.target).startScan();
+                ((EKeyFragment)holder.obj).startScan();
             break;
             case 1:
-                EKeyFragment eKeyFragment = (EKeyFragment)holder.target;
+                EKeyFragment eKeyFragment = (EKeyFragment)holder.obj;
                 eKeyFragment.unlockSecureKey(eKeyFragment.selectedKey);
             break;
             case 2:
-                ((EKeyFragment)holder.target).startScan();
+                ((EKeyFragment)holder.obj).startScan();
             break;
             default:
                 // selectedKey must be set by the time this runs, because its devSn is read
                 // directly.
-                EKeyFragment ekeyActivity = (EKeyFragment)holder.target;
+                EKeyFragment ekeyActivity = (EKeyFragment)holder.obj;
                 ekeyActivity.sendOpenRequest(ekeyActivity.selectedKey.devSn);
             break;
         }

@@ -2,7 +2,7 @@ package app.ekey;
 
 import android.view.View;
 
-import app.callback.Callback2;
+import pl.droidsonroids.gif.AnimationListener;
 import app.home.EKeyManager;
 import com.ralravik.eclassstudent.R;
 import pl.droidsonroids.gif.GifImageView;
@@ -12,7 +12,7 @@ import pl.droidsonroids.gif.GifImageView;
  * EKeyFragment.setSlotGif. Any other kind loads the loading animation, so the view must be a
  * GifImageView and the owner an EKeyManager.
  */
-public final class GifLoadAction implements Callback2 {
+public final class GifLoadAction implements AnimationListener {
     public final int kind;
     public final Object owner;
     public final View view;
@@ -24,7 +24,7 @@ public final class GifLoadAction implements Callback2 {
     }
 
     @Override
-    public void onComplete() {
+    public void onAnimationCompleted(int loopNumber) {
         switch (this.kind) {
             case 0:
                 // 0 is View.VISIBLE.
@@ -37,10 +37,10 @@ public final class GifLoadAction implements Callback2 {
                 GifImageView gifView = (GifImageView)this.view;
                 EKeyManager manager = (EKeyManager)this.owner;
                 try {
-                    pl.droidsonroids.gif.c_2 drawable = new pl.droidsonroids.gif.c_2(manager.hostFragment.getResources(), R.drawable.eclass_ekey_loading);
-                    // The drawable is given a kind-2 ClickableViewAction, whose onComplete makes
+                    pl.droidsonroids.gif.GifDrawable drawable = new pl.droidsonroids.gif.GifDrawable(manager.hostFragment.getResources(), R.drawable.eclass_ekey_loading);
+                    // The drawable is given a kind-2 ClickableViewAction, whose onAnimationCompleted makes
                     // gifView clickable.
-                    drawable.a(new ClickableViewAction(gifView, 2));
+                    drawable.addAnimationListener(new ClickableViewAction(gifView, 2));
                     gifView.setImageDrawable(drawable);
                 } catch (Exception e) {
                     e.printStackTrace();

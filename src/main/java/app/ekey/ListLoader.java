@@ -40,10 +40,10 @@ public final class ListLoader extends ListLoaderBase  {
                 // Priority keys are derived from the scanned devices only when none exist yet, and
                 // never in the login flow.
                 if (ekeyFrag.priorityKeys.size() == 0) {
-                    EKeyFragment.loadPriorityKeys(ekeyFrag, devices, null);
+                    EKeyFragment.fillPriorityKeys(ekeyFrag, devices, null);
                 }
                 if (ekeyFrag.priorityKeys.size() > 0) {
-                    ekeyFrag.showKeySection();
+                    ekeyFrag.showKeyHeader();
                 }
             }
         }
@@ -54,6 +54,6 @@ public final class ListLoader extends ListLoaderBase  {
         // Priority keys are placed ahead of all other keys in what is saved.
         combinedKeys.addAll(ekeyFrag.priorityKeys);
         combinedKeys.addAll(ekeyFrag.allKeys);
-        ekeyFrag.keyDb.saveKeys(combinedKeys);
+        ekeyFrag.keyDb.replaceEkeys(combinedKeys);
     }
 }

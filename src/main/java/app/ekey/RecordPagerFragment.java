@@ -9,7 +9,7 @@ import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
-import app.opendoor.codec.ResponseListener;
+import app.shared.ErrorListener;
 import app.api.ApiClient;
 import app.util.StringUtils;
 import app.core3.ApiRequests;
@@ -91,14 +91,14 @@ public class RecordPagerFragment extends Fragment {
         sessionId = MyApplication.getSessionId(accountId, app);
         String url = StringUtils.concat(new StringBuilder(), session.baseUrl, "eclassappapi/index.php");
 
-        // The request goes to the fragment for the current page, which must be an ErrorCallback or
+        // The request goes to the fragment for the current page, which must be a CalendarFragment or
         // this cast throws.
-        ErrorCallback currentFragment = (ErrorCallback) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        CalendarFragment currentFragment = (CalendarFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         int userId = userInfo.userId;
-        currentFragment.apiRequests = new ApiRequests(15);
-        currentFragment.apiClient = new ApiClient(app.getAesKey());
+        currentFragment.cache = new ApiRequests(15);
+        currentFragment.dataSource = new ApiClient(app.getAesKey());
         StudentDatabase studentDatabase = new StudentDatabase(app, 1);
-        JSONObject eClassRequest = StringUtils.toJsonObject(currentFragment.apiRequests);
+        JSONObject eClassRequest = StringUtils.toJsonObject(currentFragment.cache);
         // On JSONException the request is still encrypted and sent with whatever fields were added
         // before the failure.
         try {
@@ -115,8 +115,8 @@ public class RecordPagerFragment extends Fragment {
             e.printStackTrace();
         }
         // The payload is encrypted with the application's AES key before it is queued.
-        JSONObject encryptedData = currentFragment.apiClient.encrypt(eClassRequest.toString());
-        JsonRequest r = new JsonRequest(url, encryptedData, new TaggedWorker(8, currentFragment, studentDatabase), new ResponseListener(9), 0);
+        JSONObject encryptedData = currentFragment.dataSource.encrypt(eClassRequest.toString());
+        JsonRequest r = new JsonRequest(url, encryptedData, new TaggedWorker(8, currentFragment, studentDatabase), new ErrorListener(9), 0);
         r.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         // Send request
         StringUtils.addRequest(app, r);

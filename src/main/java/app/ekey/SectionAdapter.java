@@ -19,7 +19,6 @@ import app.model.EKeyItem;
 import app.model.Group;
 import app.model.Holiday;
 import app.model.Profile;
-import app.theme.ThemeHolder;
 
 import com.ralravik.eclassstudent.R;
 import com.bumptech.glide.c_2;
@@ -203,7 +202,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                         RecyclerView listRecyclerView = monthViewHolder.list;
                         listRecyclerView.setHasFixedSize(true);
                         listRecyclerView.getContext();
-                        listRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                        listRecyclerView.setLayoutManager(new LinearLayoutManager(listRecyclerView.getContext(), 1, false));
                         // Each bind builds a fresh mode-0 adapter over this group's members, so
                         // the nested rows show only its EKeyItems.
                         SectionAdapter sectionAdapter = new SectionAdapter(group.members);
@@ -239,7 +238,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                         groupViewHolder.list.setHasFixedSize(true);
                         RecyclerView listRecyclerView1 = groupViewHolder.list;
                         listRecyclerView1.getContext();
-                        listRecyclerView1.setLayoutManager(new LinearLayoutManager(1));
+                        listRecyclerView1.setLayoutManager(new LinearLayoutManager(listRecyclerView1.getContext(), 1, false));
                         SectionAdapter sectionAdapter1 = new SectionAdapter(group.members);
                         listRecyclerView1.setAdapter(sectionAdapter1);
                         break;
@@ -279,25 +278,24 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                 RecyclerView dailyRecyclerView = rowHolder.listView;
                 dailyRecyclerView.setHasFixedSize(true);
                 dailyRecyclerView.getContext();
-                dailyRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                dailyRecyclerView.setLayoutManager(new LinearLayoutManager(dailyRecyclerView.getContext(), 1, false));
                 // The nested list runs in mode 2 over person.friends, so those entries must be
                 // Holiday objects.
                 SectionAdapter sectionAdapter2 = new SectionAdapter(2);
                 sectionAdapter2.items = person.friends;
                 dailyRecyclerView.setAdapter(sectionAdapter2);
                 Context context = dailyRecyclerView.getContext();
-                InsetDividerDecoration dividerDecoration = new InsetDividerDecoration();
+                DividerItemDecoration dividerDecoration = new DividerItemDecoration();
                 // Converts 10dp to pixels, rounded down after adding 0.5. At density 2.0 this is
                 // 20.5, giving 20; at 1.5 it is 15.5, giving 15.
-                dividerDecoration.inset = (int) (context.getResources().getDisplayMetrics().density * 10 + 0.5f);
+                dividerDecoration.insetStart = (int) (context.getResources().getDisplayMetrics().density * 10 + 0.5f);
                 // Reads the theme's list divider. The drawable is fetched before recycle(),
                 // because the TypedArray must not be read after it is recycled.
                 TypedArray array = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-                dividerDecoration.divider = array.getDrawable(0);
+                dividerDecoration.fallbackDivider = array.getDrawable(0);
                 array.recycle();
                 Resources resources = dailyRecyclerView.getResources();
-                ThreadLocal threadLocal = ThemeHolder.threadLocal;
-                dividerDecoration.insetDrawable = resources.getDrawable(2131099843, null);
+                dividerDecoration.dividerDrawable = resources.getDrawable(2131099843, null);
                 dailyRecyclerView.addItemDecoration(dividerDecoration);
                 break;
             default:

@@ -12,6 +12,8 @@ public final class BusRoute {
     public int serviceType;
     public final String origin;
     public final String destination;
+    /** An account row read through the full form keeps its school code as destination. */
+    public String schoolCode;
 
     public final String getDestination() {
         return this.destination;
@@ -45,7 +47,7 @@ public final class BusRoute {
         this.company = company;
         this.serviceType = serviceType;
         this.origin = origin;
-        this.destination = destination;
+        this.destination = this.schoolCode = destination;
         this.type = type;
         this.routeId = routeId;
     }

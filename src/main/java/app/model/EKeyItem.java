@@ -9,11 +9,17 @@ public final class EKeyItem {
     public String startTime;
     public String endTime;
     public int dateType;
+    /** The list rows read the same values as code/name (date), firstText/secondText (times), type. */
+    public String code, name, firstText, secondText;
+    public int type;
 
     public EKeyItem(String startDate, String startTime, String endTime, int dateType) {
         this.startDate = startDate;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.dateType = dateType;
+        this.dateType = this.type = dateType;
+        this.code = this.name = startDate;
+        this.firstText = startTime;
+        this.secondText = endTime;
     }
 }
