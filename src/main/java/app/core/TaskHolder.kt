@@ -8,8 +8,8 @@ import app.ble.UiTask
 import app.adapter.BusEtaListener
 import app.logging.BleLog
 import app.payment2.PaymentOptionsFragment
-import helpers.ByteArrayUtils
-import bluetooth.BleManager
+import app.bytes.ByteArrayUtils
+import app.ble.BleManager
 import app.accountdb.GenericWorker
 import L2.BackgroundTask
 import app.util.StringUtils

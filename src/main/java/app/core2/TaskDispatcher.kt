@@ -24,6 +24,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import app.util.JsonParser
 import app.ble3.ResultCallback
+import results.ResultHandler
 import app.groupmessage.GroupMessageForwardFragment
 import app.groupmessage.MuteDialogFragment
 import app.groupmessage.MessageListFragment
@@ -317,7 +318,7 @@ class TaskDispatcher(
     }
 
     override fun onResult(resultCode: Int, bundle: Bundle) {
-        (target as ResultCallback).onResult(resultCode, bundle)
+        (target as ResultHandler).handleResult(resultCode, bundle)
     }
 
 }
