@@ -336,6 +336,18 @@ public final class GalleryDao {
         return album;
     }
 
+    /** The album row with this local id (AppAlbumID), or null. */
+    public Album getDC2Album(int appAlbumId) {
+        openDatabase();
+        Cursor query = this.db.query("dc2_album", new String[]{"AppTeacherID", "AlbumID"}, "AppAlbumID = ?", new String[]{String.valueOf(appAlbumId)}, null, null, null);
+        boolean found = query.moveToFirst();
+        int appTeacherId = found ? query.getInt(0) : 0;
+        int albumId = found ? query.getInt(1) : 0;
+        query.close();
+        releaseConnection();
+        return found ? getAlbum(appTeacherId, albumId) : null;
+    }
+
     public ArrayList<Album> searchAlbumsByCategory(int i, String str) {
         openDatabase();
         ArrayList<Album> arrayList = new ArrayList<>();

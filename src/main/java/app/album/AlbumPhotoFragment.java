@@ -113,7 +113,7 @@ public class AlbumPhotoFragment extends Fragment {
     /**
      * Clears the selection in whichever sections exist and restores the menu. For a single album
      * only the currentLabel section is touched. Otherwise the photos and albums sections are
-     * cleared and the parent PagerFragment gets swiping and its selection bar back. Also runs when
+     * cleared and the parent DigitalChannelsFragment gets swiping and its selection bar back. Also runs when
      * a batch download returns with request 1001.
      */
     public final void exitSelectionMode() {
@@ -169,10 +169,10 @@ public class AlbumPhotoFragment extends Fragment {
             }
 
             Fragment parentFragment = getParentFragment();
-            if (parentFragment instanceof PagerFragment) {
-                PagerFragment pager = (PagerFragment) parentFragment;
-                pager.btn_actionMode.setEnableSwipe(true);
-                pager.ll_selection.setVisibility(View.VISIBLE);
+            if (parentFragment instanceof DigitalChannelsFragment) {
+                DigitalChannelsFragment pager = (DigitalChannelsFragment) parentFragment;
+                pager.viewPager.setEnableSwipe(true);
+                pager.tabLayout.setVisibility(View.VISIBLE);
             }
             adapter.notifyDataSetChanged();
         }
@@ -252,7 +252,7 @@ public class AlbumPhotoFragment extends Fragment {
         ArrayList<PhotoItem> photoList = photos;
         String baseUrl = school.schoolUrl;
         PhotoListAdapter pAdapter = new PhotoListAdapter(photoList, baseUrl, userProfile, currentLabel, canDownloadPhoto, canDownloadVideo);
-        pAdapter.listener = this;
+        pAdapter.host = this;
         adapter.addSection(currentLabel, pAdapter);
 
 
@@ -393,8 +393,8 @@ public class AlbumPhotoFragment extends Fragment {
         // or, inside DC2AlbumActivity, passes result 1 on to that activity's caller.
         if (requestCode == 1 && resultCode == 1) {
             Fragment parent = getParentFragment();
-            if (parent instanceof PagerFragment) {
-                ((PagerFragment) parent).pagerAdapter.notifyDataSetChanged();
+            if (parent instanceof DigitalChannelsFragment) {
+                ((DigitalChannelsFragment) parent).pagerAdapter.notifyDataSetChanged();
             } else if(getActivity() instanceof DC2AlbumActivity){
                 getActivity().setResult(1);
             }
@@ -637,14 +637,14 @@ public class AlbumPhotoFragment extends Fragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-            } else if (!((PagerFragment) parent).selectionBlocked) {
+            } else if (!((DigitalChannelsFragment) parent).loading) {
                 this.selectionMode = true;
-                if (parent instanceof PagerFragment) {
-                    PagerFragment pager = (PagerFragment) parent;
+                if (parent instanceof DigitalChannelsFragment) {
+                    DigitalChannelsFragment pager = (DigitalChannelsFragment) parent;
                     // While selecting, pager swiping is off and its selection bar is hidden;
                     // exitSelectionMode restores both.
-                    pager.btn_actionMode.setEnableSwipe(false);
-                    pager.ll_selection.setVisibility(View.GONE);
+                    pager.viewPager.setEnableSwipe(false);
+                    pager.tabLayout.setVisibility(View.GONE);
                 }
 
                 ArrayList<PhotoItem> selectedPhotos = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PhotoItem;
-import app.section.ListSection;
+import app.section.HeaderedSection;
 import com.android.volley.toolbox.ImageLoader;
 
 import com.ralravik.eclassstudent.R;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Section listing photos and videos from items, with an optional selection mode in which only the
  * media types allowed by allowPhoto and allowVideo can be picked.
  */
-public final class MediaAdapter extends ListSection {
+public final class MediaAdapter extends HeaderedSection {
 
     /**
      * The adapter reads this list directly rather than a copy, so later changes to it show after a
@@ -60,32 +60,31 @@ public final class MediaAdapter extends ListSection {
         return items.size();
     }
 
-    @Override
     public final RecyclerView.ViewHolder
-    createHeaderViewHolder(android.view.View view) {
+    createEmptyViewHolder(android.view.View view) {
         return new EmptyViewHolder(view);
     }
 
     @Override
     public final RecyclerView.ViewHolder
-    createTitleViewHolder(android.view.View view) {
+    createHeaderViewHolder(android.view.View view) {
         return new TitleViewHolder2(view);
     }
 
     @Override
     public final RecyclerView.ViewHolder
-    createMediaViewHolder(android.view.View view) {
+    createItemViewHolder(android.view.View view) {
         return new MediaViewHolder(view);
     }
 
     @Override
-    public final void bindHeader(RecyclerView.ViewHolder holder) {
+    public final void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         TitleViewHolder2 titleHolder = (TitleViewHolder2) holder;
         titleHolder.titleView.setText(headerText);
     }
 
     @Override
-    public final void bindMedia(RecyclerView.ViewHolder holder, int position) {
+    public final void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // position indexes items directly, so it must be in the range 0 to items.size() - 1.
         PhotoItem item = (PhotoItem) items.get(position);

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemClickListener;
 import app.model.PhotoItem;
-import app.section.Section;
+import app.section.HeaderedSection;
 import com.android.volley.toolbox.ImageLoader;
 
 import com.ralravik.eclassstudent.R;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Section listing photos under a titled header. In selection mode, items whose type is enabled
  * show a check icon. All other items hide the icon and show the overlay instead.
  */
-public final class PhotoListAdapter extends Section {
+public final class PhotoListAdapter extends HeaderedSection {
     public boolean allowPhotos;
     public boolean allowVideos;
     public String headerTitle;
@@ -35,8 +35,7 @@ public final class PhotoListAdapter extends Section {
         return photos.size();
     }
 
-    @Override
-    public final RecyclerView.ViewHolder createPhotoViewHolder(View view) {
+    public final RecyclerView.ViewHolder createEmptyViewHolder(View view) {
         return new EmptyViewHolder(view);
     }
 
@@ -51,12 +50,12 @@ public final class PhotoListAdapter extends Section {
     }
 
     @Override
-    public final void bindHeader(RecyclerView.ViewHolder holder) {
+    public final void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         ((TitleViewHolder) holder).titleView.setText(headerTitle);
     }
 
     @Override
-    public final void bindPhoto(RecyclerView.ViewHolder holder, int position) {
+    public final void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder pvHolder = (PhotoViewHolder) holder;
         // Formats as four-digit year, month and day separated by dashes, in the default locale and
         // time zone.
@@ -112,11 +111,33 @@ public final class PhotoListAdapter extends Section {
         super(headerCount, itemLayoutResId);
     }
 
+    /** The list form of an album's photos, as the album screen builds it. */
+    public PhotoListAdapter(ArrayList photos, String imageUrlPrefix, ImageLoader imageLoader, String headerTitle, boolean allowPhotos, boolean allowVideos) {
+        this(R.layout.photo_list_title, R.layout.photo_list_item);
+        this.photos = photos;
+        this.imageUrlPrefix = imageUrlPrefix;
+        this.imageLoader = imageLoader;
+        this.headerTitle = headerTitle;
+        this.allowPhotos = allowPhotos;
+        this.allowVideos = allowVideos;
+    }
+
     public final void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
     }
 
     public final void clearSelection() {
         selectedPhotos.clear();
+    }
+
+    /** Adds the photo if absent and removes it if present; a type that may not be downloaded is ignored. */
+    public final void toggleSelection(PhotoItem photo) {
+        if (photo.type.equals("Video") && !allowVideos) return;
+        if (photo.type.equals("Photo") && !allowPhotos) return;
+        if (!selectedPhotos.contains(photo)) {
+            selectedPhotos.add(photo);
+        } else {
+            selectedPhotos.remove(photo);
+        }
     }
 }

@@ -85,8 +85,8 @@ public class PhotoListFragment extends Fragment {
         // any other parent, is ignored.
         if(requestCode == 1 && resultCode == 1) {
             Fragment obj = getParentFragment();
-            if(obj instanceof PagerFragment) {
-                PagerFragment parent = (PagerFragment) obj;
+            if(obj instanceof DigitalChannelsFragment) {
+                DigitalChannelsFragment parent = (DigitalChannelsFragment) obj;
                 parent.pagerAdapter.notifyDataSetChanged();
             }
         }

@@ -7,18 +7,18 @@ import android.widget.Filterable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Album;
-import app.section.SectionAdapter;
+import app.section.HeaderedSection;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public final class PhotoSearchAdapter extends SectionAdapter implements Filterable {
+public final class PhotoSearchAdapter extends HeaderedSection implements Filterable {
     public final ArrayList allItems;
     public final String baseUrl;
     public final ImageLoader imageLoader;
-    public FilterResultListener filterListener;
+    public OnSelectListener filterListener;
     public final String emptyText;
     public ArrayList items;
 
@@ -31,13 +31,12 @@ public final class PhotoSearchAdapter extends SectionAdapter implements Filterab
         this.emptyText = emptyText;
     }
 
-    @Override
-    public final RecyclerView.ViewHolder createPlaceholderViewHolder(View view) {
-        return new PlaceholderViewHolder(view);
+    public final RecyclerView.ViewHolder createEmptyViewHolder(View view) {
+        return new EmptyViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createLabelViewHolder(View view) {
+    public final RecyclerView.ViewHolder createHeaderViewHolder(View view) {
         return new LabelViewHolder(view);
     }
 
@@ -47,7 +46,7 @@ public final class PhotoSearchAdapter extends SectionAdapter implements Filterab
     }
 
     @Override
-    public final int getItemTotal() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -66,7 +65,7 @@ public final class PhotoSearchAdapter extends SectionAdapter implements Filterab
     }
 
     @Override
-    public final void bindLabelViewHolder(RecyclerView.ViewHolder viewHolder) {
+    public final void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
         LabelViewHolder holder = (LabelViewHolder) viewHolder;
         holder.label.setText(this.emptyText);
     }

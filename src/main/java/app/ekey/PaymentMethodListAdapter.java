@@ -44,6 +44,10 @@ public final class PaymentMethodListAdapter extends RecyclerView.Adapter {
         sections.put(tag, section);
     }
 
+    public final HeaderedSection getSection(String tag) {
+        return sections.get(tag);
+    }
+
     /** The section holding position, and the row within it (-1 for its header). */
     private Object[] locate(int position) {
         for (HeaderedSection section : sections.values()) {

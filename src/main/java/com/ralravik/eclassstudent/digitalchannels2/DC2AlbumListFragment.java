@@ -39,9 +39,7 @@ import app.model.AlbumCategory;
 import app.model.SchoolInfo;
 import app.shared.AppCallbackDispatcher;
 import com.android.volley.toolbox.ImageLoader;
-import app.AppDialog;
-import app.DialogBuilder;
-import app.DialogController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -89,7 +87,7 @@ public class DC2AlbumListFragment extends Fragment
     public class MyLinearLayoutManager extends LinearLayoutManager {
 
         public MyLinearLayoutManager(int orientation) {
-            super(orientation);
+            super(getContext(), orientation, false);
         }
 
         @Override
@@ -337,8 +335,8 @@ public class DC2AlbumListFragment extends Fragment
                 ListView listView = view.findViewById(R.id.option_menu_list);
                 listView.setDivider(null);
 
-                DialogBuilder builder = new DialogBuilder(getActivity());
-                AppDialog dialog = builder.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                AlertDialog dialog = builder.create();
 
                 // Preselects the row whose name plus ":" equals the current title. For example,
                 // title "Sports:" matches name "Sports". Row 0 is selected when nothing matches.
@@ -352,16 +350,14 @@ public class DC2AlbumListFragment extends Fragment
 
                 OptionAdapter optionAdapter = new OptionAdapter();
                 optionAdapter.items = items;
-                optionAdapter.selectedPosition = position;
+                optionAdapter.selectedIndex = position;
                 listView.setAdapter(optionAdapter);
                 // categoryList index i is dialog row i+1, since row 0 is the teacher entry.
-                optionAdapter.listener = new MediaTask(3, this, categoryList, dialog, false);
+                optionAdapter.picker = new MediaTask(3, this, categoryList, dialog, false);
                 optionAdapter.notifyDataSetChanged();
 
-                DialogController alertController = dialog.controller;
                 // The list view is shown as the dialog's custom view, with no extra view spacing.
-                alertController.customView = view;
-                alertController.viewSpacingSpecified = false;
+                dialog.setView(view);
                 dialog.show();
 
                 return true;
@@ -384,10 +380,10 @@ public class DC2AlbumListFragment extends Fragment
 
             ((LinkedHashMap) adapter.sections).clear();
 
-            PhotoSearchAdapter currentSection = new PhotoSearchAdapter(albumList, PhotoSearchAdapter.DEFAULT_STYLE, mediaLoader, title);
+            PhotoSearchAdapter currentSection = new PhotoSearchAdapter(albumList, studentInfo.schoolUrl, mediaLoader, title);
             // Teacher albums use AppActionHandler(11), while category albums use
             // AppCallbackDispatcher(12).
-            currentSection.clickListener = new AppActionHandler(11,this);
+            currentSection.filterListener = new AppActionHandler(11,this);
 
             adapter.addSection(title, currentSection);
         } else {
@@ -412,8 +408,8 @@ public class DC2AlbumListFragment extends Fragment
             albumList.addAll(categoryAlbumList);
             ((LinkedHashMap) adapter.sections).clear();
 
-            PhotoSearchAdapter currentSection = new PhotoSearchAdapter(albumList, PhotoSearchAdapter.DEFAULT_STYLE, mediaLoader, StringUtils.concat(categoryType, ":"));
-            currentSection.clickListener = new AppCallbackDispatcher(12,this);
+            PhotoSearchAdapter currentSection = new PhotoSearchAdapter(albumList, studentInfo.schoolUrl, mediaLoader, StringUtils.concat(categoryType, ":"));
+            currentSection.filterListener = new AppCallbackDispatcher(12,this);
 
             adapter.addSection(title, currentSection);
         }
