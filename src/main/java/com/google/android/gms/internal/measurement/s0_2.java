@@ -7,41 +7,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
-
-import androidx.appcompat.widget.SearchView;
 
 import loginflow.LoginFlowListener;
 
 /**
  * The app's Google sign-in helper for the login screens: b is the activity, c the
  * LoginFlowListener. k(step) signs the Google account out, then reports the step; l(task) reports
- * how a sign-in ended. Built with a kind, it is one of the app's listeners: kind 4 the album list's
- * search box (b the DC2AlbumListFragment).
+ * how a sign-in ended.
  */
-public final class s0_2 implements SearchView.OnQueryTextListener {
+public final class s0_2 {
     public Object b;
     public Object c;
-    public int kind;
-
-    public s0_2(int kind, Object b, Object c) {
-        this.kind = kind;
-        this.b = b;
-        this.c = c;
-    }
-
-    /** Kind 4: the shown albums are filtered by title as the text changes. */
-    @Override
-    public boolean onQueryTextChange(String query) {
-        DC2AlbumListFragment fragment = (DC2AlbumListFragment) b;
-        fragment.currentSection.getFilter().filter(query, count -> fragment.adapter.notifyDataSetChanged());
-        return false;
-    }
-
-    @Override
-    public boolean onQueryTextSubmit(String query) {
-        return false;
-    }
 
     public s0_2(Activity activity) {
         this.b = activity;
