@@ -4,13 +4,11 @@ import android.content.ContentValues
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.MediaStore
 import android.util.Base64
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.album.DownloadListener2
 import app.assessment.AssessmentJsBridge
-import app.downloads.DownloadDetail
-import app.errors.DownloadError
 import app.notification.NotificationHelper
 import java.io.File
 import java.io.FileOutputStream
@@ -75,7 +73,7 @@ class DownloadTask(
                             }
                             // Keep the entry hidden until the bytes are written.
                             values.put("is_pending", 1)
-                            val uri = applicationContext.contentResolver.insert(DownloadsCollection.contentUri(), values)
+                            val uri = applicationContext.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
                                 ?: throw IOException("Failed to create download entry")
                             applicationContext.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
                             // Clearing first makes the update change only is_pending and leave the
@@ -111,12 +109,12 @@ class DownloadTask(
                         }
                         // Keep the entry hidden until the bytes are written.
                         values.put("is_pending", 1)
-                        uri = activity.context.contentResolver.insert(DownloadsCollection.contentUri(), values)
+                        uri = activity.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
                             ?: throw IOException("Failed to create download entry")
-                        activity.context.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
+                        activity.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
                         values.clear()
                         values.put("is_pending", 0)
-                        activity.context.contentResolver.update(uri, values, null, null)
+                        activity.contentResolver.update(uri, values, null, null)
                     } else {
                         val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         if (!downloadsDir.exists() && !downloadsDir.mkdirs()) {
@@ -126,27 +124,19 @@ class DownloadTask(
                         FileOutputStream(file).use { it.write(bytes) }
                         // Below API 29 the Uri comes from FileProvider with authority packageName
                         // + ".fileprovider".
-                        uri = FileProvider.d(activity.context, file, activity.packageName + ".fileprovider")
+                        uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
                     }
                     NotificationHelper.notifyDownloaded(
-                        activity.context,
+                        activity,
                         uri,
                         fileName,
                         mimeType,
                         System.currentTimeMillis().toInt()
                     )
-                    Toast.makeText(activity.context, 2131886449, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, 2131886449, Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
-                    Toast.makeText(activity.context, 2131886465, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, 2131886465, Toast.LENGTH_SHORT).show()
                 }
-            }
-            // Kind 2 only forwards an error callback, and the exception may be null.
-            2 -> {
-                val listener = owner as DownloadListener2
-                val detail = base64Data as DownloadDetail
-                val error = fileName as DownloadError
-                val exception = mimeType as Exception?
-                listener.onError(detail, error, exception)
             }
         }
     }

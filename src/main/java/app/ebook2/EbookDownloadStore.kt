@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.preference.PreferenceManager
 import app.accountdb.AppDatabaseHelper
 import app.accountdb.GenericWorker
+import app.core3.ApiRequests
 import app.download3.BookDownloader
 import app.groupmessage.GroupMessageManager
 import app.model.Attendee
@@ -90,15 +91,15 @@ class EbookDownloadStore private constructor(
                     // With flag set, the cached value is cleared before the record is used to
                     // build the submit request.
                     if (flag) {
-                        c.cachedValue = null
+                        c.temperatureValue = null
                     }
                     val recordId = recordIdText.toInt()
                     // Only a positive RecordID leads to submission; zero or negative shows the
                     // result dialog instead.
                     if (recordId > 0) {
-                        val sid = d.studentInfo
-                        val token = d.token
-                        val request = d.apiRequests.buildBodyTemperatureSubmitRequest(
+                        val sid = d.student
+                        val token = d.sessionId
+                        val request = ApiRequests.buildBodyTemperatureSubmitRequest(
                             c,
                             sid,
                             token

@@ -104,7 +104,7 @@ class ObjectHolder : Response.Listener<Any?>, Response.ErrorListener {
         Objects.toString(error)
 
         (payload as GifImageView).isClickable = true
-        (extra as T2.e_2).z.E()
+        (extra as app.home.EKeyManager).ekeyDialog.updateMessage()
     }
 
     // Type 8 handles a change-email reply, where payload holds the new address; every other type

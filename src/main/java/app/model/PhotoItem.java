@@ -21,7 +21,7 @@ public final class PhotoItem {
     public final String filePath;
     public final String imagePath;
     public final String path;
-    public final boolean hideInAlbum;
+    public boolean hideInAlbum;
     public final int orderIndex;
     public final String originalFilePath;
     public final String originalPath;

@@ -3,8 +3,7 @@ package app.reader
 import android.content.Intent
 import android.content.IntentSender
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ListenerAction
-import app.ListenerEntry
+import androidx.profileinstaller.ProfileInstaller
 import app.groupmessage.GroupMessageSocketClient
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArraySet
@@ -32,59 +31,9 @@ class ReaderTask(
         when (kind) {
             0 -> {
                 val socket = target as GroupMessageSocketClient
-                val listener = socket.socket as ItemClickListener
+                val listener = socket.socket as ProfileInstaller.DiagnosticsCallback
                 val args = payload as Serializable
-                listener.onItemClick(index, args)
-            }
-            1 -> {
-                val registry = target as d.l_2
-                val output = (payload as g.a_2).a
-                // If index has no key in registry.a, nothing happens.
-                val key = registry.a[index] as String?
-                if (key != null) {
-                    val entry = registry.e[key] as f.f_2?
-                    if (entry == null || entry.a == null) {
-                        registry.g.remove(key)
-                        registry.f_3[key] = output
-                    } else {
-                        val callback = entry.a
-                        // The callback runs only if the key was still present in registry.d, so it
-                        // fires at most once per key.
-                        if (registry.d.remove(key)) {
-                            callback!!.a(output)
-                        }
-                    }
-                }
-            }
-            2 -> {
-                val registry = target as d.l_2
-                val throwable = payload as IntentSender.SendIntentException
-                // The failure is delivered as result code 0, RESULT_CANCELED, with the exception
-                // in the intent-sender contract's extra.
-                val fallbackIntent = Intent()
-                    .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                    .putExtra(
-                        "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
-                        throwable
-                    )
-                registry.a(index, 0, fallbackIntent)
-            }
-            else -> {
-                val listeners = target as CopyOnWriteArraySet<ListenerEntry>
-                // Iteration walks a snapshot, so entries added during dispatch are not visited.
-                // Released entries are skipped.
-                for (entry in listeners) {
-                    if (!entry.released) {
-                        // -1 means the event carries no flag.
-                        if (index != -1) {
-                            entry.flags.add(index)
-                        }
-                        entry.eventDispatched = true
-                        // payload is cast only when some entry is still live.
-                        val action = payload as ListenerAction
-                        action.invoke(entry.listener)
-                    }
-                }
+                listener.onResultReceived(index, args)
             }
         }
     }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import app.model.ArticleAttachment;
 import app.model.Attendance;
+import app.model.EKeyInfo;
 import app.model.Lesson;
 import app.model.SchoolInfo;
 import app.model.WeeklyArticle;
@@ -103,5 +104,20 @@ public final class JsonParser {
                     withRapidTest ? row.optInt("RapidStatus") : 0));
         }
         return records;
+    }
+
+    /** The eKey list reply's Result: the PriorityEKey rows, then the NormalKey rows (priority 0) at the rear. */
+    public static ArrayList<EKeyInfo> tagJsonObjectToListRear(JSONObject result) throws JSONException {
+        ArrayList<EKeyInfo> keys = new ArrayList<>();
+        for (String tag : new String[]{"PriorityEKey", "NormalKey"}) {
+            JSONArray rows = result.getJSONArray(tag);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                String devType = row.getString("DevType");
+                keys.add(new EKeyInfo(row.getString("DevSn"), row.getString("DevMac"), devType.equals("") ? 0 : Integer.parseInt(devType), row.getString("EKey"),
+                        row.getString("Title"), row.getString("Time"), row.getInt("KeyStatus"), row.optInt("eKeyModel"), "", row.optInt("Priority")));
+            }
+        }
+        return keys;
     }
 }

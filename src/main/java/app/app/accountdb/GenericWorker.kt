@@ -1,10 +1,10 @@
 package app.accountdb
 
-import album.PhotoDetailFragment
-import album.PhotoLikeHandler
+import app.album.PhotoViewerFragment
+import app.album.PhotoListLoader
 
 
-import adapters.MultiAdapter
+import app.core3.ApiRequests
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -13,7 +13,7 @@ import android.widget.ImageView
 
 
 
-import callbacks.TaggedCallback
+import app.core.TaskHolder
 
 import com.ralravik.eclassstudent.R
 import com.ralravik.eclassstudent.includes.MyApplication
@@ -21,15 +21,15 @@ import com.ralravik.eclassstudent.includes.MyApplication
 
 
 
-import ekey.BluetoothSettingListener
+import app.ekey.ModeDialogListener
 import app.ekey.EKeyFragment
 
-import ekeylist.EKeyListPresenter
+import app.home.EKeyManager
 
 import app.adapter.EtaResponseHandler
 
 
-import handlers.MultiHandler
+import app.holder.ObjectHolder
 
 import com.android.volley.Response
 import app.request.JsonRequest
@@ -38,29 +38,28 @@ import com.android.volley.DefaultRetryPolicy
 
 
 
-import items.ItemDialog
-import items.PositionListener
+import app.groupmessage.GroupedListAdapter
+import app.groupmessage.IndexCallback
 
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-import listeners.BoundListener
+import glue.CallbackDispatcher
 
 
-import login.LoginPresenter
+import app.payment5.PaymentFragment
 
-import mail.MailBadgeView
-
-import mailbox.InboxFragment
+import imail.ImailFragment
 
 
 
-import model.EKeyRecord
-import model.ItemRecord
-import model.Photo
+
+import app.model.EKeyInfo
+import app.model.Category
+import app.model.PhotoItem
 import app.model.SchoolInfo
-import model.UserAccount
+import app.model.StudentInfo
 
 
 
@@ -69,18 +68,15 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
 import org.json.JSONException
 import org.json.JSONObject
 
-import parsers.JsonParser
-
-
-
-import queue.RequestQueueProvider
-
-import registry.IdScope
+import app.util.JsonParser
 
 
 
 
-import signing.SignWebFragment
+
+
+
+import app.search.NoticeFragment
 
 
 
@@ -89,14 +85,13 @@ import signing.SignWebFragment
 
 import app.weather.WeatherLoader
 
-import webbridge.JsResultCallback
 
 
 /**
  * Shared holder for many small callbacks; [kind] selects which behaviour the
  * members take, [primary] and [secondary] carry the state each kind needs.
  */
-class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, PositionListener,
+class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback,
     Response.ErrorListener {
 
     @JvmField
@@ -112,7 +107,6 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
     constructor(kind: Int, p: Any?, q: Any?, tag: Boolean) { this.kind = kind; this.secondary = p; this.primary = q }
     constructor(p: Any?, q: Any?, r: Any?, kind: Int) { this.kind = kind; this.secondary = p; this.primary = q }
     constructor(listener: Any?) { this.kind = 28; this.secondary = listener; this.primary = ArrayList<String>() }
-    constructor(listener: IdScope) { this.kind = 24; this.primary = listener; this.secondary = ConcurrentHashMap<String, Any>() }
 
 
     constructor(kind: Int) {
@@ -133,7 +127,7 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
         val editor = primary as SharedPreferences.Editor
         editor.putInt("unreadIMailCount", 0)
         editor.commit()
-        (secondary as MailBadgeView).refresh()
+        (secondary as ImailFragment).refresh()
     }
 
 
@@ -142,45 +136,45 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
         when (kind) {
             3 -> {
                 var needRefresh = false
-                val presenter = secondary as LoginPresenter
-                val jsonObj = presenter.responseDecryptor.decrypt(o as JSONObject)
+                val presenter = secondary as PaymentFragment
+                val jsonObj = presenter.requestEncoder.decrypt(o as JSONObject)
                 jsonObj.toString()
                 val tag = MyApplication.logTag
                 try {
                     if (jsonObj.get("ErrorCode") is String) {
-                        LoginPresenter.handleErrorCode(presenter, jsonObj.getString("ErrorCode"), false)
+                        PaymentFragment.showStatusMessage(presenter, jsonObj.getString("ErrorCode"), false)
                     } else {
                         val jsonObject = jsonObj.getJSONObject("MethodResult")
                         val errorCode = jsonObject.getString("errorCode")
 
                         if (!errorCode.isEmpty()) {
-                            presenter.showError(presenter.context.getString(R.string.errorrespond, errorCode))
+                            presenter.showDialog(presenter.app.getString(R.string.errorrespond, errorCode))
                         } else {
-                            presenter.uniqueCode = jsonObject.getString("uniqueCode")
+                            presenter.pendingUniqueCode = jsonObject.getString("uniqueCode")
                             if (jsonObject.has("need_refresh"))
                                 needRefresh = jsonObject.getBoolean("need_refresh")
 
-                            val key = "need_refresh${presenter.account.userName}_${presenter.account.password}"
-                            presenter.preferences.edit().putBoolean(key, needRefresh).commit()
+                            val key = "need_refresh${presenter.userSession.routeNumber}_${presenter.userSession.destination}"
+                            presenter.prefs.edit().putBoolean(key, needRefresh).commit()
 
                             if (needRefresh)
-                                presenter.refreshCode = jsonObject.getString("uniqueCode")
+                                presenter.pendingRefId = jsonObject.getString("uniqueCode")
 
-                            presenter.handleMethodResult(primary as String?, jsonObject)
+                            presenter.submitTapAndGoOrder(primary as String?, jsonObject)
                         }
                     }
                 } catch (e: JSONException) {
-                    presenter.showError(presenter.context.getString(R.string.errorrequest))
+                    presenter.showDialog(presenter.app.getString(R.string.errorrequest))
                     e.printStackTrace()
                 }
             }
             5 -> {
                 val response = o as JSONObject
-                val data = primary as Photo
-                val handler = secondary as PhotoLikeHandler
-                val decryptor = handler.responseDecryptor
-                val account = handler.account
-                val store = handler.store
+                val data = primary as PhotoItem
+                val handler = secondary as PhotoListLoader
+                val decryptor = handler.crypto
+                val account = handler.session
+                val store = handler.database
                 val jsonObj = decryptor.decrypt(response)
                 try {
                     if (jsonObj.getString("ReturnResult") == "Y") {
@@ -189,7 +183,7 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
                             val photoInfo = resultObj.getJSONObject("PhotoInfo")
                             val totalLikes = photoInfo.getString("FavoriteTotal").toInt()
                             val totalComments = photoInfo.getString("CommentTotal").toInt()
-                            for (photo in store.getPhotos(data.photoId, account.id) as ArrayList<Photo>) {
+                            for (photo in store.findPhotosByPhotoId(data.photoId, account.id)) {
                                 photo.favoriteTotal = totalLikes
                                 photo.commentTotal = totalComments
                                 store.updatePhoto(photo)
@@ -198,27 +192,27 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
                             val isFavorite = resultObj.getInt("LikeResult") == 1
 
                             if (isFavorite) {
-                                val user = store.getUser(account.id)
+                                val user = store.getFavoriteAlbum(account.id)
                                 store.insertPhoto(
-                                    Photo(
-                                        data.photoId, data.albumId, data.title, totalComments, data.description,
-                                        totalLikes, data.photoUrl, false, data.thumbnailUrl, data.fileType,
-                                        data.width, data.height, data.uploadedBy, data.uploadedAt, data.sortOrder,
-                                        user.userId, data.eventDate, data.albumTitle, data.videoUrl
+                                    PhotoItem(
+                                        data.photoId, data.canComment, data.canFavorite, totalComments, data.dateInput,
+                                        totalLikes, data.filePath, false, data.orderIndex, data.originalFilePath,
+                                        data.downloadLink, data.photoDescription, data.title, data.type, data.viewTotal,
+                                        user.appAlbumId, data.appTeacherId, data.eventDate, data.eventTitle
                                     )
                                 )
                             } else {
-                                val photo = store.getPhoto(data.photoId, account.id)
+                                val photo = store.getPhotoInAlbum(data.photoId, account.id)
                                 if (photo != null) {
-                                    photo.removed = true
+                                    photo.hideInAlbum = true
                                     store.updatePhoto(photo)
                                 }
                             }
 
-                            val fragment: PhotoDetailFragment? = handler.fragment
+                            val fragment: PhotoViewerFragment? = handler.listener
                             if (fragment != null) {
-                                fragment.setFavorite(isFavorite)
-                                fragment.setCounts(totalLikes, totalComments)
+                                fragment.updateFavoriteState(isFavorite)
+                                fragment.updateCounts(totalLikes, totalComments)
                                 fragment.activity!!.setResult(1)
                             }
                         }
@@ -245,8 +239,8 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
             }
             13 -> {
                 val json = o as JSONObject
-                val q2d = secondary as SignWebFragment
-                val decoded = q2d.responseDecryptor.decrypt(json)
+                val q2d = secondary as NoticeFragment
+                val decoded = q2d.requestSigner.decrypt(json)
                 decoded.toString()
                 val tag = MyApplication.logTag
                 try {
@@ -261,34 +255,34 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
                 }
             }
             15 -> {
-                val presenter = secondary as EKeyListPresenter
-                val jsonObj = presenter.responseDecryptor.decrypt(o as JSONObject)
+                val presenter = secondary as EKeyManager
+                val jsonObj = presenter.jsonCrypto.decrypt(o as JSONObject)
                 jsonObj.toString()
                 val tag = MyApplication.logTag
-                val eKeys = presenter.eKeys
+                val eKeys = presenter.keyList as ArrayList<EKeyInfo>
                 eKeys.clear()
                 try {
                     if (jsonObj.getString("ReturnResult") == "Y") {
                         val jsonObject = jsonObj.getJSONObject("Result")
                         eKeys.addAll(JsonParser.tagJsonObjectToListRear(jsonObject))
-                        presenter.keyStore.saveAll(eKeys)
+                        presenter.ekeyDatabase.replaceEkeys(eKeys)
                         var isContainForeverValidEKey = false
                         for (eKey in eKeys) {
-                            if ((eKey as EKeyRecord).validity.contains("all")) {
+                            if (eKey.validTime.contains("all")) {
                                 isContainForeverValidEKey = true
                                 break
                             }
                         }
-                        val context = presenter.context
+                        val context = presenter.app
                         val editorTag = MyApplication.logTag
                         val editor = context.getSharedPreferences("MyPrefsFile", 0).edit()
                         editor.putBoolean("isContainForeverValidEKey", isContainForeverValidEKey)
                         editor.apply()
-                        if (presenter.mode == 1) {
-                            presenter.showKey(primary as ImageView, false)
+                        if (presenter.CurrIndex == 1) {
+                            presenter.startRotation(primary as ImageView, false)
                             return
                         }
-                        presenter.refreshLayout.finishRefresh()
+                        presenter.retryTimer.decrement()
                         return
                     }
                 } catch (e: JSONException) {
@@ -307,37 +301,26 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
                     editor.commit()
                     e.printStackTrace()
                 }
-                InboxFragment.updateUnreadCount(secondary as InboxFragment)
+                ImailFragment.updateUnreadCount(secondary as ImailFragment)
             }
         }
     }
 
 
-    override fun onBluetoothModeChanged(h0: Boolean) {
+    override fun onModeConfirmed(h0: Boolean) {
         val fragment = secondary as EKeyFragment
-        fragment.refreshState()
-        if (!fragment.scanning) {
-            fragment.pendingToggle = true
+        fragment.enableBluetooth()
+        if (!fragment.scanActive) {
+            fragment.pendingBluetoothSetup = true
         }
         val editor = (primary as SharedPreferences).edit()
-        fragment.bluetoothEnableMode = if (h0) 1 else 0
+        fragment.bluetoothMode = if (h0) 1 else 0
         editor.putInt("eKey_BluetoothEnableMode", if (h0) 1 else 0)
         editor.apply()
     }
 
-    override fun onPositionSelected(i1: Int) {
-        (secondary as ItemDialog).host.openItem(primary as ItemRecord)
-    }
-
-
-
-    fun sendResponse(obj: JSONObject?, s1: String?, z: Boolean) {
-        try {
-            (primary as JsResultCallback).deliver(
-                JSONObject().put("success", z).put("random", secondary as String?).put("code", obj).put("status", s1)
-            )
-        } catch (je: JSONException) {
-        }
+    override fun onIndexSelected(i1: Int) {
+        (secondary as GroupedListAdapter).dataSource.onGroupMessageReturn(primary as Category)
     }
 
 
@@ -356,7 +339,7 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
         }
     }
 
-    override fun onClose() {
+    override fun onModeCancelled() {
         (secondary as EKeyFragment).activity!!.supportFragmentManager.popBackStack()
     }
 
@@ -420,14 +403,14 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
         val context = primary as Context
         if (company.equals("kmb")) {
             val url = "https://data.etabus.gov.hk/v1/transport/kmb/eta/" + stopId + "/" + route + "/" + serviceType
-            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 0), MultiHandler(2), 1)
+            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 0), ApiRequests(2), 1)
             request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
-            RequestQueueProvider.getInstance(context).addRequest(request)
+            ObjectHolder.getInstance(context)!!.registerCallback(request)
         } else {
             val url = "https://rt.data.gov.hk/v2/transport/citybus/eta/$company/$stopId/$route"
-            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 1), MultiAdapter(1), 1)
+            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 1), ApiRequests(1), 1)
             request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
-            RequestQueueProvider.getInstance(context).addRequest(request)
+            ObjectHolder.getInstance(context)!!.registerCallback(request)
         }
     }
 
@@ -436,7 +419,7 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
         route: String,
         direction: String,
         serviceType: String,
-        account: UserAccount,
+        account: StudentInfo,
         school: SchoolInfo
     ) {
         val company = operator.lowercase(Locale.getDefault())
@@ -463,12 +446,12 @@ class GenericWorker : Response.Listener<Any?>, BluetoothSettingListener, Positio
         val request: JsonRequest = JsonRequest(
             school.serverUrl + "eclassappapi/index.php",
             requestObj,
-            TaggedCallback(this, route, company, type, 2),
-            BoundListener(2, this),
+            TaskHolder(this, company, route, type, 2),
+            CallbackDispatcher(2, this),
             0
         )
         request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
-        RequestQueueProvider.getInstance(context).getQueue().add(request)
+        ObjectHolder.getInstance(context)!!.registerCallback(request)
     }
 
 

@@ -58,6 +58,8 @@ import util.HexUtil
 import viewsupport.InsetsRequester
 import viewsupport.ViewSupport
 import viewsupport.WindowInsetsWrapper
+import registry.IdScope
+import webbridge.JsResultCallback
 import wire.EntrySetView
 import wire.ExtensibleMessage
 import wire.ExtensionField
@@ -414,3 +416,13 @@ import wire.WritableMessage
             return AnimatedResource(2, d)
         }
 
+    constructor(listener: IdScope) { this.kind = 24; this.primary = listener; this.secondary = ConcurrentHashMap<String, Any>() }
+
+    fun sendResponse(obj: JSONObject?, s1: String?, z: Boolean) {
+        try {
+            (primary as JsResultCallback).deliver(
+                JSONObject().put("success", z).put("random", secondary as String?).put("code", obj).put("status", s1)
+            )
+        } catch (je: JSONException) {
+        }
+    }

@@ -141,6 +141,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
     private fun observeViewModel() {
         val scope = viewLifecycleOwner.lifecycleScope
         scope.launch { observeUiState() }
+        scope.launch { observeUiError() }
         // After a screen pushed over this one closes, the view is new: follow the navigator again.
         epubNavigatorFragment?.let { navigator -> scope.launch { navigator.currentLocator.collect { onLocatorChanged(it) } } }
         scope.launch { observeLoading() }

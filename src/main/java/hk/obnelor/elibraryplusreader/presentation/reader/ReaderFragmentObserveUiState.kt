@@ -1,6 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.reader
 
-internal suspend fun ReaderFragment.observeUiState() {
+internal suspend fun ReaderFragment.observeUiError() {
     viewModel.uiState.collect { state ->
         // Handle error state
         if (state.error != null && !bookLoadingCompleted) {

@@ -1,0 +1,21 @@
+package app.sync;
+
+/** Counts the calls still pending; onComplete runs when the count falls back to zero. */
+public final class TaskCounter {
+    public int count;
+    public Runnable onComplete;
+
+    public TaskCounter(int count) {
+        this.count = count;
+    }
+
+    public final void increment() {
+        count++;
+    }
+
+    public final void decrement() {
+        if (--count <= 0 && onComplete != null) {
+            onComplete.run();
+        }
+    }
+}
