@@ -1,0 +1,43 @@
+package com.ralravik.eclassstudent.piaassessment;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.accountdb.StudentInfoDao;
+import app.accountdb.UserCustFlagDao;
+import app.assessment.AssessmentJsBridge;
+import app.assessment.BackKeyListener;
+import app.download.DownloadTask;
+import app.model.StudentInfo;
+
+/**
+ * The PIA assessment page (the student's PIAAssignment link) that MainActivity's drawer opens, in
+ * a WebView. Files the page saves reach DownloadTask through AssessmentJsBridge; one held back for
+ * a permission waits in the pending fields until it is granted.
+ */
+public class PiaAssessmentActivity extends AppCompatActivity {
+    public WebView webView;
+    public String pendingData, pendingName, pendingType, pendingExtra;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView = new WebView(this);
+        setContentView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setOnKeyListener(new BackKeyListener(0));
+        webView.addJavascriptInterface(new AssessmentJsBridge(this), "AndroidSpaDownload");
+        int appStudentId = getIntent().getIntExtra("AppStudentID", 0);
+        StudentInfo student = new StudentInfoDao(this).getStudentByStudentId(appStudentId);
+        String url = new UserCustFlagDao(this).getCustFlagUrl(appStudentId, "PIAAssignment");
+        webView.loadUrl(url + "&parLang=" + (com.bumptech.glide.c_2.V().equals("en") ? "en" : "b5") + "&StudentID=" + student.studentId);
+    }
+
+    /** Saves the file that waited for the storage permission. */
+    public void resumePendingAction() {
+        runOnUiThread(new DownloadTask(new AssessmentJsBridge(this), pendingData, pendingName, pendingType, 1));
+    }
+}
