@@ -7,9 +7,10 @@ import com.ralravik.eclassstudent.login.LoginActivity;
 /**
  * A reply and error listener in several roles, picked by kind; each part adds its own. The host
  * is reached as target or owner. Kind 11: the login screen's ForgetPasswordVersion request
- * failed, so its forgot-password link is enabled again.
+ * failed, so its forgot-password link is enabled again. Kind 23: the school-fee tabs' search
+ * filters the list of the tab shown.
  */
-public final class MultiTypeCallback implements Response.Listener<Object>, Response.ErrorListener {
+public final class MultiTypeCallback implements Response.Listener<Object>, Response.ErrorListener, androidx.appcompat.widget.SearchView.OnQueryTextListener {
     public final int kind;
     public final Object target;
     public final Object owner;
@@ -21,6 +22,15 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
 
     @Override
     public final void onResponse(Object response) {
+        switch (kind) {
+            // The gateway's refresh is answered: the e-wallet lists load from the school
+            case 11:
+                ((app.payment4.PaymentListFragment) target).fetchRecords();
+                break;
+            case 25:
+                ((app.payment4.PaymentRecordFragment) target).loadList();
+                break;
+        }
     }
 
     @Override
@@ -29,6 +39,25 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
             case 11:
                 ((LoginActivity) target).forgetPasswordView.setEnabled(true);
                 break;
+            // The gateway's refresh failed: the e-wallet lists load from the school all the same
+            case 10:
+                ((app.payment4.PaymentRecordFragment) target).loadList();
+                break;
+            case 20:
+                ((app.payment4.PaymentListFragment) target).fetchRecords();
+                break;
         }
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String query) {
+        app.payment5.PaymentTabsFragment tabs = (app.payment5.PaymentTabsFragment) target;
+        (tabs.currentFragment == tabs.recordsFragment ? tabs.recordsFragment.recordsAdapter : tabs.methodFragment.adapter).getFilter().filter(query);
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 }

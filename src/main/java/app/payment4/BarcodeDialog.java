@@ -18,9 +18,10 @@ import app.ebook.ClickHandler;
 
 import com.ralravik.eclassstudent.R;
 
-import encoder.SymbolWriter;
-import encoding.EncodingException;
-import matrix.BitGrid;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Arrays;
 
@@ -74,12 +75,12 @@ public class BarcodeDialog extends DialogFragment {
 
         Bitmap bitmap = null;
         if(barcode != null && !barcode.isEmpty()) {
-            SymbolWriter multiFormatWriter = new SymbolWriter(4);
+            MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
                 // The bitmap width follows the returned matrix width rather than the requested
                 // width.
-                BitGrid bitMatrix = multiFormatWriter.encode(5, width, barcode);
-                int ww = bitMatrix.width;
+                BitMatrix bitMatrix = multiFormatWriter.encode(barcode, BarcodeFormat.CODE_128, width, 1);
+                int ww = bitMatrix.getWidth();
                 bitmap = Bitmap.createBitmap(ww, height, Bitmap.Config.ARGB_8888);
                 // Each column of the first matrix row becomes a full-height stripe
                 for (int ii = 0; ii < ww; ii++) {
@@ -87,7 +88,7 @@ public class BarcodeDialog extends DialogFragment {
                     Arrays.fill(colors, bitMatrix.get(ii, 0) ? Color.BLACK : Color.WHITE);
                     bitmap.setPixels(colors, 0, 1, ii, 0, 1, height);
                 }
-            } catch (EncodingException e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         }

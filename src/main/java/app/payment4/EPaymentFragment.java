@@ -422,7 +422,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 16908332) {
-            ((MainActivity) getActivity()).navigateBack();
+            ((MainActivity) getActivity()).closeDrawer();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -450,7 +450,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).setCurrentModule(27);
+        ((MainActivity) getActivity()).checkMenuItem(27);
         prefs.registerOnSharedPreferenceChangeListener(this.prefsListener);
     }
 }

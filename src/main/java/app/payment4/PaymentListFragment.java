@@ -18,8 +18,8 @@ import app.accountdb.StudentDatabase;
 import app.accountdb.StudentInfoDao;
 import app.adapter.RecordListAdapter;
 import app.bridge.TaggedDispatcher;
-import app.common.ListScrollHandler;
-import app.common.ResponseCache;
+import app.util.BitmapHelper;
+import app.data.PaymentDataParser;
 import app.core3.ApiRequests;
 import app.holder.ObjectHolder;
 import app.model.BusRoute;
@@ -64,7 +64,7 @@ public class PaymentListFragment extends Fragment {
     public AccountDao accountDao;
     public ApiRequests apiService;
     public ApiClient jsonHelper;
-    public ResponseCache cache;
+    public PaymentDataParser cache;
     public String authKey;
     public BusRoute session;
     public String total;
@@ -93,7 +93,7 @@ public class PaymentListFragment extends Fragment {
         paymentDao = new TaggedDispatcher(app);
         schoolDao = new StudentInfoDao(app);
         apiService = new ApiRequests(15);
-        cache = new ResponseCache(15);
+        cache = new PaymentDataParser(15);
         prefs = app.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
         student = schoolDao.getStudentByAccountId(accountId);
         schoolInfo = accountDao.getSchoolByCode(student.schoolCode);
@@ -187,7 +187,7 @@ public class PaymentListFragment extends Fragment {
 
         // The pull handler also serves as the failure callback of fetchRecords.
         listView.setOnRefreshListener(new PullRefreshHandler(this));
-        listView.setOnLastItemVisibleListener(new ListScrollHandler(24));
+        listView.setOnLastItemVisibleListener(new BitmapHelper(24));
 
         return rootView;
     }
@@ -254,7 +254,7 @@ public class PaymentListFragment extends Fragment {
                 com.android.volley.Request request = new app.request.JsonRequest(
                         url,
                         jsonRequest,
-                        new s7.b_2(11, this),
+                        new MultiTypeCallback(11, this),
                         new MultiTypeCallback(20, this),
                         0);
 

@@ -19,9 +19,8 @@ import app.accountdb.StudentDatabase;
 import app.accountdb.StudentInfoDao;
 import app.adapter.RecordListAdapter;
 import app.bridge.TaggedDispatcher;
-import app.common.ResponseCache;
+import app.data.PaymentDataParser;
 import app.core3.ApiRequests;
-import app.handler.StringCallbackWrapper;
 import app.holder.ObjectHolder;
 import app.model.BusRoute;
 import app.model.Event;
@@ -68,7 +67,7 @@ public class PaymentRecordFragment extends Fragment {
     public AccountDao accountDao;
     public ApiRequests apiService;
     public ApiClient jsonHelper;
-    public ResponseCache cache;
+    public PaymentDataParser cache;
     public String authKey;
     public String gatewayUrl;
     public TaggedDispatcher paymentDao;
@@ -93,7 +92,7 @@ public class PaymentRecordFragment extends Fragment {
         paymentDao=new TaggedDispatcher(app);
         schoolDao = new StudentInfoDao(app);
         apiService = new ApiRequests(15);
-        cache = new ResponseCache(15);
+        cache = new PaymentDataParser(15);
         prefs = app.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
         // If this lookup yields null, the student.schoolCode read on the next line throws and
         // onCreate stops there.
@@ -271,8 +270,8 @@ public class PaymentRecordFragment extends Fragment {
                 com.android.volley.Request request = new app.request.JsonRequest(
                         url,
                         jsonRequest,
-                        new StringCallbackWrapper(25, this),
-                        new s7.b_2(10, this),
+                        new MultiTypeCallback(25, this),
+                        new MultiTypeCallback(10, this),
                         0);
 
                 request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0F));

@@ -7,13 +7,12 @@ import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.StudentDatabase;
 import app.bridge.TaggedDispatcher;
-import app.cache.BitmapHelper;
-import app.cache.ImageCache;
+import app.util.BitmapHelper;
+import app.data.PaymentDataParser;
 import app.core3.ApiRequests;
 import app.homework.RecordListAdapter;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
-import app.refresh.LocationCallbackWrapper;
 import app.callback.MultiTypeHandler;
 import app.holder.ObjectHolder;
 import app.MultiTypeCallback;
@@ -141,7 +140,7 @@ public class PaymentRecordsFragment extends Fragment
     public int accountId;
     public int studentId;
     public TaggedDispatcher database;
-    public ImageCache helper;
+    public PaymentDataParser helper;
     public ApiRequests apiClient;
     public ApiClient requestQueue;
     public View rootView;
@@ -206,7 +205,7 @@ public class PaymentRecordsFragment extends Fragment
                     gatewayUrl,
                     encryptedParams,
                     new MultiTypeHandler(28, this),
-                    new LocationCallbackWrapper(14, this),
+                    new PaymentRefreshCallback(this),
                     0
                 );
                 gatewayRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
@@ -248,7 +247,7 @@ public class PaymentRecordsFragment extends Fragment
         database = new TaggedDispatcher(app);
         studentStore = new StudentInfoDao(app);
         apiClient = new ApiRequests(15);
-        helper = new ImageCache(15);
+        helper = new PaymentDataParser(15);
         Context app = this.app;
         String tag = MyApplication.appTag;
         prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);

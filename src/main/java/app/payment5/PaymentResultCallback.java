@@ -47,7 +47,7 @@ public final class PaymentResultCallback implements Response.Listener, Response.
             default:
                 p1.toString();
                 String tag3 = MyApplication.appTag;
-                payment.listView.stopLoading();
+                payment.listView.onRefreshComplete();
                 Toast.makeText(payment.app, payment.app.getString(R.string.failed_to_pay_please_try_again_later_), Toast.LENGTH_LONG).show();
                 break;
         }

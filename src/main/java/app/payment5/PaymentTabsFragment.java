@@ -7,7 +7,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 import app.bridge.TaggedDispatcher;
-import app.model.RefreshFlags;
+import app.model.PermissionHelper;
 import app.model.StudentInfo;
 import app.notice.SearchCollapseListener;
 import app.util.StringUtils;
@@ -493,9 +493,9 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
 
         // This flag is a one-shot signal set outside this class. It is cleared after use, so each
         // time it is set it forces the records tab only once.
-        if (RefreshFlags.rationaleShown) {
+        if (PermissionHelper.rationaleShown) {
             showRecords();
-            RefreshFlags.rationaleShown = false;
+            PermissionHelper.rationaleShown = false;
         }
     }
 }

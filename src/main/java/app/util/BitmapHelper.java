@@ -12,8 +12,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
-/** Photo helpers of the upload screens: sampled decoding, EXIF rotation, base64 encoding, files. */
-public final class BitmapHelper {
+/**
+ * Photo helpers of the upload screens: sampled decoding, EXIF rotation, base64 encoding, files.
+ * Kinds 24 and 25 are the payment lists' last-row listener: each list is loaded whole, so the
+ * last row loads nothing more.
+ */
+public final class BitmapHelper implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
     public final int kind;
 
     public BitmapHelper(int kind) {
@@ -69,5 +73,9 @@ public final class BitmapHelper {
     /** The app's own pictures folder, where camera shots are written. */
     public static File getImageDirectory(Context context) {
         return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+    }
+
+    @Override
+    public void onLastItemVisible() {
     }
 }
