@@ -453,13 +453,13 @@ public final class BackgroundTask extends AsyncTask {
     }
 
     /**
-     * Task 18 appends the student's payment records to the list created by the PaymentTabsFragment
+     * Task 18 appends the student's outstanding fees to the list created by the PaymentFragment
      * constructor. onPostExecute copies that list into the fragment.
      */
     private final Object loadPaymentItems(Object[] params) {
         ArrayList arrayList = (ArrayList) argument;
-        PaymentTabsFragment paymentTabsFragment = (PaymentTabsFragment) target;
-        arrayList.addAll(paymentTabsFragment.paymentDao.getRecords(paymentTabsFragment.studentId));
+        PaymentFragment paymentTabsFragment = (PaymentFragment) target;
+        arrayList.addAll(paymentTabsFragment.settingsStore.getOutstandingPayments(paymentTabsFragment.studentId));
         return null;
     }
 
@@ -1488,11 +1488,11 @@ public final class BackgroundTask extends AsyncTask {
                 return syncNoticesAndComments(params);
             case 14:
                 return saveLessonAttendance(params);
-            // Task 15 does the same as task 18 for the notice payment tabs.
+            // Task 15 does the same as task 18 for the e-wallet's outstanding list.
             case 15: {
                 ArrayList arrayList7 = (ArrayList) argument;
-                app.payment4.NoticePaymentTabsFragment tabsFragment = (app.payment4.NoticePaymentTabsFragment) target;
-                arrayList7.addAll(tabsFragment.paymentDao.getRecords(tabsFragment.studentId));
+                app.payment4.PaymentRecordFragment tabsFragment = (app.payment4.PaymentRecordFragment) target;
+                arrayList7.addAll(tabsFragment.paymentDao.getOutstandingPayments(tabsFragment.studentId));
                 return null;
             }
             // Task 16 deletes the student's records, inserts fetchedRecords, and reloads. The
@@ -1770,22 +1770,16 @@ public final class BackgroundTask extends AsyncTask {
                 return;
             }
             case 15: {
-                app.payment4.NoticePaymentTabsFragment tabsFragment = (app.payment4.NoticePaymentTabsFragment) target;
+                app.payment4.PaymentRecordFragment tabsFragment = (app.payment4.PaymentRecordFragment) target;
                 tabsFragment.items.clear();
                 tabsFragment.items.addAll((ArrayList) argument);
                 tabsFragment.adapter.notifyDataSetChanged();
-                app.payment4.NoticePaymentTabsFragment.refreshState(tabsFragment);
-                String total = app.payment4.NoticePaymentTabsFragment.calculateTotal(tabsFragment);
-                tabsFragment.totalText.setText(tabsFragment.getResources().getString(2131886612) + "    $" + total);
-                app.payment4.NoticePaymentTabsFragment.updateButtons(tabsFragment);
+                app.payment4.PaymentRecordFragment.updateBadge(tabsFragment);
+                String total = app.payment4.PaymentRecordFragment.calculateTotal(tabsFragment);
+                tabsFragment.totalView.setText(tabsFragment.getResources().getString(2131886612) + "    $" + total);
+                app.payment4.PaymentRecordFragment.updateFooter(tabsFragment);
                 // The balance is read per student, so student 12 reads "EPaymentBalance12".
-                app.payment4.NoticePaymentFragment.balanceText.setText("$" + app.payment4.NoticePaymentFragment.preferences.getString("EPaymentBalance" + tabsFragment.studentId, "$0.00"));
-                BaseBundle arguments = tabsFragment.getArguments();
-                // When the fragment was opened with an IntranetNoticeID and the pay button is
-                // visible (0 is View.VISIBLE), payment starts at once.
-                if (arguments != null && arguments.getInt("IntranetNoticeID", -1) != -1 && app.payment4.NoticePaymentFragment.payButton.getVisibility() == 0) {
-                    app.payment4.NoticePaymentFragment.payButton.performClick();
-                }
+                app.payment4.EPaymentFragment.balanceText.setText("$" + app.payment4.EPaymentFragment.prefs.getString("EPaymentBalance" + tabsFragment.studentId, "$0.00"));
                 return;
             }
             case 16:
@@ -1809,22 +1803,22 @@ public final class BackgroundTask extends AsyncTask {
                 return;
             }
             case 18: {
-                PaymentTabsFragment paymentTabsFragment = (PaymentTabsFragment) target;
-                paymentTabsFragment.items.clear();
-                paymentTabsFragment.items.addAll((ArrayList) argument);
+                PaymentFragment paymentTabsFragment = (PaymentFragment) target;
+                paymentTabsFragment.paymentItems.clear();
+                paymentTabsFragment.paymentItems.addAll((ArrayList) argument);
                 paymentTabsFragment.adapter.notifyDataSetChanged();
-                PaymentItemAdapter adapter = paymentTabsFragment.adapter;
-                ArrayList items = paymentTabsFragment.items;
+                app.homework.RecordListAdapter adapter = paymentTabsFragment.adapter;
+                ArrayList items = paymentTabsFragment.paymentItems;
                 // The adapter holds its own copy of the items, which is refreshed here from the
                 // fragment's list.
-                ArrayList arrayList = adapter.items;
+                ArrayList arrayList = adapter.originalItems;
                 arrayList.clear();
                 arrayList.addAll(items);
-                PaymentTabsFragment.refreshState(paymentTabsFragment);
-                String total = PaymentTabsFragment.calculateTotal(paymentTabsFragment);
-                paymentTabsFragment.totalText.setText(paymentTabsFragment.getResources().getString(2131886615) + "    $" + total);
-                PaymentTabsFragment.updateButtons(paymentTabsFragment);
-                PaymentFragment.balanceText.setText("$" + PaymentFragment.preferences.getString("EPaymentBalance" + paymentTabsFragment.studentId, "$0.00"));
+                PaymentFragment.updateBadge(paymentTabsFragment);
+                String total = PaymentFragment.totalAmount(paymentTabsFragment);
+                paymentTabsFragment.statusText.setText(paymentTabsFragment.getResources().getString(2131886615) + "    $" + total);
+                PaymentFragment.updateFooter(paymentTabsFragment);
+                PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + paymentTabsFragment.studentId, "$0.00"));
                 return;
             }
             default:
@@ -1861,7 +1855,7 @@ public final class BackgroundTask extends AsyncTask {
     /**
      * Fixes task 15 and gives it a fresh list for doInBackground to fill.
      */
-    public BackgroundTask(app.payment4.NoticePaymentTabsFragment tabsFragment) {
+    public BackgroundTask(app.payment4.PaymentRecordFragment tabsFragment) {
         taskType = 15;
         target = tabsFragment;
         argument = new ArrayList();
@@ -1870,7 +1864,7 @@ public final class BackgroundTask extends AsyncTask {
     /**
      * Fixes task 18 and gives it a fresh list for doInBackground to fill.
      */
-    public BackgroundTask(PaymentTabsFragment paymentTabsFragment) {
+    public BackgroundTask(PaymentFragment paymentTabsFragment) {
         taskType = 18;
         target = paymentTabsFragment;
         argument = new ArrayList();
