@@ -7,11 +7,11 @@ import android.view.View;
 import app.accountdb.GenericWorker;
 import app.errors.RequestErrorListener;
 import app.holder.ObjectHolder;
-import app.menu.OptionsMenu;
-import app.menu.PopupMenuHelper;
+import android.view.Menu;
+import androidx.appcompat.widget.PopupMenu;
 import app.model.PhotoItem;
 import com.android.volley.DefaultRetryPolicy;
-import app.player.VideoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 import app.request.JsonRequest;
 import app.shared.AppCallbackDispatcher;
 import app.util.AppUtils;
@@ -42,14 +42,13 @@ public final class PhotoActionListener implements View.OnClickListener {
                 // Only portrait reacts. The argument is true while the toolbar shows, so each tap
                 // flips between the two states.
                 if (!this.fragment.landscape) {
-                    this.fragment.setFullscreen(fragment.toolbarLayout.getVisibility() == View.VISIBLE);
+                    this.fragment.setFullscreen(fragment.rlControl.getVisibility() == View.VISIBLE);
                 }
                 break;
             case 1: {
-                VideoPlayer player = this.fragment.player;
+                ExoPlayer player = this.fragment.player;
                 if (player != null) {
-                    player.verifyThread();
-                    player.updatePlayState(1, true);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             }
@@ -99,11 +98,11 @@ public final class PhotoActionListener implements View.OnClickListener {
             }
             default: {
                 PhotoViewerFragment f = this.fragment;
-                com.facebook.soloader.t_2 popup = new com.facebook.soloader.t_2(f.getActivity(), view);
+                PopupMenu popup = new PopupMenu(f.getActivity(), view);
                 // Download appears only when allowed for the item's kind. Any type other than
                 // "Photo" uses the video setting.
                 boolean isPhoto = f.photo.type.equals("Photo");
-                OptionsMenu menu = (OptionsMenu) popup.b;
+                Menu menu = popup.getMenu();
                 if (isPhoto) {
                     if (f.allowPhotoDownload) {
                         menu.add(R.string.dc_download);
@@ -118,16 +117,8 @@ public final class PhotoActionListener implements View.OnClickListener {
                     menu.add(R.string.msg_dc_report_inappropriate_as_single_item);
                 }
 
-                popup.e = new AppCallbackDispatcher(13, this);
-                PopupMenuHelper helper = (PopupMenuHelper) popup.d;
-                // Shows the popup only once. A missing anchor throws instead of silently showing
-                // nothing.
-                if (!helper.isShowing()) {
-                    if (helper.anchorView == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    helper.showPopup(0, 0, false, false);
-                }
+                popup.setOnMenuItemClickListener(new AppCallbackDispatcher(13, this));
+                popup.show();
                 break;
             }
         }

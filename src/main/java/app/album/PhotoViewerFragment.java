@@ -142,7 +142,7 @@ public class PhotoViewerFragment extends Fragment {
     public final void showPermissionDialog(int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setPositiveButton(2131887640, new DialogClickListener(requestCode, 2, this));
-        t0.l_2.s(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(2131887191) : getString(2131887191), false);
+        app.util.StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(2131887191) : getString(2131887191), false);
     }
 
     /**
@@ -209,7 +209,7 @@ public class PhotoViewerFragment extends Fragment {
             final PhotoListLoader requester = this.requester;
             int userID = requester.session.userId;
             final String sessionID = requester.sessionId;
-            JSONObject jsonObject = t0.l_2.q(requester.requestBuilder);
+            JSONObject jsonObject = app.util.AppUtils.newRequestObject(requester.requestBuilder);
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("PhotoID", id);

@@ -2,14 +2,14 @@ package app.album;
 
 import android.view.View;
 
-import app.controls.VisibilityListener;
-import app.player.VideoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
 /**
  * When the reported visibility is VISIBLE, the toolbar and download button are hidden. Otherwise
  * they show, unless a video is playing.
  */
-public final class ToolbarVisibilityListener implements VisibilityListener {
+public final class ToolbarVisibilityListener implements PlayerView.ControllerVisibilityListener {
     public final PhotoViewerFragment fragment;
 
     public ToolbarVisibilityListener(PhotoViewerFragment fragment) {
@@ -17,23 +17,23 @@ public final class ToolbarVisibilityListener implements VisibilityListener {
     }
 
     @Override
-    public final void onVisibilityChange(int visibility) {
+    public final void onVisibilityChanged(int visibility) {
         PhotoViewerFragment f = this.fragment;
 
         if (visibility == View.VISIBLE) {
-            f.toolbarLayout.setVisibility(View.GONE);
+            f.rlControl.setVisibility(View.GONE);
             f.downloadButton.setVisibility(View.GONE);
         } else {
-            VideoPlayer player = f.player;
+            ExoPlayer player = f.player;
             // Keep the toolbar hidden while a video is actively playing.
             if (player != null
                     && player.getPlaybackState() != 4
                     && f.player.getPlaybackState() != 1
                     && f.player.getPlayWhenReady()) {
-                f.toolbarLayout.setVisibility(View.GONE);
+                f.rlControl.setVisibility(View.GONE);
                 f.downloadButton.setVisibility(View.GONE);
             } else {
-                f.toolbarLayout.setVisibility(View.VISIBLE);
+                f.rlControl.setVisibility(View.VISIBLE);
                 f.downloadButton.setVisibility(View.VISIBLE);
                 // A setting of exactly "1" keeps the download button hidden even while the toolbar
                 // shows.
