@@ -5,16 +5,14 @@ import android.view.MenuItem;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.calendar.CalendarMonth;
-import app.calendar.MonthChangeListener;
 import app.model.PhotoItem;
 
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 /**
  * One listener class serving three owners, chosen by pageType. 0 is the album photo pager, 1 is
- * the channels tab pager, and any other value casts the owner to a calendar view.
+ * the channels tab pager; any other value does nothing here (the calendar view's page listener
+ * that shared this class is library code, moved out to PageChangeHandlerLibrary).
  */
 public final class PageChangeHandler implements ViewPager.OnPageChangeListener {
     public final int pageType;
@@ -65,7 +63,7 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener {
                     // The viewer is looked up at the pager's current item, while the photo comes
                     // from the selected position.
                     PhotoViewerFragment viewer = (PhotoViewerFragment) adapter.instantiateItem(photoPager, photoPager.getCurrentItem());
-                    viewer.setPhoto((PhotoItem) albumFragment.photos.get(position));
+                    viewer.setLog((PhotoItem) albumFragment.photos.get(position));
                     // Marks the viewer visible and runs onResume again so it picks up the new
                     // photo.
                     viewer.setUserVisibleHint(true);
@@ -90,17 +88,6 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener {
                 return;
             }
             default: {
-                MaterialCalendarView calendarView = (MaterialCalendarView) this.owner;
-                // Keeps the previous value before replacing it with the item at the selected
-                // position. The listener is notified only if one is set.
-                calendarView.a.i = calendarView.g;
-                calendarView.g = calendarView.f.k.getItem(position);
-                calendarView.d();
-                CalendarMonth currentMonth = calendarView.g;
-                MonthChangeListener monthListener = calendarView.o;
-                if (monthListener != null) {
-                    monthListener.onMonthChanged(currentMonth);
-                }
                 return;
             }
         }
