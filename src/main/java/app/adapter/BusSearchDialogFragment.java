@@ -266,7 +266,7 @@ public class BusSearchDialogFragment extends DialogFragment {
 
         // Initialize workers
         Context workerContext = getContext();
-        glue.CallbackDispatcher dispatcher = new glue.CallbackDispatcher(3, this);
+        app.shared.AppCallbackDispatcher dispatcher = new app.shared.AppCallbackDispatcher(3, this);
         GenericWorker worker = new GenericWorker(1, workerContext, dispatcher);
         // etaLoader has to exist before the fetchBusRouteStops calls further down in this method.
         etaLoader = worker;
