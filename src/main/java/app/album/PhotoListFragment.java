@@ -128,9 +128,9 @@ public class PhotoListFragment extends Fragment {
 
         // The adapter is built before any view exists, so onCreateView can attach it right away.
         ContentAdapter contentAdapter = new ContentAdapter();
-        contentAdapter.items = albumList;
-        contentAdapter.baseUrl = this.account.schoolUrl;
-        contentAdapter.imageLoader = loader;
+        contentAdapter.data = albumList;
+        contentAdapter.prefix = this.account.schoolUrl;
+        contentAdapter.loader = loader;
         adapter = contentAdapter;
         contentAdapter.host = this;
     }
