@@ -256,7 +256,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
                 e.printStackTrace();
             }
             if (photoFile != null) {
-                Uri photoURI22 = FileProvider.d(getContext(),photoFile, getContext().getPackageName() + ".fileprovider");
+                Uri photoURI22 = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI22);
                 startActivityForResult(intent, 0);
             }

@@ -16,12 +16,12 @@ public final class BitmapSaveCallback implements ImageCallback {
 
    @Override
    public void onImageSelected(Bitmap bitmap, String data, String path) {
-      // A null bitmap is ignored and leaves remainingPhotos unchanged.
+      // A null bitmap is ignored and leaves photoIndex unchanged.
       if (bitmap != null) {
          ApplyTemperatureFragment fragment = this.fragment;
          // Pre-decrement, so each local photo takes the next lower value as its id; from 0 that is
          // -1, then -2.
-         fragment.addPhoto(bitmap, data, --fragment.remainingPhotos);
+         fragment.addPhoto(bitmap, data, --fragment.photoIndex);
          // From API 29, the file at path is deleted once the bitmap is held.
          if (Build.VERSION.SDK_INT >= 29 && path != null && !path.isEmpty()) {
             BitmapHelper.deleteFile(path);

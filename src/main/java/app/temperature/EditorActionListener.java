@@ -34,7 +34,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             break;
          default:
-            ((SearchView) this.target).s();
+            ((SearchView) this.target).setQuery(((SearchView) this.target).getQuery(), true);
             return true;
       }
 

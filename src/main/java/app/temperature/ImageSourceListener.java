@@ -37,7 +37,7 @@ public final class ImageSourceListener implements Response.ErrorListener, OnItem
             // From API 33 the photo picker launches without a storage check. Below that,
             // READ_EXTERNAL_STORAGE must be granted, and the error variant depends on API 26.
             if (sdkInt >= 33) {
-               fragment.photoPicker.launch(2);
+               fragment.mediaTask.launchPicker(2);
             } else if (PermissionCompat.checkSelfPermission(fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                if (sdkInt >= 26) {
                   ApplyTemperatureFragment.showErrorDialog(fragment, 1);

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -42,10 +42,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.api.ApiClient;
 import app.records.TemperatureRecordAdapter;
-import app.imaging.ImageCache;
+import app.cache.ImageCache;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.StringUtils;
-import app.network.JsonEncoder;
 import com.android.volley.DefaultRetryPolicy;
 
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ public class TemperatureListFragment extends Fragment {
       }
 
       fragment.adapter.isLoaded = true;
-      fragment.refreshList.h();
+      fragment.refreshList.onRefreshComplete();
    }
 
    /**
@@ -158,10 +157,10 @@ public class TemperatureListFragment extends Fragment {
       args.putInt("AppStudentID", studentId);
       fragment.setArguments(args);
       FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
-      transaction.f(2131362464, fragment, "NewApplyTemperatureFragment");
-      transaction.c(null);
-      transaction.j();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(2131362464, fragment, "NewApplyTemperatureFragment");
+      transaction.addToBackStack(null);
+      transaction.commit();
    }
 
    public final void loadRecords() {
@@ -180,9 +179,9 @@ public class TemperatureListFragment extends Fragment {
 
       token.toString();
       String tag = MyApplication.appTag;
-      JsonEncoder request = new JsonRequest(url, this.settingsStore.encryptRequest(token.toString()), new TaskDispatcher(1, this), new TaggedHandler(26, this));
+      JsonRequest request = new JsonRequest(url, this.settingsStore.encryptRequest(token.toString()), new TaskDispatcher(1, this), new TaggedHandler(26, this));
       request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
-      app.requestQueue.add(request);
+      app.appComponent.add(request);
    }
 
    @Override
@@ -348,7 +347,7 @@ public class TemperatureListFragment extends Fragment {
 
       while(iterator.hasNext()) {
          TemperatureRecord item = (TemperatureRecord)iterator.next();
-         if (dateString.equals(item.recordDate)) {
+         if (dateString.equals(item.date)) {
             this.declaredToday = true;
             break;
          }

@@ -53,6 +53,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (onRefreshListener != null) onRefreshListener.onRefresh(this);
     }
 
+    public final void setRefreshing(boolean doScroll) {
+        setRefreshing();
+    }
+
     public final void onRefreshComplete() {
         refreshing = false;
     }
