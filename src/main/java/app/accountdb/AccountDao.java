@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.adapter.ViewInflater;
-import app.format.NumberFormatter;
 import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.util.StringUtils;
@@ -122,7 +121,7 @@ public final class AccountDao {
     public final ArrayList getAccountsExcluding(int excludedAccountId) {
         openDatabase();
         ArrayList list = new ArrayList();
-        String sql = NumberFormatter.concatInt(excludedAccountId, "select * from account_info where AppAccountID != ");
+        String sql = StringUtils.prefixed(excludedAccountId, "select * from account_info where AppAccountID != ");
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             do {

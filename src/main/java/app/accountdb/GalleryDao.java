@@ -6,8 +6,6 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 
 import app.adapter.ViewInflater;
-import condition.ConditionBuilder;
-import format.NumberFormatter;
 import app.model.Album;
 import app.model.AlbumCategory;
 import app.model.LogItem;
@@ -357,7 +355,7 @@ public final class GalleryDao {
                 "AppCategoryID = " + i + " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0 AND TITLE like ?",
                 new String[]{"%" + str + "%"}, null, null, "OrderIndex ASC")
                 : this.db.query("dc2_album", null,
-                ConditionBuilder.build(i, "AppCategoryID = ", " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0"),
+                StringUtils.wrap(i, "AppCategoryID = ", " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0"),
                 null, null, null, "OrderIndex ASC");
 
         if (query.moveToFirst()) {
@@ -401,7 +399,7 @@ public final class GalleryDao {
                 "AppTeacherID = " + i + " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0 AND TITLE like ?",
                 new String[]{"%" + str + "%"}, null, null, "OrderIndex ASC")
                 : this.db.query("dc2_album", null,
-                ConditionBuilder.build(i, "AppTeacherID = ", " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0"),
+                StringUtils.wrap(i, "AppTeacherID = ", " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0"),
                 null, null, null, "OrderIndex ASC");
 
         if (query.moveToFirst()) {
@@ -446,7 +444,7 @@ public final class GalleryDao {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor query = this.db.query("dc2_category", null,
-                ConditionBuilder.build(i, "AppTeacherID = ", " AND IsGeneralCategory = 0"),
+                StringUtils.wrap(i, "AppTeacherID = ", " AND IsGeneralCategory = 0"),
                 null, null, null, "OrderIndex ASC");
 
         if (query.moveToFirst()) {
@@ -550,7 +548,7 @@ public final class GalleryDao {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor query =
-                db.query("dc2_category", null, NumberFormatter.prefixed(i, "AppCategoryID = "), null, null, null, null);
+                db.query("dc2_category", null, StringUtils.prefixed(i, "AppCategoryID = "), null, null, null, null);
         AlbumCategory albumCategory = null;
         if (query.moveToFirst()) {
             do {
@@ -577,7 +575,7 @@ public final class GalleryDao {
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor query = db.query("dc2_album", null,
-                ConditionBuilder.build(i, "AppTeacherID = ", " AND IsFavoriteAlbum = 1"),
+                StringUtils.wrap(i, "AppTeacherID = ", " AND IsFavoriteAlbum = 1"),
                 null,
                 null,
                 null,
@@ -670,7 +668,7 @@ public final class GalleryDao {
         if (limit == -1) {
             limitClause = "";
         } else {
-            limitClause = ConditionBuilder.build(limit, " LIMIT ", " ");
+            limitClause = StringUtils.wrap(limit, " LIMIT ", " ");
         }
 
         String defaultQuery = StringUtils.buildPair(appStudentID, isSigned, "SELECT * FROM enotice WHERE AppStudentID = ", " AND IsSigned = ",
@@ -721,7 +719,7 @@ public final class GalleryDao {
 
         Cursor cursor = db.query("dc2_photo",
                 null,
-                NumberFormatter.prefixed(appPhotoId, "AppPhotoID = "),
+                StringUtils.prefixed(appPhotoId, "AppPhotoID = "),
                 null, null, null, null);
         PhotoItem photoItem = null;
         if (cursor.moveToFirst()) {
@@ -774,7 +772,7 @@ public final class GalleryDao {
 
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        Cursor cursor = db.query("dc2_photo", null, NumberFormatter.prefixed(photoID, "PhotoID = "), null, null, null, null);
+        Cursor cursor = db.query("dc2_photo", null, StringUtils.prefixed(photoID, "PhotoID = "), null, null, null, null);
         PhotoItem photoItem = null;
         if (cursor.moveToFirst()) {
             do {
@@ -1008,7 +1006,7 @@ public final class GalleryDao {
         DateFormat adF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor keyword = db.query("dc2_album", null,
-                ConditionBuilder.build(i, "AppTeacherID = ", " AND IsRecommendedAlbum = 1"), null, null, null, null);
+                StringUtils.wrap(i, "AppTeacherID = ", " AND IsRecommendedAlbum = 1"), null, null, null, null);
         Album albu = null;
         if (keyword.moveToFirst()) {
             do {

@@ -16,7 +16,6 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 
 import app.adapter.ViewInflater;
-import app.format.NumberFormatter;
 import app.text.TextBuilder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -718,7 +717,7 @@ public final class MessageDao {
             }
             database.execSQL(query);
         } else {
-            query = NumberFormatter.prefixWithValue(appStudentId, "UPDATE push_message SET IsPinned = 0 WHERE IsPinned = 1 AND AppStudentID = ");
+            query = StringUtils.prefixed(appStudentId, "UPDATE push_message SET IsPinned = 0 WHERE IsPinned = 1 AND AppStudentID = ");
             database.execSQL(query);
         }
         // Each id is parsed and updated on its own, so an entry that cannot be parsed is skipped
@@ -757,7 +756,7 @@ public final class MessageDao {
             }
             database.execSQL(query);
         } else {
-            query = NumberFormatter.prefixWithValue(appStudentId, "UPDATE push_message SET IsStarred = 0 WHERE IsStarred = 1 AND AppStudentID = ");
+            query = StringUtils.prefixed(appStudentId, "UPDATE push_message SET IsStarred = 0 WHERE IsStarred = 1 AND AppStudentID = ");
             database.execSQL(query);
         }
         while (index < messageIds.length()) {
@@ -1368,7 +1367,7 @@ public final class MessageDao {
         openDatabase();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ArrayList messages = new ArrayList();
-        String query = NumberFormatter.prefixWithValue(appStudentId, "SELECT * FROM push_message WHERE AppStudentID = ");
+        String query = StringUtils.prefixed(appStudentId, "SELECT * FROM push_message WHERE AppStudentID = ");
         // A negative categoryId means no category filter. 0 and above match that CategoryID
         // exactly.
         if (categoryId >= 0) {

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
-import format.NumberFormatter;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -20,7 +19,6 @@ import app.model.Ticket;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
-import query.ConditionBuilder;
 import app.util.StringUtils;
 
 /**
@@ -202,7 +200,7 @@ public final class StudentDataDao {
 
     public void deleteModuleAccessRights(int appStudentId) {
         this.db = GenericWorker.getInstance().openDatabase();
-        String buildIdQuery = NumberFormatter.buildIdQuery(appStudentId, "DELETE FROM module_access_right WHERE AppStudentID = ");
+        String buildIdQuery = StringUtils.prefixed(appStudentId, "DELETE FROM module_access_right WHERE AppStudentID = ");
         this.db.execSQL(buildIdQuery);
         GenericWorker.getInstance().release();
     }
@@ -214,7 +212,7 @@ public final class StudentDataDao {
     public boolean hasPinnedAnnouncements(int appStudentId) {
         openDatabase();
         ArrayList<Ticket> arrayList = new ArrayList<>();
-        String build = ConditionBuilder.build(appStudentId, "SELECT * FROM school_annoucement WHERE AppStudentID = ", " AND TargetGroup='S' AND OnTop = 1");
+        String build = StringUtils.wrap(appStudentId, "SELECT * FROM school_annoucement WHERE AppStudentID = ", " AND TargetGroup='S' AND OnTop = 1");
         Cursor rawQuery = this.db.rawQuery(build, null);
         if (rawQuery.moveToFirst()) {
             do {
@@ -410,7 +408,7 @@ public final class StudentDataDao {
         ArrayList<Link2> arrayList = new ArrayList<>();
         // A value of -1 means no limit. Any other value is passed as the LIMIT. Content ascending
         // breaks ties between equal DateModified values.
-        String str = "SELECT * FROM teacher_comment_messages WHERE AppStudentID=" + appStudentId + " ORDER BY DateModified DESC,Content ASC" + (i == -1 ? "" : ConditionBuilder.build(i, " LIMIT ", " "));
+        String str = "SELECT * FROM teacher_comment_messages WHERE AppStudentID=" + appStudentId + " ORDER BY DateModified DESC,Content ASC" + (i == -1 ? "" : StringUtils.wrap(i, " LIMIT ", " "));
         Cursor rawQuery = this.db.rawQuery(str, null);
         if (rawQuery.moveToFirst()) {
             do {
@@ -437,7 +435,7 @@ public final class StudentDataDao {
     public ArrayList<ServiceStatus> getModuleAccessRights(int appStudentId) {
         this.db = GenericWorker.getInstance().openDatabase();
         ArrayList<ServiceStatus> arrayList = new ArrayList<>();
-        String buildIdQuery = NumberFormatter.buildIdQuery(appStudentId, "Select * from module_access_right where AppStudentID = ");
+        String buildIdQuery = StringUtils.prefixed(appStudentId, "Select * from module_access_right where AppStudentID = ");
         Cursor rawQuery = this.db.rawQuery(buildIdQuery, null);
         if (rawQuery.moveToFirst()) {
             do {

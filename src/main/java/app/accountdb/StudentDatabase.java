@@ -23,7 +23,6 @@ import java.util.Iterator;
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 import net.zetetic.database.sqlcipher.SQLiteStatement;
 
-import query.ConditionBuilder;
 import app.adapter.ViewInflater;
 import com.bumptech.glide.c_2;
 import app.util.StringUtils;
@@ -391,7 +390,7 @@ public final class StudentDatabase {
         // A count of -1 means no LIMIT. Rows are sorted newest StartDate first, so a LIMIT keeps
         // the most recent homework.
         if (count != -1) {
-            lastUpdateTimeQuery = ConditionBuilder.wrap(count, " LIMIT ", " ");
+            lastUpdateTimeQuery = StringUtils.wrap(count, " LIMIT ", " ");
         }
 
         String subjectColumn = "SubjectNameEn";
@@ -407,7 +406,7 @@ public final class StudentDatabase {
         }
         String[] queryArgs = lastUpdateTime != null ? new String[]{lastUpdateTime + " 00:00:00"} : null;
 
-        String query = ConditionBuilder.appendAndBuild(new StringBuilder("select * from student_homework WHERE AppStudentID="
+        String query = StringUtils.appendAndBuild(new StringBuilder("select * from student_homework WHERE AppStudentID="
                 + studentId + " AND (DueDate>= date('now') OR (DueDate =='0000-00-00 00:00:00' AND StartDate <= date('now')" + timeQuery + ")) ORDER BY StartDate DESC,SubjectSequence ASC, "), subjectColumn, " ASC, Title ASC", lastUpdateTimeQuery);
         String appTag = MyApplication.appTag;
         Cursor cursor = this.database.rawQuery(query, queryArgs);

@@ -13,4 +13,8 @@ public final class Profile {
     public ArrayList friends;
     public int id;
     public int level;
+    // One eKey record's unlock: time, room and status (StudentDatabase.replaceRecords).
+    public String time;
+    public String room;
+    public int unlockStatus;
 }

@@ -41,6 +41,16 @@ public final class StringUtils {
         return first + a + second + b;
     }
 
+    /** first + a + second. */
+    public static String wrap(Object a, String first, String second) {
+        return first + a + second;
+    }
+
+    /** first + a. */
+    public static String prefixed(Object a, String first) {
+        return first + a;
+    }
+
     /** first + a + second + b + third. */
     public static String concat(Object a, Object b, String first, String second, String third) {
         return first + a + second + b + third;
