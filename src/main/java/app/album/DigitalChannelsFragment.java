@@ -12,7 +12,6 @@ import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
-import app.ui.ToolbarUtils;
 import app.util.AppUtils;
 
 import android.content.res.ColorStateList;
@@ -175,7 +174,7 @@ public class DigitalChannelsFragment extends Fragment {
             toolbar.setTitle(this.getString(R.string.menu_digital_channels));
         }
 
-        ToolbarUtils.applyStyle(toolbar);
+        AppUtils.applyToolbarStyle(toolbar);
         AppUtils.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, R.drawable.team_slider_menu, true);
         if (MyApplication.whitelistedNames.contains("S")) {
             this.tabLayout.setSelectedTabIndicatorColor(this.app.getResources().getColor(R.color.green6, null));

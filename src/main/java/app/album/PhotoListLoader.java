@@ -4,7 +4,6 @@ import app.model.BusRoute;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 import app.accountdb.GalleryDao;
-import app.common.PrefsStore;
 import app.core3.ApiRequests;
 import app.api.ApiClient;
 import app.dispatch.TaggedErrorHandler;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 
 public final class PhotoListLoader {
     public final MyApplication app;
-    public final PrefsStore prefs;
+    public final ApiRequests prefs;
     public final StudentInfo session;
     public final SchoolInfo user;
     public final GalleryDao database;
@@ -51,10 +50,10 @@ public final class PhotoListLoader {
         this.crypto = new ApiClient(aesKey);
         this.requestBuilder = new ApiRequests(15);
         this.database = new GalleryDao(app);
-        this.prefs = new PrefsStore(15);
+        this.prefs = new ApiRequests(15);
         this.user = school;
         this.session = student;
-        this.sessionId = MyApplication.getSessionId(route.sessionKey, app);
+        this.sessionId = MyApplication.getSessionId(route.serviceType, app);
     }
 
     public final void sendRequest() {

@@ -9,7 +9,6 @@ import app.accountdb.GalleryDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 import handlers.ErrorHandler;
-import app.compat.ReceiverCompat;
 import app.dialog.DialogClickListener;
 import app.download.DownloadCompleteReceiver;
 import app.holder.ObjectHolder;
@@ -128,7 +127,7 @@ public class PhotoViewerFragment extends Fragment {
         receiver.downloadId = downloadId;
         receiver.mimeType = mimeType;
         if (Build.VERSION.SDK_INT >= 34) {
-            ReceiverCompat.register(this.app, receiver, filter);
+            androidx.core.content.ContextCompat.registerReceiver(this.app, receiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
         } else {
             this.app.registerReceiver(receiver, filter);
         }
