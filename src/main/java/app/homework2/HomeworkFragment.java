@@ -187,7 +187,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         Fragment parentFragment = getParentFragment();
         // Only a QueryFragment parent is notified. Any other parent is left unchanged.
         if (parentFragment instanceof QueryFragment) {
-            ((QueryFragment) parentFragment).adapter.notifyDataSetChanged();
+            ((QueryFragment) parentFragment).pagerAdapter.notifyDataSetChanged();
         }
     }
 
