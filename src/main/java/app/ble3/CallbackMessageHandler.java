@@ -4,15 +4,11 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-
-import app.media.LoadDispatcher;
 
 import ble.BleManager;
 import ble.PeriodScanner;
 import ble.ScanSession;
 
-import java.util.concurrent.CountDownLatch;
 
 public class CallbackMessageHandler extends Handler {
     public final int mode;
@@ -91,44 +87,6 @@ public class CallbackMessageHandler extends Handler {
                     throw new ClassCastException();
                 }
                 msg.obj = null;
-                break;
-            case 4:
-                final Loader.LoadRequest loadRequest = (Loader.LoadRequest) msg.obj;
-                switch (msg.what) {
-                    case 1:
-                        final Loader.LoadResult loadResult = loadRequest.result;
-                        final Object data = loadRequest.args[0];
-                        // Both paths count the latch down in finally, so a thread waiting on it is
-                        // released even when the dispatcher throws.
-                        if (loadResult.cancelled.get()) {
-                            final CountDownLatch latch = loadResult.latch;
-                            try {
-                                final LoadDispatcher dispatcher = loadResult.dispatcher;
-                                // A cancelled result ends the dispatcher's load only while it is
-                                // still the current one; a newer load is left alone.
-                                if (dispatcher.current == loadResult) {
-                                    SystemClock.uptimeMillis();
-                                    dispatcher.current = null;
-                                    dispatcher.finish();
-                                }
-                            } finally {
-                                latch.countDown();
-                            }
-                        } else {
-                            final CountDownLatch latch = loadResult.latch;
-                            try {
-                                loadResult.dispatcher.deliverResult(loadResult, data);
-                            } finally {
-                                latch.countDown();
-                            }
-                        }
-                        // State 3 is set after delivery or cancellation has run, not before.
-                        loadResult.state = 3;
-                        break;
-                    case 2:
-                        loadRequest.result.getClass();
-                        break;
-                }
                 break;
             default:
                 super.handleMessage(msg);

@@ -55,37 +55,6 @@ public final class MaintenanceRunnable implements Runnable {
             }
             case 7:
                 break;
-            case 8:
-                try {
-                    final Method emojiCompatReflectionMethod = EmojiSupport.EmojiCompatReflection.method;
-                    // The trace section is closed in finally, so begin and end stay paired even
-                    // when loading throws.
-                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (EmojiHolders.EmojiCompatHolder.instance != null) {
-                        EmojiHolders.EmojiCompatHolder.get().load();
-                    }
-                } finally {
-                    final Method emojiCompatReflectionMethod = EmojiSupport.EmojiCompatReflection.method;
-                    Trace.endSection();
-                }
-                break;
-            default:
-                // The loop walks a copy of the keys because entries are removed from the registry
-                // inside it.
-                final List<ScheduledThreadPoolExecutor> list = new ArrayList(
-                        ((AbstractMap) (Pools.ExecutorRegistry.executors)).keySet()
-                );
-
-                for (final ScheduledThreadPoolExecutor scheduledThreadPoolExecutor : list) {
-                    // Shut-down executors leave the registry. Live ones are purged of cancelled
-                    // tasks still in their queue.
-                    if (scheduledThreadPoolExecutor.isShutdown()) {
-                        Pools.ExecutorRegistry.executors.remove(scheduledThreadPoolExecutor);
-                    } else {
-                        scheduledThreadPoolExecutor.purge();
-                    }
-                }
-                break;
         }
     }
 

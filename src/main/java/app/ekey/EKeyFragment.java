@@ -803,7 +803,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     // BLE only, unlocks the given key
     public final void unlockKey(EKeyInfo key) {
 
-        if (bleManager.notifyAllEvents(key.devSn, key.devMac, key.devType,
+        if (bleManager.submitTransaction(key.devSn, key.devMac, key.devType,
                 key.eKey, new ResultCallback(this, key, 1)) == 0) {
             showIdleIcon(selectedView);
         }

@@ -200,7 +200,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
             homeFragment.ekeyDialog.dismiss();
             MainActivity activity = (MainActivity) homeFragment.hostFragment;
             if (activity != null) {
-                activity.selectNavigationItem(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_ekey));
+                activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.navigationView)).getMenu().findItem(R.id.eKey));
             }
         }
     }

@@ -19,7 +19,7 @@ import app.core4.TaggedWorker;
 import app.groupmessage.MixedTaskHandler;
 import app.holder.ObjectHolder;
 import app.model.EKeyInfo;
-import app.model.ListItem;
+import app.model.StudentInfo;
 import app.model.SchoolInfo;
 import com.android.volley.DefaultRetryPolicy;
 import app.post.TaggedTask;
@@ -76,7 +76,7 @@ public final class EKeyManager {
     public final ApiRequests requestBuilder;
     public final SchoolInfo serverConfig;
     public final int CurrIndex;
-    public final ListItem item;
+    public final StudentInfo item;
     public final ApiClient jsonCrypto;
     public final StudentDatabase ekeyDatabase;
     public final ArrayList keyList;
@@ -96,7 +96,7 @@ public final class EKeyManager {
     public TaskCounter retryTimer;
     public boolean permissionRequested;
 
-    public EKeyManager(int userId, ListItem item, SchoolInfo farmInfo, int CurrIndex, FragmentActivity hostFragment, HomeFragment parentFragment) {
+    public EKeyManager(int userId, StudentInfo item, SchoolInfo farmInfo, int CurrIndex, FragmentActivity hostFragment, HomeFragment parentFragment) {
         this.userId = userId;
         this.item = item;
         this.serverConfig = farmInfo;
@@ -132,7 +132,7 @@ public final class EKeyManager {
         eKeyListAdapter.getClass();
         try {
             pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(eKeyListAdapter.hostFragment.getResources(), 2131230855);
-            gifDrawable.a(new GifLoadAction(gifImageView, 2, eKeyListAdapter));
+            gifDrawable.addAnimationListener(new GifLoadAction(gifImageView, 2, eKeyListAdapter));
             gifImageView.setImageDrawable(gifDrawable);
             gifImageView.setClickable(false);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public final class EKeyManager {
         // this view.
         gifImgView.setClickable(false);
         String sId = MyApplication.getSessionId(userId, app);
-        int lessonId = this.item.id;
+        int lessonId = this.item.studentId;
         requestBuilder.getClass();
         JSONObject requestJsonObj = ApiRequests.buildEKeyCheckRequest(lessonId, sId, appId);
         String requestJsonStr = requestJsonObj.toString();
@@ -266,7 +266,7 @@ public final class EKeyManager {
         int currentUserId = this.userId;
         MyApplication application = this.app;
         String sId = MyApplication.getSessionId(currentUserId, application);
-        int lessonId = this.item.id;
+        int lessonId = this.item.studentId;
         this.requestBuilder.getClass();
         JSONObject requestJsonObj = ApiRequests.buildUserEkeyRequest(lessonId, sId);
         String requestJsonStr = requestJsonObj.toString();
@@ -425,7 +425,7 @@ public final class EKeyManager {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String nowTime = sdf.format(date);
-        int lessonId = this.item.id;
+        int lessonId = this.item.studentId;
         ApiRequests manager = this.requestBuilder;
         manager.getClass();
         JSONObject requestJsonObj = ApiRequests.buildUnlockStatusRequest(sId, lessonId, devId, eventType, model, nowTime);

@@ -10,7 +10,7 @@ import app.ble3.ListLoaderBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import result.ResultCallback;
+import app.ekey.ResultCallback;
 
 public final class ImageLoadCallback extends ListLoaderBase {
     public final GifImageView gifView;
@@ -29,7 +29,7 @@ public final class ImageLoadCallback extends ListLoaderBase {
         GifImageView gifImageView = this.gifView;
         EKeyManager manager = this.owner;
         // statusCode 0 is success. Type 3 keys report event 2 with 100 and do no BLE work. Other
-        // keys report event 2 with -1 only when startKeyOperation returns non-zero.
+        // keys report event 2 with -1 only when submitPaymentNow returns non-zero.
         if (statusCode == 0) {
             String str = MyApplication.appTag;
             EKeyManager.loadLoadingGif(manager, gifImageView);
@@ -43,7 +43,7 @@ public final class ImageLoadCallback extends ListLoaderBase {
             } else {
                 String keyId = item.keyId;
                 ResultCallback callback = new ResultCallback(item, manager, gifImageView);
-                if (manager.bluetoothController.startKeyOperation(keyId, item.deviceName, item.authKey, item.authCode, callback) != 0) {
+                if (manager.bluetoothController.submitPaymentNow(keyId, item.deviceName, item.keyType, item.authKey, callback) != 0) {
                     manager.submitKeyEvent(2, -1, item.keyId);
                 }
             }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.ble3.ListLoaderBase;
 
-import timer.RetryTimer;
+import app.sync.TaskCounter;
 
 public final class ListLoadCallback extends ListLoaderBase {
     public final ImageView imageView;
@@ -31,15 +31,15 @@ public final class ListLoadCallback extends ListLoaderBase {
         EKeyManager manager = this.owner;
         // Evaluated in both branches. keys and bluetoothNames must be non-null.
         EKeyInfo bestKey = manager.selectActiveKey(keys, bluetoothNames);
-        // On a first load the lists go to the retry timer, but only while the fragment is visible.
+        // On a first load the lists go to the refresh counter, but only while the fragment is visible.
         // On a reload the rotation stops and the best key's status is shown, or blank text if
         // there is none.
         if (!this.fromReload) {
             if (manager.parentFragment.isVisible()) {
-                RetryTimer localTimer = manager.retryTimer;
+                TaskCounter localTimer = manager.retryTimer;
                 localTimer.keys = keys;
                 localTimer.bluetoothNames = bluetoothNames;
-                localTimer.restart();
+                localTimer.decrement();
             }
         } else {
             manager.stopRotation(this.imageView, true);

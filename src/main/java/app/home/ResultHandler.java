@@ -2,11 +2,14 @@ package app.home;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-public final class ResultHandler implements network.ErrorListener2, network.ResultListener {
+public final class ResultHandler implements Response.ErrorListener, Response.Listener<Object> {
     public final EKeyManager parent;
     public final int type;
 
@@ -15,8 +18,8 @@ public final class ResultHandler implements network.ErrorListener2, network.Resu
         this.type = type;
     }
 
-    @Override // network.ErrorListener2
-    public void onError(network.ApiError error) {
+    @Override
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         String str = MyApplication.appTag;
         // Only type 3 refreshes the dialog message, on both error and success. Other types have no
@@ -26,8 +29,8 @@ public final class ResultHandler implements network.ErrorListener2, network.Resu
         }
     }
 
-    @Override // network.ResultListener
-    public void onJsonResult(Object result) {
+    @Override
+    public void onResponse(Object result) {
         JSONObject jsonObj = (JSONObject) result;
         EKeyManager manager = this.parent;
         manager.jsonCrypto.decrypt(jsonObj).toString();

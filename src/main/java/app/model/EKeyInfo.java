@@ -36,14 +36,14 @@ public final class EKeyInfo {
     public EKeyInfo(String devSn, String devMac, int devType, String eKey, String room, String time, int keyStatus, int keyModel, String devMacAddress, int priority) {
         this.devSn = this.keyId = devSn;
         this.devMac = this.deviceName = this.name = devMac;
-        this.devType = this.keyType = this.type = devType;
+        this.devType = this.keyType = this.type = this.index = devType;
         this.eKey = this.authKey = this.pin = eKey;
         this.room = this.title = room;
         this.time = this.validTime = time;
         this.keyStatus = this.status = keyStatus;
         this.keyModel = keyModel;
         this.devMacAddress = this.authCode = devMacAddress;
-        this.priority = this.index = this.groupId = priority;
+        this.priority = this.groupId = priority;
     }
 
     public final String getItemId() {

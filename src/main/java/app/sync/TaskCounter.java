@@ -4,6 +4,8 @@ package app.sync;
 public final class TaskCounter {
     public int count;
     public Runnable onComplete;
+    /** What the lock scan found (serials and RSSIs), for onComplete. */
+    public java.util.ArrayList keys, bluetoothNames;
 
     public TaskCounter(int count) {
         this.count = count;
