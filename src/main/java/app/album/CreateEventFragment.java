@@ -19,7 +19,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import datepicker.DatePickerDialog2;
 import datepicker.DatePickerListener;
 
-import util.NumberFormatter;
+import app.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
      * "-12", keeping the "-" split used elsewhere aligned.
      */
     public static String formatDatePart(int value) {
-        return NumberFormatter.withPrefix(value, value < 10 ? "-0" : "-");
+        return StringUtils.prefixed(value, value < 10 ? "-0" : "-");
     }
 
     /**

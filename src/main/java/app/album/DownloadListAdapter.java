@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ViewInflater;
 import app.accountdb.MessageDao;
-import app.dates.DateUtils;
+import android.text.format.DateUtils;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Status;
 import app.groupmessage.DetailViewHolder;
@@ -386,7 +386,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                 if (record != null) {
                     // A message from today shows as HH:mm; any other day shows as yyyy/MM/dd.
-                    String format = (DateUtils.isSameDay(record.date, new Date()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("yyyy/MM/dd")).format(record.date);
+                    String format = (DateUtils.isToday(record.date.getTime()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("yyyy/MM/dd")).format(record.date);
                     timeStr = format;
                     String appTag = MyApplication.appTag;
                     // record.flags is used as the member key to find the sender.

@@ -78,15 +78,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     return;
                 }
                 return;
-            case 8:
-                SearchView searchView = (SearchView) this.target;
-                // Passes the change on, with the SearchView as source, only when e0 is set.
-                View.OnFocusChangeListener listener = searchView.e0;
-                if (listener != null) {
-                    listener.onFocusChange(searchView, hasFocus);
-                    return;
-                }
-                return;
             case 9:
                 OnboardPageSchoolListActivity activity = (OnboardPageSchoolListActivity) this.target;
                 // Cancel is shown only while the field is focused and has text. INVISIBLE keeps

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ralravik.eclassstudent.digitalchannels2.BatchDownloadActivity;
 
-import app.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.accountdb.StudentDataDao;
 import announcement.AnnouncementFragment;
 import kotlin.collections.CollectionsKt;
@@ -278,9 +278,9 @@ public final class ItemActionListener implements View.OnClickListener {
                     // getActivity() returns null once the fragment is detached. In that case the
                     // tap ends with no dialog.
                     if (activity != null) {
-                        AlertBuilder dialog = new AlertBuilder(activity);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                         dialog.setTitle(pushMessageFragment.app.getString(2131887186));
-                        (dialog.params).message = pushMessageFragment.app.getString(2131887185);
+                        dialog.setMessage(pushMessageFragment.app.getString(2131887185));
                         dialog.create().show();
                     }
                 }
