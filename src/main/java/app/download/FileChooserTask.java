@@ -12,9 +12,11 @@ import org.json.JSONObject;
  * A task or reply listener in several roles, picked by kind; each part adds its own. Kind 2: the
  * latest push messages for PushMessageFragment (target); extra is the preference key of the last
  * retrieve time. New messages are stored by NotificationSyncTask, which goes on to the remote
- * lists; with none, the fragment fetches those lists at once.
+ * lists; with none, the fragment fetches those lists at once. Kind 1: the PIA page's file chooser
+ * (target the page's SwitchingWebChromeClient, extra its FileChooserParams), run at once or once
+ * the storage permission is granted.
  */
-public final class FileChooserTask implements Response.Listener<JSONObject> {
+public final class FileChooserTask implements Response.Listener<JSONObject>, app.model.PermissionGrantCallback {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -40,5 +42,20 @@ public final class FileChooserTask implements Response.Listener<JSONObject> {
                 break;
             }
         }
+    }
+
+    public final void execute() {
+        app.payment.SwitchingWebChromeClient client = (app.payment.SwitchingWebChromeClient) target;
+        android.webkit.WebChromeClient.FileChooserParams params = (android.webkit.WebChromeClient.FileChooserParams) extra;
+        try {
+            ((PiaWebFragment) client.owner).openFileChooser(params, PiaWebFragment.toCaptureActions(params.getAcceptTypes()));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onGranted() {
+        execute();
     }
 }

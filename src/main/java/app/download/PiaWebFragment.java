@@ -89,7 +89,7 @@ public class PiaWebFragment extends Fragment {
     public int studentId;
     public String userName;
 
-    public PermissionRequest permissionRequest;
+    public PermissionRequest pendingPermission;
     public ActivityResultLauncher fileChooserLauncher;
     public final FileChooserCallback chooserCallback = new FileChooserCallback(this, 1);
     public ValueCallback filePathCallback;

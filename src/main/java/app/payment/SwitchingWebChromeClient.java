@@ -18,17 +18,11 @@ import app.download2.WebContentFragment;
 import app.model.PermissionType;
 import app.model.PermissionHelper;
 
-import app.ebook.ContactFragment;
 import app.ebook.ReserveWebFragment;
 
 import app.search.NoticeFragment;
 
-import app.homework2.LayoutProgressHolder;
 
-import app.notice.NoticeProgressHolder;
-import app.viewer.ViewProgressHolder;
-import app.listing.ListProgressHolder;
-import app.detail.DetailProgressHolder;
 
 import app.scheme.web.IncentiveSchemeFragment;
 
@@ -52,7 +46,6 @@ import app.adapter.DialogClickListener;
 
 import actions.DailyChallengeFragment;
 
-import app.dialog.DialogRunnable;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -68,13 +61,10 @@ import android.webkit.WebView;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
-import com.ralravik.eclassstudent.piaassessment.PiaAssessmentActivity;
 import com.ralravik.eclassstudent.settings.FaqActivity;
 import com.ralravik.eclassstudent.settings.PrivacyPolicyActivity;
 import com.ralravik.eclassstudent.settings.TermsOfUseActivity;
 
-import app.webbridge.WebBridgeHandler;
-import app.webbridge.WebBridgeHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -143,23 +133,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsPrompt(WebView webView, String str, String returned, String str2, JsPromptResult jsPromptResult) {
         switch (type) {
-            case 28:
-                WebBridgeHolder webBridgeHolder = (WebBridgeHolder) this.owner;
-                WebBridgeHandler webBridgeHandler = (WebBridgeHandler) webBridgeHolder.handler;
-                // Checks and result run while holding the handler's monitor, the same lock
-                // onReceivedTitle takes, so the two callbacks do not interleave on the handler.
-                synchronized (webBridgeHandler) {
-                    // Only a prompt whose message starts with "<head>" and also contains
-                    // "sdk_result_code:" triggers the dialog runnable; any other prompt is just
-                    // cancelled.
-                    if (returned.startsWith("<head>")) {
-                        if (returned.contains("sdk_result_code:")) {
-                            webBridgeHandler.activity.runOnUiThread(new DialogRunnable(13, webBridgeHandler));
-                        }
-                    }
-                    jsPromptResult.cancel();
-                }
-                return true;
             default:
                 return super.onJsPrompt(webView, str, returned, str2, jsPromptResult);
         }
@@ -171,7 +144,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
         switch (type) {
             case 2:
                 PiaWebFragment piaWebFragment = (PiaWebFragment) obj;
-                HashSet hashSet = PiaWebFragment.supportedTypes;
+                HashSet hashSet = PiaWebFragment.allowedExtensions;
                 ArrayList arrayList = new ArrayList();
                 String[] resources = permissionRequest.getResources();
                 // Only video and audio capture map to a PermissionType; other resource strings are
@@ -231,16 +204,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int i) {
         switch (type) {
-            case 0:
-                super.onProgressChanged(webView, i);
-                PaymentFragment paymentFragment = (PaymentFragment) this.owner;
-                if (i < 100) {
-                    paymentFragment.progressBar.setProgress(i);
-                    return;
-                } else {
-                    paymentFragment.progressBar.setVisibility(8);
-                    return;
-                }
             case 2:
                 super.onProgressChanged(webView, i);
                 PiaWebFragment piaWebFragment = (PiaWebFragment) this.owner;
@@ -279,16 +242,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     return;
                 } else {
                     photoInfoFragment.progressBar.setVisibility(8);
-                    return;
-                }
-            case 6:
-                super.onProgressChanged(webView, i);
-                PiaAssessmentActivity piaAssessmentActivity = (PiaAssessmentActivity) this.owner;
-                if (i < 100) {
-                    piaAssessmentActivity.progressBar.setProgress(i);
-                    return;
-                } else {
-                    piaAssessmentActivity.progressBar.setVisibility(8);
                     return;
                 }
             case 7:
@@ -413,26 +366,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     surveyWebFragment.progressBar.setVisibility(8);
                     return;
                 }
-            case 19:
-                super.onProgressChanged(webView, i);
-                NoticeProgressHolder noticeProgressHolder = (NoticeProgressHolder) this.owner;
-                if (i < 100) {
-                    noticeProgressHolder.progressBar.setProgress(i);
-                    return;
-                } else {
-                    noticeProgressHolder.progressBar.setVisibility(8);
-                    return;
-                }
-            case 20:
-                super.onProgressChanged(webView, i);
-                ContactFragment contactFragment = (ContactFragment) this.owner;
-                if (i < 100) {
-                    contactFragment.progressBar.setProgress(i);
-                    return;
-                } else {
-                    contactFragment.progressBar.setVisibility(8);
-                    return;
-                }
             case 21:
                 super.onProgressChanged(webView, i);
                 ReserveWebFragment reserveWebFragment = (ReserveWebFragment) this.owner;
@@ -453,46 +386,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     noticeFragment.progressBar.setVisibility(8);
                     return;
                 }
-            case 23:
-                super.onProgressChanged(webView, i);
-                LayoutProgressHolder layoutProgressHolder = (LayoutProgressHolder) this.owner;
-                if (i < 100) {
-                    layoutProgressHolder.progressBar.setProgress(i);
-                    return;
-                } else {
-                    layoutProgressHolder.progressBar.setVisibility(8);
-                    return;
-                }
-            case 24:
-                super.onProgressChanged(webView, i);
-                ViewProgressHolder viewProgressHolder = (ViewProgressHolder) this.owner;
-                if (i < 100) {
-                    viewProgressHolder.progressBar.setProgress(i);
-                    return;
-                } else {
-                    viewProgressHolder.progressBar.setVisibility(8);
-                    return;
-                }
-            case 25:
-                super.onProgressChanged(webView, i);
-                ListProgressHolder listProgressHolder = (ListProgressHolder) this.owner;
-                if (i < 100) {
-                    listProgressHolder.progressBar.setProgress(i);
-                    return;
-                } else {
-                    listProgressHolder.progressBar.setVisibility(8);
-                    return;
-                }
-            case 26:
-                super.onProgressChanged(webView, i);
-                DetailProgressHolder detailProgressHolder = (DetailProgressHolder) this.owner;
-                if (i < 100) {
-                    detailProgressHolder.progressBar.setProgress(i);
-                    return;
-                } else {
-                    detailProgressHolder.progressBar.setVisibility(8);
-                    return;
-                }
             case 27:
                 super.onProgressChanged(webView, i);
                 IncentiveSchemeFragment incentiveSchemeFragment = (IncentiveSchemeFragment) this.owner;
@@ -503,29 +396,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     incentiveSchemeFragment.progressBar.setVisibility(8);
                     return;
                 }
-            // Type 28 skips the superclass call and depends on the owner's loading flag instead of
-            // reaching 100.
-            case 28:
-                WebBridgeHolder webBridgeHolder = (WebBridgeHolder) this.owner;
-                if (webBridgeHolder.state.loading) {
-                    // Above 90 the bar becomes INVISIBLE (4), keeping its layout space. Example:
-                    // 45 shows it at 45, 95 hides it.
-                    if (i > 90) {
-                        webBridgeHolder.progressBar.setVisibility(4);
-                        return;
-                    } else {
-                        // Only INVISIBLE is turned back to VISIBLE here, so a bar set GONE by a
-                        // finished load stays GONE.
-                        if (webBridgeHolder.progressBar.getVisibility() == 4) {
-                            webBridgeHolder.progressBar.setVisibility(0);
-                        }
-                        webBridgeHolder.progressBar.setProgress(i);
-                        return;
-                    }
-                }
-                // When not loading, the bar is set GONE whatever the value of i.
-                webBridgeHolder.progressBar.setVisibility(8);
-                return;
             case 29:
                 super.onProgressChanged(webView, i);
                 MedicalCaringWebFragment medicalCaringWebFragment = (MedicalCaringWebFragment) this.owner;
@@ -545,21 +415,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String str) {
         switch (type) {
-            case 28:
-                WebBridgeHolder webBridgeHolder = (WebBridgeHolder) this.owner;
-                WebBridgeHandler webBridgeHandler = (WebBridgeHandler) webBridgeHolder.handler;
-                synchronized (webBridgeHandler) {
-                    // A title starting with "http", or one that is the tail of the current URL, is
-                    // skipped; such titles are typically what WebView reports for pages without
-                    // their own title. Example: URL ".../index.html" with title "index.html"
-                    // leaves the header unchanged.
-                    if (!str.startsWith("http")) {
-                        if (!webBridgeHolder.getUrl().endsWith(str)) {
-                            webBridgeHandler.header.getTitle().setText(str);
-                        }
-                    }
-                }
-                return;
             default:
                 super.onReceivedTitle(webView, str);
                 return;
@@ -588,9 +443,9 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 if (ContextCompat.checkSelfPermission(classroomFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     classroomFragment.openFileChooser();
                 } else if (i >= 26) {
-                    ClassroomFragment.showPermissionDialog(classroomFragment, 1);
+                    ClassroomFragment.showPermissionRationale(classroomFragment, 1);
                 } else {
-                    ClassroomFragment.showPermissionDialog(classroomFragment, 2);
+                    ClassroomFragment.showPermissionRationale(classroomFragment, 2);
                 }
                 return true;
             case 2:
@@ -610,35 +465,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     PermissionHelper.requestPermission(piaWebFragment.getActivity(), PermissionType.STORAGE, new ActionDispatcher(0, this), fileChooserTask);
                     return true;
                 }
-            case 6:
-                PiaAssessmentActivity piaAssessmentActivity = (PiaAssessmentActivity) this.owner;
-                ValueCallback valueCallback4 = piaAssessmentActivity.filePathCallback;
-                if (valueCallback4 != null) {
-                    valueCallback4.onReceiveValue(null);
-                }
-                piaAssessmentActivity.filePathCallback = valueCallback;
-                // The camera check comes first: without CAMERA the permission dialog is shown and
-                // the storage branch is not reached, even when storage is already granted. The new
-                // callback stays stored and pending on this path.
-                if (ContextCompat.checkSelfPermission(piaAssessmentActivity, "android.permission.CAMERA") != 0) {
-                    piaAssessmentActivity.showPermissionDialog(4);
-                    return true;
-                }
-                int i2 = Build.VERSION.SDK_INT;
-                if (i2 >= 33) {
-                    piaAssessmentActivity.openFileChooser();
-                    return true;
-                }
-                if (ContextCompat.checkSelfPermission(piaAssessmentActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
-                    piaAssessmentActivity.openFileChooser();
-                    return true;
-                } else if (i2 >= 26) {
-                    piaAssessmentActivity.showPermissionDialog(1);
-                    return true;
-                } else {
-                    piaAssessmentActivity.showPermissionDialog(2);
-                    return true;
-                }
             case 22:
                 NoticeFragment noticeFragment = (NoticeFragment) this.owner;
                 ValueCallback valueCallback5 = noticeFragment.filePathCallback;
@@ -654,32 +480,6 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 }
                 noticeFragment.checkStoragePermission();
                 return true;
-            case 26:
-                DetailProgressHolder detailProgressHolder = (DetailProgressHolder) this.owner;
-                ValueCallback valueCallback6 = detailProgressHolder.filePathCallback;
-                if (valueCallback6 != null) {
-                    valueCallback6.onReceiveValue(null);
-                }
-                detailProgressHolder.filePathCallback = valueCallback;
-                if (ContextCompat.checkSelfPermission(detailProgressHolder.getContext(), "android.permission.CAMERA") != 0) {
-                    detailProgressHolder.showPermissionDialog(4);
-                    return true;
-                }
-                int i3 = Build.VERSION.SDK_INT;
-                if (i3 >= 33) {
-                    detailProgressHolder.openImageChooser();
-                    return true;
-                }
-                if (ContextCompat.checkSelfPermission(detailProgressHolder.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
-                    detailProgressHolder.openImageChooser();
-                    return true;
-                } else if (i3 >= 26) {
-                    detailProgressHolder.showPermissionDialog(1);
-                    return true;
-                } else {
-                    detailProgressHolder.showPermissionDialog(2);
-                    return true;
-                }
             case 27:
                 IncentiveSchemeFragment incentiveSchemeFragment = (IncentiveSchemeFragment) this.owner;
                 ValueCallback valueCallback7 = incentiveSchemeFragment.filePathCallback;

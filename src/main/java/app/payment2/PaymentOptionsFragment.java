@@ -175,6 +175,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
     public final void setupPaymentOptions(String amount, JSONObject feeData) throws JSONException {
         progressBar.setVisibility(View.GONE);
         StudentDatabase flags = new StudentDatabase(app, 3);
+        JSONObject fees = feeData != null && feeData.has("fee_data") ? feeData.getJSONObject("fee_data") : feeData;
         for (int i = 0; i < methodLayouts.length; i++) {
             String enabled = flags.getSchoolFlagValue(school.schoolCode, "ePayment_TopUpWithEWallet_" + METHOD_FLAGS[i]);
             if (enrolPaymentId == null && !"1".equals(enabled)) {
@@ -182,7 +183,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
             }
             methodLayouts[i].setVisibility(View.VISIBLE);
             TextView label = (TextView) ((ViewGroup) methodLayouts[i]).getChildAt(0);
-            String fee = feeData != null && feeData.has(METHOD_FLAGS[i]) ? feeData.getString(METHOD_FLAGS[i]) : null;
+            String fee = fees != null && fees.has(METHOD_FLAGS[i]) ? fees.getString(METHOD_FLAGS[i]) : null;
             label.setText(METHOD_FLAGS[i] + (fee != null ? "  (+$" + fee + ")" : "") + "  $" + amount);
         }
     }
@@ -294,7 +295,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
         }
         uniqueCode = pendingUniqueCode;
         pendingUniqueCode = null;
-        sendRequest(schoolUrl(), ApiRequests.buildSyncPaymentDataRequest(uniqueCode, accountSettings.schoolCode, sessionId), new PaymentResultHandler(this, 1), new PaymentResultHandler(this, 1));
+        sendRequest(gatewayUrl, ApiRequests.buildSyncPaymentDataRequest(uniqueCode, accountSettings.schoolCode, sessionId), new PaymentResultHandler(this, 1), new PaymentResultHandler(this, 1));
     }
 
     public final void submitPendingPayment(String code) {
