@@ -1,6 +1,5 @@
 package L2;
 
-import A0.LibraryCallback;
 
 import A2.StringHelper;
 
@@ -1156,7 +1155,7 @@ public final class BackgroundTask extends AsyncTask {
             // and results.
             case 3: {
                 Boolean valueOf2 = Boolean.TRUE;
-                SurveyDataLoader dataLoader = (SurveyDataLoader) ((LibraryCallback) target).dataLoader;
+                SurveyDataLoader dataLoader = (SurveyDataLoader) ((LoaderResponseListener) target).dataLoader;
                 JSONObject a2 = ((ApiClient) dataLoader.noticeDaoOrApiClient).decryptResponse((JSONObject) argument);
                 a2.toString();
                 String str2 = MyApplication.TAG;
@@ -1577,7 +1576,7 @@ public final class BackgroundTask extends AsyncTask {
                 Boolean bool = (Boolean) obj;
                 super.onPostExecute(bool);
                 boolean booleanValue2 = bool.booleanValue();
-                LibraryCallback libraryCallback = (LibraryCallback) target;
+                LoaderResponseListener libraryCallback = (LoaderResponseListener) target;
                 if (booleanValue2) {
                     ReservedBooksFragment reservedBooksFragment = (ReservedBooksFragment) ((SurveyDataLoader) libraryCallback.dataLoader).reservedFragment;
                     if (reservedBooksFragment != null) {

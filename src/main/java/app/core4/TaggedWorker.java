@@ -26,6 +26,11 @@ public final class TaggedWorker implements Response.Listener<Object> {
         this.kind = kind;
     }
 
+    public TaggedWorker(Object primary, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+    }
+
     public TaggedWorker(int kind, Object primary, Object secondary) {
         this.kind = kind;
         this.primary = primary;

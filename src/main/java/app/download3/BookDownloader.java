@@ -170,7 +170,7 @@ public abstract class BookDownloader {
             je.getMessage();
             String tag = MyApplication.appTag;
             je.getMessage();
-            callback.onResult(false);
+            callback.onComplete(false);
         }
     }
 

@@ -2,13 +2,8 @@ package app.download3;
 
 import android.view.View;
 
-import app.command.ViewCommand;
-import app.command.ViewCommandArguments;
-import app.common.ListenerAction;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import com.android.volley.Response;
-import app.player.PlayerItem;
-import app.player.PlayerListener;
-import app.player.PlayerState;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -16,13 +11,11 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playback2.DataSource;
-
 /**
- * Serves three interfaces. Each one casts payload to its own type, so a listener only works
+ * Serves two interfaces. Each one casts payload to its own type, so a listener only works
  * through the interface matching its payload.
  */
-public final class MultiListener implements Response.Listener, ListenerAction, ViewCommand {
+public final class MultiListener implements Response.Listener, AccessibilityViewCommand {
 	public final int mode;
 	public final Object payload;  
 	public final int code;
@@ -67,24 +60,7 @@ public final class MultiListener implements Response.Listener, ListenerAction, V
 	}
 	
 	@Override
-	public void invoke(Object target) {
-		PlayerListener listener = (PlayerListener)target;
-		switch (this.mode) {
-		// Mode 2 needs a DataSource payload and passes code to onStateChanged. Other modes need a
-		// PlayerItem.
-		case 2: {
-			PlayerState state = ((DataSource)this.payload).state;
-			listener.onStateChanged(code);
-			return;
-		}
-		default:
-			listener.onItemChanged((PlayerItem)this.payload, code);
-			return;
-		}
-	}
-	
-	@Override
-	public boolean perform(View view, ViewCommandArguments arguments) {
+	public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
 	      boolean handled = true;
 	      ((SideSheetBehavior)this.payload).setState(this.code);
 	      return handled;

@@ -1,7 +1,7 @@
 package app.ebook;
 
 import app.holder.ObjectHolder;
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 import actions.ViewClickListener;
 import app.model.Poll;
 import app.model.Reminder;
@@ -135,10 +135,10 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 String remindStatus = reminder.message;
                 Context ctx = context;
                 ObjectHolder holderInst = ObjectHolder.getInstance(ctx);
-                // The shared ObjectHolder's extra must already hold a CodecParams, or this cast
+                // The shared ObjectHolder's extra must already hold an ImageLoader, or this cast
                 // throws.
-                CodecParams appInfo = 
-                        (CodecParams) holderInst.extra;
+                ImageLoader appInfo = 
+                        (ImageLoader) holderInst.extra;
                 String appName = MyApplication.appTag;
                 int which = -1;
                 // A String switch throws NullPointerException on a null message. Unknown strings
@@ -265,8 +265,8 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 String renewalStatusMessage = report.title3;
                 Context ctx = context;
                 ObjectHolder holderInst = ObjectHolder.getInstance(ctx);
-                CodecParams appInfo = 
-                        (CodecParams) holderInst.extra;
+                ImageLoader appInfo = 
+                        (ImageLoader) holderInst.extra;
                 // title3 must be non-null. "LOST" selects one message. Any other value replaces
                 // every "|-day-|" in the other message, so "3" fills each placeholder with 3.
                 String statusMessage = renewalStatusMessage.equals("LOST") ?
@@ -311,8 +311,8 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 String status = poll.title4;
                 Context ctx = context;
                 ObjectHolder holderInst = ObjectHolder.getInstance(ctx);
-                CodecParams appInfo = 
-                        (CodecParams) holderInst.extra;
+                ImageLoader appInfo = 
+                        (ImageLoader) holderInst.extra;
                 String statusValue = "";
                 // Fails early with NullPointerException on a null status; the String switch would
                 // throw as well.

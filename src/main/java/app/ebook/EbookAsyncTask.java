@@ -27,7 +27,7 @@ import com.yalantis.ucrop.UCrop;
 
 import account.ProfilePictureErrorCallback;
 
-import app.core3.StreamUtils;
+import app.push.util.PushUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +114,7 @@ public final class EbookAsyncTask extends AsyncTask {
                 groupMessageFragment2.stickerPackList.setVisibility(0);
                 MyApplication myApplication = groupMessageFragment2.app;
                 ImageListAdapter imageListAdapter = new ImageListAdapter();
-                imageListAdapter.enabled = true;
+                imageListAdapter.hasChanged = true;
                 imageListAdapter.lastUrl = "";
                 imageListAdapter.checked = new HashMap();
                 imageListAdapter.sections = map;
@@ -124,7 +124,7 @@ public final class EbookAsyncTask extends AsyncTask {
                 groupMessageFragment2.stickerPackList.setAdapter(imageListAdapter);
                 groupMessageFragment2.getActivity();
                 // Orientation 0 is horizontal, so packs scroll sideways.
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(groupMessageFragment2.getActivity(), 0, false);
                 groupMessageFragment2.stickerPackList.setLayoutManager(linearLayoutManager);
                 groupMessageFragment2.stickerPack.fragment = groupMessageFragment2;
                 // Equals instances.size(), the same pack chosen for pendingFiles, so the checked
@@ -140,9 +140,9 @@ public final class EbookAsyncTask extends AsyncTask {
             // The sticker grid, four columns wide, is built only when the opened pack has
             // stickers.
             if (groupMessageFragment2.pendingFiles.size() > 0) {
-                Object obj = GridLayoutManager.l;
+                Object obj = GridLayoutManager.DEFAULT_SPAN_COUNT;
                 groupMessageFragment2.getContext();
-                groupMessageFragment2.stickerLayoutManager = new GridLayoutManager(4);
+                groupMessageFragment2.stickerLayoutManager = new GridLayoutManager(groupMessageFragment2.getContext(), 4);
                 ArrayList arrayList3 = groupMessageFragment2.pendingFiles;
                 MyApplication myApplication2 = groupMessageFragment2.app;
                 BusListAdapter busListAdapter = new BusListAdapter(2);
@@ -385,7 +385,7 @@ public final class EbookAsyncTask extends AsyncTask {
                         this.primary = File.createTempFile(imageItem.caption, ".jpg", context.getCacheDir());
                         try {
                             FileInputStream fileInputStream = new FileInputStream(context.getContentResolver().openFileDescriptor(imageItem.uri, "r").getFileDescriptor());
-                            StreamUtils.copy(fileInputStream, new FileOutputStream((File) this.primary));
+                            PushUtils.copyStream(fileInputStream, new FileOutputStream((File) this.primary));
                             // The crop reads the temp copy and writes to a cache file named after
                             // the caption.
                             this.secondary = UCrop.of(Uri.fromFile((File) this.primary), Uri.fromFile(new File(context.getCacheDir(), imageItem.caption)));

@@ -6,13 +6,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.youth.banner.adapter.BannerAdapter;
-
 import java.util.ArrayList;
 
 /**
- * count 0 acts on a LocalBookAdapter and any other value on a BannerAdapter. position is taken at
- * bind time, so it must still be the row's index when the click arrives.
+ * count 0 acts on a LocalBookAdapter. position is taken at bind time, so it must still be the
+ * row's index when the click arrives.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final Object item;
@@ -60,12 +58,6 @@ public final class ItemClickListener implements View.OnClickListener {
                         listener.onBookSelected(item);
                     }
                 }
-                return;
-            }
-
-            default: {
-                int pos = this.position;
-                BannerAdapter.a((BannerAdapter) this.adapter, this.item, pos, view);
                 return;
             }
         }

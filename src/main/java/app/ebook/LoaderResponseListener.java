@@ -5,8 +5,8 @@ import com.android.volley.Response;
 import loader.SurveyDataLoader;
 
 /**
- * The reply to the loans (kind 0) or outstanding-penalty (kind 1) request: stored by L2's task 2
- * or 4, which then reloads the tab.
+ * The reply to the loans (kind 0), outstanding-penalty (kind 1) or reserved-books (kind 2) request:
+ * stored by L2's task 2, 4 or 3, which then reloads the tab.
  */
 public final class LoaderResponseListener implements Response.Listener {
     public final SurveyDataLoader dataLoader;
@@ -19,6 +19,6 @@ public final class LoaderResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        new L2.BackgroundTask(kind == 0 ? 2 : 4, this, response).execute(new Void[0]);
+        new L2.BackgroundTask(kind == 0 ? 2 : kind == 1 ? 4 : 3, this, response).execute(new Void[0]);
     }
 }

@@ -3,10 +3,8 @@ package app.ebook;
 import app.survey.ActionClickListener;
 import auth.TokenProvider;
 import app.download3.BookDownloader;
-import app.headers.AuthorizedUrl;
-import app.headers.HeaderValue;
-import app.headers.HeadersBuilder;
-import app.headers.RequestHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import app.model.Attendee;
 import app.model.BusRoute;
 import app.model.StudentInfo;
@@ -64,52 +62,10 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
                 .append(attendee.id)
                 .toString();
 
-        HeadersBuilder headers = new HeadersBuilder();
         String headerValue = ViewInflater.join("Bearer ", token);
-        HeaderValue header = new HeaderValue(headerValue);
-
-        // Copy the shared header lists before modifying them
-        if (headers.copyOnModify) {
-            // Each value list is copied, so appending below cannot change a map that an earlier
-            // RequestHeaders still holds.
-            headers.copyOnModify = false;
-            Map existingMap = headers.headers;
-            int size = existingMap.size();
-            HashMap newMap = new HashMap(size);
-            Set entrySet = existingMap.entrySet();
-            Iterator iterator = entrySet.iterator();
-
-            while (iterator.hasNext()) {
-                Object entryObj = iterator.next();
-                Map.Entry entry = (Map.Entry) entryObj;
-                Collection values = (Collection) entry.getValue();
-                ArrayList copy = new ArrayList(values);
-                Object key = entry.getKey();
-                newMap.put(key, copy);
-            }
-
-            headers.headers = newMap;
-        }
-
-        Map headerMap = headers.headers;
-        String authorization = "Authorization";
         // Existing Authorization values are kept and the new one is appended after them.
-        List list = (List) headerMap.get(authorization);
-
-        if (list == null) {
-            list = new ArrayList();
-            Map map = headers.headers;
-            map.put(authorization, list);
-        }
-
-        list.add(header);
-        // Marks the map as shared with the RequestHeaders built next, so any later change through
-        // this builder copies first.
-        headers.copyOnModify = true;
-        Map finalMap = headers.headers;
-
-        RequestHeaders lazyHeaders = new RequestHeaders(finalMap);
-        AuthorizedUrl glideUrl = new AuthorizedUrl(url, lazyHeaders);
+        LazyHeaders lazyHeaders = new LazyHeaders.Builder().addHeader("Authorization", headerValue).build();
+        GlideUrl glideUrl = new GlideUrl(url, lazyHeaders);
 
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(imageView.getContext())
                 .as(Drawable.class)

@@ -21,8 +21,7 @@ import app.core3.ApiRequests;
 import app.core4.TaggedWorker;
 import app.request.JsonRequest;
 import app.api.ApiClient;
-import callbacks.ImageSelectCallback;
-import handlers.ErrorCallback;
+import app.main.AppActionHandler;
 import loader.SurveyDataLoader;
 import com.android.volley.DefaultRetryPolicy;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
@@ -153,7 +152,7 @@ public class ReservedBooksFragment extends Fragment implements OnRefreshListener
         // Wraps the body only when the loader has an ApiClient.
         JSONObject payload = apiClient != null ? apiClient.wrapRequest(request.toString()) : request;
         JsonRequest jsonRequest = new JsonRequest(url, payload,
-                new ImageSelectCallback(26, loader), new ErrorCallback(22, loader), 0);
+                new LoaderResponseListener(loader, 2), new AppActionHandler(22, loader), 0);
         // Same retry settings as the penalty refresh.
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         StringUtils.addToRequestQueue((MyApplication) loader.application, jsonRequest);

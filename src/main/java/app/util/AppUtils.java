@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -64,6 +65,11 @@ public final class AppUtils {
     public static View createUnsupportedView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
     public static View createDisabledView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
     public static View createErrorView(LayoutInflater inflater, ViewGroup container, ToolbarActivity activity, String title, int navigationIcon) { return createUnavailableView(inflater, container, activity, title, navigationIcon); }
+
+    /** Tells that the page can't be shown here (no web view). */
+    public static void showErrorMessage(ToolbarActivity activity) {
+        Toast.makeText(activity, R.string.webview_unavailable, Toast.LENGTH_LONG).show();
+    }
 
     /** The same page as an activity's content, with the back arrow. */
     public static void showUnavailable(ToolbarActivity activity, String title) {
