@@ -11,6 +11,10 @@ import playback2.DataSource;
 // interface it implemented (app.common.ListenerAction): media3's player-listener event for a media
 // item or state change, which reads the player's internal playback info; no app code calls it.
 // This file is not compiled (tools/left-out.txt).
+class MultiListenerLibrary implements ListenerAction {
+	public int mode;
+	public Object payload;
+	public int code;
 
 	@Override
 	public void invoke(Object target) {
@@ -29,3 +33,4 @@ import playback2.DataSource;
 		}
 	}
 	
+}

@@ -25,7 +25,13 @@ import player.SectionViewHolder;
 // and a two-player screen that stands in no file of the tree (17). They use the libraries'
 // internals and nothing in the app builds these kinds. This file is not compiled
 // (tools/left-out.txt).
+class ClickHandlerLibrary {
+    public Object target;
+    public int count;
 
+    public void onClick(View view) {
+        Object target = this.target;
+        switch (count) {
             case 3: {
                 com.google.android.material.datepicker.k_2 datePickerFragment =
                         (com.google.android.material.datepicker.k_2) target;
@@ -152,3 +158,6 @@ import player.SectionViewHolder;
                 }
                 return;
             }
+        }
+    }
+}

@@ -4,11 +4,15 @@ import app.headers.AuthorizedUrl;
 import app.headers.HeaderValue;
 import app.headers.HeadersBuilder;
 import app.headers.RequestHeaders;
+import app.adapter.ViewInflater;
+
+import java.util.*;
 
 // Glide's LazyHeaders.Builder.addHeader and build, inlined into LocalBookAdapter's cover loading
 // and moved out of it unchanged; the adapter calls the library's public builder instead, since
 // these lines use its private fields. This file is not compiled (tools/left-out.txt).
-
+class LocalBookAdapterLibrary {
+    void addAuthorization(String url, String token) {
         HeadersBuilder headers = new HeadersBuilder();
         String headerValue = ViewInflater.join("Bearer ", token);
         HeaderValue header = new HeaderValue(headerValue);
@@ -55,3 +59,5 @@ import app.headers.RequestHeaders;
 
         RequestHeaders lazyHeaders = new RequestHeaders(finalMap);
         AuthorizedUrl glideUrl = new AuthorizedUrl(url, lazyHeaders);
+    }
+}
