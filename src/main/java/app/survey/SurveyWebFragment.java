@@ -22,7 +22,7 @@ import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
 import app.accountdb.StudentInfoDao;
 import app.payment.SwitchingWebChromeClient;
-import web.ViewHolderFactory;
+import app.payment.WebViewClientImpl;
 import app.core3.ApiRequests;
 import app.holder.ObjectHolder;
 import app.main.AppActionHandler;
@@ -37,7 +37,6 @@ import app.api.ApiClient;
 
 import handlers.ErrorHandler;
 
-import http.JsonEncoder;
 import com.android.volley.DefaultRetryPolicy;
 
 import app.util.StringUtils;
@@ -98,7 +97,7 @@ public class SurveyWebFragment extends Fragment {
         Toolbar toolbar = view.findViewById(2131363696);
         toolbar.setTitle(2131886638);
         StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, 2131231279, true);
-        this.webView.setWebViewClient(new ViewHolderFactory(12, this));
+        this.webView.setWebViewClient(new WebViewClientImpl(12, this));
         this.webView.requestFocus();
         this.webView.setWebChromeClient(new SwitchingWebChromeClient(18, this));
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -190,7 +189,7 @@ public class SurveyWebFragment extends Fragment {
                     // notice type.
                     JSONObject request = ApiRequests.buildNoticeUrlRequest(this.studentInfo, this.studentInfo, surveyId, sessionId, "eSurvey");
                     request = jsonCodec.wrapRequest(request.toString());
-                    JsonEncoder jsonRequest = new JsonRequest(this.serverConfig.serverUrl + "eclassappapi/index.php", request, new s0_2(9, this, timestamp), new ErrorHandler(11),0);
+                    JsonRequest jsonRequest = new JsonRequest(this.serverConfig.serverUrl + "eclassappapi/index.php", request, new s0_2(9, this, timestamp), new ErrorHandler(11),0);
                     // Overrides the default retry policy with a 20000 timeout, shorter than the
                     // list request's 30000.
                     jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
