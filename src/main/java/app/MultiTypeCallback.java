@@ -4,11 +4,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralravik.eclassstudent.login.LoginActivity;
 
+import app.groupmessage.GroupMessageManager;
+
 /**
  * A reply and error listener in several roles, picked by kind; each part adds its own. The host
  * is reached as target or owner. Kind 11: the login screen's ForgetPasswordVersion request
  * failed, so its forgot-password link is enabled again. Kind 23: the school-fee tabs' search
- * filters the list of the tab shown.
+ * filters the list of the tab shown. Kind 29: the group list's target group info request failed;
+ * the manager's loading tracker hears it.
  */
 public final class MultiTypeCallback implements Response.Listener<Object>, Response.ErrorListener, androidx.appcompat.widget.SearchView.OnQueryTextListener {
     public final int kind;
@@ -45,6 +48,9 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
                 break;
             case 20:
                 ((app.payment4.PaymentListFragment) target).fetchRecords();
+                break;
+            case 29:
+                ((GroupMessageManager) target).loadingTracker.onStop2();
                 break;
         }
     }

@@ -37,14 +37,12 @@ import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.bridge.TaggedDispatcher;
-import app.bridge.ViewListeners;
 import app.model.AppGroupMember;
 import app.model.Category;
 import app.model.Contact;
 import app.model.MessageGroup;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
-import callback.ResultCallback;
 import app.helper.ActivityHelper;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -157,7 +155,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        ViewListeners.attach(listView, new ResultCallback(27));
+        ActivityHelper.applyContentInsets(getActivity(), listView);
         listView.setHasFixedSize(true);
 
         listView.getContext();

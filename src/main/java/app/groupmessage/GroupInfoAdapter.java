@@ -17,8 +17,6 @@ import app.ekey.SectionAdapter;
 import app.model.AppGroupMember;
 import app.model.UserInfo;
 import app.notice.NotifyClickListener;
-import player.ChannelFragment;
-import player.ItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,7 +24,8 @@ import java.util.LinkedHashMap;
 /**
  * The mode is fixed by the constructor, and every cast depends on it. Mode 0 shows members:
  * userItems holds AppGroupMember, groupItems holds the parallel UserInfo list, and owner maps
- * intranet user id to Category lists. Mode 1 shows a String[] with owner set to a ChannelFragment.
+ * intranet user id to Category lists. Mode 1 (media3's playback-speed list) stands in
+ * GroupInfoAdapterLibrary.java.
  */
 public final class GroupInfoAdapter
         extends RecyclerView.Adapter {
@@ -111,31 +110,13 @@ public final class GroupInfoAdapter
                     userHolder.adminBadge.setVisibility(View.GONE);
                 }
             break;
-            default:
-                ItemViewHolder itemHolder = (ItemViewHolder) holder;
-                String[] array = (String[]) userItems;
-                // Rows past the end of the array keep their old text instead of throwing.
-                if (position < array.length) {
-                    itemHolder.titleText.setText(array[position]);
-                }
-
-                if (position == selectedPosition) {
-                    itemHolder.itemView.setSelected(true);
-                    itemHolder.checkIcon.setVisibility(View.VISIBLE);
-                } else {
-                    itemHolder.itemView.setSelected(false);
-                    itemHolder.checkIcon.setVisibility(View.INVISIBLE);
-                }
-                // Each bind attaches a new listener that captures this row's position.
-                itemHolder.itemView.setOnClickListener(new NotifyClickListener(position, 2, this));
-                break;
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (mode) {
-            case 0:
+            default:
                 int layoutId = R.layout.position_message_row_item;
                 View itemView = ViewInflater.inflate(
                     parent, 
@@ -149,29 +130,6 @@ public final class GroupInfoAdapter
                 userHolder.memberList = itemView.findViewById(R.id.index_group_member_list);
                 itemView.setOnClickListener(new ActionClickListener2(userHolder));
                 return userHolder;
-            default:
-                // Inflates from the owning fragment's context, so that fragment must be attached
-                // when rows are created.
-                LayoutInflater inflater = LayoutInflater.from(((ChannelFragment) owner).getContext());
-                View view = inflater.inflate(
-                        R.layout.item_simple, 
-                        parent, 
-                        false);
-                return new ItemViewHolder(view);
         }
-    }
-
-    /**
-     * Mode 1 constructor. selectedPosition starts at 0, so the first row appears checked until it
-     * is changed.
-     */
-    public GroupInfoAdapter(
-        ChannelFragment fragment, String[] strings, float[] floats
-    ) {
-        super();
-        this.mode = 1;
-        this.owner = fragment;
-        this.userItems = strings;
-        this.groupItems = floats;
     }
 }

@@ -49,10 +49,7 @@ import app.accountdb.StudentDatabase;
 import app.accountdb.UserCustFlagDao;
 import app.album.DownloadListAdapter;
 import app.album.FocusChangeHandler;
-import app.bridge.ViewHelper;
-import app.bridge.ViewStateHolder;
 import app.util.BitmapHelper;
-import app.callback.ResultCallback;
 import app.helper.ActivityHelper;
 import app.model.MessageGroup;
 import app.model.Record;
@@ -274,10 +271,8 @@ public class GroupMessageForwardFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        ResultCallback listInsetsCallback = new ResultCallback(27);
-        WeakHashMap viewMap = ViewStateHolder.viewMap;
-        ViewHelper.setListener(recyclerView, listInsetsCallback);
-        ViewHelper.setListener(fab, new ResultCallback(29));
+        ActivityHelper.applyContentInsets(getActivity(), recyclerView);
+        ActivityHelper.applyContentInsets(getActivity(), fab);
 
         DownloadListAdapter listAdapter = new DownloadListAdapter(2);
         // The adapter holds the groupItems instance itself, not filteredItems and not a copy.

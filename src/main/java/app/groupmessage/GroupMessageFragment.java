@@ -22,9 +22,9 @@ import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.accountdb.StudentDatabase;
 import app.api.ApiClient;
-import app.callbacks.ResponseCallback;
+import app.media.MediaTask;
 import app.download2.EnrolmentPagerAdapter;
-import app.errors.ErrorCallback;
+import app.MultiTypeCallback;
 import app.homework.PageChangeListener;
 import app.model.BusRoute;
 import app.model.MessageGroup;
@@ -169,10 +169,10 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
             request.toString();
             String requestTag = MyApplication.appTag;
             JSONObject requestBody = client.buildRequest(request.toString());
-            // The path is appended to school.serverUrl. ResponseCallback 13 hands the reply to the
+            // The path is appended to school.serverUrl. MediaTask 13 hands the reply to the
             // manager.
             JsonRequest jsonRequest = new JsonRequest(StringUtils.buildString(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), requestBody,
-                    new ResponseCallback(13, manager, client, school, false), new ErrorCallback(29, manager), 0);
+                    new MediaTask(13, manager, client, school, false), new MultiTypeCallback(29, manager), 0);
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
             ObjectHolder.getInstance(application).registerCallback(jsonRequest);
         }

@@ -32,12 +32,10 @@ import app.ToolbarActivity;
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.adapter.MultiTypeAdapter;
-import app.bridge.ViewListeners;
 import app.main.AppActionHandler;
 import app.model.Contact;
 import app.model.SchoolInfo;
 import app.model.UserInfo;
-import callback.ResultCallback;
 import app.helper.ActivityHelper;
 
 /**
@@ -104,7 +102,7 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        ViewListeners.attach(recyclerView, new ResultCallback(27));
+        ActivityHelper.applyContentInsets(getActivity(), recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -113,9 +111,9 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
         ArrayList<Object> items = this.items;
 
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(3);
-        multiTypeAdapter.setItems(items);
+        multiTypeAdapter.items = items;
         this.adapter = multiTypeAdapter;
-        adapter.setSelectContactListener(this);
+        adapter.host = this;
         recyclerView.setAdapter(multiTypeAdapter);
 
         return rootView;
