@@ -111,11 +111,10 @@ import app.survey.SurveyTabFragment;
 
 import forwarding.ResultFragment;
 
-import groupmessage.GroupMessageImporter;
+import app.groupmessage.GroupMessageManager;
 import groupmessage.IpxPromptDialog;
 import app.groupmessage.GroupMessageFragment;
 import app.groupmessage.GroupMessageFragment2;
-import groupmessage.ResponseHandler;
 
 import handlers.ActionHandler;
 
@@ -170,7 +169,7 @@ import piatutor.PiaTutorFragment;
 
 import app.notice.PushMessageFragment;
 
-import pushsync.PushMessageSync;
+import loader.SurveyDataLoader;
 
 
 import app.request.JsonRequest;
@@ -997,15 +996,15 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
         // Request the latest push messages for the enabled modules
         MyApplication syncApplication = application;
-        PushMessageSync pushMessageSync = new PushMessageSync(account, school, studentInfo, syncApplication);
-        BusRoute syncAccount = (BusRoute) pushMessageSync.account;
+        SurveyDataLoader pushMessageSync = new SurveyDataLoader(account, school, studentInfo, syncApplication);
+        BusRoute syncAccount = (BusRoute) pushMessageSync.accountOrApplication;
         String syncAccountKey = MyApplication.getSessionId(syncAccount.serviceType, syncApplication);
         // The key joins the prefix, the login and the destination with no separator. Login "s1"
         // and destination "d1" give "PushMessageLatestRetrieveTimes1d1". When no time has been
         // saved, null goes into the request.
         String latestRetrieveTime = syncApplication.getSharedPreferences("MyPrefsFile", 0)
                 .getString("PushMessageLatestRetrieveTime" + syncAccount.routeNumber + syncAccount.destination, null);
-        int syncStudentId = ((StudentInfo) pushMessageSync.studentInfo).appStudentId;
+        int syncStudentId = ((StudentInfo) pushMessageSync.currentStudent).appStudentId;
         boolean hasENotice = false;
         boolean hasSchoolNews = false;
         boolean hasWeeklyDiary = false;
@@ -1015,7 +1014,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         boolean hasESurvey = false;
         // Only these seven modules feed the push message request, and like the menu loop, only
         // rows with status 1 count. Any other module name or status leaves every flag false.
-        for (ServiceStatus syncModule : (ArrayList<ServiceStatus>) ((StudentDataDao) pushMessageSync.moduleDao).getModuleAccessRights(syncStudentId)) {
+        for (ServiceStatus syncModule : (ArrayList<ServiceStatus>) ((StudentDataDao) pushMessageSync.announcementDaoOrPenaltyFragment).getModuleAccessRights(syncStudentId)) {
             String syncModuleName = syncModule.moduleName;
             String syncLogTag = MyApplication.appTag;
             if (syncModule.status == 1) {
@@ -1044,19 +1043,19 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 }
             }
         }
-        SchoolInfo syncSchool = (SchoolInfo) pushMessageSync.school;
-        BusRoute requestAccount = (BusRoute) pushMessageSync.account;
-        JSONObject pushMessageRequest = ApiRequests.buildMultipleRequest((StudentInfo) pushMessageSync.studentInfo, syncSchool,
+        SchoolInfo syncSchool = (SchoolInfo) pushMessageSync.schoolInfo;
+        BusRoute requestAccount = (BusRoute) pushMessageSync.accountOrApplication;
+        JSONObject pushMessageRequest = ApiRequests.buildMultipleRequest((StudentInfo) pushMessageSync.currentStudent, syncSchool,
                 syncAccountKey, requestAccount, latestRetrieveTime, hasENotice, hasSchoolNews, hasWeeklyDiary, hasEHomework,
                 hasELibPlus, hasMedicalCaring, hasESurvey);
-        JSONObject encryptedRequest = ((ApiClient) pushMessageSync.cipher).encrypt(pushMessageRequest.toString());
-        JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((SchoolInfo) pushMessageSync.school).url, "eclassappapi/index.php"), encryptedRequest,
-                new ResponseHandler(18, pushMessageSync), new ApiRequests(2), 0);
+        JSONObject encryptedRequest = ((ApiClient) pushMessageSync.apiClientOrLoanFragment).encrypt(pushMessageRequest.toString());
+        JsonRequest jsonRequest = new JsonRequest(StringUtils.appendAll(new StringBuilder(), ((SchoolInfo) pushMessageSync.schoolInfo).url, "eclassappapi/index.php"), encryptedRequest,
+                reply -> new L2.BackgroundTask(13, pushMessageSync, reply).execute(new Void[0]), new ApiRequests(2), 0);
         // The retry policy is set before the request is queued, so it applies to this request.
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         ObjectHolder.getInstance(syncApplication).getDatabase().add(jsonRequest);
-        pushMessageSync.retrieveNotices();
-        pushMessageSync.retrieveStatus();
+        pushMessageSync.loadData();
+        pushMessageSync.refresh();
 
         // This is the field set by the menu module loop, so group messages are imported only when
         // groupMessage has status 1.
@@ -1065,13 +1064,13 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             String groupLogTag = MyApplication.appTag;
 
             // Process Student GroupUserInfoEntity
-            GroupMessageImporter importStudentTask = new GroupMessageImporter(
+            GroupMessageManager importStudentTask = new GroupMessageManager(
                     student,
                     application);
             String appAccountID = MyApplication.getSessionId(appAccountId, application);
             // The key joins the login and the school code with "_". Login "s1" and code "abc" give
             // "s1_abc".
-            importStudentTask.importGroups(
+            importStudentTask.fetchNonOfficeHourReminder(
                     account.routeNumber + "_" + school.code,
                     false,
                     school,
