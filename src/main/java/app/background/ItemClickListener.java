@@ -1,7 +1,7 @@
 package app.background;
 
 import app.holder.ObjectHolder;
-import app.model.Announcement;
+import app.model.Ticket;
 import app.model.Attendance;
 import app.model.Feedback;
 import app.model.LogItem;
@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -44,10 +44,7 @@ import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
 
 import java.util.ArrayList;
 
-import k6.t_2;
 
-import glue.C0_2;
-import glue.L;
 
 /**
  * One listener type serves several lists. `kind` picks the branch, and `target` must be the object
@@ -73,8 +70,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         MedicalCaringListFragment listFragment = (MedicalCaringListFragment)this.target;
         // List positions include two header rows, so records index = position - 2; for example,
         // position 2 opens records[0]. The click must land on a data row.
-        bundle.putString("MedicalCaringURL", ((LogItem)listFragment.records.get(paramInt - 2)).caringUrl + "&parLang=" + com.bumptech.glide.c_2.V());
-        bundle.putInt("AppMedicalCaringID", ((LogItem)listFragment.records.get(paramInt - 2)).caringId);
+        bundle.putString("MedicalCaringURL", ((LogItem)listFragment.records.get(paramInt - 2)).url + "&parLang=" + com.bumptech.glide.c_2.V());
+        bundle.putInt("AppMedicalCaringID", ((LogItem)listFragment.records.get(paramInt - 2)).appMedicalCaringId);
         bundle.putInt("CURRENT", listFragment.selectedTab);
         // History start and end dates are sent only when tab 1 is selected.
         if (listFragment.selectedTab == 1) {
@@ -87,11 +84,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         Fragment fragment = new MedicalCaringWebFragment();
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = listFragment.getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.h = 4097;
-        transaction.f(R.id.m_fragment_content, fragment, null);
-        transaction.c(null);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(4097);
+        transaction.replace(R.id.frameContainer, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
         return;
       }
       case 10: {
@@ -104,51 +101,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         ((InputMethodManager)((OnboardPageSchoolListActivity)this.target).getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         return;
       }
-      case 9:
-        ((SearchView)this.target).p(paramInt);
-        return;
-      case 8: {
-        L dropdownPopup = (L)this.target;
-        // The selection is set before performItemClick, so the list's own listener sees the
-        // clicked row as selected.
-        dropdownPopup.W.setSelection(paramInt);
-        AdapterView<?> adapterView = dropdownPopup.W;
-        // The click is forwarded only when the list has a listener, but the popup is dismissed
-        // either way.
-        if (adapterView.getOnItemClickListener() != null)
-          adapterView.performItemClick(paramView, paramInt, dropdownPopup.T.getItemId(paramInt));
-        dropdownPopup.dismiss();
-        return;
-      }
-      case 7: {
-        t_2 textView = (t_2)this.target;
-        Object item;
-        // A negative position means the click carries no row. The item then comes from the popup's
-        // selection, or is null when the popup is hidden.
-        if (paramInt < 0) {
-          C0_2 popup = textView.e;
-          item = !popup.z.isShowing() ? null : popup.c.getSelectedItem();
-        } else {
-          item = textView.getAdapter().getItem(paramInt);
-        }
-        t_2.a(textView, item);
-        AdapterView.OnItemClickListener onItemClickListener = textView.getOnItemClickListener();
-        C0_2 popupWindow = textView.e;
-        if (onItemClickListener != null) {
-          // fall back to the popup's current selection when the click carries no usable item
-          if (paramView == null || paramInt < 0) {
-            // With the popup hidden, the listener gets a null view, position -1 and id
-            // Long.MIN_VALUE.
-            paramView = popupWindow.z.isShowing() ? popupWindow.c.getSelectedView() : null;
-            paramInt = !popupWindow.z.isShowing() ? -1 : popupWindow.c.getSelectedItemPosition();
-            paramLong = !popupWindow.z.isShowing() ? Long.MIN_VALUE : popupWindow.c.getSelectedItemId();
-          }
-          onItemClickListener.onItemClick(popupWindow.c, paramView, paramInt, paramLong);
-        }
-        // Dismissed after the listener runs, whether or not a listener is set.
-        popupWindow.dismiss();
-        return;
-      }
       case 6: {
         TemperatureListFragment temperatureListFragment = (TemperatureListFragment)this.target;
         // The id is reset to -1 first. With a header count other than 2 or 3, the apply screen
@@ -158,9 +110,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         if (!temperatureListFragment.refreshList.isRefreshing()) {
           // the list position is offset by the number of header rows
           if (((ListView)temperatureListFragment.refreshList.getRefreshableView()).getHeaderViewsCount() == 2) {
-            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 2)).appRecordId;
+            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 2)).id;
           } else if (((ListView)temperatureListFragment.refreshList.getRefreshableView()).getHeaderViewsCount() == 3) {
-            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 3)).appRecordId;
+            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 3)).id;
           }
           Fragment fragment = new ApplyTemperatureFragment();
           Bundle bundle = new Bundle();
@@ -169,10 +121,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
           bundle.putInt("AppStudentID", temperatureListFragment.studentId);
           fragment.setArguments(bundle);
           FragmentManager fragmentManager = temperatureListFragment.getActivity().getSupportFragmentManager();
-          BackStackRecord transaction = new BackStackRecord(fragmentManager);
-          transaction.f(R.id.m_fragment_content, fragment, "NewApplyTemperatureFragment");
-          transaction.c(null);
-          transaction.j();
+          FragmentTransaction transaction = fragmentManager.beginTransaction();
+          transaction.replace(R.id.frameContainer, fragment, "NewApplyTemperatureFragment");
+          transaction.addToBackStack(null);
+          transaction.commit();
         }
         return;
       }
@@ -184,7 +136,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         ItemListFragment itemListFragment = (ItemListFragment)this.target;
         // This list has one header row, so items index = position - 1.
         bundle.putString("SignURL", ((Notice)itemListFragment.items.get(paramInt - 1)).signUrl + "&parLang=" + com.bumptech.glide.c_2.V() + "&time=" + str + "&role=s");
-        bundle.putInt("AppNoticeID", ((Notice)itemListFragment.items.get(paramInt - 1)).appNoticeId);
+        bundle.putInt("AppNoticeID", ((Notice)itemListFragment.items.get(paramInt - 1)).rank);
         bundle.putInt("IntranetNoticeID", ((Notice)itemListFragment.items.get(paramInt - 1)).noticeId);
         bundle.putInt("IsHighlightedNotice", ((Notice)itemListFragment.items.get(paramInt - 1)).starred);
         bundle.putInt("AppAccountID", itemListFragment.accountId);
@@ -194,11 +146,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         // The notice screen's dispatcher keeps a reference to this listener.
         noticeFragment.networkHelper = new AppCallbackDispatcher(29, this);
         FragmentManager fragmentManager = itemListFragment.getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.m_fragment_content, noticeFragment, "ENoticeWebViewFragment");
-        transaction.c(null);
-        transaction.j();
+        transaction.replace(R.id.frameContainer, noticeFragment, "ENoticeWebViewFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
         return;
       }
       case 4: {
@@ -219,11 +171,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         // The keyboard is hidden before the list is replaced.
         PermissionHelper.hideKeyboard(articleListFragment.app, articleListFragment.getView());
         FragmentManager fragmentManager = articleListFragment.getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(2131364101, editFragment, "WeeklyDiaryEditPageFragment");
-        transaction.c(null);
-        transaction.j();
+        transaction.replace(2131364101, editFragment, "WeeklyDiaryEditPageFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
         return;
       }
       case 3: {
@@ -241,11 +193,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         fragment.setArguments(bundle);
         PermissionHelper.hideKeyboard(homeworkListFragment.app, homeworkListFragment.getView());
         FragmentManager fragmentManager = homeworkListFragment.getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.m_fragment_content, fragment, "WeeklyDiaryEditPageFragment");
-        transaction.c(null);
-        transaction.j();
+        transaction.replace(R.id.frameContainer, fragment, "WeeklyDiaryEditPageFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
         return;
       }
       case 2: {
@@ -290,25 +242,25 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
       }
       default: {
         SchoolNewsListFragment newsListFragment = (SchoolNewsListFragment)this.target;
-        // Read before displayedItems is refilled below, because the refill changes what position -
+        // Read before newsList is refilled below, because the refill changes what position -
         // 1 points to.
-        Announcement announcement = (Announcement)newsListFragment.displayedItems.get(paramInt - 1);
-        String contentUrl = announcement.contentUrl;
+        Ticket announcement = (Ticket)newsListFragment.newsList.get(paramInt - 1);
+        String contentUrl = announcement.owner;
         String logTag = MyApplication.logTag;
         Bundle bundle = new Bundle();
-        bundle.putString("contentURL", announcement.contentUrl + "&parLang=" + com.bumptech.glide.c_2.V());
+        bundle.putString("contentURL", announcement.owner + "&parLang=" + com.bumptech.glide.c_2.V());
         Fragment fragment = new AnnouncementFragment();
         fragment.setArguments(bundle);
         // Resets the shown list to the adapter's full item list before navigating away.
-        newsListFragment.displayedItems.clear();
-        newsListFragment.displayedItems.addAll(newsListFragment.listAdapter.allItems);
+        newsListFragment.newsList.clear();
+        newsListFragment.newsList.addAll(newsListFragment.adapter.originalItems);
         // Uses the fragment manager stored on the news fragment, not the activity's.
         FragmentManager fragmentManager = newsListFragment.fragmentManager;
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.f(R.id.m_fragment_content, fragment, "AnnouncementWebViewFragment");
-        transaction.c(null);
-        transaction.j();
+        transaction.replace(R.id.frameContainer, fragment, "AnnouncementWebViewFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
         return;
       }
       case 0:
@@ -335,11 +287,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
       Fragment fragment = new EventDetailFragment();
       fragment.setArguments(bundle);
       FragmentManager fragmentManager = calendarFragment.getActivity().getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
-      transaction.h = 4097;
-      transaction.f(R.id.m_fragment_content, fragment, null);
-      transaction.c(null);
-      transaction.j();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setTransition(4097);
+      transaction.replace(R.id.frameContainer, fragment, null);
+      transaction.addToBackStack(null);
+      transaction.commit();
     } 
   }
 }
