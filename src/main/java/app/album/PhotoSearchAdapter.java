@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 public final class PhotoSearchAdapter extends HeaderedSection implements Filterable {
-    public final ArrayList allItems;
+    public final ArrayList<Album> allItems;
     public final String baseUrl;
     public final ImageLoader imageLoader;
     public OnSelectListener filterListener;

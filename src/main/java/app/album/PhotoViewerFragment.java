@@ -14,6 +14,9 @@ import app.download.DownloadCompleteReceiver;
 import app.holder.ObjectHolder;
 import app.shared.ErrorListener;
 import app.helper.ActivityHelper;
+import app.request.JsonRequest;
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -141,7 +144,7 @@ public class PhotoViewerFragment extends Fragment {
     public final void showPermissionDialog(int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setPositiveButton(2131887640, new DialogClickListener(requestCode, 2, this));
-        app.util.StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(2131887191) : getString(2131887191), false);
+        StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(2131887191) : getString(2131887191), false);
     }
 
     /**
@@ -201,14 +204,14 @@ public class PhotoViewerFragment extends Fragment {
 
     public final void setLog(PhotoItem photo) {
         int id = photo.id;
-        String deviceID = MyApplication.deviceId;
+        String deviceID = this.app.getSharedPreferences("MyPrefsFile", 0).getString("DeviceID", "");
         // The view log is sent only when digital channels are enabled. A JSON error is printed and
         // the request is still sent with whatever was built.
         if (this.digitalChannelEnabled) {
             final PhotoListLoader requester = this.requester;
             int userID = requester.session.userId;
             final String sessionID = requester.sessionId;
-            JSONObject jsonObject = app.util.AppUtils.newRequestObject(requester.requestBuilder);
+            JSONObject jsonObject = AppUtils.newRequestObject(requester.requestBuilder);
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("PhotoID", id);
@@ -222,7 +225,7 @@ public class PhotoViewerFragment extends Fragment {
                 e.printStackTrace();
             }
             JSONObject encrypted = requester.crypto.encrypt(jsonObject.toString());
-            app.request.JsonRequest jsonRequest = new app.request.JsonRequest(requester.user.schoolUrl + "eclassappapi/index.php", encrypted, new ErrorListener(6), new ErrorHandler(6), 0);
+            JsonRequest jsonRequest = new JsonRequest(requester.user.schoolUrl + "eclassappapi/index.php", encrypted, new ErrorListener(6), new ErrorHandler(6), 0);
             // The retry policy uses a 20000 ms timeout.
             jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
             ObjectHolder.getInstance(requester.app).registerCallback(jsonRequest);

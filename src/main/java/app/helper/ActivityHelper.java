@@ -47,6 +47,7 @@ public final class ActivityHelper {
 
     public static void applyWindowStyle(Activity activity) { applyContentStyle(activity); }
     public static void applyActionBarStyle(Activity activity) { applyContentStyle(activity); }
+    public static void refreshSystemUi(Activity activity) { applyContentStyle(activity); }
     public static void g(Activity activity) { applyContentStyle(activity); }
 
     /** An app bar below the status bar. */
