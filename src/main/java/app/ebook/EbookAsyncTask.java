@@ -339,7 +339,7 @@ public final class EbookAsyncTask extends AsyncTask {
                     String tag = MyApplication.appTag;
                 } finally {
                     // Runs on every path, including the early return and caught exceptions.
-                    ebookDownloadStore.releaseDatabase();
+                    ebookDownloadStore.closeDatabase();
                 }
                 // Always null; onPostExecute in mode 0 ignores the result.
                 return obj;

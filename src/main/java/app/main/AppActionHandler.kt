@@ -66,7 +66,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 class AppActionHandler(
     val type: Int,
-    var target: Any?
+    @JvmField var target: Any?
 ) :
     Response.ErrorListener,
     BusEtaListener,
