@@ -7,6 +7,13 @@ package app.groupmessage;
 import player.ChannelFragment;
 import player.ItemViewHolder;
 
+class GroupInfoAdapterLibrary {
+static class GroupInfoAdapter {
+    public int mode, selectedPosition;
+    public Object owner, userItems, groupItems;
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (mode) {
     // onBindViewHolder, mode 1:
             default:
                 ItemViewHolder itemHolder = (ItemViewHolder) holder;
@@ -26,7 +33,11 @@ import player.ItemViewHolder;
                 // Each bind attaches a new listener that captures this row's position.
                 itemHolder.itemView.setOnClickListener(new NotifyClickListener(position, 2, this));
                 break;
+        }
+    }
 
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (mode) {
     // onCreateViewHolder, mode 1:
             default:
                 // Inflates from the owning fragment's context, so that fragment must be attached
@@ -37,6 +48,8 @@ import player.ItemViewHolder;
                         parent, 
                         false);
                 return new ItemViewHolder(view);
+        }
+    }
 
     /**
      * Mode 1 constructor. selectedPosition starts at 0, so the first row appears checked until it
@@ -51,3 +64,5 @@ import player.ItemViewHolder;
         this.userItems = strings;
         this.groupItems = floats;
     }
+}
+}
