@@ -5,13 +5,23 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import parcel.ParcelCreator;
-
 /**
  * Parcelable route. Field order in writeToParcel must match the order CREATOR reads.
  */
 public final class RouteInfo implements Parcelable {
-    public static final Creator<RouteInfo> CREATOR = new ParcelCreator(9);
+    public static final Creator<RouteInfo> CREATOR = new Creator<RouteInfo>() {
+        @Override
+        public RouteInfo createFromParcel(Parcel parcel) {
+            return new RouteInfo(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readInt());
+        }
+
+        @Override
+        public RouteInfo[] newArray(int size) {
+            return new RouteInfo[size];
+        }
+    };
     public int serviceType;
     public String company;
     public String origTc;
