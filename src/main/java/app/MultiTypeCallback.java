@@ -11,7 +11,8 @@ import app.groupmessage.GroupMessageManager;
  * is reached as target or owner. Kind 11: the login screen's ForgetPasswordVersion request
  * failed, so its forgot-password link is enabled again. Kind 23: the school-fee tabs' search
  * filters the list of the tab shown. Kind 29: the group list's target group info request failed;
- * the manager's loading tracker hears it.
+ * the manager's loading tracker hears it. Kinds 10, 11, 19, 20, 24 and 25 are the e-wallet and
+ * fee records' replies.
  */
 public final class MultiTypeCallback implements Response.Listener<Object>, Response.ErrorListener, androidx.appcompat.widget.SearchView.OnQueryTextListener {
     public final int kind;
@@ -33,6 +34,52 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
             case 25:
                 ((app.payment4.PaymentRecordFragment) target).loadList();
                 break;
+            // GetPaymentDataForApp for the e-wallet: balance, outstanding fees and records stored
+            // (LoadTask), the list shown again from the store
+            case 19: {
+                app.payment4.PaymentRecordFragment f = (app.payment4.PaymentRecordFragment) target;
+                org.json.JSONObject decoded = f.jsonHelper.decryptResponse((org.json.JSONObject) response);
+                f.listView.onRefreshComplete();
+                try {
+                    if (!decoded.getString("ReturnResult").equals("Y")) {
+                        break;
+                    }
+                    org.json.JSONObject result = decoded.getJSONObject("Result");
+                    f.balance = result.getString("Balance");
+                    f.prefs.edit().putString("EPaymentBalance" + f.studentId, f.balance).commit();
+                    f.historyItems = f.cache.parseItems(f.studentId, result.getJSONArray("OutstandingPaymentItems"));
+                    f.summaryItems = f.cache.parseHistory(f.studentId, result.getJSONArray("TransactionRecords"));
+                    f.paymentDao.deleteOutstandingPayments(f.studentId);
+                    f.paymentDao.deleteTransactionRecords(f.studentId);
+                    new app.payment4.LoadTask(this, 0).execute();
+                    new app.payment4.LoadTask(this, 1).execute();
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            // GetPaymentDataForApp for the records tab: balance, then the transaction records are
+            // stored and shown (LoadRecordsTask), the outstanding count on the badge
+            case 24: {
+                app.payment5.PaymentRecordsFragment f = (app.payment5.PaymentRecordsFragment) target;
+                org.json.JSONObject decoded = f.requestQueue.decryptResponse((org.json.JSONObject) response);
+                f.listView.onRefreshComplete();
+                try {
+                    if (!decoded.getString("ReturnResult").equals("Y")) {
+                        break;
+                    }
+                    org.json.JSONObject result = decoded.getJSONObject("Result");
+                    f.totalAmount = result.getString("Balance");
+                    f.prefs.edit().putString("EPaymentBalance" + f.studentId, f.totalAmount).commit();
+                    f.pendingRecords = f.helper.parseItems(f.studentId, result.getJSONArray("OutstandingPaymentItems"));
+                    f.filteredRecords = f.helper.parseHistory(f.studentId, result.getJSONArray("TransactionRecords"));
+                    app.payment5.PaymentRecordsFragment.updateBadge(f, f.pendingRecords);
+                    new app.payment5.LoadRecordsTask(this, 1).execute();
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
         }
     }
 

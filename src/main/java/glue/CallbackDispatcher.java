@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * A reply and error listener in several roles, picked by kind; each part adds its own. Kind 6:
  * the lesson-attendance reply of AttendanceCalendarFragment, stored by L2 task 14. Kind 7: a
  * failed school-list request of LoadingActivity, which then goes on with the stored list. Kind
- * 8: the school-list reply of LoginActivity; a newer list replaces the stored one. The host is
+ * 8: the school-list reply of LoginActivity; a newer list replaces the stored one. Kind 17: the
+ * e-wallet records reply of PaymentListFragment. The host is
  * reached as host or target.
  */
 public final class CallbackDispatcher implements Response.Listener<JSONObject>, Response.ErrorListener {
@@ -53,6 +54,25 @@ public final class CallbackDispatcher implements Response.Listener<JSONObject>, 
                     e.printStackTrace();
                 }
                 fragment.swipeRefresh.setRefreshing(false);
+                break;
+            }
+            // GetPaymentDataForApp for the e-wallet records: balance and records stored, then shown
+            // (PaymentLoadTask 1), the outstanding count on the badge
+            case 17: {
+                app.payment4.PaymentListFragment fragment = (app.payment4.PaymentListFragment) host;
+                JSONObject reply = fragment.jsonHelper.decryptResponse(response);
+                fragment.listView.onRefreshComplete();
+                try {
+                    if (reply.getString("ReturnResult").equals("Y")) {
+                        JSONObject result = reply.getJSONObject("Result");
+                        fragment.total = result.getString("Balance");
+                        fragment.historyItems = fragment.cache.parseHistory(fragment.studentId, result.getJSONArray("TransactionRecords"));
+                        app.payment4.PaymentListFragment.updateBadge(fragment, fragment.cache.parseItems(fragment.studentId, result.getJSONArray("OutstandingPaymentItems")));
+                        new app.payment4.PaymentLoadTask(this, 1).execute();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             }
             case 8: {

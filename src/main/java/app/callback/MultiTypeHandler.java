@@ -227,7 +227,7 @@ public final class MultiTypeHandler
             default: {
                 JSONObject jsonObject = (JSONObject) obj;
                 PaymentRecordsFragment paymentRecordsFragment = (PaymentRecordsFragment) this.target;
-                paymentRecordsFragment.jsonHelper.parseResponse(jsonObject).toString();
+                paymentRecordsFragment.requestQueue.parseResponse(jsonObject).toString();
                 String tag = MyApplication.appTag;
                 paymentRecordsFragment.fetchRecords();
                 return;

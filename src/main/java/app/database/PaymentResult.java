@@ -83,7 +83,7 @@ public final class PaymentResult implements CursorCallback {
                 // On a failed check the result carries "SS300" and reports it, so nothing from the
                 // unverified extras is used.
                 this.value = "SS300";
-                ActivityHelper.reportError(context, "SS300");
+                ActivityHelper.showErrorCode(context, "SS300");
             } else {
                 String resultCode = intent.getStringExtra("resultCode");
                 String recurrentToken = intent.getStringExtra("recurrentToken");
