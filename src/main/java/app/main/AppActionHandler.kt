@@ -284,6 +284,12 @@ class AppActionHandler(
 
     override fun onQueryTextChange(query: String): Boolean {
         return when (type) {
+            11 -> {
+                // The album list's search box: the shown albums are filtered by title.
+                val fragment = target as DC2AlbumListFragment
+                fragment.currentSection.filter.filter(query) { fragment.adapter.notifyDataSetChanged() }
+                false
+            }
             21 -> {
                 val tabs = target as WeeklyDiaryFragment
                 val pagerAdapter = tabs.pagerAdapter

@@ -236,7 +236,7 @@ public class DC2AlbumListFragment extends Fragment
 
         // Setup Search query listener
         // Responds to keyboard event
-        s0_2 queryTextListener = new s0_2(4, this, searchMagImage);
+        AppActionHandler queryTextListener = new AppActionHandler(11, this);
         searchView.setOnQueryTextListener( queryTextListener );
 
         // Setup Search focus listener
