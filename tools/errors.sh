@@ -11,7 +11,7 @@ mkdir -p stubs/android
 mvn -B -q -ntp -Dselect=all generate-sources >/dev/null
 mvn -B -q -ntp dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 R=~/.m2/repository/org/jetbrains
-KC=$R/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$R/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$R/kotlin/kotlin-script-runtime/2.1.0/kotlin-script-runtime-2.1.0.jar:$R/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$R/kotlin/kotlin-daemon-embeddable/2.1.0/kotlin-daemon-embeddable-2.1.0.jar:$R/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$R/kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4.jar
+KC=$R/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$R/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$R/kotlin/kotlin-script-runtime/2.1.0/kotlin-script-runtime-2.1.0.jar:$R/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$R/kotlin/kotlin-daemon-embeddable/2.1.0/kotlin-daemon-embeddable-2.1.0.jar:$R/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$R/kotlinx/kotlinx-coroutines-core-jvm/1.6.4/kotlinx-coroutines-core-jvm-1.6.4.jar:$R/annotations/13.0/annotations-13.0.jar
 W=target/whole; rm -rf $W; mkdir -p $W/kt $W/java
 CP=target/classes:$(cat target/cp.txt)
 find target/selected target/generated-sources/r stubs/android -name '*.kt' -o -name '*.java' > $W/all.list

@@ -15,7 +15,7 @@ import com.android.volley.DefaultRetryPolicy;
 import handlers.ErrorHandler;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.measurement.s0_2;
+import app.adapter.RouteResponseHandler;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public final class BusRouteCallback implements BusEtaListener, Response.ErrorLis
         genericWorker.getClass();
         // Service results start a request for the route list. The retry policy is set before the
         // request is registered.
-        JsonRequest jsonRequest = new JsonRequest(0, "https://rt.data.gov.hk/v2/transport/citybus/route/ctb", null, new s0_2(1, genericWorker, services), new ErrorHandler(1), 1);
+        JsonRequest jsonRequest = new JsonRequest(0, "https://rt.data.gov.hk/v2/transport/citybus/route/ctb", null, new RouteResponseHandler(1, genericWorker, services), new ErrorHandler(1), 1);
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         ObjectHolder.getInstance(myApplication).registerCallback(jsonRequest);
     }

@@ -181,10 +181,10 @@ class AppActionHandler(
                 val worker = target as GenericWorker
                 if (isConnectionError) {
                     val list = ArrayList<Any>()
-                    (worker.secondary as BusEtaListener).onStopsLoaded(list)
+                    (worker.secondary as BusEtaListener).onServicesLoaded(list)
                 } else {
                     val list = ArrayList<Any>()
-                    (worker.secondary as BusEtaListener).onStopsLoaded(list)
+                    (worker.secondary as BusEtaListener).onServicesLoaded(list)
                 }
             }
             12 -> {

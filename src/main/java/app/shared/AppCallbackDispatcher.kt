@@ -126,7 +126,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
                         val record = AlbumRecord(jsonObject)
                         albumList.add(record)
                     }
-                    ((target as ListRequest).secondary as DataCallback).onRoutesLoaded(albumList)
+                    ((target as ListRequest).secondary as DataCallback).onServicesLoaded(albumList)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
