@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.accountdb.GenericWorker;
-import app.errors.RequestErrorListener;
+import handlers.ErrorHandler;
 import app.holder.ObjectHolder;
 import android.view.Menu;
 import androidx.appcompat.widget.PopupMenu;
@@ -77,7 +77,7 @@ public final class PhotoActionListener implements View.OnClickListener {
                 JSONObject encryptedRequest = requester.crypto.encrypt(requestObj.toString());
                 String url = AppUtils.concat(new StringBuilder(), requester.user.url, "eclassappapi/index.php");
                 GenericWorker likeResponse = new GenericWorker(5, requester, photo, false);
-                RequestErrorListener likeError = new RequestErrorListener(12, requester);
+                ErrorHandler likeError = new ErrorHandler(12);
                 JsonRequest request = new JsonRequest(url, encryptedRequest, likeResponse, likeError, 0);
                 request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(requester.app).registerCallback(request);

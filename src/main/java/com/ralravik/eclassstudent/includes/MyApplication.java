@@ -42,6 +42,8 @@ public class MyApplication extends Application {
     public static String appTag;
     // the log tag under the names other classes read it by
     public static String logTag, TAG, tag;
+    // the file AppDatabaseHelper opens
+    public static String databaseName = "eclassStudent.db";
     public String aesKey = null;
     public final static ArrayList<String> whitelistedNames = new ArrayList<>(Collections.singletonList("BIZ"));
     public final MixedTaskHandler eventListener = new MixedTaskHandler(15, this);
