@@ -31,7 +31,11 @@ import kotlin.Pair;
 public class Fetch {
     private static final Map<String, Map<Integer, Download>> DOWNLOADS = new HashMap<>();
     private static final Map<String, Set<FetchListener>> LISTENERS = new HashMap<>();
-    private static final ExecutorService RUNNER = Executors.newSingleThreadExecutor();
+    private static final ExecutorService RUNNER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "fetch");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final Map<Integer, Download> downloads;
     private final Set<FetchListener> listeners;
