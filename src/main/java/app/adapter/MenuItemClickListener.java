@@ -49,7 +49,7 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
                 BarcodeDialog barcodeDialog = new BarcodeDialog();
                 Bundle bundle = new Bundle();
                 EPaymentFragment fragment = (EPaymentFragment) target;
-                bundle.putString("Barcode", fragment.barcode);
+                bundle.putString("Barcode", fragment.ppsBarcode);
                 barcodeDialog.setArguments(bundle);
                 // A null tag adds the dialog without a tag, so it cannot be looked up by tag
                 // later.

@@ -48,6 +48,10 @@ public final class PaymentMethodListAdapter extends RecyclerView.Adapter {
         return sections.get(tag);
     }
 
+    public final void removeSection(String tag) {
+        sections.remove(tag);
+    }
+
     /** The section holding position, and the row within it (-1 for its header). */
     private Object[] locate(int position) {
         for (HeaderedSection section : sections.values()) {

@@ -62,11 +62,11 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 return true;
             }
             case 4: {
-                PaymentTabsFragment paymentTabsFragment = (PaymentTabsFragment) target;
+                MessageListFragment messageListFragment = (MessageListFragment) target;
                 // When ready is false nothing is reset, but collapsing still goes ahead.
-                if (paymentTabsFragment.ready) {
-                    paymentTabsFragment.searchView.onActionViewCollapsed();
-                    PermissionHelper.hideKeyboard(paymentTabsFragment.getActivity(), paymentTabsFragment.getActivity().getCurrentFocus());
+                if (messageListFragment.ready) {
+                    messageListFragment.searchView.onActionViewCollapsed();
+                    PermissionHelper.hideKeyboard(messageListFragment.getActivity(), messageListFragment.getActivity().getCurrentFocus());
                 }
                 return true;
             }
@@ -105,9 +105,9 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 ((SchoolListActivity) target).onBackPressed();
                 return false;
             case 8: {
-                MessageListFragment messageListFragment = (MessageListFragment) target;
-                messageListFragment.searchView.onActionViewCollapsed();
-                PermissionHelper.hideKeyboard(messageListFragment.getActivity(), messageListFragment.getActivity().getCurrentFocus());
+                MedicalCaringListFragment medicalCaringListFragment = (MedicalCaringListFragment) target;
+                medicalCaringListFragment.searchView.onActionViewCollapsed();
+                PermissionHelper.hideKeyboard(medicalCaringListFragment.getActivity(), medicalCaringListFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 9: {
@@ -117,9 +117,9 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 return true;
             }
             default: {
-                MedicalCaringListFragment medicalCaringListFragment = (MedicalCaringListFragment) target;
-                medicalCaringListFragment.searchView.onActionViewCollapsed();
-                PermissionHelper.hideKeyboard(medicalCaringListFragment.getActivity(), medicalCaringListFragment.getActivity().getCurrentFocus());
+                PaymentTabsFragment paymentTabsFragment = (PaymentTabsFragment) target;
+                paymentTabsFragment.searchView.onActionViewCollapsed();
+                PermissionHelper.hideKeyboard(paymentTabsFragment.getActivity(), paymentTabsFragment.getActivity().getCurrentFocus());
                 return true;
             }
         }

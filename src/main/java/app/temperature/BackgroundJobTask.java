@@ -392,15 +392,15 @@ public final class BackgroundJobTask extends AsyncTask {
             case 3:
                 PaymentListFragment pFragment = (PaymentListFragment) this.target;
                 String[] pParams = (String[]) os;
-                this.result = pFragment.paymentDao.getRecords(pFragment.studentId);
-                this.param = pFragment.paymentDao.getBadgeRecords(pFragment.studentId);
+                this.result = pFragment.paymentDao.getTransactionRecords(pFragment.studentId);
+                this.param = pFragment.paymentDao.getOutstandingPayments(pFragment.studentId);
                 return null;
 
             default:
                 PaymentRecordsFragment prFragment = (PaymentRecordsFragment) this.target;
                 String[] prParams = (String[]) os;
-                this.result = prFragment.paymentDao.getRecords(prFragment.studentId);
-                this.param = prFragment.paymentDao.getBadgeRecords(prFragment.studentId);
+                this.result = prFragment.database.getTransactionRecords(prFragment.studentId);
+                this.param = prFragment.database.getOutstandingPayments(prFragment.studentId);
                 return null;
         }
     }
