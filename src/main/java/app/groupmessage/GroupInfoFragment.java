@@ -115,7 +115,7 @@ public class GroupInfoFragment extends Fragment
 
         ActivityHelper.applyTopInset(getActivity(), rootLayout);
         toolbar.setTitle(getString(R.string.group_info_header));
-        AppUtils.configureToolbar(toolbar);
+        AppUtils.applyToolbarStyle(toolbar);
 
         ToolbarActivity activity = (ToolbarActivity) getActivity();
         activity.setSupportActionBar(toolbar);

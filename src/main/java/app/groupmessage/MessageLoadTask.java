@@ -122,7 +122,7 @@ public final class MessageLoadTask
         // Items between the cutoff and today are appended after the page items on every page. They
         // are the whole result when the selection is outside 0 to 2.
         String str1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        arrayList2.addAll(homeworkFragment.studentStore.queryItemsBetween(homeworkFragment.studentId, str, str1));
+        arrayList2.addAll(homeworkFragment.studentStore.getClassHwImagePaths(homeworkFragment.studentId, str, str1));
         return arrayList2;
       }
     } 

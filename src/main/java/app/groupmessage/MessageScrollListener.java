@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.accountdb.MessageDao;
 import app.model.Record;
+import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +68,7 @@ public final class MessageScrollListener extends RecyclerView.OnScrollListener {
                     type2 = 0;
                 }
                 final MessageDao database = this.owner.database;
-                final String logTag = database.logTag;
+                final String logTag = MyApplication.appTag;
                 database.openDatabase();
                 final ArrayList<Record> newerMessages = new ArrayList<Record>();
                 // At most 20 rows of this group with MessageID above the key, in ascending

@@ -33,8 +33,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_item_list_view);
         ArrayList arrayList = new ArrayList();
         this.innerAdapter = new SectionAdapter(0, arrayList);
-        view.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
         recyclerView.setAdapter(this.innerAdapter);
         view.setOnClickListener(new ViewClickListener(9, this));
     }
