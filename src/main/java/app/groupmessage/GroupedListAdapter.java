@@ -39,6 +39,60 @@ public final class GroupedListAdapter extends RecyclerView.Adapter implements Fi
     public Boolean[] expanded;
 
     /**
+     * sections (the screen's list of three maps) is what the rows show, all expanded; groupTwo
+     * holds a copy of every section's users, groupThree a search's matches.
+     */
+    public GroupedListAdapter(ArrayList sections) {
+        this.groupOne = sections;
+        this.groupTwo = new ArrayList();
+        for (Object section : sections) {
+            this.groupTwo.add(new LinkedHashMap((LinkedHashMap) section));
+        }
+        this.groupThree = new ArrayList();
+        this.expanded = new Boolean[]{true, true, true};
+        this.showHeaders = true;
+    }
+
+    public final void setLoadingListener(CreateGroupFragment fragment) {
+        this.dataSource = fragment;
+    }
+
+    /** Hidden while the target users load, so no empty list shows meanwhile. */
+    public final void setEmptyViewVisible(boolean visible) {
+        this.showHeaders = visible;
+        notifyDataSetChanged();
+    }
+
+    /** The loaded sections become groupTwo; every section starts collapsed. */
+    public final void updateEverything(ArrayList sections) {
+        this.groupTwo = sections;
+        this.groupOne.clear();
+        for (int i = 0; i < 3; i++) {
+            this.groupOne.add(new LinkedHashMap());
+            this.expanded[i] = false;
+        }
+    }
+
+    /** A lone section with users opens by itself. */
+    public final void expandSingleSection() {
+        int open = -1;
+        for (int i = 0; i < 3; i++) {
+            if (((LinkedHashMap) this.groupTwo.get(i)).size() > 0) {
+                if (open != -1) return;
+                open = i;
+            }
+        }
+        if (open != -1) {
+            this.expanded[open] = true;
+            ((LinkedHashMap) this.groupOne.get(open)).putAll((LinkedHashMap) this.groupTwo.get(open));
+        }
+    }
+
+    public final void refreshList() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * Section i takes its title from headers[i]. An empty groupTwo map hides the whole header
      * container (GONE). expanded[i] picks blue with a white arrow, otherwise light grey with a
      * blue arrow.
@@ -165,7 +219,7 @@ public final class GroupedListAdapter extends RecyclerView.Adapter implements Fi
         // Types 0, 2 and 4 get header holders, and every other type gets a section row.
         if (i != 0 && i != 4 && i != 2) {
             SectionViewHolder sectionViewHolder = new SectionViewHolder(ViewInflater.inflate(viewGroup, R.layout.list_item_with_list, viewGroup, false));
-            sectionViewHolder.listener = new com.google.android.gms.internal.measurement.s0_2(14, this, sectionViewHolder);
+            sectionViewHolder.listener = new GenericWorker(14, this, sectionViewHolder, false);
             return sectionViewHolder;
         }
         SectionHeaderViewHolder sectionHeaderViewHolder = new SectionHeaderViewHolder(ViewInflater.inflate(viewGroup, R.layout.sub_menu_with_arrow, viewGroup, false));
