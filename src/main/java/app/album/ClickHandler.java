@@ -8,7 +8,7 @@ import app.adapter.BusListAdapter;
 import app.classroom.ActionClickListener;
 import app.classroom.DialogDismissListener;
 import app.core3.ApiRequests;
-import app.GridSpacingDecoration;
+import android.app.Dialog;
 import app.groupmessage.GroupMessageFragment2;
 import app.groupmessage.ImageListAdapter;
 import app.homework.RecordListAdapter;
@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             albumListFragment.loadAlbums();
-            ((GridSpacingDecoration) picker.target).dismiss();
+            ((Dialog) picker.target).dismiss();
         }
     }
 

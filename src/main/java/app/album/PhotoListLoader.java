@@ -137,6 +137,6 @@ public final class PhotoListLoader {
         JsonRequest jsonRequest = new JsonRequest(url, body, new TaggedHandler(11, this), new TaggedErrorHandler(9, this), 0);
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         ObjectHolder holder = ObjectHolder.getInstance(this.app);
-        holder.addToRequestQueue(jsonRequest);
+        holder.registerCallback(jsonRequest);
     }
 }
