@@ -3,8 +3,13 @@ package storage;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.util.Base64;
 
-/** Audio files of the app: their length, for the chat's voice messages. */
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** Audio files of the app: their length, for the chat's voice messages, and their content to forward. */
 public final class FileStorage {
     public final int kind;
 
@@ -26,6 +31,15 @@ public final class FileStorage {
                 retriever.release();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    /** The file's bytes in base64 without line breaks, as a forwarded message carries them; "" when unreadable. */
+    public static String encodeFile(File file) {
+        try {
+            return Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return "";
         }
     }
 }

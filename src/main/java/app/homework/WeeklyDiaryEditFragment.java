@@ -123,6 +123,9 @@ public class  WeeklyDiaryEditFragment extends Fragment {
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public Button addButton;
+    // The add button's hint popup (ViewClickListener kind 5) shows hintText above anchorView.
+    public String hintText;
+    public View anchorView;
     public MultiTypeAdapter adapter;
 
     public TaggedHandler callbackHolder;
@@ -267,6 +270,8 @@ public class  WeeklyDiaryEditFragment extends Fragment {
         }
 
         addButton = rootView.findViewById(R.id.addFileBtn);
+        anchorView = addButton;
+        hintText = getString(R.string.weeklydiary_add_hint);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.weeklydiary_newentry);

@@ -38,17 +38,12 @@ public final class BitmapHelper implements com.handmark.pulltorefresh.library.Pu
         return BitmapFactory.decodeFile(path, options);
     }
 
-    /** Turns the bitmap upright as the file's EXIF orientation says. */
-    public static Bitmap rotateBitmap(String path, Bitmap bitmap) {
-        int degrees;
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        } catch (IOException e) {
-            degrees = 0;
-        }
+    /** Turns the bitmap upright as the file's EXIF orientation says; the callers keep it as it is when the file can't be read. */
+    public static Bitmap rotateBitmap(String path, Bitmap bitmap) throws IOException {
+        int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
         if (degrees == 0 || bitmap == null) {
             return bitmap;
         }
