@@ -3,14 +3,14 @@ package app.ekey;
 import android.bluetooth.BluetoothAdapter;
 import android.widget.Toast;
 
-import app.services.ServiceLocator;
-import app.tasks.PendingTask;
+import app.ble.BleManager;
+import app.bytes.ByteArrayUtils;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
- * actionType selects the action. 0 starts a scan, 1 runs the located PendingTask, 2 to 4 record a
+ * actionType selects the action. 0 starts a scan, 1 ends the VIANS lock scan, 2 to 4 record a
  * slot name's line count, and any other value handles Bluetooth.
  */
 public final class DeferredAction implements Runnable {
@@ -31,7 +31,7 @@ public final class DeferredAction implements Runnable {
                 String refString = MyApplication.appTag;
                 return;
             case 1:
-                ((PendingTask) ServiceLocator.get(t.app)).execute();
+                ((BleManager) ByteArrayUtils.get(t.app)).execute();
                 String refString1 = MyApplication.appTag;
                 return;
             case 2:

@@ -9,10 +9,9 @@ import app.logging.BleLog;
 import app.main.AppActionHandler;
 import app.model.EKeyInfo;
 import app.response.ApiResponse;
-import app.result.CommandResult;
+import app.ble2.ResultBean;
 import app.result.FailureResult;
 import app.result.PendingResult;
-import app.rx.EmitterSubscriber;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.vians.ble.connect.inter.CommunicationObserver;
@@ -76,9 +75,9 @@ public final class EKeyCommunicationObserver implements CommunicationObserver {
                 // of emitted.
                 if (((WeakReference) owner) != null) {
                     if (((WeakReference) owner).get() != null) {
-                        EmitterSubscriber emitter = (EmitterSubscriber)((WeakReference) owner).get();
+                        io.reactivex.ObservableEmitter emitter = (io.reactivex.ObservableEmitter)((WeakReference) owner).get();
                         if (!emitter.isDisposed()) {
-                            emitter.emitError(new Throwable("request failed code == " + i + " errorMsg == " + errorMsg));
+                            emitter.onError(new Throwable("request failed code == " + i + " errorMsg == " + errorMsg));
                         }
                     }
                 }
@@ -168,7 +167,7 @@ public final class EKeyCommunicationObserver implements CommunicationObserver {
                     if (((WeakReference) owner).get() != null) {
                         io.reactivex.ObservableEmitter emitter = (io.reactivex.ObservableEmitter)((WeakReference) owner).get();
                         BleLog.log("requestTokenOrKeyS Success == " + response);
-                        EmitterSubscriber sub = (EmitterSubscriber)emitter;
+                        io.reactivex.ObservableEmitter sub = emitter;
                         if (!sub.isDisposed()) {
                             if ((response instanceof FailureResult) || (response instanceof PendingResult)) {
                                 sub.onNext((ApiResponse)response);
@@ -179,9 +178,9 @@ public final class EKeyCommunicationObserver implements CommunicationObserver {
             }break;
             case 0: {
                 String TAG5 = MyApplication.appTag;
-                if (response instanceof CommandResult) {
-                    CommandResult result = (CommandResult)response;
-                    // Only a successful CommandResult changes anything. A failed result or another
+                if (response instanceof ResultBean) {
+                    ResultBean result = (ResultBean)response;
+                    // Only a successful ResultBean changes anything. A failed result or another
                     // response type leaves the UI as it is.
                     if (result.success) {
                         if (AppActionHandler.getInstance() != null) {
@@ -207,8 +206,8 @@ public final class EKeyCommunicationObserver implements CommunicationObserver {
             }break;
             default: {
                 String TAG6 = MyApplication.appTag;
-                if (response instanceof CommandResult) {
-                    CommandResult result = (CommandResult)response;
+                if (response instanceof ResultBean) {
+                    ResultBean result = (ResultBean)response;
                     if (result.success) {
                         AppActionHandler.getInstance();
                         TaskHolder.getInstance().removeConnection(mac);

@@ -21,7 +21,7 @@ import app.background.CompatUtil;
 import app.ble.BleConnection;
 import app.ble.BleManager;
 
-import app.bleclient.BleClient;
+import app.ble.BleClient;
 
 import app.bridge.TaggedDispatcher;
 
@@ -43,7 +43,7 @@ import app.main.AppActionHandler;
 
 import app.opendoor.codec.ResponseListener;
 
-import app.payment.PaymentRunnable;
+import app.post.TaggedTask;
 
 import app.permission.PermissionCompat;
 
@@ -55,7 +55,7 @@ import app.shared.AppCallbackDispatcher;
 
 import app.util.StringUtils;
 
-import app.util.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -1011,13 +1011,13 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
                 } else { // VIANS only
 
-                    BleClient bleClient = ByteArrayUtils.getBleClient(this.app);
+                    BleClient bleClient = ByteArrayUtils.get(this.app);
                     ListDispatcher keyCallback = this.keyCallback;
 
                     BleManager manager = (BleManager) bleClient;
-                    BleManager.handler.post(new PaymentRunnable(19, manager, keyCallback));
+                    BleManager.handler.post(new TaggedTask(19, manager, keyCallback));
 
-                    bleClient = ByteArrayUtils.getBleClient(this.app);
+                    bleClient = ByteArrayUtils.get(this.app);
                     ((BleConnection) bleClient).connect();
                     // bleConnected records the connection so that onDestroy disconnects it.
                     bleConnected = true;
@@ -1536,7 +1536,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             AppActionHandler.getInstance().unregisterObserver(this.operationCallback);
 
             if (this.bleConnected) {
-                BleClient bleClient = ByteArrayUtils.getBleClient(this.app);
+                BleClient bleClient = ByteArrayUtils.get(this.app);
                 ((BleConnection) bleClient).disconnect();
                 // When pendingDisconnect is set, DeferredAction 5 is queued one second after the
                 // disconnect.

@@ -1,8 +1,7 @@
 package app.home;
 
 import app.ble.BleClient;
-import app.blescan.ScanClient;
-import app.blescan.ScanController;
+import app.ble.BleManager;
 import app.bytes.ByteArrayUtils;
 import app.api.ApiClient;
 import app.deferred.DeferredCall;
@@ -197,12 +196,12 @@ public final class EKeyManager {
             // Without the shared controller, MessageManager is posted to the scan client's main
             // handler before the scan starts. ActionRunnable 3 then runs on the main thread 2000
             // ms later.
-            BleClient threadFactory = ByteArrayUtils.getClient(app);
+            BleClient threadFactory = ByteArrayUtils.get(app);
             ListDispatcher MessageManager = this.MessageManager;
-            ScanClient scanClient = (ScanClient) threadFactory;
+            BleManager scanClient = (BleManager) threadFactory;
             scanClient.getClass();
-            ScanClient.mainHandler.post(new TaggedTask(19, scanClient, MessageManager));
-            ((ScanController) ByteArrayUtils.getClient(app)).startScan();
+            BleManager.handler.post(new TaggedTask(19, scanClient, MessageManager));
+            ((BleManager) ByteArrayUtils.get(app)).startScan();
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new ActionRunnable(this, 3), 2000L);
             return;

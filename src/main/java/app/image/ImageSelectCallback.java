@@ -15,7 +15,7 @@ import app.model.ImageCallback;
  * Kind 24: a photo picked for the weekly diary editor joins its attachments before the add button,
  * as the cover when it is the first. Kind 25: the homework pager's search filters the page shown.
  */
-public final class ImageSelectCallback implements ImageCallback, SearchView.OnQueryTextListener {
+public final class ImageSelectCallback implements ImageCallback, SearchView.OnQueryTextListener, com.android.volley.Response.ErrorListener {
     public final int kind;
     public final Object target;
 
@@ -47,5 +47,11 @@ public final class ImageSelectCallback implements ImageCallback, SearchView.OnQu
     @Override
     public boolean onQueryTextSubmit(String query) {
         return false;
+    }
+
+    /** Kind 16: the eKey check failed, so the key can be tried again. */
+    @Override
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        ((app.ekey.EKeyFragment) target).pendingKeyAction = false;
     }
 }
