@@ -2,7 +2,8 @@
 // DigitalChannelPhotoLike, DigitalChannelPhotoView) and the album files they name. Holds the
 // categories, albums and photos of stubs/server/album-data.json per school, keeps each user's likes
 // and the like and view counts, answers from them, and serves the files of stubs/server/album/ under
-// /dc/. Served on the school stand-in's address: AlbumServer.attach(server, "stubs/server/album-data.json").
+// <school>/dc/ (paths in the replies are relative to the school's address, as the app joins them).
+// Served on the school stand-in's address: AlbumServer.attach(server, "stubs/server/album-data.json").
 import com.sun.net.httpserver.HttpExchange;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,7 @@ public class AlbumServer {
 
     public static AlbumServer attach(SchoolServer school, String dataFile) throws Exception {
         AlbumServer albums = new AlbumServer(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)), school.base, Paths.get(dataFile).resolveSibling("album"));
-        school.http.createContext("/dc/", albums::file);
+        for (String code : albums.data.keySet()) school.http.createContext("/" + code + "/dc/", albums::file);
         BiFunction<String, JSONObject, JSONObject> others = school.chat;
         school.chat = (code, request) -> {
             JSONObject own = others.apply(code, request);
@@ -59,16 +60,16 @@ public class AlbumServer {
         JSONObject liked = likes.computeIfAbsent(key, k -> new JSONObject());
         switch (request.getString("RequestMethod")) {
             case "GetDigitalChannelPhotoList": {
-                // Files as URLs on this address; IsFavorite marks the photos this user likes.
+                // Files as paths under the school's address; IsFavorite marks the photos this user likes.
                 JSONArray albums = new JSONArray();
                 for (int i = 0; i < school.getJSONArray("albums").length(); i++) {
                     JSONObject album = new JSONObject(school.getJSONArray("albums").getJSONObject(i).toString());
-                    albums.put(album.put("CoverPhotoPath", base + "/dc/" + album.remove("CoverPhoto")));
+                    albums.put(album.put("CoverPhotoPath", "dc/" + album.remove("CoverPhoto")));
                 }
                 JSONArray photos = new JSONArray();
                 for (int i = 0; i < school.getJSONArray("photos").length(); i++) {
                     JSONObject photo = new JSONObject(school.getJSONArray("photos").getJSONObject(i).toString());
-                    String url = base + "/dc/" + photo.remove("File");
+                    String url = "dc/" + photo.remove("File");
                     photo.put("FilePath", url).put("OriginalFilePath", url).put("DownloadLink", url);
                     photos.put(photo.put("IsFavorite", liked.has(String.valueOf(photo.getInt("PhotoID"))) ? 1 : 0));
                 }
@@ -96,10 +97,11 @@ public class AlbumServer {
         }
     }
 
-    /** GET /dc/<name>: a file of the album folder. */
+    /** GET <school>/dc/<name>: a file of the album folder. */
     void file(HttpExchange exchange) {
         try (OutputStream out = exchange.getResponseBody()) {
-            Path path = files.resolve(exchange.getRequestURI().getPath().substring(4)).normalize();
+            String request = exchange.getRequestURI().getPath();
+            Path path = files.resolve(request.substring(request.indexOf("/dc/") + 4)).normalize();
             boolean found = path.startsWith(files) && Files.isRegularFile(path);
             byte[] bytes = found ? Files.readAllBytes(path) : new byte[0];
             if (found) exchange.getResponseHeaders().set("Content-Type", Files.probeContentType(path) == null ? "application/octet-stream" : Files.probeContentType(path));
