@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.core.TaskHolder;
 import app.shared.AppCallbackDispatcher;
 
-import app.bledata.BleWriteRequest;
+import request.BleWriteRequest;
 
 import app.logging.BleLog;
 
@@ -184,14 +184,6 @@ public final class UiTask implements Runnable {
                 TaskHolder.restartSearch((TaskHolder) source, (BleWriteRequest) target);
                 break;
 
-            case 0:
-                // source must be a BottomSheetBehavior and target a View. value is passed through
-                // unchanged.
-                BottomSheetBehavior behavior = (BottomSheetBehavior) source;
-                View view = (View) target;
-                int value = this.value;
-                behavior.L(view, value, false);
-                break;
             default:
                 // source must be a Typeface and target a TextView. value is the style argument for
                 // setTypeface.
