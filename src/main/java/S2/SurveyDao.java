@@ -39,4 +39,34 @@ public final class SurveyDao {
         }
         GenericWorker.getInstance().release();
     }
+
+    /** The student's stored surveys (the list's first tab), newest start first. */
+    public ArrayList<Survey> getAllRecords(int appStudentId) {
+        return query("AppStudentID = ?", new Object[]{appStudentId});
+    }
+
+    /** The student's stored surveys with this RecordStatus (0 not answered, 1 answered). */
+    public ArrayList<Survey> getRecordsByType(int appStudentId, int recordStatus) {
+        return query("AppStudentID = ? AND RecordStatus = ?", new Object[]{appStudentId, recordStatus});
+    }
+
+    private ArrayList<Survey> query(String where, Object[] args) {
+        db = GenericWorker.getInstance().openDatabase();
+        android.database.Cursor c = db.rawQuery("SELECT * FROM esurvey WHERE " + where + " ORDER BY DateStart DESC", args);
+        ArrayList<Survey> surveys = new ArrayList<>();
+        while (c.moveToNext()) {
+            surveys.add(new Survey(c.getInt(c.getColumnIndex("AppESurveyRecordID")), c.getInt(c.getColumnIndex("IntranetESurveyID")),
+                    c.getString(c.getColumnIndex("NotificationTitle")), c.getInt(c.getColumnIndex("RecordStatus")), 0,
+                    c.getInt(c.getColumnIndex("IsAllowLateSigning")), c.getInt(c.getColumnIndex("IsAllowResign")),
+                    c.getInt(c.getColumnIndex("IsAnonymous")), timestamp(c.getString(c.getColumnIndex("DateStart"))),
+                    timestamp(c.getString(c.getColumnIndex("DateEnd"))), c.getString(c.getColumnIndex("SurveyURL"))));
+        }
+        c.close();
+        GenericWorker.getInstance().release();
+        return surveys;
+    }
+
+    private static java.sql.Timestamp timestamp(String text) {
+        return text == null || text.equals("null") ? null : java.sql.Timestamp.valueOf(text);
+    }
 }

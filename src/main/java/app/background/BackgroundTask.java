@@ -113,7 +113,7 @@ import app.util.JsonParser;
 
 import queue.RequestQueueManager;
 
-import records.RecordListFragment;
+import app.survey.SurveyListFragment;
 
 import requests.HomeworkRequest;
 
@@ -852,12 +852,12 @@ public final class BackgroundTask extends AsyncTask {
                 }
             case 2:
                 {
-                    RecordListFragment fragment = (RecordListFragment) target;
-                    int listMode = fragment.listMode;
+                    SurveyListFragment fragment = (SurveyListFragment) target;
+                    int listMode = fragment.pageStatus;
                     return listMode != 0 ? listMode != 1 ? listMode != 2 ? new ArrayList<>()
-                            : fragment.recordDao.getRecordsByType(fragment.appStudentId, 1)
-                            : fragment.recordDao.getRecordsByType(fragment.appStudentId, 0)
-                            : fragment.recordDao.getAllRecords(fragment.appStudentId);
+                            : fragment.surveyDao.getRecordsByType(fragment.studentId, 1)
+                            : fragment.surveyDao.getRecordsByType(fragment.studentId, 0)
+                            : fragment.surveyDao.getAllRecords(fragment.studentId);
                 }
             case 3:
                 {
@@ -1159,12 +1159,12 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
-                    RecordListFragment fragment = (RecordListFragment) target;
-                    fragment.records.clear();
-                    fragment.records.addAll(list);
+                    SurveyListFragment fragment = (SurveyListFragment) target;
+                    fragment.items.clear();
+                    fragment.items.addAll(list);
                     fragment.adapter.notifyDataSetChanged();
                     fragment.refreshLayout.setRefreshing(false);
-                    if (fragment.records.size() == 0) {
+                    if (fragment.items.size() == 0) {
                         fragment.emptyView.setVisibility(0);
                     } else {
                         fragment.emptyView.setVisibility(8);
