@@ -8,6 +8,7 @@ import app.ble.UiTask
 import app.adapter.BusEtaListener
 import app.logging.BleLog
 import app.payment2.PaymentOptionsFragment
+import app.bytes.ByteArrayUtils
 import app.ble.BleManager
 import app.accountdb.GenericWorker
 import L2.BackgroundTask
@@ -66,7 +67,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                 }
             }
             BleLog.logInfo("无需要控制设备 开始重新搜索设备")
-            val manager = BleManager.getInstance(AppActionHandler.getInstance().getAppContext())
+            val manager = ByteArrayUtils.get(AppActionHandler.getInstance().getAppContext()) as BleManager
             if (manager.scanSuspended) {
                 manager.scanSuspended = false
                 manager.startScan()
