@@ -42,7 +42,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.api.ApiClient;
 import app.records.TemperatureRecordAdapter;
-import app.cache.ImageCache;
+import app.cache.BitmapCache;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.StringUtils;
 import com.android.volley.DefaultRetryPolicy;
@@ -68,7 +68,7 @@ public class TemperatureListFragment extends Fragment {
    public TemperatureRecordAdapter adapter;
    public ArrayList<TemperatureRecord> records;
    public ApiClient settingsStore;
-   public ImageCache imageCache;
+   public BitmapCache imageCache;
    public ApiRequests apiClient;
    public MyApplication app;
    public AccountDao accountRepository;
@@ -201,7 +201,7 @@ public class TemperatureListFragment extends Fragment {
       this.studentRepository = new StudentInfoDao(this.app);
       this.recordRepository = new MessageDao(this.app, 0);
       this.apiClient = new ApiRequests(15);
-      this.imageCache = new ImageCache(15);
+      this.imageCache = new BitmapCache(15);
       // A student must exist for studentId, because the next line dereferences it.
       this.studentInfo = this.studentRepository.getStudentByStudentId(this.studentId);
       this.serverInfo = this.accountRepository.getSchoolByCode(this.studentInfo.schoolCode);
