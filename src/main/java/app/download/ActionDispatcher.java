@@ -1,13 +1,11 @@
 package app.download;
 
-import app.bridge.WindowInsetsImpl;
-import app.bridge.WindowInsetsListener;
-import app.bridge.WindowInsetsState;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.homework.WeeklyDiaryEditFragment;
-import app.dispatch.DocumentViewHolder;
 import app.ebook.AlbumGridFragment;
 import app.ebook.EbookAsyncTask;
-import app.graphics.EdgeInsets;
 import app.groupmessage.CachedImageView;
 import app.groupmessage.GroupMessageFragment2;
 import androidx.activity.result.ActivityResultCallback;
@@ -18,23 +16,11 @@ import app.model.PermissionHelper;
 import app.model.UriCallback;
 import app.payment.SwitchingWebChromeClient;
 import app.download3.ResultCallback;
-import app.storage.FileStorage;
-import app.tasks.DispatchCallback;
+import app.image.ImageSelectCallback;
+import storage.FileStorage;
 import app.temperature.ApplyTemperatureFragment;
 import app.temperature.BitmapSaveCallback;
 
-import reactive.Mapper;
-import reactive.check.Preconditions;
-import reactive.disposables.Subscription;
-import reactive.ops.ErrorSingle;
-import reactive.ops.Source;
-import reactive.subjects.Subject;
-
-import login.Callback;
-import login.errors.NoConnectionException;
-import app.logging.BleLog;
-import app.store.CodecParams;
-import app.core.ExecutorHolder;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -54,7 +40,6 @@ import com.tonyodev.fetch2core.Func;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -62,7 +47,7 @@ import org.json.JSONObject;
  * A single class serves many callbacks. kind selects the branch in methods that switch on it, and
  * target is cast to whatever that branch expects.
  */
-public final class ActionDispatcher implements PermissionDenyCallback, ActivityResultCallback, Mapper, UriCallback, Response.Listener, Response.ErrorListener, PermissionGrantCallback, WindowInsetsListener, Func<List<Download>> {
+public final class ActionDispatcher implements PermissionDenyCallback, ActivityResultCallback, UriCallback, Response.Listener, Response.ErrorListener, PermissionGrantCallback, OnApplyWindowInsetsListener, Func<List<Download>> {
     public final int kind;
 
     public final Object target;
@@ -79,38 +64,6 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
         ((UriCallback) ((MediaTask) this.target).target).onUriSelected((Uri) obj);
     }
 
-    @Override // reactive.Mapper
-    public Object apply(Object obj) {
-        Throwable error = (Throwable) obj;
-        // Only NoConnectionException triggers the shared login request. Any other error becomes an
-        // error source.
-        if (!(error instanceof NoConnectionException)) {
-            Preconditions.checkNotNull(error, "exception is null");
-            return new ErrorSingle(2, new DocumentViewHolder(4, error));
-        }
-        CodecParams codecParams = ExecutorHolder.scheduler;
-        // compareAndSet lets only one caller start a request. Later callers skip to returning the
-        // stored subject.
-        if (((AtomicBoolean) codecParams.requestInFlight).compareAndSet(false, true)) {
-            BleLog.log("没有请求，发起一次新的登陆请求");
-            // Any earlier live subscription is disposed before the new request starts.
-            Subscription subscription = (Subscription) codecParams.subscription;
-            if (subscription != null && !subscription.isDisposed()) {
-                ((Subscription) codecParams.subscription).dispose();
-                codecParams.subscription = null;
-            }
-            codecParams.callback = (Callback) this.target;
-            Subject subject = new Subject();
-            // The subject is stored before subscribing, so it is already in place when the source
-            // is subscribed.
-            codecParams.subject = subject;
-            ((Source) codecParams.source).subscribe(subject);
-        } else {
-            BleLog.log("已经有请求，直接返回等待");
-        }
-        return (Subject) codecParams.subject;
-    }
-
     @Override // app.model.UriCallback
     public void onUriSelected(Uri uri) {
         switch (this.kind) {
@@ -118,7 +71,7 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
                 WeeklyDiaryEditFragment weeklyDiaryEditFragment = (WeeklyDiaryEditFragment) this.target;
                 // A null URI does nothing.
                 if (uri != null) {
-                    MediaTask.importUri(weeklyDiaryEditFragment.getContext(), uri, weeklyDiaryEditFragment.uploadOptions, new DispatchCallback(24, weeklyDiaryEditFragment));
+                    MediaTask.importUri(weeklyDiaryEditFragment.getContext(), uri, weeklyDiaryEditFragment.uploadOptions, new ImageSelectCallback(24, weeklyDiaryEditFragment));
                     break;
                 } else {
                     weeklyDiaryEditFragment.getClass();
@@ -154,18 +107,18 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
     @Override // app.model.PermissionGrantCallback
     public void onGranted() {
         CachedImageView cachedImageView = (CachedImageView) this.target;
-        GroupMessageFragment2 groupMessageFragment2 = (GroupMessageFragment2) cachedImageView.owner;
-        ((Vibrator) groupMessageFragment2.context.getSystemService("vibrator")).vibrate(100L);
+        GroupMessageFragment2 groupMessageFragment2 = (GroupMessageFragment2) cachedImageView.host;
+        ((Vibrator) groupMessageFragment2.getContext().getSystemService("vibrator")).vibrate(100L);
         // The storage helper is created lazily and then reused.
         if (groupMessageFragment2.loaderHelper == null) {
             groupMessageFragment2.loaderHelper = new FileStorage(9);
         }
-        groupMessageFragment2.pendingText = groupMessageFragment2.loaderHelper.load();
+        groupMessageFragment2.pendingText = groupMessageFragment2.loaderHelper.startRecording();
     }
 
     @Override // app.model.PermissionDenyCallback
     public void onDenied(List list) {
-        PiaWebFragment piaWebFragment = (PiaWebFragment) ((SwitchingWebChromeClient) this.target).host;
+        PiaWebFragment piaWebFragment = (PiaWebFragment) ((SwitchingWebChromeClient) this.target).owner;
         ValueCallback valueCallback = piaWebFragment.filePathCallback;
         // The file callback is answered with null before the rationale is shown, so the page is
         // not left waiting. list must contain at least one permission.
@@ -176,15 +129,14 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
         PermissionHelper.showPermissionRationale(piaWebFragment.getActivity(), (String) list.get(0));
     }
 
-    @Override // app.bridge.WindowInsetsListener
-    public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState windowInsetsState) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsState) {
         Object obj = this.target;
         switch (this.kind) {
             case 15:
-                WindowInsetsImpl windowInsetsImpl = windowInsetsState.impl;
-                EdgeInsets navigationInsets = windowInsetsImpl.getInsets(2);
-                EdgeInsets systemInsets = windowInsetsImpl.getInsets(519);
-                EdgeInsets keyboardInsets = windowInsetsImpl.getInsets(8);
+                Insets navigationInsets = windowInsetsState.getInsets(2);
+                Insets systemInsets = windowInsetsState.getInsets(519);
+                Insets keyboardInsets = windowInsetsState.getInsets(8);
                 int navigationLeft = navigationInsets.left;
                 int systemLeft = systemInsets.left;
                 int keyboardBottomValue = keyboardInsets.bottom;

@@ -1,12 +1,12 @@
 package app.download;
 
-import app.bridge.WindowInsetsState;
-import app.bridge.WindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.model.PermissionGrantCallback;
 import app.ToolbarActivity;
 import androidx.appcompat.app.ActionBar;
 
-import app.graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -22,7 +22,7 @@ import java.util.HashSet;
  * Holds three untyped values whose meaning depends on which interface method is called. Each
  * method casts them to its own types, so a mismatched construction fails with ClassCastException.
  */
-public final class EdgeToEdgeInsets implements PermissionGrantCallback, WindowInsetsListener {
+public final class EdgeToEdgeInsets implements PermissionGrantCallback, OnApplyWindowInsetsListener {
     public final Object first;
 
     public final Object second;
@@ -50,9 +50,9 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, WindowIn
         }
     }
 
-    @Override // app.bridge.WindowInsetsListener
-    public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState windowInsetsState) {
-        EdgeInsets systemInsets = windowInsetsState.impl.getInsets(519);
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsState) {
+        Insets systemInsets = windowInsetsState.getInsets(519);
         ToolbarActivity toolbarActivity = (ToolbarActivity) this.second;
         ActionBar actionBar2 = (ActionBar) this.first;
         int actionBarHeight = 0;

@@ -88,10 +88,10 @@ public final class FileChooserCallback implements PermissionDenyCallback, Activi
                     }
                     // The authority must be the package name plus ".fileprovider". If any step
                     // throws, capturedUri stays null and results stay null.
-                    capturedUri = FileProvider.d(
+                    capturedUri = FileProvider.getUriForFile(
                             owner.getContext(),
-                            tempFile,
-                            owner.getContext().getPackageName() + ".fileprovider"
+                            owner.getContext().getPackageName() + ".fileprovider",
+                            tempFile
                     );
                     owner.getContext().grantUriPermission(
                             owner.getContext().getPackageName(),

@@ -146,7 +146,7 @@ public class PiaWebFragment extends Fragment {
                         imageDir = getContext().getCacheDir();
                     }
                     File imageFile = File.createTempFile("IMG_", ".jpg", imageDir);
-                    Uri imageUri = FileProvider.d(getContext(), imageFile, getContext().getPackageName() + ".fileprovider");
+                    Uri imageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imageFile);
                     cameraImageUri = imageUri;
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     // The camera app writes into a content URI it does not own, so it needs read
