@@ -14,7 +14,6 @@ import model.ConversationMessageInfo;
 import app.model.Token;
 import app.model.EventEntry;
 import model.DownloadedBook;
-import model.ENotice;
 import model.Homework;
 import model.Message;
 import model.OutstandingPenalty;
@@ -73,7 +72,9 @@ import ebook.DownloadPart;
 import ebook.DownloadProgressRunnable;
 import ebook.DownloadSizeRunnable;
 
-import enotice.ENoticeFragment;
+import app.search.ItemListFragment;
+import app.accountdb.GalleryDao;
+import app.model.Notice;
 
 import glue.CallbackDispatcher;
 
@@ -324,8 +325,8 @@ public final class BackgroundTask extends AsyncTask {
     }
 
     private final Object loadNotices(Object[] params) {
-        ENoticeFragment fragment = (ENoticeFragment) taskTarget;
-        int listMode = fragment.listMode;
+        ItemListFragment fragment = (ItemListFragment) taskTarget;
+        int listMode = fragment.pageStatus;
         ArrayList notices;
         if (listMode != 0) {
             if (listMode != 1) {
@@ -333,14 +334,14 @@ public final class BackgroundTask extends AsyncTask {
                     notices = new ArrayList<>();
                 } else {
                     String tag = MyApplication.logTag;
-                    SchoolRecordDao dao = fragment.noticeDao;
-                    int appStudentId = fragment.appStudentId;
-                    String daoTag = dao.tag;
+                    GalleryDao dao = fragment.dataStore;
+                    int appStudentId = fragment.studentId;
+                    String daoTag = dao.aesKeyName;
                     dao.openDatabase();
                     notices = new ArrayList<>();
-                    String sql = QueryUtil.wrapId(appStudentId, "SELECT * FROM enotice WHERE AppStudentID = ",
+                    String sql = StringUtils.wrap(appStudentId, "SELECT * FROM enotice WHERE AppStudentID = ",
                             " AND IsHighlighted = 1 ORDER BY DateStart DESC, Title ASC");
-                    Cursor cursor = dao.database.rawQuery(sql, null);
+                    Cursor cursor = dao.db.rawQuery(sql, null);
                     if (cursor.moveToFirst()) {
                         do {
                             int appNoticeId = cursor.getInt(cursor.getColumnIndex("AppNoticeID"));
@@ -358,25 +359,25 @@ public final class BackgroundTask extends AsyncTask {
                             int isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
                             int showDot = cursor.getInt(cursor.getColumnIndex("ShowDot"));
                             String module = StringUtils.getColumnString(cursor, "Module");
-                            notices.add(new ENotice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
+                            notices.add(new Notice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
                                     dateEnd, signUrl, isSigned, allowLateSigning, targetType, isHighlighted, isExpired, showDot));
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
-                    SchoolRecordDao.closeDatabase();
+                    GalleryDao.releaseConnection();
                 }
             } else {
                 String tag = MyApplication.logTag;
-                notices = fragment.noticeDao.getNotices(fragment.appStudentId, 0, -1, 1);
+                notices = fragment.dataStore.getNotices(fragment.studentId, 0, -1, 1);
             }
         } else {
             String tag = MyApplication.logTag;
-            SchoolRecordDao dao = fragment.noticeDao;
-            int appStudentId = fragment.appStudentId;
+            GalleryDao dao = fragment.dataStore;
+            int appStudentId = fragment.studentId;
             dao.openDatabase();
             notices = new ArrayList<>();
-            String sql = QueryUtil.wrapId(appStudentId, "SELECT * FROM enotice WHERE AppStudentID = ", " ORDER BY DateStart DESC, Title ASC");
-            Cursor cursor = dao.database.rawQuery(sql, null);
+            String sql = StringUtils.wrap(appStudentId, "SELECT * FROM enotice WHERE AppStudentID = ", " ORDER BY DateStart DESC, Title ASC");
+            Cursor cursor = dao.db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
                     int appNoticeId = cursor.getInt(cursor.getColumnIndex("AppNoticeID"));
@@ -394,12 +395,12 @@ public final class BackgroundTask extends AsyncTask {
                     int isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
                     int showDot = cursor.getInt(cursor.getColumnIndex("ShowDot"));
                     String module = StringUtils.getColumnString(cursor, "Module");
-                    notices.add(new ENotice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
+                    notices.add(new Notice(appNoticeId, title, noticeNumber, studentId, intranetNoticeId, module, dateStart,
                             dateEnd, signUrl, isSigned, allowLateSigning, targetType, isHighlighted, isExpired, showDot));
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            SchoolRecordDao.closeDatabase();
+            GalleryDao.releaseConnection();
         }
         return notices;
     }
@@ -1324,15 +1325,15 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
-                    ENoticeFragment fragment = (ENoticeFragment) target;
-                    fragment.notices.clear();
-                    fragment.notices.addAll(list);
+                    ItemListFragment fragment = (ItemListFragment) target;
+                    fragment.items.clear();
+                    fragment.items.addAll(list);
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
                     fragment.adapter.notifyDataSetChanged();
                     fragment.refreshLayout.setRefreshing(false);
-                    fragment.updateEmptyView();
+                    fragment.updateFooter();
                     return;
                 }
             case 12:
