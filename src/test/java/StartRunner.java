@@ -46,6 +46,7 @@ public class StartRunner {
         AlbumServer.attach(server, "stubs/server/album-data.json");
         AccountServer.attach(server);
         NewsServer.attach(server, "stubs/server/news-data.json");
+        EKeyServer.attach(server, "stubs/server/ekey-data.json");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

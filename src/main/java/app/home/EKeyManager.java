@@ -467,7 +467,7 @@ public final class EKeyManager {
         args.putInt("DialogType", 0);
         BluetoothModeDialog dialog = new BluetoothModeDialog();
         dialog.setArguments(args);
-        dialog.listener = new s0_2(16, this, prefs);
+        dialog.listener = new ModeChoiceListener(this, prefs);
         dialog.show(this.hostFragment.getSupportFragmentManager(), "bluetoothSettingDialog");
     }
 

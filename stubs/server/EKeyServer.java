@@ -1,0 +1,116 @@
+// Stand-in for the school service's eKey and temperature requests (GetUserRelatedEkey,
+// CheckEKeyValid, SubmitUnlockStatus, GetStudentBodyTemperatureRecords, SubmitBodyTemperatureRecord).
+// Holds each user's door keys of stubs/server/ekey-data.json (the key sealed as the app's
+// TaggedDispatcher.decrypt reads it), answers a key check from the key's ValidUntil (none: always
+// valid), keeps the unlocks reported and the temperatures declared, and lists the declarations
+// back. Served on the school stand-in's address: EKeyServer.attach(server, "stubs/server/ekey-data.json").
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class EKeyServer {
+    public final JSONObject data;
+    /** The unlocks reported (SubmitUnlockStatus requests). */
+    public final List<JSONObject> unlocks = new ArrayList<>();
+    /** "school/UserID" → the temperature records declared. */
+    public final Map<String, JSONArray> records = new HashMap<>();
+
+    public static EKeyServer attach(SchoolServer school, String dataFile) throws Exception {
+        EKeyServer own = new EKeyServer(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+        BiFunction<String, JSONObject, JSONObject> others = school.chat;
+        school.chat = (code, request) -> {
+            JSONObject reply = others.apply(code, request);
+            try {
+                return reply != null || code == null ? reply : own.handle(code, request);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        };
+        return own;
+    }
+
+    public EKeyServer(JSONObject data) {
+        this.data = data;
+    }
+
+    /** The user's keys: {PriorityEKey: [...], NormalKey: [...]}. */
+    JSONObject keys(String code, JSONObject request) {
+        JSONObject school = data.optJSONObject(code);
+        JSONObject keys = school == null ? null : school.optJSONObject(String.valueOf(request.getInt("UserID")));
+        return keys == null ? new JSONObject().put("PriorityEKey", new JSONArray()).put("NormalKey", new JSONArray()) : keys;
+    }
+
+    JSONObject handle(String code, JSONObject request) throws Exception {
+        String user = code + "/" + request.getInt("UserID");
+        switch (request.getString("RequestMethod")) {
+            case "GetUserRelatedEkey": {
+                JSONObject keys = keys(code, request), result = new JSONObject();
+                for (String tag : new String[]{"PriorityEKey", "NormalKey"}) {
+                    JSONArray rows = new JSONArray();
+                    for (int i = 0; i < keys.getJSONArray(tag).length(); i++) {
+                        JSONObject row = new JSONObject(keys.getJSONArray(tag).getJSONObject(i).toString());
+                        row.put("EKey", seal(row.getString("Key")));
+                        row.remove("Key");
+                        row.remove("ValidUntil");
+                        rows.put(row);
+                    }
+                    result.put(tag, rows);
+                }
+                return SchoolServer.ok(result);
+            }
+            case "CheckEKeyValid": {
+                JSONObject keys = keys(code, request);
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                int valid = 0;
+                for (String tag : new String[]{"PriorityEKey", "NormalKey"}) {
+                    for (int i = 0; i < keys.getJSONArray(tag).length(); i++) {
+                        JSONObject key = keys.getJSONArray(tag).getJSONObject(i);
+                        if (key.getString("DevSn").equals(request.optString("DevSn")) && now.compareTo(key.optString("ValidUntil", "9999")) < 0) valid = 1;
+                    }
+                }
+                return SchoolServer.ok(new JSONObject().put("Result", valid));
+            }
+            case "SubmitUnlockStatus":
+                unlocks.add(request);
+                return SchoolServer.ok(new JSONObject());
+            case "GetStudentBodyTemperatureRecords":
+                return SchoolServer.ok(new JSONObject().put("Result", records.getOrDefault(user, new JSONArray())));
+            case "SubmitBodyTemperatureRecord": {
+                JSONArray list = records.computeIfAbsent(user, k -> new JSONArray());
+                list.put(new JSONObject().put("RecordID", list.length() + 1).put("Date", request.getString("TargetDate"))
+                        .put("Time", request.optString("RecordTime")).put("TemperatureValue", request.optString("TemperatureValue")).put("CanEdit", 1));
+                return SchoolServer.ok(new JSONObject().put("RecordID", list.length()));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The key as the app's TaggedDispatcher.decrypt opens it: AES-256-CBC under the first 32 hex
+     * characters of the passphrase's SHA-256, a first block the app drops, Base64.
+     */
+    static String seal(String key) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest("<KEY_PASSPHRASE>".getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : hash) hex.append(String.format("%02x", b));
+        byte[] aes = hex.substring(0, 32).getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aes, "AES"), new IvParameterSpec(new byte[16]));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(("0000000000000000" + key).getBytes(StandardCharsets.UTF_8)));
+    }
+}
