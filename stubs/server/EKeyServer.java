@@ -48,7 +48,7 @@ public class EKeyServer {
     }
 
     /** The user's keys: {PriorityEKey: [...], NormalKey: [...]}. */
-    JSONObject keys(String code, JSONObject request) {
+    JSONObject keys(String code, JSONObject request) throws Exception {
         JSONObject school = data.optJSONObject(code);
         JSONObject keys = school == null ? null : school.optJSONObject(String.valueOf(request.getInt("UserID")));
         return keys == null ? new JSONObject().put("PriorityEKey", new JSONArray()).put("NormalKey", new JSONArray()) : keys;
