@@ -112,7 +112,6 @@ import org.json.JSONObject;
 
 import app.util.JsonParser;
 
-import queue.RequestQueueManager;
 
 import app.survey.SurveyListFragment;
 
@@ -618,7 +617,7 @@ public final class BackgroundTask extends AsyncTask {
         CallbackDispatcher errorCallback = new CallbackDispatcher(7, activity);
         JsonRequest jsonRequest = new JsonRequest("https://schoolapp-lb.example/webserviceapi/", request, callback, errorCallback, 0);
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
-        RequestQueueManager.getInstance(activity.getApplicationContext()).addToRequestQueue(jsonRequest);
+        StringUtils.addToRequestQueue(activity.getApplicationContext(), jsonRequest);
         return null;
     }
 
