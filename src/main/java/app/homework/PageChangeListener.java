@@ -102,8 +102,8 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 fragment_e.searchView.clearFocus();
 
                 //collapse the search item
-                if (fragment_e.searchItem.isActionViewExpanded()) {
-                    fragment_e.searchItem.collapseActionView();
+                if (fragment_e.searchMenuItem.isActionViewExpanded()) {
+                    fragment_e.searchMenuItem.collapseActionView();
                 }
                 break;
         }
@@ -159,7 +159,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 ViewPager mViewPager1 = (ViewPager) target;
                 // reset the page that is not shown
                 int ind = mViewPager1.getCurrentItem() == 0 ? 1 : 0;
-                MessageListFragment fragment_x2 = (MessageListFragment) ((GroupMessageFragment) host).groupMessageFragment.instantiateItem((ViewPager) target, ind);
+                MessageListFragment fragment_x2 = (MessageListFragment) ((GroupMessageFragment) host).adapter.instantiateItem((ViewPager) target, ind);
                 if (fragment_x2.searchItem != null) {
                     // All of this runs only when the page has a search item. ready is cleared and
                     // the search collapsed even when no restore was needed.
@@ -219,7 +219,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                     fragment_h.adapter.items.clear();
                     fragment_h.adapter.items.addAll(fragment_h.adapter.originalItems);
                     fragment_h.adapter.notifyDataSetChanged();
-                    ((SchoolNewsListFragment) fragment_h.adapter.fragment).updateEmptyState();
+                    ((SchoolNewsListFragment) fragment_h.adapter.host).updateEmptyState();
                 }
                 // Pinned or unpinned news follows the parent's showPinned flag. A page without a
                 // parent skips this step.
