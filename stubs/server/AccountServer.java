@@ -115,6 +115,11 @@ public class AccountServer {
                     JSONObject item = items.getJSONObject(i);
                     if (item.getString("PaymentID").equals(request.optString("PaymentID"))) result.put("Title", item.getString("ItemName")).put("Amount", item.getString("Amount"));
                 }
+                // Each method's total for this amount, under the gateway's code (ALIPAY, FPS …)
+                for (java.util.Iterator<String> it = fees.keys(); it.hasNext(); ) {
+                    String method = it.next();
+                    result.put(method.toUpperCase(), String.format("%.2f", Double.parseDouble(result.getString("Amount")) + Double.parseDouble(fees.getString(method))));
+                }
                 return SchoolServer.ok(result);
             }
             default:

@@ -96,23 +96,23 @@ public final class ClickHandler implements View.OnClickListener {
             hostFragment.lastRequestTime = SystemClock.elapsedRealtime();
             PaymentFragment payment = (PaymentFragment)recordListAdapter.host;
             ArrayList paymentItems = payment.paymentItems;
-            String firstAmount = ((Event)paymentItems.get(itemPosition)).paymentAmount;
+            String firstAmount = ((Event)paymentItems.get(itemPosition)).organizer;
             String paymentLogTag = MyApplication.logTag;
-            String firstTitle = ((Event)payment.paymentItems.get(itemPosition)).paymentTitle;
-            String paymentId = ((Event)payment.paymentItems.get(itemPosition)).paymentId;
-            String paymentItemId = ((Event)payment.paymentItems.get(itemPosition)).paymentItemId;
-            String amount = ((Event)payment.paymentItems.get(itemPosition)).paymentAmount;
-            String title = ((Event)payment.paymentItems.get(itemPosition)).paymentTitle;
+            String firstTitle = ((Event)payment.paymentItems.get(itemPosition)).remark;
+            String paymentId = ((Event)payment.paymentItems.get(itemPosition)).title2;
+            String paymentItemId = ((Event)payment.paymentItems.get(itemPosition)).location;
+            String amount = ((Event)payment.paymentItems.get(itemPosition)).organizer;
+            String title = ((Event)payment.paymentItems.get(itemPosition)).remark;
             if (payment.isAlipay) {
-                payment.startGatewayPayment(paymentId, paymentItemId, amount, "alipay");
+                payment.submitOnlineOrder(paymentId, paymentItemId, amount, "alipay");
             } else if (payment.isTapAndGo) {
-                payment.payWithTapAndGo(paymentId, paymentItemId, amount);
+                payment.submitBankOrder(paymentId, paymentItemId, amount);
             } else if (payment.isFps) {
-                payment.payWithFps(paymentId, paymentItemId, amount);
+                payment.submitQrOrder(paymentId, paymentItemId, amount);
             } else if (payment.isVisaMaster) {
-                payment.startCardPayment(paymentId, paymentItemId, amount, "VISAMASTER");
+                payment.submitAlipayOrder(paymentId, paymentItemId, amount, "VISAMASTER");
             } else if (payment.isWeChatPay) {
-                payment.payWithWeChatPay(paymentId, paymentItemId, amount);
+                payment.submitFpsOrder(paymentId, paymentItemId, amount);
             } else if (payment.isMultiplePayment) {
                 if (payment.progressBar.getVisibility() == 8) {
                     String authToken = payment.authToken;
@@ -129,7 +129,7 @@ public final class ClickHandler implements View.OnClickListener {
                     StringUtils.addToQueue(payment.app, jsonRequest);
                 }
             } else {
-                payment.startPayment(paymentId, paymentItemId, amount);
+                payment.submitCardOrder(paymentId, paymentItemId, amount);
             }
         }
         break;
