@@ -31,7 +31,6 @@ import app.model.StudentInfo;
 import app.model.TemperatureRecord;
 import app.request.JsonRequest;
 import com.android.volley.DefaultRetryPolicy;
-import app.queue.SurveyDataLoader;
 import app.timepicker.TimePickerFragment;
 import app.util.StringUtils;
 import androidx.appcompat.app.ActionBar;
@@ -1023,25 +1022,9 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
     public final void onPause() {
         super.onPause();
 
-        SurveyDataLoader requestQueueHelper = app.appComponent;
-        // The lock is on the shared queue so it cannot change while it is being iterated. Only
-        // requests tagged in onCreateView are cancelled when the screen pauses; submissions keep
-        // running.
-        synchronized (requestQueueHelper.requestQueue) {
-
-            Iterator<JsonRequest> iterator = requestQueueHelper.requestQueue.iterator();
-
-            // Cancel every queued image request
-            while (iterator.hasNext()) {
-                JsonRequest request = iterator.next();
-                // The match compares references. It works because this literal and the tag set in
-                // onCreateView are the same compile-time constant, which Java interns. A tag built
-                // at runtime would not match.
-                if (request.getTag() == "image request") {
-                    request.cancel();
-                }
-            }
-        }
+        // Only requests tagged in onCreateView are cancelled when the screen pauses (the tag is
+        // compared by reference); submissions keep running.
+        app.appComponent.cancelAll("image request");
     }
 
     @Override
