@@ -837,7 +837,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         if (task.checkPlayServices(app, this)) {
 
             MixedTaskHandler taskHandler = new MixedTaskHandler((byte) 0, 18);
-            taskHandler.argument = new EKeyListCallback(this);
+            taskHandler.data = new EKeyListCallback(this);
             permissionRequesting = true;
             // The result comes back to onActivityResult with request code 4.
             taskHandler.requestLocationUpdates(getActivity(), app, 4);
@@ -1076,7 +1076,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         String deviceGroup = ResponseListener.encodeKey(key.groupId, key.devSn);
         String tag = MyApplication.appTag;
         AppActionHandler paymentHandler = AppActionHandler.getInstance();
-        paymentHandler.connectAndObserve(key.groupId, deviceGroup, this.operationCallback);
+        paymentHandler.connectAndObserve(key.devMac, deviceGroup, this.operationCallback);
     }
 
     @Override

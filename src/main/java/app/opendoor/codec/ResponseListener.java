@@ -32,4 +32,13 @@ public final class ResponseListener implements Response.Listener<Object>, GroupL
     public final void onFailure() {
         Log.d("ResponseListener", kind + ": failure");
     }
+
+    /** The VIANS lock codec has no tables to load; kept for its callers' order (init, then encode). */
+    public static void init() {
+    }
+
+    /** The VIANS open command's payload: the key's group, then its serial, as hex text. */
+    public static String encodeKey(int groupId, String devSn) {
+        return String.format("%02X", groupId & 0xFF) + util.HexUtil.toHex(devSn.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+    }
 }
