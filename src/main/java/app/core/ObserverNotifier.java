@@ -39,8 +39,8 @@ public final class ObserverNotifier implements Runnable {
                             (CommunicationObserver) ((WeakReference) ((ArrayList) owner.tertiary).get(i)).get();
                     if (observer != null) {
                         BleWriteRequest evt = event;
-                        if (observer.accepts(evt.device)) {
-                            observer.onCommunicationStart(evt.device, evt.data);
+                        if (observer.e(evt.requestId)) {
+                            observer.onCommunicationStart(evt.requestId, evt.address);
                         }
                     }
                 }
@@ -53,8 +53,8 @@ public final class ObserverNotifier implements Runnable {
                     }
                     CommunicationObserver observer =
                             (CommunicationObserver) ((WeakReference) ((ArrayList) owner.tertiary).get(i)).get();
-                    if (observer != null && observer.accepts(evt.device)) {
-                        observer.onCommunicationEnd();
+                    if (observer != null && observer.e(evt.requestId)) {
+                        observer.b();
                     }
                 }
             }
@@ -62,8 +62,8 @@ public final class ObserverNotifier implements Runnable {
                 for (int i = 0; i < ((ArrayList) owner.tertiary).size(); i++) {
                     CommunicationObserver observer =
                             (CommunicationObserver) ((WeakReference) ((ArrayList) owner.tertiary).get(i)).get();
-                    if (observer != null && observer.accepts(event.device)) {
-                        observer.onCommunicationError();
+                    if (observer != null && observer.e(event.requestId)) {
+                        observer.d();
                     }
                 }
             }
