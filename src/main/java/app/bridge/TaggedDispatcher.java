@@ -82,7 +82,7 @@ import loader.NodeSpec;
 import loader.StateAware;
 import loader.StateHolder;
 import loader.StateListener;
-import location.LocationCallback;
+import app.location.LocationCallback;
 import media.MediaNodeFactory;
 import app.model.Category;
 import app.model.Draft;
@@ -114,7 +114,7 @@ import app.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaggedDispatcher implements DispatchCallback, Response.ErrorListener, PaymentCallback, Response.Listener, ActionCallback, Consumer, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware {
+public class TaggedDispatcher implements DispatchCallback, Response.ErrorListener, PaymentCallback, Response.Listener, ActionCallback, Consumer, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware, androidx.appcompat.widget.SearchView.OnQueryTextListener {
 	private void trace(String log) {
 		
 		
@@ -581,11 +581,11 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		return ((ContentInfo) payload).getFlags();
 	}
 	@Override
-	public void resetFlag(){
+	public void onLocationEnabled(){
 		((EKeyManager)payload).permissionRequested = false;
 	}
 	@Override
-	public void onLocationFailed(){
+	public void onLocationUnavailable(){
 		EKeyManager keyManager = (EKeyManager)payload;
 		keyManager.permissionRequested = false;
 		Toast.makeText(keyManager.app, "Fail to enable location service", Toast.LENGTH_LONG).show();
@@ -781,7 +781,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		return false;
 	}
 	@Override
-	public boolean filterItems(String result) {
+	public boolean onQueryTextChange(String result) {
 
 		switch(kind){		
 			case 6: {
@@ -842,10 +842,11 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 	
 	}
 	@Override
-	public void onSearchText(String t){
+	public boolean onQueryTextSubmit(String t){
 		switch(kind){
 			default:{}
 		}
+		return false;
 	}
 		
 	public Placeholder getDefaultRecord(int type){
