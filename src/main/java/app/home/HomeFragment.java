@@ -27,7 +27,6 @@ import app.homework.ScrollStateListener;
 import app.ekey.PaymentMethodListAdapter;
 import app.main.AppActionHandler;
 import app.store.AppSyncTask;
-import app.store.CodecParams;
 import app.background.ActionReceiver;
 import app.background.CompatUtil;
 import app.core3.ApiRequests;
@@ -39,14 +38,14 @@ import app.shared.AppCallbackDispatcher;
 import app.shared.ErrorListener;
 import app.opendoor.codec.ResponseListener;
 
-import permission.PermissionCompat;
+import app.permission.PermissionCompat;
 import loader.SurveyDataLoader;
 import app.api.ApiClient;
 import keystore.KeyStoreWrapper;
 import bytes.ByteArrayUtils;
 import app.util.StringUtils;
 import com.android.volley.DefaultRetryPolicy;
-import parser.MessageParser;
+import app.util.JsonParser;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -124,7 +123,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public TaggedWorker timetableDao;
     public GalleryDao settingDao;
 
-    public MessageParser helper;
+    public JsonParser helper;
 
     public MixedTaskHandler bannerProvider;
     public SurveyDataLoader dataLoader;
@@ -395,7 +394,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         TextView navClass = rootView.findViewById(R.id.nav_header_textView_class);
         TextView navTgp = rootView.findViewById(R.id.cname_textView);
         ObjectHolder objectHolder = ObjectHolder.getInstance(getActivity());
-        CodecParams gridConfig = (CodecParams) objectHolder.extra;
+        com.android.volley.toolbox.ImageLoader gridConfig = (com.android.volley.toolbox.ImageLoader) objectHolder.extra;
         avatarImage.setImageUrl(schoolInfo.baseUrl + "/" + student.photoPath, gridConfig);
         navName.setText(student.getName());
         String tgp;
@@ -539,7 +538,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         GenericWorker.initialize(new AppDatabaseHelper(app));
 
-        helper = new MessageParser(15);
+        helper = new JsonParser(15);
         // account must be loaded before the school lookup and before dataLoader, because both
         // depend on it.
         account = accountDao.getAccount(accountId);
@@ -751,7 +750,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static void storeMessages(HomeFragment fragment,JSONArray messages,String destination)
     {
         MessageDao eventDao = fragment.eventDao;
-        ArrayList parsedMessages = MessageParser.parseMessages(fragment.account.serviceType, fragment.student.id, fragment.account.destination, messages, eventDao);
+        ArrayList parsedMessages = JsonParser.parseMessages(fragment.account.serviceType, fragment.student.id, fragment.account.destination, messages, eventDao);
         // Nothing is inserted when parsing yields no messages, but the timestamp below is still
         // updated.
         if (!parsedMessages.isEmpty()) {

@@ -21,6 +21,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
+import request.BannerCallback;
+
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.io.FileInputStream;
@@ -57,7 +61,7 @@ import app.util.BitmapHelper;
  * Every method casts them, so a constructor and kind that don't match a method fail with
  * ClassCastException.
  */
-public final class MediaTask implements Response.Listener<Object>, ImagePairListener {
+public final class MediaTask implements Response.Listener<Object>, ImagePairListener, BannerCallback {
     public static MediaTask instance;
     public final int kind;
     public Object source;
@@ -337,4 +341,16 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         this.extra = prefs2.getSavedOptions();
     }
 
+
+    /** Kind 17: the home header shows the school's banner behind it (source) and its badge as the icon (target). */
+    @Override
+    public void onBannerLoaded(String bannerUrl, String badgeUrl) {
+        Glide.with((Fragment) extra).load(bannerUrl).into((ImageView) source);
+        Glide.with((Fragment) extra).load(badgeUrl).into((ImageView) target);
+    }
+
+    /** Kind 17: without the banner the header keeps its own background and icon. */
+    @Override
+    public void onBannerFailed() {
+    }
 }

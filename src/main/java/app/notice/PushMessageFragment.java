@@ -832,7 +832,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
         AppSyncTask task = new AppSyncTask(account, currentSchool, app);
 
-        task.callback = new TaggedHandler(15, this);
+        task.data = new TaggedHandler(15, this);
         task.requestSchoolBanner();
 
         listView.setOnScrollListener(new ScrollTopListener(0, this));
