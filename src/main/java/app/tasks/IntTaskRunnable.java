@@ -57,7 +57,7 @@ public final class IntTaskRunnable implements Runnable {
         int i = 0;
         switch (selector) {
             case 1:
-                X6.TaggedHandler handler = (X6.TaggedHandler) payload;
+                app.dispatch2.TaggedHandler handler = (app.dispatch2.TaggedHandler) payload;
                 MessageListFragment fragment = (MessageListFragment) handler.payload;
                 MessageDao messageDao = fragment.db;
                 UserInfo user = fragment.userInfo;
