@@ -29,6 +29,7 @@ import app.homework2.HomeworkFragment
 import app.crc.ComparisonOps
 import app.accountdb.GenericWorker
 import app.dialog.DialogListener
+import app.door.DoorOperation
 import app.ble3.ResultCallback
 import util.HexUtil
 import app.holder.ActivityHolder
@@ -353,11 +354,11 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.
 
     override fun onResult(resultCode: Int, bundle: Bundle?) {
         var bundle = bundle
-        val operation = data as ResultCallback
+        val operation = data as DoorOperation
 
         // A null bundle is reported as -106, and `resultCode` is not used.
         if(bundle == null){
-            operation.onResult(-106, bundle)
+            operation.deliverResult(-106, bundle)
             return
         }
         // SDK keys are renamed to CONFIGURE_DEVICE_* keys. Absent keys are left out rather than
@@ -389,7 +390,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.
             )
         }
         bundle = newBundle
-        operation.onResult(resultCode, bundle)
+        operation.deliverResult(resultCode, bundle)
     }
 
     /**
