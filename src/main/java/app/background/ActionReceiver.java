@@ -86,20 +86,20 @@ extends BroadcastReceiver {
                 // 12 is BluetoothAdapter.STATE_ON, and every other state does nothing. The
                 // Integer.MIN_VALUE default means a missing extra is ignored as well.
                 if (mode != 12) return;
-                if (fragmentRef.fragment.keyManager == null) return;
-                EKeyManager eKeyManager = fragmentRef.fragment.keyManager;
+                if (fragmentRef.fragment.eKeyManager == null) return;
+                EKeyManager eKeyManager = fragmentRef.fragment.eKeyManager;
                 // pendingFirst wins. It is cleared and pendingSecond is left for the next STATE_ON
                 // broadcast.
                 if (eKeyManager.pendingFirst) {
                     if (!eKeyManager.dialogOpen) {
-                        if (eKeyManager.deviceMode == 0) {
+                        if (eKeyManager.CurrIndex == 0) {
                             eKeyManager.startRefresh(eKeyManager.icon);
                         } else {
-                            // When deviceMode is not 0, the action waits 1500 ms on the main
+                            // When CurrIndex is not 0, the action waits 1500 ms on the main
                             // looper.
                             new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(eKeyManager, 0), 1500L);
                         }
-                    } else if (eKeyManager.deviceMode == 0) {
+                    } else if (eKeyManager.CurrIndex == 0) {
                         eKeyManager.startRotation(eKeyManager.icon, true);
                     } else {
                         new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(eKeyManager, 1), 1500L);
@@ -109,7 +109,7 @@ extends BroadcastReceiver {
                 }
                 EKeyInfo eKeyInfo = eKeyManager.currentKey;
                 if (eKeyManager.pendingSecond && eKeyInfo != null) {
-                    if (eKeyManager.deviceMode == 0) {
+                    if (eKeyManager.CurrIndex == 0) {
                         eKeyManager.onKeyAction(1, eKeyManager.loadingGif, eKeyInfo, true);
                     } else {
                         new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(eKeyManager, 2), 1500L);
@@ -215,7 +215,7 @@ extends BroadcastReceiver {
                         if (f.fromLogin) {
                             if (f.pendingBluetoothSetup && f.allKeys.size() > 0) {
                                 // 0 is View.VISIBLE.
-                                f.scanButton.setVisibility(0);
+                                f.refreshWrapper.setVisibility(0);
                                 if (f.keyType == 0) {
                                     f.startScan();
                                 } else {
@@ -238,7 +238,7 @@ extends BroadcastReceiver {
                             if (f.allKeys.size() == 0) {
                                 return;
                             }
-                            f.scanButton.setVisibility(0);
+                            f.refreshWrapper.setVisibility(0);
                             f.startScan();
                             return;
                         }
@@ -266,12 +266,12 @@ extends BroadcastReceiver {
                         // after either one.
                         if (!f.pendingBluetoothCheck) return;
                         f.loadOtherKeys();
-                        f.showKeySection();
-                        f.progressBar.setVisibility(8);
-                        f.scanButton.setVisibility(0);
+                        f.showKeyHeader();
+                        f.spinnerBar.setVisibility(8);
+                        f.refreshWrapper.setVisibility(0);
                         f.emptyLayout.setVisibility(8);
                         if (f.priorityKeys.size() > 0) {
-                            f.showPriorityKeys();
+                            f.showVisibleSlots();
                         }
                         f.adapter.notifyDataSetChanged();
                         f.pendingBluetoothCheck = false;
