@@ -1494,16 +1494,16 @@ public final class BackgroundTask extends AsyncTask {
                 arrayList7.addAll(tabsFragment.paymentDao.getOutstandingPayments(tabsFragment.studentId));
                 return null;
             }
-            // Task 16 deletes the student's records, inserts fetchedRecords, and reloads. The
+            // Task 16 deletes the student's records, inserts the fetched ones (historyItems), and reloads. The
             // reloaded list goes into argument, not into the return value, and onPostExecute reads
             // it from there.
             case 16: {
                 CallbackDispatcher callbackDispatcher = (CallbackDispatcher) target;
-                app.payment4.NoticePaymentRecordsFragment recordsFragment = (app.payment4.NoticePaymentRecordsFragment) callbackDispatcher.host;
-                recordsFragment.paymentDao.deleteRecords(recordsFragment.studentId);
-                app.payment4.NoticePaymentRecordsFragment recordsFragment2 = (app.payment4.NoticePaymentRecordsFragment) callbackDispatcher.host;
-                recordsFragment2.paymentDao.insertRecords(recordsFragment2.fetchedRecords);
-                argument = recordsFragment2.paymentDao.getRecords(recordsFragment2.studentId);
+                app.payment4.PaymentListFragment recordsFragment = (app.payment4.PaymentListFragment) callbackDispatcher.host;
+                recordsFragment.paymentDao.deleteTransactionRecords(recordsFragment.studentId);
+                app.payment4.PaymentListFragment recordsFragment2 = (app.payment4.PaymentListFragment) callbackDispatcher.host;
+                recordsFragment2.paymentDao.saveTransactionRecords(recordsFragment2.historyItems);
+                argument = recordsFragment2.paymentDao.getTransactionRecords(recordsFragment2.studentId);
                 return null;
             }
             case 17:
@@ -1515,10 +1515,10 @@ public final class BackgroundTask extends AsyncTask {
             default: {
                 MultiTypeCallback multiTypeCallback2 = (MultiTypeCallback) target;
                 PaymentRecordsFragment recordsFragment = (PaymentRecordsFragment) multiTypeCallback2.owner;
-                recordsFragment.paymentDao.deleteRecords(recordsFragment.studentId);
+                recordsFragment.database.deleteTransactionRecords(recordsFragment.studentId);
                 PaymentRecordsFragment recordsFragment2 = (PaymentRecordsFragment) multiTypeCallback2.owner;
-                recordsFragment2.paymentDao.insertRecords(recordsFragment2.fetchedRecords);
-                argument = recordsFragment2.paymentDao.getRecords(recordsFragment2.studentId);
+                recordsFragment2.database.saveTransactionRecords(recordsFragment2.filteredRecords);
+                argument = recordsFragment2.database.getTransactionRecords(recordsFragment2.studentId);
                 return null;
             }
         }
@@ -1783,7 +1783,7 @@ public final class BackgroundTask extends AsyncTask {
             }
             case 16:
                 super.onPostExecute(obj);
-                app.payment4.NoticePaymentRecordsFragment.showRecords((app.payment4.NoticePaymentRecordsFragment) ((CallbackDispatcher) target).host, (ArrayList) argument);
+                app.payment4.PaymentListFragment.showRecords((app.payment4.PaymentListFragment) ((CallbackDispatcher) target).host, (ArrayList) argument);
                 return;
             // The parent pager is notified only on success; the list refreshes in every case.
             case 17: {

@@ -275,6 +275,14 @@ public class PaymentListFragment extends Fragment {
      * empty-state view is attached too. The checks prevent adding it twice or removing it when
      * absent.
      */
+    /** Shows the records read back from the store. */
+    public static void showRecords(PaymentListFragment fragment, ArrayList records) {
+        fragment.items.clear();
+        fragment.items.addAll(records);
+        fragment.adapter.notifyDataSetChanged();
+        updateFooter(fragment);
+    }
+
     public static void updateFooter(PaymentListFragment paymentListFragment) {
         if (paymentListFragment.items.isEmpty() &&
                 ((ListView) paymentListFragment.listView.getRefreshableView()).getFooterViewsCount() == 1) {

@@ -81,6 +81,17 @@ public class PaymentRecordsFragment extends Fragment
     }
 
     // Shows the empty footer only while there are no records
+    /** Shows the records read back from the store; the search filters start from them. */
+    public static void showRecords(PaymentRecordsFragment f, ArrayList records)
+    {
+        f.records.clear();
+        f.records.addAll(records);
+        f.recordsAdapter.originalItems.clear();
+        f.recordsAdapter.originalItems.addAll(records);
+        f.recordsAdapter.notifyDataSetChanged();
+        updateFooter(f);
+    }
+
     public static void updateFooter(PaymentRecordsFragment f)
     {
         // A footer count of 1 means footerView is not attached, and 2 means it is. Any other count
