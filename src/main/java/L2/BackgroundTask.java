@@ -1,7 +1,6 @@
 package L2;
 
 
-import A2.StringHelper;
 
 
 import loader.SurveyDataLoader;
@@ -40,21 +39,20 @@ import app.ebook.ReservedBooksFragment;
 
 import Q.RequestErrorHandler;
 
-import Q2.NoticeListFragment;
+import app.search.ItemListFragment;
 
 import app.groupmessage.BaseItemViewHolder;
 import app.groupmessage.GroupMessageFragment;
 import app.groupmessage.GroupMessageManager;
 import app.groupmessage.GroupMessageSocketClient;
 import app.groupmessage.ApiCallback;
-import S2.GroupSearchFragment;
+import app.groupmessage.MessageListFragment;
 import app.groupmessage.MediaViewHolder;
 import app.groupmessage.MessageViewHolder2;
 import S2.SurveyDao;
 
-import X6.NoticeCallback;
+import app.dispatch2.TaggedHandler;
 
-import a7.SqlHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +72,7 @@ import app.core3.ApiRequests;
 
 import app.media.MediaTask;
 
-import e0.ResponseParser;
+import app.util.JsonParser;
 
 import auth.LoginRequest;
 import auth.LoginErrorListener;
@@ -83,7 +81,6 @@ import auth.LoginResponseListener;
 import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
-import app.accountdb.GroupMessageDao;
 import app.accountdb.MessageDao;
 import app.accountdb.LessonAttendanceDao;
 import app.accountdb.GalleryDao;
@@ -117,8 +114,9 @@ import app.request.JsonRequest;
 
 import attendance.LessonAttendanceFragment;
 
-import announcement.AnnouncementListFragment;
-import announcement.AnnouncementPagerFragment;
+import announcement.NewsPagerFragment;
+import announcement.SchoolNewsListFragment;
+import app.survey.SurveyListFragment;
 
 import app.payment5.PaymentFragment;
 import app.payment5.PaymentRecordsFragment;
@@ -227,7 +225,7 @@ public final class BackgroundTask extends AsyncTask {
                 // kept. syncAnnouncements instead deletes them on an empty list.
                 JSONArray jSONArray2 = jsonObject.getJSONObject("GetAnnouncementListForApp###S").getJSONArray("Announcement");
                 int i3 = userInfo.appStudentId;
-                ArrayList s = ResponseParser.parseAnnouncements(i3, jSONArray2);
+                ArrayList s = JsonParser.parseAnnouncements(i3, jSONArray2);
                 if (!s.isEmpty()) {
                     recordDao.replaceAnnouncements(s, userInfo.appStudentId, "S");
                 }
@@ -238,7 +236,7 @@ public final class BackgroundTask extends AsyncTask {
             try {
                 JSONArray jSONArray3 = jsonObject.getJSONObject("GetAnnouncementListForApp###C").getJSONArray("Announcement");
                 int i4 = userInfo.appStudentId;
-                ArrayList s2 = ResponseParser.parseAnnouncements(i4, jSONArray3);
+                ArrayList s2 = JsonParser.parseAnnouncements(i4, jSONArray3);
                 if (!s2.isEmpty()) {
                     recordDao.replaceAnnouncements(s2, userInfo.appStudentId, "C");
                 }
@@ -251,7 +249,7 @@ public final class BackgroundTask extends AsyncTask {
                 // unchanged.
                 JSONArray jSONArray4 = jsonObject.getJSONObject("GetUserCommentForApp").getJSONArray("CommentMessages");
                 int i5 = userInfo.appStudentId;
-                ArrayList t = ResponseParser.parseComments(i5, jSONArray4);
+                ArrayList t = JsonParser.parseComments(i5, jSONArray4);
                 if (!t.isEmpty()) {
                     recordDao.replaceTeacherComments(userInfo.appStudentId, t);
                 }
@@ -388,23 +386,23 @@ public final class BackgroundTask extends AsyncTask {
         Boolean bool = Boolean.TRUE;
         String str = (String) argument;
         boolean equals = str.equals("M");
-        AnnouncementListFragment fragment = (AnnouncementListFragment) target;
+        SchoolNewsListFragment fragment = (SchoolNewsListFragment) target;
         if (equals) {
-            String b = MyApplication.getSessionId(fragment.account.accountKey, fragment.context);
-            JSONObject W = ApiRequests.buildCommentListRequest(fragment.apiClient, fragment.studentInfo, b);
+            String b = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
+            JSONObject W = ApiRequests.buildCommentListRequest(fragment.imageCache, fragment.student, b);
             try {
-                JSONObject P = com.bumptech.glide.c_2.P(fragment.site.serverUrl + "eclassappapi/index.php", W);
+                JSONObject P = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", W);
                 new JSONArray();
-                JSONArray jSONArray2 = fragment.apiClient.decryptResponse(P).getJSONObject("Result").getJSONArray("CommentMessages");
+                JSONArray jSONArray2 = fragment.imageCache.decryptResponse(P).getJSONObject("Result").getJSONArray("CommentMessages");
                 new ArrayList();
-                ArrayList t = ResponseParser.parseComments(fragment.studentId, jSONArray2);
+                ArrayList t = JsonParser.parseComments(fragment.studentId, jSONArray2);
                 // Unlike the combined sync, an empty result here deletes the stored comments for
                 // the student.
                 if (!t.isEmpty()) {
-                    fragment.announcementDao.insertComments(fragment.studentId, t);
-                    fragment.announcementDao.getComments(fragment.studentId, -1).size();
+                    fragment.newsStore.replaceTeacherComments(fragment.studentId, t);
+                    fragment.newsStore.getTeacherComments(fragment.studentId, -1).size();
                 } else {
-                    fragment.announcementDao.deleteComments(fragment.studentId);
+                    fragment.newsStore.deleteTeacherComments(fragment.studentId);
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -416,22 +414,22 @@ public final class BackgroundTask extends AsyncTask {
                 e3.printStackTrace();
             }
         } else {
-            String b2 = MyApplication.getSessionId(fragment.account.accountKey, fragment.context);
-            JSONObject z = ApiRequests.buildAnnouncementListRequest(fragment.studentInfo, fragment.apiClient, b2, str);
+            String b2 = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
+            JSONObject z = ApiRequests.buildAnnouncementListRequest(fragment.student, fragment.imageCache, b2, str);
             try {
-                JSONObject P2 = com.bumptech.glide.c_2.P(fragment.site.serverUrl + "eclassappapi/index.php", z);
+                JSONObject P2 = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", z);
                 new JSONArray();
-                JSONObject a2 = fragment.apiClient.decryptResponse(P2);
+                JSONObject a2 = fragment.imageCache.decryptResponse(P2);
                 a2.toString();
                 JSONArray jSONArray4 = a2.getJSONObject("Result").getJSONArray("Announcement");
                 jSONArray4.toString();
                 new ArrayList();
-                ArrayList s = ResponseParser.parseAnnouncements(fragment.studentId, jSONArray4);
+                ArrayList s = JsonParser.parseAnnouncements(fragment.studentId, jSONArray4);
                 // An empty list deletes the stored announcements of this type for the student.
                 if (!s.isEmpty()) {
-                    fragment.announcementDao.insertAnnouncements(s, fragment.studentId, str);
+                    fragment.newsStore.replaceAnnouncements(s, fragment.studentId, str);
                 } else {
-                    fragment.announcementDao.deleteAnnouncements(fragment.studentId, str);
+                    fragment.newsStore.deleteAnnouncements(fragment.studentId, str);
                 }
             } catch (ClientProtocolException e4) {
                 e4.printStackTrace();
@@ -447,7 +445,7 @@ public final class BackgroundTask extends AsyncTask {
         // broadcasts the stored count.
         Intent intent = new Intent("ReloadBadge");
         intent.putExtra("Announcement", fragment.announcementBadge.countUnread());
-        LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(fragment.app).sendBroadcast(intent);
         return bool;
     }
 
@@ -1055,8 +1053,8 @@ public final class BackgroundTask extends AsyncTask {
                 // Keeps exactly one group-message user for this app student. A missing user is
                 // inserted; an existing one has names, user id, type and school overwritten with
                 // the login data.
-                GroupMessageDao groupMessageDao = new GroupMessageDao(application1, 2);
-                UserInfo user = groupMessageDao.getUserByStudentId(LoginRequest.getStudentId(loginRequest));
+                MessageDao groupMessageDao = new MessageDao(application1, 2);
+                UserInfo user = groupMessageDao.getGroupUserInfoByStudent(LoginRequest.getStudentId(loginRequest));
                 if (user == null) {
                     int appStudentId = LoginRequest.getStudentId(loginRequest);
                     String schoolCode = LoginRequest.getSchool(loginRequest).getSchoolCode();
@@ -1129,7 +1127,7 @@ public final class BackgroundTask extends AsyncTask {
                     if (a.getString("ReturnResult").equals("Y")) {
                         JSONArray jSONArray = a.getJSONObject("Result").getJSONArray("LoanBooks");
                         StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
-                        ArrayList arrayList = ResponseParser.parseLoanBooks(jSONArray, userInfo);
+                        ArrayList arrayList = JsonParser.parseLoanBooks(jSONArray, userInfo);
                         ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
                         String[] strArr4 = new String[1];
                         int i = ((StudentInfo) dataLoader.studentInfo).appStudentId;
@@ -1163,7 +1161,7 @@ public final class BackgroundTask extends AsyncTask {
                     if (a2.getString("ReturnResult").equals("Y")) {
                         JSONArray jSONArray2 = a2.getJSONObject("Result").getJSONArray("ReservedBooks");
                         StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
-                        ArrayList arrayList = ResponseParser.parseReservedBooks(jSONArray2, userInfo);
+                        ArrayList arrayList = JsonParser.parseReservedBooks(jSONArray2, userInfo);
                         ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
                         String[] strArr6 = new String[1];
                         int i2 = ((StudentInfo) dataLoader.studentInfo).appStudentId;
@@ -1205,7 +1203,7 @@ public final class BackgroundTask extends AsyncTask {
                         edit.putFloat(((StudentInfo) dataLoader.studentInfo).appStudentId + "_OverallOutstandingPenalty", overallPenalty);
                         edit.apply();
                         StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
-                        ArrayList arrayList = ResponseParser.parsePenalties(jSONArray3, userInfo);
+                        ArrayList arrayList = JsonParser.parsePenalties(jSONArray3, userInfo);
                         ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
                         String[] strArr8 = new String[1];
                         int i3 = ((StudentInfo) dataLoader.studentInfo).appStudentId;
@@ -1229,30 +1227,30 @@ public final class BackgroundTask extends AsyncTask {
             // Task 5 replaces the student's notices, then broadcasts the unread notice count from
             // this worker thread.
             case 5: {
-                NoticeCallback noticeCallback = (NoticeCallback) target;
-                NoticeListFragment noticeListFragment = (NoticeListFragment) noticeCallback.owner;
-                noticeListFragment.noticeDao.replaceNotices(noticeListFragment.studentId, (ArrayList) argument);
-                NoticeListFragment noticeListFragment2 = (NoticeListFragment) noticeCallback.owner;
+                TaggedHandler noticeCallback = (TaggedHandler) target;
+                ItemListFragment noticeListFragment = (ItemListFragment) noticeCallback.payload;
+                noticeListFragment.dataStore.insertNotices(noticeListFragment.studentId, (ArrayList) argument);
+                ItemListFragment noticeListFragment2 = (ItemListFragment) noticeCallback.payload;
                 Intent intent = new Intent("ReloadBadge");
                 intent.putExtra("Notice", noticeListFragment2.noticeBadge.countUnread());
-                LocalBroadcastManager.getInstance(noticeListFragment2.context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(noticeListFragment2.app).sendBroadcast(intent);
                 return null;
             }
             // Task 6 searches message groups for the current user and returns the list that
             // onPostExecute shows. The searchMode checks have no effect on the query.
             case 6: {
-                GroupSearchFragment searchFragment = (GroupSearchFragment) target;
-                if (searchFragment.searchMode == 0) {
+                MessageListFragment searchFragment = (MessageListFragment) target;
+                if (searchFragment.pageIndex == 0) {
                     String str4 = MyApplication.TAG;
-                } else if (searchFragment.searchMode == 1) {
+                } else if (searchFragment.pageIndex == 1) {
                     String str5 = MyApplication.TAG;
                 }
-                GroupMessageDao groupMessageDao = searchFragment.groupMessageDao;
-                UserInfo currentUser = searchFragment.currentUser;
+                MessageDao groupMessageDao = searchFragment.db;
+                UserInfo currentUser = searchFragment.userInfo;
                 String str6 = currentUser.schoolCode;
                 int i4 = currentUser.appUserInfoId;
                 String j = com.bumptech.glide.c_2.V();
-                String str7 = groupMessageDao.tag;
+                String str7 = groupMessageDao.keyAlias;
                 groupMessageDao.openDatabase();
                 ArrayList arrayList3 = new ArrayList();
                 // When j contains "en", English names are searched and sorted; otherwise Chinese
@@ -1261,7 +1259,7 @@ public final class BackgroundTask extends AsyncTask {
                 // This fragment carries two ? placeholders. The first matches a member's name in
                 // GroupType 1 groups, the second a group's name in GroupType 0 groups, and they
                 // are filled in that order by selectionArgs.
-                String f = j.contains("en") ? SqlHelper.wrap(i4, " AND ((t3.EnglishName LIKE ? AND t1.GroupType = 1 AND t2.AppUserInfoID != '", "') OR (t1.GroupEnglishName LIKE ? AND t1.GroupType = 0))") : SqlHelper.wrap(i4, " AND ((t3.ChineseName LIKE ? AND t1.GroupType = 1 AND t2.AppUserInfoID != '", "') OR (t1.GroupChineseName LIKE ? AND t1.GroupType = 0))");
+                String f = j.contains("en") ? StringUtils.wrap(i4, " AND ((t3.EnglishName LIKE ? AND t1.GroupType = 1 AND t2.AppUserInfoID != '", "') OR (t1.GroupEnglishName LIKE ? AND t1.GroupType = 0))") : StringUtils.wrap(i4, " AND ((t3.ChineseName LIKE ? AND t1.GroupType = 1 AND t2.AppUserInfoID != '", "') OR (t1.GroupChineseName LIKE ? AND t1.GroupType = 0))");
                 StringBuilder sb = new StringBuilder("SELECT * FROM message_group as t1 INNER JOIN group_member as t2 On t1.AppMessageGroupID = t2.AppMessageGroupID INNER JOIN group_message_user_info as t3 On t2.AppUserInfoID = t3.AppUserInfoID WHERE t1.AppUserInfoID = '");
                 sb.append(i4);
                 sb.append("'");
@@ -1277,18 +1275,18 @@ public final class BackgroundTask extends AsyncTask {
                 // bound as an argument, not joined into the SQL, but % and _ inside it still act
                 // as LIKE wildcards.
                 selectionArgs[0] = StringUtils.appendAll(new StringBuilder("%"), keyword, "%");
-                selectionArgs[1] = StringHelper.join("%", keyword, "%");
+                selectionArgs[1] = StringUtils.join("%", keyword, "%");
                 Cursor rawQuery = groupMessageDao.database.rawQuery(sb2, selectionArgs);
                 if (rawQuery.moveToFirst()) {
                     while (true) {
-                        arrayList3.add(new MessageGroup(rawQuery.getInt(rawQuery.getColumnIndex("AppMessageGroupID")), rawQuery.getString(rawQuery.getColumnIndex("GroupChineseName")), rawQuery.getString(rawQuery.getColumnIndex("GroupEnglishName")), rawQuery.getInt(rawQuery.getColumnIndex("GroupID")), GroupMessageDao.parseDate(rawQuery.getString(rawQuery.getColumnIndex("LatestMessageDate"))), i4, str6, rawQuery.getInt(rawQuery.getColumnIndex("CommunicationMode")), rawQuery.getInt(rawQuery.getColumnIndex("GroupType")), rawQuery.getInt(rawQuery.getColumnIndex("GroupApiVersion")), rawQuery.getInt(rawQuery.getColumnIndex("GroupUserType")), rawQuery.getInt(rawQuery.getColumnIndex("IsAllowMemberReply")), rawQuery.getInt(rawQuery.getColumnIndex("IsArchive")), rawQuery.getInt(rawQuery.getColumnIndex("AllowReplyTime"))));
+                        arrayList3.add(new MessageGroup(rawQuery.getInt(rawQuery.getColumnIndex("AppMessageGroupID")), rawQuery.getString(rawQuery.getColumnIndex("GroupChineseName")), rawQuery.getString(rawQuery.getColumnIndex("GroupEnglishName")), rawQuery.getInt(rawQuery.getColumnIndex("GroupID")), MessageDao.parseDate(rawQuery.getString(rawQuery.getColumnIndex("LatestMessageDate"))), i4, str6, rawQuery.getInt(rawQuery.getColumnIndex("CommunicationMode")), rawQuery.getInt(rawQuery.getColumnIndex("GroupType")), rawQuery.getInt(rawQuery.getColumnIndex("GroupApiVersion")), rawQuery.getInt(rawQuery.getColumnIndex("GroupUserType")), rawQuery.getInt(rawQuery.getColumnIndex("IsAllowMemberReply")), rawQuery.getInt(rawQuery.getColumnIndex("IsArchive")), rawQuery.getInt(rawQuery.getColumnIndex("AllowReplyTime"))));
                         if (!rawQuery.moveToNext()) {
                             break;
                         }
                     }
                 }
                 rawQuery.close();
-                GroupMessageDao.closeDatabase();
+                MessageDao.releaseDatabase();
                 return arrayList3;
             }
             // Task 7 syncs target users. A non-"Y" result returns FALSE before any write. Each
@@ -1618,14 +1616,14 @@ public final class BackgroundTask extends AsyncTask {
             }
             case 5:
                 super.onPostExecute(obj);
-                NoticeListFragment.refreshList((NoticeListFragment) ((NoticeCallback) target).owner);
+                ItemListFragment.notifyParentAdapter((ItemListFragment) ((TaggedHandler) target).payload);
                 return;
             case 6: {
                 ArrayList arrayList = (ArrayList) obj;
                 super.onPostExecute(arrayList);
-                GroupSearchFragment searchFragment = (GroupSearchFragment) target;
-                searchFragment.groups.clear();
-                searchFragment.groups.addAll(arrayList);
+                MessageListFragment searchFragment = (MessageListFragment) target;
+                searchFragment.messages.clear();
+                searchFragment.messages.addAll(arrayList);
                 searchFragment.adapter.notifyDataSetChanged();
                 return;
             }
@@ -1790,15 +1788,15 @@ public final class BackgroundTask extends AsyncTask {
                 Boolean bool = (Boolean) obj;
                 super.onPostExecute(bool);
                 boolean booleanValue6 = bool.booleanValue();
-                AnnouncementListFragment announcementFragment = (AnnouncementListFragment) target;
+                SchoolNewsListFragment announcementFragment = (SchoolNewsListFragment) target;
                 if (booleanValue6) {
                     androidx.fragment.app.Fragment parentFragment = announcementFragment.getParentFragment();
                     String str6 = MyApplication.TAG;
-                    if (parentFragment instanceof AnnouncementPagerFragment) {
-                        ((AnnouncementPagerFragment) parentFragment).adapter.notifyDataSetChanged();
+                    if (parentFragment instanceof NewsPagerFragment) {
+                        ((NewsPagerFragment) parentFragment).pagerAdapter.notifyDataSetChanged();
                     }
                 }
-                announcementFragment.refreshList();
+                announcementFragment.reloadNews();
                 return;
             }
             case 18: {

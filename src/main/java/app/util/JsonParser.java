@@ -11,9 +11,11 @@ import app.model.ArticleAttachment;
 import app.model.Attendance;
 import app.model.EKeyInfo;
 import app.model.Lesson;
+import app.model.Link2;
 import app.model.SchoolInfo;
 import app.model.WeeklyArticle;
 import app.model.TemperatureRecord;
+import app.model.Ticket;
 
 /** Turns the lists of the server's replies into models. */
 public final class JsonParser {
@@ -119,5 +121,27 @@ public final class JsonParser {
             }
         }
         return keys;
+    }
+
+    /** Announcement rows, as StudentDataDao.replaceAnnouncements stores them in school_annoucement. */
+    public static ArrayList parseAnnouncements(int appStudentId, JSONArray rows) throws JSONException {
+        ArrayList announcements = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            announcements.add(new Ticket(row.getInt("IntranetAnnouncementID"), appStudentId, row.getString("Title"), row.getString("ContentURL"),
+                    row.getString("PosterName"), row.optString("TargetGroup"), Timestamp.valueOf(row.getString("PostDate")), row.optInt("isRead"), row.optInt("OnTop")));
+        }
+        return announcements;
+    }
+
+    /** CommentMessages rows, as StudentDataDao.replaceTeacherComments stores them in teacher_comment_messages. */
+    public static ArrayList parseComments(int appStudentId, JSONArray rows) throws JSONException {
+        ArrayList comments = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            comments.add(new Link2(row.getString("Content"), row.getString("DateModified"), row.getString("PostUserDisplayName"), appStudentId,
+                    row.optInt("isRead"), row.optInt("OnTop"), Timestamp.valueOf(row.getString("DateModified"))));
+        }
+        return comments;
     }
 }
