@@ -12,11 +12,11 @@ import app.model.CustFlag;
 import app.model.UserInfo;
 import app.model.Category;
 import app.model.LessonAttendance;
-import L3.LoanBook;
+import model.CheckedOutBook;
 import app.model.MessageGroup;
 import app.model.Notice;
-import L3.OutstandingPenalty;
-import L3.ReservedBook;
+import model.OutstandingPenalty;
+import model.ReservedBook;
 import app.model.Banner2;
 import app.model.BusRoute;
 import app.holder.ObjectHolder;
@@ -103,7 +103,7 @@ import org.json.JSONObject;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core4.ELibraryDao;
+import app.core4.TaggedWorker;
 
 
 import com.android.volley.DefaultRetryPolicy;
@@ -1128,17 +1128,17 @@ public final class BackgroundTask extends AsyncTask {
                         JSONArray jSONArray = a.getJSONObject("Result").getJSONArray("LoanBooks");
                         StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
                         ArrayList arrayList = JsonParser.parseLoanBooks(jSONArray, userInfo);
-                        ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
+                        TaggedWorker libraryDao = (TaggedWorker) dataLoader.parserOrLibraryDao;
                         String[] strArr4 = new String[1];
                         int i = ((StudentInfo) dataLoader.studentInfo).appStudentId;
-                        libraryDao.openDatabase();
-                        SQLiteDatabase database = (SQLiteDatabase) libraryDao.database;
+                        libraryDao.reloadState();
+                        SQLiteDatabase database = (SQLiteDatabase) libraryDao.primary;
                         strArr4[0] = String.valueOf(i);
                         // The delete is scoped by AppStudentID; other students' loans stay.
                         database.delete("elibrary_plus_checked_out_info", "AppStudentID = ?", strArr4);
-                        ELibraryDao.closeDatabase();
-                        for (LoanBook loanBook : (ArrayList<LoanBook>) arrayList) {
-                            ((ELibraryDao) dataLoader.parserOrLibraryDao).insertLoanBook(loanBook);
+                        TaggedWorker.reloadConfig();
+                        for (CheckedOutBook loanBook : (ArrayList<CheckedOutBook>) arrayList) {
+                            ((TaggedWorker) dataLoader.parserOrLibraryDao).insertCheckedOutBook(loanBook);
                         }
                     } else {
                         valueOf = Boolean.FALSE;
@@ -1162,16 +1162,16 @@ public final class BackgroundTask extends AsyncTask {
                         JSONArray jSONArray2 = a2.getJSONObject("Result").getJSONArray("ReservedBooks");
                         StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
                         ArrayList arrayList = JsonParser.parseReservedBooks(jSONArray2, userInfo);
-                        ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
+                        TaggedWorker libraryDao = (TaggedWorker) dataLoader.parserOrLibraryDao;
                         String[] strArr6 = new String[1];
                         int i2 = ((StudentInfo) dataLoader.studentInfo).appStudentId;
-                        libraryDao.openDatabase();
-                        SQLiteDatabase database = (SQLiteDatabase) libraryDao.database;
+                        libraryDao.reloadState();
+                        SQLiteDatabase database = (SQLiteDatabase) libraryDao.primary;
                         strArr6[0] = String.valueOf(i2);
                         database.delete("elibrary_plus_reserved_info", "AppStudentID = ?", strArr6);
-                        ELibraryDao.closeDatabase();
+                        TaggedWorker.reloadConfig();
                         for (ReservedBook reservedBook : (ArrayList<ReservedBook>) arrayList) {
-                            ((ELibraryDao) dataLoader.parserOrLibraryDao).insertReservedBook(reservedBook);
+                            ((TaggedWorker) dataLoader.parserOrLibraryDao).insertReservedBook(reservedBook);
                         }
                     } else {
                         valueOf2 = Boolean.FALSE;
@@ -1204,16 +1204,16 @@ public final class BackgroundTask extends AsyncTask {
                         edit.apply();
                         StudentInfo userInfo = (StudentInfo) dataLoader.studentInfo;
                         ArrayList arrayList = JsonParser.parsePenalties(jSONArray3, userInfo);
-                        ELibraryDao libraryDao = (ELibraryDao) dataLoader.parserOrLibraryDao;
+                        TaggedWorker libraryDao = (TaggedWorker) dataLoader.parserOrLibraryDao;
                         String[] strArr8 = new String[1];
                         int i3 = ((StudentInfo) dataLoader.studentInfo).appStudentId;
-                        libraryDao.openDatabase();
-                        SQLiteDatabase database = (SQLiteDatabase) libraryDao.database;
+                        libraryDao.reloadState();
+                        SQLiteDatabase database = (SQLiteDatabase) libraryDao.primary;
                         strArr8[0] = String.valueOf(i3);
                         database.delete("elibrary_plus_outstanding_penalty_info", "AppStudentID = ?", strArr8);
-                        ELibraryDao.closeDatabase();
+                        TaggedWorker.reloadConfig();
                         for (OutstandingPenalty penalty : (ArrayList<OutstandingPenalty>) arrayList) {
-                            ((ELibraryDao) dataLoader.parserOrLibraryDao).insertPenalty(penalty);
+                            ((TaggedWorker) dataLoader.parserOrLibraryDao).insertOutstandingPenalty(penalty);
                         }
                     } else {
                         valueOf3 = Boolean.FALSE;

@@ -64,7 +64,7 @@ public final class SurveyDataLoader {
         this.sessionId = sessionId;
         requestContext = new ApiRequests(15);
         apiClient = noticeDaoOrApiClient = new ApiClient(app.getAesKey());
-        parserOrLibraryDao = new app.core4.ELibraryDao(app);
+        parserOrLibraryDao = new app.core4.TaggedWorker(app, 27);
     }
 
     /** Shows what is stored: the badges reload from the database. */

@@ -2,11 +2,22 @@ package app.core4;
 
 import android.media.MediaPlayer;
 
+import app.accountdb.GenericWorker;
+
 import app.groupmessage.GroupMessageManager;
 import app.model.MessageGroup;
 import app.temperature.BackgroundJobTask;
 
 import com.android.volley.Response;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import model.CheckedOutBook;
+import model.OutstandingPenalty;
+import model.ReservedBook;
+
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 import org.json.JSONObject;
 
@@ -14,7 +25,9 @@ import org.json.JSONObject;
  * One class in several roles, picked by kind; each part adds the roles its screens use. Kind 29
  * is the handle the login screens give each LoginRequest. Kind 15: the attachments reply of a
  * GroupMessageManager (primary) for a group (secondary), stored by a background job. The shared
- * voice player (getPlayer): primary is its MediaPlayer, secondary the url loaded into it.
+ * voice player (getPlayer): primary is its MediaPlayer, secondary the url loaded into it. Kind 27
+ * keeps the eLibrary+ records: reloadState opens the database into primary, reloadConfig
+ * releases it.
  */
 public final class TaggedWorker implements Response.Listener<Object> {
     public static TaggedWorker player;
@@ -51,5 +64,38 @@ public final class TaggedWorker implements Response.Listener<Object> {
                 new BackgroundJobTask((GroupMessageManager) primary, (JSONObject) response, (MessageGroup) secondary).execute();
                 break;
         }
+    }
+
+    public void reloadState() {
+        primary = GenericWorker.getInstance().openDatabase();
+    }
+
+    public static void reloadConfig() {
+        GenericWorker.getInstance().release();
+    }
+
+    private static String format(Date date) {
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(date);
+    }
+
+    public void insertCheckedOutBook(CheckedOutBook book) {
+        reloadState();
+        ((SQLiteDatabase) primary).execSQL("INSERT INTO elibrary_plus_checked_out_info (CheckedOutDate, DueDate, RenewCount, Status, BookItemID, BookID, BookTitle, CoverImagePath, AppStudentID) VALUES (?,?,?,?,?,?,?,?,?)",
+                new Object[]{format(book.checkedOutDate), format(book.dueDate), book.renewCount, book.status, book.bookItemId, book.bookId, book.bookTitle, book.coverImagePath, book.appStudentId});
+        reloadConfig();
+    }
+
+    public void insertReservedBook(ReservedBook book) {
+        reloadState();
+        ((SQLiteDatabase) primary).execSQL("INSERT INTO elibrary_plus_reserved_info (RequestedDate, Status, BookID, BookTitle, CoverImagePath, AppStudentID) VALUES (?,?,?,?,?,?)",
+                new Object[]{format(book.requestedDate), book.status, book.bookId, book.bookTitle, book.coverImagePath, book.appStudentId});
+        reloadConfig();
+    }
+
+    public void insertOutstandingPenalty(OutstandingPenalty penalty) {
+        reloadState();
+        ((SQLiteDatabase) primary).execSQL("INSERT INTO elibrary_plus_outstanding_penalty_info (DueDate, ReturnDate, Reason, OutstandingPenalty, TotalPenalty, BookID, BookTitle, CoverImagePath, AppStudentID) VALUES (?,?,?,?,?,?,?,?,?)",
+                new Object[]{format(penalty.dueDate), format(penalty.returnDate), penalty.reason, penalty.outstandingPenalty, penalty.totalPenalty, penalty.bookId, penalty.bookTitle, penalty.coverImagePath, penalty.appStudentId});
+        reloadConfig();
     }
 }

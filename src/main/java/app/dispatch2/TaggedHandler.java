@@ -19,7 +19,7 @@ import app.model.Notice;
 import app.model.StudentInfo;
 import app.notice.PushMessageFragment;
 import parsing.AlbumResponseParser;
-import images.ImagePairListener;
+import request.BannerCallback;
 import app.search.ItemListFragment;
 import app.api.ApiClient;
 import L2.BackgroundTask;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * A single handler type for many callbacks. The kind chosen at construction decides which type
  * payload holds, and each method casts payload to that type without checking.
  */
-public final class TaggedHandler implements SelectionCallback, com.android.volley.Response.Listener, ImagePairListener, com.android.volley.Response.ErrorListener {
+public final class TaggedHandler implements SelectionCallback, com.android.volley.Response.Listener, BannerCallback, com.android.volley.Response.ErrorListener {
     public static TaggedHandler sharedInstance;
     public final Object payload;
     public final int kind;
@@ -301,12 +301,13 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
         }
     }
 
-    public void onReady() {
+    @Override
+    public void onBannerFailed() {
         String tag = MyApplication.appTag;
     }
 
     @Override
-    public void loadImages(String key, String jsonResponse) {
+    public void onBannerLoaded(String key, String jsonResponse) {
         PushMessageFragment fragment = (PushMessageFragment) payload;
         fragment.headerImage.setImageUrl(jsonResponse, (com.android.volley.toolbox.ImageLoader) fragment.frontColor.extra);
     }

@@ -3,6 +3,14 @@ package app.util;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import model.CheckedOutBook;
+import model.OutstandingPenalty;
+import model.ReservedBook;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,6 +19,7 @@ import app.model.ArticleAttachment;
 import app.model.Attendance;
 import app.model.EKeyInfo;
 import app.model.Lesson;
+import app.model.StudentInfo;
 import app.model.Link2;
 import app.model.SchoolInfo;
 import app.model.WeeklyArticle;
@@ -143,5 +152,70 @@ public final class JsonParser {
                     row.optInt("isRead"), row.optInt("OnTop"), Timestamp.valueOf(row.getString("DateModified"))));
         }
         return comments;
+    }
+
+    private static Date parseDate(JSONObject row, String key) throws JSONException {
+        try {
+            return row.isNull(key) ? null : new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").parse(row.getString(key));
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** eLibrary+ LoanBooks rows, with the columns of elibrary_plus_checked_out_info. */
+    public static ArrayList parseLoanBooks(JSONArray rows, StudentInfo student) throws JSONException {
+        ArrayList books = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            CheckedOutBook book = new CheckedOutBook();
+            book.checkedOutDate = parseDate(row, "CheckedOutDate");
+            book.dueDate = parseDate(row, "DueDate");
+            book.renewCount = row.getInt("RenewCount");
+            book.status = row.getString("Status");
+            book.bookItemId = row.getInt("BookItemID");
+            book.bookId = row.getInt("BookID");
+            book.bookTitle = row.getString("BookTitle");
+            book.coverImagePath = row.getString("CoverImagePath");
+            book.appStudentId = student.appStudentId;
+            books.add(book);
+        }
+        return books;
+    }
+
+    /** eLibrary+ ReservedBooks rows, with the columns of elibrary_plus_reserved_info. */
+    public static ArrayList parseReservedBooks(JSONArray rows, StudentInfo student) throws JSONException {
+        ArrayList books = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            ReservedBook book = new ReservedBook();
+            book.requestedDate = parseDate(row, "RequestedDate");
+            book.status = row.getString("Status");
+            book.bookId = row.getInt("BookID");
+            book.bookTitle = row.getString("BookTitle");
+            book.coverImagePath = row.getString("CoverImagePath");
+            book.appStudentId = student.appStudentId;
+            books.add(book);
+        }
+        return books;
+    }
+
+    /** eLibrary+ OutstandingPenalty rows, with the columns of elibrary_plus_outstanding_penalty_info. */
+    public static ArrayList parsePenalties(JSONArray rows, StudentInfo student) throws JSONException {
+        ArrayList penalties = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            OutstandingPenalty penalty = new OutstandingPenalty();
+            penalty.dueDate = parseDate(row, "DueDate");
+            penalty.returnDate = parseDate(row, "ReturnDate");
+            penalty.reason = row.getString("Reason");
+            penalty.outstandingPenalty = (float) row.getDouble("OutstandingPenalty");
+            penalty.totalPenalty = (float) row.getDouble("TotalPenalty");
+            penalty.bookId = row.getInt("BookID");
+            penalty.bookTitle = row.getString("BookTitle");
+            penalty.coverImagePath = row.getString("CoverImagePath");
+            penalty.appStudentId = student.appStudentId;
+            penalties.add(penalty);
+        }
+        return penalties;
     }
 }
