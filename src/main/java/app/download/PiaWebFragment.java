@@ -40,7 +40,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 import app.background.CompatUtil;
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.download.DownloadPoller;
 import app.payment.SwitchingWebChromeClient;
 import app.payment.WebViewClientImpl;
@@ -262,7 +262,7 @@ public class PiaWebFragment extends Fragment {
         // Below API 29, saving to the public Downloads dir needs WRITE_EXTERNAL_STORAGE (0 means
         // granted). The request is kept so onResume can replay it after the grant.
         if (Build.VERSION.SDK_INT < 29 && (getContext() == null
-                || PermissionCompat.checkPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                || ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
             pendingUrl = url;
             pendingUserAgent = userAgent;
             pendingContentDisposition = contentDisposition;
@@ -348,7 +348,7 @@ public class PiaWebFragment extends Fragment {
         }
         // Same condition as in requestDownload. The pending fields are cleared only after enqueue,
         // so a still-missing permission leaves them for the next onResume.
-        if (Build.VERSION.SDK_INT >= 29 || (getContext() != null && PermissionCompat.checkPermission(
+        if (Build.VERSION.SDK_INT >= 29 || (getContext() != null && ContextCompat.checkSelfPermission(
                 getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
             enqueueDownload(pendingUrl, pendingUserAgent, pendingContentDisposition, pendingMimeType);
             pendingUrl = null;
