@@ -26,18 +26,15 @@ import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
 
-import M2.FilteredListFragment;
 
 import M8.TargetUserCallback;
 
-import N3.PaymentItemAdapter;
 
 import app.ebook.LoaderResponseListener;
 import app.ebook.NoticeFragment;
 import app.ebook.PenaltyFragment;
 import app.ebook.ReservedBooksFragment;
 
-import Q.RequestErrorHandler;
 
 import app.search.ItemListFragment;
 
@@ -82,7 +79,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
 import app.accountdb.MessageDao;
-import app.accountdb.LessonAttendanceDao;
+import app.accountdb.WeeklyDiaryDao;
 import app.accountdb.GalleryDao;
 import app.accountdb.StudentDataDao;
 import app.accountdb.UserCustFlagDao;
@@ -112,7 +109,7 @@ import app.util.StringUtils;
 
 import app.request.JsonRequest;
 
-import attendance.LessonAttendanceFragment;
+import attendance.AttendanceCalendarFragment;
 
 import announcement.NewsPagerFragment;
 import announcement.SchoolNewsListFragment;
@@ -299,13 +296,13 @@ public final class BackgroundTask extends AsyncTask {
     private final Object saveLessonAttendance(Object[] params) {
         int i;
         CallbackDispatcher callbackDispatcher = (CallbackDispatcher) target;
-        LessonAttendanceFragment attendanceFragment = (LessonAttendanceFragment) callbackDispatcher.host;
+        AttendanceCalendarFragment attendanceFragment = (AttendanceCalendarFragment) callbackDispatcher.host;
         int i2 = attendanceFragment.studentId;
-        LessonAttendanceDao attendanceDao = attendanceFragment.attendanceDao;
-        String str2 = attendanceDao.tag;
-        attendanceDao.database = GenericWorker.getInstance().openDatabase();
+        WeeklyDiaryDao attendanceDao = attendanceFragment.lessonStore;
+        String str2 = attendanceDao.key;
+        attendanceDao.db = GenericWorker.getInstance().openDatabase();
         // Runs before parsing, so the table is cleared even when the payload yields no records.
-        attendanceDao.database.execSQL("DELETE FROM lesson_attendance");
+        attendanceDao.db.execSQL("DELETE FROM lesson_attendance");
         GenericWorker.getInstance().release();
         JSONArray jSONArray = (JSONArray) argument;
         int length = jSONArray.length();
@@ -347,9 +344,9 @@ public final class BackgroundTask extends AsyncTask {
                 break;
             }
         }
-        LessonAttendanceDao attendanceDao2 = attendanceFragment.attendanceDao;
-        String str6 = attendanceDao2.tag;
-        attendanceDao2.database = GenericWorker.getInstance().openDatabase();
+        WeeklyDiaryDao attendanceDao2 = attendanceFragment.lessonStore;
+        String str6 = attendanceDao2.key;
+        attendanceDao2.db = GenericWorker.getInstance().openDatabase();
         int size = arrayList.size();
         // The column list and the bind array below must stay in the same order: 11 placeholders,
         // LocationCh before LocationEng, and the status number going into DutyStatus.
@@ -359,7 +356,7 @@ public final class BackgroundTask extends AsyncTask {
         // the earlier ones stored.
         for (i = 0; i < size; i++) {
             LessonAttendance lessonAttendance = (LessonAttendance) arrayList.get(i);
-            attendanceDao2.database.execSQL(str7, new Object[]{
+            attendanceDao2.db.execSQL(str7, new Object[]{
                     i2,
                     lessonAttendance.lessonNum,
                     lessonAttendance.subjectNameEng,
@@ -389,7 +386,7 @@ public final class BackgroundTask extends AsyncTask {
         SchoolNewsListFragment fragment = (SchoolNewsListFragment) target;
         if (equals) {
             String b = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
-            JSONObject W = ApiRequests.buildCommentListRequest(fragment.imageCache, fragment.student, b);
+            JSONObject W = ApiRequests.buildUserCommentRequest(fragment.imageCache, fragment.student, b);
             try {
                 JSONObject P = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", W);
                 new JSONArray();
@@ -1061,7 +1058,7 @@ public final class BackgroundTask extends AsyncTask {
                     UserInfo newUser = new UserInfo(string4, i5, string5, "S", schoolCode, appStudentId);
                     ArrayList arrayList4 = new ArrayList();
                     arrayList4.add(newUser);
-                    groupMessageDao.insertUsers(arrayList4);
+                    groupMessageDao.insertGroupUserInfos(arrayList4);
                 } else {
                     user.setChineseName(string4);
                     user.setEnglishName(string5);
@@ -1069,7 +1066,7 @@ public final class BackgroundTask extends AsyncTask {
                     user.setStudentType();
                     user.setAppStudentId(LoginRequest.getStudentId(loginRequest));
                     user.setSchoolCode(LoginRequest.getSchool(loginRequest).getSchoolCode());
-                    groupMessageDao.updateUser(user);
+                    groupMessageDao.replaceGroupUserInfo(user);
                 }
                 Context d6 = LoginRequest.getApplication(loginRequest);
                 String str9 = MyApplication.TAG;
@@ -1106,12 +1103,6 @@ public final class BackgroundTask extends AsyncTask {
             case 0: {
                 SurveyListFragment surveyListFragment = (SurveyListFragment) ((ObjectHolder) target).extra;
                 surveyListFragment.surveyDao.replaceSurveys(surveyListFragment.studentId, (ArrayList) argument);
-                return null;
-            }
-            case 1: {
-                ArrayList arrayList2 = (ArrayList) argument;
-                FilteredListFragment listFragment = (FilteredListFragment) target;
-                arrayList2.addAll(listFragment.dao.query(listFragment.firstFilter, listFragment.secondFilter, listFragment.thirdFilter));
                 return null;
             }
             // Task 2 handles loan books. On "Y" it deletes this student's rows, then inserts each
@@ -1535,18 +1526,6 @@ public final class BackgroundTask extends AsyncTask {
                 LocalBroadcastManager.getInstance(surveyListFragment.context).sendBroadcast(intent);
                 return;
             }
-            // Copies the list filled in doInBackground into the fragment, then refreshes views and
-            // hides the loading indicator.
-            case 1: {
-                FilteredListFragment listFragment = (FilteredListFragment) target;
-                listFragment.items.clear();
-                listFragment.items.addAll((ArrayList) argument);
-                listFragment.refreshViews();
-                listFragment.refreshSummary();
-                listFragment.loadingIndicator.hide();
-                listFragment.adapter.notifyDataSetChanged();
-                return;
-            }
             // Both outcomes reload from the database and stop the refresh spinner, so a failed
             // sync shows the rows already stored. A null fragment skips all UI work.
             case 2: {
@@ -1760,10 +1739,10 @@ public final class BackgroundTask extends AsyncTask {
             case 14: {
                 super.onPostExecute(obj);
                 CallbackDispatcher callbackDispatcher = (CallbackDispatcher) target;
-                ((LessonAttendanceFragment) callbackDispatcher.host).records.clear();
-                LessonAttendanceFragment attendanceFragment = (LessonAttendanceFragment) callbackDispatcher.host;
-                attendanceFragment.showRecords(LessonAttendanceFragment.loadRecords(attendanceFragment.dataSource));
-                attendanceFragment.refreshLayout.setRefreshing(false);
+                ((AttendanceCalendarFragment) callbackDispatcher.host).lessons.clear();
+                AttendanceCalendarFragment attendanceFragment = (AttendanceCalendarFragment) callbackDispatcher.host;
+                attendanceFragment.refreshLessons(AttendanceCalendarFragment.formatDate(attendanceFragment.currentDay));
+                attendanceFragment.swipeRefresh.setRefreshing(false);
                 return;
             }
             case 15: {
@@ -1882,15 +1861,6 @@ public final class BackgroundTask extends AsyncTask {
     public BackgroundTask(MultiTypeCallback multiTypeCallback) {
         taskType = 19;
         target = multiTypeCallback;
-        argument = new ArrayList();
-    }
-
-    /**
-     * Fixes task 1 and gives it a fresh list for the filtered query results.
-     */
-    public BackgroundTask(FilteredListFragment listFragment) {
-        taskType = 1;
-        target = listFragment;
         argument = new ArrayList();
     }
 
