@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.groupmessage.HeaderViewHolder;
 import app.groupmessage.TwoLineViewHolder;
 
-import homework.ImageViewHolder;
+import app.homework.ImageViewHolder;
 import app.homework.WeeklyDiaryEditFragment;
 
 import app.model.ArticleAttachment;
@@ -20,9 +20,8 @@ import app.model.BilingualName;
 import app.model.Contact;
 
 import app.holder.ObjectHolder;
-import imageloader.ImageCachingLoader;
+import com.android.volley.toolbox.ImageLoader;
 
-import weather.WeatherIconViewHolder;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
@@ -183,16 +182,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String label;
                 // Any value other than "zh" shows the English name.
                 if (com.bumptech.glide.c_2.V().equals("zh")) {
-                    label = name.chinese;
+                    label = name.nameZh;
                 } else {
-                    label = name.english;
+                    label = name.nameEn;
                 }
                 textHolder.label.setText(label);
                 textHolder.itemView.setOnClickListener(new ItemClickListener(this, holder, position, name));
                 return;
             }
             case 1: {
-                WeatherIconViewHolder iconHolder = (WeatherIconViewHolder) holder;
+                app.weather.ImageViewHolder iconHolder = (app.weather.ImageViewHolder) holder;
                 String iconName = (String) items.get(position);
                 Context context = (Context) host;
                 // getIdentifier returns 0 for a missing drawable, and getDrawable(0) then throws
@@ -219,8 +218,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (type == -2) {
                     thumbnail.setDefaultImageResId(2131231273);
                     thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099683));
-                    ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                    thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
+                    ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
+                    thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     icon.setVisibility(8);
                 } else if (((ArticleAttachment) list.get(position)).attachmentId == -1) {
                     if (((ArticleAttachment) list.get(position)).type == 1) {
@@ -233,8 +232,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (((ArticleAttachment) list.get(position)).type == 2) {
                         thumbnail.setDefaultImageResId(2131231308);
                         thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));
-                        ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                        thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
+                        ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
+                        thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     }
                     // The icon is visible (0 is View.VISIBLE) only when showInList is 1.
                     if (((ArticleAttachment) list.get(position)).showInList == 1) {
@@ -244,19 +243,19 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } else if (((ArticleAttachment) list.get(position)).attachmentId > 0) {
                     if (((ArticleAttachment) list.get(position)).type == 1) {
-                        ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                        thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
+                        ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
+                        thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     } else if (((ArticleAttachment) list.get(position)).type == 2) {
                         // An empty local path falls back to the remote copy. Otherwise the local
                         // copy is loaded and marked with the badge.
                         if (((ArticleAttachment) list.get(position)).imagePath.isEmpty()) {
                             thumbnail.setDefaultImageResId(2131231308);
                             thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));
-                            ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                            thumbnail.loadImage(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
+                            ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
+                            thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                         } else {
-                            ImageCachingLoader loader = (ImageCachingLoader) ObjectHolder.getInstance(fragment.app).extra;
-                            thumbnail.loadImage(((ArticleAttachment) list.get(position)).imagePath, loader);
+                            ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
+                            thumbnail.setImageUrl(((ArticleAttachment) list.get(position)).imagePath, loader);
                             badge.setVisibility(0);
                         }
                     }
@@ -284,7 +283,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             case 1: {
                 View view = ViewInflater.inflate(group, 2131558861, group, false);
-                WeatherIconViewHolder holder = new WeatherIconViewHolder(view);
+                app.weather.ImageViewHolder holder = new app.weather.ImageViewHolder(view);
                 holder.imageView = (ImageView) view.findViewById(2131362579);
                 return holder;
             }
