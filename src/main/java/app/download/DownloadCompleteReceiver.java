@@ -15,13 +15,14 @@ import app.notification.NotificationHelper;
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
     public long downloadId;
     public String mimeType;
+    public String fileName;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
         Uri uri = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId);
         if (uri != null) {
-            NotificationHelper.notifyDownloaded(context, uri, uri.getLastPathSegment(), mimeType, (int) downloadId);
+            NotificationHelper.notifyDownloaded(context, uri, fileName != null ? fileName : uri.getLastPathSegment(), mimeType, (int) downloadId);
         }
         context.getApplicationContext().unregisterReceiver(this);
     }

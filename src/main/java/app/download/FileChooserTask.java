@@ -14,9 +14,10 @@ import org.json.JSONObject;
  * retrieve time. New messages are stored by NotificationSyncTask, which goes on to the remote
  * lists; with none, the fragment fetches those lists at once. Kind 1: the PIA page's file chooser
  * (target the page's SwitchingWebChromeClient, extra its FileChooserParams), run at once or once
- * the storage permission is granted.
+ * the storage permission is granted. Kind 0: the PIA page's download refused the storage
+ * permission (extra its activity): the rationale for the first denied one is shown.
  */
-public final class FileChooserTask implements Response.Listener<JSONObject>, app.model.PermissionGrantCallback {
+public final class FileChooserTask implements Response.Listener<JSONObject>, app.model.PermissionGrantCallback, app.model.PermissionDenyCallback {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -57,5 +58,10 @@ public final class FileChooserTask implements Response.Listener<JSONObject>, app
     @Override
     public final void onGranted() {
         execute();
+    }
+
+    @Override
+    public final void onDenied(java.util.List list) {
+        app.model.PermissionHelper.showPermissionRationale((android.content.Context) extra, (String) list.get(0));
     }
 }

@@ -41,7 +41,6 @@ import app.accountdb.StudentInfoDao;
 import app.accountdb.UserCustFlagDao;
 import app.background.CompatUtil;
 import androidx.core.content.ContextCompat;
-import app.download.DownloadPoller;
 import app.payment.SwitchingWebChromeClient;
 import app.payment.WebViewClientImpl;
 import androidx.activity.result.ActivityResultLauncher;
@@ -324,7 +323,7 @@ public class PiaWebFragment extends Fragment {
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             // The receiver is registered before enqueue, and its id is set right after enqueue
             // returns.
-            DownloadPoller receiver = new DownloadPoller();
+            DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
             // API 33 and up take a separate registration path through CompatUtil.
             if (Build.VERSION.SDK_INT >= 33) {
                 CompatUtil.registerReceiverOnContext(appContext, receiver, filter);
@@ -373,7 +372,7 @@ public class PiaWebFragment extends Fragment {
             studentId = studentInfo.studentId;
         }
         AccountDao accountDao = new AccountDao(getContext());
-        userName = accountDao.getSchoolByCode(accountDao.getAccount(accountId).schoolCode).userName;
+        userName = accountDao.getSchoolByCode(accountDao.getAccount(accountId).schoolCode).name;
         // registerForActivityResult must be called before the fragment starts, hence here in
         // onCreate.
         fileChooserLauncher = registerForActivityResult(

@@ -184,7 +184,7 @@ public class EnrolmentFragment2 extends Fragment
         {
             String title;
 
-            if (MyApplication.appTypes.contains("S"))
+            if (MyApplication.whitelistedNames.contains("S"))
             {
                 title = this.getString(R.string.title_e_enrolment);
             }
@@ -202,7 +202,7 @@ public class EnrolmentFragment2 extends Fragment
 
         Toolbar toolBar = rootView.findViewById(R.id.toolbar);
 
-        if (MyApplication.appTypes.contains("S"))
+        if (MyApplication.whitelistedNames.contains("S"))
         {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(app.getResources().getColor(R.color.eeeeee_640040_color, null)));
             toolBar.setTitle(this.getString(R.string.title_e_enrolment));

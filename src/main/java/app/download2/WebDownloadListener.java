@@ -1,7 +1,5 @@
 package app.download2;
 
-import app.homework2.LayoutProgressHolder;
-
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -21,15 +19,12 @@ import com.ralravik.eclassstudent.settings.PrivacyPolicyActivity;
 import com.ralravik.eclassstudent.settings.TermsOfUseActivity;
 
 import app.permission.PermissionCompat;
-import app.receiver.NotificationHelper;
+import app.download.DownloadCompleteReceiver;
 import app.schoolinfo.SchoolInfoFragment;
 import app.seldato.SeldaToFragment;
 import app.lanratro.LanraTroFragment;
 import app.esports.ESportsFragment;
-import app.notice.NoticeProgressHolder;
 import app.search.NoticeFragment;
-import app.list.ListProgressHolder;
-import app.detail.DetailProgressHolder;
 import app.scheme.web.IncentiveSchemeFragment;
 import app.webview2.PhysicalFitnessFragment;
 import app.caring.ui.MedicalCaringWebFragment;
@@ -46,9 +41,9 @@ import java.net.URLDecoder;
 public final class WebDownloadListener implements DownloadListener {
     /**
      * Mapping used by onDownloadStart. 0 EnrolmentFragment2, 4 SeldaToFragment, 8
-     * NoticeFragment, 9 LayoutProgressHolder, 10 ListProgressHolder, 11 DetailProgressHolder, 12
+     * NoticeFragment, 12
      * IncentiveSchemeFragment, 14 MedicalCaringWebFragment, and any unlisted value
-     * AnnouncementFragment. These can download in-app. 1, 2, 3, 5, 6, 7 and 15 always open the URL
+     * AnnouncementFragment. These can download in-app. 1, 2, 3, 5, 6 and 15 always open the URL
      * in a viewer, and 13 does so through any Activity.
      */
     public final int kind;
@@ -113,7 +108,7 @@ public final class WebDownloadListener implements DownloadListener {
                 // before enqueue. It is tied to this download only by the two fields set after
                 // enqueue.
                 IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper = new NotificationHelper();
+                DownloadCompleteReceiver notificationHelper = new DownloadCompleteReceiver();
                 ((EnrolmentFragment2) obj).app.registerReceiver(notificationHelper, filter);
                 DownloadManager downloadManager2 = (DownloadManager) ((EnrolmentFragment2) obj).app.getSystemService("download");
 
@@ -168,7 +163,7 @@ public final class WebDownloadListener implements DownloadListener {
                 // enqueue returns the id without waiting for the transfer.
                 notificationHelper.downloadId = downloadManager2.enqueue(request);
                 // Must stay the same string that was passed to setDestinationInExternalPublicDir.
-                notificationHelper.savedFileName = cleanedTitle;
+                notificationHelper.fileName = cleanedTitle;
                 Toast.makeText(((EnrolmentFragment2) obj).app, notificationTitle, Toast.LENGTH_SHORT).show();
                 return;
 
@@ -218,7 +213,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String notificationTitle2 = ((SeldaToFragment) obj).app.getString(R.string.enrol_school_void);
                 Toast.makeText(((SeldaToFragment) obj).app, notificationTitle2, Toast.LENGTH_SHORT).show();
                 IntentFilter filter2 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper2 = new NotificationHelper();
+                DownloadCompleteReceiver notificationHelper2 = new DownloadCompleteReceiver();
                 ((SeldaToFragment) obj).app.registerReceiver(notificationHelper2, filter2);
                 DownloadManager downloadManager3 = (DownloadManager) ((SeldaToFragment) obj).app.getSystemService("download");
                 String mimeString4 = "null";
@@ -248,7 +243,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String cleanedTitle2 = c_2.T(filename);
                 request2.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle2);
                 notificationHelper2.downloadId = downloadManager3.enqueue(request2);
-                notificationHelper2.savedFileName = cleanedTitle2;
+                notificationHelper2.fileName = cleanedTitle2;
                 Toast.makeText(((SeldaToFragment) obj).app, notificationTitle2, Toast.LENGTH_SHORT).show();
                 return;
 
@@ -264,13 +259,6 @@ public final class WebDownloadListener implements DownloadListener {
                 intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 ((ESportsFragment) obj).startActivity(intent);
-                return;
-
-            case 7:
-                // Direct view only, as with kind 1.
-                intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(url));
-                ((NoticeProgressHolder) obj).startActivity(intent);
                 return;
 
             case 8:
@@ -297,7 +285,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String notificationTitle3 = ((NoticeFragment) obj).app.getString(R.string.enrol_school_void);
                 Toast.makeText(((NoticeFragment) obj).app, notificationTitle3, Toast.LENGTH_SHORT).show();
                 IntentFilter filter3 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper3 = new NotificationHelper();
+                DownloadCompleteReceiver notificationHelper3 = new DownloadCompleteReceiver();
                 ((NoticeFragment) obj).app.registerReceiver(notificationHelper3, filter3);
                 DownloadManager downloadManager4 = (DownloadManager) ((NoticeFragment) obj).app.getSystemService("download");
                 if (contentDisposition.contains("filename*=utf-8''")) {
@@ -328,195 +316,8 @@ public final class WebDownloadListener implements DownloadListener {
                 String cleanedTitle3 = c_2.T(filename);
                 request3.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle3);
                 notificationHelper3.downloadId = downloadManager4.enqueue(request3);
-                notificationHelper3.savedFileName = cleanedTitle3;
+                notificationHelper3.fileName = cleanedTitle3;
                 Toast.makeText(((NoticeFragment) obj).app, notificationTitle3, Toast.LENGTH_SHORT).show();
-                return;
-
-            case 9:
-                // Same flow as kind 0, except that part of the download path is guarded below.
-                final Uri URLstring4 = Uri.parse(url);
-                if (Build.VERSION.SDK_INT > 26) {
-                    intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(URLstring4);
-                    ((LayoutProgressHolder) obj).startActivity(intent);
-                    return;
-                } else {
-                    // The try covers the permission check and the whole download path. An
-                    // IllegalArgumentException from URLDecoder or from the Request constructor
-                    // falls back to the viewer. Any other exception still leaves the method.
-                    try {
-                        if (PermissionCompat.checkSelfPermission(((LayoutProgressHolder) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            if (Build.VERSION.SDK_INT < 26) {
-                                ((LayoutProgressHolder) obj).showPermissionDialog(2);
-                                return;
-                            } else {
-                                ((LayoutProgressHolder) obj).showPermissionDialog(1);
-                                return;
-                            }
-                        }
-
-                        String notificationTitle4 = ((LayoutProgressHolder) obj).app.getString(R.string.enrol_school_void);
-                        Toast.makeText(((LayoutProgressHolder) obj).app, notificationTitle4, Toast.LENGTH_SHORT).show();
-                        IntentFilter filter4 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                        NotificationHelper notificationHelper4 = new NotificationHelper();
-                        ((LayoutProgressHolder) obj).app.registerReceiver(notificationHelper4, filter4);
-                        DownloadManager downloadManager5 = (DownloadManager) ((LayoutProgressHolder) obj).app.getSystemService("download");
-                        String mimeString7 = "null";
-                        if (contentDisposition.contains("filename*=utf-8''")) {
-                            filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
-                            try {
-                                filename = URLDecoder.decode(filename, "UTF-8");
-                            } catch (UnsupportedEncodingException e4) {
-                                e4.printStackTrace();
-                            }
-                        } else {
-                            filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                        }
-                        int dotIdx4 = filename.lastIndexOf(".");
-                        String extension7 = filename.substring(dotIdx4);
-                        String extension8 = extension7.replace(".", "");
-                        String mimeString8 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension8.toLowerCase());
-                        if (mimeString8 != null) {
-                            mimeString7 = mimeString8;
-                        }
-
-                        String appTagWithPath4 = MyApplication.appTag;
-                        DownloadManager.Request request4 = new DownloadManager.Request(URLstring4);
-                        // Setter order does not matter; only enqueue submits the request.
-                        request4.setTitle(filename);
-                        request4.setMimeType(mimeString7);
-                        request4.setDescription(notificationTitle4);
-                        String cleanedTitle4 = c_2.T(filename);
-                        request4.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle4);
-                        notificationHelper4.downloadId = downloadManager5.enqueue(request4);
-                        notificationHelper4.savedFileName = cleanedTitle4;
-                        Toast.makeText(((LayoutProgressHolder) obj).app, notificationTitle4, Toast.LENGTH_SHORT).show();
-                        return;
-
-                    } catch (IllegalArgumentException illegalArgumentException) {
-                        // The fallback gives the same result as the API 27+ path. A receiver may
-                        // already have been registered before the exception.
-                        illegalArgumentException.printStackTrace();
-                        intent = new Intent("android.intent.action.VIEW");
-                        intent.setData(URLstring4);
-                        ((LayoutProgressHolder) obj).startActivity(intent);
-                        return;
-                    }
-                }
-
-            case 10:
-                // Same flow as kind 0, with ListProgressHolder.
-                final Uri URLstring5 = Uri.parse(url);
-                if (Build.VERSION.SDK_INT > 26) {
-                    intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(URLstring5);
-                    ((ListProgressHolder) obj).startActivity(intent);
-                    return;
-                }
-
-                if (PermissionCompat.checkSelfPermission(((ListProgressHolder) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    if (Build.VERSION.SDK_INT < 26) {
-                        ((ListProgressHolder) obj).showPermissionDialog(2);
-                        return;
-                    } else {
-                        ((ListProgressHolder) obj).showPermissionDialog(1);
-                        return;
-                    }
-                }
-
-                String notificationTitle5 = ((ListProgressHolder) obj).app.getString(R.string.enrol_school_void);
-                Toast.makeText(((ListProgressHolder) obj).app, notificationTitle5, Toast.LENGTH_SHORT).show();
-                IntentFilter filter5 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper5 = new NotificationHelper();
-                ((ListProgressHolder) obj).app.registerReceiver(notificationHelper5, filter5);
-                DownloadManager downloadManager6 = (DownloadManager) ((ListProgressHolder) obj).app.getSystemService("download");
-                String mimeString9 = "null";
-                if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
-                    try {
-                        filename = URLDecoder.decode(filename, "UTF-8");
-                    } catch (UnsupportedEncodingException e5) {
-                        e5.printStackTrace();
-                    }
-                } else {
-                    filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                }
-                int dotIdx5 = filename.lastIndexOf(".");
-                String extension9 = filename.substring(dotIdx5);
-                String extension10 = extension9.replace(".", "");
-                String mimeString10 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension10.toLowerCase());
-                if (mimeString10 != null) {
-                    mimeString9 = mimeString10;
-                }
-
-                String appTagWithPath5 = MyApplication.appTag;
-                DownloadManager.Request request5 = new DownloadManager.Request(URLstring5);
-                request5.setMimeType(mimeString9);
-                request5.setTitle(filename);
-                request5.setDescription(notificationTitle5);
-                String cleanedTitle5 = c_2.T(filename);
-                request5.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle5);
-                notificationHelper5.downloadId = downloadManager6.enqueue(request5);
-                notificationHelper5.savedFileName = cleanedTitle5;
-                Toast.makeText(((ListProgressHolder) obj).app, notificationTitle5, Toast.LENGTH_SHORT).show();
-                return;
-
-            case 11:
-                // Same flow as kind 0, with DetailProgressHolder.
-                final Uri URLstring6 = Uri.parse(url);
-                if (Build.VERSION.SDK_INT > 26) {
-                    intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(URLstring6);
-                    ((DetailProgressHolder) obj).startActivity(intent);
-                    return;
-                }
-
-                if (PermissionCompat.checkSelfPermission(((DetailProgressHolder) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    if (Build.VERSION.SDK_INT < 26) {
-                        ((DetailProgressHolder) obj).showPermissionDialog(2);
-                        return;
-                    } else {
-                        ((DetailProgressHolder) obj).showPermissionDialog(1);
-                        return;
-                    }
-                }
-
-                String notificationTitle6 = ((DetailProgressHolder) obj).app.getString(R.string.enrol_school_void);
-                Toast.makeText(((DetailProgressHolder) obj).app, notificationTitle6, Toast.LENGTH_SHORT).show();
-                IntentFilter filter6 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper6 = new NotificationHelper();
-                ((DetailProgressHolder) obj).app.registerReceiver(notificationHelper6, filter6);
-                DownloadManager downloadManager7 = (DownloadManager) ((DetailProgressHolder) obj).app.getSystemService("download");
-
-                String mimeString11 = "null";
-                if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
-                    try {
-                        filename = URLDecoder.decode(filename, "UTF-8");
-                    } catch (UnsupportedEncodingException e6) {
-                        e6.printStackTrace();
-                    }
-                } else {
-                    filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                }
-                int dotIdx6 = filename.lastIndexOf(".");
-                String extension11 = filename.substring(dotIdx6);
-                String extension12 = extension11.replace(".", "");
-                String mimeString12 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension12.toLowerCase());
-                if (mimeString12 != null) {
-                    mimeString11 = mimeString12;
-                }
-
-                String appTagWithPath6 = MyApplication.appTag;
-                DownloadManager.Request request6 = new DownloadManager.Request(URLstring6);
-                request6.setMimeType(mimeString11);
-                request6.setTitle(filename);
-                request6.setDescription(notificationTitle6);
-                String cleanedTitle6 = c_2.T(filename);
-                request6.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle6);
-                notificationHelper6.downloadId = downloadManager7.enqueue(request6);
-                notificationHelper6.savedFileName = cleanedTitle6;
-                Toast.makeText(((DetailProgressHolder) obj).app, notificationTitle6, Toast.LENGTH_SHORT).show();
                 return;
 
             case 12:
@@ -542,7 +343,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String notificationTitle7 = ((IncentiveSchemeFragment) obj).app.getString(R.string.enrol_school_void);
                 Toast.makeText(((IncentiveSchemeFragment) obj).app, notificationTitle7, Toast.LENGTH_SHORT).show();
                 IntentFilter filter7 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper7 = new NotificationHelper();
+                DownloadCompleteReceiver notificationHelper7 = new DownloadCompleteReceiver();
                 ((IncentiveSchemeFragment) obj).app.registerReceiver(notificationHelper7, filter7);
                 DownloadManager downloadManager8 = (DownloadManager) ((IncentiveSchemeFragment) obj).app.getSystemService("download");
 
@@ -573,7 +374,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String cleanedTitle7 = c_2.T(filename);
                 request7.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle7);
                 notificationHelper7.downloadId = downloadManager8.enqueue(request7);
-                notificationHelper7.savedFileName = cleanedTitle7;
+                notificationHelper7.fileName = cleanedTitle7;
                 Toast.makeText(((IncentiveSchemeFragment) obj).app, notificationTitle7, Toast.LENGTH_SHORT).show();
                 return;
 
@@ -617,7 +418,7 @@ public final class WebDownloadListener implements DownloadListener {
                     String notificationTitle8 = ((MedicalCaringWebFragment) obj).app.getString(R.string.enrol_school_void);
                     Toast.makeText(((MedicalCaringWebFragment) obj).app, notificationTitle8, Toast.LENGTH_SHORT).show();
                     IntentFilter filter8 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                    NotificationHelper notificationHelper8 = new NotificationHelper();
+                    DownloadCompleteReceiver notificationHelper8 = new DownloadCompleteReceiver();
                     ((MedicalCaringWebFragment) obj).app.registerReceiver(notificationHelper8, filter8);
                     DownloadManager downloadManager9 = (DownloadManager) ((MedicalCaringWebFragment) obj).app.getSystemService("download");
                     String mimeString15 = "null";
@@ -647,7 +448,7 @@ public final class WebDownloadListener implements DownloadListener {
                     String cleanedTitle8 = c_2.T(filename);
                     request8.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle8);
                     notificationHelper8.downloadId = downloadManager9.enqueue(request8);
-                    notificationHelper8.savedFileName = cleanedTitle8;
+                    notificationHelper8.fileName = cleanedTitle8;
 
                     Toast.makeText(((MedicalCaringWebFragment) obj).app, notificationTitle8, Toast.LENGTH_SHORT).show();
                     return;
@@ -694,7 +495,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String notificationTitle9 = ((AnnouncementFragment) obj).application.getString(R.string.enrol_school_void);
                 Toast.makeText(((AnnouncementFragment) obj).application, notificationTitle9, Toast.LENGTH_SHORT).show();
                 IntentFilter filter9 = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                NotificationHelper notificationHelper9 = new NotificationHelper();
+                DownloadCompleteReceiver notificationHelper9 = new DownloadCompleteReceiver();
                 ((AnnouncementFragment) obj).application.registerReceiver(notificationHelper9, filter9);
                 DownloadManager downloadManager10 = (DownloadManager) ((AnnouncementFragment) obj).application.getSystemService("download");
                 String mimeString17 = "null";
@@ -724,7 +525,7 @@ public final class WebDownloadListener implements DownloadListener {
                 String cleanedTitle9 = c_2.T(filename);
                 request9.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, cleanedTitle9);
                 notificationHelper9.downloadId = downloadManager10.enqueue(request9);
-                notificationHelper9.savedFileName = cleanedTitle9;
+                notificationHelper9.fileName = cleanedTitle9;
                 Toast.makeText(((AnnouncementFragment) obj).application, notificationTitle9, Toast.LENGTH_SHORT).show();
                 return;
         }

@@ -153,6 +153,6 @@ public class ESportsFragment extends Fragment {
         // Marks this screen's entry in the main drawer whenever the fragment returns to the
         // foreground.
         super.onResume();
-        ((MainActivity) getActivity()).setSelectedDrawerItem(38);
+        ((MainActivity) getActivity()).checkMenuItem(38);
     }
 }

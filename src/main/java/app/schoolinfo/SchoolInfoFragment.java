@@ -98,7 +98,7 @@ public class SchoolInfoFragment extends Fragment
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         // Only the "S" app type tints the progress bar; the title is the same for all types.
-        if (MyApplication.appTypes.contains("S"))
+        if (MyApplication.whitelistedNames.contains("S"))
         {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(app.getResources().getColor(R.color.eeeeee_640040_color, null)));
         }

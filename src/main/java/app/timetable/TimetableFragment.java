@@ -99,6 +99,6 @@ public class TimetableFragment extends Fragment {
         // Marks this screen's entry in the main drawer whenever the fragment returns to the
         // foreground.
         super.onResume();
-        ((MainActivity) getActivity()).setSelectedDrawerItem(7);
+        ((MainActivity) getActivity()).checkMenuItem(7);
     }
 }

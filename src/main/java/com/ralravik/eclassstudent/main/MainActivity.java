@@ -2055,6 +2055,10 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
+    public final void openDrawer() {
+        ((DrawerLayout) findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+    }
+
     @SuppressLint("NonConstantResourceId")
     public final void checkMenuItem(int selectedMenuId) {
         int menuItemId = 0;
