@@ -1,24 +1,18 @@
 package app.bridge;
 
 import android.bluetooth.BluetoothManager;
-import android.content.ClipData;
-import android.content.ClipDescription;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -34,12 +28,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -48,10 +39,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import accessibility.NodeProviderApi26;
-import accessibility.NodeProviderLegacy;
-import accessibility.Placeholder;
-import action.ActionCallback;
 import app.api.ApiClient;
 import app.ble3.ListLoaderBase;
 import ble.BleManager;
@@ -61,49 +48,27 @@ import ble.PeriodScanner;
 import ble.ScanSession;
 import app.ble2.BleConnector;
 import app.ble2.BleGattCallback;
-import broadcast.BroadcastHelper;
-import content.LinkedContent;
+import app.accountdb.AppDatabaseHelper;
 import app.accountdb.GenericWorker;
 import app.core2.TaskDispatcher;
 import app.home.EKeyManager;
-import events.Listener;
-import glue.PaymentCallback;
-import glue.ComponentRegistry;
 import handler.ScanDispatcher;
-import helper.SharedHelper;
 import app.homework2.HomeworkFragment;
 import app.homework2.QueryFragment;
-import input.InputContentApi25;
 import app.search.ItemListFragment;
-import loader.AssetNodeFactory;
-import loader.NodeFactory;
-import loader.NodeImpl;
-import loader.NodeSpec;
-import loader.StateAware;
-import loader.StateHolder;
-import loader.StateListener;
 import app.location.LocationCallback;
-import media.MediaNodeFactory;
 import app.model.Category;
 import app.model.Draft;
 import app.model.Event;
 import app.model.SchoolInfo;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
-import persistence.CursorMappers;
-import persistence.EventStore;
-import provider.ValueProvider;
 import io.reactivex.functions.Consumer;
 import request.BannerCallback;
 import auth.LoginRequest;
-import scheduling.EventReplayer;
-import state.StateSource;
-import state.StateStore;
-import sync.Observer;
 import app.store.AppSyncTask;
 import app.temperature.ApplyTemperatureFragment;
-import text.TextBuilder;
-import transport.ContextEntry;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import app.groupmessage.CreateGroupFragment;
 import app.groupmessage.GroupMessageManager;
 import app.groupmessage.GroupPageListener;
@@ -114,7 +79,7 @@ import app.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaggedDispatcher implements DispatchCallback, Response.ErrorListener, PaymentCallback, Response.Listener, ActionCallback, Consumer, LocationCallback, Listener, Observer, StateListener, StateHolder, StateAware, androidx.appcompat.widget.SearchView.OnQueryTextListener {
+public class TaggedDispatcher implements Response.ErrorListener, Response.Listener, Consumer, LocationCallback, SearchView.OnQueryTextListener, ImageViewTouch.OnImageViewTouchSingleTapListener {
 	private void trace(String log) {
 		
 		
@@ -135,41 +100,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 
     public TaggedDispatcher(Context context) {
         this.kind = 29;
-        SharedHelper.setup(context);
-    }
-
-    public TaggedDispatcher(int dispatchType) {
-        this.kind = dispatchType;
-        switch (dispatchType) {
-            case 21:
-                payload = new HashMap<>();
-                return;
-            case 23:
-                payload = new MixedTaskHandler();
-                return;
-            default:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    payload = new NodeProviderApi26(this);
-                } else {
-                    payload = new NodeProviderLegacy(this);
-                }
-                return;
-        }
-    }
-
-    public TaggedDispatcher(Uri contentUri, ClipDescription description, Uri linkUri) {
-        this.kind = 5;
-        if (Build.VERSION.SDK_INT >= 25) {
-            payload = new InputContentApi25(contentUri, description, linkUri);
-        } else {
-            payload = new LinkedContent(contentUri, description, linkUri, 11);
-        }
-    }
-
-    public TaggedDispatcher(ContentInfo info) {
-        this.kind = 0;
-        Objects.requireNonNull(info);
-        this.payload = info;
+        GenericWorker.initialize(new AppDatabaseHelper(context));
     }
 
 	public void reloadSource(){
@@ -203,7 +134,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-		if (TextBuilder.checkMode(2, 1)) {
+		if (Cipher.DECRYPT_MODE == Cipher.ENCRYPT_MODE) {
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey, algorithmParams);
 			return cipher.doFinal(text.getBytes("UTF-8"));
 		} else{
@@ -565,22 +496,6 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
     }
 
 	@Override
-	public ContentInfo getContentInfo() {
-		return (ContentInfo) payload;
-	}
-	@Override
-	public int getSource2() {
-		return ((ContentInfo) payload).getSource();
-	}
-	@Override
-	public ClipData getClip2() {
-		return ((ContentInfo) payload).getClip();
-	}
-	@Override
-	public int getFlags2() {
-		return ((ContentInfo) payload).getFlags();
-	}
-	@Override
 	public void onLocationEnabled(){
 		((EKeyManager)payload).permissionRequested = false;
 	}
@@ -603,7 +518,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 			default:{
 				BleGattCallback connector = (BleGattCallback)payload;
 				if (connector.writeState.compareAndSet(2, 0)) {
-					connector.owner.onFail(200003);
+					connector.mOwner.onFail(200003);
 				}
 				break;
 			}
@@ -648,8 +563,8 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 							localIntent.putExtra("GroupMessageMuted", "0");
 							editor.remove("groupMessageMutedTime");
 						}
-						BroadcastHelper.getInstance(
-								messageList.app).send(localIntent);
+						LocalBroadcastManager.getInstance(
+								messageList.app).sendBroadcast(localIntent);
 					}
 					editor.commit();
 				}catch(JSONException e){
@@ -728,55 +643,6 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		
 	}
 
-	@Override
-	public NodeFactory createAdapter(NodeSpec spec) {
-		
-		switch (kind){	
-			case 20:
-				return new AssetNodeFactory(0, ((AssetManager) payload), this);
-			case 22:
-				return new NodeImpl(this);
-			default:{
-				return new MediaNodeFactory((MixedTaskHandler)(payload));
-			}
-	
-		}
-		
-	}
-
-	@Override
-	public Object execute() {
-		EventReplayer replayer = (EventReplayer) payload;
-		SQLiteDatabase database = ((EventStore) replayer.store).getDatabase();
-		database.beginTransaction();
-		List<ContextEntry> contexts;
-		try {
-			contexts = (List<ContextEntry>) EventStore.readCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-					new String[0]), CursorMappers.transportContexts);
-			database.setTransactionSuccessful();
-		} finally {
-			database.endTransaction();
-		}
-		for (ContextEntry entry : contexts) {
-			replayer.scheduler.schedule(entry, 1);
-		}
-		return null;
-	}
-
-	@Override
-	public Object getState(){
-		Object lock = StateStore.lock;
-		ComponentRegistry registry = (ComponentRegistry) payload;
-		ValueProvider firstProvider = (ValueProvider) registry.firstProvider;
-		StateSource firstSource = (StateSource) registry.firstSource;
-		StateSource secondSource = (StateSource) registry.secondSource;
-		ValueProvider secondProvider = (ValueProvider) registry.secondProvider;
-		ValueProvider thirdProvider = (ValueProvider) registry.thirdProvider;
-		ValueProvider fourthProvider = (ValueProvider) registry.fourthProvider;
-		androidx.lifecycle.l0_2 lifecycleEntry = (androidx.lifecycle.l0_2) registry.lifecycleEntry;
-		return new StateStore(firstProvider, secondProvider, thirdProvider, fourthProvider, firstSource, secondSource, lifecycleEntry);
-	}
-
 	public boolean onActionDone(int action, int resultCode, Bundle data){
 		return false;
 	}
@@ -793,7 +659,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 
 				f.sections.clear();
 				for (int i = 0; i < f.originalSections.size(); i++) {
-					LinkedHashMap<Integer, ArrayList<Category>> section = f.originalSections.get(i);
+					LinkedHashMap<Integer, ArrayList<Category>> section = (LinkedHashMap) f.originalSections.get(i);
 
 					filter.add(new LinkedHashMap<>());
 					for (Integer rootGroupID : section.keySet()) {
@@ -819,7 +685,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 						}
 					}
 				}
-				f.sections.addAll(filter);
+				f.sections.addAll((ArrayList) filter);
 				f.adapter.loading = !result.equals("");
 				for (int i=0;i<3;i++){
 					f.adapter.expanded[i] = true;
@@ -834,7 +700,7 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 				androidx.fragment.app.FragmentPagerAdapter pager = homeworkFrag.pagerAdapter;
 				int position = homeworkFrag.viewPager.getCurrentItem();
 				final HomeworkFragment f = (HomeworkFragment)pager.instantiateItem(homeworkFrag.viewPager, position);
-				f.adapter.searchFilter.filter(result);
+				f.adapter.filter.filter(result);
 	
 				return false;
 			}
@@ -848,33 +714,12 @@ public class TaggedDispatcher implements DispatchCallback, Response.ErrorListene
 		}
 		return false;
 	}
-		
-	public Placeholder getDefaultRecord(int type){
-		return null;
-	}
-	public Placeholder loadPlaceholder(int id){
-		return null;
-	}
 	@Override
-	public String toString(){
-		switch(kind){
-			case 0:
-				return "ContentInfoCompat{" + (ContentInfo) payload + "}";
-			default:
-				return super.toString();
-		}
+	public void onSingleTapConfirmed(){
 	}
+		
 	private void logSilently(String tag){
 		
 	}
-
-    @Override
-    public com.bumptech.glide.load.data.DataFetcher createFetcher(AssetManager assetManager, String assetPath) {
-        return new com.bumptech.glide.load.data.j(assetManager, assetPath, 0);
-    }
-    @Override
-    public com.bumptech.glide.load.data.DataFetcher createUriFetcher(Uri uri) {
-        return new com.bumptech.glide.load.data.a_2(((ContentResolver) payload), uri, 1);
-    }
 
 }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import com.vians.ble.connect.inter.CommunicationObserver;
-import app.ble.BleWriteRequest;
+import request.BleWriteRequest;
 import app.core.TaskHolder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ public final class TaskRunnable2 implements Runnable
                     int hrtsCounter = 0;
                     // Size is re-read on every pass. Observers are held weakly, and cleared ones
                     // are skipped rather than removed.
-                    while (hrtsCounter < ((ArrayList) ((TaskHolder) this.payload).observers).size())
+                    while (hrtsCounter < ((ArrayList) ((TaskHolder) this.payload).tertiary).size())
                     {
-                        CommunicationObserver observer = (CommunicationObserver) ((WeakReference) ((ArrayList) ((TaskHolder) this.payload).observers).get(hrtsCounter)).get();
+                        CommunicationObserver observer = (CommunicationObserver) ((WeakReference) ((ArrayList) ((TaskHolder) this.payload).tertiary).get(hrtsCounter)).get();
                         BleWriteRequest rrq = (BleWriteRequest) this.target;
                         // Only observers that accept this request's key receive the data.
-                        if (observer != null && observer.accepts(rrq.key))
+                        if (observer != null && observer.e(rrq.requestId))
                         {
-                            observer.onData(this.extra, ((BleWriteRequest) this.target).data);
+                            observer.c(this.extra, ((BleWriteRequest) this.target).name);
                         }
                         ++hrtsCounter;
                     }
