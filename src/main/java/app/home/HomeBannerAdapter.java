@@ -1,7 +1,7 @@
 package app.home;
 
-import app.photo.PhotoSection;
-import app.imaging.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.graphics.drawable.Drawable;
 
@@ -23,19 +23,19 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
 
     /**
      * Loads tag.name (the image path) together with a second request for a fixed drawable resource, then
-     * applies PhotoSection. The click listener is reset on every bind, so a recycled holder always
+     * applies CenterCrop. The click listener is reset on every bind, so a recycled holder always
      * carries the tag of its current position.
      */
     @Override
     public void onBindView(Object holderObject, Object dataObject, int position, int size) {
         BannerImageHolder bannerImageHolder = (BannerImageHolder) holderObject;
         Tag tag = (Tag) dataObject;
-        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(bannerImageHolder.itemView).o(tag.name);
+        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(bannerImageHolder.itemView).load(tag.name);
         com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(bannerImageHolder.itemView);
         Integer placeholderId = 2131231611;
-        com.bumptech.glide.RequestBuilder withFallback = request.F(manager.as(Drawable.class).load(placeholderId));
-        PhotoSection transformation = new PhotoSection();
-        withFallback.a((ImageOptions) new ImageOptions().withTransformation(transformation, true)).into(bannerImageHolder.imageView);
+        com.bumptech.glide.RequestBuilder withFallback = request.error(manager.as(Drawable.class).load(placeholderId));
+        CenterCrop transformation = new CenterCrop();
+        withFallback.apply(new RequestOptions().transform(transformation)).into(bannerImageHolder.imageView);
         bannerImageHolder.itemView.setOnClickListener(new DispatchClickListener(6, this, tag));
     }
 }

@@ -1,7 +1,8 @@
 package app.home;
 
 import actions.DailyChallengeFragment;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.adapter.BusEtaFragment;
@@ -73,7 +74,7 @@ public final class HomeClickListener implements View.OnClickListener {
                         if (Build.VERSION.SDK_INT >= 31 && (PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != 0 || PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_ADVERTISE") != 0 || PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0)) {
                             // Request code 5 tags this request in the permission result. This
                             // click stops here and starts no refresh.
-                            PermissionCompat.requestPermissions(eKeyManager.hostFragment, EKeyManager.bluetoothPermissions, 5);
+                            ActivityCompat.requestPermissions(eKeyManager.hostFragment, EKeyManager.bluetoothPermissions, 5);
                             return;
                         }
                         String string = MyApplication.appTag;
@@ -93,7 +94,7 @@ public final class HomeClickListener implements View.OnClickListener {
                             eKeyManager.pendingFirst = true;
                             eKeyManager.dialogOpen = false;
                             return;
-                        } else if (eKeyManager.deviceMode == 0) {
+                        } else if (eKeyManager.CurrIndex == 0) {
                             eKeyManager.startRefresh(gifImageView);
                             return;
                         } else {
@@ -129,10 +130,10 @@ public final class HomeClickListener implements View.OnClickListener {
                     dailyChallengeFragment.setArguments(bundle);
                     FragmentManager supportFragmentManager = homeFragment.getActivity().getSupportFragmentManager();
                     supportFragmentManager.getClass();
-                    BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
-                    backStackRecord.f(2131362464, dailyChallengeFragment, "iDailyChallengeFragment");
-                    backStackRecord.c(null);
-                    backStackRecord.j();
+                    FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
+                    backStackRecord.replace(2131362464, dailyChallengeFragment, "iDailyChallengeFragment");
+                    backStackRecord.addToBackStack(null);
+                    backStackRecord.commit();
                     return;
                 }
                 return;

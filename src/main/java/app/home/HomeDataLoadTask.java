@@ -8,7 +8,6 @@ import app.accountdb.UserCustFlagDao;
 import app.core.TaskHolder;
 import app.model.ItemEntry;
 import app.model.LogItem;
-import app.query.ConditionBuilder;
 import app.util.ComparatorByIndex;
 import app.util.StringUtils;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -54,7 +53,7 @@ public final class HomeDataLoadTask extends AsyncTask {
         AccountDao accountDao = homeFragment.accountDao;
         int studentId = homeFragment.studentId;
         Date today = new Date();
-        int openCount = AccountDao.openCount;
+        int openCount = AccountDao.VERSION;
         accountDao.openDatabase();
         // Today's attendance record of the student
         String attendanceQuery = "SELECT * FROM daily_attendance WHERE AppStudentID = " + studentId + " AND RecordDate = '"
@@ -92,11 +91,11 @@ public final class HomeDataLoadTask extends AsyncTask {
         ArrayList messageList = messages;
         MessageDao messageDao = homeFragment.eventDao;
         int messageStudentId = homeFragment.studentId;
-        String keyName = messageDao.keyName;
+        String keyName = messageDao.keyAlias;
         messageDao.openDatabase();
         ArrayList list = new ArrayList<>();
         // Unread, undeleted messages for this student, newest first.
-        String messageQuery = ConditionBuilder.build(messageStudentId, "SELECT * FROM push_message WHERE isRead = 0 AND isDeleted = 0 AND AppStudentID = ",
+        String messageQuery = StringUtils.wrap(messageStudentId, "SELECT * FROM push_message WHERE isRead = 0 AND isDeleted = 0 AND AppStudentID = ",
                 " ORDER BY TimeStamp DESC");
         Cursor messageCursor = messageDao.database.rawQuery(messageQuery, null);
         if (messageCursor.moveToFirst()) {
@@ -132,7 +131,7 @@ public final class HomeDataLoadTask extends AsyncTask {
             } while (messageCursor.moveToNext());
         }
         messageCursor.close();
-        MessageDao.closeDatabase();
+        MessageDao.releaseDatabase();
         if (list.equals(null)) {
             list.add(new ItemEntry(0, 0, 0, null, 0, null, null, null, 0, 0, "", "", "", 0, null, 0, 0, 0, "", "", "", -1));
         }
@@ -187,7 +186,7 @@ public final class HomeDataLoadTask extends AsyncTask {
             // at most the 5 newest records by RecordDate.
             medicalCaringDao.db = GenericWorker.getInstance().openDatabase();
             ArrayList records = new ArrayList<>();
-            String medicalQuery = ConditionBuilder.build(medicalStudentId, "Select * from medical_caring WHERE  AppStudentID=",
+            String medicalQuery = StringUtils.wrap(medicalStudentId, "Select * from medical_caring WHERE  AppStudentID=",
                     " ORDER BY RecordDate DESC LIMIT 5");
             Cursor medicalCursor = medicalCaringDao.db.rawQuery(medicalQuery, null);
             if (medicalCursor.moveToFirst()) {

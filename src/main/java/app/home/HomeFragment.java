@@ -5,7 +5,7 @@ import app.model.StudentInfo;
 import app.model.ServiceStatus;
 import app.model.BusRoute;
 
-import app.groupmessage.CachedImageView;
+import S2.SurveyDao;
 import app.groupmessage.MixedTaskHandler;
 
 import app.adapter.BusEtaFragment;
@@ -36,7 +36,6 @@ import app.media.MediaTask;
 import app.request.JsonRequest;
 import app.shared.AppCallbackDispatcher;
 import app.shared.ErrorListener;
-import app.opendoor.codec.ResponseListener;
 
 import app.permission.PermissionCompat;
 import loader.SurveyDataLoader;
@@ -97,6 +96,7 @@ import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONException;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public StudentInfo student;
     public SchoolInfo schoolInfo;
     public MyApplication app;
-    public CachedImageView gridHelper;
+    public SurveyDao gridHelper;
 
     public Timer warningTimer;
     public Timer weatherTimer;
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // it only when this field is non-null.
             if (bluetoothReceiver == null) {
                 bluetoothReceiver = new ActionReceiver();
-                bluetoothReceiver.target = new FragmentRef(this);
+                bluetoothReceiver.obj = new FragmentRef(this);
 
                 IntentFilter bluetoothFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         timetableDao = new TaggedWorker(app, 27);
         settingDao = new GalleryDao(app, 2);
 
-        gridHelper = new CachedImageView(app, 20);
+        gridHelper = new SurveyDao(app, studentId);
         bannerProvider = new MixedTaskHandler((byte) 0, 19);
 
         GenericWorker.initialize(new AppDatabaseHelper(app));
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (bluetoothReceiver != null) {
             requireActivity().unregisterReceiver(bluetoothReceiver);
             if (eKeyManager != null) {
-                AppActionHandler.getInstance().unregisterObserver(eKeyManager.statusCallback);
+                AppActionHandler.getInstance().unregisterObserver(eKeyManager.CountUnread);
                 KeyStoreWrapper wrapper = (KeyStoreWrapper) ByteArrayUtils.getKeyStore(eKeyManager.app);
                 wrapper.clear();
             }
@@ -719,7 +719,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 "https://api.service.example/img.json",
                 null,
                 new WeatherLoader(this,1),
-                new ResponseListener(22),
+                new ErrorListener(22),
                 0
         );
         imageRequest2.retryPolicy = new DefaultRetryPolicy(20000, 1, 1f);
@@ -747,7 +747,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         StringUtils.addToQueue(fragment2.app, jsObjRequest);
     }
 
-    public static void storeMessages(HomeFragment fragment,JSONArray messages,String destination)
+    public static void storeMessages(HomeFragment fragment,JSONArray messages,String destination) throws JSONException
     {
         MessageDao eventDao = fragment.eventDao;
         ArrayList parsedMessages = JsonParser.parseMessages(fragment.account.serviceType, fragment.student.id, fragment.account.destination, messages, eventDao);

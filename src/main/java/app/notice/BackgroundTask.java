@@ -6,14 +6,14 @@ import app.accountdb.MessageDao;
 import app.accountdb.StudentDatabase;
 import app.accountdb.UserCustFlagDao;
 import app.core4.TaggedWorker;
-import app.device.DeviceUtils;
+import app.push.util.PushUtils;
 import app.home.HomeFragment;
 import app.model.ImageCallback;
 import app.model.ImageResult;
 import app.model.Notice;
-import app.model.Poll;
-import app.model.Reminder;
-import app.model.Report;
+import model.CheckedOutBook;
+import model.OutstandingPenalty;
+import model.ReservedBook;
 import app.model.Survey;
 import app.util.BitmapHelper;
 import app.util.JsonParser;
@@ -137,7 +137,7 @@ public final class BackgroundTask extends AsyncTask
             FileOutputStream output = new FileOutputStream(tempFile);
             String path = tempFile.getAbsolutePath();
 
-            DeviceUtils.copyStream(input, output);
+            PushUtils.copyStream(input, output);
             // Closing before decoding makes sure every copied byte is in the file the decoder
             // reads by path.
             output.close();
@@ -189,13 +189,13 @@ public final class BackgroundTask extends AsyncTask
                 {
                     try
                     {
-                        MessageDao dao = fragment.messageDao;
-                        String studentId = String.valueOf(fragment.studentId);
+                        MessageDao dao = fragment.messageDatabase;
+                        String studentId = String.valueOf(fragment.student_id);
                         dao.openDatabase();
                         dao.database.delete("push_message_category", "AppStudentID = ?", new String[] { studentId });
                         MessageDao.releaseDatabaseQuietly();
 
-                        fragment.messageDao.insertPushCategories(fragment.studentId, categories);
+                        fragment.messageDatabase.insertPushCategories(fragment.student_id, categories);
                     }
                     catch (JSONException e)
                     {
@@ -218,14 +218,14 @@ public final class BackgroundTask extends AsyncTask
                         parser.getClass();
 
                         ArrayList deletedIds = parser.parseDeletedIds(length, deletedArray);
-                        fragment.messageDao.markPushMessagesDeleted(fragment.studentId, deletedIds);
+                        fragment.messageDatabase.markPushMessagesDeleted(fragment.student_id, deletedIds);
                     }
 
                     JSONArray readArray = (JSONArray) this.argThree;
                     if (readArray != null)
                     {
-                        MessageDao dao = fragment.messageDao;
-                        int studentId = fragment.studentId;
+                        MessageDao dao = fragment.messageDatabase;
+                        int studentId = fragment.student_id;
                         dao.getClass();
 
                         // Each entry must have an int "referenceId" and a string
@@ -249,13 +249,13 @@ public final class BackgroundTask extends AsyncTask
                     JSONArray starredArray = (JSONArray) this.argFour;
                     if (starredArray != null)
                     {
-                        fragment.messageDao.updateStarredMessages(fragment.studentId, starredArray);
+                        fragment.messageDatabase.updateStarredMessages(fragment.student_id, starredArray);
                     }
 
                     JSONArray pinnedArray = (JSONArray) this.argFive;
                     if (pinnedArray != null)
                     {
-                        fragment.messageDao.updatePinnedMessages(fragment.studentId, pinnedArray);
+                        fragment.messageDatabase.updatePinnedMessages(fragment.student_id, pinnedArray);
                     }
                 }
                 catch (JSONException e)
@@ -409,7 +409,7 @@ public final class BackgroundTask extends AsyncTask
                 try
                 {
                     JSONArray messageArray = result.getJSONObject("GetUserCommentForApp").getJSONArray("CommentMessages");
-                    ArrayList parsed = fragment.helper.parseUserComments(fragment.studentId, messageArray);
+                    ArrayList parsed = fragment.helper.parseComments(fragment.studentId, messageArray);
                     if (!parsed.isEmpty())
                     {
                         fragment.menuDao.replaceTeacherComments(fragment.studentId, parsed);
@@ -425,7 +425,7 @@ public final class BackgroundTask extends AsyncTask
                 {
                     JSONObject weeklyDiary = result.getJSONObject("GetWeeklyDiaryForStudentApp");
                     JSONArray homeworkArray = weeklyDiary.getJSONArray("HomeworkList");
-                    ArrayList homeworkList = fragment.helper.parseWeeklyHomework(fragment.studentId, homeworkArray);
+                    ArrayList homeworkList = fragment.helper.parseHomeworkList(fragment.studentId, homeworkArray);
                     homeworkList.toString();
 
                     if (!homeworkList.isEmpty())
@@ -441,19 +441,19 @@ public final class BackgroundTask extends AsyncTask
                     int studentId = fragment.studentId;
                     helper.getClass();
 
-                    // Index 0 holds the events and index 1 holds the articles.
+                    // Index 0 holds the articles and index 1 their attachments.
                     Object[] parsedArticles = helper.parseArticles(studentId, articleArray);
                     ArrayList eventList = (ArrayList) parsedArticles[0];
                     ArrayList articleList = (ArrayList) parsedArticles[1];
 
                     if (!eventList.isEmpty())
                     {
-                        fragment.parentDao.insertEvents(fragment.studentId, eventList);
+                        fragment.parentDao.replaceArticles(fragment.studentId, eventList);
                     }
 
                     if (!articleList.isEmpty())
                     {
-                        fragment.parentDao.replaceArticles(fragment.studentId, articleList);
+                        fragment.parentDao.replaceAttachments(fragment.studentId, articleList);
                     }
                 }
                 catch (JSONException e)
@@ -468,7 +468,7 @@ public final class BackgroundTask extends AsyncTask
                     // stored homework untouched. The delete runs even when the new list is empty,
                     // which clears the student's homework.
                     JSONArray homeworkArray = result.getJSONObject("GetHomeworkListForApp").getJSONArray("Homework");
-                    ArrayList parsed = fragment.helper.parseHomework(fragment.studentId, homeworkArray);
+                    ArrayList parsed = fragment.helper.parseStudentHomework(fragment.studentId, homeworkArray);
 
                     int studentId = fragment.studentId;
                     fragment.tagDao.openDatabase();
@@ -489,7 +489,7 @@ public final class BackgroundTask extends AsyncTask
                 try
                 {
                     JSONArray loanBooks = result.getJSONObject("GetELibPlusLoanBookRecord").getJSONArray("LoanBooks");
-                    ArrayList<Reminder> parsed = fragment.helper.parseLoanBooks(loanBooks, fragment.student);
+                    ArrayList<CheckedOutBook> parsed = fragment.helper.parseLoanBooks(loanBooks, fragment.student);
 
                     // The library sections key on fragment.student.id rather than
                     // fragment.studentId. The old rows are deleted, then each record is inserted
@@ -500,7 +500,7 @@ public final class BackgroundTask extends AsyncTask
                     ((SQLiteDatabase) worker.primary).delete("elibrary_plus_checked_out_info", "AppStudentID = ?", new String[] { studentId });
                     TaggedWorker.reloadConfig();
 
-                    for (Reminder reminder : parsed)
+                    for (CheckedOutBook reminder : parsed)
                     {
                         worker.insertCheckedOutBook(reminder);
                     }
@@ -514,7 +514,7 @@ public final class BackgroundTask extends AsyncTask
                 try
                 {
                     JSONArray reservedBooks = result.getJSONObject("GetELibPlusReservedBookRecord").getJSONArray("ReservedBooks");
-                    ArrayList<Poll> parsed = fragment.helper.parseReservedBooks(reservedBooks, fragment.student);
+                    ArrayList<ReservedBook> parsed = fragment.helper.parseReservedBooks(reservedBooks, fragment.student);
 
                     TaggedWorker worker = fragment.timetableDao;
                     worker.reloadState();
@@ -522,7 +522,7 @@ public final class BackgroundTask extends AsyncTask
                     ((SQLiteDatabase) worker.primary).delete("elibrary_plus_reserved_info", "AppStudentID = ?", new String[] { studentId });
                     TaggedWorker.reloadConfig();
 
-                    for (Poll poll : parsed)
+                    for (ReservedBook poll : parsed)
                     {
                         worker.insertReservedBook(poll);
                     }
@@ -550,7 +550,7 @@ public final class BackgroundTask extends AsyncTask
                     editor.apply();
 
                     JSONArray penaltyArray = penaltyWrapper.getJSONArray("OutstandingPenalty");
-                    ArrayList<Report> parsed = fragment.helper.parsePenalties(penaltyArray, fragment.student);
+                    ArrayList<OutstandingPenalty> parsed = fragment.helper.parsePenalties(penaltyArray, fragment.student);
 
                     TaggedWorker worker = fragment.timetableDao;
                     worker.reloadState();
@@ -558,7 +558,7 @@ public final class BackgroundTask extends AsyncTask
                     ((SQLiteDatabase) worker.primary).delete("elibrary_plus_outstanding_penalty_info", "AppStudentID = ?", new String[] { studentIdStr });
                     TaggedWorker.reloadConfig();
 
-                    for (Report report : parsed)
+                    for (OutstandingPenalty report : parsed)
                     {
                         worker.insertOutstandingPenalty(report);
                     }
@@ -603,7 +603,7 @@ public final class BackgroundTask extends AsyncTask
                     }
 
                     // Called even with an empty list.
-                    fragment.gridHelper.saveSurveys(fragment.student.id, parsed);
+                    fragment.gridHelper.replaceSurveys(fragment.student.id, parsed);
                 }
                 catch (JSONException e)
                 {
@@ -614,9 +614,9 @@ public final class BackgroundTask extends AsyncTask
                 try
                 {
                     JSONArray messageArray = result.getJSONObject("GetLatestPushNotificationDataByTs").getJSONArray("pushNotificationAry");
-                    // The id and key are joined with no separator. Account id 7 with key "ab"
-                    // gives "PushMessageLatestRetrieveTime7ab".
-                    String tsKey = "PushMessageLatestRetrieveTime" + fragment.account.id + fragment.account.key;
+                    // The account's routeNumber and destination are joined with no separator, as
+                    // HomeFragment reads the key.
+                    String tsKey = "PushMessageLatestRetrieveTime" + fragment.account.routeNumber + fragment.account.destination;
 
                     if (messageArray.length() > 0)
                     {

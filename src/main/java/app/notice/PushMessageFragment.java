@@ -26,7 +26,6 @@ import app.shared.AppCallbackDispatcher;
 import app.album.FocusChangeHandler;
 import app.album.SearchFilter;
 import app.ToolbarActivity;
-import sql.ConditionBuilder;
 import app.api.ApiClient;
 import task.ActionRunnable;
 import app.util.StringUtils;
@@ -324,7 +323,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
             int categoryId = filterApprovalID;
             messageDao.openDatabase();
             ArrayList<ItemEntry> starred = new ArrayList<>();
-            String query = ConditionBuilder.build(appStudentId, "SELECT * FROM push_message WHERE AppStudentID = ", " AND IsStarred = 1");
+            String query = StringUtils.wrap(appStudentId, "SELECT * FROM push_message WHERE AppStudentID = ", " AND IsStarred = 1");
             // A negative category id means no filter. For example, -1 returns starred messages
             // from every category, while 3 adds "AND CategoryID = 3".
             query = StringUtils.concat(categoryId >= 0 ? query + " AND CategoryID = " + categoryId : query,

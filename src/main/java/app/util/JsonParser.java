@@ -19,6 +19,9 @@ import app.model.ArticleAttachment;
 import app.model.Attendance;
 import app.model.EKeyInfo;
 import app.model.Lesson;
+import app.model.ItemEntry;
+import app.accountdb.MessageDao;
+import app.model.LogItem;
 import app.model.StudentInfo;
 import app.model.Link2;
 import app.model.SchoolInfo;
@@ -217,5 +220,51 @@ public final class JsonParser {
             penalties.add(penalty);
         }
         return penalties;
+    }
+
+    /** The deleted push messages' reference ids (getUserRelatedDeletePushMessage), as MessageDao.markPushMessagesDeleted takes them. */
+    public static ArrayList parseDeletedIds(int length, JSONArray rows) throws JSONException {
+        ArrayList ids = new ArrayList<>();
+        for (int i = 0; i < length; i++) {
+            ids.add(Integer.valueOf(rows.getString(i)));
+        }
+        return ids;
+    }
+
+    /** MedicalCaring rows, in the medical_caring columns that GalleryDao.insertMedicalCaring binds. */
+    public static ArrayList parseMedicalCaring(int appStudentId, JSONArray rows) throws JSONException {
+        ArrayList records = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            records.add(new LogItem(0, row.getInt("RecordID"), row.getString("RecordDate"), row.getString("RecordTime"), row.optString("StatusName"),
+                    row.optString("Charactor"), row.optString("Color"), row.optString("BehaviourOne"), row.optString("BehaviourTwo"),
+                    row.optString("MealSection"), row.optString("Duration"), row.optString("url"), appStudentId));
+        }
+        return records;
+    }
+
+    /**
+     * pushNotificationAry rows (GetLatestPushNotificationDataByTs) not yet stored for the student,
+     * as MessageDao.insertPushMessages writes them; a flag is set only by the string "1".
+     */
+    public static ArrayList parseMessages(int appAccountId, int appStudentId, String schoolCode, JSONArray rows, MessageDao dao) throws JSONException {
+        ArrayList messages = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            int referenceId = row.getInt("referenceId");
+            if (dao.countPushMessages(referenceId, appStudentId) != 0L) {
+                continue;
+            }
+            messages.add(new ItemEntry(appAccountId, appStudentId, schoolCode, referenceId, row.getString("title"), row.getString("content"),
+                    com.bumptech.glide.c_2.Z(row.getString("notifyDateTime")), row.optString("fromModule"), row.optString("moduleRecordID"),
+                    row.optString("attachmentUrl"), flag(row, "responseNoted"), parseDate(row, "responseNotedTime"), flag(row, "ImportantMessage"),
+                    flag(row, "Pinned"), flag(row, "Starred"), row.optString("MeetingUrl"), row.optString("FileAttachmentUrl"),
+                    row.optString("FileName"), row.optInt("CategoryID", -1)));
+        }
+        return messages;
+    }
+
+    private static int flag(JSONObject row, String key) {
+        return row.optString(key).equals("1") ? 1 : 0;
     }
 }
