@@ -20,7 +20,6 @@ import app.model.Attendance;
 import app.model.EKeyInfo;
 import app.model.Lesson;
 import app.model.ItemEntry;
-import app.accountdb.MessageDao;
 import app.model.LogItem;
 import app.model.StudentInfo;
 import app.model.Link2;
@@ -244,18 +243,15 @@ public final class JsonParser {
     }
 
     /**
-     * pushNotificationAry rows (GetLatestPushNotificationDataByTs) not yet stored for the student,
-     * as MessageDao.insertPushMessages writes them; a flag is set only by the string "1".
+     * pushNotificationAry rows (GetLatestPushNotificationDataByTs, the messages after the last
+     * retrieve time), as MessageDao.insertPushMessages writes them; a flag is set only by the
+     * string "1". The caller's message DAO is not read.
      */
-    public static ArrayList parseMessages(int appAccountId, int appStudentId, String schoolCode, JSONArray rows, MessageDao dao) throws JSONException {
+    public static ArrayList parseMessages(int appAccountId, int appStudentId, String schoolCode, JSONArray rows, Object messageDao) throws JSONException {
         ArrayList messages = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            int referenceId = row.getInt("referenceId");
-            if (dao.countPushMessages(referenceId, appStudentId) != 0L) {
-                continue;
-            }
-            messages.add(new ItemEntry(appAccountId, appStudentId, schoolCode, referenceId, row.getString("title"), row.getString("content"),
+            messages.add(new ItemEntry(appAccountId, appStudentId, schoolCode, row.getInt("referenceId"), row.getString("title"), row.getString("content"),
                     com.bumptech.glide.c_2.Z(row.getString("notifyDateTime")), row.optString("fromModule"), row.optString("moduleRecordID"),
                     row.optString("attachmentUrl"), flag(row, "responseNoted"), parseDate(row, "responseNotedTime"), flag(row, "ImportantMessage"),
                     flag(row, "Pinned"), flag(row, "Starred"), row.optString("MeetingUrl"), row.optString("FileAttachmentUrl"),
