@@ -158,7 +158,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (d.callback != null) {
                     d.callback.getClass();
                     dialog.dismiss();
-                    ((ApplyTemperatureFragment) ((TaggedDispatcher) d.callback.payload).secondary).getActivity().onBackPressed();
+                    ((ApplyTemperatureFragment) ((TaggedDispatcher) d.callback.payload).payload).getActivity().onBackPressed();
                 }
                 break;
             }
