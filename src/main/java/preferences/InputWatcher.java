@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
@@ -19,9 +18,9 @@ public final class InputWatcher implements TextWatcher {
     public final Object target;
 
     /**
-     * kind selects the target type: 0 ChangeEmailPreference, 1 GroupMessageFragment2, 2
-     * SearchView, anything else OnboardPageSchoolListActivity. The target must match, or the casts
-     * fail.
+     * kind selects the target type: 0 ChangeEmailPreference, 1 GroupMessageFragment2, 2 SearchView
+     * (its watcher moved out to InputWatcherLibrary), anything else OnboardPageSchoolListActivity.
+     * The target must match, or the casts fail.
      */
     public InputWatcher(int i, Object obj) {
         this.kind = i;
@@ -110,25 +109,6 @@ public final class InputWatcher implements TextWatcher {
             case 0:
                 return;
             case 1:
-                return;
-            case 2:
-                SearchView searchView = (SearchView) obj;
-                boolean isEmpty = TextUtils.isEmpty(searchView.q0 = searchView.p.getText());
-                searchView.y(!isEmpty);
-                int i5 = 8;
-                if (searchView.o0 && !searchView.h0 && isEmpty) {
-                    searchView.u.setVisibility(8);
-                    i5 = 0;
-                }
-                searchView.w.setVisibility(i5);
-                searchView.u();
-                searchView.x();
-                // The listener is called only when the text differs from the value recorded by the
-                // previous call; that record is updated afterwards.
-                if (searchView.d0 != null && !TextUtils.equals(charSequence, searchView.p0)) {
-                    searchView.d0.j(charSequence.toString());
-                }
-                searchView.p0 = charSequence.toString();
                 return;
             default:
                 return;

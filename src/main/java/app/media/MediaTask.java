@@ -342,9 +342,16 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
     }
 
 
-    /** Kind 17: the home header shows the school's banner behind it (source) and its badge as the icon (target). */
+    /**
+     * Kind 17: the home header shows the school's banner behind it (source) and its badge as the
+     * icon (target). Kind 19: the drawer header shows the badge in place of the student's photo (source).
+     */
     @Override
     public void onBannerLoaded(String bannerUrl, String badgeUrl) {
+        if (kind == 19) {
+            Glide.with((android.app.Activity) extra).load(badgeUrl).into((ImageView) source);
+            return;
+        }
         Glide.with((Fragment) extra).load(bannerUrl).into((ImageView) source);
         Glide.with((Fragment) extra).load(badgeUrl).into((ImageView) target);
     }

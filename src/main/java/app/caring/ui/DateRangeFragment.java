@@ -17,9 +17,9 @@ import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.ToolbarActivity;
-import datepicker.DatePickerDialog2;
-import datepicker.DatePickerListener;
-import text.Strings;
+import app.widget.DatePickerDialog2;
+import app.widget.DatePickerListener;
+import app.text.NumberFormatter;
 
 import java.util.Calendar;
 
@@ -113,7 +113,7 @@ public class DateRangeFragment extends Fragment implements DatePickerListener, V
     /** Returns the value with a "-" separator in front, zero-padded to two digits. */
     public static String pad(int c) {
         // pad(5) gives "-05" and pad(11) gives "-11", so onDateSet builds year-MM-dd strings.
-        return Strings.concat(c, (c >= 10) ? "-" : "-0");
+        return NumberFormatter.concat(c, (c >= 10) ? "-" : "-0");
     }
 
     @Override

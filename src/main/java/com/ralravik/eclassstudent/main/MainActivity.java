@@ -35,7 +35,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.l0_2;
+import app.media.MediaTask;
 
 import announcement.AnnouncementFragment;
 
@@ -44,7 +44,7 @@ import app.core3.ApiRequests;
 import auth.LoginCallback;
 import auth.LoginRequest;
 
-import branding.SchoolBrandingTask;
+import app.store.AppSyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -93,7 +93,7 @@ import elearningtimetable.ELearningTimetableFragment;
 
 import app.ebook.ELibraryLandingFragment;
 
-import enotice.ENoticeResultFragment;
+import app.search.NoticeFragment;
 import app.search.HomeTabsFragment;
 
 import app.payment4.EPaymentFragment;
@@ -109,7 +109,7 @@ import app.esports.ESportsFragment;
 
 import app.survey.SurveyTabFragment;
 
-import forwarding.ResultFragment;
+import app.payment5.PaymentFragment;
 
 import app.groupmessage.GroupMessageManager;
 import groupmessage.IpxPromptDialog;
@@ -120,7 +120,6 @@ import handlers.ActionHandler;
 
 import app.home.HomeFragment;
 
-import icalendar.ICalendarFragment;
 
 import imail.ImailFragment;
 
@@ -132,7 +131,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jobs.BackgroundJob;
+import app.ebook2.EbookDownloadStore;
 
 import attendance.AttendanceCalendarFragment;
 
@@ -234,7 +233,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public TimetableFragment timetableFragment;
     public ELibraryLandingFragment eLibraryPlusFragment;
     public CalendarFragment calendarFragment;
-    public ICalendarFragment iCalendarFragment;
+    public CalendarFragment iCalendarFragment;
     public ClassroomFragment classroomFragment;
     public IPortfolioFragment iPortfolioFragment;
     public DigitalChannelsFragment dc2Fragment;
@@ -456,11 +455,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             infoBarProfilePicReplacement.setBackgroundResource(2131231868);
         }
 
-        SchoolBrandingTask getSchoolBrandingAsyncTask = new SchoolBrandingTask(account, school, application);
+        AppSyncTask getSchoolBrandingAsyncTask = new AppSyncTask(account, school, application);
         // The listener gets both profile image views, because which one is in use depends on the
         // "S" check above.
-        getSchoolBrandingAsyncTask.listener = new l0_2(19, this, infoBarProfilePicReplacement, infoBarProfileImgView, false);
-        getSchoolBrandingAsyncTask.start();
+        getSchoolBrandingAsyncTask.data = new MediaTask(19, this, infoBarProfilePicReplacement, infoBarProfileImgView, false);
+        getSchoolBrandingAsyncTask.requestSchoolBanner();
 
         navigationView = findViewById(2131363016);
         boolean isKindergarten = school.schoolType.equals("K");
@@ -1082,7 +1081,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         prefsContext.getSharedPreferences("MyPrefsFile", 0).getInt("AppStudentID", 0);
         // This runs on every creation, after the push and group message requests above have been
         // queued.
-        new BackgroundJob(prefsContext.getApplicationContext(), 8).run(false);
+        new EbookDownloadStore(prefsContext.getApplicationContext(), 8).cleanOldEpubs(false);
 
         StudentDatabase ipxPropertyDao = new StudentDatabase(application, 3);
         Date ipxStartDate = MessageDao.parseNullableDate(ipxPropertyDao.getSchoolFlagValue(school.code, "IPXStartDate"));
@@ -1686,7 +1685,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else if (itemId == R.id.iCalendar) {
             if (pendingFragmentSwitch) {
                 if (iCalendarFragment == null) {
-                    iCalendarFragment = new ICalendarFragment();
+                    iCalendarFragment = new CalendarFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", appAccountId);
                     bundle.putInt("AppStudentID", appStudentId);
@@ -2374,11 +2373,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                             String appTag = MyApplication.appTag;
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }
-                        if (fragment instanceof ENoticeResultFragment) {
+                        if (fragment instanceof NoticeFragment) {
                             String appTag = MyApplication.appTag;
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }
-                        if (fragment instanceof ResultFragment) {
+                        if (fragment instanceof PaymentFragment) {
                             String appTag = MyApplication.appTag;
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }
