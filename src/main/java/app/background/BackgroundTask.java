@@ -8,13 +8,13 @@ import app.notice.PushMessageFragment;
 
 import model.Account;
 import model.CheckedOutBook;
-import model.ClassHomeworkImage;
+import app.model.Message2;
 import model.ConversationMessage;
 import model.ConversationMessageInfo;
 import app.model.Token;
 import app.model.EventEntry;
 import model.DownloadedBook;
-import model.Homework;
+import app.model.Lesson;
 import model.Message;
 import model.OutstandingPenalty;
 import model.PushMessage;
@@ -41,7 +41,6 @@ import android.view.View;
 
 import bookstore.BookDatabase;
 import cipher.FileCipher;
-import collections.ListUtil;
 
 import com.ralravik.eclassstudent.calendar.DateEventService;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -56,7 +55,7 @@ import cz.msebera.android.httpclient.util.EntityUtils;
 
 import app.accountdb.GenericWorker;
 import app.accountdb.WeeklyDiaryDao;
-import database.HomeworkDao;
+import app.accountdb.StudentDatabase;
 import database.PushMessageDao;
 import database.SchoolRecordDao;
 
@@ -79,7 +78,7 @@ import app.model.Notice;
 import glue.CallbackDispatcher;
 
 import app.homework2.HomeworkFragment;
-import homework.HomeworkSyncContext;
+import app.homework2.BusNearbyController;
 
 import homeworksync.AttachmentViewer;
 import homeworksync.HomeworkUpdater;
@@ -123,7 +122,6 @@ import app.websocket.WebSocketConnection;
 
 import app.socket.ConnectionRunnable;
 
-import sql.QueryUtil;
 
 import app.adapter.ViewInflater;
 
@@ -428,21 +426,21 @@ public final class BackgroundTask extends AsyncTask {
 
     private final Object saveHomework(Object[] params) {
         s0_2 payload = (s0_2) taskTarget;
-        HomeworkSyncContext syncContext = (HomeworkSyncContext) payload.c;
+        BusNearbyController syncContext = (BusNearbyController) payload.c;
         int appStudentId = ((StudentInfo) syncContext.student).appStudentId;
         JSONArray data = (JSONArray) payload.b;
         ArrayList homework = JsonParser.parseStudentHomework(appStudentId, data);
-        HomeworkSyncContext deleteContext = (HomeworkSyncContext) payload.c;
-        HomeworkDao dao = (HomeworkDao) deleteContext.homeworkDao;
+        BusNearbyController deleteContext = (BusNearbyController) payload.c;
+        StudentDatabase dao = (StudentDatabase) deleteContext.database;
         int deleteStudentId = ((StudentInfo) deleteContext.student).appStudentId;
         dao.openDatabase();
         String sql = "DELETE FROM student_homework where AppStudentID=" + deleteStudentId;
         dao.database.execSQL(sql);
-        HomeworkDao.closeDatabase();
+        StudentDatabase.releaseDatabase();
         homework.size();
         String tag = MyApplication.logTag;
         if (!homework.isEmpty()) {
-            ((HomeworkDao) deleteContext.homeworkDao).insertHomework(homework);
+            ((StudentDatabase) deleteContext.database).saveHomeworks(homework);
         }
         return null;
     }
@@ -450,15 +448,15 @@ public final class BackgroundTask extends AsyncTask {
     private final Object loadHomework(Object[] params) {
         ArrayList items = new ArrayList<>();
         HomeworkFragment fragment = (HomeworkFragment) taskTarget;
-        int viewMode = fragment.viewMode;
+        int viewMode = fragment.pageStatus;
         if (viewMode != 0) {
             if (viewMode != 1) {
                 if (viewMode == 2) {
-                    HomeworkDao dao = fragment.homeworkDao;
-                    int appStudentId = fragment.appStudentId;
+                    StudentDatabase dao = fragment.studentStore;
+                    int appStudentId = fragment.studentId;
                     String startDate = fragment.startDate;
                     String endDate = fragment.endDate;
-                    String daoTag = dao.tag;
+                    String daoTag = dao.keyName;
                     dao.openDatabase();
                     ArrayList homework = new ArrayList<>();
                     String sql = "select * from student_homework WHERE AppStudentID=" + appStudentId + " AND StartDate >= '" + startDate
@@ -484,7 +482,7 @@ public final class BackgroundTask extends AsyncTask {
                             Timestamp startDateTs = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("startDateTs")));
                             float workload = cursor.getFloat(cursor.getColumnIndex("Workload"));
                             int subjectSequence = cursor.getInt(cursor.getColumnIndex("SubjectSequence"));
-                            homework.add(new Homework(appHomeworkId, handinStatus, description, rowStartDate, dueDate, viewUrl, homeworkId,
+                            homework.add(new Lesson(appHomeworkId, handinStatus, description, rowStartDate, dueDate, viewUrl, homeworkId,
                                     title, fromModule, appStudentId, isRead, startDateTs, subjectNameCh, subjectNameEn, workload,
                                     subjectSequence));
                         } while (cursor.moveToNext());
@@ -492,45 +490,45 @@ public final class BackgroundTask extends AsyncTask {
                     homework.size();
                     String countTag = MyApplication.logTag;
                     cursor.close();
-                    HomeworkDao.closeDatabase();
+                    StudentDatabase.releaseDatabase();
                     items.addAll(homework);
-                    items.addAll(fragment.homeworkDao.getClassHomeworkImages(fragment.appStudentId, fragment.startDate, fragment.endDate));
+                    items.addAll(fragment.studentStore.getClassHwImagePaths(fragment.studentId, fragment.startDate, fragment.endDate));
                 }
             } else {
                 String tag = MyApplication.logTag;
-                if (fragment.user.userType.equals("P")) {
+                if (fragment.account.userType.equals("P")) {
                     Date date = new Date();
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     calendar.add(6, -7);
                     String sinceDate = format.format(calendar.getTime());
-                    int filter = fragment.filter;
+                    int filter = fragment.sortId;
                     if (filter == 0) {
-                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, sinceDate, false));
+                        items.addAll(fragment.studentStore.getHomeworks(fragment.studentId, sinceDate, false));
                     } else if (filter == 1) {
-                        items.addAll(fragment.homeworkDao.getHomeworkByStatus(fragment.appStudentId, -1, sinceDate));
+                        items.addAll(fragment.studentStore.getHomeworksPage(fragment.studentId, -1, sinceDate));
                     } else if (filter == 2) {
-                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, sinceDate, true));
+                        items.addAll(fragment.studentStore.getHomeworks(fragment.studentId, sinceDate, true));
                     }
                 } else {
-                    int filter = fragment.filter;
+                    int filter = fragment.sortId;
                     if (filter == 0) {
-                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, null, false));
+                        items.addAll(fragment.studentStore.getHomeworks(fragment.studentId, null, false));
                     } else if (filter == 1) {
-                        items.addAll(fragment.homeworkDao.getHomeworkByStatus(fragment.appStudentId, -1, null));
+                        items.addAll(fragment.studentStore.getHomeworksPage(fragment.studentId, -1, null));
                     } else if (filter == 2) {
-                        items.addAll(fragment.homeworkDao.getHomework(fragment.appStudentId, null, true));
+                        items.addAll(fragment.studentStore.getHomeworks(fragment.studentId, null, true));
                     }
                 }
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                items.addAll(fragment.homeworkDao.getClassHomeworkImages(fragment.appStudentId, fragment.imageStartDate, today));
+                items.addAll(fragment.studentStore.getClassHwImagePaths(fragment.studentId, fragment.defaultStartDate, today));
             }
         } else {
             String tag = MyApplication.logTag;
-            HomeworkDao dao = fragment.homeworkDao;
-            int appStudentId = fragment.appStudentId;
-            String daoTag = dao.tag;
+            StudentDatabase dao = fragment.studentStore;
+            int appStudentId = fragment.studentId;
+            String daoTag = dao.keyName;
             dao.openDatabase();
             ArrayList homework = new ArrayList<>();
             String sql = "select * from student_homework WHERE  AppStudentID=" + appStudentId
@@ -555,31 +553,31 @@ public final class BackgroundTask extends AsyncTask {
                     Timestamp startDateTs = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("startDateTs")));
                     float workload = cursor.getFloat(cursor.getColumnIndex("Workload"));
                     int subjectSequence = cursor.getInt(cursor.getColumnIndex("SubjectSequence"));
-                    homework.add(new Homework(appHomeworkId, handinStatus, description, startDate, dueDate, viewUrl, homeworkId, title,
+                    homework.add(new Lesson(appHomeworkId, handinStatus, description, startDate, dueDate, viewUrl, homeworkId, title,
                             fromModule, appStudentId, isRead, startDateTs, subjectNameCh, subjectNameEn, workload, subjectSequence));
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            HomeworkDao.closeDatabase();
+            StudentDatabase.releaseDatabase();
             homework.size();
             items.addAll(homework);
-            HomeworkDao imageDao = fragment.homeworkDao;
-            int imageStudentId = fragment.appStudentId;
-            String imageDaoTag = imageDao.tag;
+            StudentDatabase imageDao = fragment.studentStore;
+            int imageStudentId = fragment.studentId;
+            String imageDaoTag = imageDao.keyName;
             imageDao.openDatabase();
             ArrayList images = new ArrayList<>();
-            String imageSql = QueryUtil.wrapId(imageStudentId, "SELECT * FROM class_hw_image_path where AppStudentID = ",
+            String imageSql = StringUtils.wrap(imageStudentId, "SELECT * FROM class_hw_image_path where AppStudentID = ",
                     " AND date(ClassHwImageDate) = date('now')");
             Cursor imageCursor = imageDao.database.rawQuery(imageSql, null);
             if (imageCursor.moveToFirst()) {
                 do {
                     String imagePath = imageCursor.getString(imageCursor.getColumnIndex("ClassHwImagePath"));
                     String imageDate = imageCursor.getString(imageCursor.getColumnIndex("ClassHwImageDate"));
-                    images.add(new ClassHomeworkImage(imageStudentId, imagePath, imageDate));
+                    images.add(new Message2(imageStudentId, imagePath, imageDate));
                 } while (imageCursor.moveToNext());
             }
             imageCursor.close();
-            HomeworkDao.closeDatabase();
+            StudentDatabase.releaseDatabase();
             if (!images.isEmpty()) {
                 items.addAll(images);
             }
@@ -775,7 +773,7 @@ public final class BackgroundTask extends AsyncTask {
                     String daoTag = dao.tag;
                     dao.openDatabase();
                     ArrayList messages = new ArrayList<>();
-                    String query = QueryUtil.wrapId(appStudentId,
+                    String query = StringUtils.wrap(appStudentId,
                             "SELECT * FROM push_message WHERE isReadStatusSent = 0 AND isRead = 1 AND AppStudentID = ",
                             " ORDER BY TimeStamp DESC");
                     Cursor cursor = dao.database.rawQuery(query, null);
@@ -819,7 +817,7 @@ public final class BackgroundTask extends AsyncTask {
                         for (int i = 0; i < messages.size() - 1; i++) {
                             ids = StringUtils.appendToString(TextBuilder.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
                         }
-                        String idList = TextBuilder.of(ids).append(((PushMessage) ListUtil.getFromEnd(1, messages)).intranetReferenceId).toString();
+                        String idList = TextBuilder.of(ids).append(((PushMessage) messages.get(messages.size() - 1)).intranetReferenceId).toString();
                         try {
                             request.put("UserLogin", account.userLogin);
                             request.put("IntranetReferenceIdList", idList);
@@ -1086,7 +1084,7 @@ public final class BackgroundTask extends AsyncTask {
                     SchoolRecordDao dao = fragment.recordDao;
                     int appStudentId = fragment.appStudentId;
                     dao.database = GenericWorker.getInstance().openDatabase();
-                    String sql = ListUtil.withId(appStudentId, "DELETE FROM medical_caring where AppStudentID=");
+                    String sql = StringUtils.prefixed(appStudentId, "DELETE FROM medical_caring where AppStudentID=");
                     dao.database.execSQL(sql);
                     GenericWorker.getInstance().release();
                     records.size();
@@ -1374,9 +1372,9 @@ public final class BackgroundTask extends AsyncTask {
             case 14:
                 {
                     super.onPostExecute(result);
-                    HomeworkFragment fragment = (HomeworkFragment) ((HomeworkSyncContext) ((s0_2) target).c).fragment;
+                    HomeworkFragment fragment = (HomeworkFragment) ((BusNearbyController) ((s0_2) target).c).view;
                     if (fragment != null) {
-                        fragment.refreshSummary();
+                        fragment.refreshParentList();
                         fragment.refreshLayout.setRefreshing(false);
                     }
                     return;
@@ -1386,14 +1384,14 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
                     HomeworkFragment fragment = (HomeworkFragment) target;
-                    fragment.items.clear();
-                    fragment.items.addAll(list);
+                    fragment.homeworks.clear();
+                    fragment.homeworks.addAll(list);
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
                     fragment.adapter.notifyDataSetChanged();
                     View emptyView = fragment.rootView.findViewById(2131362350);
-                    if (fragment.items.size() > 0) {
+                    if (fragment.homeworks.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {
                         emptyView.setVisibility(0);
