@@ -6,7 +6,7 @@ import app.dispatch.TaskRunnable;
 
 import app.notice.PushMessageFragment;
 
-import model.Account;
+import app.model.BusRoute;
 import model.CheckedOutBook;
 import app.model.Message2;
 import model.ConversationMessage;
@@ -15,9 +15,8 @@ import app.model.Token;
 import app.model.EventEntry;
 import model.DownloadedBook;
 import app.model.Lesson;
-import model.Message;
 import model.OutstandingPenalty;
-import model.PushMessage;
+import app.model.ItemEntry;
 import model.ReservedBook;
 import app.model.StudentInfo;
 
@@ -56,7 +55,7 @@ import cz.msebera.android.httpclient.util.EntityUtils;
 import app.accountdb.GenericWorker;
 import app.accountdb.WeeklyDiaryDao;
 import app.accountdb.StudentDatabase;
-import database.PushMessageDao;
+import app.accountdb.MessageDao;
 import database.SchoolRecordDao;
 
 import app.core4.TaggedWorker;
@@ -757,20 +756,20 @@ public final class BackgroundTask extends AsyncTask {
             case 1:
                 {
                     PushMessageFragment fragment = (PushMessageFragment) target;
-                    Iterator iterator = fragment.pushMessageDao.getUnreadMessages(fragment.student.appStudentId, fragment.filter).iterator();
+                    Iterator iterator = fragment.messageDatabase.listPushMessagesByCategory(fragment.studentInfo.appStudentId, fragment.filterApprovalID).iterator();
                     while (iterator.hasNext()) {
-                        Message message = (PushMessage) iterator.next();
-                        PushMessageDao dao = fragment.pushMessageDao;
+                        ItemEntry message = (ItemEntry) iterator.next();
+                        MessageDao dao = fragment.messageDatabase;
                         int messageId = message.messageId;
-                        String daoTag = dao.tag;
+                        String daoTag = dao.keyAlias;
                         dao.openDatabase();
                         String sql = "UPDATE push_message SET isRead = 1 WHERE isRead = 0 AND MessageID <=" + messageId;
                         dao.database.execSQL(sql);
-                        PushMessageDao.releaseDatabase();
+                        MessageDao.releaseDatabase();
                     }
-                    PushMessageDao dao = fragment.pushMessageDao;
-                    int appStudentId = fragment.student.appStudentId;
-                    String daoTag = dao.tag;
+                    MessageDao dao = fragment.messageDatabase;
+                    int appStudentId = fragment.studentInfo.appStudentId;
+                    String daoTag = dao.keyAlias;
                     dao.openDatabase();
                     ArrayList messages = new ArrayList<>();
                     String query = StringUtils.wrap(appStudentId,
@@ -793,33 +792,33 @@ public final class BackgroundTask extends AsyncTask {
                             String moduleRecordId = cursor.getString(cursor.getColumnIndex("ModuleRecordID"));
                             String attachmentUrl = StringUtils.getColumnString(cursor, "AttachmentUrl");
                             int responseNoted = cursor.getInt(cursor.getColumnIndex("ResponseNoted"));
-                            Date responseNotedTime = PushMessageDao.parseDate(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
+                            Date responseNotedTime = MessageDao.parseDate(cursor.getString(cursor.getColumnIndex("ResponseNotedTime")));
                             int isImportant = cursor.getInt(cursor.getColumnIndex("IsImportant"));
                             int isStarred = cursor.getInt(cursor.getColumnIndex("IsStarred"));
                             int isPinned = cursor.getInt(cursor.getColumnIndex("IsPinned"));
                             String meetingUrl = cursor.getString(cursor.getColumnIndex("MeetingUrl"));
                             String fileAttachmentUrl = StringUtils.getColumnString(cursor, "FileAttachmentUrl");
                             String fileName = StringUtils.getColumnString(cursor, "FileName");
-                            messages.add(new PushMessage(messageId, appAccountId, appStudentId, schoolCode, intranetReferenceId, title,
+                            messages.add(new ItemEntry(messageId, appAccountId, appStudentId, schoolCode, intranetReferenceId, title,
                                     content, timestamp, isRead, isReadStatusSent, fromModule, moduleRecordId, attachmentUrl,
                                     responseNoted, responseNotedTime, isImportant, isStarred, isPinned, meetingUrl,
                                     fileAttachmentUrl, fileName, categoryId));
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
-                    PushMessageDao.releaseDatabase();
+                    MessageDao.releaseDatabase();
                     if (messages.size() > 0) {
-                        Account account = fragment.account;
+                        BusRoute account = fragment.account;
                         JSONObject request = new JSONObject();
                         JSONObject body = new JSONObject();
                         JSONObject envelope = new JSONObject();
                         String ids = "";
                         for (int i = 0; i < messages.size() - 1; i++) {
-                            ids = StringUtils.appendToString(TextBuilder.of(ids), ((PushMessage) messages.get(i)).intranetReferenceId, ",");
+                            ids = StringUtils.appendToString(TextBuilder.of(ids), ((ItemEntry) messages.get(i)).intranetReferenceId, ",");
                         }
-                        String idList = TextBuilder.of(ids).append(((PushMessage) messages.get(messages.size() - 1)).intranetReferenceId).toString();
+                        String idList = TextBuilder.of(ids).append(((ItemEntry) messages.get(messages.size() - 1)).intranetReferenceId).toString();
                         try {
-                            request.put("UserLogin", account.userLogin);
+                            request.put("UserLogin", account.routeNumber);
                             request.put("IntranetReferenceIdList", idList);
                             body.put("RequestMethod", "UpdatePushMessageReadStatus");
                             body.put("SessionID", "sessionID");
@@ -830,13 +829,13 @@ public final class BackgroundTask extends AsyncTask {
                         }
                         envelope.toString();
                         String tag = MyApplication.logTag;
-                        JSONObject encrypted = fragment.cipher.encrypt(envelope.toString());
+                        JSONObject encrypted = fragment.apiClient.encrypt(envelope.toString());
                         try {
-                            JSONObject response = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", encrypted);
-                            JSONObject decrypted = fragment.cipher.decrypt(response);
+                            JSONObject response = com.bumptech.glide.c_2.P(fragment.currentSchool.serverUrl + "eclassappapi/index.php", encrypted);
+                            JSONObject decrypted = fragment.apiClient.decrypt(response);
                             decrypted.toString();
                             if (decrypted.getJSONObject("Result").getString("Status").equals("ACK")) {
-                                fragment.pushMessageDao.markReadStatusSent(messages);
+                                fragment.messageDatabase.markMessagesSent(messages);
                             }
                         } catch (ClientProtocolException e) {
                             e.printStackTrace();
