@@ -6,7 +6,6 @@ import app.model.ItemEntry;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import util.DateUtils;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -152,7 +151,7 @@ public final class NotificationSyncTask extends AsyncTask {
                 pushMessageFragment.messageDatabase.updatePushMessages(existingEntries);
             }
             Date date2 = new Date();
-            int mode = DateUtils.mode;
+            int mode = SimpleDateFormat.SHORT;
             // Locale.US keeps the stored digits and pattern independent of the device locale. This
             // line is reached only after both writes, because a JSONException can only come from
             // the loop.

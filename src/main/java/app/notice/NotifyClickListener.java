@@ -12,14 +12,13 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import player.ChannelFragment;
 
 import com.android.volley.DefaultRetryPolicy;
 
 /**
  * One listener class serves two kinds of click. kind picks the branch and the type target must
- * have: 0 is a NotifyListAdapter whose fragment is a PushMessageFragment, and any other value is a
- * GroupInfoAdapter owned by a ChannelFragment. A mismatch throws
+ * have: 0 is a NotifyListAdapter whose fragment is a PushMessageFragment; any other value served
+ * a library's GroupInfoAdapter (moved to NotifyClickListenerLibrary). A mismatch throws
  * ClassCastException on click.
  */
 public final class NotifyClickListener implements View.OnClickListener {
@@ -76,18 +75,6 @@ public final class NotifyClickListener implements View.OnClickListener {
 
                 break;
             }
-            default:
-                GroupInfoAdapter groupInfoAdapter = (GroupInfoAdapter) target;
-                ChannelFragment parent = (ChannelFragment) groupInfoAdapter.owner;
-                float[] groupItems = (float[]) groupInfoAdapter.groupItems;
-                int selectedPosition = groupInfoAdapter.selectedPosition;
-                // Here messageId is used as an index into groupItems. Picking the current
-                // selection applies nothing, but the dialog is dismissed either way.
-                if (messageId != selectedPosition) {
-                    float textSize = groupItems[messageId];
-                    ChannelFragment.applyTextSize(parent, textSize);
-                }
-                parent.dialog.dismiss();
         }
     }
 }

@@ -8,12 +8,10 @@ import app.homework.ArticleListFragment;
 import app.homework.HomeworkListFragment;
 import announcement.SchoolNewsListFragment;
 import app.search.ItemListFragment;
-import glue.DropdownPopup;
-import glue.PopupDismissTask;
 
 /**
- * Type 4 serves a DropdownPopup. Types 0 to 3 and any value above 4 serve list fragments with a
- * refresh layout.
+ * Type 4 served a library's DropdownPopup (moved to ScrollTopListenerLibrary). Types 0 to 3 and
+ * any value above 4 serve list fragments with a refresh layout.
  */
 public final class ScrollTopListener implements AbsListView.OnScrollListener {
 
@@ -94,24 +92,8 @@ public final class ScrollTopListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int i) {
         int i2 = this.type;
-        // Only type 4 reacts to state changes. The list fragments ignore them.
+        // Only type 4 (ScrollTopListenerLibrary) reacts to state changes. The list fragments ignore them.
         if (i2 != 0 && i2 != 1 && i2 != 2 && i2 != 3) {
-            // State 1 is SCROLL_STATE_TOUCH_SCROLL, and input method mode 2 is
-            // INPUT_METHOD_NOT_NEEDED. The task runs as soon as the user starts dragging, unless
-            // the popup needs no input method or has no content.
-            if (i2 == 4 && i == 1) {
-                DropdownPopup dropdownPopup = (DropdownPopup) this.target;
-                if (dropdownPopup.popupWindow.getInputMethodMode() != 2) {
-                    if (dropdownPopup.popupWindow.getContentView() != null) {
-                        Handler handler = dropdownPopup.handler;
-                        PopupDismissTask popupDismissTask = dropdownPopup.dismissTask;
-                        // Dropping the queued post first keeps the task from running a second time
-                        // later.
-                        handler.removeCallbacks(popupDismissTask);
-                        popupDismissTask.run();
-                    }
-                }
-            }
         }
     }
 }

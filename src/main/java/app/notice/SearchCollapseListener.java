@@ -5,10 +5,9 @@ import app.homework.HomeworkFragment;
 import app.homework.WeeklyDiaryFragment;
 import app.model.PermissionHelper;
 import app.caring.ui.MedicalCaringListFragment;
-import app.payment5.PaymentFragment;
+import app.groupmessage.GroupMessageForwardFragment;
 import app.payment5.PaymentTabsFragment;
 import app.search.HomeTabsFragment;
-import app.userinfo.UserInfoFragment;
 import announcement.NewsPagerFragment;
 
 import android.view.MenuItem;
@@ -19,7 +18,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.SchoolListActivity;
 
 /**
- * type picks the target class. Values 0 to 9 are listed below, and any other value is taken as a
+ * type picks the target class. Values 0 to 9 but 6 (moved to SearchCollapseListenerLibrary) are listed below, and any other value is taken as a
  * MedicalCaringListFragment, so a wrong pairing throws ClassCastException.
  */
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
@@ -71,15 +70,15 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 return true;
             }
             case 5: {
-                PaymentFragment paymentFragment = (PaymentFragment) target;
+                GroupMessageForwardFragment paymentFragment = (GroupMessageForwardFragment) target;
                 paymentFragment.searchView.onActionViewCollapsed();
                 // Restore the unfiltered list
-                paymentFragment.items.clear();
-                // allItems must hold the full unfiltered list. The adapter is notified afterwards
-                // so the list view matches items.
-                paymentFragment.items.addAll(paymentFragment.allItems);
+                paymentFragment.filteredItems.clear();
+                // groupItems must hold the full unfiltered list. The adapter is notified afterwards
+                // so the list view matches filteredItems.
+                paymentFragment.filteredItems.addAll(paymentFragment.groupItems);
                 paymentFragment.adapter.notifyDataSetChanged();
-                paymentFragment.allItems.size();
+                paymentFragment.groupItems.size();
                 String tag = MyApplication.appTag;
                 View currentFocus = paymentFragment.getActivity().getCurrentFocus();
                 // A null focus has no window token, so hiding the keyboard is skipped.
@@ -88,14 +87,6 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                     ((InputMethodManager) paymentFragment.getActivity().getSystemService("input_method"))
                             .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
-                return true;
-            }
-            case 6: {
-                UserInfoFragment userInfoFragment = (UserInfoFragment) target;
-                userInfoFragment.searchView.getQuery().toString();
-                String tag = MyApplication.appTag;
-                userInfoFragment.searchView.onActionViewCollapsed();
-                PermissionHelper.showKeyboard(userInfoFragment.getActivity(), userInfoFragment.getActivity().getCurrentFocus());
                 return true;
             }
             case 7:
@@ -146,9 +137,6 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
             case 5:
                 menuItem.getActionView().requestFocus();
                 return true;
-            case 6:
-                ((UserInfoFragment) this.target).searchItem.getActionView().requestFocus();
-                return true;
             // Type 7 expands without requesting focus.
             case 7:
                 return true;
@@ -156,7 +144,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 menuItem.getActionView().requestFocus();
                 return true;
             case 9:
-                ((NewsPagerFragment) this.target).searchItem.getActionView().requestFocus();
+                ((NewsPagerFragment) this.target).searchMenuItem.getActionView().requestFocus();
                 return true;
             default:
                 menuItem.getActionView().requestFocus();
