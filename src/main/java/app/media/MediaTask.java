@@ -343,8 +343,8 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
 
 
     /**
-     * Kind 17: the home header shows the school's banner behind it (source) and its badge as the
-     * icon (target). Kind 19: the drawer header shows the badge in place of the student's photo (source).
+     * Kind 17: the school's banner and badge go to the home header through loadImages. Kind 19:
+     * the drawer header shows the badge in place of the student's photo (source).
      */
     @Override
     public void onBannerLoaded(String bannerUrl, String badgeUrl) {
@@ -352,8 +352,7 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
             Glide.with((android.app.Activity) extra).load(badgeUrl).into((ImageView) source);
             return;
         }
-        Glide.with((Fragment) extra).load(bannerUrl).into((ImageView) source);
-        Glide.with((Fragment) extra).load(badgeUrl).into((ImageView) target);
+        loadImages(bannerUrl, badgeUrl);
     }
 
     /** Kind 17: without the banner the header keeps its own background and icon. */
