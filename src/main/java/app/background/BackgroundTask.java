@@ -20,9 +20,9 @@ import app.model.ItemEntry;
 import model.ReservedBook;
 import app.model.StudentInfo;
 
-import elibrary.CheckedOutBooksFragment;
+import app.ebook.NoticeFragment;
 import elibrary.DownloadedBooksFragment;
-import elibrary.OutstandingPenaltyFragment;
+import app.ebook.PenaltyFragment;
 import app.ebook.ReservedBooksFragment;
 
 import message.MessageEntry;
@@ -145,11 +145,11 @@ public final class BackgroundTask extends AsyncTask {
     private final Object loadReservedBooks(Object[] params) {
         String[] selectionArgs = new String[1];
         ReservedBooksFragment fragment = (ReservedBooksFragment) taskTarget;
-        DataHelper helper = fragment.dataHelper;
-        int appStudentId = fragment.student.appStudentId;
+        TaggedWorker helper = fragment.requestHelper;
+        int appStudentId = fragment.studentRecord.appStudentId;
         ArrayList books = new ArrayList<>();
-        helper.openDatabase();
-        SQLiteDatabase database = (SQLiteDatabase) helper.database;
+        helper.reloadState();
+        SQLiteDatabase database = (SQLiteDatabase) helper.primary;
         selectionArgs[0] = String.valueOf(appStudentId);
         Cursor cursor = database.query("elibrary_plus_reserved_info", null, "AppStudentID = ?", selectionArgs, null, null,
                 "RequestedDate asc, BookTitle asc", null);
@@ -181,7 +181,7 @@ public final class BackgroundTask extends AsyncTask {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        DataHelper.closeDatabase();
+        TaggedWorker.reloadConfig();
         return books;
     }
 
@@ -941,12 +941,12 @@ public final class BackgroundTask extends AsyncTask {
             case 7:
                 {
                     String[] selectionArgs = new String[1];
-                    CheckedOutBooksFragment fragment = (CheckedOutBooksFragment) target;
-                    DataHelper helper = fragment.dataHelper;
+                    NoticeFragment fragment = (NoticeFragment) target;
+                    TaggedWorker helper = new TaggedWorker(fragment.app, 27);
                     int appStudentId = fragment.student.appStudentId;
                     ArrayList books = new ArrayList<>();
-                    helper.openDatabase();
-                    SQLiteDatabase database = (SQLiteDatabase) helper.database;
+                    helper.reloadState();
+                    SQLiteDatabase database = (SQLiteDatabase) helper.primary;
                     selectionArgs[0] = String.valueOf(appStudentId);
                     Cursor cursor = database.query("elibrary_plus_checked_out_info", null, "AppStudentID = ?", selectionArgs, null, null,
                             "DueDate asc, BookTitle asc", null);
@@ -986,7 +986,7 @@ public final class BackgroundTask extends AsyncTask {
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
-                    DataHelper.closeDatabase();
+                    TaggedWorker.reloadConfig();
                     books.toString();
                     String tag = MyApplication.logTag;
                     return books;
@@ -994,12 +994,12 @@ public final class BackgroundTask extends AsyncTask {
             case 8:
                 {
                     String[] selectionArgs = new String[1];
-                    OutstandingPenaltyFragment fragment = (OutstandingPenaltyFragment) target;
-                    DataHelper helper = fragment.dataHelper;
-                    int appStudentId = fragment.student.appStudentId;
+                    PenaltyFragment fragment = (PenaltyFragment) target;
+                    TaggedWorker helper = fragment.requestHelper;
+                    int appStudentId = fragment.studentRecord.appStudentId;
                     ArrayList penalties = new ArrayList<>();
-                    helper.openDatabase();
-                    SQLiteDatabase database = (SQLiteDatabase) helper.database;
+                    helper.reloadState();
+                    SQLiteDatabase database = (SQLiteDatabase) helper.primary;
                     selectionArgs[0] = String.valueOf(appStudentId);
                     Cursor cursor = database.query("elibrary_plus_outstanding_penalty_info", null, "AppStudentID = ?", selectionArgs,
                             null, null, "DueDate asc, BookTitle asc", null);
@@ -1039,7 +1039,7 @@ public final class BackgroundTask extends AsyncTask {
                             penalty.bookTitle = bookTitle;
                             penalty.coverImagePath = coverImagePath;
                             penalty.appStudentId = studentId;
-                            String label = ((Context) helper.context).getString(2131887128);
+                            String label = ((Context) fragment.app).getString(2131887128);
                             formatArgs[0] = outstandingPenalty;
                             penalty.displayText = StringUtils.concatThree(label, ": $", String.format("%.1f", formatArgs));
                             penalty.timestamp = new Timestamp(new Date().getTime());
@@ -1047,7 +1047,7 @@ public final class BackgroundTask extends AsyncTask {
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
-                    DataHelper.closeDatabase();
+                    TaggedWorker.reloadConfig();
                     return penalties;
                 }
             case 9:
@@ -1196,7 +1196,7 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
-                    CheckedOutBooksFragment fragment = (CheckedOutBooksFragment) target;
+                    NoticeFragment fragment = (NoticeFragment) target;
                     fragment.books.clear();
                     fragment.books.addAll(list);
                     ArrayList adapterItems = fragment.adapter.items;
@@ -1215,14 +1215,14 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
-                    OutstandingPenaltyFragment fragment = (OutstandingPenaltyFragment) target;
-                    fragment.penalties.clear();
-                    fragment.penalties.addAll(list);
+                    PenaltyFragment fragment = (PenaltyFragment) target;
+                    fragment.items.clear();
+                    fragment.items.addAll(list);
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
                     View emptyView = fragment.rootView.findViewById(2131362350);
-                    if (fragment.penalties.size() > 0) {
+                    if (fragment.items.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {
                         emptyView.setVisibility(0);
@@ -1235,13 +1235,13 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
                     ReservedBooksFragment fragment = (ReservedBooksFragment) target;
-                    fragment.books.clear();
-                    fragment.books.addAll(list);
+                    fragment.items.clear();
+                    fragment.items.addAll(list);
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
                     View emptyView = fragment.rootView.findViewById(2131362350);
-                    if (fragment.books.size() > 0) {
+                    if (fragment.items.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {
                         emptyView.setVisibility(0);
