@@ -79,8 +79,8 @@ import glue.CallbackDispatcher;
 import app.homework2.HomeworkFragment;
 import app.homework2.BusNearbyController;
 
-import homeworksync.AttachmentViewer;
-import homeworksync.HomeworkUpdater;
+import app.homework.WeeklyDiaryEditFragment;
+import app.homework.ReturnResultDialogFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +113,7 @@ import app.util.JsonParser;
 
 import app.survey.SurveyListFragment;
 
-import requests.HomeworkRequest;
+import app.core3.ApiRequests;
 
 import com.android.volley.DefaultRetryPolicy;
 
@@ -859,29 +859,29 @@ public final class BackgroundTask extends AsyncTask {
             case 3:
                 {
                     Boolean success = Boolean.TRUE;
-                    HomeworkUpdater updater = (HomeworkUpdater) target;
-                    String sessionToken = MyApplication.buildSessionToken(updater.userLogin, updater.sessionId);
-                    JSONObject request = HomeworkRequest.buildHomeworkRequest(updater.decryptor, updater.student, sessionToken);
+                    ReturnResultDialogFragment updater = (ReturnResultDialogFragment) target;
+                    String sessionToken = MyApplication.getSessionId(updater.appAccountId, updater.app);
+                    JSONObject request = ApiRequests.buildWeeklyDiaryRequest(updater.apiClient, updater.homeworkRecord, sessionToken);
                     try {
-                        JSONObject response = com.bumptech.glide.c_2.P(updater.school.serverUrl + "eclassappapi/index.php", request);
+                        JSONObject response = com.bumptech.glide.c_2.P(updater.attachmentList.serverUrl + "eclassappapi/index.php", request);
                         new JSONArray();
-                        JSONObject result = updater.decryptor.decrypt(response);
+                        JSONObject result = updater.apiClient.decrypt(response);
                         result.toString();
                         JSONArray homeworkArray = result.getJSONObject("Result").getJSONArray("HomeworkList");
                         ArrayList homeworkList = JsonParser.parseHomeworkList(updater.appStudentId, homeworkArray);
                         homeworkList.toString();
                         if (!homeworkList.isEmpty()) {
-                            updater.homeworkDao.saveHomework(updater.appStudentId, homeworkList);
+                            updater.loadingDialog.replaceHomeworks(updater.appStudentId, homeworkList);
                         }
                         JSONArray articleArray = result.getJSONObject("Result").getJSONArray("Article");
                         Object[] parsed = JsonParser.parseArticles(updater.appStudentId, articleArray);
                         ArrayList articles = (ArrayList) parsed[0];
                         ArrayList attachments = (ArrayList) parsed[1];
                         if (!articles.isEmpty()) {
-                            updater.homeworkDao.saveArticles(updater.appStudentId, articles);
+                            updater.loadingDialog.replaceArticles(updater.appStudentId, articles);
                         }
                         if (!attachments.isEmpty()) {
-                            updater.homeworkDao.saveArticleAttachments(updater.appStudentId, attachments);
+                            updater.loadingDialog.replaceAttachments(updater.appStudentId, attachments);
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
@@ -896,7 +896,7 @@ public final class BackgroundTask extends AsyncTask {
                 }
             case 4:
                 {
-                    AttachmentViewer viewer = (AttachmentViewer) target;
+                    WeeklyDiaryEditFragment viewer = (WeeklyDiaryEditFragment) target;
                     for (int i = 0; i < viewer.tempFilePaths.size(); i++) {
                         File file = new File((String) viewer.tempFilePaths.get(i));
                         if (file.exists()) {
