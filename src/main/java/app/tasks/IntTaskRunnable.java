@@ -1,6 +1,5 @@
 package app.tasks;
 
-import A5.TaskRunnable;
 
 import app.model.MessageGroup;
 import app.model.UserInfo;
@@ -8,11 +7,7 @@ import app.model.UserInfo;
 import app.groupmessage.GroupMessageFragment;
 import app.groupmessage.MessageListFragment;
 
-import V7.DoorExecutor;
-import V7.DoorSdk;
-import V7.ResultCallback;
 
-import Z7.OpenDoorRecord;
 
 import app.accountdb.MessageDao;
 
@@ -30,7 +25,7 @@ import java.util.Objects;
 
 /**
  * A runnable keyed on selector, carrying one int value and one payload. The Bundle constructor
- * fixes the selector at 3.
+ * fixes the selector at 3 (a door SDK's result; kinds 3 and 4 are in IntTaskRunnableLibrary).
  */
 public final class IntTaskRunnable implements Runnable {
     public final int selector;
@@ -79,45 +74,6 @@ public final class IntTaskRunnable implements Runnable {
                     messageListFragment.openGroupChat(group2);
                     return;
                 }
-                return;
-            case 3:
-                if (V7.BleCallbacks.state == 26) {
-                    throw null;
-                }
-                // The callback runs only when one is set. A record is built only when state is 0
-                // or 44, the stored token is non-empty and the SDK config exists.
-                final ResultCallback resultCallback = V7.BleCallbacks.callback;
-                if (resultCallback != null) {
-                    int mainResultCode = value;
-                    resultCallback.onResult(mainResultCode, (Bundle) payload);
-                    if (V7.BleCallbacks.state == 0 || V7.BleCallbacks.state == 44) {
-                        Context context = c8.AppContextProvider.getContext();
-                        String accessToken = PreferenceManager.getDefaultSharedPreferences(context).getString("doormaster_sdk_accesstoken", "");
-                        DoorSdk doorMgr = DoorSdk.instance;
-                        if (doorMgr.config != null) {
-                            if (accessToken != null && accessToken.length() > 0) {
-                                OpenDoorRecord openDoorRecord = new OpenDoorRecord();
-                                openDoorRecord.status = 0;
-                                openDoorRecord.doorId = doorMgr.config.doorId;
-                                // A result code of 0 gives event type 19; any other code gives 79.
-                                openDoorRecord.eventType = mainResultCode == 0 ? 19 : 79;
-                                Locale selectedLocale = Locale.getDefault();
-                                // The timestamp uses the default locale and the device's current
-                                // time.
-                                openDoorRecord.timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", selectedLocale).format(new Date());
-                                try {
-                                    throw null;
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    DoorExecutor.executor.execute(new TaskRunnable(25, openDoorRecord));
-                                }
-                            }
-                        }
-                    }
-                }
-                return;
-            case 4:
-                ((Window) payload).setNavigationBarColor(value);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import N1.AnimationCallbackListener;
+import app.home.AnimationCallbackListener;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -9,7 +9,7 @@ import app.groupmessage.GroupMessageFragment;
 import app.groupmessage.GroupMessageManager;
 import app.websocket.WebSocketConnection;
 
-import T2.HomeFragment;
+import app.home.HomeFragment;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -26,18 +26,13 @@ import com.alipay.sdk.app.PayTask;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import j9.Subscription;
-import j9.SubscriptionRegistry;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 
-import app.request.PendingRequest;
 
-import uc.Continuation;
 
-import z0.PaymentResultParser;
 
 /**
  * Each case casts first and second to the types it expects, so a selector must always be paired
@@ -59,9 +54,6 @@ public final class MultiTaskRunnable implements Runnable {
         // Case 8 uses i2 as the top-corner half radius.
         int i2 = 0;
         switch (selector) {
-            case 1:
-                ((CalendarController) first).accept(second);
-                return;
             case 2:
                 try {
                     // Writes and flushes while holding the session lock, so bytes from concurrent
@@ -157,24 +149,6 @@ public final class MultiTaskRunnable implements Runnable {
                         String tag6 = MyApplication.appTag;
                     }
                 }
-                return;
-            case 11:
-                ((g9.EventDispatcher) second).handler.enqueue((g9.PendingEvent) first);
-                return;
-            case 16:
-                ((Subscription) first).cancelled = true;
-                ((SubscriptionRegistry) second).subscriptions.remove((Subscription) first);
-                return;
-            case 21:
-                PendingRequest storeObject = (PendingRequest) first;
-                ((Bb.FileStorage) second).dispatch(storeObject, false);
-                return;
-            case 22:
-                // Resumes the continuation with a failure that carries the exception given as
-                // second.
-                Continuation continuationWrapCompletion = Y1.CoroutineIntrinsics.getContinuation((Continuation) first);
-                Exception paymentError = (Exception) second;
-                continuationWrapCompletion.resumeWith(B4.ResultChecks.failure(paymentError));
                 return;
             case 23:
                 String tag7 = MyApplication.appTag;
