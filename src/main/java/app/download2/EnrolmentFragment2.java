@@ -281,7 +281,7 @@ public class EnrolmentFragment2 extends Fragment
         else if (id == R.id.action_attendance)
         {
             // The attendance fragment gets the same student and account ids as this one.
-            EnrolmentAttendanceViewPagerFragment fragment = new EnrolmentAttendanceViewPagerFragment();
+            EnrolmentFragment fragment = new EnrolmentFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("AppStudentID", studentId);
             bundle.putInt("AppAccountID", accountId);

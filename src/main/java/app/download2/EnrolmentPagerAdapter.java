@@ -9,12 +9,9 @@ import app.homework.HomeworkListFragment;
 import app.homework.HomeworkLoadTask;
 import app.homework.WeeklyDiaryFragment;
 
-import app.ebook.AlbumGridFragment;
-import app.ebook.ContactFragment;
 import app.ebook.ELibraryTabsFragment;
 import app.ebook.NoticeFragment;
 import app.ebook.PenaltyFragment;
-import app.ebook.ProfileTabHost;
 import app.ebook.ReserveWebFragment;
 import app.ebook.ReservedBooksFragment;
 
@@ -107,21 +104,6 @@ public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
                 fragment.setArguments(bundle);
                 return fragment;
             }
-            case 4: {
-                Fragment fragment;
-	            ProfileTabHost self = (ProfileTabHost) host;
-	            // Position 0 is contacts, and every other position gets the album grid.
-	            if(position == 0) {
-		            fragment = new ContactFragment();
-	            } else {
-		            fragment = new AlbumGridFragment();
-	            }
-                Bundle bundle = new Bundle();
-                bundle.putInt("AppAccountID", self.accountId);
-                bundle.putInt("AppStudentID", self.studentId);
-                fragment.setArguments(bundle);
-                return fragment;
-	        }
             case 5: {
                 Fragment fragment;
 	            ELibraryTabsFragment self = (ELibraryTabsFragment) host;
@@ -154,7 +136,7 @@ public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
 	        }
             case 7: {
 	            GroupMessageFragment self = (GroupMessageFragment) host;
-                int userID = self.account.appUserInfoId;
+                int userID = self.userInfo.appUserInfoId;
                 Fragment fragment = new MessageListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("AppUserInfoID", userID);
@@ -296,14 +278,6 @@ public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
 			    }
 			    break;
             }
-            case 4: {
-		        ProfileTabHost self = (ProfileTabHost) host;
-		        switch(position) {
-			        case 0: return self.getString(R.string.android_filter_no_public);
-			        case 1: return self.getString(R.string.my_album);
-		        }
-			    break;
-	        }
             case 5: {
 	            ELibraryTabsFragment self = (ELibraryTabsFragment) host;
 	            // Without a reserve URL every title shifts left by one and position 3 has none,
@@ -342,7 +316,7 @@ public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
 	        }
 	        default: {
 		        NewsPagerFragment self = (NewsPagerFragment) host;
-			    String announcement = self.settingsHelper.getSetting(self.school.id, "HideClassTeacherAnnouncementAndMessage");
+			    String announcement = self.settingsStore.getSchoolFlagValue(self.school.id, "HideClassTeacherAnnouncementAndMessage");
 			    // A missing setting counts as "1".
 			    if(announcement == null) announcement = "1";
 			    // Schools whose type is not "P" get titleSubD, titleSubC and titleSubE. Type "P"

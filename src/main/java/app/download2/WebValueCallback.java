@@ -2,8 +2,6 @@ package app.download2;
 
 import android.webkit.ValueCallback;
 
-import org.readium.r2.navigator.R2BasicWebView;
-
 /**
  * Shared ValueCallback; kind fixes what target must be, or the cast throws.
  */
@@ -25,9 +23,6 @@ public final class WebValueCallback implements ValueCallback {
 		    }
 		    break;
 	        }
-		default:
-			R2BasicWebView.a((kotlin.jvm.functions.Function1) this.target, (String) value);
-			break;
 	    }
     }
 }

@@ -71,6 +71,7 @@ public class IncentiveSchemeFragment extends Fragment {
     public int accountId, studentId;
     public String schemeUrl = "";
     public ProgressBar progressBar;
+    public AlertDialog ratingDialog;
 
     public String getModuleTitle(){
         String rv = "";
@@ -226,9 +227,9 @@ public class IncentiveSchemeFragment extends Fragment {
             if (photoFile != null) {
                 cameraImagePath = "file:" + photoFile.getAbsolutePath();
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        FileProvider.d(getActivity(),
-                                photoFile,
-                                getActivity().getPackageName() + ".fileprovider"));
+                        FileProvider.getUriForFile(getActivity(),
+                                getActivity().getPackageName() + ".fileprovider",
+                                photoFile));
             } else takePictureIntent = null;
         }
 
