@@ -30,7 +30,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import app.SearchFilterHandler;
+import app.main.AppActionHandler;
 import app.ToolbarActivity;
 
 import app.util.StringUtils;
@@ -118,7 +118,7 @@ public class NewsPagerFragment extends Fragment {
         this.searchView.setImeOptions(6);
         // Query, focus and expand listeners all receive this fragment. Children read the query
         // text from searchView.
-        this.searchView.setOnQueryTextListener(new SearchFilterHandler(22, this));
+        this.searchView.setOnQueryTextListener(new AppActionHandler(22, this));
         this.searchView.setOnQueryTextFocusChangeListener(new FocusChangeHandler(12, this));
        SearchCollapseListener searchCollapseListener = new SearchCollapseListener(9, this);
         this.searchMenuItem.setOnActionExpandListener(searchCollapseListener);

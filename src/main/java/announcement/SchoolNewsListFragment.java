@@ -37,7 +37,7 @@ import app.accountdb.StudentInfoDao;
 import app.accountdb.StudentDataDao;
 import app.accountdb.StudentDatabase;
 
-import cache.CacheHelper;
+import app.cache.BitmapCache;
 
 import app.core3.ApiRequests;
 
@@ -45,11 +45,11 @@ import L2.BackgroundTask;
 
 import app.notice.ScrollTopListener;
 
-import background.ItemClickListener;
+import app.background.ItemClickListener;
 
 import app.holder.ObjectHolder;
 
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.util.StringUtils;
 
@@ -83,7 +83,7 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
     public ListView listView;
     public SwipeRefreshLayout refreshLayout;
     public ApiRequests timeHelper;
-    public CacheHelper cacheHelper;
+    public BitmapCache cacheHelper;
     public ApiClient imageCache;
     public int accountId;
     public int studentId;
@@ -286,9 +286,9 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
             pageStatus = args.getInt("PageStatus");
         }
 
-        cacheHelper = new CacheHelper(15);
+        cacheHelper = new BitmapCache(15);
         timeHelper = new ApiRequests(15);
-        imageCache = new ApiClient(app.getRequestQueue());
+        imageCache = new ApiClient(app.getAesKey());
         fragmentManager = getActivity().getSupportFragmentManager();
 
         accountStore = new AccountDao(app);
@@ -389,7 +389,7 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         studentClassInfo.setText(student.getClassName() + " - " + student.classNumber);
 
         // Load student photo
-        CodecParams decodePool = (CodecParams) ObjectHolder.getInstance(getContext()).extra;
+        ImageLoader decodePool = (ImageLoader) ObjectHolder.getInstance(getContext()).extra;
         // For example, url "u" and photoPath "p/1.jpg" give "u/p/1.jpg". An empty photoPath shows
         // the placeholder image instead.
         String photoUrl = school.url + "/" + student.photoPath;

@@ -253,6 +253,12 @@ class AppActionHandler(
 
     override fun onRefresh(refreshView: PullToRefreshBase<ListView>) {
         when (type) {
+            13 -> {
+                // The medical caring list reads the shown tab again from the stored records.
+                val fragment = target as app.caring.ui.MedicalCaringListFragment
+                fragment.loadRecords(fragment.selectedTab)
+                fragment.listView.onRefreshComplete()
+            }
             17 -> {
                 val timestamp = Timestamp(Date().time)
                 val fragment = target as MonthFragment
@@ -295,6 +301,12 @@ class AppActionHandler(
                 val pagerAdapter = tabs.pagerAdapter
                 val pager = tabs.viewPager
                 ((pagerAdapter.instantiateItem(pager, pager.currentItem) as HomeworkListFragment).adapter as Filterable).filter.filter(query)
+                false
+            }
+            22 -> {
+                // The school news tabs' search box filters the shown page's list.
+                val tabs = target as announcement.NewsPagerFragment
+                ((tabs.pagerAdapter.instantiateItem(tabs.pager, tabs.pager.currentItem) as announcement.SchoolNewsListFragment).adapter as Filterable).filter.filter(query)
                 false
             }
             27 -> {

@@ -264,16 +264,16 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
         ArrayList items = this.items;
         MyApplication context = this.app;
         NotifyListAdapter listAdapter = new NotifyListAdapter();
-        listAdapter.allItems = new ArrayList<>();
-        ArrayList displayItems = listAdapter.displayItems = new ArrayList<>();
-        listAdapter.filter = new SearchFilter(listAdapter, 7);
-        // Replaces the list assigned above. allItems is therefore the same object as this.items,
+        listAdapter.originalItems = new ArrayList<>();
+        ArrayList displayItems = listAdapter.items = new ArrayList<>();
+        listAdapter.fragment = new SearchFilter(listAdapter, 7);
+        // Replaces the list assigned above. originalItems is therefore the same object as this.items,
         // while displayItems is a separate copy of its current contents.
-        listAdapter.allItems = items;
+        listAdapter.originalItems = items;
         displayItems.addAll(items);
-        listAdapter.context = context;
+        listAdapter.contextOrFormat = context;
         this.adapter = listAdapter;
-        listAdapter.owner = this;
+        listAdapter.filter = this;
         this.listView.setAdapter(listAdapter);
         this.listView.setOnItemClickListener(new ItemClickListener(5, this));
         // A swipe calls onRefresh below.

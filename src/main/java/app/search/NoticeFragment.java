@@ -67,7 +67,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
-import app.network.JsonEncoder;
 
 import app.util.StringUtils;
 
@@ -305,7 +304,7 @@ public class NoticeFragment extends Fragment {
                     // The request body is encrypted with the application key before it is sent.
                     JSONObject enJson = requestSigner.encrypt(json.toString());
 
-                    JsonEncoder request = new JsonRequest(session.serverUrl + "eclassappapi/index.php", enJson, listener, errListener, 0);
+                    JsonRequest request = new JsonRequest(session.serverUrl + "eclassappapi/index.php", enJson, listener, errListener, 0);
                     request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                     ObjectHolder.getInstance(app).getDatabase().add(request);
                 } catch (JSONException e) {
@@ -402,7 +401,7 @@ public class NoticeFragment extends Fragment {
                 // result carries no data.
                 photoPath = "file:" + photoFile.getAbsolutePath();
                 // The authority must match the FileProvider declared as "<package>.fileprovider".
-                Uri photoURI = FileProvider.d(getActivity(), photoFile, getActivity().getPackageName() + ".fileprovider");
+                Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile);
                 photoIntent.putExtra("output", photoURI);
             }
             else

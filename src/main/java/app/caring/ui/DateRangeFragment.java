@@ -133,7 +133,7 @@ public class DateRangeFragment extends Fragment implements DatePickerListener, V
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.startdate) {
-            startPicker.limitEnabled = true;
+            startPicker.vibrate = true;
             // Only the year at fragment creation and the next one are offered, since calendar is
             // read once in onCreate.
             startPicker.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1);
@@ -141,7 +141,7 @@ public class DateRangeFragment extends Fragment implements DatePickerListener, V
         }
 
         else if (view.getId() == R.id.enddate) {
-            endPicker.limitEnabled = true;
+            endPicker.vibrate = true;
             endPicker.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1);
             endPicker.show(getActivity().getSupportFragmentManager(), "end_date_picker");
         }

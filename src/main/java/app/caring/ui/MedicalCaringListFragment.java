@@ -54,7 +54,7 @@ import app.notice.SearchCollapseListener;
 
 import app.ToolbarActivity;
 
-import glue.CallbackDispatcher;
+import app.main.AppActionHandler;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -248,7 +248,7 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
         listView.setPullLabel(getString(R.string.pulltorefresh_pull_label));
         listView.setRefreshingLabel(getString(R.string.pulltorefresh_refresh_label));
         listView.setReleaseLabel(getString(R.string.pulltorefresh_release_label));
-        listView.setOnRefreshListener(new CallbackDispatcher(13, MedicalCaringListFragment.this)); // Listener on refresh
+        listView.setOnRefreshListener(new AppActionHandler(13, MedicalCaringListFragment.this)); // Listener on refresh
 
         listView.setOnItemClickListener(new ItemClickListener(11, MedicalCaringListFragment.this));
 

@@ -146,7 +146,7 @@ public class AccountChangePasswordActivity extends ToolbarActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.change_password_title));
         MyApplication app = (MyApplication) getApplicationContext();
-        AppUtils.styleToolbar(toolbar);
+        AppUtils.applyToolbarStyle(toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         ActivityHelper.applyAppBarInsets(this, appBarLayout);

@@ -61,7 +61,7 @@ public class AccountChangePasswordLDAPActivity extends ToolbarActivity {
         toolbar.setTitle(R.string.change_password_title);
         setSupportActionBar(toolbar);
         MyApplication app = (MyApplication) getApplicationContext();
-        AppUtils.styleToolbar(toolbar);
+        AppUtils.applyToolbarStyle(toolbar);
         ActivityHelper.applyAppBarInsets(this, appBarLayout);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);

@@ -438,7 +438,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
         // Toolbar Initial Setting
         Toolbar mToolbar = findViewById(R.id.change_profile_picture_toolbar);
         mToolbar.setTitle(getString(R.string.app_account_module_change_profile_picture_title));
-        AppUtils.styleToolbar(mToolbar);
+        AppUtils.applyToolbarStyle(mToolbar);
         setSupportActionBar(mToolbar);
 
         a_2 mActionBar = getSupportActionBar();
