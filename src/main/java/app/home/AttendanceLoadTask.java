@@ -2,7 +2,7 @@ package app.home;
 
 import android.os.AsyncTask;
 
-import app.attendance.AttendanceHelper;
+import app.util.JsonParser;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ public final class AttendanceLoadTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         Void[] args = (Void[]) params;
         HomeFragment homeFragment = this.fragment;
-        AttendanceHelper attendanceHelper = homeFragment.helper;
+        JsonParser attendanceHelper = homeFragment.helper;
         JSONArray array = this.array;
         attendanceHelper.getClass();
-        ArrayList attendanceList = AttendanceHelper.parseAttendanceList(this.position, array);
+        ArrayList attendanceList = JsonParser.parseDeletedIds(this.position, array);
         homeFragment.eventDao.markPushMessagesDeleted(homeFragment.studentId, attendanceList);
         return null;
     }

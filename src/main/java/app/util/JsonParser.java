@@ -222,10 +222,10 @@ public final class JsonParser {
     }
 
     /** The deleted push messages' reference ids (getUserRelatedDeletePushMessage), as MessageDao.markPushMessagesDeleted takes them. */
-    public static ArrayList parseDeletedIds(int length, JSONArray rows) throws JSONException {
+    public static ArrayList parseDeletedIds(int length, JSONArray rows) {
         ArrayList ids = new ArrayList<>();
         for (int i = 0; i < length; i++) {
-            ids.add(Integer.valueOf(rows.getString(i)));
+            ids.add(Integer.valueOf(rows.optString(i)));
         }
         return ids;
     }
