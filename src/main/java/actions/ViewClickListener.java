@@ -326,10 +326,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 final AttendanceCalendarFragment fragment = (AttendanceCalendarFragment) this.target;
                 // The selected date and the visible month both move to today before today's
                 // records are shown. The month index of the list adapter then follows today.
-                fragment.calendarView.setSelectedDate(h8.b_2.b());
-                fragment.calendarView.setCurrentDate(h8.b_2.b());
-                fragment.refreshLessons(AttendanceCalendarFragment.formatDate(h8.b_2.b()));
-                fragment.adapter.selectedIndex = h8.b_2.b().a.q().k();
+                fragment.calendarView.setSelectedDate(com.prolificinteractive.materialcalendarview.CalendarDay.today());
+                fragment.calendarView.setCurrentDate(com.prolificinteractive.materialcalendarview.CalendarDay.today());
+                fragment.refreshLessons(AttendanceCalendarFragment.formatDate(com.prolificinteractive.materialcalendarview.CalendarDay.today()));
+                fragment.adapter.selectedIndex = AttendanceCalendarFragment.dayOfWeek(com.prolificinteractive.materialcalendarview.CalendarDay.today());
                 return;
             }
             case 20: {

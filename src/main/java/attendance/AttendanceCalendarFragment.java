@@ -2,8 +2,6 @@ package attendance;
 
 import app.api.ApiClient;
 
-import L1.j;
-
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
@@ -48,11 +46,9 @@ import actions.ViewClickListener;
 
 import glue.CallbackDispatcher;
 
-import h8.b_2;
-import h8.n_2;
-import h8.o_2;
-import h8.r;
-import h8.s_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,8 +56,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import nc.g_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +68,7 @@ import app.util.StringUtils;
  * Attendance calendar limited to the first day of the month twelve months back through the last
  * day of the current month. Selecting a day lists that day's stored lessons.
  */
-public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
+public class AttendanceCalendarFragment extends Fragment implements OnMonthChangedListener, OnDateSelectedListener, SwipeRefreshLayout.OnRefreshListener {
    public int accountId;
    public ArrayList lessons;
    public PaymentMethodListAdapter adapter;
@@ -87,7 +81,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
    public Calendar maxDate;
    public StudentInfo studentInfo;
    public int studentId;
-   public b_2 currentDay;
+   public CalendarDay currentDay;
    public MaterialCalendarView calendarView;
    public TextView dateTitle;
    public RelativeLayout emptyView;
@@ -96,7 +90,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
    public AccountDao dataSource;
    public SchoolInfo apiClient;
    public ImageView todayButton;
-   public b_2 selectedDate;
+   public CalendarDay selectedDate;
 
    /**
     * Posts GetUserLessonAttendance for the student's user id. The payload is encrypted before
@@ -142,16 +136,16 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       }
 
       PaymentMethodListAdapter listAdapter = this.adapter;
-      listAdapter.selectedIndex = this.currentDay.a.q().k();
+      listAdapter.selectedIndex = dayOfWeek(this.currentDay);
       listAdapter.notifyDataSetChanged();
    }
 
    @Override
-   public final void e(b_2 day) {
+   public final void onMonthChanged(MaterialCalendarView widget, CalendarDay day) {
       SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
-      short month = day.a.b;
+      int month = day.getMonth() + 1;
       boolean english = com.bumptech.glide.c_2.V().equals("en");
-      g_2 date = day.a;
+      CalendarDay date = day;
       String title;
       // English titles are formatted as "MMM yyyy", others from the year and month strings.
       if (english) {
@@ -163,20 +157,20 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
             // 11 unchanged before the comparison.
             int monthIndex = month % 12;
             int minMonth = this.minDate.get(2);
-            int year = date.a;
+            int year = date.getYear();
             Date parsed;
             // When this holds, the title uses minDate's year and the month after month, with 13
             // wrapping to 1.
             if (monthIndex == minMonth && (year == this.minDate.get(1) || year + 2 == this.maxDate.get(1))) {
                if (month == 12 && this.maxDate.get(2) == 0 && 2 + year != this.maxDate.get(1)) {
-                  parsed = monthFormat.parse(year + "-" + (int) date.b);
+                  parsed = monthFormat.parse(year + "-" + (date.getMonth() + 1));
                } else {
                   int nextMonth = month + 1;
                   int shownMonth = nextMonth == 13 ? 1 : nextMonth;
                   parsed = monthFormat.parse(this.minDate.get(1) + "-" + shownMonth);
                }
             } else {
-               parsed = monthFormat.parse(year + "-" + (int) date.b);
+               parsed = monthFormat.parse(year + "-" + (date.getMonth() + 1));
             }
 
             title = new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(parsed);
@@ -184,9 +178,9 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
             error.printStackTrace();
             title = "";
          }
-      } else if (month % 12 == this.minDate.get(2) && date.a == this.minDate.get(1) || date.a + 2 == this.maxDate.get(1)) {
-         if (month == 12 && this.maxDate.get(2) == 0 && date.a + 2 != this.maxDate.get(1)) {
-            title = date.a + " " + this.getString(2131887544) + " " + (int) date.b + " " + this.getString(2131887543);
+      } else if (month % 12 == this.minDate.get(2) && date.getYear() == this.minDate.get(1) || date.getYear() + 2 == this.maxDate.get(1)) {
+         if (month == 12 && this.maxDate.get(2) == 0 && date.getYear() + 2 != this.maxDate.get(1)) {
+            title = date.getYear() + " " + this.getString(2131887544) + " " + (date.getMonth() + 1) + " " + this.getString(2131887543);
          } else {
             int nextMonth = month + 1;
             int shownMonth = nextMonth == 13 ? 1 : nextMonth;
@@ -194,7 +188,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
          }
       } else {
          // Title is year, a string resource, the month number and a second string resource.
-         title = date.a + " " + this.getString(2131887544) + " " + (int) date.b + " " + this.getString(2131887543);
+         title = date.getYear() + " " + this.getString(2131887544) + " " + (date.getMonth() + 1) + " " + this.getString(2131887543);
       }
 
       this.dateTitle.setText(title);
@@ -239,7 +233,7 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       this.firstResume = true;
       RecyclerView list = this.recyclerView;
       this.getContext();
-      list.setLayoutManager(new LinearLayoutManager(1));
+      list.setLayoutManager(new LinearLayoutManager(this.getContext()));
       this.lessons = new ArrayList();
       SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
       this.lessons = new ArrayList();
@@ -293,11 +287,11 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
    @Override
    public final void onViewCreated(View view, Bundle bundle) {
       super.onViewCreated(view, bundle);
-      b_2 today = b_2.b();
+      CalendarDay today = CalendarDay.today();
       this.selectedDate = today;
-      // Both start at today, and t() ignores a selection equal to currentDay.
+      // Both start at today, and onDateSelected ignores a selection equal to currentDay.
       this.currentDay = today;
-      this.adapter.selectedIndex = today.a.q().k();
+      this.adapter.selectedIndex = dayOfWeek(today);
       this.calendarView.setTopbarVisible(false);
       Calendar start = Calendar.getInstance();
       this.minDate = start;
@@ -313,50 +307,37 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
       this.calendarView.setCurrentDate(this.selectedDate);
       this.calendarView.setOnMonthChangedListener(this);
       this.calendarView.setOnDateChangedListener(this);
-      n_2 state = this.calendarView.x;
-      MaterialCalendarView owner = state.g;
-      n_2 builder = new n_2(owner, state);
-      builder.f = false;
-      // The calendar's day type takes 1-based months, Calendar gives 0-based ones, hence +1.
-      builder.d = new b_2(this.minDate.get(1), this.minDate.get(2) + 1, 1);
-      builder.e = new b_2(this.maxDate.get(1), this.maxDate.get(2) + 1, this.maxDate.get(5));
-      builder.a();
+      MaterialCalendarView.StateBuilder builder = this.calendarView.state().edit();
+      builder.isCacheCalendarPositionEnabled(false);
+      builder.setMinimumDate(CalendarDay.from(this.minDate.get(1), this.minDate.get(2), 1));
+      builder.setMaximumDate(CalendarDay.from(this.maxDate.get(1), this.maxDate.get(2), this.maxDate.get(5)));
+      builder.commit();
       MaterialCalendarView calendar = this.calendarView;
       SundayDecorator sundayDecorator = new SundayDecorator(this);
-      // calendar.k is one shared list. The second decorator is appended to it, and the pager
-      // adapter is handed the full list each time.
-      ArrayList decorators = calendar.k;
-      decorators.add(sundayDecorator);
-      o_2 pagerAdapter = calendar.f;
-      pagerAdapter.p = decorators;
-      pagerAdapter.b();
+      calendar.addDecorator(sundayDecorator);
       calendar = this.calendarView;
       FragmentActivity activity = this.getActivity();
       BusNearbyController todayDecorator = new BusNearbyController();
       todayDecorator.activity = activity;
-      todayDecorator.today = b_2.b();
-      ArrayList moreDecorators = calendar.k;
-      moreDecorators.add(todayDecorator);
-      o_2 morePagerAdapter = calendar.f;
-      morePagerAdapter.p = moreDecorators;
-      morePagerAdapter.b();
+      todayDecorator.today = CalendarDay.today();
+      calendar.addDecorator(todayDecorator);
       // Runs after the calendar range and decorators are set.
       this.loadAttendance();
    }
 
    @Override
-   public final void r() {
+   public final void onRefresh() {
       this.loadAttendance();
    }
 
    @Override
-   public final void t(b_2 day) {
+   public final void onDateSelected(MaterialCalendarView widget, CalendarDay day, boolean selected) {
       // Reselecting the current day does nothing. Otherwise stored lessons for the new day replace
       // the list.
       if (!this.currentDay.equals(day)) {
          this.currentDay = day;
          String date = formatDate(day);
-         this.currentDay.a.q().k();
+         dayOfWeek(this.currentDay);
          String logTag = MyApplication.logTag;
          this.refreshLessons(date);
       }
@@ -365,9 +346,14 @@ public class AttendanceCalendarFragment extends Fragment implements s_2, r, j {
    /**
     * Zero-padded "yyyy-MM-dd" in the default locale. Year 987, month 3, day 7 gives "0987-03-07".
     */
-   public static String formatDate(b_2 day) {
+   public static String formatDate(CalendarDay day) {
       Locale locale = Locale.getDefault();
-      g_2 date = day.a;
-      return String.format(locale, "%04d-%02d-%02d", new Object[]{day.a.a, (int)date.b, (int)date.c});
+      CalendarDay date = day;
+      return String.format(locale, "%04d-%02d-%02d", new Object[]{day.getYear(), date.getMonth() + 1, date.getDay()});
+   }
+
+   /** Day of the week from 1 (Monday) to 7 (Sunday). */
+   public static int dayOfWeek(CalendarDay day) {
+      return (day.getCalendar().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
    }
 }

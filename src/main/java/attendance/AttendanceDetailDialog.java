@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Shows one lesson's attendance record, read from the arguments bundle in onCreate.

@@ -1,22 +1,17 @@
 package attendance;
 
-import Bb.f_2;
-
 import android.text.style.ForegroundColorSpan;
 
-import h8.b_2;
-import h8.i_2;
-import h8.j;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Calendar;
-import java.util.LinkedList;
-
-import nc.g_2;
 
 /**
  * Colors the day numbers of Sundays in the calendar.
  */
-public final class SundayDecorator implements i_2 {
+public final class SundayDecorator implements DayViewDecorator {
    public final AttendanceCalendarFragment fragment;
 
    public SundayDecorator(AttendanceCalendarFragment fragment) {
@@ -24,25 +19,19 @@ public final class SundayDecorator implements i_2 {
    }
 
    @Override
-   public final void a(f_2 facade) {
+   public final void decorate(DayViewFacade facade) {
       ForegroundColorSpan span = new ForegroundColorSpan(this.fragment.getContext().getColor(2131099988));
-      LinkedList spans = (LinkedList) facade.c;
-      // The span is added only when that list exists.
-      if (spans != null) {
-         spans.add(new j(span));
-         facade.b = true;
-      }
+      facade.addSpan(span);
    }
 
    @Override
-   public final boolean b(b_2 day) {
-      // Fields 5, 2, 1 and 7 are DAY_OF_MONTH, MONTH, YEAR and DAY_OF_WEEK. The month is 1-based
-      // in the day object and 0-based in Calendar, hence the -1.
+   public final boolean shouldDecorate(CalendarDay day) {
+      // Fields 5, 2, 1 and 7 are DAY_OF_MONTH, MONTH, YEAR and DAY_OF_WEEK.
       Calendar calendar = Calendar.getInstance();
-      calendar.set(5, day.a.c);
-      g_2 date = day.a;
-      calendar.set(2, date.b - 1);
-      calendar.set(1, date.a);
+      calendar.set(5, day.getDay());
+      CalendarDay date = day;
+      calendar.set(2, date.getMonth());
+      calendar.set(1, date.getYear());
       int dayOfWeek = calendar.get(7);
       boolean sunday = true;
       // 1 is Calendar.SUNDAY.

@@ -2,6 +2,7 @@ package storage;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -9,9 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Audio files of the app: their length, for the chat's voice messages, and their content to forward. */
+/** Audio files of the app: their length, for the chat's voice messages, their content to forward, and the classroom recorder's recordings. */
 public final class FileStorage {
     public final int kind;
+    public MediaRecorder mediaRecorder;
 
     public FileStorage(int kind) {
         this.kind = kind;
@@ -41,5 +43,27 @@ public final class FileStorage {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /** Starts recording the microphone into a new AAC file in the cache folder; that file's path, null when it can't start. */
+    public String startRecording() {
+        try {
+            String path = File.createTempFile("record", ".m4a").getPath();
+            mediaRecorder = new MediaRecorder();
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mediaRecorder.setOutputFile(path);
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+            return path;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public void stopRecording() {
+        mediaRecorder.stop();
+        mediaRecorder.release();
     }
 }

@@ -3,12 +3,10 @@ package app.adapter;
 import app.accountdb.WeeklyDiaryDao;
 import app.background.BackgroundTask;
 import app.bridge.TaggedDispatcher;
-import app.dispatch.TaskRunnable2;
 import app.download2.WebContentFragment;
 import app.homework.ReturnResultDialogFragment;
 import app.login.SchoolCodeDialog;
 import app.MultiTypeCallback;
-import app.payment.PaymentFragment;
 import app.payment2.PaymentOptionsFragment;
 import app.request.JsonRequest;
 import app.temperature.ApplyTemperatureFragment;
@@ -20,9 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.SslErrorHandler;
 
-import com.alipay.sdk.app.H5PayActivity;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.login.LoadingActivity;
 import com.ralravik.eclassstudent.settings.SettingActionBarActivity;
@@ -30,9 +26,6 @@ import com.ralravik.eclassstudent.settings.SettingActivity;
 
 import glue.CallbackDispatcher;
 import announcement.AnnouncementFragment;
-import webbridge.WebBridgeHandler;
-import stats.Conversions;
-import results.ResultChecks;
 import com.android.volley.DefaultRetryPolicy;
 import location.LocationCallbackWrapper;
 import app.util.StringUtils;
@@ -59,10 +52,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int i) {
         final Object target = this.target;
         switch (action) {
-            case 1: {
-                PaymentFragment.loadPaidItems((PaymentFragment)target);
-                break;
-            }
             case 2: {
                 final PaymentOptionsFragment frag = (PaymentOptionsFragment)target;
                 frag.tngLayout.setEnabled(true);
@@ -170,34 +159,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // red), and anything else is not performed (3, orange). The black colour set above
                 // is always overwritten.
                 if (i == 0) {
-                    StringUtils.setTextByRes(frag.app, R.string.ratStatusNegative, frag.ratStatusView);
-                    frag.ratStatusView.setTextColor(frag.getResources().getColor(R.color.green));
-                    frag.ratStatus = 2;
+                    StringUtils.setTextByRes(frag.app, R.string.temperature_client_negative, frag.ratStatusView);
+                    frag.ratStatusView.setTextColor(frag.getResources().getColor(R.color.green800));
+                    frag.tempStatus = 2;
                 } else if (i == 1) {
-                    StringUtils.setTextByRes(frag.app, R.string.ratStatusPositive, frag.ratStatusView);
+                    StringUtils.setTextByRes(frag.app, R.string.temperature_client_positive, frag.ratStatusView);
                     frag.ratStatusView.setTextColor(Color.RED);
-                    frag.ratStatus = 1;
+                    frag.tempStatus = 1;
                 } else {
-                    StringUtils.setTextByRes(frag.app, R.string.ratStatusNotPerformed, frag.ratStatusView);
+                    StringUtils.setTextByRes(frag.app, R.string.temperature_client_not_applicable, frag.ratStatusView);
                     frag.ratStatusView.setTextColor(frag.getResources().getColor(R.color.orange));
-                    frag.ratStatus = 3;
+                    frag.tempStatus = 3;
                 }
                 dialog.dismiss();
-                break;
-            }
-            // cancel() on the SslErrorHandler refuses the certificate error, so the page does not
-            // load. The activity held in ssl.target is then finished.
-            case 9: {
-                // SSL denied
-                final TaskRunnable2 ssl = (TaskRunnable2) target;
-                ((SslErrorHandler) ssl.extra).cancel();
-
-                // Record the denial event
-                Conversions.logEvent(((WebBridgeHandler) ssl.payload).webView, "net", "SSLDenied", "2");
-
-                ResultChecks.cachedValue = ResultChecks.computeValue();
-
-                ((H5PayActivity)ssl.target).finish();
                 break;
             }
             case 10: {

@@ -3,8 +3,8 @@ package app.adapter;
 import app.attendance.AttendanceRowHolder;
 import app.attendance.MonthFragment;
 import app.background.CalendarFragment2;
-import app.model.AttendanceRecord;
 import app.model.Draft;
+import app.model.EAttendance;
 import app.model.Event;
 import app.model.EventEntry;
 import app.payment4.PaymentItemHolder;
@@ -38,7 +38,7 @@ public final class RecordListAdapter extends BaseAdapter {
     // 0 plain text list, 1 calendar events, 2 attendance, 3 payment records, anything else payment items
     public final int kind;
     /**
-     * The element type depends on kind: CharSequence for 0, EventEntry for 1, AttendanceRecord for
+     * The element type depends on kind: CharSequence for 0, EventEntry for 1, EAttendance for
      * 2, Event for 3, and Draft otherwise.
      */
     public ArrayList dataSet;
@@ -98,7 +98,7 @@ public final class RecordListAdapter extends BaseAdapter {
         this.kind = 0;
     }
 
-    public RecordListAdapter(MonthFragment monthFragment, ArrayList<AttendanceRecord> arrayList) {
+    public RecordListAdapter(MonthFragment monthFragment, ArrayList<EAttendance> arrayList) {
         this.kind = 2;
         this.host = monthFragment;
         // The caller's list is kept, not copied. Changes to it show after notifyDataSetChanged.
@@ -167,7 +167,7 @@ public final class RecordListAdapter extends BaseAdapter {
             case 1:
                 return getRecord(i);
             case 2:
-                return (AttendanceRecord) this.dataSet.get(i);
+                return (EAttendance) this.dataSet.get(i);
             case 3:
                 return (Event) this.dataSet.get(i);
             default:
@@ -221,7 +221,7 @@ public final class RecordListAdapter extends BaseAdapter {
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.image_marker);
                 // The placeholder entry from the single-argument constructors has code "NULL". It
                 // shows "N/A" and gets no marker background.
-                if (getRecord(position).code.equals("NULL")) {
+                if (getRecord(position).eventType.equals("NULL")) {
                     textView.setText("N/A");
                 } else {
                     imageView.setBackgroundResource(R.drawable.circle_select);
@@ -236,15 +236,15 @@ public final class RecordListAdapter extends BaseAdapter {
                 // PH and SH change only the text color, while SE, AE and GE change only the
                 // background. Any other code keeps the layout defaults. No reset is needed because
                 // this row is inflated fresh on every call.
-                if (getRecord(position).code.equals("PH")) {
+                if (getRecord(position).eventType.equals("PH")) {
                     textView.setTextColor(calendarFragment2.getResources().getColor(R.color.colorPureWhite));
-                } else if (getRecord(position).code.equals("SH")) {
+                } else if (getRecord(position).eventType.equals("SH")) {
                     textView.setTextColor(calendarFragment2.getResources().getColor(R.color.colorAttendanceStatusL));
-                } else if (getRecord(position).code.equals("SE")) {
+                } else if (getRecord(position).eventType.equals("SE")) {
                     textView.setBackgroundColor(calendarFragment2.getResources().getColor(R.color.colorSelect));
-                } else if (getRecord(position).code.equals("AE")) {
+                } else if (getRecord(position).eventType.equals("AE")) {
                     textView.setBackgroundColor(calendarFragment2.getResources().getColor(R.color.btnBlue));
-                } else if (getRecord(position).code.equals("GE")) {
+                } else if (getRecord(position).eventType.equals("GE")) {
                     textView.setBackgroundResource(R.drawable.circle_select2);
                 }
                 textView2.setText(getRecord(position).title);
@@ -287,19 +287,19 @@ public final class RecordListAdapter extends BaseAdapter {
                     attendanceRowHolder = (AttendanceRowHolder) convertView.getTag();
                     convertView2 = convertView;
                 }
-                AttendanceRecord attendanceRecord = (AttendanceRecord) this.dataSet.get(position);
+                EAttendance attendanceRecord = (EAttendance) this.dataSet.get(position);
                 // The number is concatenated into a String. setText(int) would treat a bare int as
                 // a resource id.
-                attendanceRowHolder.dateView.setText("" + attendanceRecord.number);
-                String morningStatus = attendanceRecord.morningStatus;
+                attendanceRowHolder.dateView.setText("" + attendanceRecord.day);
+                String morningStatus = attendanceRecord.amTime;
                 // The four known status strings are replaced by localized text. Any other status
                 // is shown as it stands. equals is called on the status, so it must be non-null.
                 String str = morningStatus.equals("absent") ? monthFragment.getString(R.string.month_absent_list) : morningStatus.equals("outing") ? monthFragment.getString(R.string.month_outing) : morningStatus.equals("late") ? monthFragment.getString(R.string.month_late_list) : morningStatus.equals("early leave") ? monthFragment.getString(R.string.month_leave_early_list) : morningStatus;
                 attendanceRowHolder.amStatusView.setText(str);
-                // morningCode 0 shows only the count view, and only when markers are on. 1 shows
+                // amStatus 0 shows only the count view, and only when markers are on. 1 shows
                 // present, 2 shows late, and 3 shows absent. Any other code, including 999, hides
                 // them all.
-                switch (attendanceRecord.morningCode) {
+                switch (attendanceRecord.amStatus) {
                     case 0:
                         attendanceRowHolder.amCountLayout.setVisibility(8);
                         attendanceRowHolder.amPresentView.setVisibility(8);
@@ -318,9 +318,9 @@ public final class RecordListAdapter extends BaseAdapter {
                         break;
                     case 2:
                         // A negative minute count hides the count box. Zero is shown as "0".
-                        if (attendanceRecord.morningMinutes >= 0) {
+                        if (attendanceRecord.amLateMinutes >= 0) {
                             attendanceRowHolder.amCountLayout.setVisibility(0);
-                            attendanceRowHolder.amCountText.setText("" + attendanceRecord.morningMinutes);
+                            attendanceRowHolder.amCountText.setText("" + attendanceRecord.amLateMinutes);
                         } else {
                             attendanceRowHolder.amCountLayout.setVisibility(8);
                         }
@@ -355,12 +355,12 @@ public final class RecordListAdapter extends BaseAdapter {
                         attendanceRowHolder.amStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
                 }
-                String afternoonStatus = attendanceRecord.afternoonStatus;
+                String afternoonStatus = attendanceRecord.pmTime;
                 // afternoonStatus follows the same mapping and must also be non-null.
                 str = afternoonStatus.equals("absent") ? monthFragment.getString(R.string.month_absent_list) : afternoonStatus.equals("outing") ? monthFragment.getString(R.string.month_outing) : afternoonStatus.equals("late") ? monthFragment.getString(R.string.month_late_list) : afternoonStatus.equals("early leave") ? monthFragment.getString(R.string.month_leave_early_list) : afternoonStatus;
                 attendanceRowHolder.pmStatusView.setText(str);
-                // afternoonCode uses the same meanings as morningCode.
-                switch (attendanceRecord.afternoonCode) {
+                // pmStatus uses the same meanings as amStatus.
+                switch (attendanceRecord.pmStatus) {
                     case 0:
                         attendanceRowHolder.pmCountLayout.setVisibility(8);
                         attendanceRowHolder.pmPresentView.setVisibility(8);
@@ -378,9 +378,9 @@ public final class RecordListAdapter extends BaseAdapter {
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.colorAttendanceStatusP));
                         break;
                     case 2:
-                        if (attendanceRecord.afternoonMinutes >= 0) {
+                        if (attendanceRecord.pmLateMinutes >= 0) {
                             attendanceRowHolder.pmCountLayout.setVisibility(0);
-                            attendanceRowHolder.pmCountText.setText("" + attendanceRecord.afternoonMinutes);
+                            attendanceRowHolder.pmCountText.setText("" + attendanceRecord.pmLateMinutes);
                         } else {
                             attendanceRowHolder.pmCountLayout.setVisibility(8);
                         }
@@ -413,9 +413,9 @@ public final class RecordListAdapter extends BaseAdapter {
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
                 }
-                // eveningCode 1 allows the morning leave label and 2 the afternoon one. fieldFlag
+                // leaveStatus 1 allows the morning leave label and 2 the afternoon one. fieldFlag
                 // "1" hides both, and any other code hides both.
-                switch (attendanceRecord.eveningCode) {
+                switch (attendanceRecord.leaveStatus) {
                     case 0:
                         attendanceRowHolder.amLeaveView.setVisibility(8);
                         attendanceRowHolder.pmLeaveView.setVisibility(8);
@@ -442,9 +442,9 @@ public final class RecordListAdapter extends BaseAdapter {
                         break;
                 }
                 // 999 means the session does not exist for that day
-                if (attendanceRecord.morningCode == 999) {
+                if (attendanceRecord.amStatus == 999) {
                     // This block must stay after the three code switches. It overrides whatever
-                    // they made visible, including the leave label set from eveningCode.
+                    // they made visible, including the leave label set from leaveStatus.
                     attendanceRowHolder.amHeaderView.setVisibility(8);
                     attendanceRowHolder.amStatusView.setVisibility(8);
                     attendanceRowHolder.amCountLayout.setVisibility(8);
@@ -454,7 +454,7 @@ public final class RecordListAdapter extends BaseAdapter {
                     applyVisibility(attendanceRowHolder.amCountView, 8);
                     attendanceRowHolder.amLeaveView.setVisibility(8);
                 }
-                if (attendanceRecord.afternoonCode == 999) {
+                if (attendanceRecord.pmStatus == 999) {
                     attendanceRowHolder.pmHeaderView.setVisibility(8);
                     attendanceRowHolder.pmStatusView.setVisibility(8);
                     attendanceRowHolder.pmCountLayout.setVisibility(8);

@@ -6,7 +6,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
  * One month's page of the attendance pager (AttendanceFragment): the student and the month it
- * shows, and the row display flags its list adapter reads.
+ * shows, and the row display flags its list adapter reads (sessionFlag "1" hides the late counts, fieldFlag "1" allows the leave labels).
  */
 public class MonthFragment extends Fragment {
     public MyApplication app;
@@ -16,4 +16,5 @@ public class MonthFragment extends Fragment {
     public String period;
     public boolean showMarkers;
     public String sessionFlag;
+    public String fieldFlag;
 }

@@ -2,7 +2,6 @@ package app.classroom;
 
 import app.album.PhotoViewerFragment;
 
-import app.notice.NoticeFileFragment;
 
 import app.ekey.EKeyFragment;
 
@@ -23,11 +22,8 @@ import app.search.NoticeFragment;
 
 import app.home.EKeyManager;
 
-import app.homework2.LayoutProgressHolder;
 
-import app.listprogress.ListProgressHolder;
 
-import app.detailprogress.DetailProgressHolder;
 
 import app.scheme.web.IncentiveSchemeFragment;
 
@@ -109,18 +105,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
                     return;
                 }
                 target3.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                return;
-            case 3:
-                NoticeFileFragment target4 = (NoticeFileFragment) this.owner;
-                int mode4 = this.mode;
-                if (mode4 != 1) {
-                    if (mode4 == 2) {
-                        target4.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
-                        break;
-                    }
-                    return;
-                }
-                target4.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 return;
             case 4:
                 EnrolmentFragment2 target5 = (EnrolmentFragment2) this.owner;
@@ -248,46 +232,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
                     return;
                 }
                 target12.parentFragment.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
-                return;
-            case 12:
-                LayoutProgressHolder target13 = (LayoutProgressHolder) this.owner;
-                int mode13 = this.mode;
-                if (mode13 != 1) {
-                    if (mode13 == 2) {
-                        target13.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
-                        break;
-                    }
-                    return;
-                }
-                target13.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                return;
-            case 13:
-                ListProgressHolder target14 = (ListProgressHolder) this.owner;
-                int mode14 = this.mode;
-                if (mode14 != 1) {
-                    if (mode14 == 2) {
-                        target14.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
-                        break;
-                    }
-                    return;
-                }
-                target14.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                return;
-            case 14:
-                DetailProgressHolder target15 = (DetailProgressHolder) this.owner;
-                int mode15 = this.mode;
-                if (mode15 != 1) {
-                    if (mode15 != 2) {
-                        if (mode15 == 4) {
-                            target15.requestPermissions(new String[]{"android.permission.CAMERA"}, 4);
-                            break;
-                        }
-                        return;
-                    }
-                    target15.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
-                    return;
-                }
-                target15.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 return;
             case 15:
                 IncentiveSchemeFragment target16 = (IncentiveSchemeFragment) this.owner;

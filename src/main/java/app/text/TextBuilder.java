@@ -26,4 +26,13 @@ public final class TextBuilder {
     public static String appendAndBuild(Object... parts) {
         return builderOf(parts).toString();
     }
+
+    /** The status types 1 to count, in order: an index picks its type. */
+    public static int[] getStatusTypes(int count) {
+        int[] types = new int[count];
+        for (int index = 0; index < count; index++) {
+            types[index] = index + 1;
+        }
+        return types;
+    }
 }
