@@ -44,7 +44,6 @@ import androidx.fragment.app.Fragment;
 import app.core3.ApiRequests;
 import app.download2.WebDownloadListener;
 import app.holder.ObjectHolder;
-import app.opendoor.codec.ResponseListener;
 import app.payment.SwitchingWebChromeClient;
 import app.payment.WebViewClientImpl;
 import app.request.JsonRequest;
@@ -295,7 +294,7 @@ public class NoticeFragment extends Fragment {
                 // The same timestamp is handed to the response listener so the fetched URL can
                 // carry the same time value.
                 GenericWorker listener = new GenericWorker(13, this, ts, false);
-                ResponseListener errListener = new ResponseListener(15);
+                VoidErrorListener errListener = new VoidErrorListener(15);
 
                 String sessionId = MyApplication.getSessionId(appAccountID, app);
 
