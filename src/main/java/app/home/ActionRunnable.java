@@ -1,10 +1,10 @@
 package app.home;
 
-import bluetooth.BleController;
+import app.ble.BleManager;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import helpers.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 
 public final class ActionRunnable implements Runnable {
     public final EKeyManager owner;
@@ -34,8 +34,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             default:
                 String str = MyApplication.appTag;
-                BleController bluetoothController = (BleController) ByteArrayUtils.get(manager.app);
-                bluetoothController.stop();
+                BleManager bluetoothController = (BleManager) ByteArrayUtils.get(manager.app);
+                bluetoothController.execute();
                 break;
         }
     }
