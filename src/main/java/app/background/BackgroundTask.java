@@ -64,7 +64,7 @@ import download.DownloadListener;
 
 import ebook.ApiConfig;
 import ebook.BookDownloadFragment;
-import app.download3.BookDownloader;
+import app.download3.DownloadJob;
 import ebook.DownloadFailedRunnable;
 import ebook.DownloadPart;
 import ebook.DownloadProgressRunnable;
@@ -186,18 +186,18 @@ public final class BackgroundTask extends AsyncTask {
     }
 
     private final Object downloadBookFiles(Object[] params) {
-        BookDownloader downloader = (BookDownloader) taskTarget;
-        File downloadDir = downloader.getDownloadDir(downloader.application);
+        DownloadJob downloader = (DownloadJob) taskTarget;
+        File downloadDir = downloader.getBookDir(downloader.app);
         try {
             if (isCancelled()) {
                 return null;
             }
-            JSONObject downloadInfo = downloader.downloadInfo;
+            JSONObject downloadInfo = downloader.json;
             int bookId = downloader.bookId;
             if (downloadInfo == null) {
                 downloadInfo = fetchBookDownloadInfo(bookId);
             }
-            downloader.downloadInfo = downloadInfo;
+            downloader.json = downloadInfo;
             if (downloadInfo == null) {
                 String tag = MyApplication.logTag;
                 return null;
@@ -205,12 +205,12 @@ public final class BackgroundTask extends AsyncTask {
             if (isCancelled()) {
                 return null;
             }
-            ArrayList parts = downloader.parts;
-            if (downloader.outputFile == null) {
-                if ((downloader.outputFile = new File(downloadDir, bookId + ".enc")).exists()) {
-                    downloader.outputFile.delete();
+            ArrayList parts = downloader.files;
+            if (downloader.dir == null) {
+                if ((downloader.dir = new File(downloadDir, bookId + ".enc")).exists()) {
+                    downloader.dir.delete();
                 }
-                JSONArray files = downloader.downloadInfo.getJSONArray("files");
+                JSONArray files = downloader.json.getJSONArray("files");
                 long totalSize = 0L;
                 for (int i = 0; i < files.length(); i++) {
                     JSONObject fileInfo = files.getJSONObject(i);
@@ -223,19 +223,19 @@ public final class BackgroundTask extends AsyncTask {
                     parts.add(part);
                     totalSize += fileSize;
                 }
-                long freeSpace = downloader.application.getFilesDir().getFreeSpace();
+                long freeSpace = downloader.app.getFilesDir().getFreeSpace();
                 String tag = MyApplication.logTag;
                 // Require three times the download size to be free.
                 if (freeSpace < 3L * totalSize) {
                     downloader.hasEnoughSpace = false;
-                    downloader.application.getFilesDir().getFreeSpace();
+                    downloader.app.getFilesDir().getFreeSpace();
                     return null;
                 }
                 DownloadListener listener = downloader.listener;
                 ((BookDownloadFragment) listener.fragment).getActivity().runOnUiThread(new DownloadSizeRunnable(listener, totalSize));
             }
             ArrayList pending = new ArrayList<>();
-            ArrayList failedParts = downloader.failedParts;
+            ArrayList failedParts = downloader.errors;
             if (failedParts.isEmpty()) {
                 pending.addAll(parts);
             } else {
@@ -245,16 +245,16 @@ public final class BackgroundTask extends AsyncTask {
             int index = 0;
             while (true) {
                 int size = pending.size();
-                MyApplication application = downloader.application;
+                MyApplication application = downloader.app;
                 if (index >= size) {
                     if (!failedParts.isEmpty()) {
                         return null;
                     }
-                    File tempFile = new File(downloader.outputFile.getParent(), downloader.outputFile.getName() + ".tmp");
+                    File tempFile = new File(downloader.dir.getParent(), downloader.dir.getName() + ".tmp");
                     FileOutputStream output = new FileOutputStream(tempFile, true);
                     for (DownloadPart part : (ArrayList<DownloadPart>) parts) {
                         String fileName = part.fileName;
-                        File partDir = downloader.getDownloadDir(application);
+                        File partDir = downloader.getBookDir(application);
                         File partFile;
                         try {
                             partFile = resolveInside(partDir, fileName);
@@ -284,7 +284,7 @@ public final class BackgroundTask extends AsyncTask {
                     output.close();
                     try {
                         String tag = MyApplication.logTag;
-                        return FileCipher.encryptFile(tempFile, downloader.outputFile);
+                        return FileCipher.encryptFile(tempFile, downloader.dir);
                     } catch (Exception e) {
                         e.getMessage();
                         String tag = MyApplication.logTag;
@@ -299,7 +299,7 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 DownloadPart part = (DownloadPart) pending.get(index);
                 String fileName = part.fileName;
-                File partDir = downloader.getDownloadDir(application);
+                File partDir = downloader.getBookDir(application);
                 boolean downloaded = downloadToFile(resolveInside(partDir, fileName), part.url);
                 if (!downloaded) {
                     String tag = MyApplication.logTag;
@@ -1077,7 +1077,7 @@ public final class BackgroundTask extends AsyncTask {
             default:
                 {
                     MedicalCaringPayload payload = (MedicalCaringPayload) target;
-                    ArrayList records = ResponseParser.parseMedicalCaring(((MedicalCaringFragment) payload.owner).appStudentId,
+                    ArrayList records = JsonParser.parseMedicalCaring(((MedicalCaringFragment) payload.owner).appStudentId,
                             (JSONArray) payload.data);
                     MedicalCaringFragment fragment = (MedicalCaringFragment) payload.owner;
                     SchoolRecordDao dao = fragment.recordDao;
@@ -1109,7 +1109,7 @@ public final class BackgroundTask extends AsyncTask {
     public boolean downloadToFile(File file, String url) {
         try {
             HttpGet get = new HttpGet(url);
-            get.addHeader("Authorization", "Bearer " + ((BookDownloader) taskTarget).accessToken);
+            get.addHeader("Authorization", "Bearer " + ((DownloadJob) taskTarget).token);
             HttpResponse response = new DefaultHttpClient().execute(get);
             if (response.getStatusLine().getStatusCode() != 200) {
                 return false;
@@ -1126,14 +1126,14 @@ public final class BackgroundTask extends AsyncTask {
     }
 
     public JSONObject fetchBookDownloadInfo(int bookId) {
-        BookDownloader downloader = (BookDownloader) taskTarget;
+        DownloadJob downloader = (DownloadJob) taskTarget;
         JSONObject info;
         boolean success;
         try {
             String url = ApiConfig.getBaseUrl(downloader.schoolCode) + "/books/download/" + bookId;
             String tag = MyApplication.logTag;
             HttpGet get = new HttpGet(url);
-            get.addHeader("Authorization", "Bearer " + downloader.accessToken);
+            get.addHeader("Authorization", "Bearer " + downloader.token);
             String body = EntityUtils.toString(new DefaultHttpClient().execute(get).getEntity());
             info = new JSONObject(body);
             success = info.optBoolean("success", false);
@@ -1252,7 +1252,7 @@ public final class BackgroundTask extends AsyncTask {
             case 10:
                 {
                     File file = (File) result;
-                    BookDownloader downloader = (BookDownloader) target;
+                    DownloadJob downloader = (DownloadJob) target;
                     if (file != null) {
                         int bookId = downloader.bookId;
                         String schoolCode = downloader.schoolCode;
@@ -1270,16 +1270,16 @@ public final class BackgroundTask extends AsyncTask {
                         try {
                             book.appUserId = appUserId;
                             book.schoolCode = schoolCode;
-                            JSONObject languageInfo = downloader.downloadInfo;
+                            JSONObject languageInfo = downloader.json;
                             if (languageInfo != null && languageInfo.has("language")) {
-                                String language = downloader.downloadInfo.optString("language", "");
+                                String language = downloader.json.optString("language", "");
                                 if (!language.isEmpty()) {
                                     book.language = language;
                                 }
                             }
-                            JSONObject pageLimitInfo = downloader.downloadInfo;
+                            JSONObject pageLimitInfo = downloader.json;
                             if (pageLimitInfo != null && pageLimitInfo.has("page_limit")) {
-                                String pageLimit = downloader.downloadInfo.optString("page_limit", "");
+                                String pageLimit = downloader.json.optString("page_limit", "");
                                 if (!pageLimit.isEmpty()) {
                                     book.pageLimit = pageLimit;
                                 }
@@ -1305,7 +1305,7 @@ public final class BackgroundTask extends AsyncTask {
                         }
                     } else if (downloader.listener != null) {
                         boolean hasFailedParts = true;
-                        if (downloader.failedParts.size() <= 0) {
+                        if (downloader.errors.size() <= 0) {
                             hasFailedParts = false;
                         }
                         boolean hasEnoughSpace = downloader.hasEnoughSpace;
@@ -1443,7 +1443,7 @@ public final class BackgroundTask extends AsyncTask {
             case 10:
                 {
                     Float[] progress = (Float[]) values;
-                    DownloadListener listener = ((BookDownloader) taskTarget).listener;
+                    DownloadListener listener = ((DownloadJob) taskTarget).listener;
                     if (listener != null) {
                         float fraction = progress[0];
                         BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
