@@ -56,7 +56,7 @@ import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
 import app.accountdb.StudentDatabase;
 
-import app.a_2;
+import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
 
 import java.io.File;
@@ -71,7 +71,7 @@ import app.util.StringUtils;
 
 import app.request.JsonRequest;
 
-import app.store.CodecParams;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.holder.ObjectHolder;
 
@@ -105,7 +105,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
     public StudentInfoDao studentRepository;
     public MediaTask loader;
     public MyApplication app;
-    public CodecParams dataHolder;
+    public ImageLoader dataHolder;
     public ProgressBar progressBar;
     public Button officialCameraButton;
     public Button officialGalleryButton;
@@ -226,7 +226,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
             if (photoFile != null) {
                 // The authority must match the one used in onActivityResult, or the Uri built
                 // there will not resolve to this file.
-                Uri uri = FileProvider.d(app, photoFile, app.getPackageName() + ".fileprovider");
+                Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(takePictureIntent, 1000);
             }
@@ -337,7 +337,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
                 } else {
                     imagePath = prefs.getString("ProfilePicture_OfficialPhotoPath", "");
                 }
-                Uri uri = FileProvider.d(app, new File(imagePath), app.getPackageName() + ".fileprovider");
+                Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", new File(imagePath));
 
                 if (uri != null) {
                     startCrop(uri);
@@ -414,7 +414,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
         requestSigner = new ApiClient(app.getAesKey());
         imageHelper = new BitmapHelper(14);
         // dataHolder is read once at creation, from the shared ObjectHolder instance.
-        dataHolder = (CodecParams) ObjectHolder.getInstance(app).value;
+        dataHolder = (ImageLoader) ObjectHolder.getInstance(app).extra;
 
         // get intent extras
         Bundle extras = getIntent().getExtras();
@@ -441,9 +441,9 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
         AppUtils.applyToolbarStyle(mToolbar);
         setSupportActionBar(mToolbar);
 
-        a_2 mActionBar = getSupportActionBar();
-        mActionBar.u(R.drawable.back_arrow_white);
-        mActionBar.p(true);
+        ActionBar mActionBar = getSupportActionBar();
+        mActionBar.setHomeAsUpIndicator(R.drawable.back_arrow_white);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         // xml binding
         officialPhotoView = findViewById(R.id.official_photo);
@@ -460,7 +460,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
         progressBar = findViewById(R.id.photo_progress_bar);
 
         // Set Bars' Color
-        ActivityHelper.setAppBarColor(this, (AppBarLayout) findViewById(R.id.appbar));
+        ActivityHelper.setupAppBar(this, (AppBarLayout) findViewById(R.id.appbar));
         ActivityHelper.setStatusBarColor(this);
 
         // onClick
