@@ -123,7 +123,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             case 4: {
                 final WarningDialogFragment warningDialogFragment = (WarningDialogFragment) this.target;
-                ((FragmentRef) warningDialogFragment.owner.target).fragment.dialogState = 0;
+                ((HomeClickListener) ((app.groupmessage.CachedImageView) warningDialogFragment.host).host).fragment.itemCount = 0;
                 warningDialogFragment.dismiss();
                 return;
             }
