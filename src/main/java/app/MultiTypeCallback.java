@@ -12,9 +12,10 @@ import app.groupmessage.GroupMessageManager;
  * failed, so its forgot-password link is enabled again. Kind 23: the school-fee tabs' search
  * filters the list of the tab shown. Kind 29: the group list's target group info request failed;
  * the manager's loading tracker hears it. Kinds 10, 11, 19, 20, 24 and 25 are the e-wallet and
- * fee records' replies.
+ * fee records' replies. Kind 15: the drag controller of a chat box (target the ChatBoxView): a drag
+ * toggles recording on at its start and off at its end, with the box's clock running between.
  */
-public final class MultiTypeCallback implements Response.Listener<Object>, Response.ErrorListener, androidx.appcompat.widget.SearchView.OnQueryTextListener {
+public final class MultiTypeCallback implements Response.Listener<Object>, Response.ErrorListener, androidx.appcompat.widget.SearchView.OnQueryTextListener, com.ralravik.chatboxview.draglayout.DragFrameLayout.DragFrameController {
     public final int kind;
     public final Object target;
     public final Object owner;
@@ -22,6 +23,25 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
     public MultiTypeCallback(int kind, Object target) {
         this.kind = kind;
         this.target = this.owner = target;
+    }
+
+    @Override
+    public final void onDragStart() {
+        com.ralravik.chatboxview.ChatBoxView chatBox = (com.ralravik.chatboxview.ChatBoxView) target;
+        chatBox.isDragging = true;
+        chatBox.calendar = java.util.Calendar.getInstance();
+        chatBox.handler.post(chatBox.helper);
+        chatBox.listener.onRecordingToggled();
+    }
+
+    @Override
+    public final void onDragEnd() {
+        com.ralravik.chatboxview.ChatBoxView chatBox = (com.ralravik.chatboxview.ChatBoxView) target;
+        if (!chatBox.isDragging) return;
+        chatBox.isDragging = false;
+        chatBox.handler.removeCallbacks(chatBox.helper);
+        chatBox.labelView.setText("");
+        chatBox.listener.onRecordingToggled();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 
 import java.io.File;
@@ -17,6 +18,11 @@ public final class FileStorage {
 
     public FileStorage(int kind) {
         this.kind = kind;
+    }
+
+    /** Where the chat's voice attachments are kept. */
+    public static File getAudioDirectory(Context context) {
+        return context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
     }
 
     /** Length of the audio at path in milliseconds; 0 when it can't be read. */

@@ -12,10 +12,16 @@ public class BleManager implements BleClient, BleConnection {
     /** Who hears the scan's results (the app's list callback). */
     public Object scanListener;
     public boolean scanning, scanSuspended, connected;
+    /** Set by the app's BleConnector before its first start(). */
+    public boolean started;
 
     public static synchronized BleManager getInstance() {
         if (instance == null) instance = new BleManager();
         return instance;
+    }
+
+    /** Starts the SDK's service: no radio here, so there is nothing to bring up. */
+    public void start() {
     }
 
     public void startScan() {

@@ -33,7 +33,7 @@ import android.os.Handler;
 
 import request.BleWriteRequest;
 
-import bluetooth.BleManager;
+import app.ble.BleManager;
 
 import handlers.ErrorHandler;
 
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.schedulers.Schedulers;
 
-import helpers.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 
 /**
  * Holds at most one in-flight request per device address. Whenever gatt is non-null, gattCallback
@@ -200,7 +200,7 @@ public final class BleConnector {
         BleLog.info("startConnect 开始连接 isReconnect == " + isReconnect);
         pendingRequest.getClass();
         TaskHolder taskHolder = TaskHolder.getInstance();
-        ((Handler) taskHolder.handler).post(new ObserverNotifier(taskHolder, pendingRequest));
+        ((Handler) taskHolder.primary).post(new ObserverNotifier(taskHolder, pendingRequest));
         this.pendingRequest.getClass();
         BleManager bleManager = (BleManager) ByteArrayUtils.get(AppActionHandler.getInstance().getAppContext());
         // The started flag ensures the manager is started only once.
@@ -260,7 +260,7 @@ public final class BleConnector {
 
     public final void notifyDisconnected(boolean userDisconnect) {
         TaskHolder taskHolder = TaskHolder.getInstance();
-        ((Handler) taskHolder.handler).post(new ObserverNotifier(taskHolder, this.pendingRequest, userDisconnect));
+        ((Handler) taskHolder.primary).post(new ObserverNotifier(taskHolder, this.pendingRequest, userDisconnect));
     }
 
     /**
@@ -314,7 +314,7 @@ public final class BleConnector {
             BleWriteRequest request = this.pendingRequest;
             request.getClass();
             TaskHolder taskHolder = TaskHolder.getInstance();
-            ((Handler) taskHolder.handler).post(new UiTask(taskHolder, request, errorCode, 1));
+            ((Handler) taskHolder.primary).post(new UiTask(taskHolder, request, errorCode, 1));
             closeConnect();
             this.pendingRequest = null;
             return;
@@ -344,7 +344,7 @@ public final class BleConnector {
             BleLog.debug("onSuccess == " + HexUtil.toHex(data));
             TaskHolder taskHolder = TaskHolder.getInstance();
             Object response = pendingRequest.parseResponse(data);
-            ((Handler) taskHolder.handler).post(new TaskRunnable2(taskHolder, pendingRequest, response, 15));
+            ((Handler) taskHolder.primary).post(new TaskRunnable2(taskHolder, pendingRequest, response, 15));
             this.pendingRequest.getClass();
             BleLog.info("清空请求数据");
             // Cleared so the next connect() takes the idle path.

@@ -14,7 +14,7 @@ import errors.VoidErrorListener;
 
 import request.BleWriteRequest;
 
-import observer.CallbackObserver;
+import io.reactivex.disposables.Disposable;
 
 import handlers.ErrorHandler;
 
@@ -24,9 +24,7 @@ import packet.PartIterator;
 
 import util.HexUtil;
 
-import scheduler.ThreadScheduler;
-
-import dispose.DisposeUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -34,17 +32,15 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import com.google.android.gms.internal.measurement.s0_2;
-
 import io.reactivex.Observable;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import mapper.ResultMapper;
+import io.reactivex.schedulers.Schedulers;
 
-import bytes.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 
 /**
  * Drives one request through a fixed state order: IDLE, CONNECTED, FETCHED, ENABLE_NOTIFY,
@@ -63,13 +59,13 @@ public final class BleGattCallback extends BluetoothGattCallback {
     private static final int STATE_FINISHED = 7;
     public final BleConnector mOwner;
     public final AtomicInteger writeState = new AtomicInteger(STATE_IDLE);
-    public CallbackObserver connectDisposable;
+    public Disposable connectDisposable;
     public int connectionState;
     public BluetoothGattService gattService;
-    public CallbackObserver notifyDisposable;
+    public Disposable notifyDisposable;
     public PartIterator partIterator;
-    public CallbackObserver retryDisposable;
-    public CallbackObserver timeoutDisposable;
+    public Disposable retryDisposable;
+    public Disposable timeoutDisposable;
     /**
      * 23 is the default BLE ATT MTU. Writes and onMtuChanged failures fall back to it.
      */
@@ -102,10 +98,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
             // disposed once the descriptor write is reported
             Observable timer = Observable.timer(5000L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(ResultMapper.mapper)
-                    .observeOn(ThreadScheduler.defaultScheduler());
-            CallbackObserver observer = new CallbackObserver(new TaggedDispatcher(12, this), new ErrorListener(21));
-            timer.subscribe(observer);
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread());
+            Disposable observer = timer.subscribe(new TaggedDispatcher(12, this), new ErrorListener(21));
             notifyDisposable = observer;
 
         } else {
@@ -212,8 +207,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
                         // If the stack rejects the write, a delayed callback is scheduled after 10
                         // s. It is cancelled by disposeRetry on the next entry into this branch.
                         retryDisposable = Observable.timer(10000L, TimeUnit.MILLISECONDS)
-                                .subscribeOn(ResultMapper.mapper)
-                                .observeOn(ThreadScheduler.defaultScheduler())
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new CachedImageView(3, this), new ErrorHandler(21));
                     }
                 }
@@ -228,8 +223,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
                     // The response must arrive within 15 s; onCharacteristicChanged cancels this
                     // timer first.
                     timeoutDisposable = Observable.timer(15000L, TimeUnit.MILLISECONDS)
-                            .subscribeOn(ResultMapper.mapper)
-                            .observeOn(ThreadScheduler.defaultScheduler())
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new TaskDispatcher(8, this), new VoidErrorListener(22));
                 } else {
                     BleLog.info("writePartData: all have writed, should not receive again");
@@ -276,7 +271,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         disposeConnect();
 
         if (null != notifyDisposable && !notifyDisposable.isDisposed()) {
-            DisposeUtil.dispose(notifyDisposable);
+            notifyDisposable.dispose();
         }
         notifyDisposable = null;
         disposeRetry();
@@ -291,7 +286,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void disposeConnect() {
 
         if (connectDisposable != null && !connectDisposable.isDisposed()) {
-            DisposeUtil.dispose(connectDisposable);
+            connectDisposable.dispose();
             connectDisposable = null;
         } else {
             connectDisposable = null;
@@ -300,7 +295,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
     public void disposeTimeout() {
         if (timeoutDisposable != null && !timeoutDisposable.isDisposed()) {
-            DisposeUtil.dispose(timeoutDisposable);
+            timeoutDisposable.dispose();
             timeoutDisposable = null;
         } else {
             timeoutDisposable = null;
@@ -310,7 +305,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void disposeRetry() {
 
         if (retryDisposable != null && !retryDisposable.isDisposed()) {
-            DisposeUtil.dispose(retryDisposable);
+            retryDisposable.dispose();
             retryDisposable = null;
         } else {
             retryDisposable = null;
@@ -412,7 +407,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             // with seq exactly lastSeq + 1. Anything else fails with 3001.
             if (pendingValue != null && seq == lastSeq + 1) {
                 lastSeq = seq;
-                pendingValue = ByteArrayUtils.concat(pendingValue, ByteArrayUtils.copyFrom(1, newReceived, length));
+                pendingValue = ByteArrayUtils.concat(pendingValue, ByteArrayUtils.subBytes(1, newReceived, length));
                 BleLog.info("resultMergerByte == " + HexUtil.toHex(pendingValue) + " length == " + pendingValue.length);
                 writeState.set(STATE_FINISHED);
                 if (partIterator != null) {
@@ -431,7 +426,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         } else {
             if (pendingValue != null && seq == lastSeq + 1) {
                 lastSeq = seq;
-                pendingValue = ByteArrayUtils.concat(pendingValue, ByteArrayUtils.copyFrom(1, newReceived, length));
+                pendingValue = ByteArrayUtils.concat(pendingValue, ByteArrayUtils.subBytes(1, newReceived, length));
                 BleLog.info("mergerByte == " + HexUtil.toHex(pendingValue) + " length == " + pendingValue.length);
                 return;
             } else {
@@ -471,10 +466,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
                 // disposed once services are discovered
                 Observable timer = Observable.timer(100L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(ResultMapper.mapper)
-                        .observeOn(ThreadScheduler.defaultScheduler());
-                CallbackObserver observer = new CallbackObserver(new s0_2(15, this, gatt), new ResponseListener(21));
-                timer.subscribe(observer);
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread());
+                Disposable observer = timer.subscribe(new CachedImageView(15, this, gatt), new ResponseListener(21));
                 connectDisposable = observer;
             }
         } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
@@ -496,7 +490,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // another state leaves it as it is.
         if (writeState.get() == STATE_FETCHED) {
             if (null != notifyDisposable && !notifyDisposable.isDisposed()) {
-                DisposeUtil.dispose(notifyDisposable);
+                notifyDisposable.dispose();
             }
             notifyDisposable = null;
         }

@@ -13,4 +13,11 @@ public final class ByteArrayUtils {
     public static byte[] subBytes(int from, byte[] data, int to) {
         return Arrays.copyOfRange(data, from, to);
     }
+
+    /** first followed by second (a lock's answer put back together from its packets). */
+    public static byte[] concat(byte[] first, byte[] second) {
+        byte[] out = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, out, first.length, second.length);
+        return out;
+    }
 }

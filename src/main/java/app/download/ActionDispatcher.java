@@ -71,7 +71,7 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
                 WeeklyDiaryEditFragment weeklyDiaryEditFragment = (WeeklyDiaryEditFragment) this.target;
                 // A null URI does nothing.
                 if (uri != null) {
-                    MediaTask.importUri(weeklyDiaryEditFragment.getContext(), uri, weeklyDiaryEditFragment.uploadOptions, new ImageSelectCallback(24, weeklyDiaryEditFragment));
+                    MediaTask.loadImageFromUri(weeklyDiaryEditFragment.getContext(), uri, weeklyDiaryEditFragment.imageHelper, new ImageSelectCallback(24, weeklyDiaryEditFragment));
                     break;
                 } else {
                     weeklyDiaryEditFragment.getClass();
@@ -80,7 +80,7 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
             default:
                 ApplyTemperatureFragment applyTemperatureFragment = (ApplyTemperatureFragment) this.target;
                 if (uri != null) {
-                    MediaTask.importUri(applyTemperatureFragment.getContext(), uri, applyTemperatureFragment.uploadOptions, new BitmapSaveCallback(applyTemperatureFragment));
+                    MediaTask.loadImageFromUri(applyTemperatureFragment.getContext(), uri, applyTemperatureFragment.bitmapHelper, new BitmapSaveCallback(applyTemperatureFragment));
                     break;
                 } else {
                     applyTemperatureFragment.getClass();

@@ -1,8 +1,18 @@
 package app.groupmessage;
 
+import app.ble2.BleConnector;
+import app.ble2.BleGattCallback;
 import app.chatbox.ChatBoxCallback;
+import app.main.AppActionHandler;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 
 import com.android.volley.Response;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -10,14 +20,41 @@ import org.json.JSONObject;
  * Kind 0: the reply to the mute request of a MuteDialogFragment (host). The dialog closes and the
  * group list it was opened from asks for the mute time again, which stores it and sets the mute
  * icon. Kind 1: the chat box of a chat room (GroupMessageFragment2, host) sends its typed text.
+ * Door lock (host a BleConnector or its BleGattCallback): kind 2 opens the GATT connection to the
+ * lock, kind 3 reports a write the stack refused as connection trouble, kind 15 asks the
+ * connected lock (gatt) for its services.
  */
-public final class CachedImageView implements Response.Listener<JSONObject>, ChatBoxCallback {
+public final class CachedImageView implements Response.Listener<JSONObject>, ChatBoxCallback, Callable<Object>, Consumer<Object> {
     public final int kind;
     public final Object host;
+    public BluetoothGatt gatt;
 
     public CachedImageView(int kind, Object host) {
         this.kind = kind;
         this.host = host;
+    }
+
+    public CachedImageView(int kind, Object host, BluetoothGatt gatt) {
+        this(kind, host);
+        this.gatt = gatt;
+    }
+
+    @Override
+    public final Object call() {
+        BleConnector connector = (BleConnector) this.host;
+        connector.gattCallback = new BleGattCallback(connector);
+        connector.gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connector.address)
+                .connectGatt(AppActionHandler.getInstance().getAppContext(), false, connector.gattCallback);
+        return connector.address;
+    }
+
+    @Override
+    public final void accept(Object tick) {
+        if (kind == 15) {
+            this.gatt.discoverServices();
+        } else {
+            ((BleGattCallback) this.host).mOwner.onFail(200006);
+        }
     }
 
     @Override

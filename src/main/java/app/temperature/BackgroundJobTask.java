@@ -40,7 +40,7 @@ import app.payment5.PaymentRecordsFragment;
 import app.payment5.PaymentTabsFragment;
 import app.homework.RecordListAdapter;
 import app.core2.TaskDispatcher;
-import app.files.FileStorage;
+import storage.FileStorage;
 import app.util.BitmapHelper;
 import app.text.NumberFormatter;
 import app.cache.BitmapCache;

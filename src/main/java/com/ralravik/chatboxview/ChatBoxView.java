@@ -2,7 +2,7 @@ package com.ralravik.chatboxview;
 
 import app.album.FocusChangeHandler;
 
-import runnables.DialogRunnable;
+import app.dialog.DialogRunnable;
 
 import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
