@@ -20,4 +20,25 @@ public final class ByteArrayUtils {
         System.arraycopy(second, 0, out, first.length, second.length);
         return out;
     }
+
+    /** Whether the package is installed and enabled. */
+    public static boolean isPackageInstalled(android.content.pm.PackageManager packageManager, String packageName) {
+        try {
+            return packageManager.getApplicationInfo(packageName, 0).enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the messenger's sticker whitelist provider lists the pack of this app's provider. */
+    public static boolean isStickerPackInstalled(android.content.Context context, String identifier, String packageName) {
+        android.net.Uri uri = new android.net.Uri.Builder().scheme("content").authority(packageName + ".provider.sticker_whitelist_check")
+                .appendPath("is_whitelisted").appendQueryParameter("authority", "com.ralravik.eclassstudent.stickercontentprovider")
+                .appendQueryParameter("identifier", identifier).build();
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

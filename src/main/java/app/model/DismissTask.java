@@ -1,7 +1,5 @@
 package app.model;
 
-import task.TaskCallback;
-
 /**
  * Only action 0 does anything when run: it dismisses LoadingDialog. Other action values run as a
  * no-op.
@@ -12,10 +10,6 @@ public final class DismissTask implements Runnable {
 
     public DismissTask(int i) {
         this.action = i;
-    }
-
-    public DismissTask(TaskCallback taskCallback) {
-        this.action = 1;
     }
 
     @Override

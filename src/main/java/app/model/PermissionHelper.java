@@ -107,7 +107,7 @@ public abstract class PermissionHelper {
         PermissionHelper.denyCallback = denyCallback;
         // Any missing permission is requested through the permission activity
         for (String perm : arr) {
-            if (compat.PermissionCompat.checkPermission(context, perm) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, perm) != 0) {
                 Intent intent = new Intent(context, PermissionHelper$PermissionActivity.class);
                 intent.putExtra("permissions", arr);
                 context.startActivity(intent);

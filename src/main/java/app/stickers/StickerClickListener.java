@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.groupmessage.GroupMessageFragment2;
 import app.media.MediaTask;
 
-import app.misc.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 
 /**
  * The holder's source is a MediaTask holding the pack identifier (source), the pack name (target)

@@ -3,7 +3,7 @@ package app.stickers;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import app.misc.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 
 /**
  * Kind 0 just dismisses. Any other kind opens a store page matching the installed "com.whatsapp"

@@ -1,7 +1,7 @@
 package com.ralravik.eclassstudent.utils;
 
 import app.model.PermissionGrantCallback;
-import com.ralravik.eclassstudent.utils.PermissionHelper;
+import app.model.PermissionHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -50,7 +50,7 @@ public class PermissionHelper$PermissionActivity extends Activity {
                 // later request.
                 PermissionHelper.grantCallback = null;
                 PermissionHelper.denyCallback = null;
-                Reference reference = PermissionHelper.reference;
+                Reference reference = PermissionHelper.contextRef;
                 if (reference != null) {
                     reference.clear();
                 }
