@@ -35,7 +35,7 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
                 Uri parse = Uri.parse(result.getString("photoPath"));
                 String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
                 accountChangeProfilePictureActivity.personalPhotoPath = uri;
-                accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
+                accountChangeProfilePictureActivity.personalPhotoView.setImageUrl(uri, accountChangeProfilePictureActivity.dataHolder);
                 // When the server returns the sample image path, the buttons take their
                 // alternative labels.
                 if (accountChangeProfilePictureActivity.personalPhotoPath.contains("samplephoto_personal.png")) {

@@ -41,7 +41,7 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                         // the last.
                         String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
                         accountChangeProfilePictureActivity.officialPhotoPath = uri;
-                        accountChangeProfilePictureActivity.officialPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
+                        accountChangeProfilePictureActivity.officialPhotoView.setImageUrl(uri, accountChangeProfilePictureActivity.dataHolder);
                         // When the server returns the sample image path, the switch is disabled
                         // and drawn at half opacity. The buttons then take their alternative
                         // labels.
@@ -80,7 +80,7 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                             Uri parse2 = Uri.parse(result.getString("PersonalPhotoPath"));
                             String uri2 = parse2.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
                             accountChangeProfilePictureActivity.personalPhotoPath = uri2;
-                            accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri2, accountChangeProfilePictureActivity.dataHolder);
+                            accountChangeProfilePictureActivity.personalPhotoView.setImageUrl(uri2, accountChangeProfilePictureActivity.dataHolder);
                             accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887581));
                             accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886341));
                             AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886340));

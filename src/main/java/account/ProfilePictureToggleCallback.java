@@ -51,12 +51,12 @@ public final class ProfilePictureToggleCallback implements Response.Listener, Re
                     // path. Otherwise it shows the new personal path, with a current-millis "time"
                     // parameter so the URL differs on every load.
                     if (useOfficial) {
-                        accountChangeProfilePictureActivity.personalPhotoView.loadImage(accountChangeProfilePictureActivity.officialPhotoPath, accountChangeProfilePictureActivity.dataHolder);
+                        accountChangeProfilePictureActivity.personalPhotoView.setImageUrl(accountChangeProfilePictureActivity.officialPhotoPath, accountChangeProfilePictureActivity.dataHolder);
                     } else {
                         Uri parse = Uri.parse(result.getString("PersonalPhotoPath"));
                         String uri = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
                         accountChangeProfilePictureActivity.personalPhotoPath = uri;
-                        accountChangeProfilePictureActivity.personalPhotoView.loadImage(uri, accountChangeProfilePictureActivity.dataHolder);
+                        accountChangeProfilePictureActivity.personalPhotoView.setImageUrl(uri, accountChangeProfilePictureActivity.dataHolder);
                     }
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space.
                     // Using the official photo shows the placeholder and hides the camera and
