@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import parser.MessageParser;
+import app.util.JsonParser;
 
 /**
  * Syncs a student's notices, school news, comments and surveys (task 13 of L2.BackgroundTask
@@ -97,7 +97,7 @@ public final class SurveyDataLoader {
         BusRoute account = (BusRoute) loader.accountOrApplication;
         MyApplication app = (MyApplication) loader.application;
         MessageDao messageDao = new MessageDao(app, 3);
-        ArrayList parsed = MessageParser.parseMessages(account.serviceType, ((StudentInfo) loader.currentStudent).id, account.destination, messages, messageDao);
+        ArrayList parsed = JsonParser.parseMessages(account.serviceType, ((StudentInfo) loader.currentStudent).id, account.destination, messages, messageDao);
         if (!parsed.isEmpty()) {
             messageDao.insertPushMessages(parsed);
         }
