@@ -119,8 +119,8 @@ public class WarningDialogFragment extends DialogFragment {
         // The host is set only from outside. When present, dismissing resets itemCount on its
         // listener's host to 0, which assumes the listener is a HomeClickListener.
         if (this.host != null) {
-            HomeClickListener dialogListener = (HomeClickListener) this.host.listener;
-            dialogListener.host.itemCount = 0;
+            HomeClickListener dialogListener = (HomeClickListener) this.host.host;
+            dialogListener.fragment.itemCount = 0;
 
         }
 

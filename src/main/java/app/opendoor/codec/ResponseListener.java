@@ -11,10 +11,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Listeners that keep only their kind: a reply that nothing reads (17: the group-message device
  * error log) and the group-message manager's load callbacks before a screen listens (18), the door
- * lock connector's timer errors (20, 21). Holding
+ * lock connector's timer errors (20, 21), the weather request failing (12). Holding
  * no screen, each one only logs what it hears.
  */
-public final class ResponseListener implements Response.Listener<Object>, GroupLoadListener, Consumer<Object> {
+public final class ResponseListener implements Response.Listener<Object>, Response.ErrorListener, GroupLoadListener, Consumer<Object> {
     public final int kind;
 
     public ResponseListener(int kind) {
@@ -24,6 +24,11 @@ public final class ResponseListener implements Response.Listener<Object>, GroupL
     @Override
     public final void onResponse(Object response) {
         Log.d("ResponseListener", kind + ": " + response);
+    }
+
+    @Override
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
+        Log.d("ResponseListener", kind + ": " + error);
     }
 
     @Override
