@@ -25,6 +25,11 @@ public final class FileStorage {
         return context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
     }
 
+    /** The app's own documents folder, where the other received files are written. */
+    public static File getFileDirectory(Context context) {
+        return context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+    }
+
     /** Length of the audio at path in milliseconds; 0 when it can't be read. */
     public static int getDuration(Context context, String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

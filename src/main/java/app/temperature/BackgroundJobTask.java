@@ -8,7 +8,6 @@ import app.groupmessage.GroupMessageManager;
 import app.groupmessage.ImageLoader;
 import app.groupmessage.MediaScanListener;
 
-import app.storage.StorageDirs;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -181,7 +180,7 @@ public final class BackgroundJobTask extends AsyncTask {
                     MessageDao messageDao = manager.database;
                     File imagesDir = BitmapHelper.getImageDirectory(app);
                     File filesDir = FileStorage.getAudioDirectory(app);
-                    File otherDir = StorageDirs.getFileDirectory(app);
+                    File otherDir = FileStorage.getFileDirectory(app);
                     ArrayList paths = new ArrayList();
 
                     while (keys.hasNext()) {
