@@ -23,10 +23,10 @@ grep '\.java$' $W/all.list > $W/java.list || true
 grep '\.java$' $W/lall.list > $W/ljava.list || true
 KOPT="-no-stdlib -nowarn -jvm-target 17 -no-reflect -Xplugin=$R/kotlin/kotlin-maven-serialization/2.1.0/kotlin-maven-serialization-2.1.0.jar -Xplugin=$R/kotlin/kotlin-parcelize-compiler/2.1.0/kotlin-parcelize-compiler-2.1.0.jar"
 java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler $KOPT -classpath "$CP" -d $W/kt @$W/all.list > $W/kotlin.txt 2>&1 || true
-javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -proc:none -d $W/java -cp "$CP:$W/kt" @$W/java.list > $W/javac.txt 2>&1 || true
+javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW -proc:none -d $W/java -cp "$CP:$W/kt" @$W/java.list > $W/javac.txt 2>&1 || true
 if [ -s $W/lall.list ]; then
   java -Xmx6g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler $KOPT -classpath "$CP:$W/kt:$W/java" -d $W/lkt @$W/lall.list >> $W/kotlin.txt 2>&1 || true
-  [ -s $W/ljava.list ] && javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -proc:none -d $W/ljava -cp "$CP:$W/kt:$W/java:$W/lkt" @$W/ljava.list >> $W/javac.txt 2>&1 || true
+  [ -s $W/ljava.list ] && javac -J-Xmx6g -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW -proc:none -d $W/ljava -cp "$CP:$W/kt:$W/java:$W/lkt" @$W/ljava.list >> $W/javac.txt 2>&1 || true
 fi
 cat $W/kotlin.txt $W/javac.txt > $W/errors.txt
 for t in kotlin javac; do grep -oE '^(target/selected/|stubs/android/)[^:]+\.(kt|java):[0-9]+(:[0-9]+)?: error' $W/$t.txt \
