@@ -12,7 +12,7 @@ import app.model.LessonAttendance;
 import app.model.PhotoItem;
 import attendance.AttendanceDetailDialog;
 import attendance.AttendanceViewHolder;
-import app.calendar.LabelSource;
+import java.time.DayOfWeek;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -124,29 +124,29 @@ public final class ClickHandler2 implements View.OnClickListener
             Bundle args = new Bundle();
 
             String day;
-            // The day name comes from comparing selectedIndex with LabelSource values. Anything
+            // The day name comes from comparing selectedIndex with DayOfWeek values. Anything
             // other than Sunday to Friday falls through to Saturday.
-            if (((PaymentMethodListAdapter) owner).selectedIndex == LabelSource.SUNDAY.getValue())
+            if (((PaymentMethodListAdapter) owner).selectedIndex == DayOfWeek.SUNDAY.getValue())
             {
                 day = ((Context) ((PaymentMethodListAdapter) owner).host).getString(R.string.sunday);
             }
-            else if (((PaymentMethodListAdapter) owner).selectedIndex == LabelSource.MONDAY.getValue())
+            else if (((PaymentMethodListAdapter) owner).selectedIndex == DayOfWeek.MONDAY.getValue())
             {
                 day = ((Context) ((PaymentMethodListAdapter) owner).host).getString(R.string.monday);
             }
-            else if (((PaymentMethodListAdapter) owner).selectedIndex == LabelSource.TUESDAY.getValue())
+            else if (((PaymentMethodListAdapter) owner).selectedIndex == DayOfWeek.TUESDAY.getValue())
             {
                 day = ((Context) ((PaymentMethodListAdapter) owner).host).getString(R.string.tuesday);
             }
-            else if (((PaymentMethodListAdapter) owner).selectedIndex == LabelSource.WEDNESDAY.getValue())
+            else if (((PaymentMethodListAdapter) owner).selectedIndex == DayOfWeek.WEDNESDAY.getValue())
             {
                 day = ((Context) ((PaymentMethodListAdapter) owner).host).getString(R.string.wednesday);
             }
-            else if (((PaymentMethodListAdapter) owner).selectedIndex == LabelSource.THURSDAY.getValue())
+            else if (((PaymentMethodListAdapter) owner).selectedIndex == DayOfWeek.THURSDAY.getValue())
             {
                 day = ((Context) ((PaymentMethodListAdapter) owner).host).getString(R.string.thursday);
             }
-            else if (((PaymentMethodListAdapter) owner).selectedIndex == LabelSource.FRIDAY.getValue())
+            else if (((PaymentMethodListAdapter) owner).selectedIndex == DayOfWeek.FRIDAY.getValue())
             {
                 day = ((Context) ((PaymentMethodListAdapter) owner).host).getString(R.string.friday);
             }

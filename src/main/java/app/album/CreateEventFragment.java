@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
-import datepicker.DatePickerDialog2;
-import datepicker.DatePickerListener;
+import app.widget.DatePickerDialog2;
+import app.widget.DatePickerListener;
 
 import app.util.StringUtils;
 
@@ -141,14 +141,14 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
             case 2131362894:
                 // Year range runs from two years before the current year to one year after, e.g.
                 // 2022–2025 when the current year is 2024.
-                startPicker.configured = true;
+                startPicker.vibrate = true;
                 startPicker.setYearRange(
                         calendar.get(Calendar.YEAR) - 2,
                         calendar.get(Calendar.YEAR) + 1);
                 startPicker.show(getActivity().getSupportFragmentManager(), "start_date_picker");
                 break;
             case 2131362893:
-                endPicker.configured = true;
+                endPicker.vibrate = true;
                 endPicker.setYearRange(
                         calendar.get(Calendar.YEAR) - 2,
                         calendar.get(Calendar.YEAR) + 1);

@@ -21,26 +21,25 @@ import app.groupmessage.GroupMessageForwardFragment;
 import app.groupmessage.MediaViewHolder;
 import app.groupmessage.MessageListFragment;
 import app.groupmessage.MessageViewHolder2;
+import app.groupmessage.MessageViewHolder3;
 
 import app.core4.TaggedWorker;
 import L2.BackgroundTask;
 import app.ebook.ELibraryTabsFragment;
 import app.caring.ui.MedicalCaringWebFragment;
-import app.homework2.LayoutProgressHolder;
+import app.homework2.HomeworkWebViewFragment;
 import app.search.NoticeFragment;
 import app.notice.PushMessageFragment;
 import announcement.AnnouncementFragment;
 import app.home.HomeBannerAdapter;
-import app.home.HomeCardHolder;
+import app.home.FragmentRef;
 import app.home.HomeFragment;
-import app.home.UserBlock;
+import app.home.SectionItem;
 import app.request.JsonRequest;
 import app.login.SchoolListAdapter;
 import app.login.SchoolViewHolder;
-import compat.PermissionCompat;
+import app.permission.PermissionCompat;
 import failure.SchoolErrorHandler;
-import glue.MenuPresenter;
-import menu.MenuEntry;
 import response.SchoolResponseHandler;
 import com.android.volley.DefaultRetryPolicy;
 import app.util.StringUtils;
@@ -93,28 +92,6 @@ public final class DispatchClickListener implements View.OnClickListener {
         this.payload = payload;
     }
 
-    /**
-     * Builds a kind 8 listener whose payload is a menu entry carrying the presenter's view context
-     * and label. A click hands that entry to the presenter's window callback.
-     */
-    public DispatchClickListener(MenuPresenter presenter) {
-        this.kind = 8;
-        this.target = presenter;
-        Context context = presenter.view.getContext();
-        CharSequence label = presenter.label;
-        MenuEntry item = new MenuEntry();
-        item.flags = 4096;
-        item.shortcutFlags = 4096;
-        item.actionView = null;
-        item.actionProvider = null;
-        item.expandListener = false;
-        item.collapseListener = false;
-        item.customView = 16;
-        item.context = context;
-        item.title = label;
-        this.payload = item;
-    }
-
     @Override
     public final void onClick(View clickedView) {
         // Only the home card type 11 branch reads this. It keeps 3 for a Report and is overwritten
@@ -151,10 +128,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                GroupAdapter group = (GroupAdapter) target;
+                DownloadListAdapter group = (DownloadListAdapter) target;
                 MessageListFragment listener = (MessageListFragment) group.activity;
                 if (listener != null) {
-                    MediaViewHolder mediaViewHolder = (MediaViewHolder) payload;
+                    MessageViewHolder3 mediaViewHolder = (MessageViewHolder3) payload;
                     // A position of -1 means the holder is no longer bound to an item, so the
                     // click is dropped rather than indexing the list.
                     if (mediaViewHolder.getAdapterPosition() != -1) {
@@ -167,14 +144,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                             messageListFragment.openGroupChat((MessageGroup) messageListFragment.messages.get(adapterPosition));
                             return;
                         }
-                        if (PermissionCompat.checkPermission(messageListFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        if (PermissionCompat.checkSelfPermission(messageListFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                             messageListFragment.openGroupChat((MessageGroup) messageListFragment.messages.get(adapterPosition));
                             return;
                         } else if (Build.VERSION.SDK_INT >= 26) {
-                            messageListFragment.showErrorDialog(1);
+                            messageListFragment.showPermissionRationale(1);
                             return;
                         } else {
-                            messageListFragment.showErrorDialog(2);
+                            messageListFragment.showPermissionRationale(2);
                             return;
                         }
                     }
@@ -183,7 +160,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                GroupMessageForwardFragment forwardFragment = (GroupMessageForwardFragment) ((GroupAdapter) target).names;
+                GroupMessageForwardFragment forwardFragment = (GroupMessageForwardFragment) ((DownloadListAdapter) target).names;
                 if (forwardFragment != null) {
                     DetailViewHolder detailViewHolder = (DetailViewHolder) payload;
                     int position = detailViewHolder.getAdapterPosition();
@@ -213,7 +190,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // different item pauses the old one and goes on to start the new url.
                 if (((MediaPlayer) player.primary).isPlaying()) {
                     ((MediaPlayer) player.primary).pause();
-                    viewHolder.avatarImage.setImageResource(R.drawable.ic_play_circle);
+                    viewHolder.playButton.setImageResource(R.drawable.ic_play_circle);
                     if (url.equals((String) player.secondary)) {
                         return;
                     }
@@ -232,7 +209,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     }
                     ((MediaPlayer) player.primary).seekTo(position);
                     ((MediaPlayer) player.primary).start();
-                    viewHolder.avatarImage.setImageResource(R.drawable.ic_pause_circle);
+                    viewHolder.playButton.setImageResource(R.drawable.ic_pause_circle);
                     MediaPlayer mediaPlayer = (MediaPlayer) player.primary;
                     // A new task is started on every play and runs on the shared thread pool, so
                     // it does not wait behind other AsyncTasks on the serial executor.
@@ -288,8 +265,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                HomeCardHolder holder2 = (HomeCardHolder) target;
-                UserBlock userBlock = holder2.callback;
+                SectionItem holder2 = (SectionItem) target;
+                FragmentRef userBlock = holder2.eventListener;
                 if (userBlock != null) {
                     HomeFragment homeFragment = userBlock.fragment;
                     FragmentActivity currentActivity2 = homeFragment.getActivity();
@@ -317,7 +294,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             // query string. The language value is the same one that picks English
                             // or Chinese names in the school list.
                             bundle2.putString("contentURL", ((Ticket) baseEntity).owner + "&parLang=" + com.bumptech.glide.c_2.V());
-                            bundle2.putString("CURRENTTARGET", ((Ticket) baseEntity).currentTarget);
+                            bundle2.putString("CURRENTTARGET", ((Ticket) baseEntity).dateText);
                             bundle2.putInt("AppNoticeID", baseEntity.rank);
                             bundle2.putInt("AppAccountID", homeFragment.accountId);
                             bundle2.putInt("AppStudentID", homeFragment.studentId);
@@ -355,7 +332,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             // needs an existing query string.
                             bundle4.putString("HomeworkURL", lesson.timeSlot + "&parLang=" + com.bumptech.glide.c_2.V());
                             bundle4.putInt("AppHomeworkID", lesson.lessonId);
-                            Fragment eHomeworkWebViewFragment2 = new LayoutProgressHolder();
+                            Fragment eHomeworkWebViewFragment2 = new HomeworkWebViewFragment();
                             eHomeworkWebViewFragment2.setArguments(bundle4);
                             FragmentManager fragmentManager4 = homeFragment.getActivity().getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager4.beginTransaction();
@@ -399,17 +376,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                             transaction.commit();
                         }
                     }
-                    return;
-                }
-                return;
-            }
-            case 8: {
-                MenuPresenter presenter = (MenuPresenter) target;
-                Window.Callback callback = presenter.callback;
-                // Nothing is sent while the presenter is disabled or has no callback. Feature id 0
-                // is passed with the entry.
-                if (callback != null && presenter.enabled) {
-                    callback.onMenuItemSelected(0, (MenuEntry) payload);
                     return;
                 }
                 return;
@@ -479,7 +445,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // The school is found again by the name shown in the row, English when the
                     // language is "en" and Chinese otherwise. The shown text must therefore match
                     // a store entry exactly.
-                    SchoolInfo schoolInfo = com.bumptech.glide.c_2.V().equals("en") ? host2.schoolStore.findByEnglishName(englishName.getText().toString()) : host2.schoolStore.findByChineseName(chineseName.getText().toString());
+                    SchoolInfo schoolInfo = com.bumptech.glide.c_2.V().equals("en") ? host2.schoolStore.getSchoolByEnglishName(englishName.getText().toString()) : host2.schoolStore.getSchoolByChineseName(chineseName.getText().toString());
                     // 0 is VISIBLE; the progress bar is shown before the request is queued.
                     host2.progressBar.setVisibility(0);
                     JSONObject baseRequest = StringUtils.buildBaseRequest(host2.helper);

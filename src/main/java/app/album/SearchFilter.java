@@ -48,8 +48,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import glue.U0_2;
-
 /**
  * One Filter shared by many list adapters, chosen by filterType. Each case casts source to one
  * adapter class, so a filterType paired with the wrong adapter throws ClassCastException. Any type
@@ -61,14 +59,6 @@ public final class SearchFilter extends Filter {
     public final int filterType;
     public Filterable source;
 
-    /**
-     * Defaults to type 9 with source left null; every case casts source, so it must be assigned
-     * before filtering starts.
-     */
-    public SearchFilter() {
-        this.filterType = 9;
-    }
-
     public SearchFilter(Filterable source, int filterType) {
         this.filterType = filterType;
         this.source = source;
@@ -79,11 +69,6 @@ public final class SearchFilter extends Filter {
         switch (filterType) {
             default:
                 return super.convertResultToString(resultValue);
-            // Type 9 results are Cursors, and turning one into text is left to the adapter.
-            case 9:
-                Cursor cursor = ((Cursor) resultValue);
-                U0_2 adapter = (U0_2) source;
-                return adapter.c(cursor);
         }
     }
 
@@ -131,10 +116,10 @@ public final class SearchFilter extends Filter {
                 if (pattern != null && pattern.length() != 0) {
                     final String patternString2 = pattern.toString().toLowerCase().replaceAll("\\s", "");
                     for (Feedback homeworkFeedback : (ArrayList<Feedback>) recordListAdapter2.originalItems) {
-                        // host must be a HomeworkListFragment. resolveDetail runs for every
+                        // host must be a HomeworkListFragment. The homework title is read for every
                         // feedback, even ones whose comment already matches.
                         HomeworkListFragment fragment0 = (HomeworkListFragment) recordListAdapter2.host;
-                        String fileNames = fragment0.storage.resolveDetail(homeworkFeedback.count, fragment0.studentId);
+                        String fileNames = fragment0.storage.getHomeworkTitle(homeworkFeedback.count, fragment0.studentId);
                         if (StringUtils.normalizedContains(homeworkFeedback.comment, "\\s", "", patternString2))
                             entries2.add(homeworkFeedback);
                         else if (StringUtils.normalizedContains(fileNames, "\\s", "", patternString2))
@@ -232,7 +217,7 @@ public final class SearchFilter extends Filter {
                 ArrayList<Map<Integer, ArrayList<Category>>> list = new ArrayList<>();
                 // Copying into LinkedHashMaps keeps each group's key order, and a match only ever
                 // puts into these copies, never into groupTwo.
-                Map<Integer, ArrayList<Category>>[] temps = new Map[] { new LinkedHashMap<>(adapter8.groupTwo.get(0)), new LinkedHashMap<>(adapter8.groupTwo.get(1)), new LinkedHashMap<>(adapter8.groupTwo.get(2)) };
+                Map<Integer, ArrayList<Category>>[] temps = new Map[] { new LinkedHashMap<>((Map<Integer, ArrayList<Category>>) adapter8.groupTwo.get(0)), new LinkedHashMap<>((Map<Integer, ArrayList<Category>>) adapter8.groupTwo.get(1)), new LinkedHashMap<>((Map<Integer, ArrayList<Category>>) adapter8.groupTwo.get(2)) };
                 Collections.addAll(list, temps);
                 // loading is true only while a non-empty query is applied.
                 adapter8.loading = pattern != null && pattern.length() != 0;
@@ -254,7 +239,7 @@ public final class SearchFilter extends Filter {
                             // Each child list must be non-empty. When its first entry's
                             // displayName or description matches, the whole list is kept.
                             if (StringUtils.normalizedContains(child.get(0).displayName, "\\s", "", patternString10) || StringUtils.normalizedContains(child.get(0).description, "\\s", "", patternString10))
-                                adapter8.groupThree.get(g).put(key, child);
+                                ((Map<Integer, ArrayList<Category>>) adapter8.groupThree.get(g)).put(key, child);
                             else
                                 for (Category category : child) {
                                     // Otherwise the whole child list is kept if any one category
@@ -262,7 +247,7 @@ public final class SearchFilter extends Filter {
                                     // first hit, so a key is put only once.
                                     if (StringUtils.normalizedContains(category.itemTitle, "\\s", "", patternString10) || StringUtils.normalizedContains(category.itemNote, "\\s", "", patternString10)
                                             || StringUtils.normalizedContains(category.itemDetail, "\\s", "", patternString10) || StringUtils.normalizedContains(category.itemSource, "\\s", "", patternString10)) {
-                                        adapter8.groupThree.get(g).put(key, child);
+                                        ((Map<Integer, ArrayList<Category>>) adapter8.groupThree.get(g)).put(key, child);
                                         break;
                                     }
                                 }
@@ -273,45 +258,6 @@ public final class SearchFilter extends Filter {
                 final FilterResults filterResults9 = new FilterResults();
                 filterResults9.values = adapter8.groupThree;
                 return filterResults9;
-
-            case 9:
-                U0_2 adapter9 = (U0_2) source;
-                // A null query is treated as an empty prefix.
-                final String prefix;
-                if (pattern != null)
-                    prefix = pattern.toString();
-                else
-                    prefix = "";
-
-                final View anchor = adapter9.k;
-                Cursor newCursor = null;
-
-                // The query runs only while the anchor view and its window are both visible.
-                // Otherwise the result is null with count 0, and publishResults keeps the current
-                // cursor.
-                if ((anchor.getVisibility() == View.VISIBLE) && (anchor.getWindowVisibility() == View.VISIBLE)) {
-                    try {
-                        newCursor = adapter9.g(adapter9.l, prefix);
-                        // Calling getCount here makes a lazily filled cursor do its work on this
-                        // worker thread, not later on the UI thread.
-                        if (newCursor != null)
-                            newCursor.getCount();
-                    } catch (RuntimeException ignore) {
-                        // Any RuntimeException from the query is swallowed and treated as no
-                        // result.
-                        newCursor = null;
-                    }
-                }
-
-                FilterResults filterResults = new FilterResults();
-                if (newCursor != null) {
-                    filterResults.count = newCursor.getCount();
-                    filterResults.values = newCursor;
-                } else {
-                    filterResults.count = 0;
-                    filterResults.values = null;
-                }
-                return filterResults;
 
             case 10:
                 final ArrayList<BaseEntity> items = new ArrayList<>();
@@ -412,7 +358,7 @@ public final class SearchFilter extends Filter {
                                 return filterResults12;
                             }
 
-                        for (SchoolInfo schoolInfo : schoolListAdapter.allItems) {
+                        for (SchoolInfo schoolInfo : (ArrayList<SchoolInfo>) schoolListAdapter.allItems) {
                             final Matcher codeMatcher = Pattern.compile(Pattern.quote(inputStr.toString()), Pattern.CASE_INSENSITIVE).matcher(schoolInfo.code);
                             final Matcher nameMatcher = Pattern.compile(Pattern.quote(inputStr.toString()), Pattern.CASE_INSENSITIVE).matcher(schoolInfo.name);
                             final Matcher districtMatcher = Pattern.compile(Pattern.quote(inputStr.toString()), Pattern.CASE_INSENSITIVE).matcher(schoolInfo.district);
@@ -606,18 +552,6 @@ public final class SearchFilter extends Filter {
                 Collections.addAll(list3, temps);
                 adapter8.groupOne.addAll(list3);
                 adapter8.notifyDataSetChanged();
-                break;
-
-            case 9:
-                final U.c_2 adapter9 = (U.c_2) source;
-                Cursor oldCursor = adapter9.c;
-
-                // A null result (query skipped or failed) and the same cursor again both leave the
-                // adapter untouched.
-                if (filterResults.values != null && filterResults.values != oldCursor) {
-                    Cursor newCursor = (Cursor) filterResults.values;
-                    ((U0_2) adapter9).b(newCursor);
-                }
                 break;
 
             case 10:

@@ -89,6 +89,15 @@ public class EKeyPeriodFragment extends Fragment {
       fragment.detailAdapter.notifyDataSetChanged();
    }
 
+   // A tapped period: its groups fill the detail list and its room and location the header.
+   public final void populateDetails(Folder folder) {
+      this.sectionItems.clear();
+      this.sectionItems.addAll(folder.files);
+      this.roomText.setText(folder.name);
+      this.locationText.setText(folder.path);
+      this.detailAdapter.notifyDataSetChanged();
+   }
+
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
