@@ -1,0 +1,103 @@
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests and of the start command: the service stand-ins on a free port of this
+ * machine with the app pointed at them, and a driver of its screens (launch, tap, type, settle).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    SchoolServer server;
+    chat.ChatServer chatServer;
+    Activity current;
+
+    @Before
+    public void startServers() throws Exception {
+        server = SchoolServer.start(0, "stubs/server/school-data.json");
+        System.setProperty("eclass.server", server.base);
+        chatServer = chat.ChatServer.start(0, "stubs/server/chat/chat-data.json");
+        server.chat = chatServer::handle;
+        System.setProperty("eclass.chat", "ws://127.0.0.1:" + chatServer.getPort() + "/");
+        new ebook.EbookServer(ebook.EbookServer.load("stubs/server/ebook/books.json")).mount(server.http, "/DEMO/", "/api/v1/");
+        HomeServer.attach(server, "stubs/server/home-data.json");
+        ELibServer.attach(server, "stubs/server/elib-data.json");
+        PushServer.attach(server, "stubs/server/push-data.json");
+        AlbumServer.attach(server, "stubs/server/album-data.json");
+        AccountServer.attach(server);
+        NewsServer.attach(server, "stubs/server/news-data.json");
+        EKeyServer.attach(server, "stubs/server/ekey-data.json");
+        // The user has allowed storage access, so the start asks for nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        server.stop();
+        chatServer.stop();
+    }
+
+    /** Launches the launcher activity, as the home screen's icon does. */
+    Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        current = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        settle();
+        return current;
+    }
+
+    /** Runs the main looper, its clock moving, until the app is quiet (network replies included), following started activities. */
+    void settle() throws Exception {
+        for (int quiet = 0; quiet < 10; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    /** Follows a step: "tap:<id or text>", "type:<id>=<text>" or "back". */
+    void step(String step) throws Exception {
+        if (step.startsWith("tap:")) find(step.substring(4)).performClick();
+        else if (step.startsWith("type:")) ((EditText) find(step.substring(5, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+        else if (step.equals("back")) current.onBackPressed();
+        settle();
+    }
+
+    /** A view of the current screen by id name, else the first visible one showing that text. */
+    View find(String key) {
+        View root = current.getWindow().getDecorView();
+        int id = current.getResources().getIdentifier(key, "id", current.getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        return view != null ? view : byText(root, key);
+    }
+
+    View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
