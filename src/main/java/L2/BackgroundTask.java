@@ -441,7 +441,7 @@ public final class BackgroundTask extends AsyncTask {
         // Sent after the writes above, so the unread count reflects this sync; a failed sync still
         // broadcasts the stored count.
         Intent intent = new Intent("ReloadBadge");
-        intent.putExtra("Announcement", fragment.announcementBadge.countUnread());
+        intent.putExtra("Announcement", fragment.newsStore.getAnnouncementsByReadState(fragment.studentId, 0, false).size());
         LocalBroadcastManager.getInstance(fragment.app).sendBroadcast(intent);
         return bool;
     }
@@ -1223,7 +1223,7 @@ public final class BackgroundTask extends AsyncTask {
                 noticeListFragment.dataStore.insertNotices(noticeListFragment.studentId, (ArrayList) argument);
                 ItemListFragment noticeListFragment2 = (ItemListFragment) noticeCallback.payload;
                 Intent intent = new Intent("ReloadBadge");
-                intent.putExtra("Notice", noticeListFragment2.noticeBadge.countUnread());
+                intent.putExtra("Notice", noticeListFragment2.dataStore.getNotices(noticeListFragment2.studentId, 0, -1, 1).size());
                 LocalBroadcastManager.getInstance(noticeListFragment2.app).sendBroadcast(intent);
                 return null;
             }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.os.Bundle;
 import android.view.View;
-import app.callback.ImageSelectCallback;
+import app.image.ImageSelectCallback;
 import app.dispatch2.TaggedHandler;
 import app.home.HomeClickListener;
 import app.home.HomeFragment;

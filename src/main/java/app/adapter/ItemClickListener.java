@@ -29,7 +29,7 @@ import com.ralravik.eclassstudent.busRoute.BusStopListActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.weeklydiary.WeeklyDiaryEditImageActivity;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
@@ -91,20 +91,20 @@ public final class ItemClickListener implements View.OnClickListener {
                 TargetUserFragment fragment = (TargetUserFragment) ((MultiTypeAdapter) owner).host;
                 if (fragment != null) {
                     View rootView = ((TwoLineViewHolder) target).rootView;
-                    String code = MyApplication.getSessionId(fragment.loginName, fragment.app);
+                    String code = MyApplication.getSessionId(fragment.accountId, fragment.app);
                     ArrayList array = new ArrayList();
                     // position indexes the fragment's own items list, so that list must stay in
                     // the same order as the adapter rows.
                     int account = ((Contact) fragment.items.get(position)).level;
                     boolean flag = true;
                     // the target is already listed when a one-member group holds exactly this user
-                    for (MessageGroup group : (ArrayList<MessageGroup>) fragment.repository.getGroups(fragment.accountId, 1)) {
-                        ArrayList list = fragment.repository.getMembers(group.id, fragment.accountId);
+                    for (MessageGroup group : (ArrayList<MessageGroup>) fragment.repository.listMessageGroups(fragment.userInfoId, 1)) {
+                        ArrayList list = fragment.repository.listGroupMembers(group.id, fragment.userInfoId);
                         if (list.size() != 1) {
                             continue;
                         }
                         AppGroupMember member = (AppGroupMember) list.get(0);
-                        if (fragment.repository.getUser(member.userId).id == account) {
+                        if (fragment.repository.getGroupUserInfoByUser(member.userId).intranetUserId == account) {
                             flag = false;
                         }
                     }
@@ -117,8 +117,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         fragment.presenter.createChatroom(array, code, fragment.school);
                     } else {
                         View fragmentView = fragment.getView();
-                        int[] styleAttrs = SnackbarHelper.STYLE_ATTRS;
-                        SnackbarHelper.make(fragmentView, fragmentView.getResources().getText(2131886347), -1).show();
+                        Snackbar.make(fragmentView, fragmentView.getResources().getText(2131886347), -1).show();
                     }
                 }
                 return;

@@ -3,12 +3,15 @@ package app.groupmessage;
 import app.ble2.BleConnector;
 import app.ble2.BleGattCallback;
 import app.chatbox.ChatBoxCallback;
+import app.homework2.BusNearbyController;
+import app.homework2.HomeworkFragment;
 import app.main.AppActionHandler;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import io.reactivex.functions.Consumer;
 
@@ -22,9 +25,10 @@ import org.json.JSONObject;
  * icon. Kind 1: the chat box of a chat room (GroupMessageFragment2, host) sends its typed text.
  * Door lock (host a BleConnector or its BleGattCallback): kind 2 opens the GATT connection to the
  * lock, kind 3 reports a write the stack refused as connection trouble, kind 15 asks the
- * connected lock (gatt) for its services.
+ * connected lock (gatt) for its services. Kind 5: a failed eHomework list request of a homework
+ * screen's BusNearbyController (host) stops its refresh.
  */
-public final class CachedImageView implements Response.Listener<JSONObject>, ChatBoxCallback, Callable<Object>, Consumer<Object> {
+public final class CachedImageView implements Response.Listener<JSONObject>, Response.ErrorListener, ChatBoxCallback, Callable<Object>, Consumer<Object> {
     public final int kind;
     public final Object host;
     public BluetoothGatt gatt;
@@ -64,6 +68,16 @@ public final class CachedImageView implements Response.Listener<JSONObject>, Cha
             dialog.pendingRequest.requestMuteTime();
         }
         dialog.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        HomeworkFragment fragment = (HomeworkFragment) ((BusNearbyController) this.host).view;
+        if (fragment != null) {
+            fragment.refreshParentList();
+            fragment.refreshLayout.setRefreshing(false);
+        }
     }
 
     @Override

@@ -171,10 +171,10 @@ public final class HomeDataLoadTask extends AsyncTask {
                 // Field 6 is Calendar.DAY_OF_YEAR, so this steps back seven days and crosses month
                 // and year boundaries correctly.
                 calendar.add(6, -7);
-                dailyList.addAll(homeFragment.dailyItemDao.getItems(homeFragment.studentId, 5, format.format(calendar.getTime())));
+                dailyList.addAll(homeFragment.tagDao.getHomeworksPage(homeFragment.studentId, 5, format.format(calendar.getTime())));
             } else {
                 // Schools not of type "P" get daily items with no date limit.
-                dailyList.addAll(homeFragment.dailyItemDao.getItems(homeFragment.studentId, 5, null));
+                dailyList.addAll(homeFragment.tagDao.getHomeworksPage(homeFragment.studentId, 5, null));
             }
         }
         if (homeFragment.hasMedicalCaring) {

@@ -40,8 +40,8 @@ import app.shared.ErrorListener;
 import app.permission.PermissionCompat;
 import loader.SurveyDataLoader;
 import app.api.ApiClient;
-import keystore.KeyStoreWrapper;
-import bytes.ByteArrayUtils;
+import app.ble.BleConnection;
+import app.bytes.ByteArrayUtils;
 import app.util.StringUtils;
 import com.android.volley.DefaultRetryPolicy;
 import app.util.JsonParser;
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * onDestroy runs before onDetach, so requireActivity() still returns the host here. The
-     * observer is removed and the key store cleared only when the receiver was registered as well.
+     * observer is removed and the lock connection closed only when the receiver was registered as well.
      */
     @Override
     public final void onDestroy() {
@@ -568,8 +568,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             requireActivity().unregisterReceiver(bluetoothReceiver);
             if (eKeyManager != null) {
                 AppActionHandler.getInstance().unregisterObserver(eKeyManager.CountUnread);
-                KeyStoreWrapper wrapper = (KeyStoreWrapper) ByteArrayUtils.getKeyStore(eKeyManager.app);
-                wrapper.clear();
+                BleConnection wrapper = (BleConnection) ByteArrayUtils.get(eKeyManager.app);
+                wrapper.disconnect();
             }
 
         }
