@@ -13,7 +13,7 @@ import model.ConversationMessage;
 import model.ConversationMessageInfo;
 import app.model.Token;
 import app.model.EventEntry;
-import model.DownloadedBook;
+import app.model.Attendee;
 import app.model.Lesson;
 import model.OutstandingPenalty;
 import app.model.ItemEntry;
@@ -21,7 +21,7 @@ import model.ReservedBook;
 import app.model.StudentInfo;
 
 import app.ebook.NoticeFragment;
-import elibrary.DownloadedBooksFragment;
+import app.ebook.AlbumGridFragment;
 import app.ebook.PenaltyFragment;
 import app.ebook.ReservedBooksFragment;
 
@@ -38,7 +38,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import bookstore.BookDatabase;
+import app.ebook2.EbookDownloadStore;
 import cipher.FileCipher;
 
 import com.ralravik.eclassstudent.calendar.DateEventService;
@@ -60,15 +60,16 @@ import database.SchoolRecordDao;
 
 import app.core4.TaggedWorker;
 
-import download.DownloadListener;
+import app.main.AppActionHandler;
 
-import ebook.ApiConfig;
-import ebook.BookDownloadFragment;
+import app.download3.BookDownloader;
+import app.download3.DownloadDialog;
 import app.download3.DownloadJob;
-import ebook.DownloadFailedRunnable;
-import ebook.DownloadPart;
-import ebook.DownloadProgressRunnable;
-import ebook.DownloadSizeRunnable;
+import app.download3.DownloadFinishedTask;
+import app.download3.TextPair;
+import app.download3.ProgressUpdater;
+import app.download3.SizeUpdater;
+import app.holder.ObjectHolder;
 
 import app.search.ItemListFragment;
 import app.accountdb.GalleryDao;
@@ -126,7 +127,7 @@ import app.adapter.ViewInflater;
 
 import app.text.TextBuilder;
 
-import ui.ActionRunnable;
+import task.ActionRunnable;
 
 import app.util.StringUtils;
 
@@ -217,9 +218,9 @@ public final class BackgroundTask extends AsyncTask {
                     String fileName = fileInfo.getString("file_name");
                     long fileSize = fileInfo.getLong("file_size");
                     String downloadUrl = fileInfo.getString("download_url");
-                    DownloadPart part = new DownloadPart();
-                    part.fileName = fileName;
-                    part.url = downloadUrl;
+                    TextPair part = new TextPair();
+                    part.first = fileName;
+                    part.second = downloadUrl;
                     parts.add(part);
                     totalSize += fileSize;
                 }
@@ -231,8 +232,8 @@ public final class BackgroundTask extends AsyncTask {
                     downloader.app.getFilesDir().getFreeSpace();
                     return null;
                 }
-                DownloadListener listener = downloader.listener;
-                ((BookDownloadFragment) listener.fragment).getActivity().runOnUiThread(new DownloadSizeRunnable(listener, totalSize));
+                AppActionHandler listener = downloader.callback;
+                ((DownloadDialog) listener.target).getActivity().runOnUiThread(new SizeUpdater(listener, totalSize));
             }
             ArrayList pending = new ArrayList<>();
             ArrayList failedParts = downloader.errors;
@@ -252,8 +253,8 @@ public final class BackgroundTask extends AsyncTask {
                     }
                     File tempFile = new File(downloader.dir.getParent(), downloader.dir.getName() + ".tmp");
                     FileOutputStream output = new FileOutputStream(tempFile, true);
-                    for (DownloadPart part : (ArrayList<DownloadPart>) parts) {
-                        String fileName = part.fileName;
+                    for (TextPair part : (ArrayList<TextPair>) parts) {
+                        String fileName = part.first;
                         File partDir = downloader.getBookDir(application);
                         File partFile;
                         try {
@@ -297,10 +298,10 @@ public final class BackgroundTask extends AsyncTask {
                 if (isCancelled()) {
                     return null;
                 }
-                DownloadPart part = (DownloadPart) pending.get(index);
-                String fileName = part.fileName;
+                TextPair part = (TextPair) pending.get(index);
+                String fileName = part.first;
                 File partDir = downloader.getBookDir(application);
-                boolean downloaded = downloadToFile(resolveInside(partDir, fileName), part.url);
+                boolean downloaded = downloadToFile(resolveInside(partDir, fileName), part.second);
                 if (!downloaded) {
                     String tag = MyApplication.logTag;
                     failedParts.add(part);
@@ -916,17 +917,17 @@ public final class BackgroundTask extends AsyncTask {
                 }
             case 6:
                 {
-                    DownloadedBooksFragment fragment = (DownloadedBooksFragment) target;
+                    AlbumGridFragment fragment = (AlbumGridFragment) target;
                     ArrayList books;
                     try {
-                        BookDatabase database = fragment.bookDatabase;
-                        if (!database.isOpen) {
-                            database.open();
+                        EbookDownloadStore database = fragment.listener;
+                        if (!database.flag) {
+                            database.openDatabase();
                         }
-                        fragment.bookDatabase.setWritable(true);
-                        BookDatabase bookDatabase = fragment.bookDatabase;
-                        StudentInfo student = fragment.student;
-                        books = bookDatabase.getBooks(student.appUserId, student.schoolCode, true);
+                        fragment.listener.flag = true;
+                        EbookDownloadStore bookDatabase = fragment.listener;
+                        StudentInfo student = fragment.book;
+                        books = bookDatabase.getRecordsByUser(student.appUserId, student.schoolCode, true);
                         books.size();
                         String tag = MyApplication.logTag;
                     } catch (Exception e) {
@@ -934,7 +935,7 @@ public final class BackgroundTask extends AsyncTask {
                         String tag = MyApplication.logTag;
                         books = new ArrayList<>();
                     } finally {
-                        fragment.bookDatabase.close();
+                        fragment.listener.closeDatabase();
                     }
                     return books;
                 }
@@ -1130,7 +1131,7 @@ public final class BackgroundTask extends AsyncTask {
         JSONObject info;
         boolean success;
         try {
-            String url = ApiConfig.getBaseUrl(downloader.schoolCode) + "/books/download/" + bookId;
+            String url = ObjectHolder.localUrl(BookDownloader.getApiBaseUrl(downloader.schoolCode)) + "/books/download/" + bookId;
             String tag = MyApplication.logTag;
             HttpGet get = new HttpGet(url);
             get.addHeader("Authorization", "Bearer " + downloader.token);
@@ -1175,17 +1176,17 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
-                    DownloadedBooksFragment fragment = (DownloadedBooksFragment) target;
-                    fragment.books.clear();
-                    fragment.books.addAll(list);
-                    fragment.refreshList();
-                    View emptyView = fragment.rootView.findViewById(2131362350);
-                    if (!fragment.adapter.items.isEmpty()) {
+                    AlbumGridFragment fragment = (AlbumGridFragment) target;
+                    fragment.adapter.books.clear();
+                    fragment.adapter.books.addAll(list);
+                    fragment.adapter.notifyDataSetChanged();
+                    View emptyView = fragment.emptyView;
+                    if (!fragment.adapter.books.isEmpty()) {
                         emptyView.setVisibility(8);
                     } else {
                         emptyView.setVisibility(0);
                     }
-                    int mode = fragment.mode;
+                    int mode = fragment.viewMode;
                     if (mode == 1 || mode == 2) {
                         fragment.progressText.setText(String.format(fragment.getString(2131886469),
                                 Integer.valueOf(fragment.getSelectedBooks().size()), Integer.valueOf(20)));
@@ -1260,59 +1261,59 @@ public final class BackgroundTask extends AsyncTask {
                         String name = file.getName();
                         String absolutePath = file.getAbsolutePath();
                         long length = file.length();
-                        DownloadedBook book = new DownloadedBook();
-                        book.bookId = bookId;
-                        book.bookKey = downloader.bookKey;
-                        book.fileName = name;
-                        book.filePath = absolutePath;
-                        book.fileSize = length;
-                        book.downloadedAt = new Date();
+                        Attendee book = new Attendee();
+                        book.id = bookId;
+                        book.email = downloader.bookTitle;
+                        book.name = name;
+                        book.remark = absolutePath;
+                        book.createdAt = length;
+                        book.birthday = new Date();
                         try {
-                            book.appUserId = appUserId;
-                            book.schoolCode = schoolCode;
+                            book.grade = appUserId;
+                            book.classCode = schoolCode;
                             JSONObject languageInfo = downloader.json;
                             if (languageInfo != null && languageInfo.has("language")) {
                                 String language = downloader.json.optString("language", "");
                                 if (!language.isEmpty()) {
-                                    book.language = language;
+                                    book.phone = language;
                                 }
                             }
                             JSONObject pageLimitInfo = downloader.json;
                             if (pageLimitInfo != null && pageLimitInfo.has("page_limit")) {
                                 String pageLimit = downloader.json.optString("page_limit", "");
                                 if (!pageLimit.isEmpty()) {
-                                    book.pageLimit = pageLimit;
+                                    book.address = pageLimit;
                                 }
                             }
                         } catch (Exception ignored) {}
-                        BookDatabase database = downloader.bookDatabase;
-                        database.saveBook(book, false);
-                        ArrayList books = database.getBooksFor(appUserId, schoolCode);
+                        EbookDownloadStore database = downloader.helper;
+                        database.saveRecord(book, false);
+                        ArrayList books = database.getExistingRecords(appUserId, schoolCode);
                         // Keep only the first 20 downloaded books.
                         if (books.size() > 20) {
                             for (int i = 20; i < books.size(); i++) {
-                                DownloadedBook oldBook = (DownloadedBook) books.get(i);
+                                Attendee oldBook = (Attendee) books.get(i);
                                 String tag = MyApplication.logTag;
-                                database.deleteBook(oldBook);
+                                database.deleteFileRecord(oldBook);
                             }
                         }
-                        DownloadListener listener = downloader.listener;
+                        AppActionHandler listener = downloader.callback;
                         if (listener != null) {
-                            BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
+                            DownloadDialog fragment = (DownloadDialog) listener.target;
                             if (fragment.getActivity() != null) {
                                 fragment.getActivity().runOnUiThread(new ActionRunnable(10, listener));
                             }
                         }
-                    } else if (downloader.listener != null) {
+                    } else if (downloader.callback != null) {
                         boolean hasFailedParts = true;
                         if (downloader.errors.size() <= 0) {
                             hasFailedParts = false;
                         }
                         boolean hasEnoughSpace = downloader.hasEnoughSpace;
-                        DownloadListener listener = downloader.listener;
-                        BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
+                        AppActionHandler listener = downloader.callback;
+                        DownloadDialog fragment = (DownloadDialog) listener.target;
                         if (fragment.getActivity() != null) {
-                            fragment.getActivity().runOnUiThread(new DownloadFailedRunnable(listener, hasFailedParts, hasEnoughSpace));
+                            fragment.getActivity().runOnUiThread(new DownloadFinishedTask(listener, hasFailedParts, hasEnoughSpace));
                         }
                     }
                     return;
@@ -1443,12 +1444,12 @@ public final class BackgroundTask extends AsyncTask {
             case 10:
                 {
                     Float[] progress = (Float[]) values;
-                    DownloadListener listener = ((DownloadJob) taskTarget).listener;
+                    AppActionHandler listener = ((DownloadJob) taskTarget).callback;
                     if (listener != null) {
                         float fraction = progress[0];
-                        BookDownloadFragment fragment = (BookDownloadFragment) listener.fragment;
+                        DownloadDialog fragment = (DownloadDialog) listener.target;
                         if (fragment.getActivity() != null) {
-                            fragment.getActivity().runOnUiThread(new DownloadProgressRunnable(listener, fraction));
+                            fragment.getActivity().runOnUiThread(new ProgressUpdater(listener, fraction));
                         }
                     }
                     return;

@@ -96,6 +96,8 @@ public class DownloadDialog extends DialogFragment {
 				StudentInfo student_3 = new StudentInfoDao(application).getStudentByStudentId(student_id);
 				downloadJob.itemId = student_3.id;
 				downloadJob.token = student_3.token;
+				downloadJob.schoolCode = student_3.schoolCode;
+				downloadJob.appUserId = student_3.appUserId;
 			} catch (Exception e) {
 				downloadJob.itemId = -1;
 				downloadJob.token = "";

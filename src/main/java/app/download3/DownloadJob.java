@@ -29,6 +29,10 @@ public final class DownloadJob {
 	   public JSONObject json;
 	   public int itemId;
 	   public String token;
+	   public String schoolCode;
+	   public int appUserId;
+	   // Cleared by the download task when the free space is under three times the book's size.
+	   public boolean hasEnoughSpace = true;
 
 
 	   // The "epubs" folder, with a subfolder per item id when one is known.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accountdb.AccountDao;
 import app.accountdb.StudentInfoDao;
 import app.album.GridSpanLookup;
+import app.background.BackgroundTask;
 import app.download.ActionDispatcher;
 import app.download3.BookDownloader;
 import app.download3.ResultCallback;
@@ -48,6 +49,7 @@ public class AlbumGridFragment extends Fragment implements EPaymentTngFragment {
     public LocalBookAdapter adapter;
     public RecyclerView recyclerView;
     public TextView emptyView;
+    public TextView progressText;
     public View deleteButton;
     public int viewMode;
     public int spanCount = 3;
@@ -71,6 +73,7 @@ public class AlbumGridFragment extends Fragment implements EPaymentTngFragment {
         View view = inflater.inflate(R.layout.ebook_shelf, container, false);
         recyclerView = view.findViewById(R.id.book_recycler_view);
         emptyView = view.findViewById(R.id.empty_text);
+        progressText = view.findViewById(R.id.download_count);
         deleteButton = view.findViewById(R.id.bt_delete);
         view.findViewById(R.id.bt_view_mode).setOnClickListener(new ToolbarClickListener(this, 0));
         view.findViewById(R.id.bt_list).setOnClickListener(new ToolbarClickListener(this, 1));
@@ -112,15 +115,23 @@ public class AlbumGridFragment extends Fragment implements EPaymentTngFragment {
         adapter.notifyDataSetChanged();
     }
 
-    /** Reloads the shelf from ebook_download_record. */
+    /** Reloads the shelf from ebook_download_record (BackgroundTask 6). */
     public void updateViews() {
         if (adapter == null) {
             return;
         }
-        adapter.books.clear();
-        adapter.books.addAll(listener.getRecordsByUser(book.userId, book.schoolCode, false));
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(adapter.books.isEmpty() ? View.VISIBLE : View.GONE);
+        new BackgroundTask(6, this).execute();
+    }
+
+    /** The shelf's books whose file is on this device; at most 20 are kept. */
+    public ArrayList getSelectedBooks() {
+        ArrayList downloaded = new ArrayList();
+        for (Object item : adapter.books) {
+            if (!((Attendee) item).getSafeRemark().isEmpty()) {
+                downloaded.add(item);
+            }
+        }
+        return downloaded;
     }
 
     /** A downloaded book is checked with the e-book service and opened; any other is offered for download. */
