@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import app.util.JsonParser;
 
@@ -93,7 +94,7 @@ public final class SurveyDataLoader {
         loadData();
     }
 
-    public static void savePushNotifications(SurveyDataLoader loader, JSONArray messages, String key) {
+    public static void savePushNotifications(SurveyDataLoader loader, JSONArray messages, String key) throws JSONException {
         BusRoute account = (BusRoute) loader.accountOrApplication;
         MyApplication app = (MyApplication) loader.application;
         MessageDao messageDao = new MessageDao(app, 3);

@@ -9,8 +9,8 @@ import app.notice.PushMessageFragment;
 import app.model.BusRoute;
 import model.CheckedOutBook;
 import app.model.Message2;
-import model.ConversationMessage;
-import model.ConversationMessageInfo;
+import app.model.Record;
+import app.model.UserInfo;
 import app.model.Token;
 import app.model.EventEntry;
 import app.model.Attendee;
@@ -25,8 +25,8 @@ import app.ebook.AlbumGridFragment;
 import app.ebook.PenaltyFragment;
 import app.ebook.ReservedBooksFragment;
 
-import message.MessageEntry;
-import message.MessageThreadFragment;
+import app.groupmessage.SelectionInfo;
+import app.groupmessage.GroupMessageFragment2;
 import app.groupmessage.GroupMessageSocketClient;
 
 import android.content.Context;
@@ -56,7 +56,6 @@ import app.accountdb.GenericWorker;
 import app.accountdb.WeeklyDiaryDao;
 import app.accountdb.StudentDatabase;
 import app.accountdb.MessageDao;
-import database.SchoolRecordDao;
 
 import app.core4.TaggedWorker;
 
@@ -97,7 +96,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 
-import medical.MedicalCaringFragment;
+import app.caring.ui.MedicalCaringListFragment;
 
 import medicalsync.MedicalCaringPayload;
 
@@ -403,23 +402,23 @@ public final class BackgroundTask extends AsyncTask {
     }
 
     private final Object loadConversation(Object[] params) {
-        MessageThreadFragment fragment = (MessageThreadFragment) taskTarget;
-        int appStudentId = fragment.currentStudent.appStudentId;
-        PushMessageDao dao = fragment.pushMessageDao;
-        String daoTag = dao.tag;
+        GroupMessageFragment2 fragment = (GroupMessageFragment2) taskTarget;
+        int appStudentId = fragment.messageGroup.appMessageGroupId;
+        MessageDao dao = fragment.database;
+        String daoTag = dao.keyAlias;
         dao.openDatabase();
-        fragment.pushMessageDao.beginRead();
-        fragment.pushMessageDao.prepareStudent(appStudentId);
-        PushMessageDao listDao = fragment.pushMessageDao;
-        ArrayList messages = listDao.getConversationMessages(appStudentId, 0);
-        fragment.pushMessageDao.updateCounts();
-        fragment.pushMessageDao.endRead();
-        PushMessageDao.closeDatabase();
+        fragment.database.beginTransaction();
+        fragment.database.markGroupMessagesRead(appStudentId);
+        MessageDao listDao = fragment.database;
+        ArrayList messages = listDao.listGroupMessages(appStudentId, 0);
+        fragment.database.setTransactionSuccessful();
+        fragment.database.endTransaction();
+        MessageDao.releaseDatabase();
         ArrayList entries = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
-            entries.add(new MessageEntry((ConversationMessage) messages.get(i),
-                    (ConversationMessageInfo) fragment.buildMessageInfos(messages).get(i),
-                    (String) fragment.buildMessageLabels(messages).get(i)));
+            entries.add(new SelectionInfo((Record) messages.get(i),
+                    (UserInfo) fragment.resolveSenderNames(messages).get(i),
+                    (String) fragment.resolveAttachmentPaths(messages).get(i)));
         }
         return entries;
     }
@@ -1078,19 +1077,25 @@ public final class BackgroundTask extends AsyncTask {
             default:
                 {
                     MedicalCaringPayload payload = (MedicalCaringPayload) target;
-                    ArrayList records = JsonParser.parseMedicalCaring(((MedicalCaringFragment) payload.owner).appStudentId,
-                            (JSONArray) payload.data);
-                    MedicalCaringFragment fragment = (MedicalCaringFragment) payload.owner;
-                    SchoolRecordDao dao = fragment.recordDao;
-                    int appStudentId = fragment.appStudentId;
-                    dao.database = GenericWorker.getInstance().openDatabase();
+                    ArrayList records;
+                    try {
+                        records = JsonParser.parseMedicalCaring(((MedicalCaringListFragment) payload.owner).studentId,
+                                (JSONArray) payload.data);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                    MedicalCaringListFragment fragment = (MedicalCaringListFragment) payload.owner;
+                    GalleryDao dao = fragment.caringRepository;
+                    int appStudentId = fragment.studentId;
+                    dao.db = GenericWorker.getInstance().openDatabase();
                     String sql = StringUtils.prefixed(appStudentId, "DELETE FROM medical_caring where AppStudentID=");
-                    dao.database.execSQL(sql);
+                    dao.db.execSQL(sql);
                     GenericWorker.getInstance().release();
                     records.size();
                     String tag = MyApplication.logTag;
                     if (!records.isEmpty()) {
-                        fragment.recordDao.insertMedicalCaring(records);
+                        fragment.caringRepository.insertMedicalCaring(records);
                     }
                     return null;
                 }
@@ -1347,25 +1352,25 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
-                    MessageThreadFragment fragment = (MessageThreadFragment) target;
-                    fragment.progressView.setVisibility(8);
-                    fragment.entries.clear();
-                    fragment.entries.addAll(list);
-                    fragment.adapter.setEntries(fragment.entries);
-                    fragment.adapter.notifyDataSetChanged();
+                    GroupMessageFragment2 fragment = (GroupMessageFragment2) target;
+                    fragment.loadingBar.setVisibility(8);
+                    fragment.messages.clear();
+                    fragment.messages.addAll(list);
+                    fragment.messageAdapter.replaceItems(fragment.messages);
+                    fragment.messageAdapter.notifyDataSetChanged();
                     ArrayList messages = new ArrayList<>();
-                    for (MessageEntry entry : (ArrayList<MessageEntry>) fragment.entries) {
-                        messages.add(entry.message);
+                    for (SelectionInfo entry : fragment.messages) {
+                        messages.add(entry.context);
                     }
-                    fragment.updateMessages(messages);
-                    if (fragment.entries.size() > 0) {
-                        fragment.recyclerView.scrollToPosition(fragment.entries.size() - 1);
+                    fragment.downloadMissingAttachments(messages);
+                    if (fragment.messages.size() > 0) {
+                        fragment.messageList.scrollToPosition(fragment.messages.size() - 1);
                         Looper mainLooper = Looper.getMainLooper();
                         new Handler(mainLooper).post(new TaskRunnable(20, this));
                     }
                     fragment.isLoading = false;
-                    if (fragment.settings.replyEnabled) {
-                        fragment.inputBar.setButtonEnabled(true);
+                    if (fragment.chatRoomClient.connected) {
+                        fragment.chatBox.setButtonEnabled(true);
                     }
                     return;
                 }
@@ -1403,20 +1408,20 @@ public final class BackgroundTask extends AsyncTask {
                 {
                     super.onPostExecute(result);
                     MedicalCaringPayload payload = (MedicalCaringPayload) target;
-                    MedicalCaringFragment fragment = (MedicalCaringFragment) payload.owner;
-                    fragment.selectTab(fragment.currentTab);
-                    MedicalCaringFragment owner = (MedicalCaringFragment) payload.owner;
-                    ArrayList records = owner.recordDao.getMedicalCaringRecords(owner.appStudentId);
+                    MedicalCaringListFragment fragment = (MedicalCaringListFragment) payload.owner;
+                    fragment.loadRecords(fragment.selectedTab);
+                    MedicalCaringListFragment owner = (MedicalCaringListFragment) payload.owner;
+                    ArrayList records = owner.caringRepository.getTodayMedicalCaring(owner.studentId);
                     if (!records.isEmpty()) {
                         owner.recordCount = records.size();
-                        owner.badgeView.setVisibility(0);
-                        owner.badgeView.setText(String.valueOf(owner.recordCount));
+                        owner.recordCountText.setVisibility(0);
+                        owner.recordCountText.setText(String.valueOf(owner.recordCount));
                     } else {
-                        owner.badgeView.setVisibility(4);
+                        owner.recordCountText.setVisibility(4);
                     }
-                    owner.updateList();
+                    owner.updateFooter();
                     String tag = MyApplication.logTag;
-                    owner.loadingIndicator.hide();
+                    owner.listView.onRefreshComplete();
                     return;
                 }
             default:
@@ -1430,7 +1435,7 @@ public final class BackgroundTask extends AsyncTask {
         switch (taskType) {
             case 13:
                 super.onPreExecute();
-                ((MessageThreadFragment) taskTarget).isLoading = true;
+                ((GroupMessageFragment2) taskTarget).isLoading = true;
                 return;
             default:
                 super.onPreExecute();

@@ -10,7 +10,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.search.HomeTabsFragment;
 import app.groupmessage.MessageListFragment;
-import message.MessageThreadFragment;
+import app.groupmessage.GroupMessageFragment2;
 import app.groupmessage.GroupMessageForwardFragment;
 import app.ble3.LeGattCallback;
 import ble.BleManager;
@@ -81,7 +81,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 20:
-                ((MessageThreadFragment) ((BackgroundTask) this.target).taskTarget).adapter.notifyDataSetChanged();
+                ((GroupMessageFragment2) ((BackgroundTask) this.target).taskTarget).messageAdapter.notifyDataSetChanged();
                 return;
             case 23:
                 PermissionHelper.showKeyboard(((Fragment) ((FocusChangeHandler) this.target).target).getActivity(), ((Fragment) ((FocusChangeHandler) this.target).target).getActivity().getCurrentFocus());

@@ -254,10 +254,10 @@ class AppActionHandler(
     override fun onRefresh(refreshView: PullToRefreshBase<ListView>) {
         when (type) {
             13 -> {
-                // The medical caring list reads the shown tab again from the stored records.
+                // The medical caring list asks the school for its records; BackgroundTask 17 stores and shows them.
                 val fragment = target as app.caring.ui.MedicalCaringListFragment
-                fragment.loadRecords(fragment.selectedTab)
-                fragment.listView.onRefreshComplete()
+                val request = fragment.preferences.wrapRequest(app.core3.ApiRequests.buildMedicalCaringRequest(fragment.student.userId, fragment.sessionToken).toString())
+                app.util.StringUtils.addToRequestQueue(fragment.app, app.request.JsonRequest(fragment.studentClassInfo.serverUrl + "eclassappapi/index.php", request, medicalsync.MedicalCaringPayload(fragment), fragment.taskExecutor, 0))
             }
             17 -> {
                 val timestamp = Timestamp(Date().time)

@@ -187,7 +187,6 @@ public final class BackgroundTask extends AsyncTask
                 JSONArray categories = (JSONArray) this.argOne;
                 if (categories != null)
                 {
-                    try
                     {
                         MessageDao dao = fragment.messageDatabase;
                         String studentId = String.valueOf(fragment.student_id);
@@ -196,13 +195,6 @@ public final class BackgroundTask extends AsyncTask
                         MessageDao.releaseDatabaseQuietly();
 
                         fragment.messageDatabase.insertPushCategories(fragment.student_id, categories);
-                    }
-                    catch (JSONException e)
-                    {
-                        // Returning here skips the deleted, read, starred and pinned updates, but
-                        // onPostExecute still reloads the fragment.
-                        e.printStackTrace();
-                        return null;
                     }
                 }
 
