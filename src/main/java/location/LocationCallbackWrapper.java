@@ -2,7 +2,12 @@ package location;
 
 import android.os.Bundle;
 
+import android.view.View;
+
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
 import com.ralravik.eclassstudent.login.LoginActivity;
 
 import org.json.JSONObject;
@@ -17,9 +22,10 @@ import androidx.fragment.app.DialogFragment;
  * A reply listener in several roles, picked by kind; each part adds its own. Forgot password:
  * kind 2 takes the school's ForgetPasswordVersion on the login screen and opens the dialog of
  * that version (2: login ID and e-mail, else the login ID alone); kinds 1 (login ID dialog) and
- * 3 (login ID and e-mail dialog) show how sending the reset e-mail went.
+ * 3 (login ID and e-mail dialog) show how sending the reset e-mail went. Password change: kind 9
+ * is the error listener of the change request (the form is given back with the failure dialog).
  */
-public final class LocationCallbackWrapper implements Response.Listener<JSONObject> {
+public final class LocationCallbackWrapper implements Response.Listener<JSONObject>, Response.ErrorListener {
     public final int kind;
     public final Object target;
 
@@ -56,5 +62,14 @@ public final class LocationCallbackWrapper implements Response.Listener<JSONObje
                 break;
             }
         }
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        AccountChangePasswordActivity activity = (AccountChangePasswordActivity) target;
+        activity.progressBar.setVisibility(View.GONE);
+        activity.submitting = false;
+        AccountChangePasswordActivity.enableControls(activity);
+        activity.showResultDialog(activity.getString(R.string.account_password_change_failed), false);
     }
 }

@@ -47,7 +47,7 @@ public final class TaggedCallback implements PermissionDenyCallback, Response.Er
 
     @Override
     public final void onUriSelected(Uri uri) {
-        int i = AccountChangeProfilePictureActivity.defaultValue;
+        int i = AccountChangeProfilePictureActivity.DEFAULT_VALUE;
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = (AccountChangeProfilePictureActivity) this.target;
         // A null uri means nothing was picked, and no crop is started.
         if (uri != null) {

@@ -1,6 +1,5 @@
 package app.callback;
 
-import app.signin.ItemClickListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -31,18 +30,10 @@ import app.payment5.PaymentRecordsFragment;
 
 import app.login.SchoolListAdapter;
 
-import app.listing.FilterableListFragment;
-
-import app.api.Buffer2;
+import app.caring.ui.MedicalCaringListFragment;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
-
-import app.menu.SqlDatabase;
-
-import app.rx.Cancelable;
-
-import glue.PaymentCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +45,7 @@ import org.json.JSONObject;
  * The type field picks the branch in methods that switch on it.
  */
 public final class MultiTypeHandler
-        implements SqlDatabase, Cancelable, ItemClickListener, Response.ErrorListener, PaymentCallback, Buffer2,
+        implements Response.ErrorListener,
         Response.Listener, OnCompleteListener, SearchView.OnQueryTextListener {
     // Selects the behaviour; target is interpreted according to it.
     public final int type;
@@ -72,15 +63,8 @@ public final class MultiTypeHandler
     private final void logMessage(String message) {
     }
 
-    // Type 19: the school list's search filters it as the text changes.
     @Override
     public boolean onQueryTextSubmit(String query) {
-        return false;
-    }
-
-    @Override
-    public boolean onQueryTextChange(String newText) {
-        ((SchoolListActivity) this.target).schoolAdapter.getFilter().filter(newText);
         return false;
     }
 
@@ -97,9 +81,8 @@ public final class MultiTypeHandler
     /**
      * The code argument is ignored. The account is reset and saved, then MainActivity is replaced
      * by LoginActivity. If save throws JSONException, the trace is printed and the activity stays
-     * open, although accountStore has already been updated.
+     * open, although accountDao has already been updated.
      */
-    @Override
     public void onResult(int code) {
         String tag = MyApplication.appTag;
         MainActivity mainActivity = (MainActivity) this.target;
@@ -109,7 +92,7 @@ public final class MultiTypeHandler
         busRoute.type = 6;
         busRoute.company = "";
         busRoute.routeId = 0;
-        mainActivity.accountStore.updateAccount(busRoute);
+        mainActivity.accountDao.updateAccount(busRoute);
         try {
             LoginRequest.save(mainActivity.account, mainActivity.application);
             Intent intent = new Intent(mainActivity, LoginActivity.class);
@@ -151,7 +134,7 @@ public final class MultiTypeHandler
                         if (string.equals("UpdateSuccess")) {
                             // The new password is stored locally only after the server reports
                             // success.
-                            accountChangePasswordActivity.accountDb.updatePassword(accountChangePasswordActivity.accountId, accountChangePasswordActivity.newPasswordField.getText().toString());
+                            accountChangePasswordActivity.accountDb.updatePassword(accountChangePasswordActivity.accountId, accountChangePasswordActivity.newEditText.getText().toString());
                             accountChangePasswordActivity.showResultDialog(accountChangePasswordActivity.getString(R.string.account_password_change_success), true);
                         } else if (string.equals("InvalidPassword")) {
                             accountChangePasswordActivity.showResultDialog(accountChangePasswordActivity.getString(R.string.account_password_old_password_error), false);
@@ -235,34 +218,32 @@ public final class MultiTypeHandler
         }
     }
 
-    @Override
     public void onStatusChanged(int code, String message, boolean flag) {
     }
 
     @Override
-    public boolean filterQuery(String query) {
+    public boolean onQueryTextChange(String query) {
         // Type 19 filters the school list through a new SearchFilter and returns false. Other
         // types filter the fragment's list adapter and return true.
         switch (this.type) {
             case 19: {
-                SchoolListAdapter adapter = ((SchoolListActivity) this.target).adapter;
+                SchoolListAdapter adapter = ((SchoolListActivity) this.target).schoolAdapter;
                 new SearchFilter(adapter, 12).filter(query);
                 return false;
             }
             default: {
                 String tag = MyApplication.appTag;
-                ((SearchFilter) ((FilterableListFragment) this.target).listAdapter.filter).filter(query);
+                ((SearchFilter) ((MedicalCaringListFragment) this.target).adapter.filter).filter(query);
                 return true;
             }
         }
     }
 
-    @Override
     public void applyQuery(String query) {
         // Only type 19 applies the query. Other types ignore it.
         switch (this.type) {
             case 19: {
-                SchoolListAdapter adapter = ((SchoolListActivity) this.target).adapter;
+                SchoolListAdapter adapter = ((SchoolListActivity) this.target).schoolAdapter;
                 new SearchFilter(adapter, 12).filter(query);
                 return;
             }

@@ -1,6 +1,6 @@
 package app.database;
 
-import app.common.EncryptionCipher;
+import app.tapngo.TapNGoSignature;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +14,9 @@ import java.util.HashMap;
  * Result of a payment hand-off. The Intent constructor sets kind 2, and the (name, kind)
  * constructor sets whatever kind it is given.
  */
-public final class PaymentResult implements CursorCallback {
+public final class PaymentResult {
     public final int kind;
     public String value;
-
-    /**
-     * Intentionally empty: this result binds nothing to a statement.
-     */
-    @Override
-    public final void apply(Closeable2 statement) {
-    }
-
-    @Override
-    public final String getValue() {
-        return this.value;
-    }
 
     /**
      * Only kind 1 prints its value. Results built from an Intent (kind 2) fall back to Object's
@@ -69,7 +57,7 @@ public final class PaymentResult implements CursorCallback {
                 params.put("tradeNo", tradeNo == null ? "" : tradeNo);
                 params.put("tradeStatus", tradeStatus == null ? "" : tradeStatus);
                 params.put("msg", msg == null ? "" : msg);
-                EncryptionCipher cipher = new EncryptionCipher(1, null, 3);
+                TapNGoSignature cipher = new TapNGoSignature();
                 try {
                     signatureValid = sign.equals(cipher.createSignature(params));
                 } catch (Exception e) {

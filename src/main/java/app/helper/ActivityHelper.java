@@ -66,6 +66,8 @@ public final class ActivityHelper {
     }
 
     public static void adjustLayout(Activity activity, View view) { applyContentInsets(activity, view); }
+    /** After setupAppBar, which takes the status bar's side: the content ends above the navigation bar. */
+    public static void setStatusBarColor(Activity activity) { applyContentInsets(activity, activity.findViewById(android.R.id.content)); }
     public static void setupRecyclerView(Activity activity, View view) { applyContentInsets(activity, view); }
 
     /** Tells the user the payment SDK's error code (e.g. SS200, SA998). */

@@ -31,7 +31,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
 import com.android.volley.Response;
 import images.ImagePairListener;
 
-import worker.ResponseTask;
+
 import app.notice.BackgroundTask;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -52,7 +51,7 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 
-import values.TextBuilder;
+import app.enums.EnumOrdinals;
 
 import app.util.BitmapHelper;
 
@@ -62,7 +61,6 @@ import app.util.BitmapHelper;
  * ClassCastException.
  */
 public final class MediaTask implements Response.Listener<Object>, ImagePairListener, BannerCallback {
-    public static MediaTask instance;
     public final int kind;
     public Object source;
     public Object target;
@@ -137,18 +135,6 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
 
     private void clearResult() {}
 
-    /**
-     * The application context is kept so the singleton holds no Activity. Only the first caller's
-     * context is used.
-     */
-    public static synchronized MediaTask getInstance(Context context) {
-        Context ctx = context.getApplicationContext();
-        synchronized (MediaTask.class) {
-            if (instance == null) instance = new MediaTask(ctx);
-            return instance;
-        }
-    }
-
     @Override
     public void onResponse(Object obj) {
         switch (kind) {
@@ -175,12 +161,12 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
                             String relationType = jsonEntry.getString("RelationType");
                             int requesterId = ((UserInfo) target).userId;
                             Contact contact = new Contact();
-                            contact.userId = userId;
-                            contact.chineseName = usernameCh;
-                            contact.englishName = usernameEn;
-                            contact.chineseRelation = relationCh;
-                            contact.englishRelation = relationEn;
-                            contact.relationType = relationType;
+                            contact.level = userId;
+                            contact.name = usernameCh;
+                            contact.phone = usernameEn;
+                            contact.email = relationCh;
+                            contact.address = relationEn;
+                            contact.remark = relationType;
                             results.add(contact);
                         }
                         TargetUserFragment listener2 = manager.memberListener;
@@ -196,8 +182,8 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
             }
             case 13: {
                 JSONObject resultUser = (JSONObject) obj;
-                // The response is handed to a kind 8 ResponseTask together with this task.
-                new ResponseTask(8, this, resultUser).execute(new Void[0]);
+                // The response is handed to a kind 8 BackgroundTask together with this task.
+                new L2.BackgroundTask(8, this, resultUser).execute(new Void[0]);
                 break;
             }
             default: {
@@ -244,12 +230,12 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         // Each image loads only when its URL is non-empty. The primary goes into source, the
         // secondary into target, and the disk cache is off for both.
         if (hasPrimary) {
-            com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.hostContext)
+            com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.getContext())
                     .load(primary).centerCrop()).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(2131231941);
             glideRequest.into((ImageView) source);
         }
         if (!secondary.isEmpty()) {
-            com.bumptech.glide.RequestBuilder glideRequest2 = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.hostContext)
+            com.bumptech.glide.RequestBuilder glideRequest2 = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.getContext())
                     .load(secondary).placeholder(2131231611)).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(android.R.color.transparent);
             glideRequest2.into((ImageView) target);
         }
@@ -271,7 +257,7 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
         // Ordinal 0 picks images only, 1 images and video, and 2 video only. Any other value keeps
         // images and video.
-        int typeInt = TextBuilder.ordinalOf(type);
+        int typeInt = EnumOrdinals.ordinal(type);
         if (typeInt == 0) {
             mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
         } else if (typeInt == 1) {
@@ -282,22 +268,6 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         pick = (ActivityResultLauncher) extra;
         PickVisualMediaRequest input = new PickVisualMediaRequest.Builder().setMediaType(mediaType).build();
         pick.launch(input);
-    }
-
-    public synchronized void clearCache() {
-        SignInStorage prefs = (SignInStorage) source;
-        // Preferences are cleared under the storage's own lock. apply() then writes them
-        // asynchronously.
-        ReentrantLock lock = prefs.lock;
-        lock.lock();
-        try {
-            prefs.preferences.edit().clear().apply();
-        } finally {
-            lock.unlock();
-        }
-        // The cached account and options loaded by the Context constructor are dropped as well.
-        target = null;
-        extra = null;
     }
 
     public MediaTask(int kind, Object source, Object target) {
@@ -328,17 +298,6 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         this.source = source;
         this.target = target;
         this.extra = extra;
-    }
-
-    /**
-     * Kind 0 reads the saved account and options once, at construction.
-     */
-    public MediaTask(Context context) {
-        this.kind = 0;
-        SignInStorage prefs2 = SignInStorage.getInstance(context);
-        this.source = prefs2;
-        this.target = prefs2.getSavedAccount();
-        this.extra = prefs2.getSavedOptions();
     }
 
 

@@ -41,15 +41,12 @@ import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropFragment;
-import com.yalantis.ucrop.UCropFragmentCallback;
 
 import app.core3.ApiRequests;
 
 import app.media.MediaTask;
 import playback2.TaggedCallback;
 
-import image.DefaultErrorListener;
 import app.util.BitmapHelper;
 
 import app.accountdb.AccountDao;
@@ -93,7 +90,7 @@ import app.util.AppUtils;
  * then a 10:13 crop, then a SaveUserPhoto upload. Which photo is in progress is carried in
  * photoType across the activity round trips.
  */
-public class AccountChangeProfilePictureActivity extends ToolbarActivity implements View.OnClickListener, UCropFragmentCallback {
+public class AccountChangeProfilePictureActivity extends ToolbarActivity implements View.OnClickListener {
 
     public static final int DEFAULT_VALUE;
 
@@ -548,30 +545,12 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
                     StringUtils.concat(new StringBuilder(), serverConfig.serverUrl, "eclassappapi/index.php"),
                     envelope,
                     new PersonalPhotoResponseCallback(this),
-                    new DefaultErrorListener(24),
+                    new ApiRequests(24),
                     0
             );
             // for retry policy
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
             StringUtils.addToRequestQueue(app, jsonRequest);
-        }
-    }
-
-    @Override
-    public final void onCropFinish(UCropFragment.UCropResult result) {
-        // Mirrors the crop handling in onActivityResult for when UCrop runs as a fragment. Other
-        // result codes are ignored.
-        switch (result.mResultCode) {
-            case RESULT_OK:
-                handleCropResult(result.mResultData);
-                break;
-
-            case UCrop.RESULT_ERROR:
-                final Throwable cropError = UCrop.getError(result.mResultData);
-                if (cropError != null) {
-                    cropError.toString();
-                }
-                break;
         }
     }
 
@@ -654,8 +633,8 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
             item.uri = uri;
 
             // target activity interface
-            task.activity = this;
-            task.callback = new ProfilePictureErrorCallback(this);
+            task.extra = this;
+            task.payload = new ProfilePictureErrorCallback(this);
             task.execute(item);
         } else {
             // The output name is fixed per photo type, so each new crop overwrites the previous

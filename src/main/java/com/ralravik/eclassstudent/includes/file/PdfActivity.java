@@ -7,9 +7,7 @@ import loader.PdfLoader;
 
 import app.helper.ActivityHelper;
 
-import pdf.PdfFileLoader;
-
-import web.UrlHelper;
+import app.adapter.ViewInflater;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -27,9 +25,6 @@ import java.util.concurrent.Executors;
 
 public class PdfActivity extends ToolbarActivity {
     public static final int DEFAULT_TYPE = 0;
-    public final PdfFileLoader fileLoaderOne = new PdfFileLoader(this);
-    public final PdfFileLoader fileLoaderTwo = new PdfFileLoader(this);
-    public final PdfFileLoader fileLoaderThree = new PdfFileLoader(this);
     public String url;
 
     @Override
@@ -61,7 +56,7 @@ public class PdfActivity extends ToolbarActivity {
             // anything else is prefixed with the base resolved from schoolUrl.
             schoolUrl = intent.getStringExtra("schoolUrl");
             if (!pdfUrl.contains("http") && !pdfUrl.contains("https")) {
-                String base = UrlHelper.resolveBase(1, 0, schoolUrl);
+                String base = ViewInflater.buildPrefix(1, 0, schoolUrl);
                 pdfUrl = base + pdfUrl;
             }
             schoolUrlExtra = pdfUrl.replace("/home/pdf_viewer_module.php", "/home/download_attachment.php");
