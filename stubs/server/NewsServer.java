@@ -80,7 +80,7 @@ public class NewsServer {
                 JSONArray list = list(school, survey ? "surveys" : "notices", request, "SignURL");
                 for (int i = 0; i < list.length(); i++)
                     if (list.getJSONObject(i).getInt(survey ? "SurveyID" : "NoticeID") == request.getInt("IntranetNoticeID"))
-                        return SchoolServer.ok(new JSONObject().put("SignURL", list.getJSONObject(i).getString("SignURL")));
+                        return SchoolServer.ok(new JSONObject().put("signUrl", list.getJSONObject(i).getString("SignURL")));
                 return SchoolServer.error(404, "No such notice");
             }
             case "setNoticeStarred": {
