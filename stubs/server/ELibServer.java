@@ -2,7 +2,7 @@
 // GetELibPlusReservedBookRecord, GetELibPlusOutstandingPenalty: the records of
 // stubs/server/elib-data.json for the TargetUserID) and for the e-book service's book files
 // (POST books/check, GET books/download/{id} with its part list, GET books/file/{id}: the EPUB it
-// holds, AES/CBC with a leading IV under the reader's EBOOK_ENCRYPT_KEY, the way the reader's
+// holds, which the app's download task encrypts with cipher.FileCipher the way the reader's
 // FileHelper.decryptFile reads it; POST books/downloads: the books this token fetched).
 // On the school stand-in's address (setting eclass.server): ELibServer.attach(server, "stubs/server/elib-data.json").
 import com.sun.net.httpserver.HttpExchange;
@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,15 +18,10 @@ import java.util.function.BiFunction;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ELibServer {
-    /** The key literal of the reader's FileHelper.EBOOK_ENCRYPT_KEY. */
-    static final byte[] KEY = "EBOOK_ENCRYPT_KEY_PLACEHOLDER_32".getBytes(StandardCharsets.UTF_8);
     public final SchoolServer school;
     public final JSONObject data;
     /** Authorization header → book id → time of its last download. */
@@ -100,12 +94,12 @@ public class ELibServer {
                 out.put("success", false);
             } else if (path.contains("/books/download/")) {
                 String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-                out.put("files", new JSONArray().put(new JSONObject().put("file_name", id + ".part1").put("file_size", encrypt(epub(id, ebooks.getString(id))).length)
+                out.put("files", new JSONArray().put(new JSONObject().put("file_name", id + ".part1").put("file_size", epub(id, ebooks.getString(id)).length)
                         .put("download_url", base + "/api/v1/books/file/" + id)));
             } else {
                 fetched.computeIfAbsent(auth, k -> new LinkedHashMap<>()).put(Integer.valueOf(id), System.currentTimeMillis());
                 type = "application/octet-stream";
-                reply = encrypt(epub(id, ebooks.getString(id)));
+                reply = epub(id, ebooks.getString(id));
                 send(exchange, status, type, reply);
                 return;
             }
@@ -153,16 +147,5 @@ public class ELibServer {
             }
         }
         return bytes.toByteArray();
-    }
-
-    static byte[] encrypt(byte[] plain) throws Exception {
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(iv));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(iv);
-        out.write(cipher.doFinal(plain));
-        return out.toByteArray();
     }
 }
