@@ -635,7 +635,7 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
             // target activity interface
             task.extra = this;
             task.payload = new ProfilePictureErrorCallback(this);
-            task.execute(item);
+            task.execute(new ImageItem[]{item});
         } else {
             // The output name is fixed per photo type, so each new crop overwrites the previous
             // cropped file in the cache dir.
