@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Compiles the whole tree (every .kt and .java under src/main/java, with stubs/android), whatever
-# tools/sources.txt says, and prints the compile errors per folder and in total.
+# Compiles the whole tree (every .kt and .java under src/main/java, with stubs/android), and prints
+# the compile errors per folder and in total.
 # Usage: tools/errors.sh [folder-prefix]   (the full messages are in target/whole/errors.txt)
 # Errors in the classes that tools/left-out.txt lists are compiled but not counted (shown apart).
 # tools/errors.sh --table prints README's "Left out of the build" rows from tools/left-out.txt.

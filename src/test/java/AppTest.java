@@ -50,6 +50,8 @@ public abstract class AppTest {
     public void stopServers() throws Exception {
         server.stop();
         chatServer.stop();
+        // The app's start (MyApplication) starts the reader's Koin; each test is a new start.
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     /** Launches the launcher activity, as the home screen's icon does. */

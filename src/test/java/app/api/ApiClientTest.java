@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
+    /** The app's start (MyApplication) starts the reader's Koin; each test is a new start. */
+    @After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
     static final String KEY = "0123456789abcdef";
 
     @Test

@@ -41,7 +41,6 @@ class ReaderScreensTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         EbookServer(JsonObject()).mount(server, "/", "/")
         server.start()
-        ELibraryReader.init(RuntimeEnvironment.getApplication())
     }
 
     @After
