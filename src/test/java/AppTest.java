@@ -42,6 +42,8 @@ public abstract class AppTest {
         AccountServer.attach(server);
         NewsServer.attach(server, "stubs/server/news-data.json");
         EKeyServer.attach(server, "stubs/server/ekey-data.json");
+        // Frames come as the clock moves (settle), so the app's endless animations let the looper idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The user has allowed storage access, so the start asks for nothing.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -28,7 +28,7 @@ public class ApiClient {
     }
 
     public final void setAesKey(String aesKey) {
-        secretKey = aesKey == null ? null : new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES");
+        secretKey = aesKey == null || aesKey.isEmpty() ? null : new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES");
     }
 
     public final void setKey(String aesKey) {

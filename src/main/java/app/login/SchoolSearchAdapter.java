@@ -61,5 +61,10 @@ public final class SchoolSearchAdapter extends ArrayAdapter implements Filterabl
 
     public SchoolSearchAdapter(Context context, int resource, int textViewResourceId) {
         super(context, resource, textViewResourceId);
+        this.context = context;
+        this.itemLayoutRes = resource;
+        this.textViewRes = textViewResourceId;
+        this.displayedItems = new ArrayList();
+        this.fieldNames = new String[0];
     }
 }
