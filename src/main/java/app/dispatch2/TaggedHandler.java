@@ -145,7 +145,7 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                 boolean isTypeK = photoListLoader.user.userType.equals("K");
                 UserCustFlagDao custFlagDao = new UserCustFlagDao(photoListLoader.app);
                 StudentInfo studentInfo = photoListLoader.session;
-                String channelsFlag = custFlagDao.getCustFlagUrl(studentInfo.userId, "DigitalChannelsEnable");
+                String channelsFlag = custFlagDao.getCustFlagUrl(studentInfo.appStudentId, "DigitalChannelsEnable");
                 // The flag counts as enabled only when it is exactly "1". A null or any other
                 // value means disabled.
                 int channelsEnabled = channelsFlag != null && channelsFlag.equals("1") ? 1 : 0;
@@ -165,7 +165,7 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                         }
                         return;
                     }
-                    int status = studentInfo.userId;
+                    int status = studentInfo.appStudentId;
                     String aesKeyName = galleryDao.aesKeyName;
                     galleryDao.openDatabase();
                     // The three deletes clear the user's categories, albums and photos before the
@@ -173,11 +173,11 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                     // ids stay stable.
                     galleryDao.db.delete("dc2_category", "AppTeacherID = " + status, null);
                     GalleryDao.releaseConnection();
-                    int status2 = studentInfo.userId;
+                    int status2 = studentInfo.appStudentId;
                     galleryDao.openDatabase();
                     galleryDao.db.delete("dc2_album", "AppTeacherID = " + status2 + " AND IsFavoriteAlbum = 0 AND IsRecommendedAlbum = 0", null);
                     GalleryDao.releaseConnection();
-                    int status3 = studentInfo.userId;
+                    int status3 = studentInfo.appStudentId;
                     galleryDao.openDatabase();
                     galleryDao.db.delete("dc2_photo", "AppTeacherID = " + status3, null);
                     GalleryDao.releaseConnection();
@@ -188,10 +188,10 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                     JSONArray albumArray = resultObject.getJSONArray("AlbumList");
                     JSONArray photoArray = resultObject.getJSONArray("PhotoList");
                     JSONObject photoTypes = resultObject.has("PhotoTypeList") ? resultObject.getJSONObject("PhotoTypeList") : null;
-                    galleryDao.ensureFavoriteAlbum(studentInfo.userId);
-                    galleryDao.ensureRecommendedAlbum(studentInfo.userId);
-                    Album favoriteAlbum = galleryDao.getFavoriteAlbum(studentInfo.userId);
-                    Album recommendedAlbum = galleryDao.getRecommendedAlbum(studentInfo.userId);
+                    galleryDao.ensureFavoriteAlbum(studentInfo.appStudentId);
+                    galleryDao.ensureRecommendedAlbum(studentInfo.appStudentId);
+                    Album favoriteAlbum = galleryDao.getFavoriteAlbum(studentInfo.appStudentId);
+                    Album recommendedAlbum = galleryDao.getRecommendedAlbum(studentInfo.appStudentId);
                     int favoriteAlbumId = favoriteAlbum.id;
                     int recommendedAlbumId = recommendedAlbum.id;
                     HashMap categoryIds = null;
@@ -204,26 +204,26 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                         // Categories are inserted and read back before albums so that the server
                         // ids can be mapped to local ids. Albums are handled the same way before
                         // photos.
-                        galleryDao.insertCategories(AlbumResponseParser.parseCategories(studentInfo.userId, categoryArray));
-                        ArrayList categories = galleryDao.listCategories(studentInfo.userId);
+                        galleryDao.insertCategories(AlbumResponseParser.parseCategories(studentInfo.appStudentId, categoryArray));
+                        ArrayList categories = galleryDao.listCategories(studentInfo.appStudentId);
                         categoryIds = new HashMap<>();
                         for (AlbumCategory category : (ArrayList<AlbumCategory>) categories) {
                             categoryIds.put(category.serverId, category.id);
                         }
                         skipCategories = false;
                     }
-                    galleryDao.insertAlbums(AlbumResponseParser.parseAlbums(studentInfo.userId, albumArray, categoryIds, skipCategories));
-                    ArrayList albums = galleryDao.searchAlbumsByTeacher(studentInfo.userId, "");
+                    galleryDao.insertAlbums(AlbumResponseParser.parseAlbums(studentInfo.appStudentId, albumArray, categoryIds, skipCategories));
+                    ArrayList albums = galleryDao.searchAlbumsByTeacher(studentInfo.appStudentId, "");
                     HashMap albumIds = new HashMap<>();
                     for (Album album : (ArrayList<Album>) albums) {
                         int serverId = album.serverId;
                         int id = album.id;
                         albumIds.put(serverId, id);
                     }
-                    galleryDao.insertPhotos(AlbumResponseParser.parsePhotos(studentInfo.userId, photoArray, photoTypes, albumIds, favoriteAlbumId, recommendedAlbumId));
+                    galleryDao.insertPhotos(AlbumResponseParser.parsePhotos(studentInfo.appStudentId, photoArray, photoTypes, albumIds, favoriteAlbumId, recommendedAlbumId));
                     DigitalChannelsFragment callback = photoListLoader.callback;
                     if (callback != null) {
-                        callback.finishLoading();
+                        callback.refreshAlbums();
                     }
                     return;
                 } catch (JSONException jsonError) {
