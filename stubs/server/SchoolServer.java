@@ -161,6 +161,8 @@ public class SchoolServer {
             }
             default: {
                 JSONObject account = sessions.get(envelope.optString("SessionID"));
+                // The push history's own request carries no session: its user is the UserLogin.
+                if (account == null && method.equals("GetLatestPushNotificationDataByTs")) account = account(school, request.optString("UserLogin"));
                 JSONObject own = account == null ? null : chat.apply(school.getString("SchoolCode"), new JSONObject(request.toString()).put("RequestMethod", method).put("UserID", account.getInt("UserID")));
                 return own != null ? own : error(404, "Unknown RequestMethod " + method);
             }

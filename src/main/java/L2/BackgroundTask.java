@@ -274,9 +274,9 @@ public final class BackgroundTask extends AsyncTask {
         }
         try {
             JSONArray jSONArray6 = jsonObject.getJSONObject("GetLatestPushNotificationDataByTs").getJSONArray("pushNotificationAry");
-            // The key joins school code and user login. School "ABC" and login "s123" give
-            // "PushMessageLatestRetrieveTimeABCs123", the same key parseLoginResult seeds.
-            String str5 = "PushMessageLatestRetrieveTime" + account.destination + account.routeNumber;
+            // The key joins user login and school code. Login "s123" and school "ABC" give
+            // "PushMessageLatestRetrieveTimes123ABC", the same key parseLoginResult seeds.
+            String str5 = "PushMessageLatestRetrieveTime" + account.routeNumber + account.destination;
             if (jSONArray6.length() > 0) {
                 SurveyDataLoader.savePushNotifications(dataLoader, jSONArray6, str5);
             }
@@ -1071,7 +1071,7 @@ public final class BackgroundTask extends AsyncTask {
                 Context d6 = LoginRequest.getApplication(loginRequest);
                 String str9 = MyApplication.TAG;
                 SharedPreferences sharedPreferences3 = d6.getSharedPreferences("MyPrefsFile", 0);
-                String str10 = "PushMessageLatestRetrieveTime" + LoginRequest.getAccount(loginRequest).getDestination() + LoginRequest.getAccount(loginRequest).getRouteNumber();
+                String str10 = "PushMessageLatestRetrieveTime" + LoginRequest.getAccount(loginRequest).getRouteNumber() + LoginRequest.getAccount(loginRequest).getDestination();
                 // Seeds the push retrieve time only when no value exists, so a re-login never
                 // rewinds an earlier retrieve time. The key matches the one built in
                 // syncNoticesAndComments.

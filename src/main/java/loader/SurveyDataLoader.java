@@ -78,7 +78,7 @@ public final class SurveyDataLoader {
     public final void refreshData() {
         BusRoute account = (BusRoute) accountOrApplication;
         MyApplication app = (MyApplication) application;
-        String lastRetrieve = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("PushMessageLatestRetrieveTime" + account.destination + account.routeNumber, null);
+        String lastRetrieve = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("PushMessageLatestRetrieveTime" + account.routeNumber + account.destination, null);
         JSONObject request = ApiRequests.buildMultipleRequest((StudentInfo) currentStudent, (SchoolInfo) schoolInfo, MyApplication.getSessionId(account.serviceType, app), account, lastRetrieve, true, true, false, false, false, false, true);
         JSONObject body = ((ApiClient) apiClientOrLoanFragment).encryptRequest(request.toString());
         JsonRequest jsonRequest = new JsonRequest(((SchoolInfo) schoolInfo).baseUrl + "eclassappapi/index.php", body,

@@ -33,7 +33,8 @@ public final class FileChooserTask implements Response.Listener<JSONObject>, app
         switch (kind) {
             case 2: {
                 PushMessageFragment fragment = (PushMessageFragment) target;
-                JSONObject result = "Y".equals(response.optString("ReturnResult")) ? response.optJSONObject("Result") : null;
+                JSONObject reply = fragment.apiClient.decryptResponse(response);
+                JSONObject result = "Y".equals(reply.optString("ReturnResult")) ? reply.optJSONObject("Result") : null;
                 JSONArray messages = result == null ? null : result.optJSONArray("pushNotificationAry");
                 if (messages != null && messages.length() > 0) {
                     new NotificationSyncTask(fragment, messages.length(), messages, (String) extra).execute();

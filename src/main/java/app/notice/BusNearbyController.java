@@ -24,8 +24,9 @@ public final class BusNearbyController implements Response.Listener<JSONObject>,
     }
 
     @Override
-    public final void onResponse(JSONObject response) {
+    public final void onResponse(JSONObject reply) {
         int appStudentId = fragment.studentInfo.appStudentId;
+        JSONObject response = fragment.apiClient.decryptResponse(reply);
         JSONObject result = "Y".equals(response.optString("ReturnResult")) ? response.optJSONObject("Result") : null;
         if (result != null) {
             try {

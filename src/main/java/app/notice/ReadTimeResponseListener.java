@@ -22,7 +22,7 @@ public final class ReadTimeResponseListener implements Response.Listener<JSONObj
 
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject result = response.optJSONObject("Result");
+        JSONObject result = fragment.apiClient.decryptResponse(response).optJSONObject("Result");
         if (kind == 1 && result != null && result.has("ResponseNotedTime")) {
             fragment.messageDatabase.markResponseNoted(messageId, result.optString("ResponseNotedTime"));
         }
