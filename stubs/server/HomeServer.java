@@ -2,7 +2,7 @@
 // and warning summary, weather.php?dataType=rhrread|warnsum; KMB's /v1/transport/kmb/ and
 // Citybus's /v2/transport/citybus/ route, route-stop, stop and ETA lists), the banner list
 // (img.json), and the school-service requests of the home screen (GetMultipleRequestResult,
-// GetStudentAttendanceInfo, GetBusRouteStop). Answers from stubs/server/home-data.json; ETAs are
+// GetStudentAttendanceInfo, GetBusRouteStop, GetSchoolBannerAndBadge). Answers from stubs/server/home-data.json; ETAs are
 // that file's minutes from now. Served on the school stand-in's address (setting eclass.server):
 // HomeServer.attach(server, "stubs/server/home-data.json").
 import com.sun.net.httpserver.HttpExchange;
@@ -61,24 +61,25 @@ public class HomeServer {
                     JSONObject reply = school.dispatch(school.school(code), envelope.getString("RequestMethod"), envelope.optJSONObject("Request") == null ? new JSONObject() : envelope.getJSONObject("Request"), envelope);
                     if (reply != null && reply.getString("ReturnResult").equals("Y")) results.put(key, reply.get("Result"));
                 }
-                return results;
+                return SchoolServer.ok(results);
             }
+            case "GetSchoolBannerAndBadge":
+                return SchoolServer.ok(data.getJSONObject("header"));
             case "GetStudentAttendanceInfo": {
                 JSONObject today = data.getJSONObject("attendance").optJSONObject(String.valueOf(request.optInt("IntranetUserID", request.getInt("UserID"))));
                 if (today == null) return null;
-                return new JSONObject(today.toString()).put("RecordDate", OffsetDateTime.now(ZoneOffset.ofHours(8)).toLocalDate().toString());
+                return SchoolServer.ok(new JSONObject(today.toString()).put("RecordDate", java.time.LocalDate.now().toString()));
             }
             case "GetBusRouteStop": {
-                // The stops of one route in order: {Stop: [{StopID, Seq, NameEn, NameTc, NameSc}]}.
+                // The stops of one route in order: {Result: [{stop, seq, name_en, name_tc, name_sc, lat, long}]}.
                 String company = request.getString("Company").toLowerCase();
                 JSONObject bus = data.getJSONObject(company.equals("kmb") ? "kmb" : "ctb");
                 JSONArray stops = new JSONArray();
                 for (JSONObject row : routeStops(bus, request.getString("Route"), request.getString("Direction"), request.optString("ServiceType", "1"))) {
                     JSONObject stop = stop(bus, row.getString("stop"));
-                    stops.put(new JSONObject().put("StopID", row.getString("stop")).put("Seq", row.get("seq"))
-                            .put("NameEn", stop.optString("name_en")).put("NameTc", stop.optString("name_tc")).put("NameSc", stop.optString("name_sc")));
+                    stops.put(new JSONObject(stop.toString()).put("seq", row.get("seq")));
                 }
-                return new JSONObject().put("Stop", stops);
+                return new JSONObject().put("ReturnResult", "Y").put("Result", stops);
             }
             default:
                 return null;

@@ -139,7 +139,7 @@ public final class JsonParser {
         ArrayList announcements = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            announcements.add(new Ticket(row.getInt("IntranetAnnouncementID"), appStudentId, row.getString("Title"), row.getString("ContentURL"),
+            announcements.add(new Ticket(row.getInt("AnnouncementID"), appStudentId, row.getString("Title"), row.getString("ContentURL"),
                     row.getString("PosterName"), row.optString("TargetGroup"), Timestamp.valueOf(row.getString("PostDate")), row.optInt("isRead"), row.optInt("OnTop")));
         }
         return announcements;
