@@ -67,6 +67,7 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
                     org.json.JSONObject result = decoded.getJSONObject("Result");
                     f.balance = result.getString("Balance");
                     f.prefs.edit().putString("EPaymentBalance" + f.studentId, f.balance).commit();
+                    f.prefs.edit().putString("EPaymentPPSBarcode" + f.studentId, result.optString("PPSBarcode")).commit();
                     f.historyItems = f.cache.parseItems(f.studentId, result.getJSONArray("OutstandingPaymentItems"));
                     f.summaryItems = f.cache.parseHistory(f.studentId, result.getJSONArray("TransactionRecords"));
                     f.paymentDao.deleteOutstandingPayments(f.studentId);

@@ -9,7 +9,7 @@ import glue.CallbackDispatcher;
  * records with historyItems and reloads the list, and any other value only deletes the records.
  * owner.target must be a PaymentListFragment, or the casts throw.
  */
-public final class PaymentLoadTask extends AsyncTask {
+public final class PaymentLoadTask extends AsyncTask<String, Void, Object> {
 
     public final int taskType;
     public final CallbackDispatcher owner;
@@ -20,7 +20,7 @@ public final class PaymentLoadTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object... paramArray) {
+    public final Object doInBackground(String... paramArray) {
         switch (taskType) {
             case 0: {
                 String[] params = (String[]) paramArray;

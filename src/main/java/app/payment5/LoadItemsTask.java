@@ -12,7 +12,7 @@ import app.homework.RecordListAdapter;
  * Kind 0 saves cart items and other kinds save history items to settingsStore off the main thread.
  * Only kind 0 updates the list afterwards.
  */
-public final class LoadItemsTask extends AsyncTask {
+public final class LoadItemsTask extends AsyncTask<String, Void, Object> {
 	public final BalanceLoadCallback owner;
 	public final int kind;
 
@@ -22,7 +22,7 @@ public final class LoadItemsTask extends AsyncTask {
 	}
 
 	@Override
-	public final Object doInBackground(final Object[] params) {
+	public final Object doInBackground(final String[] params) {
 		switch (kind) {
 
 			case 0 : {
