@@ -52,8 +52,13 @@ public abstract class AppTest {
     public void stopServers() throws Exception {
         server.stop();
         chatServer.stop();
-        // The app's start (MyApplication) starts the reader's Koin; each test is a new start.
+        // Each test is a new start of the app: what a start makes once per process goes with it
+        // (the reader's Koin, the database and request queue holders of the test's own files).
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        app.accountdb.GenericWorker.instance = null;
+        app.accountdb.GenericWorker.dbHelper = null;
+        app.holder.ObjectHolder.instance = null;
+        app.holder.ObjectHolder.appContext = null;
     }
 
     /** Launches the launcher activity, as the home screen's icon does. */
@@ -77,6 +82,37 @@ public abstract class AppTest {
                 quiet++;
             }
         }
+    }
+
+    /** A fresh start: onboarding, the school, the login form; the screen after logging in (MainActivity when the login holds). */
+    Activity login(String user, String password) throws Exception {
+        launch();
+        for (String step : ("tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Secondary School;tap:nextButton;tap:Log in;"
+                + "type:accountIdInput=" + user + ";type:passwordInput=" + password + ";tap:submitButton").split(";")) step(step);
+        return current;
+    }
+
+    /** Logs in as the seeded student s1001, who lands on the main screen. */
+    com.ralravik.eclassstudent.main.MainActivity login() throws Exception {
+        return (com.ralravik.eclassstudent.main.MainActivity) login("s1001", "apple123");
+    }
+
+    /** The drawer of the main screen. */
+    android.view.Menu drawer() {
+        return ((com.google.android.material.navigation.NavigationView) current.findViewById(2131363016)).getMenu();
+    }
+
+    /** Picks the drawer entry showing that title, as a tap on it does. */
+    void openDrawerItem(String title) throws Exception {
+        for (int i = 0; i < drawer().size(); i++) {
+            android.view.MenuItem item = drawer().getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                ((com.ralravik.eclassstudent.main.MainActivity) current).onNavigationItemSelected(item);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
     }
 
     /** Follows a step: "tap:<id or text>", "type:<id>=<text>" or "back". */
