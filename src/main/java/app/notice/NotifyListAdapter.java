@@ -273,7 +273,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 itemViewHolder.payButton.setOnClickListener(null);
 
                 /* Set visibility for all individual component and set onClickListener accordingly */
-                int pushMessageIdx = this.getMessageItem(position).messageId;
+                int pushMessageIdx = this.getMessageItem(position).intranetReferenceId;
                 if (this.getMessageItem(position).isDeleted == 0) {
                     // Image URL
                     String imageUrl = this.getMessageItem(position).attachmentUrl;

@@ -1,0 +1,148 @@
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.ListView;
+
+import app.model.ItemEntry;
+import app.notice.PushMessageFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.huawei.hms.push.RemoteMessage;
+import com.ralravik.eclassstudent.R;
+import com.ralravik.eclassstudent.includes.MyApplication;
+import com.ralravik.eclassstudent.includes.file.PdfActivity;
+import com.ralravik.eclassstudent.includes.pushservices.huawei.HuaweiPushService;
+import com.ralravik.eclassstudent.main.MainActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: push messages received, stored and notified; the push history and its actions. */
+public class PushTest extends AppTest {
+    MainActivity main;
+
+    @Before
+    public void freshDatabase() {
+        // The app keeps its database open in a static holder; each test is a new install.
+        app.accountdb.GenericWorker.instance = null;
+    }
+
+    /** Start, sign in as s1001 and open the push history from the drawer. */
+    PushMessageFragment openHistory() throws Exception {
+        signIn();
+        ((NavigationView) main.findViewById(2131363016)).getMenu().performIdentifierAction(R.id.pushHistory, 0);
+        settle();
+        return main.pushMessageFragment;
+    }
+
+    void signIn() throws Exception {
+        launch();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.model.SchoolInfo school = new app.accountdb.AccountDao(app).getSchoolByEnglishName("Demo Secondary School");
+        auth.LoginRequest login = new auth.LoginRequest(new app.model.BusRoute(0, "s1001", "apple123", "T", school.schoolCode), school, new app.core4.TaggedWorker(29), app, 1);
+        int[] ids = new int[2];
+        login.callback = new auth.LoginCallback() {
+            public void onAccountCheckDone(int account, int code) {
+            }
+
+            public void onLoginSuccess(int account, int student, int status) {
+                ids[0] = account;
+                ids[1] = student;
+            }
+        };
+        login.start(false, true);
+        settle();
+        current = main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("AppAccountID", ids[0]).putExtra("AppStudentID", ids[1])).setup().get();
+        settle();
+    }
+
+    static String titles(ArrayList<ItemEntry> items) {
+        StringBuilder text = new StringBuilder();
+        for (ItemEntry item : items) text.append(item.title).append(';');
+        return text.toString();
+    }
+
+    static String payload(String userKey, int referenceId) throws Exception {
+        JSONObject extra = new JSONObject().put("SchoolCode", "DEMO").put("IntranetReferenceID", referenceId)
+                .put("UserMapping", new JSONObject().put(userKey, 1)).put("NotifyDateTime", "2026-12-10 08:00:00");
+        return new JSONObject().put("MessageTitle", "Library closed").put("MessageContent", "The library is closed today.")
+                .put("ApiVersion", 2).put("ExtraJson", extra.toString()).toString();
+    }
+
+    @Test
+    public void historyListsTheSchoolsMessages() throws Exception {
+        PushMessageFragment history = openHistory();
+        assertEquals("Parents' evening;Sports Day;", titles(history.adapter.items));
+    }
+
+    @Test
+    public void receivedPushIsStoredAndItsNotificationOpensMainActivity() throws Exception {
+        PushMessageFragment history = openHistory();
+        HuaweiPushService service = Robolectric.setupService(HuaweiPushService.class);
+        service.onMessageReceived(new RemoteMessage(payload(String.valueOf(history.studentInfo.userId), 601), null));
+        // A message for another user is dropped and not notified.
+        service.onMessageReceived(new RemoteMessage(payload("99999", 602), null));
+        history.reloadMessages();
+        assertEquals("Library closed;Parents' evening;Sports Day;", titles(history.adapter.items));
+        NotificationManager manager = (NotificationManager) main.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("IsFromGCM", false));
+    }
+
+    @Test
+    public void starIsKeptByTheServerAndSurvivesARefresh() throws Exception {
+        PushMessageFragment history = openHistory();
+        find("btn_star").performClick();
+        settle();
+        history.onRefresh();
+        settle();
+        history.tabIndex = 1;
+        history.reloadMessages();
+        assertEquals("Parents' evening;", titles(history.adapter.items));
+    }
+
+    @Test
+    public void pinnedMessageComesFirst() throws Exception {
+        PushMessageFragment history = openHistory();
+        history.adapter.getView(1, null, history.listView).findViewById(R.id.btn_pin).performClick();
+        settle();
+        assertEquals("Sports Day;Parents' evening;", titles(history.adapter.items));
+    }
+
+    @Test
+    public void searchAndCategoryFilterTheList() throws Exception {
+        PushMessageFragment history = openHistory();
+        history.edDept.setQuery("sports", false);
+        settle();
+        assertEquals("Sports Day;", titles(history.adapter.items));
+        history.edDept.setQuery("", false);
+        shadowOf(main).clickMenuItem(R.id.menuItemPushMessageCategory);
+        settle();
+        ListView categories = current.findViewById(2131362793);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        settle();
+        assertEquals("Parents' evening;", titles(history.adapter.items));
+    }
+
+    @Test
+    public void attachmentsOpenThePdfViewerOrTheirApp() throws Exception {
+        openHistory();
+        find("btn_view").performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        find("push_link_text").performClick();
+        settle();
+        assertEquals(PdfActivity.class, current.getClass());
+    }
+}
