@@ -6,10 +6,8 @@ import android.widget.ListView;
 import app.model.ItemEntry;
 import app.notice.PushMessageFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.huawei.hms.push.RemoteMessage;
 import com.ralravik.eclassstudent.R;
-import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.file.PdfActivity;
 import com.ralravik.eclassstudent.includes.pushservices.huawei.HuaweiPushService;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -17,10 +15,8 @@ import com.ralravik.eclassstudent.main.MainActivity;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,39 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTest {
     MainActivity main;
 
-    @Before
-    public void freshDatabase() {
-        // The app keeps its database open in a static holder; each test is a new install.
-        app.accountdb.GenericWorker.instance = null;
-    }
-
-    /** Start, sign in as s1001 and open the push history from the drawer. */
+    /** Start, log in as s1001 and open the push history from the drawer. */
     PushMessageFragment openHistory() throws Exception {
-        signIn();
-        ((NavigationView) main.findViewById(2131363016)).getMenu().performIdentifierAction(R.id.pushHistory, 0);
-        settle();
+        main = login();
+        openDrawerItem(main.getString(R.string.menu_pushHistory));
         return main.pushMessageFragment;
-    }
-
-    void signIn() throws Exception {
-        launch();
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.model.SchoolInfo school = new app.accountdb.AccountDao(app).getSchoolByEnglishName("Demo Secondary School");
-        auth.LoginRequest login = new auth.LoginRequest(new app.model.BusRoute(0, "s1001", "apple123", "T", school.schoolCode), school, new app.core4.TaggedWorker(29), app, 1);
-        int[] ids = new int[2];
-        login.callback = new auth.LoginCallback() {
-            public void onAccountCheckDone(int account, int code) {
-            }
-
-            public void onLoginSuccess(int account, int student, int status) {
-                ids[0] = account;
-                ids[1] = student;
-            }
-        };
-        login.start(false, true);
-        settle();
-        current = main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("AppAccountID", ids[0]).putExtra("AppStudentID", ids[1])).setup().get();
-        settle();
     }
 
     static String titles(ArrayList<ItemEntry> items) {

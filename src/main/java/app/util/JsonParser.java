@@ -245,12 +245,13 @@ public final class JsonParser {
     /**
      * pushNotificationAry rows (GetLatestPushNotificationDataByTs, the messages after the last
      * retrieve time), as MessageDao.insertPushMessages writes them; a flag is set only by the
-     * string "1". The caller's message DAO is not read.
+     * string "1". Messages the caller's message DAO already holds for the student are left out.
      */
     public static ArrayList parseMessages(int appAccountId, int appStudentId, String schoolCode, JSONArray rows, Object messageDao) throws JSONException {
         ArrayList messages = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
+            if (((app.accountdb.MessageDao) messageDao).countPushMessages(row.getInt("referenceId"), appStudentId) > 0) continue;
             messages.add(new ItemEntry(appAccountId, appStudentId, schoolCode, row.getInt("referenceId"), row.getString("title"), row.getString("content"),
                     com.bumptech.glide.c_2.Z(row.getString("notifyDateTime")), row.optString("fromModule"), row.optString("moduleRecordID"),
                     row.optString("attachmentUrl"), flag(row, "responseNoted"), parseDate(row, "responseNotedTime"), flag(row, "ImportantMessage"),
