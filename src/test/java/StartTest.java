@@ -2,11 +2,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralravik.eclassstudent.R;
 
 import com.ralravik.eclassstudent.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the start, onboarding, school, login and the main drawer. */
@@ -31,8 +41,30 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void forgotPasswordSendsTheResetMailToTheAccountsAddress() throws Exception {
+        launch();
+        for (String step : "tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Secondary School;tap:nextButton;tap:Log in;tap:Forgot password?".split(";")) step(step);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) form.findViewById(R.id.forgot_login_id)).setText("s1001");
+        ((TextView) form.findViewById(R.id.forgot_email)).setText("s1001@demo-school.test");
+        form.findViewById(R.id.forgot_submit).performClick();
+        settle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith(current.getString(R.string.authorizeEmail_sent_success_message) + " demo-school.test"));
+    }
+
+    @Test
+    public void clearBackupDataClearsTheDevicesDataOnceConfirmed() throws Exception {
+        login();
+        openDrawerItem("Clear backup data");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(shadowOf((ActivityManager) current.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
+    }
+
+    @Test
     public void aWrongPasswordFailsTheLoginOnTheLoginScreen() throws Exception {
         assertTrue(login("s1001", "pear456") instanceof LoginActivity);
-        assertEquals(current.getString(com.ralravik.eclassstudent.R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(current.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
     }
 }
