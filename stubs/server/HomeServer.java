@@ -93,7 +93,10 @@ public class HomeServer {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
             if (path.equals("/img.json")) {
-                reply = data.getJSONArray("banners");
+                // Each banner's image is a file of this server (its path in the data file)
+                JSONArray banners = new JSONArray(data.getJSONArray("banners").toString());
+                for (int i = 0; i < banners.length(); i++) banners.getJSONObject(i).put("src", school.base + "/" + banners.getJSONObject(i).getString("src"));
+                reply = banners;
             } else if (path.startsWith("/weatherAPI/")) {
                 reply = data.getJSONObject("weather").optJSONObject(query.replaceAll(".*dataType=([a-z]+).*", "$1"));
             } else {

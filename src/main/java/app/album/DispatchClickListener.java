@@ -284,7 +284,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             FragmentManager fragmentManager = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setTransition(4097);
-                            transaction.replace(R.id.centerFrame, announcementWebViewFragment, "PushMessageFragment");
+                            transaction.replace(R.id.frameContainer, announcementWebViewFragment, "PushMessageFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (type == 1) {
@@ -302,7 +302,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             FragmentManager fragmentManager2 = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager2.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.replace(R.id.centerFrame, announcementWebViewFragment2, "AnnouncementWebViewFragment");
+                            transaction.replace(R.id.frameContainer, announcementWebViewFragment2, "AnnouncementWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (type == 2) {
@@ -322,7 +322,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             FragmentManager fragmentManager3 = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager3.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.replace(R.id.centerFrame, eHomeworkWebViewFragment, "ENoticeWebViewFragment");
+                            transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment, "ENoticeWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (type == 3) {
@@ -337,7 +337,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             FragmentManager fragmentManager4 = homeFragment.getActivity().getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager4.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.replace(R.id.centerFrame, eHomeworkWebViewFragment2, "EHomeworkWebViewFragment");
+                            transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment2, "EHomeworkWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (type == 8) {
@@ -349,7 +349,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             FragmentManager fragmentManager5 = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager5.beginTransaction();
                             com.bumptech.glide.c_2.h0(transaction);
-                            transaction.replace(R.id.centerFrame, medicalCaringWebViewFragment, "MedicalCaringWebViewFragment");
+                            transaction.replace(R.id.frameContainer, medicalCaringWebViewFragment, "MedicalCaringWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (type == 11) {
@@ -371,7 +371,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             eLibraryTabsFragment.setArguments(bundle6);
                             FragmentManager fragmentManager6 = homeFragment.getActivity().getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager6.beginTransaction();
-                            transaction.replace(R.id.centerFrame, eLibraryTabsFragment, "ELibraryPlusViewPagerFragment");
+                            transaction.replace(R.id.frameContainer, eLibraryTabsFragment, "ELibraryPlusViewPagerFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.album.DispatchClickListener;
 import com.ralravik.eclassstudent.R;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import app.section.HeaderedSection;
 /**
  * A section of the home list: a header row with its title, then one HomeItemHolder row per item
  * (its title and date). type names the items: 0 push messages, 1 school news, 2 eNotices, 3 weekly
- * diary, 8 medical caring; icon is the section's drawable id.
+ * diary, 8 medical caring; icon is the section's drawable id. A tap on a row opens the item.
  */
 public final class SectionItem extends HeaderedSection {
     public final Context context;
@@ -62,7 +63,8 @@ public final class SectionItem extends HeaderedSection {
         HomeItemHolder holder = (HomeItemHolder) viewHolder;
         Object item = items.get(index);
         Object date = item instanceof ItemEntry ? ((ItemEntry) item).timestamp : ((BaseEntity) item).createdAt;
-        holder.nameView.setText(item instanceof ItemEntry ? ((ItemEntry) item).title : ((BaseEntity) item).title);
+        holder.nameView.setText(((BaseEntity) item).title);
         holder.dateLabel.setText(date == null ? "" : date.toString());
+        holder.itemView.setOnClickListener(new DispatchClickListener(7, this, item));
     }
 }

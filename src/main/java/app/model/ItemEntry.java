@@ -4,15 +4,15 @@ import java.sql.Timestamp;
 import java.util.Date;
 
 /**
- * One row of push_message: a push message of a student, as MessageDao reads and writes it.
+ * One row of push_message: a push message of a student, as MessageDao reads and writes it (a list
+ * entry of kind 0).
  */
-public class ItemEntry {
+public class ItemEntry extends BaseEntity {
     public int messageId;
     public int appAccountId;
     public int appStudentId;
     public String schoolCode;
     public int intranetReferenceId;
-    public String title;
     public String content;
     public Timestamp timestamp;
     public int isRead;
@@ -61,6 +61,7 @@ public class ItemEntry {
                      Timestamp timestamp, String fromModule, String moduleRecordId, String attachmentUrl, int responseNoted,
                      Date responseNotedTime, int isImportant, int isPinned, int isStarred, String meetingUrl,
                      String fileAttachmentUrl, String fileName, int categoryId) {
+        super(0);
         this.appAccountId = appAccountId;
         this.appStudentId = appStudentId;
         this.schoolCode = schoolCode;

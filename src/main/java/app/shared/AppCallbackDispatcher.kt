@@ -29,6 +29,8 @@ import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.regex.Pattern
 import app.model.Album
+import app.model.BilingualName
+import app.bus.StopInfo
 import app.model.RouteInfo as AlbumRecord
 import app.model.Group as Period
 import app.model.EKeyItem as PeriodTime
@@ -317,7 +319,8 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
         val dialog = target as SelectionDialog
         if (size > 0) {
             dialog.progressBar.visibility = View.GONE
-            dialog.stopList = items
+            // The reply's stops (StopInfo) as the picker lists them (BilingualName)
+            dialog.stopList = items.mapTo(ArrayList()) { val s = it as StopInfo; BilingualName().apply { nameZh = s.nameTc; nameEn = s.nameEn; routeName = s.stop; serviceType = s.bound; routeId = s.routeNo; busCompany = s.company } }
             dialog.stopAdapter.notifyDataSetChanged()
             dialog.stopView.isEnabled = true
             dialog.confirmButton.isEnabled = true
