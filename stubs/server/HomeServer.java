@@ -150,6 +150,8 @@ public class HomeServer {
                                 .put("eta", now.plusMinutes(minutes.getInt(n)).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)));
                     }
                 }
+                // No departure listed: one entry without a time, as the services answer for a stop with no bus scheduled
+                if (etas.length() == 0) etas.put(new JSONObject().put("co", company).put("route", args[1]).put("stop", args[0]).put("eta_seq", 1).put("eta", JSONObject.NULL));
                 rows = etas;
                 break;
             }
