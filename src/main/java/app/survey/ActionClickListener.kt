@@ -54,7 +54,7 @@ class ActionClickListener(
                 val webFragment = SurveyWebFragment()
                 // This gives the web fragment a route back to this list fragment.
                 webFragment.parentRef = AppActionHandler(16, fragment)
-                webFragment.arguments = args
+                webFragment.setArguments(args)
                 // This throws if the list fragment is not attached to an activity when tapped.
                 val supportFragmentManager = fragment.activity!!.supportFragmentManager
                 val tx = supportFragmentManager.beginTransaction()

@@ -407,7 +407,7 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                transaction.replace(R.id.container, dateRangeFragment);
+                transaction.replace(R.id.frameContainer, dateRangeFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
