@@ -65,7 +65,7 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(2131362210, fragment, null);
+        ft.replace(R.id.fragment_container, fragment, null);
         ft.commit();
     }
 
