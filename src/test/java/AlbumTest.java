@@ -13,7 +13,6 @@ import app.album.DigitalChannelsFragment;
 import app.album.PhotoCommentFragment;
 import app.album.PhotoViewerFragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.view.TouchImageView;
@@ -41,11 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumTest extends AppTest {
     /** Logs in as s1001 and opens Digital Channels from the drawer. */
     DigitalChannelsFragment channels() throws Exception {
-        launch();
-        // A start after another test's login may find the account signed in already.
-        if (!(current instanceof MainActivity)) for (String step : "tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Secondary School;tap:nextButton;tap:Log in;type:accountIdInput=s1001;type:passwordInput=apple123;tap:submitButton".split(";")) step(step);
-        ((NavigationView) current.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.digitalChannels2, 0);
-        settle();
+        login();
+        openDrawerItem("Digital channels");
         return ((MainActivity) current).dc2Fragment;
     }
 
