@@ -71,17 +71,36 @@ public abstract class AppTest {
 
     /** Runs the main looper, its clock moving, until the app is quiet (network replies included), following started activities. */
     void settle() throws Exception {
-        for (int quiet = 0; quiet < 10; ) {
+        for (int quiet = 0, round = 0; quiet < 10 && round < 600; round++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 quiet = 0;
+            } else if (busy()) {
+                quiet = 0;
             } else {
                 quiet++;
             }
         }
+    }
+
+    final java.util.Set<com.android.volley.RequestQueue> watched = new java.util.HashSet<>();
+    final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Whether the app still waits on a request of its queues or runs a background task (a slow machine answers late). */
+    boolean busy() {
+        for (Object queue : new Object[]{((com.ralravik.eclassstudent.includes.MyApplication) RuntimeEnvironment.getApplication()).appComponent,
+                app.holder.ObjectHolder.instance == null ? null : app.holder.ObjectHolder.instance.payload}) {
+            if (queue instanceof com.android.volley.RequestQueue && watched.add((com.android.volley.RequestQueue) queue)) {
+                ((com.android.volley.RequestQueue) queue).addRequestEventListener((request, event) -> {
+                    if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) requests.incrementAndGet();
+                    if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) requests.updateAndGet(n -> Math.max(0, n - 1));
+                });
+            }
+        }
+        return requests.get() > 0 || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     /** A fresh start: onboarding, the school, the login form; the screen after logging in (MainActivity when the login holds). */
