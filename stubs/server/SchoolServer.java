@@ -187,7 +187,7 @@ public class SchoolServer {
         sessions.put(session, account);
         JSONObject result = new JSONObject().put("eClassStudentAppEnabled", String.valueOf(school.getInt("eClassStudentAppEnabled")));
         JSONObject loginResult = new JSONObject().put("SessionID", session);
-        for (String key : new String[]{"UserType", "UserLogin", "ChineseName", "EnglishName", "UserID", "ClassNumber", "ClassLevel", "ClassName", "ClassNameCh", "ClassNameEn", "UserEmail"}) {
+        for (String key : new String[]{"UserType", "UserLogin", "ChineseName", "EnglishName", "UserID", "ClassNumber", "ClassLevel", "ClassName", "ClassNameCh", "ClassNameEn", "UserEmail", "eBookCentralSiteSecretKey"}) {
             if (account.has(key)) loginResult.put(key, account.get(key));
         }
         result.put("LoginResult", loginResult);

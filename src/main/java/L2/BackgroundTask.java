@@ -12,11 +12,11 @@ import app.model.CustFlag;
 import app.model.UserInfo;
 import app.model.Category;
 import app.model.LessonAttendance;
-import model.CheckedOutBook;
+import app.model.Reminder;
 import app.model.MessageGroup;
 import app.model.Notice;
-import model.OutstandingPenalty;
-import model.ReservedBook;
+import app.model.Report;
+import app.model.Poll;
 import app.model.Banner2;
 import app.model.BusRoute;
 import app.holder.ObjectHolder;
@@ -1128,7 +1128,7 @@ public final class BackgroundTask extends AsyncTask {
                         // The delete is scoped by AppStudentID; other students' loans stay.
                         database.delete("elibrary_plus_checked_out_info", "AppStudentID = ?", strArr4);
                         TaggedWorker.reloadConfig();
-                        for (CheckedOutBook loanBook : (ArrayList<CheckedOutBook>) arrayList) {
+                        for (Reminder loanBook : (ArrayList<Reminder>) arrayList) {
                             ((TaggedWorker) dataLoader.parserOrLibraryDao).insertCheckedOutBook(loanBook);
                         }
                     } else {
@@ -1161,7 +1161,7 @@ public final class BackgroundTask extends AsyncTask {
                         strArr6[0] = String.valueOf(i2);
                         database.delete("elibrary_plus_reserved_info", "AppStudentID = ?", strArr6);
                         TaggedWorker.reloadConfig();
-                        for (ReservedBook reservedBook : (ArrayList<ReservedBook>) arrayList) {
+                        for (Poll reservedBook : (ArrayList<Poll>) arrayList) {
                             ((TaggedWorker) dataLoader.parserOrLibraryDao).insertReservedBook(reservedBook);
                         }
                     } else {
@@ -1203,7 +1203,7 @@ public final class BackgroundTask extends AsyncTask {
                         strArr8[0] = String.valueOf(i3);
                         database.delete("elibrary_plus_outstanding_penalty_info", "AppStudentID = ?", strArr8);
                         TaggedWorker.reloadConfig();
-                        for (OutstandingPenalty penalty : (ArrayList<OutstandingPenalty>) arrayList) {
+                        for (Report penalty : (ArrayList<Report>) arrayList) {
                             ((TaggedWorker) dataLoader.parserOrLibraryDao).insertOutstandingPenalty(penalty);
                         }
                     } else {

@@ -13,9 +13,9 @@ import com.android.volley.Response;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import model.CheckedOutBook;
-import model.OutstandingPenalty;
-import model.ReservedBook;
+import app.model.Reminder;
+import app.model.Report;
+import app.model.Poll;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -78,24 +78,24 @@ public final class TaggedWorker implements Response.Listener<Object> {
         return date == null ? null : new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(date);
     }
 
-    public void insertCheckedOutBook(CheckedOutBook book) {
+    public void insertCheckedOutBook(Reminder book) {
         reloadState();
         ((SQLiteDatabase) primary).execSQL("INSERT INTO elibrary_plus_checked_out_info (CheckedOutDate, DueDate, RenewCount, Status, BookItemID, BookID, BookTitle, CoverImagePath, AppStudentID) VALUES (?,?,?,?,?,?,?,?,?)",
-                new Object[]{format(book.checkedOutDate), format(book.dueDate), book.renewCount, book.status, book.bookItemId, book.bookId, book.bookTitle, book.coverImagePath, book.appStudentId});
+                new Object[]{format(book.dueAt), format(book.remindAt), book.repeatCount, book.message, book.offsetMinutes, book.active, book.recipient, book.subject, book.channel});
         reloadConfig();
     }
 
-    public void insertReservedBook(ReservedBook book) {
+    public void insertReservedBook(Poll book) {
         reloadState();
         ((SQLiteDatabase) primary).execSQL("INSERT INTO elibrary_plus_reserved_info (RequestedDate, Status, BookID, BookTitle, CoverImagePath, AppStudentID) VALUES (?,?,?,?,?,?)",
-                new Object[]{format(book.requestedDate), book.status, book.bookId, book.bookTitle, book.coverImagePath, book.appStudentId});
+                new Object[]{format(book.endDate), book.title4, book.status, book.question, book.options, book.voteCount});
         reloadConfig();
     }
 
-    public void insertOutstandingPenalty(OutstandingPenalty penalty) {
+    public void insertOutstandingPenalty(Report penalty) {
         reloadState();
         ((SQLiteDatabase) primary).execSQL("INSERT INTO elibrary_plus_outstanding_penalty_info (DueDate, ReturnDate, Reason, OutstandingPenalty, TotalPenalty, BookID, BookTitle, CoverImagePath, AppStudentID) VALUES (?,?,?,?,?,?,?,?,?)",
-                new Object[]{format(penalty.dueDate), format(penalty.returnDate), penalty.reason, penalty.outstandingPenalty, penalty.totalPenalty, penalty.bookId, penalty.bookTitle, penalty.coverImagePath, penalty.appStudentId});
+                new Object[]{format(penalty.endDate), format(penalty.startDate), penalty.title3, penalty.latitude, penalty.longitude, penalty.status, penalty.reporter, penalty.content, penalty.count});
         reloadConfig();
     }
 }

@@ -84,7 +84,7 @@ public abstract class BookDownloader {
         CallbackRunnable onDeviceFull = new CallbackRunnable(onResultSelectOnly, 1);
 
         int accountId = userInfo.accountId;
-        int studentId = userInfo.studentId;
+        int studentId = userInfo.appStudentId;
         DownloadDialog dialog = new DownloadDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("book_id", bookId);

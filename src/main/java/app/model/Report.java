@@ -12,6 +12,8 @@ public final class Report extends BaseEntity {
     public float longitude;
     public Date startDate;
     public Date endDate;
+    public String displayText;
+    public java.sql.Timestamp timestamp;
 
     /**
      * Uses kind 11, the same kind as Poll and Reminder.

@@ -11,9 +11,9 @@ import app.home.HomeFragment;
 import app.model.ImageCallback;
 import app.model.ImageResult;
 import app.model.Notice;
-import model.CheckedOutBook;
-import model.OutstandingPenalty;
-import model.ReservedBook;
+import app.model.Reminder;
+import app.model.Report;
+import app.model.Poll;
 import app.model.Survey;
 import app.util.BitmapHelper;
 import app.util.JsonParser;
@@ -481,7 +481,7 @@ public final class BackgroundTask extends AsyncTask
                 try
                 {
                     JSONArray loanBooks = result.getJSONObject("GetELibPlusLoanBookRecord").getJSONArray("LoanBooks");
-                    ArrayList<CheckedOutBook> parsed = fragment.helper.parseLoanBooks(loanBooks, fragment.student);
+                    ArrayList<Reminder> parsed = fragment.helper.parseLoanBooks(loanBooks, fragment.student);
 
                     // The library sections key on fragment.student.id rather than
                     // fragment.studentId. The old rows are deleted, then each record is inserted
@@ -492,7 +492,7 @@ public final class BackgroundTask extends AsyncTask
                     ((SQLiteDatabase) worker.primary).delete("elibrary_plus_checked_out_info", "AppStudentID = ?", new String[] { studentId });
                     TaggedWorker.reloadConfig();
 
-                    for (CheckedOutBook reminder : parsed)
+                    for (Reminder reminder : parsed)
                     {
                         worker.insertCheckedOutBook(reminder);
                     }
@@ -506,7 +506,7 @@ public final class BackgroundTask extends AsyncTask
                 try
                 {
                     JSONArray reservedBooks = result.getJSONObject("GetELibPlusReservedBookRecord").getJSONArray("ReservedBooks");
-                    ArrayList<ReservedBook> parsed = fragment.helper.parseReservedBooks(reservedBooks, fragment.student);
+                    ArrayList<Poll> parsed = fragment.helper.parseReservedBooks(reservedBooks, fragment.student);
 
                     TaggedWorker worker = fragment.timetableDao;
                     worker.reloadState();
@@ -514,7 +514,7 @@ public final class BackgroundTask extends AsyncTask
                     ((SQLiteDatabase) worker.primary).delete("elibrary_plus_reserved_info", "AppStudentID = ?", new String[] { studentId });
                     TaggedWorker.reloadConfig();
 
-                    for (ReservedBook poll : parsed)
+                    for (Poll poll : parsed)
                     {
                         worker.insertReservedBook(poll);
                     }
@@ -542,7 +542,7 @@ public final class BackgroundTask extends AsyncTask
                     editor.apply();
 
                     JSONArray penaltyArray = penaltyWrapper.getJSONArray("OutstandingPenalty");
-                    ArrayList<OutstandingPenalty> parsed = fragment.helper.parsePenalties(penaltyArray, fragment.student);
+                    ArrayList<Report> parsed = fragment.helper.parsePenalties(penaltyArray, fragment.student);
 
                     TaggedWorker worker = fragment.timetableDao;
                     worker.reloadState();
@@ -550,7 +550,7 @@ public final class BackgroundTask extends AsyncTask
                     ((SQLiteDatabase) worker.primary).delete("elibrary_plus_outstanding_penalty_info", "AppStudentID = ?", new String[] { studentIdStr });
                     TaggedWorker.reloadConfig();
 
-                    for (OutstandingPenalty report : parsed)
+                    for (Report report : parsed)
                     {
                         worker.insertOutstandingPenalty(report);
                     }

@@ -7,9 +7,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import model.CheckedOutBook;
-import model.OutstandingPenalty;
-import model.ReservedBook;
+import app.model.Reminder;
+import app.model.Report;
+import app.model.Poll;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,16 +169,16 @@ public final class JsonParser {
         ArrayList books = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            CheckedOutBook book = new CheckedOutBook();
-            book.checkedOutDate = parseDate(row, "CheckedOutDate");
-            book.dueDate = parseDate(row, "DueDate");
-            book.renewCount = row.getInt("RenewCount");
-            book.status = row.getString("Status");
-            book.bookItemId = row.getInt("BookItemID");
-            book.bookId = row.getInt("BookID");
-            book.bookTitle = row.getString("BookTitle");
-            book.coverImagePath = row.getString("CoverImagePath");
-            book.appStudentId = student.appStudentId;
+            Reminder book = new Reminder();
+            book.dueAt = parseDate(row, "CheckedOutDate");
+            book.remindAt = parseDate(row, "DueDate");
+            book.repeatCount = row.getInt("RenewCount");
+            book.message = row.getString("Status");
+            book.offsetMinutes = row.getInt("BookItemID");
+            book.active = row.getInt("BookID");
+            book.recipient = row.getString("BookTitle");
+            book.subject = row.getString("CoverImagePath");
+            book.channel = student.appStudentId;
             books.add(book);
         }
         return books;
@@ -189,13 +189,13 @@ public final class JsonParser {
         ArrayList books = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            ReservedBook book = new ReservedBook();
-            book.requestedDate = parseDate(row, "RequestedDate");
-            book.status = row.getString("Status");
-            book.bookId = row.getInt("BookID");
-            book.bookTitle = row.getString("BookTitle");
-            book.coverImagePath = row.getString("CoverImagePath");
-            book.appStudentId = student.appStudentId;
+            Poll book = new Poll();
+            book.endDate = parseDate(row, "RequestedDate");
+            book.title4 = row.getString("Status");
+            book.status = row.getInt("BookID");
+            book.question = row.getString("BookTitle");
+            book.options = row.getString("CoverImagePath");
+            book.voteCount = student.appStudentId;
             books.add(book);
         }
         return books;
@@ -206,16 +206,16 @@ public final class JsonParser {
         ArrayList penalties = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            OutstandingPenalty penalty = new OutstandingPenalty();
-            penalty.dueDate = parseDate(row, "DueDate");
-            penalty.returnDate = parseDate(row, "ReturnDate");
-            penalty.reason = row.getString("Reason");
-            penalty.outstandingPenalty = (float) row.getDouble("OutstandingPenalty");
-            penalty.totalPenalty = (float) row.getDouble("TotalPenalty");
-            penalty.bookId = row.getInt("BookID");
-            penalty.bookTitle = row.getString("BookTitle");
-            penalty.coverImagePath = row.getString("CoverImagePath");
-            penalty.appStudentId = student.appStudentId;
+            Report penalty = new Report();
+            penalty.endDate = parseDate(row, "DueDate");
+            penalty.startDate = parseDate(row, "ReturnDate");
+            penalty.title3 = row.getString("Reason");
+            penalty.latitude = (float) row.getDouble("OutstandingPenalty");
+            penalty.longitude = (float) row.getDouble("TotalPenalty");
+            penalty.status = row.getInt("BookID");
+            penalty.reporter = row.getString("BookTitle");
+            penalty.content = row.getString("CoverImagePath");
+            penalty.count = student.appStudentId;
             penalties.add(penalty);
         }
         return penalties;
