@@ -4,7 +4,8 @@ T=target; rm -rf $T/aarx $T/generated-sources/r; mkdir -p $T/aarx $T/generated-s
 S=""; P="hk.obnelor.elibraryplusreader"
 for a in $T/aar/*.aar; do n=$(basename $a .aar); mkdir -p $T/aarx/$n; (cd $T/aarx/$n && unzip -qo ../../aar/$n.aar)
   [ -f $T/aarx/$n/classes.jar ] && (cd $T/classes && unzip -qo ../aarx/$n/classes.jar -x 'META-INF/*' && { unzip -qo ../aarx/$n/classes.jar 'META-INF/*.kotlin_module' 2>/dev/null || true; })
-  if [ -d $T/aarx/$n/res ] && [ -n "$(ls $T/aarx/$n/res)" ]; then S="$S -S $T/aarx/$n/res"; pk=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aarx/$n/AndroidManifest.xml | head -1); P="$P:$pk"; fi
+  # support-compat only serves material-calendarview's old ViewPager classes; its resources repeat androidx core's
+  if [ -d $T/aarx/$n/res ] && [ -n "$(ls $T/aarx/$n/res)" ] && [ "${n#support-compat}" = "$n" ]; then S="$S -S $T/aarx/$n/res"; pk=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aarx/$n/AndroidManifest.xml | head -1); P="$P:$pk"; fi
 done
 A=""; [ -d src/main/assets ] && A="-A src/main/assets"
 python3 tools/prep.py $T/aarx/*/res

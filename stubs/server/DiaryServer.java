@@ -108,7 +108,7 @@ public class DiaryServer {
             case "GetUserLessonAttendance":
                 return new JSONObject().put("ReturnResult", "Y").put("Result", rows(user.getJSONArray("LessonAttendance"), base));
             case "AppFileUpload":
-                files.put("upload/" + request.getString("CourseID") + "/" + request.getString("FileName"), Base64.getMimeDecoder().decode(request.getString("FileByteStream")));
+                files.put("upload/" + request.optString("CourseID") + "/" + request.getString("FileName"), Base64.getMimeDecoder().decode(request.getString("FileByteStream")));
                 return SchoolServer.ok(new JSONObject().put("isSuccess", "1"));
             default:
                 return null;

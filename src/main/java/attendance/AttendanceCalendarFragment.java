@@ -117,7 +117,7 @@ public class AttendanceCalendarFragment extends Fragment implements OnMonthChang
       payload.toString();
       String logTag = MyApplication.logTag;
       JSONObject encrypted = this.cache.encryptPayload(payload.toString());
-      String url = StringUtils.appendPath(new StringBuilder(), this.apiClient.code, "eclassappapi/index.php");
+      String url = StringUtils.appendPath(new StringBuilder(), this.apiClient.serverUrl, "eclassappapi/index.php");
       // This constructor sets mode 1, so the reply is parsed as a JSONObject.
       JsonRequest jsonRequest = new JsonRequest(url, encrypted, new CallbackDispatcher(6, this), new MultiTypeHandler(17, this), 0);
       jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
