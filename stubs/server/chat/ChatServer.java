@@ -57,6 +57,12 @@ public class ChatServer extends WebSocketServer {
         this.data = data;
     }
 
+    /** Stops without waiting on clients that never answer the close handshake (at most a second). */
+    @Override
+    public void stop() throws InterruptedException {
+        stop(1000);
+    }
+
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         synchronized (this) {

@@ -377,7 +377,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 String alias = messageDao.keyAlias;
                 messageDao.openDatabase();
                 messageDao.beginTransaction();
-                Record record = messageDao.getLatestGroupMessage(group.groupId);
+                Record record = messageDao.getLatestGroupMessage(group.id);
                 UserInfo selectedUser = null;
 
                 String timeStr = "";
@@ -419,7 +419,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     }
                 } else if (mode == 1) {
                     // Member names are joined without a trailing separator, for example "A, B, C".
-                    ArrayList members = messageDao.listGroupMembers(group.groupId, currentUser.id);
+                    ArrayList members = messageDao.listGroupMembers(group.id, currentUser.id);
                     for (int row = 0; row < members.size(); row++) {
                         AppGroupMember member = (AppGroupMember) members.get(row);
                         UserInfo user = messageDao.getGroupUserInfoByUser(member.userId);
@@ -490,7 +490,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     }
                 } else extraSlotSize = iconResAlt = iconSizeAlt = 0;
 
-                int unreadCount = messageDao.countUnreadMessages(group.groupId);
+                int unreadCount = messageDao.countUnreadMessages(group.id);
                 // Counts above 99 show as "99+". Zero makes the badge INVISIBLE (4), which keeps
                 // its layout space.
                 String badgeText = unreadCount > 99 ? "99+" : "" + unreadCount;
@@ -584,7 +584,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                 DetailViewHolder detailViewHolder = (DetailViewHolder) viewHolder;
                 MessageGroup detailGroup = (MessageGroup) dataList.get(position);
-                Record latestRecord = messageDao2.getLatestGroupMessage(detailGroup.groupId);
+                Record latestRecord = messageDao2.getLatestGroupMessage(detailGroup.id);
                 UserInfo resolvedUser = null;
 
                 if (latestRecord != null) {
@@ -620,7 +620,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     }
                     detailSubLabel = senderName;
                 } else if (detailMode == 1) {
-                    ArrayList detailMembers = messageDao2.listGroupMembers(detailGroup.groupId, loggedIn.id);
+                    ArrayList detailMembers = messageDao2.listGroupMembers(detailGroup.id, loggedIn.id);
                     String namesList = "";
                     for (int p = 0; p < detailMembers.size(); ++p) {
                         AppGroupMember member2 = (AppGroupMember) detailMembers.get(p);

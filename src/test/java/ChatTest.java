@@ -1,0 +1,160 @@
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: group messages (list, chat room, group info, new group, mute) and the sticker provider. */
+@org.robolectric.annotation.Config(qualifiers = "h2400dp")
+public class ChatTest extends AppTest {
+
+    /** Logs in and opens the group list from the drawer. */
+    void openGroups() throws Exception {
+        login();
+        openDrawerItem("Group messages");
+    }
+
+    /** Taps the list row (or message) showing that text: the click is on its row container. */
+    void tapRow(String text) throws Exception {
+        View view = find(text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** The chat client is one per process (per account): each test's start connects anew. */
+    @org.junit.After
+    public void dropChatClient() {
+        app.groupmessage.GroupMessageSocketClient client = app.groupmessage.GroupMessageSocketClient.instance;
+        if (client != null) new app.socket.ConnectionRunnable((app.websocket.WebSocketConnection) client.socket, 1).run();
+        app.groupmessage.GroupMessageSocketClient.instance = null;
+    }
+
+    /** One column of the app's database rows for an SQL query. */
+    String column(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(current.getDatabasePath("eclassStudent.db").getPath(), null, 0);
+        StringBuilder values = new StringBuilder();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) values.append(c.getString(0)).append(';');
+        }
+        db.close();
+        return values.toString();
+    }
+
+    /** The dialog fragment the screen shows now. */
+    View dialog() {
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+        }
+        return null;
+    }
+
+    /** A classmate (user 1003 of group 11) on the chat server, keeping what it hears. */
+    static class Classmate extends WebSocketClient {
+        final List<JSONObject> heard = new CopyOnWriteArrayList<>();
+
+        Classmate(int port) throws Exception {
+            super(new URI("ws://127.0.0.1:" + port + "/"));
+            connectBlocking();
+            send("{\"RequestMethod\":\"getAppGroupListViewData\",\"SchoolCode\":\"DEMO\",\"IntranetUserID\":1003}");
+        }
+
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        public void onMessage(String message) {
+            try {
+                heard.add(new JSONObject(message).getJSONObject("MethodResult"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        public void onError(Exception e) {
+        }
+
+        String methods() {
+            StringBuilder s = new StringBuilder();
+            for (JSONObject m : heard) s.append(m.optString("RequestMethod")).append(';');
+            return s.toString();
+        }
+    }
+
+    @Test
+    public void chatRoomSendsAndReceivesLive() throws Exception {
+        openGroups();
+        assertNotNull(find("2甲班"));
+        // A one-to-one chat is listed under the other member's name.
+        assertNotNull(find("何老師"));
+        Classmate classmate = new Classmate(chatServer.getPort());
+        tapRow("2甲班");
+        assertNotNull(((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("MessagingFragment"));
+
+        step("type:et_input_field=Hello class");
+        step("tap:iv_send_btn");
+        assertEquals("Hello class;", column("SELECT MessageContent FROM group_message"));
+        assertTrue(classmate.methods(), classmate.methods().contains("sendMessageToDevice"));
+
+        classmate.send("{\"RequestMethod\":\"saveGroupMessageWithAttachmentByWebSocket\",\"GroupID\":11,\"RecordType\":\"T\",\"Content\":\"Hi Siu Ming\",\"Base64Encoded\":0}");
+        Thread.sleep(300);
+        settle();
+        assertEquals("Hello class;Hi Siu Ming;", column("SELECT MessageContent FROM group_message ORDER BY MessageID"));
+        classmate.closeBlocking();
+    }
+
+    @Test
+    public void renamedGroupShowsItsNewName() throws Exception {
+        openGroups();
+        tapRow("棋會");
+        step("tap:action_group_info");
+        step("tap:add_member_action");
+        step("type:nameEdit=棋藝學會");
+        shadowOf(current).clickMenuItem(com.ralravik.eclassstudent.R.id.action_save);
+        settle();
+        assertEquals("棋藝學會", chatServer.data.getJSONArray("groups").getJSONObject(2).getString("NameCh"));
+        assertEquals("棋藝學會;", column("SELECT GroupChineseName FROM message_group WHERE GroupID = 13"));
+    }
+
+    @Test
+    public void muteChoiceMutesPushForThoseHours() throws Exception {
+        openGroups();
+        shadowOf(current).clickMenuItem(com.ralravik.eclassstudent.R.id.muteButton);
+        settle();
+        ((RadioButton) dialog().findViewById(com.ralravik.eclassstudent.R.id.oneRB)).setChecked(true);
+        settle();
+        assertNotNull(chatServer.mutedUntil.get(""));
+    }
+
+    @Test
+    public void stickerProviderOffersThePacks() throws Exception {
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        Uri metadata = Uri.parse("content://com.ralravik.eclassstudent.stickercontentprovider/metadata");
+        try (Cursor c = resolver.query(metadata, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("School Stickers", c.getString(c.getColumnIndexOrThrow("sticker_pack_name")));
+        }
+        try (Cursor c = resolver.query(Uri.parse("content://com.ralravik.eclassstudent.stickercontentprovider/stickers/1"), null, null, null, null)) {
+            assertEquals(3, c.getCount());
+        }
+    }
+}
