@@ -1,5 +1,6 @@
 import androidx.recyclerview.widget.RecyclerView;
 
+import actions.DailyChallengeFragment;
 import app.survey.SurveyWebFragment;
 
 import com.ralravik.eclassstudent.R;
@@ -28,5 +29,14 @@ public class NewsTest extends AppTest {
         settle();
         SurveyWebFragment page = (SurveyWebFragment) main.getSupportFragmentManager().findFragmentByTag("ESurveyWebViewFragment");
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/surveys/1001/0?x=1&parLang="));
+    }
+
+    @Test
+    public void dailyChallengeOpensFromTheHomeScreen() throws Exception {
+        main = login();
+        find("home_daily_web_view").performClick();
+        settle();
+        DailyChallengeFragment challenge = (DailyChallengeFragment) main.getSupportFragmentManager().findFragmentByTag("iDailyChallengeFragment");
+        assertTrue(shadowOf(challenge.webView).getLastLoadedUrl().startsWith("https://challenge.school.example/daily.php?mode=app&parLang="));
     }
 }
