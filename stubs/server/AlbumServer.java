@@ -58,7 +58,7 @@ public class AlbumServer {
         if (school == null) return null;
         String key = code + "/" + request.getInt("UserID");
         JSONObject liked = likes.computeIfAbsent(key, k -> new JSONObject());
-        switch (request.getString("RequestMethod")) {
+        switch (request.optString("RequestMethod")) {
             case "GetDigitalChannelPhotoList": {
                 // Files as paths under the school's address; IsFavorite marks the photos this user likes.
                 JSONArray albums = new JSONArray();

@@ -48,7 +48,7 @@ public class HomeServer {
 
     /** The school-service requests of the home screen; null when not one of them. */
     JSONObject handle(String code, JSONObject request) throws Exception {
-        switch (request.getString("RequestMethod")) {
+        switch (request.optString("RequestMethod")) {
             case "GetMultipleRequestResult": {
                 // Each entry is a whole request of its own ("Method###X" keys share a method): its
                 // result goes under the same key; one the server can't answer is left out.

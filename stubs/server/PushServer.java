@@ -59,7 +59,7 @@ public class PushServer {
     JSONObject handle(String code, JSONObject request) throws Exception {
         JSONObject school = data.optJSONObject(code);
         if (school == null) return null;
-        switch (request.getString("RequestMethod")) {
+        switch (request.optString("RequestMethod")) {
             case "GetLatestPushNotificationDataByTs": {
                 // The messages sent after LastRetrieveTime ("yyyy-MM-dd HH:mm:ss"), with this user's flags.
                 JSONObject user = user(code, request);

@@ -256,7 +256,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
         PaymentWebFragment webFragment = new PaymentWebFragment();
         webFragment.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.drawer_layout, webFragment, "ENoticeWebViewFragment");
+        transaction.replace(R.id.frameContainer, webFragment, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -324,7 +324,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
         PaymentReceiptFragment receipt = new PaymentReceiptFragment();
         receipt.setArguments(bundle);
         FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.drawer_layout, receipt, "PaymentReceiptFragment");
+        transaction.replace(R.id.frameContainer, receipt, "PaymentReceiptFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }

@@ -91,7 +91,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 						newFragment.setArguments(newArgs);
 						
 						FragmentTransaction transaction = fm.beginTransaction();
-						transaction.replace(R.id.contentFrame, newFragment, "ENoticeWebViewFragment");
+						transaction.replace(R.id.frameContainer, newFragment, "ENoticeWebViewFragment");
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}
@@ -107,7 +107,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 						f.setArguments(b);
 						
 						FragmentTransaction transaction = fm2.beginTransaction();
-                        transaction.replace(R.id.contentFrame, f, "EPaymentFragment");
+                        transaction.replace(R.id.frameContainer, f, "EPaymentFragment");
 						transaction.addToBackStack(null);
 						transaction.commit();
 					}

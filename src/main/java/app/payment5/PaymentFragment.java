@@ -155,7 +155,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         String tag = "ENoticeWebViewFragment";
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.replace(R.id.framelayout_main, webFragmentInstance, tag);
+        transaction.replace(R.id.frameContainer, webFragmentInstance, tag);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -295,7 +295,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         String tag = "ENoticeWebViewFragment";
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.replace(R.id.framelayout_main, webFragmentInstance, tag);
+        transaction.replace(R.id.frameContainer, webFragmentInstance, tag);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -575,7 +575,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.replace(R.id.framelayout_main, webFragmentInstance, "ENoticeWebViewFragment");
+        transaction.replace(R.id.frameContainer, webFragmentInstance, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -601,7 +601,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.replace(R.id.framelayout_main, webFragmentInstance, "ENoticeWebViewFragment");
+        transaction.replace(R.id.frameContainer, webFragmentInstance, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }

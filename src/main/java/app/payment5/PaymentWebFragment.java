@@ -192,7 +192,7 @@ public class PaymentWebFragment extends Fragment {
                 fragment.setArguments(bundle);
 
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.drawer_layout, fragment, "ENoticeWebViewFragment");
+                transaction.replace(R.id.frameContainer, fragment, "ENoticeWebViewFragment");
                 transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             } else {
@@ -207,7 +207,7 @@ public class PaymentWebFragment extends Fragment {
                 fragment.setArguments(bundle);
 
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.drawer_layout, fragment, "EPaymentFragment");
+                transaction.replace(R.id.frameContainer, fragment, "EPaymentFragment");
                 transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             }
@@ -234,7 +234,7 @@ public class PaymentWebFragment extends Fragment {
             fragment.setArguments(newBundle);
 
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.replace(R.id.drawer_layout, fragment, "EPaymentTngFragment");
+            transaction.replace(R.id.frameContainer, fragment, "EPaymentTngFragment");
             transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         } else {
