@@ -27,7 +27,7 @@ public class AccountServer {
     /** Gateway orders by their unique code. */
     public final Map<String, JSONObject> orders = new HashMap<>();
     /** Tests only: the gateway's orders answer paid. */
-    public boolean answerPaid;
+    public static boolean answerPaid;
 
     public static AccountServer attach(SchoolServer school) {
         AccountServer own = new AccountServer(school);
@@ -164,7 +164,8 @@ public class AccountServer {
                 JSONObject wallet = new JSONObject().put("AppID", "wx-demo").put("MchID", "demo").put("Package", "Sign=WXPay").put("PrepayID", unique)
                         .put("NonceStr", unique).put("TimeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("Signature", unique)
                         .put("uniquetoken", unique).put("ref_no", unique).put("mid", "demo").put("is_bocbill", false).put("is_icbc", false).put("qrCodeUrl", page);
-                result.put("uniqueCode", unique).put("paymentUrl", page).put("qrCodeUrl", page).put("qrCode", unique).put("paymentRequestObjectUrl", page)
+                // The app syncs the order with the school once it is back (need_refresh)
+                result.put("need_refresh", true).put("uniqueCode", unique).put("paymentUrl", page).put("qrCodeUrl", page).put("qrCode", unique).put("paymentRequestObjectUrl", page)
                         .put("response_data", Base64.getEncoder().encodeToString(wallet.toString().getBytes(StandardCharsets.UTF_8)))
                         .put("merchantUID", "demo").put("merchantAccount", "demo").put("callback", page).put("private_key", privateKey)
                         .put("appId", "demo").put("apiKey", "demo").put("publicKey", "demo");

@@ -126,7 +126,9 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
     @Override
     public final boolean onQueryTextChange(String query) {
         app.payment5.PaymentTabsFragment tabs = (app.payment5.PaymentTabsFragment) target;
-        (tabs.currentFragment == tabs.recordsFragment ? tabs.recordsFragment.recordsAdapter : tabs.methodFragment.adapter).getFilter().filter(query);
+        // The shown tab's list, once its view is made (a tab switch collapses the search before)
+        app.homework.RecordListAdapter adapter = tabs.currentFragment == tabs.recordsFragment ? tabs.recordsFragment.recordsAdapter : tabs.methodFragment.adapter;
+        if (adapter != null) adapter.getFilter().filter(query);
         return false;
     }
 
