@@ -6,7 +6,7 @@ import com.yalantis.ucrop.UCropFragmentCallback;
 
 // A member of AccountChangeProfilePictureActivity moved out of it, unchanged, with the interface it
 // implemented: uCrop's fragment callback (UCropFragmentCallback, UCropFragment.UCropResult), which
-// the served uCrop (2.2.0) lacks; the activity starts uCrop as an activity and takes its result in
+// the uCrop stand-in (stubs/android/com/yalantis/ucrop) lacks; the activity starts uCrop as an activity and takes its result in
 // onActivityResult, and no app code creates a UCropFragment. This file is not compiled
 // (tools/left-out.txt).
 abstract class AccountChangeProfilePictureActivityLibrary extends AccountChangeProfilePictureActivity implements UCropFragmentCallback {
