@@ -80,7 +80,8 @@ public class AccountServer {
             case "UserChangePassword": {
                 String old = account.getString("Password");
                 String status = !old.equals(request.optString("OldPassword")) ? "InvalidPassword" : old.equals(request.optString("NewPassword")) ? "NewPasswordSameAsOld" : "UpdateSuccess";
-                if (status.equals("UpdateSuccess")) account.put("Password", request.getString("NewPassword"));
+                // A changed password is no longer due for a forced or periodic change.
+                if (status.equals("UpdateSuccess")) account.put("Password", request.getString("NewPassword")).optJSONObject("userCustFlags").put("EnableForceChangePassword_Student", "0").put("RequirePasswordPeriod_Student", "0");
                 return SchoolServer.ok(new JSONObject().put("UpdateSuccess", status));
             }
             case "UpdateEmailForDHL":
