@@ -105,6 +105,8 @@ public class SettingsTest extends AppTest {
         AccountChangePasswordActivity forced = (AccountChangePasswordActivity) login("s1001", "apple123");
         forced.onBackPressed();
         assertFalse(forced.isFinishing());
+        step("tap:tv_account_forgot_password");
+        assertTrue(forced.getSupportFragmentManager().getFragments().get(0) instanceof app.login.ForgotPasswordDialog);
         submitPassword("apple123", "banana99", "banana99");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();

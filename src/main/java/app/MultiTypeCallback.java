@@ -54,6 +54,18 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
             case 25:
                 ((app.payment4.PaymentRecordFragment) target).loadList();
                 break;
+            // The password screen's forgot link: the school's ForgetPasswordVersion opens the dialog of
+            // that version (2: login ID and e-mail, else the login ID alone) for the account's school
+            case 18: {
+                com.ralravik.eclassstudent.account.AccountChangePasswordActivity activity = (com.ralravik.eclassstudent.account.AccountChangePasswordActivity) target;
+                org.json.JSONObject result = ((org.json.JSONObject) response).optJSONObject("Result");
+                androidx.fragment.app.DialogFragment dialog = result != null && result.optInt("ForgetPasswordVersion") == 2 ? new app.login.ForgotPasswordDialog() : new app.login.SchoolCodeDialog();
+                android.os.Bundle arguments = new android.os.Bundle();
+                arguments.putString("schoolCode", activity.settings.schoolCode);
+                dialog.setArguments(arguments);
+                dialog.show(activity.getSupportFragmentManager(), null);
+                break;
+            }
             // GetPaymentDataForApp for the e-wallet: balance, outstanding fees and records stored
             // (LoadTask), the list shown again from the store
             case 19: {
