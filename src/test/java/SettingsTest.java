@@ -141,6 +141,21 @@ public class SettingsTest extends AppTest {
         assertEquals("chan@mail.test", student().getString("UserEmail"));
     }
 
+    @Test
+    public void aLanguagePickedInSettingsRestartsTheAppInIt() throws Exception {
+        login();
+        openDrawerItem("Settings");
+        Activity settings = current;
+        pick("Language");
+        shadowOf(dialog()).clickOnItem(2);
+        settle();
+        assertEquals(settings.getString(R.string.app_language_modify_msg_en), message());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(settings.isFinishing());
+        assertTrue(current instanceof MainActivity);
+    }
+
     /** Answers the last picker or camera request of the photo screen, as the other app would. */
     File answer(Activity screen, boolean camera) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
