@@ -85,7 +85,7 @@ public class PushServer {
             case "getUserRelatedPinnedPushMessage":
                 return SchoolServer.ok(new JSONObject().put("PinnedPushMessage", ids(user(code, request), "Pinned")));
             case "getUserRelatedDeletePushMessage":
-                return SchoolServer.ok(new JSONObject().put("Result", ids(user(code, request), "Deleted")));
+                return SchoolServer.ok(new JSONObject().put("DeletePushMessage", ids(user(code, request), "Deleted")));
             case "UpdatePushMessageNotedTime": {
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 user(code, request).getJSONObject("Noted").put(String.valueOf(request.getInt("NotifyMessageID")), time);

@@ -43,7 +43,7 @@ public final class BusNearbyController implements Response.Listener<JSONObject>,
                         fragment.messageDatabase.insertPushCategories(appStudentId, result.getJSONArray("PushMessageCategory"));
                         break;
                     case 5: {
-                        JSONArray deleted = result.getJSONArray("Result");
+                        JSONArray deleted = result.getJSONArray("DeletePushMessage");
                         ArrayList ids = new ArrayList();
                         for (int i = 0; i < deleted.length(); i++) ids.add(Integer.parseInt(deleted.getString(i)));
                         fragment.messageDatabase.markPushMessagesDeleted(appStudentId, ids);
