@@ -163,11 +163,12 @@ public class HomeServer {
 
     static java.util.List<JSONObject> routeStops(JSONObject bus, String route, String direction, String serviceType) throws JSONException {
         String bound = direction.toUpperCase().startsWith("I") ? "I" : "O";
+        // A row without a service type (Citybus's) is on every one
         java.util.List<JSONObject> rows = new java.util.ArrayList<>();
         JSONArray all = bus.getJSONArray("routeStops");
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.getJSONObject(i);
-            if (row.getString("route").equals(route) && row.getString("bound").equals(bound) && row.optString("service_type", "1").equals(serviceType)) rows.add(row);
+            if (row.getString("route").equals(route) && row.getString("bound").equals(bound) && row.optString("service_type", serviceType).equals(serviceType)) rows.add(row);
         }
         return rows;
     }
