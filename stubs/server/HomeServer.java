@@ -50,15 +50,16 @@ public class HomeServer {
     JSONObject handle(String code, JSONObject request) throws Exception {
         switch (request.optString("RequestMethod")) {
             case "GetMultipleRequestResult": {
-                // Each entry is a whole request of its own ("Method###X" keys share a method): its
-                // result goes under the same key; one the server can't answer is left out.
+                // Each entry is a whole request of its own, answered by the method its key names
+                // ("Method###X" keys share a method): its result goes under the same key; one the
+                // server can't answer is left out.
                 JSONObject requests = request.getJSONObject("JsonRequestString");
                 JSONObject results = new JSONObject();
                 for (Iterator<String> it = requests.keys(); it.hasNext(); ) {
                     String key = it.next();
                     JSONObject envelope = requests.getJSONObject(key).getJSONObject("eClassRequest");
                     if (envelope.optString("SessionID").equals("SessionID")) envelope.put("SessionID", request.optString("SessionID"));
-                    JSONObject reply = school.dispatch(school.school(code), envelope.getString("RequestMethod"), envelope.optJSONObject("Request") == null ? new JSONObject() : envelope.getJSONObject("Request"), envelope);
+                    JSONObject reply = school.dispatch(school.school(code), key.split("###")[0], envelope.optJSONObject("Request") == null ? new JSONObject() : envelope.getJSONObject("Request"), envelope);
                     if (reply != null && reply.getString("ReturnResult").equals("Y")) results.put(key, reply.get("Result"));
                 }
                 return SchoolServer.ok(results);
