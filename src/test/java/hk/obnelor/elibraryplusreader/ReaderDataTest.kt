@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import ebook.EbookServer
 import hk.obnelor.elibraryplusreader.data.models.BookType
 import hk.obnelor.elibraryplusreader.data.models.PendingSyncStatus
+import hk.obnelor.elibraryplusreader.data.models.activity.EPUBProgressLog
 import hk.obnelor.elibraryplusreader.data.models.bookmark.BookmarkRealmDao
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmark
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmarkColor
@@ -14,6 +15,7 @@ import hk.obnelor.elibraryplusreader.data.models.review.Review
 import hk.obnelor.elibraryplusreader.data.models.ReaderSettings
 import hk.obnelor.elibraryplusreader.data.repository.BookRepository
 import hk.obnelor.elibraryplusreader.data.repository.SettingsRepository
+import hk.obnelor.elibraryplusreader.network.repository.ActivityRepository
 import hk.obnelor.elibraryplusreader.network.repository.BookmarkRepository
 import hk.obnelor.elibraryplusreader.network.repository.RecordRepository
 import hk.obnelor.elibraryplusreader.network.repository.ReviewRepository
@@ -91,6 +93,22 @@ class ReaderDataTest {
         GlobalContext.get().get<BookmarkRealmDao>().deleteBookmarkPermanently(synced.id)
         GlobalContext.get().get<RecordRepository>().refreshAllRecordsFromServer()
         assertEquals(listOf(synced), bookmarks.bookmarksFlow.first())
+    }
+
+    @Test
+    fun progressReadOfflineIsSentLaterAndALogWithNoReadingTimeIsDropped() = runBlocking {
+        open(File("none.epub"))
+        val progress = GlobalContext.get().get<ActivityRepository>()
+        progress.addOrUpdateLog(EPUBProgressLog(progress = 40, startTimestamp = 1_000, endTimestamp = 61_000))
+        progress.addOrUpdateLog(EPUBProgressLog(progress = 90, startTimestamp = 5_000, endTimestamp = 5_000))
+        progress.syncPendingLogs()
+        assertEquals(listOf(40), progress.getUnsyncedLogs().map { it.progress })
+
+        serve()
+        progress.syncPendingLogs()
+        assertEquals(0, progress.getUnsyncedLogs().size)
+        progress.refreshProgressFromServer()
+        assertEquals(listOf(40, 60, 1), progress.progressFlow.first()!!.let { listOf(it.maxProgress, it.totalReadingTime, it.totalViews) })
     }
 
     @Test

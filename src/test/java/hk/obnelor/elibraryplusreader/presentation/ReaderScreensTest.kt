@@ -1,25 +1,32 @@
 package hk.obnelor.elibraryplusreader.presentation
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.IntentFilter
 import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import ebook.EbookServer
 import hk.obnelor.elibraryplusreader.ELibraryReader
 import hk.obnelor.elibraryplusreader.MainActivity
 import hk.obnelor.elibraryplusreader.R
+import hk.obnelor.elibraryplusreader.presentation.myNotes.note.NoteFragment
 import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderScreensTest {
@@ -39,7 +47,7 @@ class ReaderScreensTest {
     @Before
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        EbookServer(JsonObject()).mount(server, "/", "/")
+        EbookServer(EbookServer.load("stubs/server/ebook/books.json")).mount(server, "/", "/")
         server.start()
     }
 
@@ -70,11 +78,13 @@ class ReaderScreensTest {
             "OEBPS/content.opf" to "<package><metadata><title>Fruit</title></metadata><manifest>" +
                 "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" +
                 "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>" +
+                "<item id=\"info\" href=\"book_info.xhtml\" media-type=\"application/xhtml+xml\"/>" +
                 "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>" +
-                "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>",
+                "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"info\"/><itemref idref=\"c2\"/></spine></package>",
             "OEBPS/toc.ncx" to "<ncx><navMap><navPoint id=\"n1\"><navLabel><text>Apples</text></navLabel><content src=\"c1.xhtml\"/></navPoint>" +
                 "<navPoint id=\"n2\"><navLabel><text>Bananas</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>",
             "OEBPS/c1.xhtml" to page(1, "An apple a day.<div class=\"glossary_list\"><span class=\"glossary_data\" value=\"pomme\" wording=\"apple\"></span></div>"),
+            "OEBPS/book_info.xhtml" to page(0, ""),
             "OEBPS/c2.xhtml" to page(2, "A yellow banana."),
         )
         ZipOutputStream(epub.outputStream()).use { zip ->
@@ -102,11 +112,16 @@ class ReaderScreensTest {
             ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList())
 
     /** The shown text of [fragment] that contains [word], its lists laid out first. */
-    private fun text(fragment: Fragment, word: String): TextView = waitFor {
+    private fun shown(fragment: Fragment, word: String): TextView? {
         val exactly = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
         find(fragment.requireView(), RecyclerView::class.java).forEach { it.measure(exactly, exactly); it.layout(0, 0, 2000, 2000) }
-        find(fragment.requireView(), TextView::class.java).firstOrNull { it.text.contains(word) }
+        return find(fragment.requireView(), TextView::class.java).firstOrNull { it.text.contains(word) }
     }
+
+    private fun text(fragment: Fragment, word: String): TextView = waitFor { shown(fragment, word) }
+
+    /** The list row that holds [view]. */
+    private fun row(view: View): View = generateSequence(view) { it.parent as? View }.first { it.parent is RecyclerView }
 
     private fun screen() = waitFor { current()?.takeIf { it !is ReaderFragment && it.view != null } }
 
@@ -115,7 +130,7 @@ class ReaderScreensTest {
         val reader = openBook()
         assertTrue(shownPage(reader).contains("An apple a day."))
         reader.binding.tocButton.performClick()
-        generateSequence<View>(text(screen(), "Bananas")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        row(text(screen(), "Bananas")).performClick()
         waitFor { (current() as? ReaderFragment)?.takeIf { shownPage(it).contains("A yellow banana.") } }
     }
 
@@ -162,22 +177,68 @@ class ReaderScreensTest {
     }
 
     @Test
-    fun aReviewAddedIsListed() {
+    fun aReviewAddedIsListedAndLiked() {
         openBook()
         menu(R.id.action_reviews)
         val reviews = screen()
         reviews.requireView().findViewById<View>(R.id.addButton)!!.performClick()
         val dialog = dialogView(reviews)
-        dialog.findViewById<android.widget.EditText>(R.id.reviewEditText)!!.setText("Sweet book")
+        dialog.findViewById<EditText>(R.id.reviewEditText)!!.setText("Sweet book")
         dialog.findViewById<View>(R.id.doneButton)!!.performClick()
-        text(reviews, "Sweet book")
+        row(text(reviews, "Sweet book")).findViewById<View>(R.id.likeButton)!!.performClick()
+        waitFor { row(text(reviews, "Sweet book")).findViewById<TextView>(R.id.likeCountText)!!.text.takeIf { it == "1" } }
+    }
+
+    private fun writeNote(owner: Fragment, note: String) {
+        val dialog = dialogView(owner)
+        dialog.findViewById<EditText>(R.id.noteEditText)!!.setText(note)
+        dialog.findViewById<View>(R.id.saveButton)!!.performClick()
+    }
+
+    @Test
+    fun aNoteIsAddedEditedAndDeletedInMyNotes() {
+        openBook()
+        menu(R.id.action_notes)
+        val myNotes = screen()
+        myNotes.requireView().findViewById<View>(R.id.addNoteButton)!!.performClick()
+        writeNote(myNotes, "Crunchy")
+        val notes = myNotes.childFragmentManager.fragments.first { it is NoteFragment }
+        row(text(notes, "Crunchy")).findViewById<View>(R.id.editButton)!!.performClick()
+        writeNote(notes, "Juicy")
+        row(text(notes, "Juicy")).findViewById<View>(R.id.deleteButton)!!.performClick()
+        dialogView(notes).findViewById<View>(R.id.positiveButton)!!.performClick()
+        waitFor { Unit.takeIf { shown(notes, "Juicy") == null } }
+    }
+
+    @Test
+    fun readingStatsShowTheProgressRead() {
+        val reader = openBook()
+        reader.epubNavigatorFragment!!.goForward()
+        waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("book_info.xhtml") } }
+        reader.epubNavigatorFragment!!.goForward()
+        waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("c2.xhtml") } }
+        menu(R.id.action_activities)
+        text(screen(), "66%")
+    }
+
+    @Test
+    fun theBookInfoPageShowsTheBooksDetails() {
+        val reader = openBook()
+        reader.epubNavigatorFragment!!.goForward()
+        var webView: WebView? = null
+        reader.forEachWebViewInReadium { webView = it }
+        val page = shadowOf(webView)
+        // The page answers the reader's check that it has loaded; then the book's details go in.
+        waitFor { page.lastEvaluatedJavascript?.takeIf { it.contains("bodyExists") } }
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("{\"test\":true}")
+        waitFor { page.lastEvaluatedJavascript?.takeIf { it.contains("The Little Reader") && it.contains("A. Writer") } }
     }
 
     @Test
     fun aSampleStopsAtItsLimit() {
         openBook(sample = true).binding.tocButton.performClick()
         val toc = screen()
-        generateSequence<View>(text(toc, "Bananas")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        row(text(toc, "Bananas")).performClick()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
         assertTrue(current() === toc)
         activity.onBackPressedDispatcher.onBackPressed()
@@ -187,10 +248,21 @@ class ReaderScreensTest {
     }
 
     @Test
-    fun theGlossaryListsAChaptersWords() {
+    fun theGlossaryListsAChaptersWordsAndSpeaksOne() {
+        // The device has Google's speech engine with the two voices the reader uses.
+        val engine = ComponentName("com.google.android.tts", "com.google.android.tts.Engine")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addServiceIfNotPresent(engine)
+            addIntentFilterForService(engine, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE))
+        }
+        listOf("en-us-x-tpd-local", "cmn-cn-x-ccc-local").forEach { ShadowTextToSpeech.addVoice(Voice(it, Locale.US, 400, 200, false, emptySet())) }
         openBook().binding.glossaryPopupButton.performClick()
         waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_glossary) }!!.performClick()
-        text(screen(), "pomme")
+        val word = row(text(screen(), "pomme"))
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        word.findViewById<View>(R.id.ttsButton)!!.performClick()
+        assertEquals("apple", tts.lastSpokenText)
     }
 
     @Test

@@ -28,6 +28,7 @@ import hk.obnelor.elibraryplusreader.databinding.ElprFragmentReaderBinding
 import hk.obnelor.elibraryplusreader.databinding.ElprPopupGlossaryMenuBinding
 import hk.obnelor.elibraryplusreader.databinding.ElprPopupTopbarMenuBinding
 import hk.obnelor.elibraryplusreader.navigation.FragmentNavigator
+import hk.obnelor.elibraryplusreader.network.repository.BookInfoRepository
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
 import hk.obnelor.elibraryplusreader.presentation.dialog.AddNoteDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.NoteAlertType
@@ -35,6 +36,7 @@ import hk.obnelor.elibraryplusreader.presentation.dialog.SampleEndsDialog
 import hk.obnelor.elibraryplusreader.presentation.reader.viewmodel.ReaderViewModel
 import hk.obnelor.elibraryplusreader.readium.ReadiumInitializer
 import hk.obnelor.elibraryplusreader.readium.ReadiumPublicationResult
+import hk.obnelor.elibraryplusreader.utils.BookInfoHelper
 import hk.obnelor.elibraryplusreader.utils.PageLimitHelper
 import hk.obnelor.elibraryplusreader.utils.TOCHelper
 import hk.obnelor.elibraryplusreader.utils.lastPathComponentWithoutFragment
@@ -66,6 +68,8 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
 
     val viewModel: ReaderViewModel by viewModel()
     val tocHelper: TOCHelper by inject()
+    val bookInfoRepository: BookInfoRepository by inject()
+    private var bookInfoHTML: String? = null
 
     var bookType: BookType = BookType.TEXT
     val readerSettings: ReaderSettings get() = viewModel.settings.value
@@ -197,7 +201,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
 
     override fun setupToolBar() {
         super.setupToolBar()
-        binding.topbar.setNavigationOnClickListener { requireActivity().finish() }
+        binding.topbar.setNavigationOnClickListener { viewModel.syncPendingLogs { activity?.finish() } }
         binding.tocButton.setOnClickListener {
             val book = viewModel.uiState.value.book ?: return@setOnClickListener
             FragmentNavigator.navigateToTableOfContents(this, bookType, book.displaySettings)
@@ -212,11 +216,12 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         val settings = viewModel.uiState.value.book?.displaySettings ?: return
         menu.actionSearch.setVisible(settings.enableSearch)
         menu.actionSettings.setVisible(settings.enableThemeSetting || settings.enableFontSize || settings.enableDisplayMode)
-        menu.actionActivities.setOnClickListener { dismissPopup(); FragmentNavigator.navigateToActivities(this) }
+        menu.actionActivities.setOnClickListener { dismissPopup(); viewModel.syncPendingLogs(); FragmentNavigator.navigateToActivities(this) }
         menu.actionBookmark.setOnClickListener { dismissPopup(); showBookmarkPalette() }
         menu.actionNotes.setOnClickListener {
             dismissPopup()
-            FragmentNavigator.navigateToMyNotes(this, bookType, settings, null, null, null, null)
+            FragmentNavigator.navigateToMyNotes(this, bookType, settings, viewModel.currentPageStartCfi.value, viewModel.currentPageNumber.value,
+                viewModel.currentPageVisibleWords.value?.first ?: viewModel.currentPageChapterTitle.value, viewModel.currentPageHref.value?.removePrefix("OEBPS/"))
         }
         menu.actionReviews.setOnClickListener { dismissPopup(); FragmentNavigator.navigateToReview(this) }
         menu.actionSearch.setOnClickListener {
@@ -338,7 +343,31 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         bookLoadingCompleted = true
         setLoadingState(false, "Navigator ready")
         viewLifecycleOwner.lifecycleScope.launch { navigator.currentLocator.collect { onLocatorChanged(it) } }
-        applyExistingHighlights(viewModel.highlights.value)
+        viewLifecycleOwner.lifecycleScope.launch(block = ReaderNavigatorSetup(this))
+    }
+
+    /**
+     * On the book's info page, puts the book's details (from the e-book service, else as stored)
+     * into the page; [callback] runs once, when that is done or there is nothing to do.
+     */
+    fun injectBookInfoHTML(callback: () -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            var called = false
+            val invokeCallbackOnce = { if (!called) { called = true; callback() } }
+            var webView: WebView? = null
+            if (viewModel.isBookInfoPage()) forEachWebViewInReadium { webView = it }
+            val page = webView ?: return@launch invokeCallbackOnce()
+            if (bookInfoHTML == null) {
+                try {
+                    bookInfoRepository.getBookInfo(ELibraryReader.bookId)
+                } catch (e: Exception) {
+                    AppLogger.e("[BookInfo] ${e.message}")
+                }
+            }
+            bookInfoHTML = BookInfoHelper.ensureBookInfoHTML(requireContext(), ELibraryReader.bookId, bookInfoHTML, readerSettings.theme, ELibraryReader.role)
+            val (body, style) = bookInfoHTML?.let { BookInfoHelper.extractBookInfoContent(it) } ?: return@launch invokeCallbackOnce()
+            injectScriptWithRetry(page, BookInfoHelper.createBookInfoInjectionScript(body, style, "body"), this@ReaderFragment, invokeCallbackOnce)
+        }
     }
 
     private fun onLocatorChanged(locator: Locator) {
@@ -350,6 +379,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         viewModel.updateCurrentPage(href = href, chapterTitle = tocHelper.getChapterTitleFromHref(requireContext(), href, locator.locations.progression), startCfi = startCfi, pageNumber = pageNumber, progress = progress)
         updateCurrentLocationBookmarks()
         forEachWebViewInReadium { injectSelectionScript(it) }
+        if (viewModel.isBookInfoPage()) injectBookInfoHTML {}
         if (ELibraryReader.isSample) {
             if (bookType == BookType.TEXT) checkSampleBookLimitAfterValidation(progress)
             else pageNumber?.let { checkPageLimitForImageOrInteractiveBook(it) }
