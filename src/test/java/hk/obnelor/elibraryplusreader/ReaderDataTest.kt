@@ -11,12 +11,14 @@ import hk.obnelor.elibraryplusreader.data.models.activity.EPUBProgressLog
 import hk.obnelor.elibraryplusreader.data.models.bookmark.BookmarkRealmDao
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmark
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmarkColor
+import hk.obnelor.elibraryplusreader.data.models.note.EPUBNote
 import hk.obnelor.elibraryplusreader.data.models.review.Review
 import hk.obnelor.elibraryplusreader.data.models.ReaderSettings
 import hk.obnelor.elibraryplusreader.data.repository.BookRepository
 import hk.obnelor.elibraryplusreader.data.repository.SettingsRepository
 import hk.obnelor.elibraryplusreader.network.repository.ActivityRepository
 import hk.obnelor.elibraryplusreader.network.repository.BookmarkRepository
+import hk.obnelor.elibraryplusreader.network.repository.NoteRepository
 import hk.obnelor.elibraryplusreader.network.repository.RecordRepository
 import hk.obnelor.elibraryplusreader.network.repository.ReviewRepository
 import hk.obnelor.elibraryplusreader.utils.FileHelper
@@ -51,6 +53,7 @@ import org.robolectric.annotation.Config
 class ReaderDataTest {
     private val port = ServerSocket(0).use { it.localPort }
     private var server: HttpServer? = null
+    private val ebook = EbookServer(EbookServer.load("stubs/server/ebook/books.json"))
     private lateinit var activity: Activity
 
     @Before
@@ -67,7 +70,7 @@ class ReaderDataTest {
 
     private fun serve() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).also {
-            EbookServer(EbookServer.load("stubs/server/ebook/books.json")).mount(it, "/", "/")
+            ebook.mount(it, "/", "/")
             it.start()
         }
     }
@@ -93,6 +96,24 @@ class ReaderDataTest {
         GlobalContext.get().get<BookmarkRealmDao>().deleteBookmarkPermanently(synced.id)
         GlobalContext.get().get<RecordRepository>().refreshAllRecordsFromServer()
         assertEquals(listOf(synced), bookmarks.bookmarksFlow.first())
+    }
+
+    @Test
+    fun noteAddedOfflineIsSentOnSyncAndItsDeletionToo() = runBlocking {
+        open(File("none.epub"))
+        val notes = GlobalContext.get().get<NoteRepository>()
+        notes.addNotes(listOf(EPUBNote(href = "ch1.xhtml", cfiRange = "/4/2", pageNum = 3, content = "Once", note = "Nice start")))
+        serve()
+        notes.syncPendingNotes()
+        val sent = notes.notesFlow.first().single()
+        assertEquals(listOf("1", PendingSyncStatus.NONE), listOf(sent.id, sent.pendingSyncStatus))
+
+        server?.stop(0)
+        notes.deleteNotes(listOf(sent))
+        assertEquals(PendingSyncStatus.DELETE, notes.unsyncedNotes.single().pendingSyncStatus)
+        serve()
+        notes.syncPendingNotes()
+        assertEquals(emptyList<EPUBNote>(), notes.unsyncedNotes + notes.notesFlow.first())
     }
 
     @Test
