@@ -1,13 +1,22 @@
 package M8;
 
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
 /**
- * What L2 task 7 (a target-user list reply stored as target type 4) reads: the client that decodes
- * the reply, the current user, the group-message manager and the school. No code of the tree
- * creates one yet.
+ * The reply listener of the new-group target-user request: L2 task 7 stores the reply as target
+ * type 4, reading the client that decodes it, the current user, the group-message manager and the
+ * school.
  */
-public final class TargetUserCallback {
+public final class TargetUserCallback implements Response.Listener<JSONObject> {
     public Object apiClient;
     public Object currentUser;
     public Object groupMessageManager;
     public Object targetGroup;
+
+    @Override
+    public void onResponse(JSONObject response) {
+        new L2.BackgroundTask(7, this, response).execute(new Void[0]);
+    }
 }

@@ -411,13 +411,18 @@ public final class GroupMessageManager {
 
     /**
      * Asks the school server whom the user may add to a new group. The reply is stored as target
-     * users of type 5, then loadingTracker hears of the outcome.
+     * users of type 4, then loadingTracker hears of the outcome.
      */
     public final void getTargetUsersForCreateGroup(MyApplication application, UserInfo userInfo, String sessionId, SchoolInfo schoolInfo) {
         ApiClient encryptor = new ApiClient(application.getAesKey());
+        M8.TargetUserCallback callback = new M8.TargetUserCallback();
+        callback.apiClient = encryptor;
+        callback.currentUser = userInfo;
+        callback.groupMessageManager = this;
+        callback.targetGroup = schoolInfo;
         JsonRequest request = new JsonRequest(StringUtils.joinText(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php"),
                 encryptor.encrypt(targetUserRequest("GetTargetUsersForCreateGroup", userInfo, sessionId)),
-                new MediaTask(13, this, encryptor, schoolInfo, false), new TaggedDispatcher(8, this), 0);
+                callback, new TaggedDispatcher(8, this), 0);
         request.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         ObjectHolder.getInstance(application).registerCallback(request);
     }

@@ -57,9 +57,9 @@ public final class GroupedListAdapter extends RecyclerView.Adapter implements Fi
         this.dataSource = fragment;
     }
 
-    /** Hidden while the target users load, so no empty list shows meanwhile. */
+    /** Hidden while the target users load, so no empty list shows meanwhile; the sections open on a tap once shown. */
     public final void setEmptyViewVisible(boolean visible) {
-        this.showHeaders = visible;
+        this.showHeaders = this.empty = visible;
         notifyDataSetChanged();
     }
 
