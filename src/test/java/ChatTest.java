@@ -1,3 +1,4 @@
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -36,6 +37,14 @@ public class ChatTest extends AppTest {
         View view = find(text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
+        settle();
+    }
+
+    /** Long-presses the chat row showing that text, as a press on its bubble does. */
+    void longPress(String text) throws Exception {
+        View row = find(text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(com.ralravik.eclassstudent.R.id.rowLayout).performLongClick();
         settle();
     }
 
@@ -119,7 +128,41 @@ public class ChatTest extends AppTest {
         Thread.sleep(300);
         settle();
         assertEquals("Hello class;Hi Siu Ming;", column("SELECT MessageContent FROM group_message ORDER BY MessageID"));
+        assertNotNull(find("Hi Siu Ming"));
         classmate.closeBlocking();
+    }
+
+    @Test
+    public void deletedMessageIsGoneForBoth() throws Exception {
+        openGroups();
+        Classmate classmate = new Classmate(chatServer.getPort());
+        tapRow("2甲班");
+        step("type:et_input_field=Wrong room");
+        step("tap:iv_send_btn");
+        longPress("Wrong room");
+        step("tap:forwardContainer");
+        dialog().findViewById(com.ralravik.eclassstudent.R.id.button_action).performClick();
+        Thread.sleep(300);
+        settle();
+        assertEquals("1;", column("SELECT DeleteStatus FROM group_message"));
+        assertNotNull(find("This message was deleted."));
+        assertTrue(classmate.methods().contains("deleteMessageToDevice"));
+        classmate.closeBlocking();
+    }
+
+    @Test
+    public void newOneToOneChatWithAClassmate() throws Exception {
+        openGroups();
+        Activity main = current;
+        shadowOf(current).clickMenuItem(com.ralravik.eclassstudent.R.id.action_create_group);
+        settle();
+        tapRow("Classes");
+        tapRow("黃家欣");
+        shadowOf(main).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        current = main;
+        settle();
+        assertEquals("14黃家欣;", column("SELECT GroupID||GroupChineseName FROM message_group WHERE GroupID = 14"));
+        assertNotNull(find("黃家欣"));
     }
 
     @Test
