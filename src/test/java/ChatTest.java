@@ -1,4 +1,8 @@
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -8,7 +12,11 @@ import android.widget.RadioButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,6 +56,22 @@ public class ChatTest extends AppTest {
         settle();
     }
 
+    /** Picks an attachment choice of the chat room (0 camera, 1 photo, 2 file) and answers the app it opens with that file. */
+    void attach(int choice, File file) throws Exception {
+        step("tap:iv_extra_btn");
+        shadowOf((AlertDialog) ((DialogFragment) dialogFragment()).getDialog()).clickOnItem(choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(current).receiveResult(shadowOf(current).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** Hands the result of the screen shown now back to the main screen, which opened it. */
+    void returnTo(Activity main) throws Exception {
+        shadowOf(main).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        current = main;
+        settle();
+    }
+
     /** The chat client is one per process (per account): each test's start connects anew. */
     @org.junit.After
     public void dropChatClient() {
@@ -68,11 +92,15 @@ public class ChatTest extends AppTest {
     }
 
     /** The dialog fragment the screen shows now. */
-    View dialog() {
+    Fragment dialogFragment() {
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return f;
         }
         return null;
+    }
+
+    View dialog() {
+        return ((DialogFragment) dialogFragment()).getDialog().getWindow().getDecorView();
     }
 
     /** A classmate (user 1003 of group 11) on the chat server, keeping what it hears. */
@@ -129,6 +157,10 @@ public class ChatTest extends AppTest {
         settle();
         assertEquals("Hello class;Hi Siu Ming;", column("SELECT MessageContent FROM group_message ORDER BY MessageID"));
         assertNotNull(find("Hi Siu Ming"));
+        // A member may delete only their own messages.
+        longPress("Hi Siu Ming");
+        step("tap:forwardContainer");
+        assertEquals("Only admins can do this.", ((android.widget.TextView) dialog().findViewById(com.ralravik.eclassstudent.R.id.animation_link)).getText().toString());
         classmate.closeBlocking();
     }
 
@@ -166,10 +198,68 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void photoWithCaptionFileAndStickerAreSentInTheRoom() throws Exception {
+        openGroups();
+        Activity main = current;
+        tapRow("2甲班");
+        File photo = new File(current.getCacheDir(), "class.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        attach(1, photo);
+        // The photo viewer takes the caption.
+        assertTrue(current instanceof com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity);
+        step("type:et_input_field=Our class photo");
+        step("tap:iv_send_btn");
+        returnTo(main);
+        File notes = new File(current.getCacheDir(), "notes.pdf");
+        Files.write(notes.toPath(), "%PDF-1.4".getBytes());
+        attach(2, notes);
+        ((androidx.recyclerview.widget.RecyclerView) find("stickerList")).getChildAt(0).performClick();
+        Thread.sleep(300);
+        settle();
+        assertEquals("IOur class photo;Fnotes.pdf;S/stickers/1/1.png;", column("SELECT RecordType||MessageContent FROM group_message ORDER BY MessageID"));
+        assertEquals(".jpg.pdf", chatServer.messages.get(11).get(0).getString("FileExt") + chatServer.messages.get(11).get(1).getString("FileExt"));
+        assertNotNull(find("notes.pdf"));
+    }
+
+    @Test
+    public void forwardedMessageReachesTheOtherGroup() throws Exception {
+        openGroups();
+        Activity main = current;
+        tapRow("2甲班");
+        step("type:et_input_field=Chess at four");
+        step("tap:iv_send_btn");
+        longPress("Chess at four");
+        step("tap:shareContainer");
+        tapRow("棋會");
+        step("tap:fab");
+        returnTo(main);
+        assertEquals(1, chatServer.messages.get(13).get(0).getInt("ForwardStatus"));
+        // The room forwarded to opens.
+        assertEquals("棋會", ((androidx.appcompat.widget.Toolbar) current.findViewById(com.ralravik.eclassstudent.R.id.frameContainer).findViewById(com.ralravik.eclassstudent.R.id.toolbar)).getTitle().toString());
+        assertNotNull(find("Chess at four"));
+    }
+
+    @Test
+    public void searchKeepsTheGroupsOfThatName() throws Exception {
+        openGroups();
+        ((androidx.appcompat.widget.Toolbar) current.findViewById(com.ralravik.eclassstudent.R.id.frameContainer).findViewById(com.ralravik.eclassstudent.R.id.toolbar))
+                .getMenu().findItem(com.ralravik.eclassstudent.R.id.action_search_group).expandActionView();
+        ((androidx.appcompat.widget.SearchView) find("searchView")).setQuery("棋", false);
+        settle();
+        assertNotNull(find("棋會"));
+        assertEquals(null, find("2甲班"));
+    }
+
+    @Test
     public void renamedGroupShowsItsNewName() throws Exception {
         openGroups();
         tapRow("棋會");
         step("tap:action_group_info");
+        // Group info lists the members, the user first.
+        assertEquals("2 people", ((android.widget.TextView) find("member_count")).getText().toString());
+        assertNotNull(find("黃家欣"));
         step("tap:add_member_action");
         step("type:nameEdit=棋藝學會");
         shadowOf(current).clickMenuItem(com.ralravik.eclassstudent.R.id.action_save);

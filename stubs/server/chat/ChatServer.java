@@ -352,7 +352,7 @@ public class ChatServer extends WebSocketServer {
                 int id = 1;
                 for (int i = 0; i < groups.length(); i++) id = Math.max(id, groups.getJSONObject(i).getInt("GroupID") + 1);
                 groups.put(new JSONObject().put("GroupID", id).put("SchoolCode", school).put("NameEn", nameEn).put("NameCh", nameCh)
-                        .put("CommunicationMode", targets.length() == 1 ? 1 : 0).put("GroupType", 0).put("MemberInfoAry", members));
+                        .put("CommunicationMode", 0).put("GroupType", targets.length() == 1 ? 1 : 0).put("GroupApiVersion", 2).put("MemberInfoAry", members));
                 return ok(new JSONObject().put("successAry", new JSONObject().put("createGroupSuccess", true)).put("GroupID", id));
             }
             case "SubmitUpdateGroupMessageInfo": {

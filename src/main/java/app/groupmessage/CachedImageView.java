@@ -22,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Kind 0: the reply to the mute request of a MuteDialogFragment (host). The dialog closes and the
  * group list it was opened from asks for the mute time again, which stores it and sets the mute
- * icon. Kind 1: the chat box of a chat room (GroupMessageFragment2, host) sends its typed text.
+ * icon. Kind 1: the chat box of a chat room (GroupMessageFragment2, host) sends its typed text and
+ * offers the attachment choices.
  * Door lock (host a BleConnector or its BleGattCallback): kind 2 opens the GATT connection to the
  * lock, kind 3 reports a write the stack refused as connection trouble, kind 15 asks the
  * connected lock (gatt) for its services. Kind 5: a failed eHomework list request of a homework
@@ -85,8 +86,12 @@ public final class CachedImageView implements Response.Listener<JSONObject>, Res
         ((GroupMessageFragment2) this.host).sendTextMessage(message);
     }
 
+    /** The chat box's attach button: the camera, photo and file choices of the chat room. */
     @Override
     public final void onAttach() {
+        PickerDialogFragment picker = new PickerDialogFragment();
+        picker.callback = new app.bridge.TaggedDispatcher(0, this);
+        picker.show(((GroupMessageFragment2) this.host).getParentFragmentManager(), null);
     }
 
     @Override

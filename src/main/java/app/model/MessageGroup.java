@@ -65,8 +65,8 @@ public final class MessageGroup {
         this.groupId = groupId;
         this.appUserInfoId = appUserInfoId;
         this.schoolCode = schoolCode;
-        this.communicationMode = this.mode = this.announcementOnly = communicationMode;
-        this.groupType = this.chatType = this.status = this.starred = groupType;
+        this.communicationMode = this.announcementOnly = communicationMode;
+        this.groupType = this.chatType = this.mode = this.status = this.starred = groupType;
         this.groupApiVersion = groupApiVersion;
         this.groupUserType = this.oneToOneUserType = groupUserType;
         this.isAllowMemberReply = this.canReply = this.sendPermission = this.permissionEnabled = this.permissionFlag = this.access = isAllowMemberReply;
