@@ -1,9 +1,10 @@
 // Stand-in for the school service's eKey and temperature requests (GetUserRelatedEkey,
-// CheckEKeyValid, SubmitUnlockStatus, GetStudentBodyTemperatureRecords, SubmitBodyTemperatureRecord).
+// CheckEKeyValid, SubmitUnlockStatus, GetStudentBodyTemperatureRecords, SubmitBodyTemperatureRecord,
+// SubmitHealthCodeRecord, GetHealthCodeRecordImages).
 // Holds each user's door keys of stubs/server/ekey-data.json (the key sealed as the app's
 // TaggedDispatcher.decrypt reads it), answers a key check from the key's ValidUntil (none: always
-// valid), keeps the unlocks reported and the temperatures declared, and lists the declarations
-// back. Served on the school stand-in's address: EKeyServer.attach(server, "stubs/server/ekey-data.json").
+// valid), keeps the unlocks reported and the declarations (temperature, health code or rapid test
+// with its photos), and lists them back. Served on the school stand-in's address: EKeyServer.attach(server, "stubs/server/ekey-data.json").
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,9 +34,10 @@ public class EKeyServer {
         EKeyServer own = new EKeyServer(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
         BiFunction<String, JSONObject, JSONObject> others = school.chat;
         school.chat = (code, request) -> {
-            JSONObject reply = others.apply(code, request);
             try {
-                return reply != null || code == null ? reply : own.handle(code, request);
+                // Own first: the one attached last (a test's) answers its requests.
+                JSONObject reply = code == null ? null : own.handle(code, request);
+                return reply != null ? reply : others.apply(code, request);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -89,11 +91,30 @@ public class EKeyServer {
                 return SchoolServer.ok(new JSONObject());
             case "GetStudentBodyTemperatureRecords":
                 return SchoolServer.ok(new JSONObject().put("Result", records.getOrDefault(user, new JSONArray())));
+            case "SubmitHealthCodeRecord":
             case "SubmitBodyTemperatureRecord": {
+                // One row a declaration (date and time): the health code or rapid test part comes first, the temperature joins it.
                 JSONArray list = records.computeIfAbsent(user, k -> new JSONArray());
-                list.put(new JSONObject().put("RecordID", list.length() + 1).put("Date", request.getString("TargetDate"))
-                        .put("Time", request.optString("RecordTime")).put("TemperatureValue", request.optString("TemperatureValue")).put("CanEdit", 1));
-                return SchoolServer.ok(new JSONObject().put("RecordID", list.length()));
+                JSONObject row = null;
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject r = list.getJSONObject(i);
+                    if (r.getString("Date").equals(request.getString("TargetDate")) && r.getString("Time").equals(request.optString("RecordTime"))) row = r;
+                }
+                if (row == null) list.put(row = new JSONObject().put("RecordID", list.length() + 1).put("Date", request.getString("TargetDate")).put("Time", request.optString("RecordTime")).put("CanEdit", 1));
+                if (request.has("TemperatureValue")) row.put("TemperatureValue", request.getString("TemperatureValue"));
+                else row.put("HealthCodeRecordID", row.getInt("RecordID")).put("HealthCodeCanEdit", 1).put("RapidStatus", request.optInt("RapidStatus")).put("ImageData", request.getJSONArray("ImageData"));
+                return SchoolServer.ok(new JSONObject().put("Result", true).put("RecordID", row.getInt("RecordID")));
+            }
+            case "GetHealthCodeRecordImages": {
+                JSONArray list = records.getOrDefault(user, new JSONArray()), images = new JSONArray(), ids = new JSONArray();
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject r = list.getJSONObject(i);
+                    if (r.optInt("HealthCodeRecordID") == request.optInt("RecordID")) for (int j = 0; j < r.getJSONArray("ImageData").length(); j++) {
+                        images.put(r.getJSONArray("ImageData").get(j));
+                        ids.put(j + 1);
+                    }
+                }
+                return SchoolServer.ok(new JSONObject().put("ImageData", images).put("RecordID", ids));
             }
             default:
                 return null;

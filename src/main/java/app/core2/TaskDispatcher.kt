@@ -129,7 +129,7 @@ class TaskDispatcher(
                                 res_convert.hasRapidAntigenTest,
                                 res_convert.hasBodyTemperature
                             ),
-                        ).execute()
+                        ).execute(*emptyArray<String>())
                     }
                 } catch (ex: JSONException) {
                     ex.printStackTrace()

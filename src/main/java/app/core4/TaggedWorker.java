@@ -6,7 +6,12 @@ import app.accountdb.GenericWorker;
 
 import app.groupmessage.GroupMessageManager;
 import app.model.MessageGroup;
+import android.os.Bundle;
+
+import app.bridge.TaggedDispatcher;
+import app.temperature.ApplyTemperatureFragment;
 import app.temperature.BackgroundJobTask;
+import app.temperature.DeclarationResultDialog;
 
 import com.android.volley.Response;
 
@@ -27,7 +32,7 @@ import org.json.JSONObject;
  * GroupMessageManager (primary) for a group (secondary), stored by a background job. The shared
  * voice player (getPlayer): primary is its MediaPlayer, secondary the url loaded into it. Kind 27
  * keeps the eLibrary+ records: reloadState opens the database into primary, reloadConfig
- * releases it.
+ * releases it. Kind 14: a declaration form's body temperature reply.
  */
 public final class TaggedWorker implements Response.Listener<Object> {
     public static TaggedWorker player;
@@ -63,6 +68,26 @@ public final class TaggedWorker implements Response.Listener<Object> {
             case 15:
                 new BackgroundJobTask((GroupMessageManager) primary, (JSONObject) response, (MessageGroup) secondary).execute();
                 break;
+            case 14: {
+                // The declaration form's (primary) body temperature reply, after its health code or
+                // rapid test part (secondary: whether that went through): the result, whose OK takes
+                // the form back to the list.
+                ApplyTemperatureFragment form = (ApplyTemperatureFragment) primary;
+                form.submitButton.setEnabled(true);
+                form.loadingDialog.dismiss();
+                String result = form.jsonHelper.decryptResponse((JSONObject) response).optString("ReturnResult", "N");
+                Bundle args = new Bundle();
+                args.putString("ReturnResult", result);
+                args.putBoolean("isTemperatureResult", true);
+                args.putBoolean("existRATNTemperature", Boolean.TRUE.equals(form.hasRat));
+                args.putBoolean("isRATSuccess", Boolean.TRUE.equals(secondary));
+                args.putBoolean("isTemperatureSuccess", result.equals("Y"));
+                DeclarationResultDialog dialog = new DeclarationResultDialog();
+                dialog.setArguments(args);
+                dialog.callback = new TaggedDispatcher(kind, new TaggedDispatcher(kind, form));
+                dialog.show(form.getActivity().getSupportFragmentManager(), null);
+                break;
+            }
         }
     }
 

@@ -1582,7 +1582,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // The new screen replaces this one on the back stack, so going back runs onCreateView
             // again with serverLoaded kept.
-            transaction.replace(R.id.content_frame_main, recordFragment, "eKeyRecordFragment");
+            transaction.replace(R.id.frameContainer, recordFragment, "eKeyRecordFragment");
             transaction.addToBackStack(null);
             transaction.commit();
             return true;
@@ -1596,7 +1596,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             fragment.setArguments(args);
             FragmentManager supportFragmentManager = this.getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.replace(R.id.content_frame_main, fragment, "EKeyMyKeyFragment");
+            transaction.replace(R.id.frameContainer, fragment, "EKeyMyKeyFragment");
             transaction.addToBackStack(null);
             transaction.commit();
             return true;
