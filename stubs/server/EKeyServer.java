@@ -1,9 +1,9 @@
 // Stand-in for the school service's eKey and temperature requests (GetUserRelatedEkey,
-// CheckEKeyValid, SubmitUnlockStatus, GetStudentBodyTemperatureRecords, SubmitBodyTemperatureRecord,
+// CheckEKeyValid, SubmitUnlockStatus, GetEKeyRecord, GetEKeyPeriod, GetStudentBodyTemperatureRecords, SubmitBodyTemperatureRecord,
 // SubmitHealthCodeRecord, GetHealthCodeRecordImages).
 // Holds each user's door keys of stubs/server/ekey-data.json (the key sealed as the app's
 // TaggedDispatcher.decrypt reads it), answers a key check from the key's ValidUntil (none: always
-// valid), keeps the unlocks reported and the declarations (temperature, health code or rapid test
+// valid), keeps the unlocks reported (listed back as the access records) and the declarations (temperature, health code or rapid test
 // with its photos), and lists them back. Served on the school stand-in's address: EKeyServer.attach(server, "stubs/server/ekey-data.json").
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +85,23 @@ public class EKeyServer {
                     }
                 }
                 return SchoolServer.ok(new JSONObject().put("Result", valid));
+            }
+            case "GetEKeyPeriod":
+                return SchoolServer.ok(new JSONObject().put("Rooms", keys(code, request).optJSONArray("Rooms")));
+            case "GetEKeyRecord": {
+                // The user's unlocks reported, as the access record's rows: the door's room, the day and time.
+                JSONArray rows = new JSONArray();
+                for (JSONObject unlock : unlocks) {
+                    if (unlock.getInt("UserID") != request.getInt("UserID")) continue;
+                    String room = unlock.getString("DevSn"), at = unlock.getString("UnlockTime");
+                    for (String tag : new String[]{"PriorityEKey", "NormalKey"}) {
+                        JSONArray keys = keys(code, request).getJSONArray(tag);
+                        for (int i = 0; i < keys.length(); i++) if (keys.getJSONObject(i).getString("DevSn").equals(room)) room = keys.getJSONObject(i).getString("Title");
+                    }
+                    rows.put(new JSONObject().put("Year", Integer.parseInt(at.substring(0, 4))).put("Month", Integer.parseInt(at.substring(5, 7)))
+                            .put("Date", Integer.parseInt(at.substring(8, 10))).put("Time", at.substring(11, 16)).put("Room", room).put("UnlockStatus", unlock.getInt("UnlockStatus")));
+                }
+                return SchoolServer.ok(new JSONObject().put("Records", rows));
             }
             case "SubmitUnlockStatus":
                 unlocks.add(request);

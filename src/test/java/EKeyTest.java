@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,15 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.location.LocationManager;
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ekey.BluetoothModeDialog;
+import app.ekey.ClassInfoDialog;
+import com.ralravik.eclassstudent.R;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONObject;
 import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +67,78 @@ public class EKeyTest extends AppTest {
         settle();
         assertEquals(2, ekey.records.get("DEMO/1001").getJSONObject(0).getInt("RapidStatus"));
         assertNotNull(byText(current.getWindow().getDecorView(), "36.8"));
+    }
+
+    /** The menu entry of the screen shown, as a tap on it does. */
+    void menu(String id) throws Exception {
+        shadowOf(current).clickMenuItem(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        return null;
+    }
+
+    int bluetoothMode() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).getInt("eKey_BluetoothEnableMode", -1);
+    }
+
+    @Test
+    public void expiredKeyIsRefusedWithItsRoomAndTime() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        step("tap:layout_key_3");
+        View info = fragment(ClassInfoDialog.class).getView();
+        assertEquals("Science lab", ((TextView) info.findViewById(R.id.LocationText)).getText().toString());
+        assertEquals("2020-09-01 08:00 - 2021-07-31 18:00", ((TextView) info.findViewById(R.id.TimeText)).getText().toString());
+        assertTrue(ekey.unlocks.isEmpty());
+    }
+
+    @Test
+    public void bluetoothModeIsKeptFromTheMenu() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        menu("setting");
+        fragment(BluetoothModeDialog.class).getView().findViewById(R.id.EnableLayout).performClick();
+        assertEquals(1, bluetoothMode());
+    }
+
+    @Test
+    public void bluetoothOffAsksFirstThenTurnsItselfOnInTheModeChosen() throws Exception {
+        login();
+        BluetoothAdapter.getDefaultAdapter().disable();
+        openDrawerItem("eKey");
+        View dialog = fragment(BluetoothModeDialog.class).getView();
+        dialog.findViewById(R.id.EnabledCheckBox).performClick();
+        dialog.findViewById(R.id.ConfirmButton).performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(1, bluetoothMode());
+        BluetoothAdapter.getDefaultAdapter().disable();
+        openDrawerItem("Home");
+        openDrawerItem("eKey");
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void accessRecordsListTheMonthsUnlocks() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        ekey.unlocks.add(new JSONObject().put("UserID", 1001).put("DevSn", "1000000001").put("UnlockStatus", 2).put("UnlockTime", now));
+        login();
+        openDrawerItem("eKey");
+        menu("ekey_history");
+        assertNotNull(byText(current.getWindow().getDecorView(), "Room 101"));
+        assertNotNull(byText(current.getWindow().getDecorView(), now.substring(11, 16)));
+    }
+
+    @Test
+    public void myKeysListTheRoomsAndTheirPeriods() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        menu("ekey_my_key");
+        assertEquals("1/F", text("lesson_detail_location"));
+        RecyclerView rooms = (RecyclerView) find("period_list");
+        assertEquals(2, rooms.getAdapter().getItemCount());
     }
 }

@@ -8,7 +8,10 @@ import app.groupmessage.GroupMessageManager;
 import app.model.MessageGroup;
 import android.os.Bundle;
 
+import app.accountdb.StudentDatabase;
 import app.bridge.TaggedDispatcher;
+import app.ekey.CalendarFragment;
+import app.model.Profile;
 import app.temperature.ApplyTemperatureFragment;
 import app.temperature.BackgroundJobTask;
 import app.temperature.DeclarationResultDialog;
@@ -24,6 +27,10 @@ import app.model.Poll;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +39,7 @@ import org.json.JSONObject;
  * GroupMessageManager (primary) for a group (secondary), stored by a background job. The shared
  * voice player (getPlayer): primary is its MediaPlayer, secondary the url loaded into it. Kind 27
  * keeps the eLibrary+ records: reloadState opens the database into primary, reloadConfig
- * releases it. Kind 14: a declaration form's body temperature reply.
+ * releases it. Kind 8: the eKey access records reply. Kind 14: a declaration form's body temperature reply.
  */
 public final class TaggedWorker implements Response.Listener<Object> {
     public static TaggedWorker player;
@@ -68,6 +75,34 @@ public final class TaggedWorker implements Response.Listener<Object> {
             case 15:
                 new BackgroundJobTask((GroupMessageManager) primary, (JSONObject) response, (MessageGroup) secondary).execute();
                 break;
+            case 8: {
+                // The eKey access records reply: kept in the store (secondary, a StudentDatabase),
+                // from which the month page shown (primary) reads its rows again.
+                CalendarFragment page = (CalendarFragment) primary;
+                StudentDatabase store = (StudentDatabase) secondary;
+                try {
+                    JSONArray rows = page.dataSource.decryptResponse((JSONObject) response).getJSONObject("Result").getJSONArray("Records");
+                    ArrayList<Profile> records = new ArrayList<>();
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        Profile record = new Profile();
+                        record.id = row.getInt("Year");
+                        record.age = row.getInt("Month");
+                        record.level = row.getInt("Date");
+                        record.time = row.getString("Time");
+                        record.room = row.getString("Room");
+                        record.unlockStatus = row.getInt("UnlockStatus");
+                        records.add(record);
+                    }
+                    store.replaceRecords(records);
+                    page.items.clear();
+                    page.items.addAll(store.getEkeyRecords(page.year, page.month));
+                    page.adapter.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
             case 14: {
                 // The declaration form's (primary) body temperature reply, after its health code or
                 // rapid test part (secondary: whether that went through): the result, whose OK takes

@@ -38,8 +38,8 @@ public final class EKeyInfo {
         this.devMac = this.deviceName = this.name = devMac;
         this.devType = this.keyType = this.type = this.index = devType;
         this.eKey = this.authKey = this.pin = eKey;
-        this.room = this.title = room;
-        this.time = this.validTime = time;
+        this.room = this.title = this.roomTimeStart = this.statusTitle = room;
+        this.time = this.validTime = this.roomTimeEnd = this.statusDetail = time;
         this.keyStatus = this.status = keyStatus;
         this.keyModel = keyModel;
         this.devMacAddress = this.authCode = devMacAddress;
