@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.location.LocationManager;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ekey.BluetoothModeDialog;
 import app.ekey.ClassInfoDialog;
+import com.lockis.sdk.bluetooth.BluetoothLeService;
 import com.ralravik.eclassstudent.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,10 +34,15 @@ public class EKeyTest extends AppTest {
     /** A phone with Bluetooth and location on, the app allowed to use them. */
     @Before
     public void device() throws Exception {
+        // The lock SDK's scan and operation holders outlive an app start in this process.
+        ble.ScanSession.callback = null;
+        ble.BleManager.getInstance().context = null;
+        app.ble3.BleController.onSetBatteryLevel = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf((LocationManager) app.getSystemService("location")).setProviderEnabled("gps", true);
         BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
         ekey = EKeyServer.attach(server, "stubs/server/ekey-data.json");
     }
 
@@ -140,5 +148,42 @@ public class EKeyTest extends AppTest {
         assertEquals("1/F", text("lesson_detail_location"));
         RecyclerView rooms = (RecyclerView) find("period_list");
         assertEquals(2, rooms.getAdapter().getItemCount());
+    }
+
+    /** The system binds the door-lock SDK's service, and the lock of key 1000000001 is near, holding the given key. */
+    DoorLock lockNearby(String key) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        return DoorLock.install("1000000001", "AA:BB:CC:00:00:01", key);
+    }
+
+    @Test
+    public void validKeyOpensTheDoorAndTheUnlockIsReported() throws Exception {
+        DoorLock lock = lockNearby("00112233445566778899AABBCCDDEEFF");
+        login();
+        openDrawerItem("eKey");
+        lock.advertise();
+        settle();
+        step("tap:layout_key_1");
+        assertEquals(1, lock.opened);
+        assertEquals("1000000001", ekey.unlocks.get(0).getString("DevSn"));
+        assertEquals(2, ekey.unlocks.get(0).getInt("UnlockStatus"));
+    }
+
+    @Test
+    public void doorNotFoundIsOutOfRangeAndAWrongKeyIsRefusedAndReported() throws Exception {
+        DoorLock lock = lockNearby("FFEEDDCCBBAA99887766554433221100");
+        login();
+        openDrawerItem("eKey");
+        lock.advertise();
+        settle();
+        step("tap:layout_key_3");
+        assertEquals(0, fragment(ClassInfoDialog.class).getArguments().getInt("DialogType"));
+        assertTrue(ekey.unlocks.isEmpty());
+        fragment(ClassInfoDialog.class).dismiss();
+        step("tap:layout_key_1");
+        assertEquals(1, lock.refused);
+        assertEquals(3, ekey.unlocks.get(0).getInt("UnlockStatus"));
+        assertEquals(2, fragment(ClassInfoDialog.class).getArguments().getInt("DialogType"));
     }
 }

@@ -317,7 +317,7 @@ class TaskDispatcher(
         return false
     }
 
-    override fun onResult(resultCode: Int, bundle: Bundle) {
+    override fun onResult(resultCode: Int, bundle: Bundle?) {
         (target as ResultHandler).handleResult(resultCode, bundle)
     }
 
