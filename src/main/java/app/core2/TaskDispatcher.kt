@@ -129,7 +129,7 @@ class TaskDispatcher(
                                 res_convert.hasRapidAntigenTest,
                                 res_convert.hasBodyTemperature
                             ),
-                        ).execute()
+                        ).execute(*emptyArray<String>())
                     }
                 } catch (ex: JSONException) {
                     ex.printStackTrace()
@@ -317,7 +317,7 @@ class TaskDispatcher(
         return false
     }
 
-    override fun onResult(resultCode: Int, bundle: Bundle) {
+    override fun onResult(resultCode: Int, bundle: Bundle?) {
         (target as ResultHandler).handleResult(resultCode, bundle)
     }
 

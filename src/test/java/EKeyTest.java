@@ -1,0 +1,189 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.location.LocationManager;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ekey.BluetoothModeDialog;
+import app.ekey.ClassInfoDialog;
+import com.lockis.sdk.bluetooth.BluetoothLeService;
+import com.ralravik.eclassstudent.R;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONObject;
+import android.widget.TextView;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 17: eKey door keys and the temperature / rapid test declaration, on the school stand-in's eKey requests (EKeyServer). */
+public class EKeyTest extends AppTest {
+    EKeyServer ekey;
+
+    /** A phone with Bluetooth and location on, the app allowed to use them. */
+    @Before
+    public void device() throws Exception {
+        // The lock SDK's scan and operation holders outlive an app start in this process.
+        ble.ScanSession.callback = null;
+        ble.BleManager.getInstance().context = null;
+        app.ble3.BleController.onSetBatteryLevel = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf((LocationManager) app.getSystemService("location")).setProviderEnabled("gps", true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
+        ekey = EKeyServer.attach(server, "stubs/server/ekey-data.json");
+    }
+
+    String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    @Test
+    public void eKeyListsTheStudentsKeys() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        assertEquals("Room 101", text("text_doorName_1"));
+        assertEquals("Science lab", text("text_doorName_3"));
+        assertEquals(View.VISIBLE, find("layout_slot_3").getVisibility());
+    }
+
+    @Test
+    public void declaredTemperatureAndRapidTestAppearInTheRecordsList() throws Exception {
+        login();
+        openDrawerItem("Rapid antigen tests");
+        shadowOf(current).clickMenuItem(0x7f0a04d4);
+        settle();
+        step("type:edit_temperature=36.8");
+        step("tap:rat_section");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        step("tap:submit_btn");
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your temperature record has been submitted.", shadowOf(result).getMessage());
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, ekey.records.get("DEMO/1001").getJSONObject(0).getInt("RapidStatus"));
+        assertNotNull(byText(current.getWindow().getDecorView(), "36.8"));
+    }
+
+    /** The menu entry of the screen shown, as a tap on it does. */
+    void menu(String id) throws Exception {
+        shadowOf(current).clickMenuItem(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        return null;
+    }
+
+    int bluetoothMode() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).getInt("eKey_BluetoothEnableMode", -1);
+    }
+
+    @Test
+    public void expiredKeyIsRefusedWithItsRoomAndTime() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        step("tap:layout_key_3");
+        View info = fragment(ClassInfoDialog.class).getView();
+        assertEquals("Science lab", ((TextView) info.findViewById(R.id.LocationText)).getText().toString());
+        assertEquals("2020-09-01 08:00 - 2021-07-31 18:00", ((TextView) info.findViewById(R.id.TimeText)).getText().toString());
+        assertTrue(ekey.unlocks.isEmpty());
+    }
+
+    @Test
+    public void bluetoothModeIsKeptFromTheMenu() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        menu("setting");
+        fragment(BluetoothModeDialog.class).getView().findViewById(R.id.EnableLayout).performClick();
+        assertEquals(1, bluetoothMode());
+    }
+
+    @Test
+    public void bluetoothOffAsksFirstThenTurnsItselfOnInTheModeChosen() throws Exception {
+        login();
+        BluetoothAdapter.getDefaultAdapter().disable();
+        openDrawerItem("eKey");
+        View dialog = fragment(BluetoothModeDialog.class).getView();
+        dialog.findViewById(R.id.EnabledCheckBox).performClick();
+        dialog.findViewById(R.id.ConfirmButton).performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(1, bluetoothMode());
+        BluetoothAdapter.getDefaultAdapter().disable();
+        openDrawerItem("Home");
+        openDrawerItem("eKey");
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void accessRecordsListTheMonthsUnlocks() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        ekey.unlocks.add(new JSONObject().put("UserID", 1001).put("DevSn", "1000000001").put("UnlockStatus", 2).put("UnlockTime", now));
+        login();
+        openDrawerItem("eKey");
+        menu("ekey_history");
+        assertNotNull(byText(current.getWindow().getDecorView(), "Room 101"));
+        assertNotNull(byText(current.getWindow().getDecorView(), now.substring(11, 16)));
+    }
+
+    @Test
+    public void myKeysListTheRoomsAndTheirPeriods() throws Exception {
+        login();
+        openDrawerItem("eKey");
+        menu("ekey_my_key");
+        assertEquals("1/F", text("lesson_detail_location"));
+        RecyclerView rooms = (RecyclerView) find("period_list");
+        assertEquals(2, rooms.getAdapter().getItemCount());
+    }
+
+    /** The system binds the door-lock SDK's service, and the lock of key 1000000001 is near, holding the given key. */
+    DoorLock lockNearby(String key) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        return DoorLock.install("1000000001", "AA:BB:CC:00:00:01", key);
+    }
+
+    @Test
+    public void validKeyOpensTheDoorAndTheUnlockIsReported() throws Exception {
+        DoorLock lock = lockNearby("00112233445566778899AABBCCDDEEFF");
+        login();
+        openDrawerItem("eKey");
+        lock.advertise();
+        settle();
+        step("tap:layout_key_1");
+        assertEquals(1, lock.opened);
+        assertEquals("1000000001", ekey.unlocks.get(0).getString("DevSn"));
+        assertEquals(2, ekey.unlocks.get(0).getInt("UnlockStatus"));
+    }
+
+    @Test
+    public void doorNotFoundIsOutOfRangeAndAWrongKeyIsRefusedAndReported() throws Exception {
+        DoorLock lock = lockNearby("FFEEDDCCBBAA99887766554433221100");
+        login();
+        openDrawerItem("eKey");
+        lock.advertise();
+        settle();
+        step("tap:layout_key_3");
+        assertEquals(0, fragment(ClassInfoDialog.class).getArguments().getInt("DialogType"));
+        assertTrue(ekey.unlocks.isEmpty());
+        fragment(ClassInfoDialog.class).dismiss();
+        step("tap:layout_key_1");
+        assertEquals(1, lock.refused);
+        assertEquals(3, ekey.unlocks.get(0).getInt("UnlockStatus"));
+        assertEquals(2, fragment(ClassInfoDialog.class).getArguments().getInt("DialogType"));
+    }
+}
