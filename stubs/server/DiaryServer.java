@@ -1,6 +1,7 @@
 // Stand-in for the school service's diary, homework, calendar and classroom requests
 // (GetWeeklyDiaryForStudentApp, SubmitWeeklyDiaryRecord, GetHomeworkListForApp,
-// GetHomeworkImageForApp, GetSchoolEventForApp, GetUserLessonAttendance, AppFileUpload). Holds each
+// GetHomeworkImageForApp, GetSchoolEventForApp, GetUserLessonAttendance, GetAttendanceDetailsForApp,
+// AppFileUpload). Holds each
 // user's rows of stubs/server/diary-data.json (a "today+N" text becomes the date N days from today,
 // a path without "://" a file of the school's address), keeps each submitted article with its
 // attachments (an image is stored and served under <school>/diary/) and answers the next list from
@@ -107,6 +108,16 @@ public class DiaryServer {
             }
             case "GetUserLessonAttendance":
                 return new JSONObject().put("ReturnResult", "Y").put("Result", rows(user.getJSONArray("LessonAttendance"), base));
+            case "GetAttendanceDetailsForApp": {
+                // The days of NumberOfMonthRequired months up to Year and Month (counted from 1), each with its year, month and day.
+                JSONArray days = rows(user.getJSONArray("Attendance"), base), found = new JSONArray();
+                LocalDate end = LocalDate.of(request.getInt("Year"), request.getInt("Month"), 1).plusMonths(1), start = end.minusMonths(request.getInt("NumberOfMonthRequired"));
+                for (int i = 0; i < days.length(); i++) {
+                    LocalDate day = LocalDate.parse(days.getJSONObject(i).getString("Date"));
+                    if (!day.isBefore(start) && day.isBefore(end)) found.put(days.getJSONObject(i).put("Year", day.getYear()).put("Month", day.getMonthValue()).put("Day", day.getDayOfMonth()));
+                }
+                return SchoolServer.ok(new JSONObject().put("Attendance", found));
+            }
             case "AppFileUpload":
                 files.put("upload/" + request.optString("CourseID") + "/" + request.getString("FileName"), Base64.getMimeDecoder().decode(request.getString("FileByteStream")));
                 return SchoolServer.ok(new JSONObject().put("isSuccess", "1"));

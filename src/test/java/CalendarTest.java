@@ -1,20 +1,37 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.attendance.AttendanceFragment;
+import app.attendance.MonthFragment;
 import app.classroom.ClassroomFragment;
+import app.classroom.RecorderFragment;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.calendar.DateEventService;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 /** Issue 10: the school calendar, lesson attendance and the classroom, on the school stand-in (DiaryServer). */
 public class CalendarTest extends AppTest {
@@ -61,15 +78,96 @@ public class CalendarTest extends AppTest {
         assertTrue(detail);
     }
 
-    @Test
-    public void handedInFileReachesTheSchool() throws Exception {
+    ClassroomFragment classroom() throws Exception {
         login();
         openDrawerItem("Classroom");
-        ClassroomFragment classroom = (ClassroomFragment) ((FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("classroomFragment");
-        File file = new File(current.getCacheDir(), "essay.txt");
-        Files.write(file.toPath(), "My essay".getBytes());
-        classroom.uploadFile(file.getPath());
+        return (ClassroomFragment) ((FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("classroomFragment");
+    }
+
+    /** The classroom page follows a link, as a tap on it there does; whether the app takes it over. */
+    boolean follow(ClassroomFragment classroom, String url) {
+        return shadowOf(classroom.webView).getWebViewClient().shouldOverrideUrlLoading(classroom.webView, url);
+    }
+
+    @Test
+    public void classroomLinksOpenWhereTheySay() throws Exception {
+        ClassroomFragment classroom = classroom();
+        assertTrue(shadowOf(classroom.webView).getLastLoadedUrl().startsWith(server.base + "/DEMO/api/eClassApp/sso_intranet.php?token=s1001&parLang="));
+        assertFalse(follow(classroom, server.base + "/DEMO/home/classroom.php?app_course_id=42"));
+        assertEquals("42", classroom.courseId);
+        assertTrue(follow(classroom, "windowopen://https://docs.example/a.pdf"));
+        assertEquals("https://docs.example/a.pdf", shadowOf(current).getNextStartedActivity().getDataString());
+        assertTrue(follow(classroom, "applink://meeting"));
+        assertEquals("applink://meeting", shadowOf(current).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void fileChosenForAHandInGoesToThePage() throws Exception {
+        ClassroomFragment classroom = classroom();
+        Uri[][] handed = new Uri[1][];
+        shadowOf(classroom.webView).getWebChromeClient().onShowFileChooser(classroom.webView, uris -> handed[0] = uris, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(current).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/essay.txt")));
+        assertEquals("content://files/essay.txt", handed[0][0].toString());
+    }
+
+    @Test
+    public void voiceRecordingIsPlayedAndHandedIn() throws Exception {
+        ClassroomFragment classroom = classroom();
+        follow(classroom, server.base + "/DEMO/home/classroom.php?app_course_id=42");
+        String link = "classroomapi://voiceRecorder/open?" + Uri.encode("{task_id: '5', group_id: '2', pv_folder: 'voice'}");
+        // Without the microphone allowed the app asks for it first.
+        follow(classroom, link);
+        shadowOf(current).getNextStartedActivity();
+        assertTrue(shadowOf(current).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.RECORD_AUDIO));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        follow(classroom, link);
         settle();
-        assertTrue(new String(diary.files.get("upload//essay.txt")).equals("My essay"));
+        RecorderFragment recorder = null;
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) if (f instanceof RecorderFragment) recorder = (RecorderFragment) f;
+        // Three seconds of speech; the recording clock ticks once before Stop.
+        recorder.getView().findViewById(R.id.buttonRecord).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        while (recorder.totalDuration == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        Files.write(new File(recorder.filePath).toPath(), "voice".getBytes());
+        recorder.getView().findViewById(R.id.buttonStop).performClick();
+        app.core4.TaggedWorker.player = null;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorder.filePath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        recorder.getView().findViewById(R.id.buttonPlay).performClick();
+        assertEquals(3, recorder.state);
+        settle();
+        assertEquals(2, recorder.state);
+        assertEquals("00:03", recorder.timeLabel.getText().toString());
+        recorder.getView().findViewById(R.id.buttonUpload).performClick();
+        settle();
+        assertEquals("voice", new String(diary.files.get("upload/42/" + new File(recorder.filePath).getName())));
+        assertEquals("display_handin_file('5','2')", shadowOf(classroom.webView).getLastEvaluatedJavascript());
+    }
+
+    MonthFragment month(AttendanceFragment attendance, int page) {
+        return (MonthFragment) attendance.pagerAdapter.instantiateItem(attendance.viewPager, page);
+    }
+
+    @Test
+    public void eAttendanceShowsEachMonthsDaysAndAsksAgainOnAPull() throws Exception {
+        login();
+        openDrawerItem("eAttendance");
+        AttendanceFragment attendance = (AttendanceFragment) ((FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("EAttendanceFragment");
+        View today = month(attendance, 12).getView();
+        assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), ((TextView) today.findViewById(R.id.attendance_usejapan_bottomView)).getText().toString());
+        assertEquals("Late", ((TextView) today.findViewById(R.id.text_pm_status)).getText().toString());
+        assertEquals("5", ((TextView) today.findViewById(R.id.text_pm_count)).getText().toString());
+        // The first ask brought the earlier months too.
+        LocalDate before = LocalDate.now().minusDays(60);
+        int page = 12 - (LocalDate.now().getYear() * 12 + LocalDate.now().getMonthValue() - before.getYear() * 12 - before.getMonthValue());
+        attendance.viewPager.setCurrentItem(page);
+        settle();
+        assertEquals("Absent", ((TextView) month(attendance, page).getView().findViewById(R.id.text_am_status)).getText().toString());
+        attendance.viewPager.setCurrentItem(12);
+        settle();
+        diary.data.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("Attendance").getJSONObject(0).put("PMTimeString", "early leave");
+        month(attendance, 12).listView.setRefreshing();
+        settle();
+        assertEquals("Early leave", ((TextView) today.findViewById(R.id.text_pm_status)).getText().toString());
     }
 }

@@ -1,11 +1,18 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,10 +24,14 @@ import app.homework2.HomeworkWebViewFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the weekly diary and eHomework, on the school stand-in's diary requests (DiaryServer). */
 public class DiaryTest extends AppTest {
@@ -60,8 +71,20 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
-    public void articleSubmittedWithAPhotoComesBackInTheListAfterARefresh() throws Exception {
-        Activity main = login();
+    public void diarySearchFindsArticlesByTitleOrHomework() throws Exception {
+        login();
+        openDrawerItem("Weekly diary");
+        step("tap:search");
+        step("type:search_src_text=spider web");
+        assertNull(shown("Charlotte's Web"));
+        step("type:search_src_text=charlotte");
+        assertNotNull(shown("Charlotte's Web"));
+        step("type:search_src_text=book I like");
+        assertNotNull(shown("Charlotte's Web"));
+    }
+
+    /** From the diary's homework screen, the editor of the homework "My weekend". */
+    WeeklyDiaryEditFragment openEditor() throws Exception {
         openDrawerItem("Weekly diary");
         step("tap:weeklyDiaryHomeworkActivityIcon");
         View row = shown("My weekend");
@@ -69,13 +92,37 @@ public class DiaryTest extends AppTest {
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         settle();
+        return fragment(WeeklyDiaryEditFragment.class);
+    }
+
+    /** A photo the camera app writes where the editor asked it to. */
+    void takePhoto(WeeklyDiaryEditFragment editor) throws Exception {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(editor.createImageFile()));
+        editor.onActivityResult(0, Activity.RESULT_OK, null);
+    }
+
+    /** Taps the attachment tile at that place of the editor's strip. */
+    void tapTile(WeeklyDiaryEditFragment editor, int position) throws Exception {
+        editor.recyclerView.measure(0, 0);
+        editor.recyclerView.layout(0, 0, 2000, 300);
+        editor.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Picks that row of the add tile's choice list (camera, gallery, link). */
+    void choose(WeeklyDiaryEditFragment editor, int choice) throws Exception {
+        tapTile(editor, editor.items.size() - 1);
+        settle();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        list.getListView().performItemClick(null, choice, choice);
+    }
+
+    @Test
+    public void articleSubmittedWithAPhotoComesBackInTheListAfterARefresh() throws Exception {
+        Activity main = login();
+        WeeklyDiaryEditFragment editor = openEditor();
         step("type:title=Picnic");
         step("type:content=We went to the park.");
-        // The camera app writes the photo where the editor asked it to.
-        WeeklyDiaryEditFragment editor = fragment(WeeklyDiaryEditFragment.class);
-        File photo = editor.createImageFile();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
-        editor.onActivityResult(0, Activity.RESULT_OK, null);
+        takePhoto(editor);
         step("tap:menu_save");
         JSONObject article = diary.data.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("Article").getJSONObject(1);
         assertEquals("Picnic", article.getString("Title"));
@@ -88,14 +135,106 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void photoFromTheGalleryAndALinkAreAttached() throws Exception {
+        login();
+        WeeklyDiaryEditFragment editor = openEditor();
+        step("type:title=Zoo");
+        choose(editor, 1);
+        // The photo picker answers with a picture of the phone.
+        ShadowActivity.IntentForResult picker = shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(current).getNextStartedActivity();
+        File picture = new File(current.getCacheDir(), "zoo.jpg");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+        shadowOf(current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+        choose(editor, 2);
+        settle();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("https://zoo.example/");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        step("tap:menu_save");
+        JSONArray attachments = diary.data.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("Article").getJSONObject(1).getJSONArray("Attachment");
+        assertEquals(1, attachments.getJSONObject(0).getInt("Type"));
+        assertEquals(1, attachments.getJSONObject(0).getInt("ShowInList"));
+        assertEquals("https://zoo.example/", attachments.getJSONObject(1).getString("Url"));
+    }
+
+    /** Hands the result of the screen shown back to the one that opened it, as the platform does when it closes. */
+    void closeTo(Activity opener) throws Exception {
+        shadowOf(opener).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        current = opener;
+        settle();
+    }
+
+    int cover(WeeklyDiaryEditFragment editor, int position) {
+        return ((app.model.ArticleAttachment) editor.items.get(position)).showInList;
+    }
+
+    @Test
+    public void attachedPhotoIsShownHiddenAndDeleted() throws Exception {
+        login();
+        WeeklyDiaryEditFragment editor = openEditor();
+        Activity editing = current;
+        takePhoto(editor);
+        takePhoto(editor);
+        assertEquals(1, cover(editor, 0));
+        // The second photo shown in the list instead of the first.
+        tapTile(editor, 1);
+        settle();
+        step("tap:Show in list");
+        step("back");
+        closeTo(editing);
+        assertEquals(0, cover(editor, 0));
+        assertEquals(1, cover(editor, 1));
+        // Hidden again, the first in the strip stands in the list.
+        tapTile(editor, 1);
+        settle();
+        step("tap:Hide from list");
+        step("back");
+        closeTo(editing);
+        assertEquals(1, cover(editor, 0));
+        // Deleted: the other becomes the one in the list.
+        tapTile(editor, 0);
+        settle();
+        step("tap:weekly_diary_add_image_delete_button");
+        closeTo(editing);
+        assertEquals(2, editor.items.size());
+        assertEquals(1, cover(editor, 0));
+    }
+
+    app.homework2.HomeworkFragment page(int status) {
+        for (Fragment page : fragment(app.homework2.QueryFragment.class).getChildFragmentManager().getFragments()) {
+            if (((app.homework2.HomeworkFragment) page).pageStatus == status) return (app.homework2.HomeworkFragment) page;
+        }
+        return null;
+    }
+
+    @Test
     public void eHomeworkListsTheHomeworkAndOpensItsPage() throws Exception {
         login();
         openDrawerItem("eHomework");
-        View item = shown("Maths exercise 3B");
+        View item = byText(page(1).rootView, "Maths exercise 3B");
         ((View) item.getParent()).performClick();
         settle();
         HomeworkWebViewFragment page = fragment(HomeworkWebViewFragment.class);
         assertTrue(page.getArguments().getString("HomeworkURL").startsWith("homework/view.php?hw=11&parLang="));
+    }
+
+    @Test
+    public void todaysHomeworkAndItsImageShowOnTheFirstPage() throws Exception {
+        login();
+        openDrawerItem("eHomework");
+        // Pulled down, the list brings the class's homework images too.
+        page(0).onRefresh();
+        settle();
+        View today = page(0).rootView;
+        assertNotNull(byText(today, "Science worksheet"));
+        assertNull(byText(today, "Maths exercise 3B"));
+        today.findViewById(0x7f0a0375).performClick();
+        settle();
+        assertTrue(fragment(app.homework2.ImageViewerFragment.class).imagePath.endsWith("/DEMO/dc/sports.png"));
+        assertNotNull(((ImageView) current.findViewById(0x7f0a03c2)).getDrawable());
     }
 
     @Test
@@ -104,10 +243,7 @@ public class DiaryTest extends AppTest {
         openDrawerItem("eHomework");
         ((ViewPager) find("viewpager")).setCurrentItem(2);
         settle();
-        app.homework2.HomeworkFragment byDate = null;
-        for (Fragment page : fragment(app.homework2.QueryFragment.class).getChildFragmentManager().getFragments()) {
-            if (((app.homework2.HomeworkFragment) page).pageStatus == 2) byDate = (app.homework2.HomeworkFragment) page;
-        }
+        app.homework2.HomeworkFragment byDate = page(2);
         pickStartDate(byDate, LocalDate.now().minusDays(40));
         assertNotNull(shown("The date range can be at most 31 days."));
         pickStartDate(byDate, LocalDate.now().plusDays(1));

@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import java.util.Calendar;
+
 /** The 13 month pages of AttendanceFragment: page 12 is the current month, each page before it one month earlier. */
 public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
     public final AttendanceFragment fragment;
@@ -15,11 +17,15 @@ public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(fragment.year, fragment.month, 1);
+        calendar.add(Calendar.MONTH, position - 12);
         MonthFragment page = new MonthFragment();
         page.app = fragment.app;
-        page.appAccountId = fragment.accountId;
-        page.appStudentId = fragment.studentId;
-        page.month = position;
+        page.appAccountId = fragment.studentId;
+        page.appStudentId = calendar.get(Calendar.YEAR);
+        page.month = calendar.get(Calendar.MONTH);
+        page.period = fragment.accountKey;
         return page;
     }
 

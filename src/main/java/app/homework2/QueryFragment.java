@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralravik.eclassstudent.R;
 
 /**
- * eHomework screen: a pager of three homework lists (to do, done, a date range), with a search
+ * eHomework screen: a pager of three homework lists (set today, to do, a date range), with a search
  * action that only the second page offers (PageChangeListener mode 4).
  */
 public class QueryFragment extends Fragment {
@@ -46,8 +46,8 @@ public class QueryFragment extends Fragment {
             studentId = bundle.getInt("AppStudentID");
             toDoSortId = bundle.getInt("ToDoSortID");
         }
-        firstTabTitle = getString(R.string.ehomework_todo);
-        secondTabTitle = getString(R.string.ehomework_all);
+        firstTabTitle = getString(R.string.ehomework_today);
+        secondTabTitle = getString(R.string.ehomework_todo);
         thirdTabTitle = getString(R.string.ehomework_date_range);
     }
 

@@ -9,7 +9,13 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
 import app.classroom.ClassroomFragment;
+import app.classroom.RecorderFragment;
 import app.payment5.DialogCancelListener;
 import app.payment5.PaymentWebFragment;
 
@@ -17,8 +23,8 @@ import com.ralravik.eclassstudent.R;
 
 /**
  * WebView client of the web screens; kind picks the host (1 classroom, 21 payment page, others
- * plain pages). http(s) pages stay in the WebView; other schemes (tel:, mailto:, a wallet app's
- * link) go to the app that handles them.
+ * plain pages). The classroom's voice recorder link opens the recorder. http(s) pages stay in
+ * the WebView; other schemes (tel:, mailto:, a wallet app's link) go to the app that handles them.
  */
 public final class WebViewClientImpl extends WebViewClient {
     public final int kind;
@@ -36,6 +42,19 @@ public final class WebViewClientImpl extends WebViewClient {
             // window.open is redirected to windowopen://<url>; such pages open in the browser
             if (url.startsWith(fragment.windowOpenPrefix)) {
                 openExternal(fragment, url.substring(fragment.windowOpenPrefix.length()));
+                return true;
+            }
+            // The page's voice hand-in: its task (task_id, group_id, pv_folder) comes as the link's
+            // query; the recorder opens once the microphone is allowed (code 101).
+            if (url.startsWith(fragment.voiceRecorderScheme)) {
+                fragment.handinJson = Uri.parse(url).getQuery();
+                if (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 101);
+                    return true;
+                }
+                RecorderFragment recorder = new RecorderFragment();
+                recorder.setTargetFragment(fragment, 0);
+                recorder.show(fragment.getParentFragmentManager(), null);
                 return true;
             }
             String courseId = Uri.parse(url).getQueryParameter(fragment.courseIdParam);

@@ -89,14 +89,14 @@ public final class JsonParser {
         return new Object[]{articles, attachments};
     }
 
-    /** The eHomework list's rows, in the student_homework columns that StudentDatabase.saveHomeworks binds from a Lesson. */
+    /** The eHomework list's rows (StartDate a day, as the lists compare it with date('now')), in the student_homework columns that StudentDatabase.saveHomeworks binds from a Lesson. */
     public static ArrayList parseStudentHomework(int appStudentId, JSONArray rows) {
         ArrayList homework = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
             homework.add(new Lesson(row.optString("HandinStatus"), row.optString("Description"), row.optString("StartDate"),
                     row.optString("DueDate"), row.optString("ViewURL"), row.optInt("HomeworkID"), row.optString("Title"),
-                    row.optString("FromModule"), appStudentId, Timestamp.valueOf(row.optString("StartDate")),
+                    row.optString("FromModule"), appStudentId, Timestamp.valueOf(row.optString("StartDate") + " 00:00:00"),
                     row.optString("SubjectNameCh"), row.optString("SubjectNameEn"), (float) row.optDouble("Workload", 0), row.optInt("SubjectSequence")));
         }
         return homework;
