@@ -87,12 +87,36 @@ public class DiaryTest extends AppTest {
     WeeklyDiaryEditFragment openEditor() throws Exception {
         openDrawerItem("Weekly diary");
         step("tap:weeklyDiaryHomeworkActivityIcon");
-        View row = shown("My weekend");
+        tapRow("My weekend");
+        return fragment(WeeklyDiaryEditFragment.class);
+    }
+
+    /** Taps the list row showing that text. */
+    void tapRow(String text) throws Exception {
+        View row = shown(text);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         settle();
-        return fragment(WeeklyDiaryEditFragment.class);
+    }
+
+    @Test
+    public void articleIsEditedKeepingItsLinkUntilItsHomeworkIsDue() throws Exception {
+        login();
+        openDrawerItem("Weekly diary");
+        // Its homework is past due: the article can only be read.
+        tapRow("Charlotte's Web");
+        assertNull(find("menu_edit"));
+        step("back");
+        diary.data.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("HomeworkList").getJSONObject(1).put("DueDate", "today+1 23:59:00");
+        refreshDiary();
+        tapRow("Charlotte's Web");
+        step("tap:menu_edit");
+        step("type:content=A pig, a spider and a fair.");
+        step("tap:menu_save");
+        JSONObject article = diary.data.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("Article").getJSONObject(0);
+        assertEquals("A pig, a spider and a fair.", article.getString("Content"));
+        assertEquals(500, article.getJSONArray("Attachment").getJSONObject(0).getInt("AttachmentID"));
     }
 
     /** A photo the camera app writes where the editor asked it to. */
@@ -214,6 +238,13 @@ public class DiaryTest extends AppTest {
     public void eHomeworkListsTheHomeworkAndOpensItsPage() throws Exception {
         login();
         openDrawerItem("eHomework");
+        // The to-do page searches the titles.
+        ((ViewPager) find("viewpager")).setCurrentItem(1);
+        settle();
+        step("tap:ehomework_search");
+        step("type:search_src_text=science");
+        assertNull(byText(page(1).rootView, "Maths exercise 3B"));
+        step("type:search_src_text=exercise 3b");
         View item = byText(page(1).rootView, "Maths exercise 3B");
         ((View) item.getParent()).performClick();
         settle();

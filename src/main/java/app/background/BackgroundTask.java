@@ -1391,7 +1391,7 @@ public final class BackgroundTask extends AsyncTask {
                     HomeworkFragment fragment = (HomeworkFragment) target;
                     fragment.homeworks.clear();
                     fragment.homeworks.addAll(list);
-                    ArrayList adapterItems = fragment.adapter.items;
+                    ArrayList adapterItems = fragment.adapter.allItems;
                     adapterItems.clear();
                     adapterItems.addAll(list);
                     fragment.adapter.notifyDataSetChanged();
