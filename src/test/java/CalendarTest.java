@@ -158,7 +158,7 @@ public class CalendarTest extends AppTest {
         assertEquals("Late", ((TextView) today.findViewById(R.id.text_pm_status)).getText().toString());
         assertEquals("5", ((TextView) today.findViewById(R.id.text_pm_count)).getText().toString());
         // The first ask brought the earlier months too.
-        LocalDate before = LocalDate.now().minusDays(60);
+        LocalDate before = LocalDate.now().minusDays(35);
         int page = 12 - (LocalDate.now().getYear() * 12 + LocalDate.now().getMonthValue() - before.getYear() * 12 - before.getMonthValue());
         attendance.viewPager.setCurrentItem(page);
         settle();

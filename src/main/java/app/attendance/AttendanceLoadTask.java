@@ -2,6 +2,8 @@ package app.attendance;
 
 import android.os.AsyncTask;
 
+import androidx.fragment.app.Fragment;
+
 import app.accountdb.AccountDao;
 import app.accountdb.MessageDao;
 import app.accountdb.StudentInfoDao;
@@ -20,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Asks the school for the student's attendance of the given number of months up to year and month
- * (GetAttendanceDetailsForApp), keeps each month asked in table eattendance and shows the page's
- * month from there; without an answer the page shows what was kept.
+ * (GetAttendanceDetailsForApp), keeps each month asked in table eattendance and shows the pages'
+ * months from there; without an answer the pages show what was kept.
  */
 public final class AttendanceLoadTask extends AsyncTask<Void, Void, Object> {
     public final MonthFragment fragment;
@@ -81,17 +83,25 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Object> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return store.listEAttendance(studentId, year, month);
+        return null;
     }
 
     @Override
     protected void onPostExecute(Object records) {
-        if (fragment.adapter == null) {
+        // The answer may come after the pages beside this one were made: every live month page
+        // shows what is stored now.
+        if (!fragment.isAdded()) {
             return;
         }
-        fragment.records.clear();
-        fragment.records.addAll((ArrayList) records);
-        fragment.adapter.notifyDataSetChanged();
-        fragment.listView.onRefreshComplete();
+        for (Fragment page : fragment.getParentFragmentManager().getFragments()) {
+            MonthFragment month = (MonthFragment) page;
+            if (month.adapter == null) {
+                continue;
+            }
+            month.records.clear();
+            month.records.addAll(new MessageDao(app).listEAttendance(month.appAccountId, month.appStudentId, month.month));
+            month.adapter.notifyDataSetChanged();
+            month.listView.onRefreshComplete();
+        }
     }
 }
