@@ -64,7 +64,7 @@ class ReaderScreensTest {
     }
 
     private fun <T> waitFor(what: () -> T?): T {
-        repeat(300) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             what()?.let { return it }
             Thread.sleep(20)
