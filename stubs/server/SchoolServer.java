@@ -214,11 +214,13 @@ public class SchoolServer {
         return null;
     }
 
-    static JSONArray flags(JSONObject flags) throws JSONException {
+    /** The flags as key/value rows; a value starting with "/" is a page of this server (its address put in front). */
+    JSONArray flags(JSONObject flags) throws JSONException {
         JSONArray list = new JSONArray();
         for (Iterator<String> it = flags == null ? new JSONObject().keys() : flags.keys(); it.hasNext(); ) {
             String key = it.next();
-            list.put(new JSONObject().put("key", key).put("value", flags.getString(key)));
+            String value = flags.getString(key);
+            list.put(new JSONObject().put("key", key).put("value", value.startsWith("/") ? base + value : value));
         }
         return list;
     }

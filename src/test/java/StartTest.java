@@ -31,7 +31,7 @@ public class StartTest extends AppTest {
         login();
         assertTrue(entry("School news").isVisible());
         assertTrue(entry("eAttendance").isVisible());
-        assertFalse(entry("iMail").isVisible());
+        assertFalse(entry("eKey").isVisible());
     }
 
     @Test

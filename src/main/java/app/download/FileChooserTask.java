@@ -15,7 +15,9 @@ import org.json.JSONObject;
  * lists; with none, the fragment fetches those lists at once. Kind 1: the PIA page's file chooser
  * (target the page's SwitchingWebChromeClient, extra its FileChooserParams), run at once or once
  * the storage permission is granted. Kind 0: the PIA page's download refused the storage
- * permission (extra its activity): the rationale for the first denied one is shown.
+ * permission (extra its activity): the rationale for the first denied one is shown. Kind 6: the
+ * ZenroDex subjects of ZenrodexFragment (target; extra its ApiClient): each subject's code and page
+ * as a Credential (username, password), and the row of each subject listed ("eng", "pth") shown.
  */
 public final class FileChooserTask implements Response.Listener<JSONObject>, app.model.PermissionGrantCallback, app.model.PermissionDenyCallback {
     public final int kind;
@@ -40,6 +42,21 @@ public final class FileChooserTask implements Response.Listener<JSONObject>, app
                     new NotificationSyncTask(fragment, messages.length(), messages, (String) extra).execute();
                 } else {
                     fragment.fetchRemoteMessages();
+                }
+                break;
+            }
+            case 6: {
+                app.zenrodex.ZenrodexFragment fragment = (app.zenrodex.ZenrodexFragment) target;
+                JSONObject result = ((app.api.ApiClient) extra).decryptResponse(response).optJSONObject("Result");
+                JSONArray subjects = result == null ? null : result.optJSONArray("SubjectList");
+                fragment.items.clear();
+                for (int i = 0; subjects != null && i < subjects.length(); i++) {
+                    app.model.Credential subject = new app.model.Credential();
+                    subject.username = subjects.optJSONObject(i).optString("Subject");
+                    subject.password = subjects.optJSONObject(i).optString("Url");
+                    fragment.items.add(subject);
+                    if (subject.username.equalsIgnoreCase("eng")) fragment.emptyView.setVisibility(android.view.View.VISIBLE);
+                    if (subject.username.equalsIgnoreCase("pth")) fragment.secondView.setVisibility(android.view.View.VISIBLE);
                 }
                 break;
             }

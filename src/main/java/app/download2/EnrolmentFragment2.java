@@ -287,12 +287,12 @@ public class EnrolmentFragment2 extends Fragment
             bundle.putInt("AppAccountID", accountId);
             fragment.setArguments(bundle);
 
-            // The attendance fragment is placed in R.id.container under the tag
+            // The attendance fragment is placed in the main screen's frameContainer under the tag
             // "EEnrolmentAttendanceViewPagerFragment" in a single transaction.
             FragmentManager transaction = getActivity().getSupportFragmentManager();
             FragmentTransaction newFragment = transaction.beginTransaction();
             c_2.h0(newFragment);
-            newFragment.replace(R.id.container, fragment, "EEnrolmentAttendanceViewPagerFragment");
+            newFragment.replace(R.id.frameContainer, fragment, "EEnrolmentAttendanceViewPagerFragment");
             newFragment.addToBackStack(null);
             newFragment.commit();
 

@@ -2217,8 +2217,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
     /**
      * value must not be null, because it is compared with "0" directly. A fresh badge action view
-     * replaces the old one on every call. A non-"0" value changes only the badge background here,
-     * and "0" clears the count text.
+     * replaces the old one on every call. A non-"0" value shows the count on the badge background
+     * (the message group item: only the background), and "0" clears the count text.
      */
     public final void setMenuBadge(
             NavigationView navigationView, int menuItemId, String value, boolean isReset) {
@@ -2260,6 +2260,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         } else {
             if (!value.equals("0")) {
                 badge.setBackgroundResource(R.drawable.shape_rectangle_badge_background);
+                count.setText(value);
             } else {
                 count.setText("");
             }

@@ -15,7 +15,8 @@ import app.webview2.WebChromeDelegate;
 
 /**
  * The page the Zenrodex screen opens (its "url" extra) in a WebView under a progress bar. The
- * chrome delegate (mode 1) keeps the page's pending file chooser and permission request here.
+ * chrome delegate (mode 1) keeps the page's pending file chooser and permission request here; a
+ * direct download link opens in a viewer (DownloadHandler).
  */
 public class ZenrodexActivity extends AppCompatActivity {
     public WebView webView;
@@ -37,6 +38,7 @@ public class ZenrodexActivity extends AppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeDelegate(1, this));
         webView.setWebViewClient(new WebViewClientImpl(0, this));
+        webView.setDownloadListener(new app.download.DownloadHandler(2, this));
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
