@@ -1,6 +1,17 @@
+import android.widget.ListView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.DailyChallengeFragment;
+import announcement.AnnouncementFragment;
+import announcement.NewsPagerFragment;
+import announcement.SchoolNewsListFragment;
+import app.caring.ui.DateRangeFragment;
+import app.caring.ui.MedicalCaringListFragment;
+import app.model.LogItem;
+import app.search.HomeTabsFragment;
+import app.search.ItemListFragment;
+import app.search.NoticeFragment;
 import app.survey.SurveyWebFragment;
 
 import com.ralravik.eclassstudent.R;
@@ -8,6 +19,8 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +34,55 @@ public class NewsTest extends AppTest {
         openDrawerItem(main.getString(title));
     }
 
+    androidx.fragment.app.Fragment shown(String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void schoolNewsFillFromTheSchoolOnARefreshAndOpenTheirPage() throws Exception {
+        open(R.string.menu_announcement);
+        NewsPagerFragment news = (NewsPagerFragment) shown("AnnouncementViewPagerFragment");
+        SchoolNewsListFragment all = (SchoolNewsListFragment) news.pagerAdapter.instantiateItem(news.pager, 0);
+        // Nothing stored: the page is empty until the school answers a refresh.
+        all.newsStore.deleteAnnouncements(all.studentId, "S");
+        all.reloadNews();
+        assertEquals(0, all.newsList.size());
+        all.onRefresh();
+        settle();
+        // The school's news for students, not the class's.
+        assertEquals(2, all.newsList.size());
+        assertNotNull(byText(all.getView(), "Sports Day"));
+        assertEquals(null, byText(all.getView(), "2A class trip"));
+        all.listView.performItemClick(null, 1, 0);
+        settle();
+        AnnouncementFragment page = (AnnouncementFragment) shown("AnnouncementWebViewFragment");
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/announcements/1001/0?x=1&parLang="));
+    }
+
+    @Test
+    public void starredNoticeStaysStarred() throws Exception {
+        open(R.string.menu_eNotice);
+        HomeTabsFragment tabs = (HomeTabsFragment) shown("ENoticeWebViewFragment");
+        ItemListFragment all = (ItemListFragment) tabs.pagerAdapter.instantiateItem(tabs.pager, 0);
+        assertEquals(2, all.items.size());
+        all.listView.performItemClick(null, 1, 0);
+        settle();
+        NoticeFragment notice = (NoticeFragment) shown("ENoticeWebViewFragment");
+        assertTrue(shadowOf(notice.webView).getLastLoadedUrl().contains("/news/notices/1001/0?x=1&parLang="));
+        notice.onOptionsItemSelected(notice.menu.findItem(R.id.subscribe_notice));
+        settle();
+        assertTrue(notice.highlighted);
+        main.onBackPressed();
+        settle();
+        // The starred page lists it once the school's list comes back with the star.
+        tabs.pager.setCurrentItem(2);
+        settle();
+        ItemListFragment starred = (ItemListFragment) tabs.pagerAdapter.instantiateItem(tabs.pager, 2);
+        starred.onRefresh();
+        settle();
+        assertEquals(1, starred.items.size());
+    }
+
     @Test
     public void surveyListOpensTheSurveysPage() throws Exception {
         open(R.string.menu_ESurvey);
@@ -29,6 +91,36 @@ public class NewsTest extends AppTest {
         settle();
         SurveyWebFragment page = (SurveyWebFragment) main.getSupportFragmentManager().findFragmentByTag("ESurveyWebViewFragment");
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/surveys/1001/0?x=1&parLang="));
+    }
+
+    @Test
+    public void medicalCaringDateRangeFiltersTheRecords() throws Exception {
+        open(R.string.menu_medicalCaring);
+        MedicalCaringListFragment caring = (MedicalCaringListFragment) shown("MedicalCaringFragment");
+        // Pull to refresh fetches the records from the school.
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) find("caring_medical_caring_list")).setRefreshing();
+        settle();
+        // None of them is from today.
+        assertEquals(0, caring.records.size());
+        find("caring_medical_caring_list_second_tab_button").performClick();
+        find("caring_medical_caring_list_filter_button").performClick();
+        settle();
+        DateRangeFragment range = (DateRangeFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        // An end before the start, or a range past a month, is refused: the range screen stays.
+        for (String[] wrong : new String[][]{{"2024-05-05", "2024-04-25"}, {"2024-03-20", "2024-05-05"}, {"2023-12-20", "2024-01-05"}}) {
+            range.startDate = wrong[0];
+            range.endDate = wrong[1];
+            find("submit").performClick();
+            settle();
+            assertEquals(range, main.getSupportFragmentManager().findFragmentById(R.id.frameContainer));
+        }
+        range.startDate = "2024-04-25";
+        range.endDate = "2024-05-05";
+        find("submit").performClick();
+        settle();
+        assertEquals(caring, main.getSupportFragmentManager().findFragmentById(R.id.frameContainer));
+        assertEquals(1, caring.records.size());
+        assertEquals("Headache", ((LogItem) caring.records.get(0)).statusName);
     }
 
     @Test

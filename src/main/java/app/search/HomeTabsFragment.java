@@ -113,7 +113,7 @@ public class HomeTabsFragment extends Fragment {
         // is created.
         this.searchItem.setActionView(2131558838);
         RelativeLayout searchContainerView = (RelativeLayout) searchItem.getActionView();
-        final SearchView searchView = (SearchView) searchContainerView.findViewById(R.id.action_search_searchview_searchView_id);
+        final SearchView searchView = (SearchView) searchContainerView.findViewById(R.id.searchView);
         this.searchView = searchView;
         // The SearchView's inner text field, used to style hint and text colors.
         TextView searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);

@@ -334,8 +334,8 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
         }
 
         // The adapter keeps its own list, which is replaced with a copy of records' contents.
-        adapter.items.clear();
-        adapter.items.addAll(records);
+        adapter.originalItems.clear();
+        adapter.originalItems.addAll(records);
         adapter.notifyDataSetChanged();
     }
 

@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.media.MediaTask;
 
-import announcement.AnnouncementFragment;
+import announcement.NewsPagerFragment;
 
 import app.core3.ApiRequests;
 
@@ -225,7 +225,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     public SchoolInfo school;
 
     public HomeFragment homeFragment;
-    public AnnouncementFragment announcementFragment;
+    public NewsPagerFragment announcementFragment;
     public HomeTabsFragment eNoticeFragment;
     public QueryFragment eHomeworkFragment;
     public WeeklyDiaryFragment weeklyDiaryFragment;
@@ -1313,7 +1313,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             currentFragmentTag = "PushMessageFragment";
         } else if (itemId == R.id.announcement) {
             if (pendingFragmentSwitch && announcementFragment == null) {
-                announcementFragment = new AnnouncementFragment();
+                announcementFragment = new NewsPagerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("AppAccountID", appAccountId);
                 bundle.putInt("AppStudentID", appStudentId);
