@@ -1,3 +1,4 @@
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,6 +9,7 @@ import announcement.NewsPagerFragment;
 import announcement.SchoolNewsListFragment;
 import app.caring.ui.DateRangeFragment;
 import app.caring.ui.MedicalCaringListFragment;
+import app.caring.ui.MedicalCaringWebFragment;
 import app.model.LogItem;
 import app.search.HomeTabsFragment;
 import app.search.ItemListFragment;
@@ -121,6 +123,13 @@ public class NewsTest extends AppTest {
         assertEquals(caring, main.getSupportFragmentManager().findFragmentById(R.id.frameContainer));
         assertEquals(1, caring.records.size());
         assertEquals("Headache", ((LogItem) caring.records.get(0)).statusName);
+        // A tap on the record opens its page.
+        ListView list = caring.listView.getRefreshableView();
+        View row = byText(list, "H");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        settle();
+        MedicalCaringWebFragment page = (MedicalCaringWebFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/medical/1001/0?x=1&parLang="));
     }
 
     @Test
