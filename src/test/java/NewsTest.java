@@ -55,10 +55,14 @@ public class NewsTest extends AppTest {
         assertEquals(2, all.newsList.size());
         assertNotNull(byText(all.getView(), "Sports Day"));
         assertEquals(null, byText(all.getView(), "2A class trip"));
+        // The search box narrows the shown page, and a found row opens its own page.
+        news.searchView.setQuery("library", false);
+        settle();
+        assertEquals(1, all.newsList.size());
         all.listView.performItemClick(null, 1, 0);
         settle();
         AnnouncementFragment page = (AnnouncementFragment) shown("AnnouncementWebViewFragment");
-        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/announcements/1001/0?x=1&parLang="));
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/announcements/1001/1?x=1&parLang="));
     }
 
     @Test
@@ -67,6 +71,12 @@ public class NewsTest extends AppTest {
         HomeTabsFragment tabs = (HomeTabsFragment) shown("ENoticeWebViewFragment");
         ItemListFragment all = (ItemListFragment) tabs.pagerAdapter.instantiateItem(tabs.pager, 0);
         assertEquals(2, all.items.size());
+        // The search box finds a notice by its title.
+        tabs.searchView.setQuery(((app.model.Notice) all.items.get(1)).title, false);
+        settle();
+        assertEquals(1, all.adapter.items.size());
+        tabs.searchView.setQuery("", false);
+        settle();
         all.listView.performItemClick(null, 1, 0);
         settle();
         NoticeFragment notice = (NoticeFragment) shown("ENoticeWebViewFragment");
@@ -74,6 +84,10 @@ public class NewsTest extends AppTest {
         notice.onOptionsItemSelected(notice.menu.findItem(R.id.subscribe_notice));
         settle();
         assertTrue(notice.highlighted);
+        // An attachment of the page opens in the app that shows it.
+        String file = server.base + "/news/notice.pdf";
+        shadowOf(notice.webView).getDownloadListener().onDownloadStart(file, "", "attachment; filename=notice.pdf", "application/pdf", 10);
+        assertEquals(file, shadowOf(main).getNextStartedActivity().getDataString());
         main.onBackPressed();
         settle();
         // The starred page lists it once the school's list comes back with the star.
