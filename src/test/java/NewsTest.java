@@ -14,6 +14,8 @@ import app.model.LogItem;
 import app.search.HomeTabsFragment;
 import app.search.ItemListFragment;
 import app.search.NoticeFragment;
+import app.survey.SurveyListFragment;
+import app.survey.SurveyTabFragment;
 import app.survey.SurveyWebFragment;
 
 import com.ralravik.eclassstudent.R;
@@ -55,6 +57,12 @@ public class NewsTest extends AppTest {
         assertEquals(2, all.newsList.size());
         assertNotNull(byText(all.getView(), "Sports Day"));
         assertEquals(null, byText(all.getView(), "2A class trip"));
+        // No news is read yet: the read tab is empty, the unread tab holds both.
+        for (int tab = 2; tab >= 0; tab--) {
+            news.pager.setCurrentItem(tab);
+            settle();
+            assertEquals(tab == 1 ? 0 : 2, ((SchoolNewsListFragment) news.pagerAdapter.instantiateItem(news.pager, tab)).newsList.size());
+        }
         // The search box narrows the shown page, and a found row opens its own page.
         news.searchView.setQuery("library", false);
         settle();
@@ -102,6 +110,13 @@ public class NewsTest extends AppTest {
     @Test
     public void surveyListOpensTheSurveysPage() throws Exception {
         open(R.string.menu_ESurvey);
+        // The open survey is on the to-fill-in tab and not on the submitted one.
+        SurveyTabFragment tabs = (SurveyTabFragment) shown("ESurveyViewPagerFragment");
+        for (int tab = 2; tab >= 0; tab--) {
+            tabs.viewPager.setCurrentItem(tab);
+            settle();
+            assertEquals(tab == 2 ? 0 : 1, ((SurveyListFragment) tabs.pagerAdapter.instantiateItem(tabs.viewPager, tab)).items.size());
+        }
         RecyclerView list = (RecyclerView) find("survey_list");
         list.getChildAt(0).performClick();
         settle();
