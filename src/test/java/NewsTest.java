@@ -79,6 +79,12 @@ public class NewsTest extends AppTest {
         HomeTabsFragment tabs = (HomeTabsFragment) shown("ENoticeWebViewFragment");
         ItemListFragment all = (ItemListFragment) tabs.pagerAdapter.instantiateItem(tabs.pager, 0);
         assertEquals(2, all.items.size());
+        // The to-sign tab holds the open notice for students, not the one for parents.
+        tabs.pager.setCurrentItem(1);
+        settle();
+        assertEquals(1, ((ItemListFragment) tabs.pagerAdapter.instantiateItem(tabs.pager, 1)).items.size());
+        tabs.pager.setCurrentItem(0);
+        settle();
         // The search box finds a notice by its title.
         tabs.searchView.setQuery(((app.model.Notice) all.items.get(1)).title, false);
         settle();
