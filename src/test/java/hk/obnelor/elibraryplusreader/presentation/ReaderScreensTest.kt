@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import ebook.EbookServer
 import hk.obnelor.elibraryplusreader.ELibraryReader
 import hk.obnelor.elibraryplusreader.MainActivity
 import hk.obnelor.elibraryplusreader.R
+import hk.obnelor.elibraryplusreader.network.repository.ActivityRepository
 import hk.obnelor.elibraryplusreader.presentation.myNotes.note.NoteFragment
 import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
 import java.io.File
@@ -25,12 +27,15 @@ import java.net.InetSocketAddress
 import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -219,6 +224,18 @@ class ReaderScreensTest {
         waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("c2.xhtml") } }
         menu(R.id.action_activities)
         text(screen(), "66%")
+    }
+
+    @Test
+    fun closingTheReaderSendsTheProgressRead() {
+        val reader = openBook()
+        reader.epubNavigatorFragment!!.goForward()
+        waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("book_info.xhtml") } }
+        find(reader.binding.topbar, ImageButton::class.java).first().performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+        val progress = GlobalContext.get().get<ActivityRepository>()
+        runBlocking { progress.refreshProgressFromServer() }
+        assertEquals(33, runBlocking { progress.progressFlow.first() }?.maxProgress)
     }
 
     @Test
