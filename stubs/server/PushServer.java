@@ -71,7 +71,8 @@ public class PushServer {
                     String id = String.valueOf(message.getInt("referenceId"));
                     if (message.getString("notifyDateTime").compareTo(since) <= 0) continue;
                     message.put("Starred", user.getJSONObject("Starred").has(id) ? "1" : "0").put("Pinned", user.getJSONObject("Pinned").has(id) ? "1" : "0");
-                    message.put("responseNoted", user.getJSONObject("Noted").has(id) ? "1" : "0").put("responseNotedTime", user.getJSONObject("Noted").optString(id, ""));
+                    // responseNoted (the message asks to be noted) comes from the file; the time is the user's.
+                    message.put("responseNotedTime", user.getJSONObject("Noted").optString(id, ""));
                     list.put(message);
                 }
                 return SchoolServer.ok(new JSONObject().put("pushNotificationAry", list).put("LatestRetrieveTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));

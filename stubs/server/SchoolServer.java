@@ -153,6 +153,9 @@ public class SchoolServer {
                 stored.add(new JSONObject().put("PasswordResetMail", email).put("UserLogin", account.getString("UserLogin")));
                 return ok(new JSONObject().put("SendEmailSuccess", 1).put("EmailDomain", email.substring(email.indexOf('@') + 1)));
             }
+            case "GetSSOConfig":
+                // The school's sign-in options (Google, LDAP …), kept by the app as school flags.
+                return ok(school.optJSONObject("SSOConfig") == null ? new JSONObject() : school.getJSONObject("SSOConfig"));
             case "SaveUserDeviceInfo": {
                 JSONObject account = sessions.get(envelope.optString("SessionID"));
                 if (account == null) return error(401, "Session expired");

@@ -82,6 +82,32 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aMessageThatAsksToBeNotedIsMarkedNotedOnTheServer() throws Exception {
+        PushMessageFragment history = openHistory();
+        find("btn_pay").performClick();
+        settle();
+        android.view.View row = history.adapter.getView(0, null, history.listView);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.push_paid_layout).getVisibility());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.btn_pay).getVisibility());
+    }
+
+    @Test
+    public void aMessageDeletedOnTheServerShowsAsDeletedAfterARefresh() throws Exception {
+        PushMessageFragment history = openHistory();
+        java.util.function.BiFunction<String, JSONObject, JSONObject> school = server.chat;
+        // The server has deleted message 501 (Sports Day) since.
+        server.chat = (code, request) -> {
+            JSONObject reply = school.apply(code, request);
+            if (request.optString("RequestMethod").equals("getUserRelatedDeletePushMessage")) reply.optJSONObject("Result").optJSONArray("DeletePushMessage").put("501");
+            return reply;
+        };
+        history.onRefresh();
+        settle();
+        android.widget.TextView content = history.adapter.getView(1, null, history.listView).findViewById(R.id.contentTv);
+        assertEquals(main.getString(R.string.push_message_deleted), content.getText().toString());
+    }
+
+    @Test
     public void pinnedMessageComesFirst() throws Exception {
         PushMessageFragment history = openHistory();
         history.adapter.getView(1, null, history.listView).findViewById(R.id.btn_pin).performClick();

@@ -54,6 +54,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aSchoolPickedOnTheLoginFormGetsItsSignInOptions() throws Exception {
+        launch();
+        for (String step : "tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Secondary School;tap:nextButton;tap:Log in;tap:schoolNameView".split(";")) step(step);
+        ((View) find("Demo Secondary School").getParent()).performClick();
+        settle();
+        // GetSSOConfig's reply is kept as the school's flags (its Google sign-in); the list returns the school.
+        assertEquals("1", new app.accountdb.StudentDatabase(current, 3).getSchoolFlagValue("DEMO", "Google"));
+        assertTrue(current.isFinishing());
+    }
+
+    @Test
     public void clearBackupDataClearsTheDevicesDataOnceConfirmed() throws Exception {
         login();
         openDrawerItem("Clear backup data");

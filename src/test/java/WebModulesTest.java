@@ -147,8 +147,8 @@ public class WebModulesTest extends AppTest {
     }
 
     @Test
-    public void iMailShowsTheUnreadCountOnItsEntry() throws Exception {
-        openDrawerItem("iMail");
+    public void iMailShowsItsPageAndTheUnreadCountOnItsEntry() throws Exception {
+        assertEquals(server.base + "/web/email_list.php?mode=app", page("iMail"));
         assertEquals("3", ((android.widget.TextView) drawer().findItem(com.ralravik.eclassstudent.R.id.imail).getActionView().findViewById(com.ralravik.eclassstudent.R.id.menu_item_count)).getText().toString());
     }
 

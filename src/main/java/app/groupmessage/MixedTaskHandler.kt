@@ -61,7 +61,7 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
  * role works on. Each method casts `data` to the type it expects, so calling a method that belongs
  * to another role throws ClassCastException.
  */
-class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.Consumer<Any?>, com.android.volley.Response.ErrorListener, ResultCallback {
+class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.Consumer<Any?>, com.android.volley.Response.ErrorListener, ResultCallback, mailbox.Provider {
     @JvmField
     val kind: Int
     @JvmField

@@ -18,7 +18,7 @@ public final class SchoolViewHolder extends RecyclerView.ViewHolder {
     public SchoolViewHolder(View view) {
         super(view);
         this.rootView = view;
-        this.englishNameText = (TextView) view.findViewById(R.id.englishNameText);
-        this.chineseNameText = (TextView) view.findViewById(R.id.chineseNameText);
+        this.englishNameText = (TextView) view.findViewById(R.id.englishName);
+        this.chineseNameText = (TextView) view.findViewById(R.id.chineseName);
     }
 }

@@ -30,10 +30,8 @@ public class ItemEntry extends BaseEntity {
     public String fileAttachmentUrl;
     public String fileName;
     public int categoryId;
-    /** The push list's sign-up link and payment marks; push_message keeps no columns for them, so they stay empty. */
+    /** The push list's sign-up link; push_message keeps no columns for it, so it stays empty. */
     public String signUpUrl, signUpTitle;
-    public int showPayment;
-    public Date paidTime;
 
     public ItemEntry(int messageId, int appAccountId, int appStudentId, String schoolCode, int intranetReferenceId, String title, String content,
                      Timestamp timestamp, int isRead, int isReadStatusSent, int isDeleted, String fromModule, String moduleRecordId, String attachmentUrl,

@@ -367,11 +367,11 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     }
 
                     // Paid button
-                    int showPayment = this.getMessageItem(position).showPayment;
-                    Date paidClickTime = this.getMessageItem(position).paidTime;
-                    // When payment is shown, a paid time swaps the pay button for the paid marker,
-                    // so at most one of them is visible. A pay click goes through
-                    // NotifyClickListener kind 0 with this message id.
+                    int showPayment = this.getMessageItem(position).responseNoted;
+                    Date paidClickTime = this.getMessageItem(position).responseNotedTime;
+                    // A message that asks to be noted shows the noted button until a noted time
+                    // swaps it for the noted marker, so at most one of them is visible. A click
+                    // sends the noted time through NotifyClickListener kind 0 with this message id.
                     if (showPayment == 1) {
                         if (paidClickTime != null) {
                             itemViewHolder.paidLayout.setVisibility(0);
