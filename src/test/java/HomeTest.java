@@ -61,10 +61,10 @@ public class HomeTest extends AppTest {
         settle();
     }
 
-    /** Opens the bus card's route search for slot one and searches the route. */
-    void searchRoute(String route) throws Exception {
+    /** Opens the bus card's route search for a slot (its edit button) and searches the route. */
+    void searchRoute(int slot, String route) throws Exception {
         step("tap:bus_layout");
-        tap(dialog(R.id.bus_one_edit_button));
+        tap(dialog(slot));
         ((EditText) dialog(R.id.search_bus_route_editText)).setText(route);
         tap(dialog(R.id.search_bus_route_button));
     }
@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aRouteAndStopShowTheirNextEtas() throws Exception {
         home();
-        searchRoute("1A");
+        searchRoute(R.id.bus_one_edit_button, "1A");
         pick(R.id.bus_route_list_view, 0);
         pick(R.id.bus_stop_list_view, 1);
         long before = System.currentTimeMillis();
@@ -124,9 +124,24 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theSecondSlotShowsACitybusStopsEtas() throws Exception {
+        home();
+        searchRoute(R.id.bus_two_edit_button, "8");
+        pick(R.id.bus_route_list_view, 0);
+        pick(R.id.bus_stop_list_view, 1);
+        long before = System.currentTimeMillis();
+        tap(dialog(R.id.confirm_button));
+        BusEtaFragment card = busCard();
+        assertEquals("Citybus 8", text(card.routeTwo));
+        assertEquals("銅鑼灣", text(card.stopNameTwo));
+        assertTrue(text(card.etaTwoFirst), text(card.etaTwoFirst).compareTo(new SimpleDateFormat("HH:mm").format(new Date(before + 300000))) >= 0);
+        assertEquals("--:--", text(card.etaOneFirst));
+    }
+
+    @Test
     public void anUnknownRouteIsRefusedAndAStopWithoutServiceSaysSo() throws Exception {
         home();
-        searchRoute("99X");
+        searchRoute(R.id.bus_one_edit_button, "99X");
         assertEquals(main.getString(R.string.Second_Text_Array_87), text(dialog(android.R.id.message)));
         assertSame(main, current);
         ((EditText) busCard().busRouteDialog.rootView.findViewById(R.id.search_bus_route_editText)).setText("1A");
