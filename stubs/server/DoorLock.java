@@ -2,7 +2,7 @@
 // it advertises its serial as its name to the scans running, serves the lock service (notify
 // characteristic 878b, write 878c) on each GATT connection the app makes to its address, answers
 // the open command for its serial with a challenge, opens for the answer its key gives and refuses
-// any other, and answers the configuration read. DoorLock.install(serial, mac, key) before use.
+// any other, and answers the configuration and battery level reads. DoorLock.install(serial, mac, key) before use.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -30,6 +30,8 @@ public class DoorLock {
     byte[] challenge;
     /** How often the door was opened, and how many answers it refused. */
     public int opened, refused;
+    /** The battery level it reports (percent). */
+    public int battery = 87;
 
     public static DoorLock install(String serial, String mac, String key) {
         DoorLock lock = new DoorLock(serial, mac, key);
@@ -112,8 +114,13 @@ public class DoorLock {
             else refused++;
             return new byte[]{3, 2, (byte) (right ? 0 : 6)};
         }
-        // The configuration (type 2, command 6): wiegand, open delay, cards, version, control, capacity, phones.
-        return new byte[]{2, 6, 0, 26, 3, 0, 0, 1, 0, 0, 100, 0, 0};
+        // The battery level (type 2, command 20).
+        if (body[1] == 20) return new byte[]{2, 20, 0, (byte) battery};
+        // The configuration (type 2, command 6): wiegand, open delay, cards, version, control, capacity, phones,
+        // and at 68 its functions (32: the battery level can be read).
+        byte[] config = Arrays.copyOf(new byte[]{2, 6, 0, 26, 3, 0, 0, 1, 0, 0, 100, 0, 0}, 75);
+        config[68] = 32;
+        return config;
     }
 
     byte[] expected() {

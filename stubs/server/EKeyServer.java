@@ -119,7 +119,7 @@ public class EKeyServer {
                 }
                 if (row == null) list.put(row = new JSONObject().put("RecordID", list.length() + 1).put("Date", request.getString("TargetDate")).put("Time", request.optString("RecordTime")).put("CanEdit", 1));
                 if (request.has("TemperatureValue")) row.put("TemperatureValue", request.getString("TemperatureValue"));
-                else row.put("HealthCodeRecordID", row.getInt("RecordID")).put("HealthCodeCanEdit", 1).put("RapidStatus", request.optInt("RapidStatus")).put("ImageData", request.getJSONArray("ImageData"));
+                else if (request.has("ImageData")) row.put("HealthCodeRecordID", row.getInt("RecordID")).put("HealthCodeCanEdit", 1).put("RapidStatus", request.optInt("RapidStatus")).put("ImageData", request.getJSONArray("ImageData"));
                 return SchoolServer.ok(new JSONObject().put("Result", true).put("RecordID", row.getInt("RecordID")));
             }
             case "GetHealthCodeRecordImages": {

@@ -8,6 +8,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import java.io.FileOutputStream;
+import android.net.ConnectivityManager;
+import com.ralravik.eclassstudent.main.MainActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.location.LocationManager;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -39,7 +49,7 @@ public class EKeyTest extends AppTest {
         ble.BleManager.getInstance().context = null;
         app.ble3.BleController.onSetBatteryLevel = null;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.CAMERA);
         shadowOf((LocationManager) app.getSystemService("location")).setProviderEnabled("gps", true);
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
@@ -68,13 +78,39 @@ public class EKeyTest extends AppTest {
         step("type:edit_temperature=36.8");
         step("tap:rat_section");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // A photo taken with the camera app is attached and goes with the declaration.
+        ComponentName camera = new ComponentName("camera", "camera.Shoot");
+        shadowOf(current.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoot = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoot.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(current.getPackageManager()).addIntentFilterForActivity(camera, shoot);
+        step("tap:rat_photo");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shot = shadowOf(current).getNextStartedActivity();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(current.getSharedPreferences("MyPrefsFile", 0).getString("NewApplyTemperatureFragment_PhotoPath", "")));
+        shadowOf(current).receiveResult(shot, Activity.RESULT_OK, null);
+        settle();
         step("tap:submit_btn");
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your temperature record has been submitted.", shadowOf(result).getMessage());
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(2, ekey.records.get("DEMO/1001").getJSONObject(0).getInt("RapidStatus"));
+        assertEquals(1, ekey.records.get("DEMO/1001").getJSONObject(0).getJSONArray("ImageData").length());
         assertNotNull(byText(current.getWindow().getDecorView(), "36.8"));
+    }
+
+    @Test
+    public void bodyTemperatureAloneIsSubmittedOnceConfirmed() throws Exception {
+        server.school("DEMO").getJSONArray("accounts").getJSONObject(0).getJSONObject("modules").put("RapidAntigenTests", 0);
+        login();
+        openDrawerItem("Body temperature");
+        menu("add_record");
+        step("type:edit_temperature=37.2");
+        step("tap:submit_btn");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("37.2", ekey.records.get("DEMO/1001").getJSONObject(0).getString("TemperatureValue"));
     }
 
     /** The menu entry of the screen shown, as a tap on it does. */
@@ -168,6 +204,28 @@ public class EKeyTest extends AppTest {
         assertEquals(1, lock.opened);
         assertEquals("1000000001", ekey.unlocks.get(0).getString("DevSn"));
         assertEquals(2, ekey.unlocks.get(0).getInt("UnlockStatus"));
+        assertEquals(lock.battery, ekey.unlocks.get(0).getInt("Electricity"));
+    }
+
+    @Test
+    public void keysOfTheLastSessionOpenTheDoorFromTheLoginScreenOffline() throws Exception {
+        DoorLock lock = lockNearby("00112233445566778899AABBCCDDEEFF");
+        login();
+        openDrawerItem("eKey");
+        MainActivity.logout((MainActivity) current);
+        settle();
+        server.stop();
+        shadowOf((ConnectivityManager) current.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        step("type:accountIdInput=s1001");
+        step("type:passwordInput=apple123");
+        step("tap:submitButton");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ekey_prompt_open).performClick();
+        settle();
+        lock.advertise();
+        settle();
+        ((RecyclerView) find("r_view")).getChildAt(0).performClick();
+        settle();
+        assertEquals(1, lock.opened);
     }
 
     @Test

@@ -71,11 +71,11 @@ public final class ClickHandler2 implements View.OnClickListener
             {
                 View key_button = ((KeyViewHolder)holder).itemView;
                 EKeyInfo keyInfo = (EKeyInfo)item;
-                int currentKeyType = keyInfo.keyType;
-                // Key types 0 and 1 start a slot action; type 2 only opens the default key dialog;
-                // other types do nothing.
-                if(currentKeyType == 1 ||
-                   currentKeyType == 0)
+                int currentKeyStatus = keyInfo.keyStatus;
+                // As a slot's tap: key status 0 and 1 start a slot action; status 2 only opens the
+                // default key dialog; other values do nothing.
+                if(currentKeyStatus == 1 ||
+                   currentKeyStatus == 0)
                 {
                     // pendingKeyAction blocks a second action until it is cleared, so repeated
                     // taps start only one.
@@ -86,7 +86,7 @@ public final class ClickHandler2 implements View.OnClickListener
                         eKeyFragment.selectedView = key_button;
                         eKeyFragment.handleSlotAction(1, key_button, keyInfo);
                     }
-                } else if (currentKeyType == 2)
+                } else if (currentKeyStatus == 2)
                 {
                     eKeyFragment.showDefaultKeyDialog();
                 }

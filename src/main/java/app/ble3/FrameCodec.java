@@ -49,8 +49,9 @@ public final class FrameCodec {
 
     /**
      * The first frame of an operation: 0 opens the door (type 3, the lock answers with its
-     * challenge), 11 reads the device configuration (type 2 command 6), any other code is the
-     * type 2 command of that number.
+     * challenge), 11 reads the device configuration (type 2 command 6), 31 its battery level
+     * (type 2 command 20, whose reply DeviceProtocol reads), any other code is the type 2 command
+     * of that number.
      */
     public static byte[] buildCommand(int code) {
         DeviceInfo device = BleController.device;
@@ -60,6 +61,8 @@ public final class FrameCodec {
                 return device == null ? null : wrapCommand(3, hexToBytes(device.devSn.length() % 2 == 0 ? device.devSn : "0" + device.devSn), 1);
             case 11:
                 return wrapCommand(2, null, 6);
+            case 31:
+                return wrapCommand(2, null, 20);
             default:
                 return wrapCommand(2, null, code);
         }

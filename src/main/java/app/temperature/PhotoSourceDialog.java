@@ -11,19 +11,21 @@ import app.model.ImageCallback;
 import com.ralravik.eclassstudent.R;
 
 /**
- * Asks for the declaration's photo: camera or gallery (the form's own choice handler takes it on);
- * the photo reaches the form, and through it the listener.
+ * The last step of a declaration that the form does not send at once: confirmed, the form's record
+ * is submitted (with the photos attached; without body temperature, the temperature left out).
  */
 public final class PhotoSourceDialog extends DialogFragment implements DialogInterface.OnClickListener {
     public ImageCallback listener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity()).setItems(R.array.alternate_choice, this).create();
+        return new AlertDialog.Builder(getActivity()).setMessage(R.string.temperature_confirm_submit)
+                .setPositiveButton(R.string.alert_ok, this).setNegativeButton(R.string.cancel, null).create();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new ImageSourceListener(((BitmapSaveCallback) listener).fragment).onItemChosen(which);
+        ApplyTemperatureFragment form = ((BitmapSaveCallback) listener).fragment;
+        form.submitRecord(!form.hasBodyTemp);
     }
 }
