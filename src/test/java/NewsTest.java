@@ -74,6 +74,26 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void aPrimarySchoolsNewsHoldTheClassNewsAndTheTeachersComments() throws Exception {
+        launch();
+        for (String step : ("tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Primary School;tap:nextButton;tap:Log in;"
+                + "type:accountIdInput=s3001;type:passwordInput=lemon321;tap:submitButton").split(";")) step(step);
+        main = (MainActivity) current;
+        openDrawerItem(main.getString(R.string.menu_announcement));
+        NewsPagerFragment news = (NewsPagerFragment) shown("AnnouncementViewPagerFragment");
+        // School news, the class's news, and the teachers' comments with who wrote them.
+        String[] shown = {"Book fair", "4C reading club", "Well done in the spelling test."};
+        for (int tab = 2; tab >= 0; tab--) {
+            news.pager.setCurrentItem(tab);
+            settle();
+            SchoolNewsListFragment page = (SchoolNewsListFragment) news.pagerAdapter.instantiateItem(news.pager, tab);
+            assertEquals(1, page.newsList.size());
+            assertNotNull(byText(page.getView(), shown[tab]));
+            if (tab == 2) assertNotNull(byText(page.getView(), "Mr Lam"));
+        }
+    }
+
+    @Test
     public void starredNoticeStaysStarred() throws Exception {
         open(R.string.menu_eNotice);
         HomeTabsFragment tabs = (HomeTabsFragment) shown("ENoticeWebViewFragment");
