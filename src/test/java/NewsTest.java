@@ -188,6 +188,23 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void homeSectionHeadersOpenTheirLists() throws Exception {
+        main = login();
+        Object[][] tiles = {{R.string.home_section_school_news, NewsPagerFragment.class}, {R.string.home_section_enotice, HomeTabsFragment.class},
+                {R.string.home_section_medical_caring, MedicalCaringListFragment.class}};
+        for (Object[] tile : tiles) {
+            RecyclerView list = (RecyclerView) find("home_recycler_view");
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 8000);
+            ((View) byText(list, main.getString((int) tile[0])).getParent()).performClick();
+            settle();
+            assertTrue(((Class<?>) tile[1]).isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frameContainer)));
+            main.onBackPressed();
+            settle();
+        }
+    }
+
+    @Test
     public void dailyChallengeOpensFromTheHomeScreen() throws Exception {
         main = login();
         find("home_daily_web_view").performClick();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import actions.ViewClickListener;
 import app.album.DispatchClickListener;
 import com.ralravik.eclassstudent.R;
 
@@ -18,7 +19,8 @@ import app.section.HeaderedSection;
 /**
  * A section of the home list: a header row with its title, then one HomeItemHolder row per item
  * (its title and date). type names the items: 0 push messages, 1 school news, 2 eNotices, 3 weekly
- * diary, 8 medical caring; icon is the section's drawable id. A tap on a row opens the item.
+ * diary, 8 medical caring; icon is the section's drawable id. A tap on a row opens the item, on the
+ * header the section's list.
  */
 public final class SectionItem extends HeaderedSection {
     public final Context context;
@@ -56,6 +58,11 @@ public final class SectionItem extends HeaderedSection {
     @Override
     public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
         ((TextView) viewHolder.itemView.findViewById(R.id.home_section_title)).setText(title);
+        // A tap on the header opens the section's whole list.
+        HomeMenuItem tile = new HomeMenuItem();
+        tile.listener = eventListener == null ? null : new HomeClickListener(eventListener.fragment, type);
+        tile.itemType = type;
+        viewHolder.itemView.setOnClickListener(new ViewClickListener(11, tile));
     }
 
     @Override
