@@ -122,6 +122,13 @@ public class NewsTest extends AppTest {
         String file = server.base + "/news/notice.pdf";
         shadowOf(notice.webView).getDownloadListener().onDownloadStart(file, "", "attachment; filename=notice.pdf", "application/pdf", 10);
         assertEquals(file, shadowOf(main).getNextStartedActivity().getDataString());
+        // A file the page asks for (a reply's attachment) comes from the chooser back to the page.
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.net.Uri[][] picked = {null};
+        shadowOf(notice.webView).getWebChromeClient().onShowFileChooser(notice.webView, uris -> picked[0] = uris, null);
+        android.content.Intent chooser = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/1")));
+        assertEquals("content://media/1", picked[0][0].toString());
         main.onBackPressed();
         settle();
         // The starred page lists it once the school's list comes back with the star.
