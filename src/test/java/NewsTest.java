@@ -74,6 +74,26 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void aPrimarySchoolsNewsHoldTheClassNewsAndTheTeachersComments() throws Exception {
+        launch();
+        for (String step : ("tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Primary School;tap:nextButton;tap:Log in;"
+                + "type:accountIdInput=s3001;type:passwordInput=lemon321;tap:submitButton").split(";")) step(step);
+        main = (MainActivity) current;
+        openDrawerItem(main.getString(R.string.menu_announcement));
+        NewsPagerFragment news = (NewsPagerFragment) shown("AnnouncementViewPagerFragment");
+        // School news, the class's news, and the teachers' comments with who wrote them.
+        String[] shown = {"Book fair", "4C reading club", "Well done in the spelling test."};
+        for (int tab = 2; tab >= 0; tab--) {
+            news.pager.setCurrentItem(tab);
+            settle();
+            SchoolNewsListFragment page = (SchoolNewsListFragment) news.pagerAdapter.instantiateItem(news.pager, tab);
+            assertEquals(1, page.newsList.size());
+            assertNotNull(byText(page.getView(), shown[tab]));
+            if (tab == 2) assertNotNull(byText(page.getView(), "Mr Lam"));
+        }
+    }
+
+    @Test
     public void starredNoticeStaysStarred() throws Exception {
         open(R.string.menu_eNotice);
         HomeTabsFragment tabs = (HomeTabsFragment) shown("ENoticeWebViewFragment");
@@ -102,6 +122,13 @@ public class NewsTest extends AppTest {
         String file = server.base + "/news/notice.pdf";
         shadowOf(notice.webView).getDownloadListener().onDownloadStart(file, "", "attachment; filename=notice.pdf", "application/pdf", 10);
         assertEquals(file, shadowOf(main).getNextStartedActivity().getDataString());
+        // A file the page asks for (a reply's attachment) comes from the chooser back to the page.
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.net.Uri[][] picked = {null};
+        shadowOf(notice.webView).getWebChromeClient().onShowFileChooser(notice.webView, uris -> picked[0] = uris, null);
+        android.content.Intent chooser = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/1")));
+        assertEquals("content://media/1", picked[0][0].toString());
         main.onBackPressed();
         settle();
         // The starred page lists it once the school's list comes back with the star.
@@ -165,6 +192,23 @@ public class NewsTest extends AppTest {
         settle();
         MedicalCaringWebFragment page = (MedicalCaringWebFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/medical/1001/0?x=1&parLang="));
+    }
+
+    @Test
+    public void homeSectionHeadersOpenTheirLists() throws Exception {
+        main = login();
+        Object[][] tiles = {{R.string.home_section_school_news, NewsPagerFragment.class}, {R.string.home_section_enotice, HomeTabsFragment.class},
+                {R.string.home_section_medical_caring, MedicalCaringListFragment.class}};
+        for (Object[] tile : tiles) {
+            RecyclerView list = (RecyclerView) find("home_recycler_view");
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 8000);
+            ((View) byText(list, main.getString((int) tile[0])).getParent()).performClick();
+            settle();
+            assertTrue(((Class<?>) tile[1]).isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frameContainer)));
+            main.onBackPressed();
+            settle();
+        }
     }
 
     @Test
