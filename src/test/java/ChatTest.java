@@ -78,6 +78,7 @@ public class ChatTest extends AppTest {
         app.groupmessage.GroupMessageSocketClient client = app.groupmessage.GroupMessageSocketClient.instance;
         if (client != null) new app.socket.ConnectionRunnable((app.websocket.WebSocketConnection) client.socket, 1).run();
         app.groupmessage.GroupMessageSocketClient.instance = null;
+        app.core4.TaggedWorker.player = null;
     }
 
     /** One column of the app's database rows for an SQL query. */
@@ -195,6 +196,15 @@ public class ChatTest extends AppTest {
         settle();
         assertEquals("14黃家欣;", column("SELECT GroupID||GroupChineseName FROM message_group WHERE GroupID = 14"));
         assertNotNull(find("黃家欣"));
+        // Back in the list, a new chat with her again opens that chat.
+        step("back");
+        shadowOf(current).clickMenuItem(com.ralravik.eclassstudent.R.id.action_create_group);
+        settle();
+        tapRow("Classes");
+        tapRow("黃家欣");
+        returnTo(main);
+        assertEquals(4, chatServer.data.getJSONArray("groups").length());
+        assertEquals("黃家欣", ((androidx.appcompat.widget.Toolbar) current.findViewById(com.ralravik.eclassstudent.R.id.frameContainer).findViewById(com.ralravik.eclassstudent.R.id.toolbar)).getTitle().toString());
     }
 
     @Test
@@ -221,6 +231,38 @@ public class ChatTest extends AppTest {
         assertEquals("IOur class photo;Fnotes.pdf;S/stickers/1/1.png;", column("SELECT RecordType||MessageContent FROM group_message ORDER BY MessageID"));
         assertEquals(".jpg.pdf", chatServer.messages.get(11).get(0).getString("FileExt") + chatServer.messages.get(11).get(1).getString("FileExt"));
         assertNotNull(find("notes.pdf"));
+        // The sender's own copy of the photo is fetched back and kept for its row.
+        assertTrue(column("SELECT FilePath FROM group_message_attachment").endsWith(".jpg;"));
+    }
+
+    @Test
+    public void heldChatBoxRecordsAVoiceMessageThatPlays() throws Exception {
+        openGroups();
+        Classmate classmate = new Classmate(chatServer.getPort());
+        tapRow("2甲班");
+        shadowOf(current.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
+        View hold = find("dftv_chat_box");
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+        // The microphone's sound, which the recorder of the test's device does not write.
+        String recording = ((app.groupmessage.GroupMessageFragment2) ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("MessagingFragment")).pendingText;
+        Files.write(new File(recording).toPath(), "voice".getBytes());
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        Thread.sleep(300);
+        settle();
+        assertEquals(".m4a", chatServer.messages.get(11).get(0).getString("FileExt"));
+        assertEquals("A", classmate.heard.get(classmate.heard.size() - 1).getJSONArray("newMessageAry").getJSONObject(0).getString("RecordType"));
+        classmate.closeBlocking();
+        assertEquals("A;", column("SELECT RecordType FROM group_message"));
+        String stored = column("SELECT FilePath FROM group_message_attachment").replace(";", "");
+        assertEquals("voice", new String(Files.readAllBytes(new File(stored).toPath())));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(stored), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.media.MediaPlayer player = (android.media.MediaPlayer) app.core4.TaggedWorker.getPlayer().primary;
+        find("playButton").performClick();
+        assertTrue(player.isPlaying());
+        // A second tap pauses it (and ends the task that follows the playback).
+        find("playButton").performClick();
+        assertTrue(!player.isPlaying());
     }
 
     @Test

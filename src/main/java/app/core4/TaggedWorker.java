@@ -73,7 +73,7 @@ public final class TaggedWorker implements Response.Listener<Object> {
     public final void onResponse(Object response) {
         switch (kind) {
             case 15:
-                new BackgroundJobTask((GroupMessageManager) primary, (JSONObject) response, (MessageGroup) secondary).execute();
+                new BackgroundJobTask((GroupMessageManager) primary, (JSONObject) response, (MessageGroup) secondary).execute(new Void[0]);
                 break;
             case 8: {
                 // The eKey access records reply: kept in the store (secondary, a StudentDatabase),

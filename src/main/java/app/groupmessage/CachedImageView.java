@@ -22,8 +22,8 @@ import org.json.JSONObject;
 /**
  * Kind 0: the reply to the mute request of a MuteDialogFragment (host). The dialog closes and the
  * group list it was opened from asks for the mute time again, which stores it and sets the mute
- * icon. Kind 1: the chat box of a chat room (GroupMessageFragment2, host) sends its typed text and
- * offers the attachment choices.
+ * icon. Kind 1: the chat box of a chat room (GroupMessageFragment2, host) sends its typed text,
+ * records voice messages and offers the attachment choices.
  * Door lock (host a BleConnector or its BleGattCallback): kind 2 opens the GATT connection to the
  * lock, kind 3 reports a write the stack refused as connection trouble, kind 15 asks the
  * connected lock (gatt) for its services. Kind 5: a failed eHomework list request of a homework
@@ -94,8 +94,18 @@ public final class CachedImageView implements Response.Listener<JSONObject>, Res
         picker.show(((GroupMessageFragment2) this.host).getParentFragmentManager(), null);
     }
 
+    /** The chat box's record control: the first toggle starts recording (once the microphone is allowed), the next stops it and sends the voice message. */
     @Override
     public final void onRecordingToggled() {
+        GroupMessageFragment2 fragment = (GroupMessageFragment2) this.host;
+        if (fragment.pendingText == null) {
+            app.model.PermissionHelper.requestPermission(fragment.getActivity(), app.model.PermissionType.AUDIO, null, new app.download.ActionDispatcher(1, this));
+        } else {
+            fragment.loaderHelper.stopRecording();
+            fragment.sendMessageWithAttachment(new app.model.Record("", "A", new java.util.Date(), fragment.groupMember.appGroupMemberId, fragment.messageGroup.appMessageGroupId, fragment.replyMessageId),
+                    storage.FileStorage.encodeFile(new java.io.File(fragment.pendingText)), ".m4a");
+            fragment.pendingText = null;
+        }
     }
 
     @Override
