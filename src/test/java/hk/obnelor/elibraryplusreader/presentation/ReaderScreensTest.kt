@@ -1,6 +1,9 @@
 package hk.obnelor.elibraryplusreader.presentation
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.os.Looper
@@ -22,6 +25,10 @@ import hk.obnelor.elibraryplusreader.R
 import hk.obnelor.elibraryplusreader.network.repository.ActivityRepository
 import hk.obnelor.elibraryplusreader.presentation.myNotes.note.NoteFragment
 import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
+import hk.obnelor.elibraryplusreader.presentation.reader.SelectionOverlayView
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.Locale
@@ -31,6 +38,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,11 +84,11 @@ class ReaderScreensTest {
         "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>c$n</title></head><body><p>$text</p></body></html>"
 
     /** The host opens a two-chapter book; the reader shows it once the navigator is ready. */
-    private fun openBook(sample: Boolean = false): ReaderFragment {
+    private fun openBook(sample: Boolean = false, type: String = "TEXT"): ReaderFragment {
         val epub = File(RuntimeEnvironment.getApplication().filesDir, "book.epub")
         val entries = mapOf(
             "META-INF/container.xml" to "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>",
-            "OEBPS/content.opf" to "<package><metadata><title>Fruit</title></metadata><manifest>" +
+            "OEBPS/content.opf" to "<package><metadata><title>Fruit</title><dc:bookType>$type</dc:bookType></metadata><manifest>" +
                 "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" +
                 "<item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>" +
                 "<item id=\"info\" href=\"book_info.xhtml\" media-type=\"application/xhtml+xml\"/>" +
@@ -91,6 +99,7 @@ class ReaderScreensTest {
             "OEBPS/c1.xhtml" to page(1, "An apple a day.<div class=\"glossary_list\"><span class=\"glossary_data\" value=\"pomme\" wording=\"apple\"></span></div>"),
             "OEBPS/book_info.xhtml" to page(0, ""),
             "OEBPS/c2.xhtml" to page(2, "A yellow banana."),
+            "OEBPS/p1.mp3" to "ID3",
         )
         ZipOutputStream(epub.outputStream()).use { zip ->
             entries.forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()) }
@@ -101,7 +110,7 @@ class ReaderScreensTest {
         val intent = waitFor { shadowOf(host).nextStartedActivity }
         reader = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         activity = reader!!.get()
-        return waitFor { (current() as? ReaderFragment)?.takeIf { it.epubNavigatorFragment != null } }
+        return waitFor { (current() as? ReaderFragment)?.takeIf { it.epubNavigatorFragment != null || it.viewModel.interactiveBookPages.value.isNotEmpty() } }
     }
 
     private fun current(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.elpr_fragment_container)
@@ -110,6 +119,28 @@ class ReaderScreensTest {
         var webView: WebView? = null
         reader.forEachWebViewInReadium { webView = it }
         return shadowOf(webView).lastLoadDataWithBaseURL?.data ?: ""
+    }
+
+    private fun webView(reader: ReaderFragment): WebView {
+        var webView: WebView? = null
+        reader.forEachWebViewInReadium { webView = it }
+        return webView!!
+    }
+
+    /** The page's script containing [marker] gets [value] back (Robolectric's web view runs none). */
+    private fun answer(webView: WebView, marker: String, value: String) {
+        val page = shadowOf(webView)
+        waitFor { page.lastEvaluatedJavascript?.takeIf { it.contains(marker) } }
+        page.lastEvaluatedJavascriptCallback.onReceiveValue(value)
+    }
+
+    /** The shown page answers the reader's questions: it is the one on screen, with [text] and [images] and [audio]. */
+    private fun showPage(reader: ReaderFragment, text: String, images: String = "[]", audio: String = "[]") {
+        val web = webView(reader)
+        answer(web, "document.images.length > 0", "true")
+        answer(web, "return t.join", JSONObject.quote(text))
+        answer(web, "return JSON.stringify(i)", JSONObject.quote(images))
+        answer(web, "return JSON.stringify(a)", JSONObject.quote(audio))
     }
 
     private fun <T : View> find(root: View, type: Class<T>): List<T> =
@@ -265,14 +296,70 @@ class ReaderScreensTest {
     }
 
     @Test
-    fun theGlossaryListsAChaptersWordsAndSpeaksOne() {
-        // The device has Google's speech engine with the two voices the reader uses.
+    fun theInteractiveBooksInfoPageShowsTheBooksDetails() {
+        val reader = openBook(type = "INTERACTIVE")
+        reader.binding.rightNavButton.performClick()
+        answer(reader.binding.webView, "bodyExists", "{\"test\":true}")
+        waitFor { shadowOf(reader.binding.webView).lastEvaluatedJavascript?.takeIf { it.contains("The Little Reader") } }
+    }
+
+    @Test
+    fun anImagePagesAudioButtonPlaysItsAudio() {
+        val reader = openBook(type = "IMAGE")
+        val button = reader.binding.onScreenAudioPlayButtonFirstPage
+        assertFalse(button.isShown)
+        showPage(reader, "", audio = "[\"file:///OEBPS/p1.mp3\"]")
+        waitFor { button.takeIf { it.isShown } }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(reader.requireContext().cacheDir, "p1.mp3").path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        button.performClick()
+        waitFor { reader.audioPlayer.isPlaying().takeIf { it } }
+    }
+
+    @Test
+    fun aTextPagesButtonReadsItAloud() {
+        speechEngine()
+        val reader = openBook()
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        showPage(reader, "An apple a day.")
+        waitFor { reader.binding.onScreenAudioPlayButtonFirstPage.takeIf { it.isShown } }.performClick()
+        assertEquals("An apple a day.", tts.lastSpokenText)
+    }
+
+    @Test
+    fun aPageOfOnlyAnImageIsKeptByItsImage() {
+        val reader = openBook()
+        showPage(reader, "", images = "[\"apple.png\"]")
+        waitFor { reader.validateImageName?.takeIf { it == "apple.png" } }
+        assertEquals("OEBPS/c1.xhtml", reader.lastRequestLocator?.href.toString())
+    }
+
+    @Test
+    fun draggingASelectionHandleMovesTheSelection() {
+        val reader = openBook()
+        reader.SelectionInterface().onSelection(
+            """{"startPath":[2,0,0],"startOffset":3,"endPath":[2,0,0],"endOffset":8,"text":"apple","left":0,"top":0,"right":9,"bottom":9}"""
+        )
+        val overlay = waitFor { find(reader.binding.root, SelectionOverlayView::class.java).firstOrNull() }
+        overlay.draw(Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)))
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 9f, 0))
+        answer(webView(reader), "document.images.length > 0", "true")
+        waitFor { shadowOf(webView(reader)).lastEvaluatedJavascript?.takeIf { it.contains("__onHandleDrag('START'") } }
+    }
+
+    /** The device has Google's speech engine with the two voices the reader uses. */
+    private fun speechEngine() {
         val engine = ComponentName("com.google.android.tts", "com.google.android.tts.Engine")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
             addServiceIfNotPresent(engine)
             addIntentFilterForService(engine, IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE))
         }
         listOf("en-us-x-tpd-local", "cmn-cn-x-ccc-local").forEach { ShadowTextToSpeech.addVoice(Voice(it, Locale.US, 400, 200, false, emptySet())) }
+    }
+
+    @Test
+    fun theGlossaryListsAChaptersWordsAndSpeaksOne() {
+        speechEngine()
         openBook().binding.glossaryPopupButton.performClick()
         waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_glossary) }!!.performClick()
         val word = row(text(screen(), "pomme"))

@@ -2,6 +2,7 @@ package hk.obnelor.elibraryplusreader.presentation.reader
 
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -36,19 +37,23 @@ import hk.obnelor.elibraryplusreader.presentation.dialog.SampleEndsDialog
 import hk.obnelor.elibraryplusreader.presentation.reader.viewmodel.ReaderViewModel
 import hk.obnelor.elibraryplusreader.readium.ReadiumInitializer
 import hk.obnelor.elibraryplusreader.readium.ReadiumPublicationResult
+import hk.obnelor.elibraryplusreader.utils.AudioPlayerHelper
 import hk.obnelor.elibraryplusreader.utils.BookInfoHelper
 import hk.obnelor.elibraryplusreader.utils.PageLimitHelper
 import hk.obnelor.elibraryplusreader.utils.TOCHelper
+import hk.obnelor.elibraryplusreader.utils.TTSHelper
+import hk.obnelor.elibraryplusreader.utils.cleanEscapingAndSpaces
 import hk.obnelor.elibraryplusreader.utils.lastPathComponentWithoutFragment
 import hk.obnelor.elibraryplusreader.utils.setVisible
+import java.io.File
 import java.util.Timer
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLogger
+import org.json.JSONArray
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -95,10 +100,13 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
     private var glossaryMenu: ElprPopupGlossaryMenuBinding? = null
     private var showingGlossary = false
     private var openingPublication = false
+    lateinit var ttsHelper: TTSHelper
+    lateinit var audioPlayer: AudioPlayerHelper
 
     /** The text the user selected: where it is, and its CFI range. */
     private class Selection(val href: String, val cfiRange: String, val text: String)
     private var selection: Selection? = null
+    private var selectionOverlay: SelectionOverlayView? = null
 
     data class LastRequestLocatorUpdateData(
         val words: Pair<*, *>?,
@@ -133,12 +141,17 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         }
         binding.webView.webChromeClient = ConsoleWebChromeClient()
         binding.webView.setViewModel(viewModel)
+        ttsHelper = TTSHelper(requireContext()).also { it.init() }
+        audioPlayer = AudioPlayerHelper()
         observeViewModel()
     }
 
     override fun onDestroyView() {
         loadingTimer?.cancel()
         popupWindow?.dismiss()
+        ttsHelper.deinit()
+        audioPlayer.deinit()
+        selectionOverlay = null
         super.onDestroyView()
     }
 
@@ -159,10 +172,10 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         scope.launch { CurrentPageStateObserver(this@ReaderFragment).observe() }
         scope.launch { observeCurrentPageNumber() }
         scope.launch { viewModel.currentPageHref.filterNotNull().collect(CurrentPageHrefCollector) }
-        scope.launch {
-            combine(viewModel.currentPageVisibleWords, viewModel.currentPageVisibleImageNames, viewModel.currentPageProgress,
-                viewModel.currentPageHref, ::buildLastRequestLocatorUpdateData).collect(LastRequestLocatorCollector(this@ReaderFragment))
-        }
+        scope.launch { observePageVisibleWords() }
+        scope.launch { observeVisibleWordsAndLoading() }
+        scope.launch { observeVisibleImageNames() }
+        scope.launch { observeCurrentPageAudioSrcs() }
     }
 
     fun setLoadingState(isLoading: Boolean, reason: String) {
@@ -189,6 +202,8 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         binding.hideBarsButton.setOnClickListener { setBarsVisible(false) }
         binding.showBarsButton.setOnClickListener { setBarsVisible(true) }
         binding.bookmarkImage.setOnClickListener { showBookmarkPalette() }
+        binding.onScreenAudioPlayButtonFirstPage.setOnClickListener { playPage(true) }
+        binding.onScreenAudioPlayButtonSecondPage.setOnClickListener { playPage(false) }
         binding.sampleLabelImageView.setVisible(ELibraryReader.isSample)
         binding.bookmarkPalette.bookmarkButtonRed.setOnClickListener { saveBookmark(EPUBBookmarkColor.BOOKMARK_RED) }
         binding.bookmarkPalette.bookmarkButtonYellow.setOnClickListener { saveBookmark(EPUBBookmarkColor.BOOKMARK_YELLOW) }
@@ -348,14 +363,14 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
 
     /**
      * On the book's info page, puts the book's details (from the e-book service, else as stored)
-     * into the page; [callback] runs once, when that is done or there is nothing to do.
+     * into the page ([target], else the navigator's); [callback] runs once, when that is done or there is nothing to do.
      */
-    fun injectBookInfoHTML(callback: () -> Unit) {
+    fun injectBookInfoHTML(target: WebView? = null, callback: () -> Unit) {
         viewLifecycleOwner.lifecycleScope.launch {
             var called = false
             val invokeCallbackOnce = { if (!called) { called = true; callback() } }
-            var webView: WebView? = null
-            if (viewModel.isBookInfoPage()) forEachWebViewInReadium { webView = it }
+            var webView: WebView? = target
+            if (target == null && viewModel.isBookInfoPage()) forEachWebViewInReadium { webView = it }
             val page = webView ?: return@launch invokeCallbackOnce()
             if (bookInfoHTML == null) {
                 try {
@@ -369,6 +384,9 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
             injectScriptWithRetry(page, BookInfoHelper.createBookInfoInjectionScript(body, style, "body"), this@ReaderFragment, invokeCallbackOnce)
         }
     }
+
+    /** The interactive book's info page is shown in its own web view. */
+    fun injectBookInfoHTMLForInteractiveBook(callback: () -> Unit) = injectBookInfoHTML(binding.webView, callback)
 
     private fun onLocatorChanged(locator: Locator) {
         val href = locator.href.toString()
@@ -384,6 +402,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
             if (bookType == BookType.TEXT) checkSampleBookLimitAfterValidation(progress)
             else pageNumber?.let { checkPageLimitForImageOrInteractiveBook(it) }
         }
+        readVisibleContent()
     }
 
     /** The bookmarks of the page shown. */
@@ -521,6 +540,14 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         if (viewModel.uiState.value.book?.displaySettings?.enableHighlight == false) return
         selection = Selection(href.removePrefix("OEBPS/"), cfiRange, text)
         showHighlightPalette(rect, null)
+        ensureSelectionOverlay().updateRects(listOf(RectF(rect)))
+    }
+
+    /** The selection's highlight over the page, with handles that drag its ends. */
+    private fun ensureSelectionOverlay() = selectionOverlay ?: SelectionOverlayView(requireContext()).also {
+        it.onHandleDragListener = ReaderSelectionDragListener(this)
+        binding.root.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        selectionOverlay = it
     }
 
     /** The palette for a new highlight of the selection ([highlightId] null), or for the highlight tapped. */
@@ -560,6 +587,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
 
     private fun saveHighlight(highlightId: String?, color: EPUBHighlightColor, note: String = "") {
         dismissPopup()
+        selectionOverlay?.clearAll()
         if (highlightId != null) {
             viewModel.updateHighlight(highlightId, newType = color.getType(), newColor = color)
             return
@@ -589,6 +617,56 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
             href.removePrefix("OEBPS/"), color)
     }
 
+    // MARK: - The page's words, images and audio
+
+    internal fun currentPageVisibleWordsTransform(): suspend (Pair<String?, String?>?, Pair<List<String>?, List<String>?>?, Int?, String?) -> LastRequestLocatorUpdateData =
+        ::buildLastRequestLocatorUpdateData
+
+    internal fun currentPageVisibleWordsCollector() = LastRequestLocatorCollector(this)
+
+    /** Reads the shown page's text, image names and audio sources into the view model. */
+    private fun readVisibleContent() = forVisibleWebViewInReadium { webView ->
+        val twoPages = getIsTwoPageMode()
+        ReaderJSHelper.getVisibleText(webView, twoPages) { text ->
+            viewModel.updateCurrentPage(allVisibleWords = Pair(text, null))
+            ReaderJSHelper.getVisibleImageNames(webView, twoPages) { names ->
+                viewModel.updateCurrentPage(allVisibleImageNames = Pair(names.jsonList(), null))
+                ReaderJSHelper.getAudioSrcs(webView, twoPages) { srcs ->
+                    val audio = srcs.jsonList()
+                    viewModel.updateCurrentPage(audioSrcs = Pair(audio.firstOrNull(), audio.drop(1)))
+                }
+            }
+        }
+    }
+
+    private fun String?.jsonList() = this?.let { JSONArray(it) }?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
+
+    fun String?.hasActualContent() = !this?.cleanEscapingAndSpaces().isNullOrEmpty()
+
+    fun updateTTSButtonsVisibility(button: View, hasText: Boolean) = button.setVisible(hasText && ttsHelper.isTTSAvailable())
+
+    fun updateAudioPlayButtonsVisibility() {
+        val audio = viewModel.currentPageAudioSrcs.value
+        binding.onScreenAudioPlayButtonFirstPage.setVisible(audio?.first != null)
+        binding.onScreenAudioPlayButtonSecondPage.setVisible(getIsTwoPageMode() && !audio?.second.isNullOrEmpty())
+    }
+
+    fun updatePageTextConstraints(isTwoPageMode: Boolean) = updateAudioPlayButtonConstraints(isTwoPageMode)
+
+    /** A page's button: a text book's page read aloud, else the page's audio played (from a copy of the book's file). */
+    private fun playPage(isFirstPage: Boolean) {
+        if (bookType == BookType.TEXT) {
+            val words = viewModel.currentPageVisibleWords.value
+            (if (isFirstPage) words?.first else words?.second)?.let { ttsHelper.speak(it, isFirstPage) }
+            return
+        }
+        val audio = viewModel.currentPageAudioSrcs.value
+        val path = (if (isFirstPage) audio?.first else audio?.second?.firstOrNull())?.substringAfter("://")?.substringAfter('/') ?: return
+        val file = File(requireContext().cacheDir, path.substringAfterLast('/'))
+        viewModel.getResourceContent(path)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        audioPlayer.loadAndPlay(file.path, isFirstPage)
+    }
+
     // MARK: - Interactive books and sample limit
 
     fun updateOnScreenPageText(isTwoPageMode: Boolean) {
@@ -604,6 +682,8 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         )
         viewModel.updateCurrentPage(href = page.id, pageNumber = page.pageNumber,
             progress = page.pageNumber * 100 / viewModel.interactiveBookPages.value.size.coerceAtLeast(1))
+        if (viewModel.uiState.value.chapters.find { it.id == page.chapterId }?.locatorHref?.lastPathComponentWithoutFragment() == "book_info.xhtml")
+            viewLifecycleOwner.lifecycleScope.launch { loadPageContent() }
     }
 
     fun updateNavigationButtons(pageIndex: Int, pageCount: Int) {
@@ -658,6 +738,13 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
                         left: b.left, top: b.top, right: b.right, bottom: b.bottom }));
                 }, 500);
             });
+            window.__onHandleDrag = function(which, x, y) {
+                var s = window.getSelection(), p = document.caretRangeFromPoint(x, y);
+                if (!s.rangeCount || !p) return;
+                var r = s.getRangeAt(0);
+                if (which === 'START') r.setStart(p.startContainer, p.startOffset); else r.setEnd(p.startContainer, p.startOffset);
+                s.removeAllRanges(); s.addRange(r);
+            };
         })();"""
 
         /** Results of scripts whose answer the reader does not use; they are logged. */

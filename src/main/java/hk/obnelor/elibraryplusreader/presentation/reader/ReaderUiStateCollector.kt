@@ -31,6 +31,9 @@ internal class ReaderUiStateCollector(private val fragment: ReaderFragment) :
         // done at once.
         if (book.bookType != BookType.TEXT && book.bookType != BookType.IMAGE) {
             fragment.navigatorSetupCompleted = true
+            // The pages came with the book: loading is done.
+            fragment.bookLoadingCompleted = true
+            fragment.setLoadingState(false, "Interactive book pages loaded")
         } else {
             fragment.openAndSetupReadiumPublication(book)
         }
