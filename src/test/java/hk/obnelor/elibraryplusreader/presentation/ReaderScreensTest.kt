@@ -342,9 +342,10 @@ class ReaderScreensTest {
         )
         val overlay = waitFor { find(reader.binding.root, SelectionOverlayView::class.java).firstOrNull() }
         overlay.draw(Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)))
-        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 9f, 0))
+        val page = reader.binding.readiumContainer
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.left.toFloat(), page.top + 9f, 0))
         answer(webView(reader), "document.images.length > 0", "true")
-        waitFor { shadowOf(webView(reader)).lastEvaluatedJavascript?.takeIf { it.contains("__onHandleDrag('START'") } }
+        waitFor { shadowOf(webView(reader)).lastEvaluatedJavascript?.takeIf { it.contains("__onHandleDrag('START',0.0,9.0)") } }
     }
 
     /** The device has Google's speech engine with the two voices the reader uses. */

@@ -540,7 +540,8 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
         if (viewModel.uiState.value.book?.displaySettings?.enableHighlight == false) return
         selection = Selection(href.removePrefix("OEBPS/"), cfiRange, text)
         showHighlightPalette(rect, null)
-        ensureSelectionOverlay().updateRects(listOf(RectF(rect)))
+        val page = binding.readiumContainer
+        ensureSelectionOverlay().updateRects(listOf(RectF(rect).apply { offset(page.left.toFloat(), page.top.toFloat()) }))
     }
 
     /** The selection's highlight over the page, with handles that drag its ends. */
