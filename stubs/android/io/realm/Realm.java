@@ -19,8 +19,8 @@ public class Realm implements Closeable {
 
     public interface Transaction { void execute(Realm realm); }
 
-    /** The app's start: the in-memory store, like a new process's, begins empty. */
-    public static void init(Context context) { synchronized (LOCK) { TABLES.clear(); } }
+    /** The app's start: the in-memory store, like a new process's, begins empty, with no one listening. */
+    public static void init(Context context) { synchronized (LOCK) { TABLES.clear(); } LISTENERS.clear(); }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) { }
 
