@@ -83,7 +83,7 @@ class ReaderScreensTest {
     private fun page(n: Int, text: String) =
         "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>c$n</title></head><body><p>$text</p></body></html>"
 
-    /** The host opens a two-chapter book; the reader shows it once the navigator is ready. */
+    /** The host opens a two-chapter book; the reader shows it once the navigator is ready (an interactive book: its first page). */
     private fun openBook(sample: Boolean = false, type: String = "TEXT"): ReaderFragment {
         val epub = File(RuntimeEnvironment.getApplication().filesDir, "book.epub")
         val entries = mapOf(
@@ -110,7 +110,7 @@ class ReaderScreensTest {
         val intent = waitFor { shadowOf(host).nextStartedActivity }
         reader = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         activity = reader!!.get()
-        return waitFor { (current() as? ReaderFragment)?.takeIf { it.epubNavigatorFragment != null || it.viewModel.interactiveBookPages.value.isNotEmpty() } }
+        return waitFor { (current() as? ReaderFragment)?.takeIf { it.epubNavigatorFragment != null || shadowOf(it.binding.webView).lastLoadDataWithBaseURL != null } }
     }
 
     private fun current(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.elpr_fragment_container)
