@@ -59,6 +59,10 @@ public abstract class AppTest {
         app.accountdb.GenericWorker.dbHelper = null;
         app.holder.ObjectHolder.instance = null;
         app.holder.ObjectHolder.appContext = null;
+        // FileProvider keeps the folders of its first use, which are that test's temporary ones
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Launches the launcher activity, as the home screen's icon does. */
