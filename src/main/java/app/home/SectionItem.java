@@ -60,7 +60,7 @@ public final class SectionItem extends HeaderedSection {
         ((TextView) viewHolder.itemView.findViewById(R.id.home_section_title)).setText(title);
         // A tap on the header opens the section's whole list.
         HomeMenuItem tile = new HomeMenuItem();
-        tile.listener = eventListener == null ? null : new HomeClickListener(eventListener.fragment, type);
+        tile.listener = new HomeClickListener(eventListener.fragment, type);
         tile.itemType = type;
         viewHolder.itemView.setOnClickListener(new ViewClickListener(11, tile));
     }
