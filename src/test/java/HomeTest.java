@@ -1,6 +1,7 @@
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +98,19 @@ public class HomeTest extends AppTest {
         // Closing lets the icon open the dialog again
         tap(dialog(R.id.close_dialog));
         assertEquals(0, home.itemCount);
+    }
+
+    @Test
+    public void aRainIconAndARainstormWarningShow() throws Exception {
+        home();
+        assertEquals(R.drawable.w_62, shadowOf(((ImageView) current.findViewById(R.id.weather_image)).getDrawable()).getCreatedFromResId());
+        step("tap:warning_icon");
+        RecyclerView grid = (RecyclerView) dialog(R.id.warning_images);
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown.add(shadowOf(((ImageView) grid.getChildAt(i).findViewById(R.id.warning_image_view)).getDrawable()).getCreatedFromResId());
+        }
+        assertTrue(shown.contains(R.drawable.w_wraina));
     }
 
     @Test

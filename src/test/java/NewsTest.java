@@ -73,14 +73,19 @@ public class NewsTest extends AppTest {
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("/news/announcements/1001/1?x=1&parLang="));
     }
 
-    @Test
-    public void aPrimarySchoolsNewsHoldTheClassNewsAndTheTeachersComments() throws Exception {
+    /** Start, log in as the primary school's s3001 and open the school news. */
+    NewsPagerFragment primaryNews() throws Exception {
         launch();
         for (String step : ("tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Primary School;tap:nextButton;tap:Log in;"
                 + "type:accountIdInput=s3001;type:passwordInput=lemon321;tap:submitButton").split(";")) step(step);
         main = (MainActivity) current;
         openDrawerItem(main.getString(R.string.menu_announcement));
-        NewsPagerFragment news = (NewsPagerFragment) shown("AnnouncementViewPagerFragment");
+        return (NewsPagerFragment) shown("AnnouncementViewPagerFragment");
+    }
+
+    @Test
+    public void aPrimarySchoolsNewsHoldTheClassNewsAndTheTeachersComments() throws Exception {
+        NewsPagerFragment news = primaryNews();
         // School news, the class's news, and the teachers' comments with who wrote them.
         String[] shown = {"Book fair", "4C reading club", "Well done in the spelling test."};
         for (int tab = 2; tab >= 0; tab--) {
@@ -91,6 +96,18 @@ public class NewsTest extends AppTest {
             assertNotNull(byText(page.getView(), shown[tab]));
             if (tab == 2) assertNotNull(byText(page.getView(), "Mr Lam"));
         }
+    }
+
+    @Test
+    public void aSearchMatchingNoTeachersCommentSaysSo() throws Exception {
+        NewsPagerFragment news = primaryNews();
+        news.pager.setCurrentItem(2);
+        settle();
+        news.searchView.setQuery("zebra", false);
+        settle();
+        SchoolNewsListFragment comments = (SchoolNewsListFragment) news.pagerAdapter.instantiateItem(news.pager, 2);
+        assertEquals(0, comments.newsList.size());
+        assertNotNull(byText(comments.getView(), main.getString(R.string.news_empty_comments_search)));
     }
 
     @Test
