@@ -73,13 +73,13 @@ public abstract class AppTest {
         return current;
     }
 
-    /** Runs the main looper, its clock moving, until the app is quiet (network replies included), following started activities. */
+    /** Runs the main looper, its clock moving, until the app is quiet (network replies included), following started activities (one for another app, without a component, is left to the test). */
     void settle() throws Exception {
         for (int quiet = 0, round = 0; quiet < 10 && round < 600; round++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 quiet = 0;
             } else if (busy()) {

@@ -1,3 +1,6 @@
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,12 +15,14 @@ import com.ralravik.eclassstudent.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** ePayment (issue 18): the e-wallet with its top-up, the school fees and their records. */
 public class PaymentTest extends AppTest {
@@ -149,5 +154,41 @@ public class PaymentTest extends AppTest {
         assertTrue(records, records.contains("School trip\nDirect use\n$150.00"));
         assertTrue(records, records.contains("Lunch (November)"));
         assertEquals("1", ((TextView) find("badgeText")).getText().toString());
+    }
+
+    @Test
+    public void aFeePaidByFpsLeavesTheOutstandingListAfterAnUnpaidTry() throws Exception {
+        openFees();
+        // The bank's FPS app comes back without a payment: the screen says so and takes the next tap
+        payFirstFee(1);
+        ShadowActivity.IntentForResult bank = shadowOf(current).getNextStartedActivityForResult();
+        assertEquals("hk.com.hkicl", ((Intent) bank.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(current).receiveResult(bank.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(shown(), shown().contains("Network problem. Please try again later."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AccountServer.answerPaid = true;
+        payFirstFee(1);
+        bank = shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(current).receiveResult(bank.intent, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(shown(), shown().contains("School trip"));
+        step("tap:recordsTabBtn");
+        String fees = shown();
+        assertFalse(fees, fees.contains("School trip"));
+        assertTrue(fees, fees.contains("Textbooks 2026-27\n$860.00"));
+    }
+
+    @Test
+    public void aPaidFpsTopUpReachesTheBalanceAfterBack() throws Exception {
+        openWallet();
+        step("tap:ewallet_layout");
+        pickAmount(1);
+        AccountServer.answerPaid = true;
+        step("tap:fps_layout");
+        step("back");
+        assertTrue(shown(), shown().contains("Thank you for your payment."));
+        step("tap:PaymentDoneButton");
+        assertTrue(shown(), shown().contains("$220.50"));
     }
 }

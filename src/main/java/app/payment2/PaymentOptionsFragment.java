@@ -256,7 +256,7 @@ public class PaymentOptionsFragment extends Fragment implements View.OnClickList
         PaymentWebFragment webFragment = new PaymentWebFragment();
         webFragment.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.frameContainer, webFragment, "ENoticeWebViewFragment");
+        transaction.replace(R.id.epayment_fragment, webFragment, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }

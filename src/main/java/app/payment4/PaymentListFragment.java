@@ -232,15 +232,15 @@ public class PaymentListFragment extends Fragment {
     }
 
     /**
-     * The key combines the account's routeNumber and destination. An unset key reads as false and
-     * leads to fetchRecords. Any exception, including a null session, is printed and swallowed, so
-     * nothing loads.
+     * The key combines the student's userId and school code, as the top-up screen writes it. An
+     * unset key reads as false and leads to fetchRecords. Any exception, including a null student,
+     * is printed and swallowed, so nothing loads.
      */
     public final void refreshOrFetch() {
         String routeKey = "";
         try {
 
-            routeKey = "need_refresh_" + session.routeNumber + "_" + session.destination;
+            routeKey = "need_refresh" + student.userId + "_" + student.schoolCode;
             boolean needRefresh = prefs.getBoolean(routeKey, false);
             if (needRefresh == true) {
                 //Refresh

@@ -249,14 +249,14 @@ public class PaymentRecordFragment extends Fragment {
     }
 
     /**
-     * The flag key is per account route, for example routeNumber 7 and destination "A" give
-     * "need_refresh_7_A". An unset key reads as false and goes straight to loadList. Any
-     * exception, including a null session, is printed and swallowed, so nothing loads.
+     * The flag key is per user and school, as the top-up screen writes it, for example userId 7
+     * and school "A" give "need_refresh7_A". An unset key reads as false and goes straight to
+     * loadList. Any exception, including a null student, is printed and swallowed, so nothing loads.
      */
     public final void refreshOrLoad() {
         String routeKey = "";
         try {
-            routeKey = "need_refresh_" + session.routeNumber + "_" + session.destination;
+            routeKey = "need_refresh" + student.userId + "_" + student.schoolCode;
             boolean needRefresh = prefs.getBoolean(routeKey, false);
             if (needRefresh == true) {
 

@@ -274,7 +274,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new PaymentResponseCallback(this, 1),
+                    new PaymentResultCallback(this, 1),
                     new PaymentDataParser(25), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
@@ -312,7 +312,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         JSONObject encryptedPayload = requestEncoder.encrypt(requestData.toString());
         JsonRequest jsonRequest = new JsonRequest(requestUrl, encryptedPayload,
                 new BalanceLoadCallback(this, isRefresh, 0),
-                new PaymentResponseCallback(this, 4));
+                new PaymentResultCallback(this, 4));
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
         app.appComponent.add(jsonRequest);
     }
@@ -326,7 +326,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                     new PaymentOrderListener(0, this, callBack, bManagerId, feeNameList),
-                    new PaymentResultCallback(this, 0), 0);
+                    new PaymentResponseCallback(this, 0), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -366,8 +366,8 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new PaymentResultCallback(this, 1),
-                    new PaymentResponseCallback(this, 2), 0);
+                    new PaymentResponseCallback(this, 1),
+                    new PaymentResultCallback(this, 2), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
@@ -507,7 +507,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
             String version = MyApplication.appTag;
             JSONObject encryptedPayload = requestEncoder.encrypt(queryPayload.toString());
             JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
-                    new PaymentResponseCallback(this, 3),
+                    new PaymentResultCallback(this, 3),
                     new PaymentGatewayCallback(this, 3), 0);
             jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
             StringUtils.addToRequestQueue(app, jsonRequest);
@@ -704,7 +704,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 JSONObject encryptedPayload = requestEncoder.encrypt(requestData.toString());
                 JsonRequest jsonRequest = new JsonRequest(paymentGatewayUrl, encryptedPayload,
                         new PaymentUrlCallback(this, 3),
-                        new PaymentResultCallback(this, 3), 0);
+                        new PaymentResponseCallback(this, 3), 0);
                 jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 ObjectHolder.getInstance(app).getDatabase().add(jsonRequest);
             } else {
