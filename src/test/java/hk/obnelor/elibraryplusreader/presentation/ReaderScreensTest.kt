@@ -179,14 +179,23 @@ class ReaderScreensTest {
         val palette = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
         palette.contentView!!.findViewById<View>(R.id.highlightButtonYellow)!!.performClick()
         waitFor { reader.viewModel.highlights.value.takeIf { it.isNotEmpty() } }
-        reader.binding.moreButton.performClick()
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_notes) }.performClick()
+        menu("My Notes")
         text(screen(), "apple")
     }
 
-    private fun menu(action: Int) {
-        (current() as ReaderFragment).binding.moreButton.performClick()
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(action) }!!.performClick()
+    /** A view the user sees: shown, with a size. */
+    private fun <T : View> seen(view: T): T = waitFor { view.takeIf { it.isShown && it.width > 0 && it.height > 0 } }
+
+    /** Taps the entry of the popup shown that reads [word]. */
+    private fun tapPopupEntry(word: String) {
+        val popup = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView }
+        (seen(waitFor { find(popup, TextView::class.java).firstOrNull { it.text == word } }).parent as View).performClick()
+    }
+
+    /** The top bar's more button, then the entry that reads [word]. */
+    private fun menu(word: String) {
+        seen((current() as ReaderFragment).binding.moreButton).performClick()
+        tapPopupEntry(word)
     }
 
     private fun dialogView(owner: Fragment): View =
@@ -195,10 +204,10 @@ class ReaderScreensTest {
     @Test
     fun aBookmarkIsListedInMyNotes() {
         val reader = openBook()
-        reader.binding.bookmarkImage.performClick()
-        reader.binding.bookmarkPalette.bookmarkButtonRed.performClick()
+        menu("Bookmark")
+        seen(reader.binding.bookmarkPalette.bookmarkButtonRed).performClick()
         waitFor { reader.viewModel.bookmarks.value.takeIf { it.isNotEmpty() } }
-        menu(R.id.action_notes)
+        menu("My Notes")
         val notes = screen()
         (text(notes, "Bookmarks").parent as View).performClick()
         text(notes, "Apples")
@@ -207,7 +216,7 @@ class ReaderScreensTest {
     @Test
     fun settingsSheetSetsTheTheme() {
         val reader = openBook()
-        menu(R.id.action_settings)
+        menu("Settings")
         dialogView(reader).findViewById<View>(R.id.darkThemeButton)!!.performClick()
         waitFor { reader.viewModel.settings.value.theme.takeIf { it == hk.obnelor.elibraryplusreader.data.models.ReaderSettings.Theme.DARK } }
     }
@@ -215,7 +224,7 @@ class ReaderScreensTest {
     @Test
     fun aReviewAddedIsListedAndLiked() {
         openBook()
-        menu(R.id.action_reviews)
+        menu("Book Reviews")
         val reviews = screen()
         reviews.requireView().findViewById<View>(R.id.addButton)!!.performClick()
         val dialog = dialogView(reviews)
@@ -234,7 +243,7 @@ class ReaderScreensTest {
     @Test
     fun aNoteIsAddedEditedAndDeletedInMyNotes() {
         openBook()
-        menu(R.id.action_notes)
+        menu("My Notes")
         val myNotes = screen()
         myNotes.requireView().findViewById<View>(R.id.addNoteButton)!!.performClick()
         writeNote(myNotes, "Crunchy")
@@ -253,7 +262,7 @@ class ReaderScreensTest {
         waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("book_info.xhtml") } }
         reader.epubNavigatorFragment!!.goForward()
         waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("c2.xhtml") } }
-        menu(R.id.action_activities)
+        menu("My Activities")
         text(screen(), "66%")
     }
 
@@ -361,8 +370,8 @@ class ReaderScreensTest {
     @Test
     fun theGlossaryListsAChaptersWordsAndSpeaksOne() {
         speechEngine()
-        openBook().binding.glossaryPopupButton.performClick()
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_glossary) }!!.performClick()
+        seen(openBook().binding.glossaryPopupButton).performClick()
+        tapPopupEntry("View Glossary")
         val word = row(text(screen(), "pomme"))
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
@@ -372,11 +381,10 @@ class ReaderScreensTest {
 
     @Test
     fun searchFindsTheChapterOfAWord() {
-        val reader = openBook()
-        reader.binding.moreButton.performClick()
-        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.action_search) }.performClick()
+        openBook()
+        menu("Search")
         val search = screen()
         search.requireView().findViewById<android.widget.EditText>(R.id.searchEditText)!!.setText("banana")
-        text(search, "Bananas")
+        assertEquals("Page 3", row(text(search, "Bananas")).findViewById<TextView>(R.id.pageNumberText)!!.text.toString())
     }
 }

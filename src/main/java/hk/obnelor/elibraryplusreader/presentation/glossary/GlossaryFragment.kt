@@ -14,6 +14,7 @@ import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
 import hk.obnelor.elibraryplusreader.presentation.dialog.ChapterDropdownDialog
 import hk.obnelor.elibraryplusreader.presentation.glossary.adapter.GlossaryAdapter
 import hk.obnelor.elibraryplusreader.utils.TTSHelper
+import hk.obnelor.elibraryplusreader.utils.setVisible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -106,6 +107,7 @@ class GlossaryFragment :
                 launch {
                     viewModel.filteredGlossariesState.collect { list ->
                         glossaryAdapter.submitList(list)
+                        binding.emptyView.setVisible(list.isEmpty())
                     }
                 }
             }

@@ -53,6 +53,7 @@ internal class SearchResultAdapter(
             // GONE rather than INVISIBLE, so rows without a table of contents leave no blank space
             // for the title.
             binding.chapterTitleText.visibility = if (isTocEnabled) View.VISIBLE else View.GONE
+            binding.pageNumberText.text = item.locator.locations.position?.let { itemView.context.getString(R.string.elpr_page_format, it) }
 
             // Collapse runs of whitespace into a single space and trim
             val snippet = item.snippet

@@ -13,6 +13,7 @@ import org.jsoup.Jsoup
 import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
+import org.readium.r2.shared.publication.services.positionsByReadingOrder
 import org.readium.r2.shared.util.Url
 import org.readium.r2.shared.util.fromLegacyHref
 import org.readium.r2.shared.util.mediatype.MediaType
@@ -125,7 +126,8 @@ class SearchViewModel: ViewModel() {
         val tocLinks = publication.tableOfContents
         val indexItems = mutableListOf<SearchIndexItem>()
 
-        for (link in publication.readingOrder) {
+        val positions = publication.positionsByReadingOrder()
+        for ((index, link) in publication.readingOrder.withIndex()) {
             val url = Url.fromLegacyHref(link.href.toString()) ?: continue
             try {
                 val resource = publication.get(link) ?: continue
@@ -143,7 +145,7 @@ class SearchViewModel: ViewModel() {
                     href = url,
                     mediaType = link.mediaType ?: MediaType.XHTML,
                     title = chapterTitle,
-                    locations = Locator.Locations(progression = 0.0),
+                    locations = Locator.Locations(progression = 0.0, position = positions.getOrNull(index)?.firstOrNull()?.locations?.position),
                     text = Locator.Text()
                 )
                 indexItems.add(
