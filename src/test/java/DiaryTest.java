@@ -141,6 +141,17 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void leavingAnUnsentEntryReturnsToTheListWithItsDraftKept() throws Exception {
+        login();
+        openEditor();
+        step("type:title=Picnic");
+        step("back");
+        assertNull(fragment(WeeklyDiaryEditFragment.class));
+        tapRow("My weekend");
+        assertEquals("Picnic", ((EditText) find("title")).getText().toString());
+    }
+
+    @Test
     public void articleSubmittedWithAPhotoComesBackInTheListAfterARefresh() throws Exception {
         Activity main = login();
         WeeklyDiaryEditFragment editor = openEditor();

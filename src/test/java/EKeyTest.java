@@ -113,6 +113,21 @@ public class EKeyTest extends AppTest {
         assertEquals("37.2", ekey.records.get("DEMO/1001").getJSONObject(0).getString("TemperatureValue"));
     }
 
+    @Test
+    public void aListedTemperatureRecordOpensItsForm() throws Exception {
+        server.school("DEMO").getJSONArray("accounts").getJSONObject(0).getJSONObject("modules").put("RapidAntigenTests", 0);
+        ekey.records.put("DEMO/1001", new org.json.JSONArray().put(new JSONObject().put("RecordID", 5).put("Date", java.time.LocalDate.now().minusDays(1).toString())
+                .put("Time", "08:00").put("TemperatureValue", "36.6").put("CanEdit", 0)));
+        login();
+        openDrawerItem("Body temperature");
+        View row = byText(current.getWindow().getDecorView(), "36.6");
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        settle();
+        assertEquals("36.6", text("edit_temperature"));
+    }
+
     /** The menu entry of the screen shown, as a tap on it does. */
     void menu(String id) throws Exception {
         shadowOf(current).clickMenuItem(current.getResources().getIdentifier(id, "id", current.getPackageName()));

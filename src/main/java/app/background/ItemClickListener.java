@@ -110,9 +110,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         if (!temperatureListFragment.refreshList.isRefreshing()) {
           // the list position is offset by the number of header rows
           if (((ListView)temperatureListFragment.refreshList.getRefreshableView()).getHeaderViewsCount() == 2) {
-            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 2)).id;
+            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 2)).appRecordId;
           } else if (((ListView)temperatureListFragment.refreshList.getRefreshableView()).getHeaderViewsCount() == 3) {
-            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 3)).id;
+            temperatureListFragment.loadedCount = ((TemperatureRecord)temperatureListFragment.records.get(paramInt - 3)).appRecordId;
           }
           Fragment fragment = new ApplyTemperatureFragment();
           Bundle bundle = new Bundle();

@@ -977,12 +977,10 @@ public class  WeeklyDiaryEditFragment extends Fragment {
             if( callbackHolder != null ){
 
                 String now = MyApplication.appTag;
-                // callbackHolder.payload must be an ItemClickListener whose target is a
-                // WeeklyDiaryFragment, or this cast throws.
-                WeeklyDiaryFragment target = (WeeklyDiaryFragment) ( (ItemClickListener) callbackHolder.payload).target;
+                ArticleListFragment target = (ArticleListFragment) ( (ItemClickListener) callbackHolder.payload).target;
 
                 // reload the diary list
-                new WeeklyDiaryLoadTask(target, 1).execute(new Void[0]);
+                new ArticleLoadTask(target, 1).execute(new Void[0]);
             }
         }
 

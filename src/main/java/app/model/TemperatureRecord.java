@@ -2,7 +2,7 @@ package app.model;
 
 /** One row of table temperature_record: a day's body temperature, health code and rapid test declaration. */
 public class TemperatureRecord {
-    public int id, studentId, recordId;
+    public int id, studentId, recordId, appRecordId;
     public String date, time, temperatureValue;
     public int canEdit, healthCodeRecordId, healthCodeCanEdit, rapidStatus;
 
@@ -11,6 +11,7 @@ public class TemperatureRecord {
         this.id = id;
         this.studentId = studentId;
         this.recordId = recordId;
+        this.appRecordId = recordId;
         this.date = date;
         this.time = time;
         this.temperatureValue = temperatureValue;
