@@ -3,9 +3,9 @@
 // GetHomeworkImageForApp, GetSchoolEventForApp, GetUserLessonAttendance, GetAttendanceDetailsForApp,
 // AppFileUpload). Holds each
 // user's rows of stubs/server/diary-data.json (a "today+N" text becomes the date N days from today,
-// a path without "://" a file of the school's address), keeps each submitted article with its
-// attachments (an image is stored and served under <school>/diary/) and answers the next list from
-// them; keeps the uploaded files. Served on the school stand-in's address:
+// an image's or homework page's path without "://" a file of the school's address), keeps each
+// submitted article with its attachments (an image is stored and served under <school>/diary/) and
+// answers the next list from them; keeps the uploaded files. Served on the school stand-in's address:
 // DiaryServer.attach(server, "stubs/server/diary-data.json").
 import com.sun.net.httpserver.HttpExchange;
 import java.io.OutputStream;
@@ -126,7 +126,7 @@ public class DiaryServer {
         }
     }
 
-    /** A copy of the rows with "today±N" texts as dates and the image paths as addresses. */
+    /** A copy of the rows with "today±N" texts as dates and the image and page paths as addresses. */
     static JSONArray rows(JSONArray rows, String base) throws Exception {
         JSONArray copy = new JSONArray(rows.toString());
         for (int i = 0; i < copy.length(); i++) {
@@ -139,7 +139,7 @@ public class DiaryServer {
                     String text = (String) value;
                     int end = text.indexOf(' ') < 0 ? text.length() : text.indexOf(' ');
                     row.put(key, LocalDate.now().plusDays(end > 5 ? Integer.parseInt(text.substring(5, end).replace("+", "")) : 0) + text.substring(end));
-                } else if (key.equals("url") && !((String) value).contains("://")) row.put(key, base + value);
+                } else if ((key.equals("url") || key.equals("ViewURL")) && !((String) value).contains("://")) row.put(key, base + value);
             }
         }
         return copy;

@@ -260,7 +260,7 @@ public class DiaryTest extends AppTest {
         ((View) item.getParent()).performClick();
         settle();
         HomeworkWebViewFragment page = fragment(HomeworkWebViewFragment.class);
-        assertTrue(page.getArguments().getString("HomeworkURL").startsWith("homework/view.php?hw=11&parLang="));
+        assertTrue(page.getArguments().getString("HomeworkURL").startsWith(server.base + "/DEMO/homework/view.php?hw=11&parLang="));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the e-book service (GET books/info/{bookId}) and the school server's e-book endpoints
+// Stand-in for the e-book service (GET books/info/{bookId}, books/cover-image/{bookId}: a plain
+// cover with the title, covers/{bookId}.png) and the school server's e-book endpoints
 // (POST api/eLibPlus/eBook/*.php) that the reader module calls: keeps in memory what the app sends
 // and answers from it. Run: java -cp <gson jar> stubs/server/ebook/EbookServer.java [port] [books.json]
 package ebook;
@@ -51,6 +52,17 @@ public class EbookServer {
     public void mount(HttpServer server, String schoolPath, String ebookPath) {
         server.createContext(schoolPath + "api/eLibPlus/eBook/", this::handle);
         server.createContext(ebookPath + "books/info/", this::handle);
+        server.createContext(ebookPath + "books/cover-image/", this::cover);
+    }
+
+    /** GET books/cover-image/{bookId}: the cover of a book the service holds (stubs/server/ebook/covers/{bookId}.png). */
+    private void cover(HttpExchange ex) throws IOException {
+        String id = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
+        Path file = Path.of("stubs/server/ebook/covers", id + ".png");
+        byte[] bytes = books.has(id) && Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {

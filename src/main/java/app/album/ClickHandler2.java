@@ -160,7 +160,7 @@ public final class ClickHandler2 implements View.OnClickListener
             args.putString("LessonNum", Integer.toString(((LessonAttendance) holder).lessonNum));
             args.putString("Subject", subject);
             args.putString("Time", ((LessonAttendance) holder).time);
-            args.putString("Location", subject);
+            args.putString("Location", c_2.V().equals("en") ? ((LessonAttendance) holder).locationEng : ((LessonAttendance) holder).locationCh);
             args.putInt("Status", ((LessonAttendance) holder).status);
             args.putString("StatusName", ((LessonAttendance) holder).statusName);
             args.putString("Reason", ((LessonAttendance) holder).reason);

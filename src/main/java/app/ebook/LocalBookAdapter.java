@@ -3,6 +3,7 @@ package app.ebook;
 import app.survey.ActionClickListener;
 import auth.TokenProvider;
 import app.download3.BookDownloader;
+import app.holder.ObjectHolder;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import app.model.Attendee;
@@ -57,7 +58,7 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
         BusRoute account = this.account;
         String token = TokenProvider.getAccessToken(account, tokenSource, attendeeId);
 
-        String baseUrl = BookDownloader.getApiBaseUrl(attendee.classCode);
+        String baseUrl = ObjectHolder.localUrl(BookDownloader.getApiBaseUrl(attendee.classCode));
         String url = TextBuilder.concatBuilder(baseUrl, "/books/cover-image/")
                 .append(attendee.id)
                 .toString();
