@@ -141,6 +141,17 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void leavingAnUnsentEntryReturnsToTheListWithItsDraftKept() throws Exception {
+        login();
+        openEditor();
+        step("type:title=Picnic");
+        step("back");
+        assertNull(fragment(WeeklyDiaryEditFragment.class));
+        tapRow("My weekend");
+        assertEquals("Picnic", ((EditText) find("title")).getText().toString());
+    }
+
+    @Test
     public void articleSubmittedWithAPhotoComesBackInTheListAfterARefresh() throws Exception {
         Activity main = login();
         WeeklyDiaryEditFragment editor = openEditor();
@@ -249,7 +260,7 @@ public class DiaryTest extends AppTest {
         ((View) item.getParent()).performClick();
         settle();
         HomeworkWebViewFragment page = fragment(HomeworkWebViewFragment.class);
-        assertTrue(page.getArguments().getString("HomeworkURL").startsWith("homework/view.php?hw=11&parLang="));
+        assertTrue(page.getArguments().getString("HomeworkURL").startsWith(server.base + "/DEMO/homework/view.php?hw=11&parLang="));
     }
 
     @Test
