@@ -5,7 +5,8 @@
 // user's rows of stubs/server/diary-data.json (a "today+N" text becomes the date N days from today,
 // an image's or homework page's path without "://" a file of the school's address), keeps each
 // submitted article with its attachments (an image is stored and served under <school>/diary/) and
-// answers the next list from them; keeps the uploaded files. Served on the school stand-in's address:
+// answers the next list from them; keeps the uploaded files; serves each eHomework page under
+// <school>/homework/. Served on the school stand-in's address:
 // DiaryServer.attach(server, "stubs/server/diary-data.json").
 import com.sun.net.httpserver.HttpExchange;
 import java.io.OutputStream;
@@ -31,7 +32,10 @@ public class DiaryServer {
 
     public static DiaryServer attach(SchoolServer school, String dataFile) throws Exception {
         DiaryServer own = new DiaryServer(school, new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
-        for (String code : own.data.keySet()) school.http.createContext("/" + code + "/diary/", own::file);
+        for (String code : own.data.keySet()) {
+            school.http.createContext("/" + code + "/diary/", own::file);
+            school.http.createContext("/" + code + "/homework/", own::homework);
+        }
         BiFunction<String, JSONObject, JSONObject> others = school.chat;
         school.chat = (code, request) -> {
             JSONObject reply = others.apply(code, request);
@@ -150,6 +154,27 @@ public class DiaryServer {
         try (OutputStream out = exchange.getResponseBody()) {
             String path = exchange.getRequestURI().getPath();
             byte[] bytes = files.getOrDefault(path.substring(path.indexOf("/diary/") + 1), new byte[0]);
+            exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+            out.write(bytes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** GET <school>/homework/view.php?hw=<id>: the eHomework's page (its title and description). */
+    void homework(HttpExchange exchange) {
+        try (OutputStream out = exchange.getResponseBody()) {
+            String code = exchange.getRequestURI().getPath().split("/")[1], id = exchange.getRequestURI().getQuery().replace("hw=", "");
+            StringBuilder page = new StringBuilder();
+            for (String user : data.getJSONObject(code).keySet()) {
+                JSONArray rows = data.getJSONObject(code).getJSONObject(user).optJSONArray("Homework");
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    if (String.valueOf(row.get("HomeworkID")).equals(id) && page.length() == 0) page.append("<html><body><h3>").append(row.getString("Title")).append("</h3><p>").append(row.getString("Description")).append("</p></body></html>");
+                }
+            }
+            byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
             out.write(bytes);
         } catch (Exception e) {
