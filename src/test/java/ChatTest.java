@@ -48,11 +48,11 @@ public class ChatTest extends AppTest {
         settle();
     }
 
-    /** Long-presses the chat row showing that text, as a press on its bubble does. */
+    /** Long-presses the chat message showing that text: the press reaches its bubble. */
     void longPress(String text) throws Exception {
-        View row = find(text);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        row.findViewById(com.ralravik.eclassstudent.R.id.rowLayout).performLongClick();
+        View bubble = find(text);
+        while (!bubble.isLongClickable()) bubble = (View) bubble.getParent();
+        bubble.performLongClick();
         settle();
     }
 
@@ -160,7 +160,7 @@ public class ChatTest extends AppTest {
         assertNotNull(find("Hi Siu Ming"));
         // A member may delete only their own messages.
         longPress("Hi Siu Ming");
-        step("tap:forwardContainer");
+        tapRow("Delete");
         assertEquals("Only admins can do this.", ((android.widget.TextView) dialog().findViewById(com.ralravik.eclassstudent.R.id.animation_link)).getText().toString());
         classmate.closeBlocking();
     }
@@ -173,7 +173,7 @@ public class ChatTest extends AppTest {
         step("type:et_input_field=Wrong room");
         step("tap:iv_send_btn");
         longPress("Wrong room");
-        step("tap:forwardContainer");
+        tapRow("Delete");
         dialog().findViewById(com.ralravik.eclassstudent.R.id.button_action).performClick();
         Thread.sleep(300);
         settle();
@@ -273,7 +273,9 @@ public class ChatTest extends AppTest {
         step("type:et_input_field=Chess at four");
         step("tap:iv_send_btn");
         longPress("Chess at four");
-        step("tap:shareContainer");
+        // The actions take the chat box's place, each with its word
+        assertTrue(find("Forward").getHeight() > 0);
+        tapRow("Forward");
         tapRow("棋會");
         step("tap:fab");
         returnTo(main);
