@@ -108,6 +108,8 @@ public class AlbumTest extends AppTest {
         int tiles = 0;
         for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) if (((ViewGroup) grid).getChildAt(i).findViewById(R.id.photo) != null) tiles++;
         assertEquals(2, tiles);
+        // The section header takes the whole row
+        assertEquals(grid.getWidth(), find("Class picnic:").getWidth());
     }
 
     @Test

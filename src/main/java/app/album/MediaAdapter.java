@@ -125,9 +125,9 @@ public final class MediaAdapter extends HeaderedSection {
             }
 
             if (selectedItems.contains(item)) {
-                mediaHolder.selectIcon.setImageResource(R.drawable.uncheck_circle);
-            } else {
                 mediaHolder.selectIcon.setImageResource(R.drawable.check_circle);
+            } else {
+                mediaHolder.selectIcon.setImageResource(R.drawable.uncheck_circle);
             }
         }
 

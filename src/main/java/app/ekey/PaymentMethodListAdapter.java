@@ -16,6 +16,7 @@ import com.bumptech.glide.c_2;
 import com.ralravik.eclassstudent.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -31,6 +32,8 @@ public final class PaymentMethodListAdapter extends RecyclerView.Adapter {
     public Object host;
     public int selectedIndex;
     public final LinkedHashMap<String, HeaderedSection> sections = new LinkedHashMap<>();
+    /** The first of the five view types of each section added (+ 0 its header, + 2 its rows), kept when sections are removed or added again. */
+    public final HashMap<HeaderedSection, Integer> sectionTypes = new HashMap<>();
 
     public PaymentMethodListAdapter() {
         this(1);
@@ -42,6 +45,7 @@ public final class PaymentMethodListAdapter extends RecyclerView.Adapter {
 
     public final void addSection(String tag, HeaderedSection section) {
         sections.put(tag, section);
+        sectionTypes.put(section, sectionTypes.size() * 5);
     }
 
     public final HeaderedSection getSection(String tag) {
@@ -73,8 +77,7 @@ public final class PaymentMethodListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         if (kind != 1) return kind;
         Object[] at = locate(position);
-        // The layout of the row is its view type
-        return (int) at[1] < 0 ? ((HeaderedSection) at[0]).headerLayout : ((HeaderedSection) at[0]).itemLayout;
+        return sectionTypes.get(at[0]) + ((int) at[1] < 0 ? 0 : 2);
     }
 
     @Override
@@ -94,8 +97,8 @@ public final class PaymentMethodListAdapter extends RecyclerView.Adapter {
             return holder;
         }
         for (HeaderedSection section : sections.values()) {
-            if (type == section.headerLayout) return section.createHeaderViewHolder(inflater.inflate(type, parent, false));
-            if (type == section.itemLayout) return section.createItemViewHolder(inflater.inflate(type, parent, false));
+            if (type == sectionTypes.get(section)) return section.createHeaderViewHolder(inflater.inflate(section.headerLayout, parent, false));
+            if (type == sectionTypes.get(section) + 2) return section.createItemViewHolder(inflater.inflate(section.itemLayout, parent, false));
         }
         throw new IllegalArgumentException();
     }
