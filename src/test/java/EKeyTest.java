@@ -237,11 +237,13 @@ public class EKeyTest extends AppTest {
         settle();
         step("tap:layout_key_3");
         assertEquals(0, fragment(ClassInfoDialog.class).getArguments().getInt("DialogType"));
+        assertNotNull(byText(fragment(ClassInfoDialog.class).getView(), "The door was not found."));
         assertTrue(ekey.unlocks.isEmpty());
         fragment(ClassInfoDialog.class).dismiss();
         step("tap:layout_key_1");
         assertEquals(1, lock.refused);
         assertEquals(3, ekey.unlocks.get(0).getInt("UnlockStatus"));
         assertEquals(2, fragment(ClassInfoDialog.class).getArguments().getInt("DialogType"));
+        assertNotNull(byText(fragment(ClassInfoDialog.class).getView(), "The door could not be opened. Please try again."));
     }
 }
