@@ -141,6 +141,21 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void addTileShowsAndOpensItsChoices() throws Exception {
+        login();
+        WeeklyDiaryEditFragment editor = openEditor();
+        View tile = editor.recyclerView.findViewHolderForAdapterPosition(editor.items.size() - 1).itemView;
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        assertTrue(tile.getGlobalVisibleRect(onScreen) && onScreen.width() >= 48 && onScreen.height() >= 48);
+        tile.performClick();
+        settle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Take a photo", String.valueOf(choices.getAdapter().getItem(0)));
+        assertEquals("Choose from gallery", String.valueOf(choices.getAdapter().getItem(1)));
+        assertEquals("Add a link", String.valueOf(choices.getAdapter().getItem(2)));
+    }
+
+    @Test
     public void articleSubmittedWithAPhotoComesBackInTheListAfterARefresh() throws Exception {
         Activity main = login();
         WeeklyDiaryEditFragment editor = openEditor();
