@@ -25,7 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     SchoolServer server;
     chat.ChatServer chatServer;
+    DiaryServer diary;
+    WebServer web;
     Activity current;
+    /** The screen that started the current one. */
+    Activity caller;
 
     @Before
     public void startServers() throws Exception {
@@ -42,10 +46,14 @@ public abstract class AppTest {
         AccountServer.attach(server);
         NewsServer.attach(server, "stubs/server/news-data.json");
         EKeyServer.attach(server, "stubs/server/ekey-data.json");
+        diary = DiaryServer.attach(server, "stubs/server/diary-data.json");
+        web = WebServer.attach(server, "stubs/server/web-data.json");
         // Frames come as the clock moves (settle), so the app's endless animations let the looper idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The user has allowed storage access, so the start asks for nothing.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The phone holds the student's Google account, which Google's sign-in screen offers.
+        shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new android.accounts.Account("s1001@demo-school.test", "com.google"));
     }
 
     @After
@@ -79,8 +87,10 @@ public abstract class AppTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null) {
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            android.content.ComponentName screen = next == null ? null : next.getComponent() != null ? next.getComponent() : next.resolveActivity(current.getPackageManager());
+            if (screen != null) {
+                caller = current;
+                current = Robolectric.buildActivity(Class.forName(screen.getClassName()).asSubclass(Activity.class), new Intent(next)).setup().get();
                 quiet = 0;
             } else if (busy()) {
                 quiet = 0;
@@ -138,9 +148,13 @@ public abstract class AppTest {
         throw new AssertionError("no drawer entry " + title);
     }
 
-    /** Follows a step: "tap:<id or text>", "type:<id>=<text>" or "back". */
+    /** Follows a step: "tap:<id or text>" (a drawer entry's title too), "type:<id>=<text>" or "back". */
     void step(String step) throws Exception {
-        if (step.startsWith("tap:")) find(step.substring(4)).performClick();
+        if (step.startsWith("tap:")) {
+            View view = find(step.substring(4));
+            if (view != null) view.performClick();
+            else tapDrawerEntry(step.substring(4));
+        }
         else if (step.startsWith("type:")) ((EditText) find(step.substring(5, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
         else if (step.equals("back")) current.onBackPressed();
         settle();
@@ -152,6 +166,28 @@ public abstract class AppTest {
         int id = current.getResources().getIdentifier(key, "id", current.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
         return view != null ? view : byText(root, key);
+    }
+
+    /**
+     * Taps the entry of the screen's drawer showing that title: opens the drawer (as a swipe from the
+     * edge does), scrolls its list to the entry and taps it; its slide shut runs frame by frame.
+     */
+    void tapDrawerEntry(String title) throws Exception {
+        androidx.drawerlayout.widget.DrawerLayout drawer = current.findViewById(2131362305);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        settle();
+        ViewGroup navigation = current.findViewById(2131363016);
+        View list = navigation.getChildAt(0), row;
+        while ((row = byText(navigation, title)) == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+            settle();
+        }
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        for (int frame = 0; frame < 100 && drawer.isDrawerVisible(androidx.core.view.GravityCompat.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     View byText(View view, String text) {

@@ -35,13 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Issue 10: the school calendar, lesson attendance and the classroom, on the school stand-in (DiaryServer). */
 public class CalendarTest extends AppTest {
-    DiaryServer diary;
-
-    @Before
-    public void diaryServer() throws Exception {
-        diary = DiaryServer.attach(server, "stubs/server/diary-data.json");
-    }
-
     View shown(String text) {
         return byText(current.getWindow().getDecorView(), text);
     }

@@ -35,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the weekly diary and eHomework, on the school stand-in's diary requests (DiaryServer). */
 public class DiaryTest extends AppTest {
-    DiaryServer diary;
-
-    @Before
-    public void diaryServer() throws Exception {
-        diary = DiaryServer.attach(server, "stubs/server/diary-data.json");
-    }
-
     View shown(String text) {
         return byText(current.getWindow().getDecorView(), text);
     }

@@ -142,6 +142,14 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void theFirstOpeningOfSettingsAsksNothing() throws Exception {
+        login();
+        step("tap:Settings");
+        assertTrue(current instanceof com.ralravik.eclassstudent.settings.SettingActionBarActivity);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aLanguagePickedInSettingsRestartsTheAppInIt() throws Exception {
         login();
         openDrawerItem("Settings");

@@ -35,6 +35,43 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void nextAloneTurnsEveryOnboardingPageToTheSchoolPage() throws Exception {
+        launch();
+        step("tap:nextbutton");
+        assertTrue(find("Skip").isShown());
+        for (int page = 0; page < 5; page++) step("tap:nextbutton");
+        assertTrue(current instanceof com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity);
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as the platform does. */
+    void returnTo(android.app.Activity starter) throws Exception {
+        android.app.Activity done = current;
+        current = starter;
+        shadowOf(starter).receiveResult(shadowOf(starter).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void theGoogleButtonSignsInThroughGooglesScreen() throws Exception {
+        launch();
+        for (String step : "tap:Skip;tap:nextbutton;tap:nextbutton;type:schoolNameInput=Demo Secondary School;tap:nextButton;tap:Log in".split(";")) step(step);
+        android.app.Activity form = current;
+        step("tap:Sign in with Google");
+        android.app.Activity hub = caller;
+        step("tap:s1001@demo-school.test");
+        returnTo(hub);
+        returnTo(form);
+        assertTrue(current instanceof com.ralravik.eclassstudent.main.MainActivity);
+    }
+
+    @Test
+    public void aStartWhoseSavedLoginFailsOpensTheLoginForm() throws Exception {
+        login();
+        server.school("DEMO").getJSONArray("accounts").getJSONObject(0).put("Password", "banana99");
+        assertTrue(launch() instanceof LoginActivity);
+    }
+
+    @Test
     public void aSecondStartOpensTheMainScreenOfTheSavedAccount() throws Exception {
         login();
         assertTrue(launch() instanceof com.ralravik.eclassstudent.main.MainActivity);

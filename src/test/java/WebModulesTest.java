@@ -24,7 +24,6 @@ public class WebModulesTest extends AppTest {
 
     @Before
     public void webServer() throws Exception {
-        WebServer.attach(server, "stubs/server/web-data.json");
         main = login();
     }
 

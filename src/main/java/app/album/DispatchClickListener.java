@@ -399,7 +399,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                     onboardActivity.skipButton.setVisibility(0);
                 } else if (currentPage == 2) {
                     if (onboardActivity.totalPages < onboardActivity.pageImages.size()) {
-                        int newPage = onboardActivity.totalPages;
+                        // The looping banner's item of a page is its number (totalPages the one shown),
+                        // so the next page is the item after it.
+                        int newPage = onboardActivity.totalPages + 1;
                         ((Banner) payload).setCurrentItem(newPage);
                         int pageCount = onboardActivity.totalPages;
                         // The skip label is picked by page count for counts up to 4. Above 4 the

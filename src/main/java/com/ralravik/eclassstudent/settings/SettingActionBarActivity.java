@@ -65,6 +65,8 @@ public class SettingActionBarActivity extends ToolbarActivity implements SharedP
 		studentID = extras.getInt("AppStudentID");
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		// The defaults go in before the listener is registered, so the list's first inflation writes none.
+		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
