@@ -243,5 +243,6 @@ public class SettingsTest extends AppTest {
         current = help;
         pick("About us");
         assertTrue(find(current.getString(R.string.lang_eclass_team)).isShown());
+        assertTrue(find(current.getString(R.string.lang_cms_version_no) + ": 1.41.1.a.hw.26.07.20").isShown());
     }
 }
