@@ -142,6 +142,14 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void theFirstOpeningOfSettingsAsksNothing() throws Exception {
+        login();
+        step("tap:Settings");
+        assertTrue(current instanceof com.ralravik.eclassstudent.settings.SettingActionBarActivity);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aLanguagePickedInSettingsRestartsTheAppInIt() throws Exception {
         login();
         openDrawerItem("Settings");
@@ -235,5 +243,6 @@ public class SettingsTest extends AppTest {
         current = help;
         pick("About us");
         assertTrue(find(current.getString(R.string.lang_eclass_team)).isShown());
+        assertTrue(find(current.getString(R.string.lang_cms_version_no) + ": 1.41.1.a.hw.26.07.20").isShown());
     }
 }
