@@ -23,7 +23,7 @@ public class WebModulesTest extends AppTest {
     MainActivity main;
 
     @Before
-    public void webServer() throws Exception {
+    public void logIn() throws Exception {
         main = login();
     }
 
