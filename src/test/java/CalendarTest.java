@@ -162,5 +162,11 @@ public class CalendarTest extends AppTest {
         month(attendance, 12).listView.setRefreshing();
         settle();
         assertEquals("Early leave", ((TextView) today.findViewById(R.id.text_pm_status)).getText().toString());
+        // Back home and eAttendance again: the same fragment is put back and shows the month anew (issue 34).
+        step("back");
+        openDrawerItem("eAttendance");
+        today = month(attendance, attendance.viewPager.getCurrentItem()).getView();
+        assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), ((TextView) today.findViewById(R.id.attendance_usejapan_bottomView)).getText().toString());
+        assertEquals("Early leave", ((TextView) today.findViewById(R.id.text_pm_status)).getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package app.attendance;
 
+import android.os.Parcelable;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -27,6 +29,11 @@ public final class MonthPagerAdapter extends FragmentStatePagerAdapter {
         page.month = calendar.get(Calendar.MONTH);
         page.period = fragment.accountKey;
         return page;
+    }
+
+    /** Drops the saved pager state: the month pages it names are gone when MainActivity puts this fragment back, so they are made anew. */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
