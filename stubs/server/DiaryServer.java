@@ -164,7 +164,7 @@ public class DiaryServer {
     /** GET <school>/homework/view.php?hw=<id>: the eHomework's page (its title and description). */
     void homework(HttpExchange exchange) {
         try (OutputStream out = exchange.getResponseBody()) {
-            String code = exchange.getRequestURI().getPath().split("/")[1], id = exchange.getRequestURI().getQuery().replace("hw=", "");
+            String code = exchange.getRequestURI().getPath().split("/")[1], id = exchange.getRequestURI().getQuery().replaceAll(".*hw=([^&]*).*", "$1");
             StringBuilder page = new StringBuilder();
             for (String user : data.getJSONObject(code).keySet()) {
                 JSONArray rows = data.getJSONObject(code).getJSONObject(user).optJSONArray("Homework");
