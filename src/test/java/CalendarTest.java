@@ -86,6 +86,8 @@ public class CalendarTest extends AppTest {
     public void classroomLinksOpenWhereTheySay() throws Exception {
         ClassroomFragment classroom = classroom();
         assertTrue(shadowOf(classroom.webView).getLastLoadedUrl().startsWith(server.base + "/DEMO/api/eClassApp/sso_intranet.php?token=s1001&parLang="));
+        // The school answers the page that the web view loads.
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(classroom.webView).getLastLoadedUrl()).openConnection()).getResponseCode());
         assertFalse(follow(classroom, server.base + "/DEMO/home/classroom.php?app_course_id=42"));
         assertEquals("42", classroom.courseId);
         assertTrue(follow(classroom, "windowopen://https://docs.example/a.pdf"));
