@@ -263,7 +263,10 @@ class ReaderScreensTest {
         reader.epubNavigatorFragment!!.goForward()
         waitFor { reader.viewModel.currentPageHref.value?.takeIf { it.endsWith("c2.xhtml") } }
         menu("My Activities")
-        text(screen(), "66%")
+        val stats = screen()
+        text(stats, "66%")
+        // One opening is one reading, however often its log was updated.
+        assertEquals("1", stats.requireView().findViewById<TextView>(R.id.totalViewsText)!!.text.toString())
     }
 
     @Test

@@ -1,11 +1,13 @@
 package hk.obnelor.elibraryplusreader.data.models.activity
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Fields mirror EPUBProgressLog, and the defaults give Realm its required no-arg constructor.
  */
 open class RealmProgressLog(
+    @PrimaryKey
     var id: String = "",
     var bookId: Int = 0,
     var userId: Int = 0,
