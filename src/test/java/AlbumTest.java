@@ -196,7 +196,7 @@ public class AlbumTest extends AppTest {
         tap("action_select");
         current.findViewById(R.id.photo).performClick();
         settle();
-        tap("action_select");
+        tap("Download");
     }
 
     void awaitSaved() throws Exception {
