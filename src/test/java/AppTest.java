@@ -178,6 +178,7 @@ public abstract class AppTest {
         settle();
         ViewGroup navigation = current.findViewById(2131363016);
         View list = navigation.getChildAt(0), row;
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -list.getHeight());
         while ((row = byText(navigation, title)) == null && list.canScrollVertically(1)) {
             list.scrollBy(0, list.getHeight());
             settle();
