@@ -148,10 +148,11 @@ public abstract class AppTest {
         throw new AssertionError("no drawer entry " + title);
     }
 
-    /** Follows a step: "tap:<id or text>" (a drawer entry's title too), "type:<id>=<text>" or "back". */
+    /** Follows a step: "tap:<id or text>" (its clickable holder, as a finger hits it; a drawer entry's title too), "type:<id>=<text>" or "back". */
     void step(String step) throws Exception {
         if (step.startsWith("tap:")) {
             View view = find(step.substring(4));
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             if (view != null) view.performClick();
             else tapDrawerEntry(step.substring(4));
         }
