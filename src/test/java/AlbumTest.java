@@ -47,10 +47,7 @@ public class AlbumTest extends AppTest {
 
     /** Taps the view showing text (or with that id), through its clickable parent. */
     void tap(String key) throws Exception {
-        View view = find(key);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        settle();
+        step("tap:" + key);
     }
 
     /** The texts shown under view. */

@@ -148,17 +148,22 @@ public abstract class AppTest {
         throw new AssertionError("no drawer entry " + title);
     }
 
-    /** Follows a step: "tap:<id or text>" (its clickable holder, as a finger hits it; a drawer entry's title too), "type:<id>=<text>" or "back". */
+    /** Follows a step: "tap:<id or text>" (a drawer entry's title too), "type:<id>=<text>" or "back". */
     void step(String step) throws Exception {
         if (step.startsWith("tap:")) {
             View view = find(step.substring(4));
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            if (view != null) view.performClick();
+            if (view != null) press(view);
             else tapDrawerEntry(step.substring(4));
         }
         else if (step.startsWith("type:")) ((EditText) find(step.substring(5, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
         else if (step.equals("back")) current.onBackPressed();
         settle();
+    }
+
+    /** Clicks the view's clickable holder (itself, or the row or tab it sits in), as a finger on it does. */
+    void press(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** A view of the current screen by id name, else the first visible one showing that text. */
@@ -184,8 +189,7 @@ public abstract class AppTest {
             list.scrollBy(0, list.getHeight());
             settle();
         }
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        press(row);
         for (int frame = 0; frame < 100 && drawer.isDrawerVisible(androidx.core.view.GravityCompat.START); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
