@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  * its visible texts. Not one of the tests (surefire picks it only by -Dtest=StartRunner).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the 1080x1920 px that save() draws
 public class StartRunner extends AppTest {
     int shot;
 
