@@ -1,7 +1,9 @@
 // Stand-in for the school's web modules: the pages that the per-student links (user cust flags:
 // timetable, school info, eSports, ePOS, PIA …) open, served as plain HTML under /web/ with the
 // files they link under /web/files/, the classroom's and iCalendar's SSO page
-// (<school>/api/eClassApp/sso_intranet.php) as such a page, and the school service's
+// (<school>/api/eClassApp/sso_intranet.php) and the classroom menu's Home, eContent and Assessment
+// (<school>/home/classrooms.php, <school>//eclass40/src/econtent/econtent.php and …/assessment/
+// assessment.php, the double slash as the app builds them) as such pages, and the school service's
 // GetZenroDexSubjectList (the student's subjects with their pages) and GetiMailUnreadCount,
 // answered from stubs/server/web-data.json. Served on the school stand-in's address:
 // WebServer.attach(server, "stubs/server/web-data.json").
@@ -21,7 +23,9 @@ public class WebServer {
     public static WebServer attach(SchoolServer school, String dataFile) throws Exception {
         WebServer web = new WebServer(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)), school.base);
         school.http.createContext("/web/", web::page);
-        for (String code : web.data.keySet()) if (!code.equals("files")) school.http.createContext("/" + code + "/api/eClassApp/sso_intranet.php", web::page);
+        for (String code : web.data.keySet()) if (!code.equals("files"))
+            for (String page : new String[]{"api/eClassApp/sso_intranet.php", "home/classrooms.php", "/eclass40/src/econtent/econtent.php", "/eclass40/src/assessment/assessment.php"})
+                school.http.createContext("/" + code + "/" + page, web::page);
         BiFunction<String, JSONObject, JSONObject> others = school.chat;
         school.chat = (code, request) -> {
             JSONObject own = others.apply(code, request);

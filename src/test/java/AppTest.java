@@ -148,22 +148,33 @@ public abstract class AppTest {
         throw new AssertionError("no drawer entry " + title);
     }
 
-    /** Follows a step: "tap:<id or text>" (a drawer entry's title too), "type:<id>=<text>" or "back". */
+    /**
+     * Follows a step: "tap:<id or text>" (an entry of the menu popup shown, an icon button by its
+     * description such as the overflow's, a drawer entry's title too), "type:<id>=<text>" or "back".
+     */
     void step(String step) throws Exception {
         if (step.startsWith("tap:")) {
-            View view = find(step.substring(4));
+            String key = step.substring(4);
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View view = popup != null && popup.isShowing() ? byText(popup.getContentView(), key) : null;
+            if (view == null) view = find(key);
+            java.util.ArrayList<View> described = new java.util.ArrayList<>();
+            current.getWindow().getDecorView().findViewsWithText(described, key, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            for (View icon : described) if (view == null && key.contentEquals(icon.getContentDescription())) view = icon;
             if (view != null) press(view);
-            else tapDrawerEntry(step.substring(4));
+            else tapDrawerEntry(key);
         }
         else if (step.startsWith("type:")) ((EditText) find(step.substring(5, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
         else if (step.equals("back")) current.onBackPressed();
         settle();
     }
 
-    /** Clicks the view's clickable holder (itself, or the row or tab it sits in), as a finger on it does. */
+    /** Clicks the view's clickable holder (itself, or the row or tab it sits in; a list's row by the list's item click), as a finger on it does. */
     void press(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) view = (View) view.getParent();
+        android.widget.AdapterView<?> list = view.getParent() instanceof android.widget.AdapterView ? (android.widget.AdapterView<?>) view.getParent() : null;
+        if (view.isClickable() || list == null) view.performClick();
+        else list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
     }
 
     /** A view of the current screen by id name, else the first visible one showing that text. */
