@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -135,17 +136,26 @@ public abstract class AppTest {
         return ((com.google.android.material.navigation.NavigationView) current.findViewById(2131363016)).getMenu();
     }
 
+    /** The visible entry of the menu showing that title. */
+    android.view.MenuItem item(android.view.Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) return item;
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
     /** Picks the drawer entry showing that title, as a tap on it does. */
     void openDrawerItem(String title) throws Exception {
-        for (int i = 0; i < drawer().size(); i++) {
-            android.view.MenuItem item = drawer().getItem(i);
-            if (item.isVisible() && title.contentEquals(item.getTitle())) {
-                ((com.ralravik.eclassstudent.main.MainActivity) current).onNavigationItemSelected(item);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
+        ((com.ralravik.eclassstudent.main.MainActivity) current).onNavigationItemSelected(item(drawer(), title));
+        settle();
+    }
+
+    /** The page at url (one that a web view loaded), which must answer 200. */
+    String fetch(String url) throws Exception {
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        return new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**
@@ -159,7 +169,7 @@ public abstract class AppTest {
             View view = popup != null && popup.isShowing() ? byText(popup.getContentView(), key) : null;
             if (view == null) view = find(key);
             java.util.ArrayList<View> described = new java.util.ArrayList<>();
-            current.getWindow().getDecorView().findViewsWithText(described, key, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            if (view == null) current.getWindow().getDecorView().findViewsWithText(described, key, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             for (View icon : described) if (view == null && key.contentEquals(icon.getContentDescription())) view = icon;
             if (view != null) press(view);
             else tapDrawerEntry(key);

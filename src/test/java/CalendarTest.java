@@ -87,14 +87,12 @@ public class CalendarTest extends AppTest {
         ClassroomFragment classroom = classroom();
         assertTrue(shadowOf(classroom.webView).getLastLoadedUrl().startsWith(server.base + "/DEMO/api/eClassApp/sso_intranet.php?token=s1001&parLang="));
         // The school answers the page that the web view loads.
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(classroom.webView).getLastLoadedUrl()).openConnection()).getResponseCode());
+        fetch(shadowOf(classroom.webView).getLastLoadedUrl());
         // So do the pages of the menu's Home, eContent and Assessment, picked as a tap on each does.
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) classroom.getView().findViewById(R.id.toolbarUpFragment)).getMenu();
         for (String[] page : new String[][]{{"Home", "classrooms.php"}, {"eContent", "econtent.php"}, {"Assessment", "assessment.php"}}) {
-            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible() && page[0].contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            java.net.HttpURLConnection loaded = (java.net.HttpURLConnection) new java.net.URL(shadowOf(classroom.webView).getLastLoadedUrl()).openConnection();
-            assertEquals(200, loaded.getResponseCode());
-            assertTrue(new String(loaded.getInputStream().readAllBytes()).contains("<h1>" + page[1] + "</h1>"));
+            menu.performIdentifierAction(item(menu, page[0]).getItemId(), 0);
+            assertTrue(fetch(shadowOf(classroom.webView).getLastLoadedUrl()).contains("<h1>" + page[1] + "</h1>"));
         }
         assertFalse(follow(classroom, server.base + "/DEMO/home/classroom.php?app_course_id=42"));
         assertEquals("42", classroom.courseId);

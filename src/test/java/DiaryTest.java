@@ -270,9 +270,7 @@ public class DiaryTest extends AppTest {
         HomeworkWebViewFragment page = fragment(HomeworkWebViewFragment.class);
         assertTrue(page.getArguments().getString("HomeworkURL").startsWith(server.base + "/DEMO/homework/view.php?hw=11&parLang="));
         // The address the web view loads answers the homework's page.
-        java.net.HttpURLConnection answer = (java.net.HttpURLConnection) new java.net.URL(shadowOf((android.webkit.WebView) find("web_view")).getLastLoadedUrl()).openConnection();
-        assertEquals(200, answer.getResponseCode());
-        assertTrue(new String(answer.getInputStream().readAllBytes(), "UTF-8").contains("<h3>Maths exercise 3B</h3><p>Questions 1-10</p>"));
+        assertTrue(fetch(shadowOf((android.webkit.WebView) find("web_view")).getLastLoadedUrl()).contains("<h3>Maths exercise 3B</h3><p>Questions 1-10</p>"));
     }
 
     @Test
