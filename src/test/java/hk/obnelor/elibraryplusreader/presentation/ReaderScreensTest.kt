@@ -322,7 +322,8 @@ class ReaderScreensTest {
         assertFalse(button.isShown)
         showPage(reader, "", audio = "[\"file:///OEBPS/p1.mp3\"]")
         waitFor { button.takeIf { it.isShown } }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(reader.requireContext().cacheDir, "p1.mp3").path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        // Ten minutes long: a running animation's frames move Robolectric's clock on by seconds within one idle.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(reader.requireContext().cacheDir, "p1.mp3").path), ShadowMediaPlayer.MediaInfo(600_000, 0))
         button.performClick()
         waitFor { reader.audioPlayer.isPlaying().takeIf { it } }
     }
