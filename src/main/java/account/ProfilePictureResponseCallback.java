@@ -87,6 +87,8 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                         } else {
                             AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
                         }
+                    } else {
+                        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
