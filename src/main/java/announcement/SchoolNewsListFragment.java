@@ -308,8 +308,8 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         Fragment parentFragment = (Fragment) getParentFragment();
         // Load the news for this page
         int status = pageStatus;
-        // Initial page contents. For page 2 of a "P" school this reads group "M", and any unknown
-        // status reads teacher comments.
+        // Initial page contents. Page 2 of a "P" school, like any unknown status, reads teacher
+        // comments, as reloadNews does.
         if (status == 0) {
             ArrayList schoolNews = newsStore.getAnnouncementsByGroup(studentId, "S", ((NewsPagerFragment) parentFragment).showPinned);
             newsList.addAll(schoolNews);
@@ -325,7 +325,7 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
 
         } else if (status == 2) {
             if (school.schoolType.equals("P")) {
-                ArrayList unreadNews = newsStore.getAnnouncementsByGroup(studentId, "M", ((NewsPagerFragment) parentFragment).showPinned);
+                ArrayList unreadNews = newsStore.getTeacherComments(studentId, -1);
                 newsList.addAll(unreadNews);
             } else {
                 ArrayList unreadNews = newsStore.getAnnouncementsByReadState(studentId, 0, ((NewsPagerFragment) parentFragment).showPinned);
