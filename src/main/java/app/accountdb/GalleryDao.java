@@ -192,7 +192,7 @@ public final class GalleryDao {
 
     public void updatePhoto(PhotoItem photoItem) {
         openDatabase();
-        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String format = simpleDateFormat.format(photoItem.dateInput);
         Date date = photoItem.eventDate;
         String format2 = date != null ? simpleDateFormat.format(date) : "";
@@ -266,7 +266,7 @@ public final class GalleryDao {
         Album favoriteAlbum = getFavoriteAlbum(i);
 
         if (favoriteAlbum == null) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("AppTeacherID", Integer.valueOf(i));
@@ -284,7 +284,7 @@ public final class GalleryDao {
         Album recommendedAlbum = getRecommendedAlbum(i);
 
         if (recommendedAlbum == null) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("AppTeacherID", Integer.valueOf(i));
@@ -805,7 +805,7 @@ public final class GalleryDao {
                     eventDate2 = null;
                 }
 
-                photoItem = new PhotoItem(photoID, canComment, canFavorite, commentTotal,
+                photoItem = new PhotoItem(cursor.getInt(cursor.getColumnIndex("AppPhotoID")), photoID, canComment, canFavorite, commentTotal,
                         photoDate, favoriteTotal, filePath, hidden, orderIndex, originalFP,
                         downloadLink, photoDesc, title, type, viewTotal, aAlbumId, appTid, eventDate2, eventTitle);
 
@@ -1043,7 +1043,7 @@ public final class GalleryDao {
     public void insertAlbum(Album album) {
 
         openDatabase();
-        String formatSS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(album.dateInput);
+        String formatSS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(album.dateInput);
         ContentValues contentValues = new ContentValues();
         contentValues.put("AlbumID", Integer.valueOf(album.albumId));
         contentValues.put("CoverPhotoPath", album.coverPhotoPath);
@@ -1071,8 +1071,8 @@ public final class GalleryDao {
             for (; index < albumArrayList.size(); index++) {
                 insertAlbum(albumArrayList.get(index));
             }
-        } finally {
             this.db.setTransactionSuccessful();
+        } finally {
             this.db.endTransaction();
         }
         releaseConnection();
@@ -1090,8 +1090,8 @@ public final class GalleryDao {
             for (; i < albumArrayList.size(); i++) {
                 insertCategory(albumArrayList.get(i));
             }
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
         releaseConnection();
@@ -1118,7 +1118,7 @@ public final class GalleryDao {
 
     public void insertPhoto(PhotoItem p) {
         openDatabase();
-        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String dateInput = simpleDateFormat.format(p.dateInput);
         Date eventDate = p.eventDate;
         String str2 = eventDate != null ? simpleDateFormat.format(eventDate) : "";
@@ -1159,8 +1159,8 @@ public final class GalleryDao {
             for (; i2 < photoItems.size(); i2++) {
                 insertPhoto(photoItems.get(i2));
             }
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
         releaseConnection();
