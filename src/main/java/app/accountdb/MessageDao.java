@@ -28,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteStatement;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,7 +135,7 @@ public final class MessageDao {
         if (date == null) {
             return "";
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return format.format(date);
     }
 
@@ -145,7 +147,7 @@ public final class MessageDao {
         if (date == null) {
             return "";
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return format.format(date);
     }
 
@@ -180,7 +182,9 @@ public final class MessageDao {
     public int countUnreadMessages(int groupId) {
         openDatabase();
         String query = "SELECT COUNT(*) FROM group_message WHERE AppMessageGroupID = '" + groupId + "' AND ReadStatus = '0'";
-        int count = (int) database.compileStatement(query).simpleQueryForLong();
+        SQLiteStatement statement = database.compileStatement(query);
+        int count = (int) statement.simpleQueryForLong();
+        statement.close();
         releaseDatabase();
         return count;
     }
@@ -477,7 +481,9 @@ public final class MessageDao {
     public long countPushMessages(int referenceId, int studentId) {
         openDatabase();
         String query = "SELECT COUNT(IntranetReferenceID) FROM push_message WHERE IntranetReferenceID = " + referenceId + " AND AppStudentID = " + studentId;
-        long count = this.database.compileStatement(query).simpleQueryForLong();
+        SQLiteStatement statement = this.database.compileStatement(query);
+        long count = statement.simpleQueryForLong();
+        statement.close();
         releaseDatabaseQuietly();
         return count;
     }
@@ -703,18 +709,17 @@ public final class MessageDao {
         // array unpins everything for the student.
         if (messageIds.length() > 0) {
             query = StringUtils.startBuilder(appStudentId, "Update push_message SET IsPinned = 0 WHERE IsPinned = 1 AND AppStudentID = ", " AND IntranetReferenceID NOT IN (").toString();
+            String separator = "";
             for (int position = 0; position < messageIds.length(); position++) {
                 try {
                     int value = Integer.parseInt(messageIds.getString(position));
-                    if (position == messageIds.length() - 1) {
-                        query = query + value + ")";
-                    } else {
-                        query = query + value + ", ";
-                    }
+                    query = query + separator + value;
+                    separator = ", ";
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
+            query = query + ")";
             database.execSQL(query);
         } else {
             query = StringUtils.prefixed(appStudentId, "UPDATE push_message SET IsPinned = 0 WHERE IsPinned = 1 AND AppStudentID = ");
@@ -742,18 +747,17 @@ public final class MessageDao {
         // each listed id. An empty array clears every star for the student.
         if (messageIds.length() > 0) {
             query = StringUtils.startBuilder(appStudentId, "Update push_message SET IsStarred = 0 WHERE IsStarred = 1 AND AppStudentID = ", " AND IntranetReferenceID NOT IN (").toString();
+            String separator = "";
             for (int position = 0; position < messageIds.length(); position++) {
                 try {
                     int value = Integer.parseInt(messageIds.getString(position));
-                    if (position == messageIds.length() - 1) {
-                        query = query + value + ")";
-                    } else {
-                        query = query + value + ", ";
-                    }
+                    query = query + separator + value;
+                    separator = ", ";
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
+            query = query + ")";
             database.execSQL(query);
         } else {
             query = StringUtils.prefixed(appStudentId, "UPDATE push_message SET IsStarred = 0 WHERE IsStarred = 1 AND AppStudentID = ");
