@@ -293,8 +293,8 @@ public final class StudentDataDao {
     public ArrayList<Ticket> getLatestAnnouncements(int appStudentId, String targetGroup) {
         openDatabase();
         ArrayList<Ticket> arrayList = new ArrayList<>();
-        // Returns at most five rows. With no ORDER BY, SQLite's scan order decides which five.
-        String str = "SELECT * FROM school_annoucement WHERE AppStudentID = " + appStudentId + " AND TargetGroup=? LIMIT 5 ";
+        // Returns at most five rows, the five with the newest PostDate.
+        String str = "SELECT * FROM school_annoucement WHERE AppStudentID = " + appStudentId + " AND TargetGroup=? ORDER BY PostDate DESC LIMIT 5 ";
         Cursor rawQuery = this.db.rawQuery(str, new Object[]{targetGroup});
         if (rawQuery.moveToFirst()) {
             do {
@@ -410,6 +410,7 @@ public final class StudentDataDao {
         // breaks ties between equal DateModified values.
         String str = "SELECT * FROM teacher_comment_messages WHERE AppStudentID=" + appStudentId + " ORDER BY DateModified DESC,Content ASC" + (i == -1 ? "" : StringUtils.wrap(i, " LIMIT ", " "));
         Cursor rawQuery = this.db.rawQuery(str, null);
+        try {
         if (rawQuery.moveToFirst()) {
             do {
                 int columnIndex = rawQuery.getColumnIndex("Content");
@@ -427,8 +428,10 @@ public final class StudentDataDao {
                 arrayList.add(new Link2(decodeContent, string, string2, appStudentId, i2, i3, valueOf));
             } while (rawQuery.moveToNext());
         }
-        rawQuery.close();
-        releaseDatabase();
+        } finally {
+            rawQuery.close();
+            releaseDatabase();
+        }
         return arrayList;
     }
 
