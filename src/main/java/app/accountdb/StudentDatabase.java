@@ -186,10 +186,12 @@ public final class StudentDatabase {
     public void saveHomeworks(ArrayList<Lesson> homeworks) {
         this.openDatabase();
         this.database.beginTransaction();
+        try {
         String sql = "INSERT  or replace into student_homework(AppHomeworkID,HomeworkID,Title,FromModule,Description,             HandinStatus,StartDate,DueDate,ViewURL,AppStudentID,isRead,SubjectNameCh,SubjectNameEn,startDateTs, Workload, SubjectSequence) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         // One compiled statement is reused for every row. Bound values persist between executions,
         // so every index is bound on each pass and none carries over from the previous homework.
         SQLiteStatement statement = this.database.compileStatement(sql);
+        try {
 
         for(int i = 0; i < homeworks.size(); ++i) {
             Lesson homework = homeworks.get(i);
@@ -231,10 +233,14 @@ public final class StudentDatabase {
             }
         }
 
-        statement.close();
+        } finally {
+            statement.close();
+        }
         this.database.setTransactionSuccessful();
-        this.database.endTransaction();
-        releaseDatabaseLock();
+        } finally {
+            this.database.endTransaction();
+            releaseDatabaseLock();
+        }
     }
 
     public void saveSchoolFlags(ArrayList<Banner2> banners) {
