@@ -127,6 +127,7 @@ public final class BusDialogClickListener implements View.OnClickListener {
                 dialog.stopView.setEnabled(false);
                 dialog.routeView.setEnabled(false);
                 dialog.routeList.clear();
+                dialog.stopNames.clear();
 
                 if (dialog.companyDatabase.getBusRoutes(dialog.routeId).size() > 0) {
                     dialog.routeList.addAll(dialog.companyDatabase.getBusRoutes(dialog.routeId));
