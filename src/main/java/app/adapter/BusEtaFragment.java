@@ -133,16 +133,19 @@ public class BusEtaFragment extends DialogFragment {
                 if (etaOne.length() == 0 || etaOne.equals("null")) {
                     noServiceOne.setVisibility(View.VISIBLE);
                     etaOneFirst.setVisibility(View.VISIBLE);
-                    // On this path, a non-empty second or third value keeps its raw saved text
-                    // unformatted, and that view's visibility is left unchanged.
+                    etaOneSecond.setVisibility(View.VISIBLE);
+                    etaOneThird.setVisibility(View.VISIBLE);
+                    // On this path, a non-empty second or third value is still formatted as a time.
                     if (etaOneSecondVal.length() == 0 || etaOneSecondVal.equals("null")) {
                         etaOneSecondVal = "--:--";
-                        etaOneSecond.setVisibility(View.VISIBLE);
+                    } else {
+                        etaOneSecondVal = formatEtaTime(etaOneSecondVal);
                     }
 
                     if (etaOneThirdVal.length() == 0 || etaOneThirdVal.equals("null")) {
                         etaOneThirdVal = "--:--";
-                        etaOneThird.setVisibility(View.VISIBLE);
+                    } else {
+                        etaOneThirdVal = formatEtaTime(etaOneThirdVal);
                     }
 
                     etaOne = "--:--";
@@ -204,10 +207,14 @@ public class BusEtaFragment extends DialogFragment {
                     etaTwo = "--:--";
                     if (etaTwoSecondVal.length() == 0 || etaTwoSecondVal.equals("null")) {
                         etaTwoSecondVal = "--:--";
+                    } else {
+                        etaTwoSecondVal = formatEtaTime(etaTwoSecondVal);
                     }
 
                     if (etaTwoThirdVal.length() == 0 || etaTwoThirdVal.equals("null")) {
                         etaTwoThirdVal = "--:--";
+                    } else {
+                        etaTwoThirdVal = formatEtaTime(etaTwoThirdVal);
                     }
                 } else {
                     noServiceTwo.setVisibility(View.GONE);
