@@ -183,6 +183,7 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                         badgeImage.setVisibility(0);
                     }
                 } else {
+                    arrowImage.setVisibility(0);
                     arrowImage.setImageResource(2131231538);
                     countText.setText(
                             surveyViewHolder.itemView.getResources().getString(2131886644)
