@@ -294,7 +294,7 @@ public class BusSearchDialogFragment extends DialogFragment {
             serviceType = prefs.getString("selectedBusServiceTypeOne", "");
             selectedDirection = prefs.getString("selectDirectionBusOne", "");
             selectedBusDirection = prefs.getString("busDirectionOne", "");
-            if (routeId != null) {
+            if (routeId != null && routeId.length() > 0) {
                 confirmButton.setEnabled(true);
             }
             // A stored non-empty route puts the previous selection back into the views and fetches
@@ -325,7 +325,7 @@ public class BusSearchDialogFragment extends DialogFragment {
             serviceType = prefs.getString("selectedBusServiceTypeTwo", "");
             selectedDirection = prefs.getString("selectDirectionBusTwo", "");
             selectedBusDirection = prefs.getString("busDirectionTwo", "");
-            if (routeId != null) {
+            if (routeId != null && routeId.length() > 0) {
                 confirmButton.setEnabled(true);
             }
             if (routeId != null && routeId.length() > 0) {
