@@ -50,21 +50,23 @@ public final class EtaResponseHandler implements Response.Listener {
                         // An empty first ETA falls back to the second entry
                         String eta = firstEta;
                         String[] etas;
+                        int skip = 0;
                         // Falling back to entry 1 needs at least two entries. With only one entry,
                         // getJSONObject(1) throws and the slot shows an error.
                         if (firstEta.length() == 0) {
                             data = response.getJSONArray("data");
                             eta = data.getJSONObject(1).getString("eta");
                             etas = new String[]{eta, "--:--", "--:--"};
+                            skip = 1;
                         } else {
                             etas = new String[]{firstEta, "--:--", "--:--"};
                         }
 
-                        // Slots are filled from entries 0 to 2 in order, so slot 0 ends up holding
-                        // entry 0's raw value even after the fallback. For example, two entries
+                        // Slots 1 and 2 are filled from the entries after the one in slot 0, so
+                        // slot 0 keeps the value chosen above. For example, two entries
                         // leave slot 2 at "--:--". An entry with no "eta" key gives "".
-                        for(int i = 0; i < Math.min(3, data.length()); ++i) {
-                            etas[i] = data.getJSONObject(i).optString("eta", "");
+                        for(int i = 1; i < Math.min(3, data.length() - skip); ++i) {
+                            etas[i] = data.getJSONObject(i + skip).optString("eta", "");
                         }
 
                         if (eta != null) {
@@ -93,16 +95,18 @@ public final class EtaResponseHandler implements Response.Listener {
 
                         String eta2 = firstEta2;
                         String[] etas2;
+                        int skip2 = 0;
                         if (firstEta2.length() == 0) {
                             data2 = response2.getJSONArray("data");
                             eta2 = data2.getJSONObject(1).getString("eta");
                             etas2 = new String[]{eta2, "--:--", "--:--"};
+                            skip2 = 1;
                         } else {
                             etas2 = new String[]{firstEta2, "--:--", "--:--"};
                         }
 
-                        for(int i = 0; i < Math.min(3, data2.length()); ++i) {
-                            etas2[i] = data2.getJSONObject(i).optString("eta", "");
+                        for(int i = 1; i < Math.min(3, data2.length() - skip2); ++i) {
+                            etas2[i] = data2.getJSONObject(i + skip2).optString("eta", "");
                         }
 
                         if (eta2 != null) {
