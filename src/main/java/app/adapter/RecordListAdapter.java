@@ -296,6 +296,8 @@ public final class RecordListAdapter extends BaseAdapter {
                 // is shown as it stands. equals is called on the status, so it must be non-null.
                 String str = morningStatus.equals("absent") ? monthFragment.getString(R.string.month_absent_list) : morningStatus.equals("outing") ? monthFragment.getString(R.string.month_outing) : morningStatus.equals("late") ? monthFragment.getString(R.string.month_late_list) : morningStatus.equals("early leave") ? monthFragment.getString(R.string.month_leave_early_list) : morningStatus;
                 attendanceRowHolder.amStatusView.setText(str);
+                attendanceRowHolder.amHeaderView.setVisibility(0);
+                attendanceRowHolder.amStatusView.setVisibility(0);
                 // amStatus 0 shows only the count view, and only when markers are on. 1 shows
                 // present, 2 shows late, and 3 shows absent. Any other code, including 999, hides
                 // them all.
@@ -359,6 +361,8 @@ public final class RecordListAdapter extends BaseAdapter {
                 // afternoonStatus follows the same mapping and must also be non-null.
                 str = afternoonStatus.equals("absent") ? monthFragment.getString(R.string.month_absent_list) : afternoonStatus.equals("outing") ? monthFragment.getString(R.string.month_outing) : afternoonStatus.equals("late") ? monthFragment.getString(R.string.month_late_list) : afternoonStatus.equals("early leave") ? monthFragment.getString(R.string.month_leave_early_list) : afternoonStatus;
                 attendanceRowHolder.pmStatusView.setText(str);
+                attendanceRowHolder.pmHeaderView.setVisibility(0);
+                attendanceRowHolder.pmStatusView.setVisibility(0);
                 // pmStatus uses the same meanings as amStatus.
                 switch (attendanceRecord.pmStatus) {
                     case 0:
