@@ -116,9 +116,10 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
                 boolean valid = true;
                 int diffYear = endYear - startYear;
 
-                // Only an end year earlier than the start year is rejected; month and day are not
-                // compared.
-                if (diffYear < 0) {
+                // An end date earlier than the start date is rejected, comparing year, then month,
+                // then day.
+                if (diffYear < 0 || (diffYear == 0 && (endMonth < startMonth
+                        || (endMonth == startMonth && endDay < startDay)))) {
                     valid = false;
                     errMsg = app.getString(2131886953);
                 }
