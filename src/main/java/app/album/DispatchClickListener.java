@@ -201,6 +201,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // message keeps the prepared player. prepare runs synchronously on this thread
                     // and may throw IOException.
                     if (!url.equals((String) player.secondary)) {
+                        player.secondary = null;
                         ((MediaPlayer) player.primary).reset();
                         ((MediaPlayer) player.primary).setDataSource(url);
                         ((MediaPlayer) player.primary).prepare();
@@ -236,6 +237,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 try {
                     int progress = mediaViewHolder2.seekBar.getProgress();
                     if (!url2.equals((String) player2.secondary)) {
+                        player2.secondary = null;
                         ((MediaPlayer) player2.primary).reset();
                         ((MediaPlayer) player2.primary).setDataSource(url2);
                         ((MediaPlayer) player2.primary).prepare();
