@@ -308,7 +308,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                 Button button = holder.actionButton;
                 // This branches on Status ordinals, so reordering that enum changes which
-                // button each status gets. Only cases 1, 2 and 6 set visibility; other statuses
+                // button each status gets. Cases 1, 2, 3, 4, 6 and 9 set visibility; other statuses
                 // keep whatever visibility the recycled holder last had. Statuses with no case
                 // keep the reset state: enabled, with no listener.
                 int ord = status.ordinal();
@@ -321,10 +321,12 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         break;
                     case 3:
                         button.setText(2131887471);
+                        button.setVisibility(0);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 1));
                         break;
                     case 4:
                         button.setText(2131886388);
+                        button.setVisibility(0);
                         // The save starts during binding, so queuedIds makes each id run at most
                         // once while it stays queued. The id is queued before the permission
                         // check, so a denied check is not retried on later binds; only updateTask
@@ -361,6 +363,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         break;
                     case 9:
                         button.setText(2131886442);
+                        button.setVisibility(0);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 3));
                         break;
                 }
