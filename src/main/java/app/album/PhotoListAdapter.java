@@ -134,6 +134,7 @@ public final class PhotoListAdapter extends HeaderedSection {
     public final void toggleSelection(PhotoItem photo) {
         if (photo.type.equals("Video") && !allowVideos) return;
         if (photo.type.equals("Photo") && !allowPhotos) return;
+        if (!photo.type.equals("Photo") && !photo.type.equals("Video")) return;
         if (!selectedPhotos.contains(photo)) {
             selectedPhotos.add(photo);
         } else {
