@@ -259,7 +259,7 @@ public class PhotoViewerFragment extends Fragment {
         // -1 and TIME_UNSET mean no saved position, so onResume skips the seek.
         if (savedInstanceState != null) {
             this.savedWindow = savedInstanceState.getInt("window");
-            this.savedPosition = savedInstanceState.getInt("position");
+            this.savedPosition = savedInstanceState.getLong("position");
         } else {
             this.savedWindow = -1;
             this.savedPosition = -9223372036854775807L;
@@ -481,6 +481,17 @@ public class PhotoViewerFragment extends Fragment {
             }
             releasePlayer();
         }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.player != null) {
+            this.savedWindow = this.player.getCurrentMediaItemIndex();
+            this.savedPosition = Math.max(0L, this.player.getCurrentPosition());
+        }
+        outState.putInt("window", this.savedWindow);
+        outState.putLong("position", this.savedPosition);
     }
 
     @Override
