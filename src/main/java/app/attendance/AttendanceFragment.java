@@ -109,7 +109,7 @@ public class AttendanceFragment extends Fragment implements RefreshActionItem.Re
                 deleteMonth--;
             }
         }
-        dbHelper.database.execSQL("DELETE FROM eattendance WHERE Year <= " + deleteYear + " AND Month <= " + deleteMonth);
+        dbHelper.database.execSQL("DELETE FROM eattendance WHERE Year < " + deleteYear + " OR (Year = " + deleteYear + " AND Month <= " + deleteMonth + ")");
         GenericWorker.getInstance().release();
 
         // Do initial loading
