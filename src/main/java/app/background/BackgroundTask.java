@@ -251,7 +251,7 @@ public final class BackgroundTask extends AsyncTask {
                         return null;
                     }
                     File tempFile = new File(downloader.dir.getParent(), downloader.dir.getName() + ".tmp");
-                    FileOutputStream output = new FileOutputStream(tempFile, true);
+                    FileOutputStream output = new FileOutputStream(tempFile);
                     for (TextPair part : (ArrayList<TextPair>) parts) {
                         String fileName = part.first;
                         File partDir = downloader.getBookDir(application);
@@ -261,23 +261,25 @@ public final class BackgroundTask extends AsyncTask {
                         } catch (IOException e) {
                             e.getMessage();
                             String tag = MyApplication.logTag;
+                            output.close();
                             return null;
                         }
                         try {
                             byte[] buffer = new byte[8192];
-                            InputStream input = application.getContentResolver().openInputStream(Uri.fromFile(partFile));
-                            while (true) {
-                                int read = input.read(buffer);
-                                if (read == -1) {
-                                    break;
+                            try (InputStream input = application.getContentResolver().openInputStream(Uri.fromFile(partFile))) {
+                                while (true) {
+                                    int read = input.read(buffer);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    output.write(buffer, 0, read);
                                 }
-                                output.write(buffer, 0, read);
                             }
-                            input.close();
                             partFile.delete();
                         } catch (Exception e) {
                             e.getMessage();
                             String tag = MyApplication.logTag;
+                            output.close();
                             return null;
                         }
                     }
@@ -460,7 +462,7 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList homework = new ArrayList<>();
                     String sql = "select * from student_homework WHERE AppStudentID=" + appStudentId + " AND StartDate >= '" + startDate
                             + "' AND StartDate <= '" + endDate + "' ORDER BY StartDate DESC, SubjectSequence ASC,"
-                            + (com.bumptech.glide.c_2.V() == "zh" ? "SubjectNameCh" : "SubjectNameEn")
+                            + ("zh".equals(com.bumptech.glide.c_2.V()) ? "SubjectNameCh" : "SubjectNameEn")
                             + " ASC, Title ASC";
                     String tag = MyApplication.logTag;
                     Cursor cursor = dao.database.rawQuery(sql, null);
@@ -532,7 +534,7 @@ public final class BackgroundTask extends AsyncTask {
             ArrayList homework = new ArrayList<>();
             String sql = "select * from student_homework WHERE  AppStudentID=" + appStudentId
                     + " AND StartDate=date('now') ORDER BY SubjectSequence ASC, StartDate DESC,"
-                    + (com.bumptech.glide.c_2.V() == "zh" ? "SubjectNameCh" : "SubjectNameEn") + " ASC,  Title ASC";
+                    + ("zh".equals(com.bumptech.glide.c_2.V()) ? "SubjectNameCh" : "SubjectNameEn") + " ASC,  Title ASC";
             Cursor cursor = dao.database.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
@@ -1121,8 +1123,11 @@ public final class BackgroundTask extends AsyncTask {
                 return false;
             }
             FileOutputStream stream = new FileOutputStream(file);
-            response.getEntity().writeTo(stream);
-            stream.close();
+            try {
+                response.getEntity().writeTo(stream);
+            } finally {
+                stream.close();
+            }
             return true;
         } catch (Exception e) {
             e.getMessage();
