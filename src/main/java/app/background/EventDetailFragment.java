@@ -179,7 +179,30 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
     lblSportType.setVisibility(View.GONE);
     txtSportType.setVisibility(View.GONE);
     laySportType.setVisibility(View.GONE);
+    showRow(lblAssociation, txtAssociation, layAssociation, args.getString("Association"));
+    String eventStart = args.getString("EventStartTime");
+    String eventEnd = args.getString("EventEndTime");
+    if(eventStart.length() > 0 && eventEnd != null && eventEnd.length() > 0)
+    {
+        eventStart = eventStart + " - " + eventEnd;
+    }
+    showRow(lblEventTime, txtEventTime, layEventTime, eventStart);
+    showRow(lblEmail, txtEmail, layEmail, args.getString("Email"));
+    showRow(lblContactNo, txtContactNo, layContactNo, args.getString("ContactNo"));
+    showRow(lblWebsite, txtWebsite, layWebsite, args.getString("Website"));
+    showRow(lblSportType, txtSportType, laySportType, args.getString("SportType"));
     return rootView;
+}
+
+private static void showRow(TextView lbl, TextView txt, View lay, String value)
+{
+    if(value.length() > 0)
+    {
+        txt.setText(value);
+        lbl.setVisibility(View.VISIBLE);
+        txt.setVisibility(View.VISIBLE);
+        lay.setVisibility(View.VISIBLE);
+    }
 }
 
 @Override
