@@ -231,7 +231,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         // Read before the -1 check. ViewGroup.getChildAt returns null for an out-of-range index,
         // and that view is only used when a previous selection exists.
         TextView previousView = (TextView)paymentOptionsFragment.amountGrid.getChildAt(paymentOptionsFragment.selectedIndex);
-        if (paymentOptionsFragment.selectedIndex != -1) {
+        if (paymentOptionsFragment.selectedIndex != -1 && paymentOptionsFragment.selectedIndex != paramInt) {
           previousView.setSelected(false);
           previousView.setBackgroundResource(R.drawable.payment_btn_amount_bg);
           previousView.setTextColor(paymentOptionsFragment.getResources().getColor(R.color.black_txt_secondary));
