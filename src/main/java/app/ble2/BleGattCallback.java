@@ -135,13 +135,13 @@ public final class BleGattCallback extends BluetoothGattCallback {
                         }
                         partIterator = mOwner.pendingRequest.partIterator;
                     }
-                    // Rewinds the iterator so that a retried request resends from part 0.
-                    partIterator.offset = 0;
-                    partIterator.partIndex = 0;
                     if (partIterator == null) {
                         BleLog.info("writeFirstPartData 发送的data数据为null");
                         return;
                     }
+                    // Rewinds the iterator so that a retried request resends from part 0.
+                    partIterator.offset = 0;
+                    partIterator.partIndex = 0;
 
                     byte[] firstData = partIterator.next();
 
@@ -158,6 +158,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
                         boolean writResult = gatt.writeCharacteristic(writChar);
 
                         BleLog.debug("writePartData firstData writResult: " + writResult);
+                        if (!writResult) {
+                            mOwner.onFail(200007);
+                        }
                     } else {
                         BleLog.info("writePartData 发送的data数据为null");
                     }
