@@ -41,6 +41,7 @@ public final class BleController {
     public static final ArrayList<HashMap<String, Object>> cardRecords = new ArrayList<>();
     static final GattEventReceiver receiver = new GattEventReceiver();
     static final BleServiceConnection connection = new BleServiceConnection();
+    private static boolean serviceBound;
 
     /** Binds the lock service for the operation; BleServiceConnection connects to the device. */
     public static int start(FragmentActivity activity, int operation, ResultCallback callback) {
@@ -56,7 +57,8 @@ public final class BleController {
             filter.addAction("com.intelligoo.doormaster." + action);
         }
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
-        if (!context.bindService(new Intent(context, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE)) {
+        serviceBound = context.bindService(new Intent(context, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE);
+        if (!serviceBound) {
             finish();
             return -100;
         }
@@ -78,6 +80,9 @@ public final class BleController {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             if (bleService != null) {
                 bleService.close();
+            }
+            if (serviceBound) {
+                serviceBound = false;
                 context.unbindService(connection);
             }
         }
