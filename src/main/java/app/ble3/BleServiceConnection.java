@@ -65,7 +65,9 @@ public final class BleServiceConnection
                 BleController.timer = new Timer(false);
                 ActionTimerTask task = new ActionTimerTask(0);
                 BleController.timer.schedule(task, 15000L);
-            } else if (BleController.bleService.connect(address.toUpperCase(Locale.CHINA), BleController.context)) {
+            } else if ((handle == 0x25 || handle == 0x0f
+                    || handle == 0x10 || handle == 0x31
+                    || handle == 0x12) && BleController.bleService.connect(address.toUpperCase(Locale.CHINA), BleController.context)) {
                 BleController.timer = new Timer(false);
                 ActionTimerTask task = new ActionTimerTask(1);
                 BleController.timer.schedule(task, 18000L);
