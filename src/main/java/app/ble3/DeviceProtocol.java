@@ -134,7 +134,7 @@ public abstract class DeviceProtocol {
             case 5:
                 if (result == 0) {
                     DeviceInfo viewHolder = BleController.device;
-                    bundle = new Bundle((Bundle) null);
+                    bundle = new Bundle();
                     BleController.notifyResult(0, bundle);
                     return;
                 }
