@@ -169,7 +169,7 @@ public class TaggedDispatcher implements Response.ErrorListener, Response.Listen
 			String decStr = new String(dec);
 
 			// a random IV only garbles the first block, which is dropped here
-			String data = decStr.substring(16, decStr.length());
+			String data = new String(dec, 16, dec.length - 16);
 
 			return data;
 		} catch (UnsupportedEncodingException e) {
@@ -652,7 +652,7 @@ public class TaggedDispatcher implements Response.ErrorListener, Response.Listen
 		switch(kind){		
 			case 6: {
 				String logID = MyApplication.appTag;
-				result = result.toLowerCase().replace("\\s", "");
+				result = result.toLowerCase().replaceAll("\\s", "");
 
 				CreateGroupFragment f = (CreateGroupFragment)payload;
 				ArrayList<LinkedHashMap<Integer, ArrayList<Category>>> filter = new ArrayList<>();
