@@ -166,7 +166,7 @@ public class ClassroomFragment extends Fragment {
     /**
      * Reads the whole file into memory and Base64-encodes it without line breaks (flag 2) into the
      * JSON body. The text is about 4/3 the file size, so a 3 MB file becomes roughly 4 MB of text.
-     * If reading fails, whatever bytes were read before the failure are still sent.
+     * If reading fails, nothing is sent.
      */
     public final void uploadFile(String str) {
         String sessionId = MyApplication.getSessionId(this.accountId, this.app);
@@ -185,6 +185,7 @@ public class ClassroomFragment extends Fragment {
             fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         String encoded = Base64.encodeToString(out.toByteArray(), 2);
         String uploadDir = "";
