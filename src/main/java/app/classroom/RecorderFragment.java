@@ -152,6 +152,7 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
                         // Re-prepares only when the player's source isn't this file, so resuming
                         // after a pause keeps the playback position.
                         if (!filePath.equals(player.secondary)) {
+                            player.secondary = null;
                             ((MediaPlayer) player.primary).reset();
                             ((MediaPlayer) player.primary).setDataSource(filePath);
                             ((MediaPlayer) player.primary).prepare();
@@ -165,6 +166,7 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        setState(2);
                         return;
                     }
                 } else if (state == 3) {
@@ -209,6 +211,10 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
                 // Without a target fragment the click does nothing and the dialog stays open.
                 ClassroomFragment classroomFragment = (ClassroomFragment) getTargetFragment();
                 if (classroomFragment != null) {
+                    if (state == 3 || state == 4) {
+                        setState(2);
+                        playbackTimer.onFinish();
+                    }
                     classroomFragment.uploadFile(filePath);
                     dismiss();
                     return;
