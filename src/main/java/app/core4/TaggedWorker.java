@@ -20,6 +20,7 @@ import com.android.volley.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import app.model.Reminder;
 import app.model.Report;
@@ -135,7 +136,7 @@ public final class TaggedWorker implements Response.Listener<Object> {
     }
 
     private static String format(Date date) {
-        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(date);
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
 
     public void insertCheckedOutBook(Reminder book) {
