@@ -69,7 +69,7 @@ class RsaEncryptor {
             }
 
             // Base64.DEFAULT breaks lines every 76 characters and ends the text with a newline.
-            val encryptedJsonString = Base64.encodeToString(encryptedByteArray!!, Base64.DEFAULT)
+            val encryptedJsonString = Base64.encodeToString(encryptedByteArray ?: return null, Base64.DEFAULT)
             return encryptedJsonString
 
         } catch (e: UnsupportedEncodingException) {
