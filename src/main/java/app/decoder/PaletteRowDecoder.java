@@ -57,6 +57,9 @@ public final class PaletteRowDecoder {
                     code = (code << 4) | bitReader.readBits(4);
                     limit <<= 2;
                 }
+                if (colorIndex < 0) {
+                    return;
+                }
                 // The run is clipped to what is left of the row, so a fill never spills into the
                 // next row.
                 int min = Math.min(runLength, width - x);
