@@ -449,10 +449,10 @@ class TaggedHandlerLibrary implements L0.j, A5.L, Aa.o_2, C6.a_2, D5.a_2, e3.a_2
             }
         }
         B0.c_2 manifest = mediaSource.H;
-        // The clock offset is resolved only for dynamic manifests and only while app.dispatch.L is
+        // The clock offset is resolved only for dynamic manifests and only while mediaSource.L is
         // still unset. Static manifests, and dynamic ones after the first sync, go straight to
         // w(true).
-        if (manifest.d && app.dispatch.L == -9_223_372_036_854_775_807L) {
+        if (manifest.d && mediaSource.L == -9_223_372_036_854_775_807L) {
             B0.u_2 utcTiming = manifest.i;
             if (utcTiming != null) {
                 String scheme = utcTiming.b;
@@ -460,7 +460,7 @@ class TaggedHandlerLibrary implements L0.j, A5.L, Aa.o_2, C6.a_2, D5.a_2, e3.a_2
                     try {
                         // A direct scheme carries the server time in the manifest. The offset is
                         // that parsed time minus K, the load completion time.
-                        app.dispatch.L = t0.w_2.K(utcTiming.c) - mediaSource.K;
+                        mediaSource.L = t0.w_2.K(utcTiming.c) - mediaSource.K;
                         mediaSource.w(true);
                     } catch (q0.D_2 e) {
                         mediaSource.v(e);
