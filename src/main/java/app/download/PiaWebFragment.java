@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -240,6 +241,7 @@ public class PiaWebFragment extends Fragment {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl)));
         } catch (ActivityNotFoundException e) {
             String tag = MyApplication.logTag;
+            Log.e(tag, "No app can open the download link", e);
         }
     }
 
