@@ -112,16 +112,16 @@ public final class WebDownloadListener implements DownloadListener {
                 ((EnrolmentFragment2) obj).app.registerReceiver(notificationHelper, filter);
                 DownloadManager downloadManager2 = (DownloadManager) ((EnrolmentFragment2) obj).app.getSystemService("download");
 
-                // The literal text "null", not a Java null. When the extension has no known MIME
-                // type, the request is sent with this text as its MIME type.
-                String mimeString2 = "null";
+                // The MIME type reported by the server. When the extension has no known MIME
+                // type, the request is sent with this value as its MIME type.
+                String mimeString2 = mimetype;
                 // Extended filename form. The match is case-sensitive, so a header using "UTF-8''"
                 // goes to guessFileName instead. Example: attachment;
                 // filename*=utf-8''Term%201.pdf yields "Term 1.pdf".
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    // 7 is the length of "utf-8''". Everything from there to the end of the header
-                    // is taken, so any parameter after the name stays part of the filename.
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    // 7 is the length of "utf-8''". The name runs from there to the next ';' or
+                    // the end of the header.
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         // URLDecoder also turns '+' into a space. A malformed % sequence throws
                         // IllegalArgumentException, which leaves this method in this branch.
@@ -134,11 +134,10 @@ public final class WebDownloadListener implements DownloadListener {
                     // extended filename is present.
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
-                // The filename must contain a dot. Otherwise lastIndexOf gives -1 and
-                // substring(-1) throws StringIndexOutOfBoundsException. Example:
+                // A filename without a dot gives an empty extension. Example:
                 // "Report.Final.PDF" gives ".PDF", then "PDF", then "pdf", then application/pdf.
                 int dotIdx = filename.lastIndexOf(".");
-                String extension = filename.substring(dotIdx);
+                String extension = dotIdx >= 0 ? filename.substring(dotIdx) : "";
                 String extension2 = extension.replace(".", "");
                 // MimeTypeMap is keyed by lowercase extensions without the dot, which is why the
                 // two steps above strip the dot and lower the case.
@@ -216,9 +215,9 @@ public final class WebDownloadListener implements DownloadListener {
                 DownloadCompleteReceiver notificationHelper2 = new DownloadCompleteReceiver();
                 ((SeldaToFragment) obj).app.registerReceiver(notificationHelper2, filter2);
                 DownloadManager downloadManager3 = (DownloadManager) ((SeldaToFragment) obj).app.getSystemService("download");
-                String mimeString4 = "null";
+                String mimeString4 = mimetype;
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         filename = URLDecoder.decode(filename, "UTF-8");
                     } catch (UnsupportedEncodingException e2) {
@@ -228,7 +227,7 @@ public final class WebDownloadListener implements DownloadListener {
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
                 int dotIdx2 = filename.lastIndexOf(".");
-                String extension3 = filename.substring(dotIdx2);
+                String extension3 = dotIdx2 >= 0 ? filename.substring(dotIdx2) : "";
                 String extension4 = extension3.replace(".", "");
                 String mimeString5 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension4.toLowerCase());
                 if (mimeString5 != null) {
@@ -289,7 +288,7 @@ public final class WebDownloadListener implements DownloadListener {
                 ((NoticeFragment) obj).app.registerReceiver(notificationHelper3, filter3);
                 DownloadManager downloadManager4 = (DownloadManager) ((NoticeFragment) obj).app.getSystemService("download");
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         filename = URLDecoder.decode(filename, "UTF-8");
                     } catch (UnsupportedEncodingException e3) {
@@ -299,13 +298,13 @@ public final class WebDownloadListener implements DownloadListener {
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
                 int dotIdx3 = filename.lastIndexOf(".");
-                String extension5 = filename.substring(dotIdx3);
+                String extension5 = dotIdx3 >= 0 ? filename.substring(dotIdx3) : "";
                 String extension6 = extension5.replace(".", "");
                 String mimeString6 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension6.toLowerCase());
                 // The unknown-extension fallback comes after the lookup here. The result matches
-                // the other branches: the text "null" becomes the MIME type.
+                // the other branches: the server-supplied type becomes the MIME type.
                 if (mimeString6 == null) {
-                    mimeString6 = "null";
+                    mimeString6 = mimetype;
                 }
 
                 String appTagWithPath3 = MyApplication.appTag;
@@ -347,9 +346,9 @@ public final class WebDownloadListener implements DownloadListener {
                 ((IncentiveSchemeFragment) obj).app.registerReceiver(notificationHelper7, filter7);
                 DownloadManager downloadManager8 = (DownloadManager) ((IncentiveSchemeFragment) obj).app.getSystemService("download");
 
-                String mimeString13 = "null";
+                String mimeString13 = mimetype;
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         filename = URLDecoder.decode(filename, "UTF-8");
                     } catch (UnsupportedEncodingException e7) {
@@ -359,7 +358,7 @@ public final class WebDownloadListener implements DownloadListener {
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
                 int dotIdx7 = filename.lastIndexOf(".");
-                String extension13 = filename.substring(dotIdx7);
+                String extension13 = dotIdx7 >= 0 ? filename.substring(dotIdx7) : "";
                 String extension14 = extension13.replace(".", "");
                 String mimeString14 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension14.toLowerCase());
                 if (mimeString14 != null) {
@@ -421,9 +420,9 @@ public final class WebDownloadListener implements DownloadListener {
                     DownloadCompleteReceiver notificationHelper8 = new DownloadCompleteReceiver();
                     ((MedicalCaringWebFragment) obj).app.registerReceiver(notificationHelper8, filter8);
                     DownloadManager downloadManager9 = (DownloadManager) ((MedicalCaringWebFragment) obj).app.getSystemService("download");
-                    String mimeString15 = "null";
+                    String mimeString15 = mimetype;
                     if (contentDisposition.contains("filename*=utf-8''")) {
-                        filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                        filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                         try {
                             filename = URLDecoder.decode(filename, "UTF-8");
                         } catch (UnsupportedEncodingException e8) {
@@ -433,7 +432,7 @@ public final class WebDownloadListener implements DownloadListener {
                         filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     }
                     int dotIdx8 = filename.lastIndexOf(".");
-                    String extension15 = filename.substring(dotIdx8);
+                    String extension15 = dotIdx8 >= 0 ? filename.substring(dotIdx8) : "";
                     String extension16 = extension15.replace(".", "");
                     String mimeString16 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension16.toLowerCase());
                     if (mimeString16 != null) {
@@ -498,9 +497,9 @@ public final class WebDownloadListener implements DownloadListener {
                 DownloadCompleteReceiver notificationHelper9 = new DownloadCompleteReceiver();
                 ((AnnouncementFragment) obj).application.registerReceiver(notificationHelper9, filter9);
                 DownloadManager downloadManager10 = (DownloadManager) ((AnnouncementFragment) obj).application.getSystemService("download");
-                String mimeString17 = "null";
+                String mimeString17 = mimetype;
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         filename = URLDecoder.decode(filename, "UTF-8");
                     } catch (UnsupportedEncodingException e9) {
@@ -510,7 +509,7 @@ public final class WebDownloadListener implements DownloadListener {
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
                 int dotIdx9 = filename.lastIndexOf(".");
-                String extension17 = filename.substring(dotIdx9);
+                String extension17 = dotIdx9 >= 0 ? filename.substring(dotIdx9) : "";
                 String extension18 = extension17.replace(".", "");
                 String mimeString18 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension18.toLowerCase());
                 if (mimeString18 != null) {
