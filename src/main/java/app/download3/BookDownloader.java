@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
@@ -64,8 +65,9 @@ public abstract class BookDownloader {
         // At MAX_BOOKS_PER_ACCOUNT records or more, including exactly 20, the user is asked to
         // replace an existing record instead.
         if (existingRecords.size() >= BookDownloader.MAX_BOOKS_PER_ACCOUNT) {
-            // The record at EVICTION_INDEX is the one named in the limit dialog's message.
-            Attendee oldestBook = (Attendee) existingRecords.get(BookDownloader.EVICTION_INDEX);
+            // Records come newest first, so the last one, the least recently opened, is named in
+            // the limit dialog's message; it is the one dropped after the new download.
+            Attendee oldestBook = (Attendee) existingRecords.get(existingRecords.size() - 1);
             showDeviceLimitDialog(fragment, bookId, bookTitle, busRoute, userInfo, oldestBook, skipDownload, onResultSelectOnly);
             return;
         }
@@ -207,7 +209,7 @@ public abstract class BookDownloader {
             if (existingRecords.size() < BookDownloader.MAX_BOOKS_PER_ACCOUNT) {
                 promptDownload(fragment, bookId, bookTitle, busRoute, userInfo, inEbookList, onReaderOpen);
             } else {
-                Attendee oldestBook = (Attendee) existingRecords.get(BookDownloader.EVICTION_INDEX);
+                Attendee oldestBook = (Attendee) existingRecords.get(existingRecords.size() - 1);
                 showDeviceLimitDialog(fragment, bookId, bookTitle, busRoute, userInfo, oldestBook, inEbookList, onReaderOpen);
             }
         }
@@ -236,9 +238,9 @@ public abstract class BookDownloader {
 
         // Update lastAccessDate in database BEFORE opening reader
         SQLiteDatabase db = GenericWorker.getInstance().openDatabase();
-        // kk is the hour from 1 to 24, so a time just after midnight is written as 24:05:00, not
-        // 00:05:00.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        // HH is the hour from 0 to 23, so a time just after midnight is written as 00:05:00, not
+        // 24:05:00.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         ContentValues values = new ContentValues();
         values.put("LastAccessDate", sdf.format(new Date()));
 
@@ -322,10 +324,6 @@ public abstract class BookDownloader {
      * Counted per user and school code. Reaching this count sends the user to the replace dialog.
      */
     private static final int MAX_BOOKS_PER_ACCOUNT = 20;
-    /**
-     * Index of the existing record that is offered for replacement.
-     */
-    public static final int EVICTION_INDEX = 1;
 
     public static void checkBookAvailable(Fragment fragment,
                                     int bookId,
