@@ -45,7 +45,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
 		      DownloadDialog target = this.dialog;
 		      // The task is cancelled only while the bar is below 100. onFinished runs either way
 		      // before dismissing.
-		      if(target.progressBar.getProgress() < 100) {
+		      if(target.progressBar.getProgress() < 100 && target.downloadJob != null) {
 		    	  BackgroundTask task = target.downloadJob.loader;
 			      if(task != null) {
 			    	  task.cancel(true);
