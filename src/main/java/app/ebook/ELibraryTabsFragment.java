@@ -81,9 +81,11 @@ public class ELibraryTabsFragment extends Fragment {
         // Built the same way as in ReserveWebFragment.
         String reserveUrl = settingsStore.getCustFlagUrl(
                         studentId,
-                        "eLibPlusReserveUrl")
-                + "&parLang=" + c_2.V();
+                        "eLibPlusReserveUrl");
         hasReserveUrl = (reserveUrl != null);
+        if (hasReserveUrl) {
+            reserveUrl = reserveUrl + "&parLang=" + c_2.V();
+        }
 
         initialTab = hasReserveUrl ? 0 : 1;
 
