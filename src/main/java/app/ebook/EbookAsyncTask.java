@@ -169,11 +169,27 @@ public final class EbookAsyncTask extends AsyncTask {
             return null;
         }
         for (File candidate : listFiles) {
-            if (candidate.isFile() && candidate.getName().contains(String.valueOf(i)) && candidate.getName().endsWith(".enc")) {
+            if (candidate.isFile() && containsId(candidate.getName(), i) && candidate.getName().endsWith(".enc")) {
                 return candidate;
             }
         }
         return null;
+    }
+
+    // True when the id occurs in the name with no digit directly before or after it.
+    private static boolean containsId(String name, int id) {
+        String s = String.valueOf(id);
+        int from = name.indexOf(s);
+        while (from >= 0) {
+            int end = from + s.length();
+            boolean digitBefore = from > 0 && Character.isDigit(name.charAt(from - 1));
+            boolean digitAfter = end < name.length() && Character.isDigit(name.charAt(end));
+            if (!digitBefore && !digitAfter) {
+                return true;
+            }
+            from = name.indexOf(s, from + 1);
+        }
+        return false;
     }
 
     @Override // android.os.AsyncTask
@@ -282,11 +298,8 @@ public final class EbookAsyncTask extends AsyncTask {
                                 int recordUserId = storedRecord.grade;
                                 String recordSchoolCode = storedRecord.classCode;
                                 // The delete uses the stored record's own book id, user id and
-                                // school code, and the database is opened and closed around each
-                                // delete.
-                                ebookDownloadStore.openDatabase();
+                                // school code, on the database opened above.
                                 ((SQLiteDatabase) ebookDownloadStore.holder).delete("ebook_download_record", "BookId = ? AND UserID = ? AND SchoolCode = ?", new String[]{String.valueOf(recordBookId), String.valueOf(recordUserId), recordSchoolCode});
-                                ebookDownloadStore.closeDatabase();
                             } catch (Exception e) {
                                 e.getMessage();
                                 tag = MyApplication.appTag;
@@ -385,7 +398,12 @@ public final class EbookAsyncTask extends AsyncTask {
                         this.primary = File.createTempFile(imageItem.caption, ".jpg", context.getCacheDir());
                         try {
                             FileInputStream fileInputStream = new FileInputStream(context.getContentResolver().openFileDescriptor(imageItem.uri, "r").getFileDescriptor());
-                            PushUtils.copyStream(fileInputStream, new FileOutputStream((File) this.primary));
+                            FileOutputStream output = new FileOutputStream((File) this.primary);
+                            try {
+                                PushUtils.copyStream(fileInputStream, output);
+                            } finally {
+                                output.close();
+                            }
                             // The crop reads the temp copy and writes to a cache file named after
                             // the caption.
                             this.secondary = UCrop.of(Uri.fromFile((File) this.primary), Uri.fromFile(new File(context.getCacheDir(), imageItem.caption)));
@@ -417,6 +435,9 @@ public final class EbookAsyncTask extends AsyncTask {
                 return;
             default:
                 super.onPostExecute((Void) object);
+                if (this.primary == null || this.secondary == null) {
+                    return;
+                }
                 ProfilePictureErrorCallback profilePictureErrorCallback = (ProfilePictureErrorCallback) this.payload;
                 UCrop uCrop = (UCrop) this.secondary;
                 String absolutePath = ((File) this.primary).getAbsolutePath();
