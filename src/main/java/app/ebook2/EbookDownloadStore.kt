@@ -23,6 +23,7 @@ import java.util.Collections
 import java.util.Date
 import java.util.HashMap
 import java.util.HashSet
+import java.util.Locale
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 import org.json.JSONException
 import org.json.JSONObject
@@ -223,9 +224,9 @@ class EbookDownloadStore private constructor(
             // Convert one row of ebook_download_record into a record object.
             return try {
 
-                // Same pattern as saveRecord, so stored dates parse back; kk is the 1-24 hour
+                // Same pattern as saveRecord, so stored dates parse back; HH is the 0-23 hour
                 // field.
-                val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val s = Attendee()
                 cursor.getInt(cursor.getColumnIndex("AppEBookDownloadRecordID"))
                 s.id = cursor.getInt(cursor.getColumnIndex("BookId"))
@@ -314,7 +315,7 @@ class EbookDownloadStore private constructor(
         if (!safeRemark) {
             openDatabase()
         }
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val cv = ContentValues().apply {
             put("BookId", s.id)
             put("Title", s.email)
@@ -424,6 +425,7 @@ class EbookDownloadStore private constructor(
                         val bookId = record.id
                         val userId = record.grade
                         val schoolCode = record.classCode
+                        val openedHere = !this.flag
                         this.openDatabase()
                         (this.holder as SQLiteDatabase).delete(
                             "ebook_download_record",
@@ -434,7 +436,7 @@ class EbookDownloadStore private constructor(
                                 schoolCode
                             )
                         )
-                        this.closeDatabase()
+                        if (openedHere) this.closeDatabase()
                         file.absolutePath
                     } catch (e: Exception) {
                         e.message
