@@ -28,7 +28,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             int top = params.bottomMargin + child.getBottom();
             // An intrinsic height of -1 means the drawable reports none, so fallbackDivider's
             // height is used instead.
-            int dividerHeight = dividerDrawable.getIntrinsicHeight() == -1 ? fallbackDivider.getIntrinsicHeight() : dividerDrawable.getIntrinsicHeight() ;
+            int dividerHeight = dividerDrawable == null || dividerDrawable.getIntrinsicHeight() == -1 ? fallbackDivider.getIntrinsicHeight() : dividerDrawable.getIntrinsicHeight() ;
             int bottom = top + dividerHeight;
             if (dividerDrawable != null) {
                 dividerDrawable.setBounds(insetStart, top, w, bottom);
