@@ -939,7 +939,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         int correctIndex;
         int keyListSize = priorityKeys.size();
 
-        if (keyListSize == 4) {
+        if (keyListSize >= 4) {
             correctIndex = id;
         } else if (keyListSize == 3) {
             correctIndex = id;
