@@ -296,7 +296,9 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                 array.recycle();
                 Resources resources = dailyRecyclerView.getResources();
                 dividerDecoration.dividerDrawable = resources.getDrawable(2131099843, null);
-                dailyRecyclerView.addItemDecoration(dividerDecoration);
+                if (dailyRecyclerView.getItemDecorationCount() == 0) {
+                    dailyRecyclerView.addItemDecoration(dividerDecoration);
+                }
                 break;
             default:
                 MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
@@ -318,6 +320,8 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                 // An empty message collapses the row entirely.
                 if (messageViewHolder.messageText.getText().equals("")) {
                     messageViewHolder.messageText.setVisibility(View.GONE);
+                } else {
+                    messageViewHolder.messageText.setVisibility(View.VISIBLE);
                 }
         }
     }
