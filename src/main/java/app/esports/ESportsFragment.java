@@ -68,9 +68,12 @@ public class ESportsFragment extends Fragment {
         // Only an "en" locale gets "en". Every other locale is sent as "b5".
         String language = c_2.V().equals("en") ? "en" : "b5";
         // For example, a base URL U and student 123 with an English locale give
-        // U&parLang=en&StudentID=123. The ID comes from the stored student record. Because of the
-        // concatenation, url is always a non-null string here.
-        url = urlBuilder.getCustFlagUrl(studentId, "eSportsUrl") + "&parLang=" + language + "&StudentID=" + student.studentId;
+        // U&parLang=en&StudentID=123. The ID comes from the stored student record. A missing
+        // base URL leaves url null, so no page is loaded.
+        url = urlBuilder.getCustFlagUrl(studentId, "eSportsUrl");
+        if (url != null) {
+            url += "&parLang=" + language + "&StudentID=" + student.studentId;
+        }
         String appTag = MyApplication.appTag;
     }
 
@@ -129,7 +132,7 @@ public class ESportsFragment extends Fragment {
         if (id == R.id.tools_refresh) {
             // Shows the progress bar before reloading the same URL. This branch still falls
             // through to super for its return value.
-            if (url != null) {
+            if (url != null && webView != null) {
                 progressBar.setVisibility(0);
                 webView.loadUrl(url);
             }
