@@ -158,6 +158,7 @@ public class ChatImageFragment extends Fragment
     */
    public final void saveImage(Boolean notify) {
       FileOutputStream outputStream = null;
+      File savedFile = null;
       try {
          // The name has one-second resolution. On the older path, createTempFile adds random
          // digits between prefix and suffix, so names stay distinct there.
@@ -181,8 +182,7 @@ public class ChatImageFragment extends Fragment
          }else{
             File ImageFile= File.createTempFile(imageName,".jpeg",path);
             outputStream = new FileOutputStream(ImageFile);
-            // The scan registers the file with the media store so gallery apps can list it.
-            MediaScannerConnection.scanFile(getContext(),new String[]{ImageFile.getPath()},new String[]{"image/jpeg"},new MediaScanListener(1));
+            savedFile = ImageFile;
          }
          // The drawing cache holds the view as rendered, so the saved picture reflects the current
          // zoom and pan, not the source file.
@@ -207,6 +207,10 @@ public class ChatImageFragment extends Fragment
          } catch (Exception e) {
             e.printStackTrace();
          }
+      }
+      if (savedFile != null) {
+         // The scan registers the file with the media store so gallery apps can list it.
+         MediaScannerConnection.scanFile(getContext(),new String[]{savedFile.getPath()},new String[]{"image/jpeg"},new MediaScanListener(1));
       }
    }
 
