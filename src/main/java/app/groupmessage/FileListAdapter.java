@@ -210,6 +210,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_conv.replyCard.setVisibility(View.VISIBLE);
                     holder_conv.replyImage.setVisibility(View.GONE);
                     holder_conv.replyIcon.setVisibility(View.GONE);
+                    holder_conv.replySticker.setVisibility(View.GONE);
                     // These are cleared before the type checks so a recycled holder does not show
                     // the previous row's reply image or icon.
                     holder_conv.replyImage.setImageResource(android.R.color.transparent);
@@ -233,6 +234,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         } else {
                             holder_conv.replyNameText.setText(sender.getChineseName());
                         }
+                    } else if (com.bumptech.glide.c_2.V().equals("en")) {
+                        holder_conv.replyNameText.setText(sender.getEnglishName());
                     } else {
                         holder_conv.replyNameText.setText(sender.getChineseName());
                     }
@@ -455,6 +458,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_cde.replyCard.setVisibility(View.VISIBLE);
                     holder_cde.replyImage.setVisibility(View.GONE);
                     holder_cde.replyIcon.setVisibility(View.GONE);
+                    holder_cde.replySticker.setVisibility(View.GONE);
+                    holder_cde.replyText.setVisibility(View.VISIBLE);
                     holder_cde.replyImage.setImageResource(android.R.color.transparent);
                     holder_cde.replyIcon.setImageResource(android.R.color.transparent);
                     // Unlike rows from others, this check has no "P" exception: an own reply
