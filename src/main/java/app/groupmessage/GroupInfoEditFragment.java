@@ -139,13 +139,15 @@ public class GroupInfoEditFragment extends Fragment implements ItemChangeListene
 
     /**
      * input must be 0 or 1 to index fieldFilled. A non-null s means a text change: empty text
-     * marks the field unfilled and hides its clear button. Text re-enables save only when both
+     * marks the field unfilled, disables save and hides its clear button. Text re-enables save only when both
      * fields are filled. A null s means a focus change: the button shows only with text and focus.
      */
     public static void updateClearButton(GroupInfoEditFragment f, Editable s, int input, Button clearButton, EditText text, boolean hasFocus) {
         if(s != null) { // Keyboard input
             if (s.length() == 0) { // Zero Input
                 f.fieldFilled[input] = false;
+                f.saveItem.setEnabled(false);
+                f.saveItem.getIcon().setAlpha(128);
                 clearButton.setVisibility(View.GONE);
             } else { // Have Input
                 f.fieldFilled[input] = true;
