@@ -330,7 +330,7 @@ public class GroupInfoFragment extends Fragment
                     String userNameEn = cursor.getString(cursor.getColumnIndex("UserNameEn"));
                     String userNameCh = cursor.getString(cursor.getColumnIndex("UserNameCh"));
                     String classNameAndNumberEn = cursor.getString(cursor.getColumnIndex("ClassNameAndNumberEn"));
-                    String classNameAndNumberCh = cursor.getString(cursor.getColumnIndex("ClassNameAndNumberEn"));
+                    String classNameAndNumberCh = cursor.getString(cursor.getColumnIndex("ClassNameAndNumberCh"));
                     String relationEn = cursor.getString(cursor.getColumnIndex("RelationEn"));
                     String relationCh = cursor.getString(cursor.getColumnIndex("RelationCh"));
                     int userType = cursor.getInt(cursor.getColumnIndex("UserType"));
@@ -425,8 +425,11 @@ public class GroupInfoFragment extends Fragment
         Intent resultIntent = new Intent("UpdateGroupInfo");
         resultIntent.putExtra("UpdateGroupInfo", id);
         LocalBroadcastManager.getInstance(application).sendBroadcast(resultIntent);
+        progressBar.setVisibility(View.GONE);
         permissionSwitch.setOnCheckedChangeListener(this);
         notificationSwitch.setOnCheckedChangeListener(this);
+        permissionSwitch.setEnabled(true);
+        notificationSwitch.setEnabled(true);
     }
 
     public final void updateCountText() {
