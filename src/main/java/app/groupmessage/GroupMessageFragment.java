@@ -111,10 +111,13 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
 
     /**
      * Socket callbacks can arrive off the UI thread, so the work is posted through runOnUiThread.
-     * This needs an attached activity.
+     * Nothing is posted when no activity is attached.
      */
     @Override
     public final void onResponse(int code, String reason) {
+        if (this.getActivity() == null) {
+            return;
+        }
         this.getActivity().runOnUiThread(new GroupMessageRunnable(this, 1));
     }
 
@@ -182,16 +185,18 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
 
     @Override
     public final void onCancelled() {
+        if (this.getActivity() == null) {
+            return;
+        }
         this.getActivity().runOnUiThread(new GroupMessageRunnable(this, 0));
     }
 
     /**
-     * Posts to the calling thread's looper, so this must be called on a thread that has one.
-     * Looper.myLooper() returns null otherwise, and the Handler constructor throws.
+     * Posts to the main looper, so this may be called from any thread.
      */
     @Override
     public final void onError(Exception error) {
-        (new Handler(Looper.myLooper())).post(new MultiTaskRunnable(3, this, error, false));
+        (new Handler(Looper.getMainLooper())).post(new MultiTaskRunnable(3, this, error, false));
     }
 
     @Override
