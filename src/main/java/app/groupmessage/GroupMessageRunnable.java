@@ -27,6 +27,9 @@ public final class GroupMessageRunnable implements Runnable {
       switch(this.keyCode) {
       case 0: {
          GroupMessageFragment target = this.fragment;
+         if (target.destroyed || !target.isAdded()) {
+            return;
+         }
          // status records whether the snackbar counts as shown, so it is dismissed at most once.
          if (target.status) {
             target.snackbar.dismiss();
@@ -44,6 +47,9 @@ public final class GroupMessageRunnable implements Runnable {
                ((RelativeLayout)view.findViewById(2131363346)).setBackgroundResource(2131099715);
             }
 
+            if (target.dialog != null && target.dialog.isShowing()) {
+               target.dialog.dismiss();
+            }
             target.dialog = new Dialog(target.getContext(), android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
             target.dialog.setOnKeyListener(new BackKeyListener(0));
             target.dialog.setContentView(view);
