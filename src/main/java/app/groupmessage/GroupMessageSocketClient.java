@@ -155,6 +155,14 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
    public static synchronized GroupMessageSocketClient getInstance(UserInfo userInfo, MyApplication application) {
       GroupMessageSocketClient current = instance;
       if (current == null || ((UserInfo) current.account).accountId != userInfo.accountId) {
+         if (current != null && current.socket != null) {
+            WebSocketConnection old = (WebSocketConnection) current.socket;
+            ((Handler) old.handler).getLooper().quitSafely();
+            Thread oldThread = (Thread) old.thread;
+            if (oldThread != null) {
+               oldThread.interrupt();
+            }
+         }
          instance = new GroupMessageSocketClient(userInfo, application);
       }
 
