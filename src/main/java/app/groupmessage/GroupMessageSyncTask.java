@@ -69,6 +69,8 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     result = Boolean.FALSE;
+                    this.owner.database.endTransaction();
+                    MessageDao.releaseDatabase();
                 }
                 return result;
             }
@@ -90,7 +92,13 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                     final String school = userInfo.school;
                     // Messages are looked up by the group's local row id, not by the server
                     // MessageGroupId, so the group is resolved first.
-                    final Record record = database.findGroupMessage(database.findMessageGroup(messageGroupId, userInfo.id, school).id, messageId);
+                    final MessageGroup group = database.findMessageGroup(messageGroupId, userInfo.id, school);
+                    final Record record = group == null ? null : database.findGroupMessage(group.id, messageId);
+                    if (record == null) {
+                        database.endTransaction();
+                        MessageDao.releaseDatabase();
+                        return Boolean.FALSE;
+                    }
                     record.priority = deleteStatus;
                     database.updateGroupMessage(record);
                     // The attachment file is deleted outside the database transaction, so a
@@ -111,6 +119,8 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     result = Boolean.FALSE;
+                    this.owner.database.endTransaction();
+                    MessageDao.releaseDatabase();
                 }
                 return result;
             }
@@ -291,6 +301,8 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
                     return Boolean.TRUE;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    this.owner.database.endTransaction();
+                    MessageDao.releaseDatabase();
                     return Boolean.FALSE;
                 }
             }
