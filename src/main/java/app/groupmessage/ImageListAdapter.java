@@ -60,10 +60,10 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
         String appTag = MyApplication.appTag;
         // The path is appended straight to the host, so it must start with "/".
         String imageUrl = "https://media.schoolportal.example" + str;
-        // lastUrl holds the URL of the previous bind across all rows. A load is skipped only when
-        // two consecutive binds share a URL.
+        // lastUrl holds the URL of the previous bind across all rows. Every bind still loads, since
+        // two consecutive binds sharing a URL may land on different or recycled holders.
         if (imageUrl.equals(this.lastUrl)) {
-            this.hasChanged = false;
+            this.hasChanged = true;
         } else {
             this.hasChanged = true;
             this.lastUrl = imageUrl;
