@@ -54,7 +54,7 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 // 24 hours. Anyone else gets both isCannotDelete and isNotAdmin.
                 if(this.owner.groupMember.memberType.equals("A")){
                     bundle_del.putBoolean("isCannotDelete", false);
-                } else if(groupMember_delete.userId == this.owner.userInfo.id){
+                } else if(groupMember_delete != null && groupMember_delete.userId == this.owner.userInfo.id){
                     if(this.message.date.before(today_midnight)){
                         bundle_del.putBoolean("isCannotDelete", true);
                     } else {
@@ -144,6 +144,7 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                     } catch (MalformedURLException e) {
                         return;
                     }
+                    this.owner.fileIcon.setVisibility(View.VISIBLE);
                     com.bumptech.glide.Glide.with(this.owner.app)
                             .load(this.message.name)
                             .placeholder(android.R.color.transparent)
