@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -77,6 +78,8 @@ public final class PhotoPickerCallback implements UriCallback, PermissionGrantCa
                         file = photo;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(fragment.getContext(), "Unable to create image file",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     if (file != null) {
