@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import androidx.appcompat.app.ActionBar;
 import app.ToolbarActivity;
@@ -184,7 +185,7 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
         this.items.clear();
 
         ArrayList<Object> groupedList = new ArrayList<>();
-        HashMap<String, ArrayList<Contact>> sections = new HashMap<>();
+        HashMap<String, ArrayList<Contact>> sections = new LinkedHashMap<>();
 
         // group contacts by remark
         for (Contact contact : contacts) {
