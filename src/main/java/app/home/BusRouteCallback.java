@@ -67,7 +67,7 @@ public final class BusRouteCallback implements BusEtaListener, Response.ErrorLis
             GenericWorker.getInstance().release();
         }
         // An empty list leaves the table cleared.
-        if (!routes.isEmpty()) {
+        if (!routes.isEmpty() && studentDatabase != null) {
             StudentDatabase routeDatabase = homeFragment.messageDao;
             String str = routeDatabase.keyName;
             SQLiteDatabase insertDatabase = GenericWorker.getInstance().openDatabase();
