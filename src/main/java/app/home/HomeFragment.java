@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         UserCustFlagDao userCustFlagDao = new UserCustFlagDao(app);
         String dailyChallengeUrl = userCustFlagDao.getCustFlagUrl(studentId, "dailyChallengeUrl");
-        dailyChallengeUrl += "&parLang=" + com.bumptech.glide.c_2.V();
+        if (dailyChallengeUrl != null && dailyChallengeUrl.length() > 0) dailyChallengeUrl += "&parLang=" + com.bumptech.glide.c_2.V();
         dailyChallengeWeb.setVisibility(View.GONE);
         StudentDataDao moduleDao = new StudentDataDao(getContext(), 1);
         ArrayList<ServiceStatus> moduleAccessRights = moduleDao.getModuleAccessRights(studentId);
@@ -555,6 +555,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        if (weatherTimer != null) weatherTimer.cancel();
+        if (warningTimer != null) warningTimer.cancel();
     }
 
     /**
@@ -622,7 +624,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 5) {
+        if (requestCode == 5 || requestCode == 3) {
             if (eKeyManager != null) {
                 switch (requestCode) {
                     case 5:
@@ -634,7 +636,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         }
                         break;
 
-                    case 6:
+                    case 3:
                         if (MixedTaskHandler.isGpsEnabled(eKeyManager.app)) {
                             eKeyManager.onResume();
                         } else {
@@ -896,12 +898,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // icon already shown.
                     String textToAppend = " " + (WeatherWarnSumValue.size() - 1) + "+";
                     warningCountText.setText(textToAppend);
-                    warningCountLayout.setVisibility(View.GONE);
+                    warningCountLayout.setVisibility(View.VISIBLE);
                     // The earlier rotation timer is cancelled before a new one rotates the icons
                     // every 3000 ms, starting immediately.
                     if (warningTimer != null) warningTimer.cancel();
                     warningTimer = new Timer();
                     warningTimer.schedule(new MessageRotateTask(this, arrayList), 0, 3000);
+                    warningIcon.setEnabled(true);
                     warningIcon.setOnClickListener(new HomeClickListener(this, 2));
 
                 } else {
@@ -909,10 +912,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     warningIcon.setVisibility(View.VISIBLE);
                     // With a single warning, the icon is disabled, so it has nothing to open.
                     warningIcon.setEnabled(false);
+                    if (warningTimer != null) warningTimer.cancel();
                     warningCountLayout.setVisibility(View.GONE);
                 }
             }
         } else {
+            if (warningTimer != null) warningTimer.cancel();
             warningLayout.setVisibility(View.GONE);
             warningIcon.setVisibility(View.GONE);
             warningCountLayout.setVisibility(View.GONE);
