@@ -101,8 +101,9 @@ public final class HomeworkLoadTask extends AsyncTask<Void, Void, Object> {
             case 0:
                 Boolean result = (Boolean) value;
                 super.onPostExecute(result);
-                // Mode 0 touches only the parent's pager adapter, and only after a successful
-                // fetch.
+                fragment.refreshLayout.setRefreshing(false);
+                // Besides ending the spinner, mode 0 touches only the parent's pager adapter, and
+                // only after a successful fetch.
                 if (result) {
                     Fragment parent = fragment.getParentFragment();
                     // if still under WeeklyDiaryFragment, refresh its pager
