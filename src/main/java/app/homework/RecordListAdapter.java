@@ -767,6 +767,8 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 // and the fragment's studentId.
                 if (articleListFragment.storage.getArticleTempFlag(this.getNoticeAt(n).studentId, articleListFragment.studentId) == 1) {
                     listItemViews.iconView.setVisibility(0);
+                } else {
+                    listItemViews.iconView.setVisibility(8);
                 }
                 return view;
             }
