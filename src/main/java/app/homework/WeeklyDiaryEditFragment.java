@@ -923,17 +923,17 @@ public class  WeeklyDiaryEditFragment extends Fragment {
                     diaryDb.openDatabase();
                     String updateSql = "UPDATE weekly_diary_article SET Title = '" + c_2.Y(title)
                             + "' , Content = '" + c_2.Y(content) + "' WHERE HomeworkID = " + homeworkId
-                            + "  and appStudentID = " + studentId;
+                            + "  and appStudentID = " + studentId + " and IsTemp = 1";
                     diaryDb.db.execSQL(updateSql);
                     WeeklyDiaryDao.closeDatabaseAfterWrite();
                 }
 
                 // Clear the existing attachment db for this homework & student
                 diaryDb.openDatabase();
-                // All attachment rows for this homework and student are deleted before the list is
+                // All draft attachment rows for this homework and student are deleted before the list is
                 // written again, so repeated closes do not duplicate rows.
                 String deleteSql = "DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = " + homeworkId
-                        + " and AppStudentID = " + studentId;
+                        + " and AppStudentID = " + studentId + " and IsTemp = 1";
                 diaryDb.db.execSQL(deleteSql);
                 WeeklyDiaryDao.closeDatabaseAfterWrite();
 
