@@ -78,6 +78,8 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             if (str3.isEmpty()) {
                 itemHolder.primaryText.setHeight(0);
             } else {
+                itemHolder.primaryText.setMinHeight(0);
+                itemHolder.primaryText.setMaxHeight(Integer.MAX_VALUE);
                 itemHolder.primaryText.setText(str3);
                 itemHolder.primaryText.setBackgroundResource(com.bumptech.glide.c_2.X(com.bumptech.glide.c_2.L(lesson.url)));
             }
