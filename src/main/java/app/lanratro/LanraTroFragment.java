@@ -85,8 +85,10 @@ public class LanraTroFragment extends Fragment {
 		url = urlConfig.getCustFlagUrl(studentId, "lanraTroUrl");
 		// Parameters are appended with "&", so the configured URL must already carry a query
 		// string.
-		url += "&parLang=" + lang
-				+ "&StudentID=" + student.studentNumber;
+		if (url != null) {
+			url += "&parLang=" + lang
+					+ "&StudentID=" + student.studentNumber;
+		}
 	}
 
 	@Override
@@ -161,7 +163,7 @@ public class LanraTroFragment extends Fragment {
 				((MainActivity) getActivity()).closeDrawer();
 				return true;
 			case R.id.action_button_refresh_page:
-				if (url != null) {
+				if (url != null && webView != null) {
 					// The progress bar is shown before the reload, and the item still returns the
 					// superclass result.
 					progressBar.setVisibility(View.VISIBLE);
