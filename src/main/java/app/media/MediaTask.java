@@ -93,6 +93,8 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         if (cursor != null && cursor.moveToFirst()) {
             int pathIndex = cursor.getColumnIndex(projection[0]);
             path = cursor.getString(pathIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // From API 29 the image is read through a file descriptor rather than the path. The
