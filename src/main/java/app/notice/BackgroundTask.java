@@ -137,10 +137,25 @@ public final class BackgroundTask extends AsyncTask
             FileOutputStream output = new FileOutputStream(tempFile);
             String path = tempFile.getAbsolutePath();
 
-            PushUtils.copyStream(input, output);
-            // Closing before decoding makes sure every copied byte is in the file the decoder
-            // reads by path.
-            output.close();
+            try
+            {
+                PushUtils.copyStream(input, output);
+                // Closing before decoding makes sure every copied byte is in the file the decoder
+                // reads by path.
+                output.close();
+            }
+            catch (IOException copyExc)
+            {
+                try
+                {
+                    output.close();
+                }
+                finally
+                {
+                    tempFile.delete();
+                }
+                throw copyExc;
+            }
 
             helper.getClass();
             // Decodes from the temp file because the copy has already consumed the input stream.
