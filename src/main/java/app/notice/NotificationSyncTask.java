@@ -87,7 +87,7 @@ public final class NotificationSyncTask extends AsyncTask {
                     // Text that does not match the pattern leaves date null rather than stopping
                     // the batch.
                     date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jSONObject.getString("responseNotedTime"));
-                } catch (ParseException e3) {
+                } catch (ParseException | JSONException e3) {
                     e3.printStackTrace();
                     date = null;
                 }
