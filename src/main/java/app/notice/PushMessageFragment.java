@@ -268,7 +268,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
         Date appDate = null;
         for (String s : formats) {
             SimpleDateFormat sdf = new SimpleDateFormat(s, Locale.US);
-            appDate = sdf.parse(date, new ParsePosition(0));
+            appDate = date == null ? null : sdf.parse(date, new ParsePosition(0));
             if (appDate != null)
                 break;
         }
