@@ -48,6 +48,7 @@ import actions.DailyChallengeFragment;
 
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -119,7 +120,11 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 // opens.
                 String extra = webView.getHitTestResult().getExtra();
                 if (extra != null) {
-                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(extra)));
+                    try {
+                        webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(extra)));
+                    } catch (ActivityNotFoundException e) {
+                        String tag = MyApplication.appTag;
+                    }
                     // Returning false on both paths means no new window is created and the
                     // resultMsg is never sent.
                     return false;
