@@ -57,7 +57,7 @@ public final class WebViewClientImpl extends WebViewClient {
                 recorder.show(fragment.getParentFragmentManager(), null);
                 return true;
             }
-            String courseId = Uri.parse(url).getQueryParameter(fragment.courseIdParam);
+            String courseId = Uri.parse(url).isHierarchical() ? Uri.parse(url).getQueryParameter(fragment.courseIdParam) : null;
             if (courseId != null) {
                 fragment.courseId = courseId;
             }
