@@ -115,7 +115,7 @@ public final class PaymentApiCallback implements Response.Listener, Response.Err
 			    	// The error body is parsed as UTF-8 JSON only to run it through parseResponse;
 			    	// options are still built with null details. A non-JSON body shows the general
 			    	// error.
-			    	byte[] err = (byte[]) error.networkResponse.data;
+			    	byte[] err = (error.networkResponse != null) ? (byte[]) error.networkResponse.data : null;
 				    if (err != null) {
     					try {
 	    					String body = new String(err, StandardCharsets.UTF_8);
