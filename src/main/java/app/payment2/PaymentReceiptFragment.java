@@ -117,9 +117,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 					if(args != null)
 					{
 						args.getBoolean("pay_success", false);
-						// the hosting activity never has the type this path casts it to
-						getActivity().getClass();
-						throw new ClassCastException();
+						// return to the previous screen
+						getActivity().getSupportFragmentManager().popBackStack();
 					}
 				break;
 			}
