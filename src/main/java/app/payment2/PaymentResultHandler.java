@@ -1,5 +1,6 @@
 package app.payment2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -244,7 +245,7 @@ public final class PaymentResultHandler implements Response.Listener, Response.E
                                         intent.setFlags(268435456);
                                         activity.startActivity(intent);
                                     }
-                                } catch (IllegalStateException e4) {
+                                } catch (IllegalStateException | ActivityNotFoundException e4) {
                                     // Only the trace is printed. The user sees no message.
                                     e4.printStackTrace();
                                 }
