@@ -84,7 +84,8 @@ public final class PaymentResponse {
     // does not end up in the result fields.
     public final void parse(String xml) throws IOException, XmlPullParserException {
         int start = xml.indexOf("<content>");
-        this.content = xml.substring(start, xml.indexOf("</content>", start) + 10);
+        int end = start < 0 ? -1 : xml.indexOf("</content>", start);
+        this.content = end < 0 ? null : xml.substring(start, end + 10);
 
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
