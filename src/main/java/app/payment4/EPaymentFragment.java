@@ -117,7 +117,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
                 if (v.getId() == R.id.ewallet_layout) {
                     PaymentOptionsFragment ewalletFragment = new PaymentOptionsFragment();
                     // Commas are stripped before parsing, so a stored "1,234.50" becomes 1234.5.
-                    float smartcardBalance = Float.valueOf(app.getSharedPreferences("MyPrefsFile", 0).getString("EPaymentBalance" + studentId, null).replace(",", ""));
+                    float smartcardBalance = Float.valueOf(app.getSharedPreferences("MyPrefsFile", 0).getString("EPaymentBalance" + studentId, "0").replace(",", ""));
                     Bundle bundle = new Bundle();
                     bundle.putInt("AppAccountID", accountId);
                     bundle.putInt("AppStudentID", studentId);
@@ -311,9 +311,9 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
                 pendingCountText.setText(getResources().getString(R.string.ewallet_top_up_records_more));
                 // Display width is in pixels; widths over 550 pick the larger text size.
                 if (baseWidth > 550) {
-                    pendingCountText.setTextSize(getResources().getDimension(R.dimen.ewallet_records_count_text_size_big));
+                    pendingCountText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ewallet_records_count_text_size_big));
                 } else {
-                    pendingCountText.setTextSize(getResources().getDimension(R.dimen.ewallet_records_count_text_size_small));
+                    pendingCountText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ewallet_records_count_text_size_small));
                 }
             }
         } else {
