@@ -49,7 +49,7 @@ public final class LoadTask extends AsyncTask {
             timetable.items.addAll(timetable.paymentDao.getOutstandingPayments(timetable.studentId));
             timetable.adapter.notifyDataSetChanged();
             String total = PaymentRecordFragment.calculateTotal(timetable);
-            timetable.totalView.setText(timetable.getResources().getString(R.string.ewallet_total_Title) + "    $" + total);
+            timetable.totalView.setText(timetable.app.getResources().getString(R.string.ewallet_total_Title) + "    $" + total);
             // Writes to EPaymentFragment's static balance view, which is the most recently created
             // one.
             EPaymentFragment.balanceText.setText("$" + timetable.balance);
