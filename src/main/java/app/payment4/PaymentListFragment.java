@@ -215,13 +215,13 @@ public class PaymentListFragment extends Fragment {
             if (totalPendingCount <= 99) {
                 EPaymentFragment.pendingCountText.setText(String.valueOf(totalPendingCount));
             } else {
-                EPaymentFragment.pendingCountText.setText(paymentListFragment.getResources().getString(R.string.mainmenu_more99));
+                EPaymentFragment.pendingCountText.setText(paymentListFragment.app.getResources().getString(R.string.mainmenu_more99));
 
                 if (screenWidth > 550) {
 
-                    EPaymentFragment.pendingCountText.setTextSize(paymentListFragment.getResources().getDimension(R.dimen.fontsize_10dp));
+                    EPaymentFragment.pendingCountText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, paymentListFragment.app.getResources().getDimension(R.dimen.fontsize_10dp));
                 } else {
-                    EPaymentFragment.pendingCountText.setTextSize(paymentListFragment.getResources().getDimension(R.dimen.fontsize_6dp));
+                    EPaymentFragment.pendingCountText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, paymentListFragment.app.getResources().getDimension(R.dimen.fontsize_6dp));
                 }
             }
         } else {
