@@ -231,14 +231,14 @@ public class PaymentRecordFragment extends Fragment {
                 EPaymentFragment.pendingCountText.setText(String.valueOf(totalPendingCount));
             } else {
                 EPaymentFragment.pendingCountText
-                        .setText(paymentRecordFragment.getResources().getString(R.string.mainmenu_more99));
+                        .setText(paymentRecordFragment.app.getResources().getString(R.string.mainmenu_more99));
 
                 if (screenWidth > 550) {
                     EPaymentFragment.pendingCountText
-                            .setTextSize(paymentRecordFragment.getResources().getDimension(R.dimen.fontsize_10dp));
+                            .setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, paymentRecordFragment.app.getResources().getDimension(R.dimen.fontsize_10dp));
                 } else {
                     EPaymentFragment.pendingCountText
-                            .setTextSize(paymentRecordFragment.getResources().getDimension(R.dimen.fontsize_6dp));
+                            .setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, paymentRecordFragment.app.getResources().getDimension(R.dimen.fontsize_6dp));
                 }
             }
 
