@@ -48,7 +48,7 @@ public final class BalanceLoadCallback implements Response.Listener, Response.Er
 				String L00 = MyApplication.appTag;
 				try {
 					String returnResult0 = decodedResult0.getString("ReturnResult");
-					// Only "Y" updates anything. Any other value also skips onRefreshComplete and
+					// Only "Y" updates anything. Any other value only ends the refresh and skips
 					// the payment button click.
 					if (returnResult0.equals("Y")) {
 						fragment.balance = decodedResult0.getJSONObject("Result").getString("Balance");
@@ -101,9 +101,12 @@ public final class BalanceLoadCallback implements Response.Listener, Response.Er
 							// running.
 							PaymentTabsFragment.paymentButton.performClick();
 						}
+					} else {
+						fragment.listView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fragment.listView.onRefreshComplete();
 				}
 				return;
 			}
