@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,8 +114,9 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
 
     public static void showStatusMessage(PaymentFragment fragment, String str, boolean alipayTimeout) {
         String string = fragment.app.getString(R.string.payment_credit_card_other_error_msg);
+        String timeoutMinutes = "10";
         if (alipayTimeout) {
-            fragment.alipayTimeout.replace("m", "");
+            timeoutMinutes = fragment.alipayTimeout.replace("m", "");
         }
         switch (str) {
             case "0":
@@ -124,10 +126,10 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
                 string = fragment.app.getString(R.string.payment_credit_card_fail_msg);
                 break;
             case "2":
-                string = fragment.app.getString(R.string.payment_credit_card_over_limit_msg, "10");
+                string = fragment.app.getString(R.string.payment_credit_card_over_limit_msg, timeoutMinutes);
                 break;
             case "3":
-                string = fragment.app.getString(R.string.payment_credit_card_net_error_msg, "10");
+                string = fragment.app.getString(R.string.payment_credit_card_net_error_msg, timeoutMinutes);
                 break;
         }
         fragment.showDialog(string);
@@ -235,12 +237,12 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         } else if (badgeValue <= 99) {
             PaymentTabsFragment.badgeText.setText(String.valueOf(badgeValue));
         } else {
-            PaymentTabsFragment.badgeText.setText(fragment.getResources().getString(R.string.badge_max_reached));
+            PaymentTabsFragment.badgeText.setText(fragment.app.getResources().getString(R.string.badge_max_reached));
             if (screenWidth > 550) {
-                PaymentTabsFragment.badgeText.setTextSize(fragment.getResources().getDimension(R.dimen.badge_text_size_large));
+                PaymentTabsFragment.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.app.getResources().getDimension(R.dimen.badge_text_size_large));
                 return;
             }
-            PaymentTabsFragment.badgeText.setTextSize(fragment.getResources().getDimension(R.dimen.badge_text_size_normal));
+            PaymentTabsFragment.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.app.getResources().getDimension(R.dimen.badge_text_size_normal));
         }
     }
 
