@@ -23,6 +23,7 @@ import app.util.StringUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +67,11 @@ public class PaymentRecordsFragment extends Fragment
             }
             else
             {
-                PaymentTabsFragment.badgeText.setText(f.getResources().getString(R.string.restOfNumText));
+                PaymentTabsFragment.badgeText.setText(PaymentTabsFragment.badgeText.getResources().getString(R.string.restOfNumText));
                 if (width > 550) {
-                    PaymentTabsFragment.badgeText.setTextSize(f.getResources().getDimension(R.dimen.badge_text_size_big));
+                    PaymentTabsFragment.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PaymentTabsFragment.badgeText.getResources().getDimension(R.dimen.badge_text_size_big));
                 } else {
-                    PaymentTabsFragment.badgeText.setTextSize(f.getResources().getDimension(R.dimen.badge_text_size_small));
+                    PaymentTabsFragment.badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PaymentTabsFragment.badgeText.getResources().getDimension(R.dimen.badge_text_size_small));
                 }
             }
         }
