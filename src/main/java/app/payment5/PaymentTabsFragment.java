@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -328,9 +329,9 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
             {
                 badgeText.setText(getResources().getString(R.string.restOfNumText));
                 if (width > 550)
-                    badgeText.setTextSize(getResources().getDimension(R.dimen.badge_text_size_big));
+                    badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.badge_text_size_big));
                 else 
-                    badgeText.setTextSize(getResources().getDimension(R.dimen.badge_text_size_small));
+                    badgeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.badge_text_size_small));
             }
         }
         else
