@@ -403,9 +403,10 @@ fun writeLog(logMessages: ArrayList<String>) {
         // Start the file over once it would grow beyond the limit
         val writer = if (file.length() + ex.length > MAX_LOG_SIZE) FileWriter(file)
         else FileWriter(file, true)
-        writer.write(ex.toString())
-        writer.flush()
-        writer.close()
+        writer.use {
+            it.write(ex.toString())
+            it.flush()
+        }
     } catch (ex: Exception) {
     }
 }
