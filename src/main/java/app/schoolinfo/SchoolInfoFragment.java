@@ -72,8 +72,9 @@ public class SchoolInfoFragment extends Fragment
         }
 
         // For a flag value X, the url is X + "&parLang=" + c_2.V() + "&AppType=S". A null flag
-        // prints as the text null at the front of the url.
-        url = dbHelper.getCustFlagUrl(studentId, "schoolInfoUrl") + "&parLang=" + c_2.V() + "&AppType=S";
+        // leaves the url null, so no page is loaded.
+        String flagUrl = dbHelper.getCustFlagUrl(studentId, "schoolInfoUrl");
+        url = flagUrl == null ? null : flagUrl + "&parLang=" + c_2.V() + "&AppType=S";
         String tag = MyApplication.tag;
     }
 
