@@ -53,7 +53,7 @@ public final class SpliceInfoDecoder extends SimpleDecoder {
         // Skips the fixed 39-bit header that precedes the 33-bit PTS adjustment.
         bitReader.skipBits(39);
         // Builds a 33-bit value: high bit 1 and low word 5 give 4294967301.
-        long ptsAdjustment = (((long) bitReader.readBits(1)) << 32) | bitReader.readBits(32);
+        long ptsAdjustment = (((long) bitReader.readBits(1)) << 32) | (bitReader.readBits(32) & 0xFFFFFFFFL);
         bitReader.skipBits(20);
         int commandLength = bitReader.readBits(12);
         int commandType = bitReader.readBits(8);
