@@ -148,6 +148,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
                     footerTitleRes = 2131886601;
                     footerTitle.setText(app.getString(footerTitleRes));
                     footerSubtitle.setText(app.getString(2131886602));
+                    footerSubtitle.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     if (allowedProfiles.contains("S")) {
@@ -172,12 +173,9 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
             }
 
             // The cast throws ClassCastException for a parent of another type. A null parent
-            // returns here, before the container visibility below is set.
+            // skips the search check, but the container visibility below is still set.
             final HomeTabsFragment hTF = (HomeTabsFragment) getParentFragment();
-            if (hTF == null) {
-                return;
-            }
-            SearchView searchView = hTF.searchView;
+            SearchView searchView = hTF != null ? hTF.searchView : null;
             // A non-empty search query replaces the title chosen by pageStatus above.
             if (searchView != null && searchView.getQuery().length() > 0) {
                 StringUtils.setTextRes(app, 2131886604, footerTitle);
