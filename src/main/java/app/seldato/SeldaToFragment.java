@@ -88,9 +88,11 @@ public class SeldaToFragment extends Fragment {
 		url = urlConfig.getCustFlagUrl(studentId, "seldaToKGUrl");
 		// Parameters are appended with "&", so the configured URL must already carry a query
 		// string.
-		url += "&parLang=" + c_2.V()
-				+ "&StudentID=" + student.studentNumber
-				+ "&AppType=S";
+		if (url != null) {
+			url += "&parLang=" + c_2.V()
+					+ "&StudentID=" + student.studentNumber
+					+ "&AppType=S";
+		}
 
 		// Read once here; when false, onCreateView shows a placeholder instead of the WebView.
 		supported = AppUtils.isSupported();
