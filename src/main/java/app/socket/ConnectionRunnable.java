@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -54,6 +56,10 @@ public final class ConnectionRunnable implements Runnable {
                 path += "?" + uri.getRawQuery();
             }
             Socket socket = (secure ? SSLSocketFactory.getDefault() : SocketFactory.getDefault()).createSocket(uri.getHost(), port);
+            if (secure && !HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), ((SSLSocket) socket).getSession())) {
+                socket.close();
+                throw new IOException("Hostname " + uri.getHost() + " not verified");
+            }
             connection.socket = socket;
             byte[] nonce = new byte[16];
             new SecureRandom().nextBytes(nonce);
