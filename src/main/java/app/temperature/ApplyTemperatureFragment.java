@@ -266,9 +266,9 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         // Float.valueOf throws NumberFormatException for text that is not a number, such as "" or
         // "--".
         Float tempVal = Float.valueOf(temperatureInput.getText().toString());
-        // This rounds to one decimal using the default locale: "36" becomes "36.0" and "36.57"
-        // becomes "36.6".
-        temperature = String.format("%.1f",tempVal);
+        // This rounds to one decimal with a dot, whatever the locale: "36" becomes "36.0" and
+        // "36.57" becomes "36.6".
+        temperature = String.format(Locale.US, "%.1f",tempVal);
         temperatureInput.setText(temperature);
     }
 
@@ -283,7 +283,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
 
         // The weekday suffix uses the default locale when the language check against "en" passes,
         // and Traditional Chinese otherwise.
-        if (com.bumptech.glide.c_2.V() == "en") {
+        if ("en".equals(com.bumptech.glide.c_2.V())) {
             Day = new SimpleDateFormat("(E)");
         } else {
             Day = new SimpleDateFormat("(E)", Locale.TRADITIONAL_CHINESE);
@@ -303,8 +303,8 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
     }
 
     /**
-     * "Now" means the calendar read in onCreate, not the current clock. Only the hour and minute
-     * are compared, whatever the selected date.
+     * "Now" means the calendar read in onCreate, not the current clock. The hour and minute are
+     * compared unless the selected date is before that day.
      */
     public final void setTimeFromPicker(int hourOfDay, int minute){
         try {
@@ -315,8 +315,9 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
 
             Date selectedTime = dateFormat.parse(time);
             int isTimeAfterNow = selectedTime.compareTo(currentTimeFormat);
-            // A time later than that moment is replaced by it, with a toast.
-            if (isTimeAfterNow > 0) {
+            // Unless the date is an earlier day, a time later than that moment is replaced by it,
+            // with a toast.
+            if (isTimeAfterNow > 0 && com.bumptech.glide.c_2.F(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).compareTo(date) <= 0) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.temperature_toast_future_time, Toast.LENGTH_LONG).show();
                 timeView.setText(formatTime(currentTime));
                 time = currentTime;
