@@ -252,13 +252,16 @@ public final class BackgroundJobTask extends AsyncTask {
                                             // still recorded in the attachment table below.
                                             if (!filePath.isEmpty() && !fileCheck.exists()) {
                                                 try {
-                                                    outputStream = new FileOutputStream(filePath);
                                                     byte[] decoded = Base64.decode(fileData, 0);
                                                     // The image is re-compressed at quality 100 in the
                                                     // format matching its extension. Undecodable data
                                                     // throws and is caught below.
-                                                    BitmapFactory.decodeByteArray(decoded, 0, decoded.length)
-                                                            .compress(compressFormat, 100, outputStream);
+                                                    Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+                                                    if (decodedBitmap == null) {
+                                                        throw new IOException("Image data could not be decoded");
+                                                    }
+                                                    outputStream = new FileOutputStream(filePath);
+                                                    decodedBitmap.compress(compressFormat, 100, outputStream);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 } finally {
@@ -284,8 +287,11 @@ public final class BackgroundJobTask extends AsyncTask {
                                                     File file = new File(filePath);
                                                     try {
                                                         FileOutputStream fos = new FileOutputStream(file);
-                                                        fos.write(decoded);
-                                                        fos.close();
+                                                        try {
+                                                            fos.write(decoded);
+                                                        } finally {
+                                                            fos.close();
+                                                        }
                                                     } catch (FileNotFoundException e) {
                                                         e.printStackTrace();
                                                     } catch (IOException e) {
@@ -307,8 +313,11 @@ public final class BackgroundJobTask extends AsyncTask {
                                                     byte[] decoded = Base64.decode(fileData, 0);
                                                     File file = new File(filePath);
                                                     FileOutputStream fos = new FileOutputStream(file);
-                                                    fos.write(decoded);
-                                                    fos.close();
+                                                    try {
+                                                        fos.write(decoded);
+                                                    } finally {
+                                                        fos.close();
+                                                    }
                                                 } catch (FileNotFoundException e) {
                                                     e.printStackTrace();
                                                 } catch (IOException e) {
@@ -490,7 +499,7 @@ public final class BackgroundJobTask extends AsyncTask {
                 fragment.adapter.notifyDataSetChanged();
                 // The balance is read from prefs under "EPaymentBalance" plus the student id, for
                 // example "EPaymentBalance12".
-                EPaymentFragment.balanceText.setText("$" + EPaymentFragment.prefs.getString("EPaymentBalance" + fragment.studentId, "$0.00"));
+                EPaymentFragment.balanceText.setText("$" + EPaymentFragment.prefs.getString("EPaymentBalance" + fragment.studentId, "0.00"));
                 PaymentListFragment.updateBadge(fragment, (ArrayList) this.param);
                 PaymentListFragment.updateFooter(fragment);
                 break;
@@ -507,7 +516,7 @@ public final class BackgroundJobTask extends AsyncTask {
                 // load.
                 recordsAdapter.originalItems.clear();
                 recordsAdapter.originalItems.addAll(records);
-                PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + fragment.studentId, "$0.00"));
+                PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + fragment.studentId, "0.00"));
                 PaymentRecordsFragment.updateBadge(fragment, (ArrayList) this.param);
                 PaymentRecordsFragment.updateFooter(fragment);
                 break;
