@@ -30,12 +30,31 @@ public class DatePickerDialog2 extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("year", year);
+        outState.putInt("month", month);
+        outState.putInt("day", day);
+        outState.putInt("minYear", minYear);
+        outState.putInt("maxYear", maxYear);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            year = savedInstanceState.getInt("year", year);
+            month = savedInstanceState.getInt("month", month);
+            day = savedInstanceState.getInt("day", day);
+            minYear = savedInstanceState.getInt("minYear", minYear);
+            maxYear = savedInstanceState.getInt("maxYear", maxYear);
+        }
         DatePickerDialog dialog = new DatePickerDialog(requireContext(), (view, y, m, d) -> {
             year = y;
             month = m;
             day = d;
-            listener.onDateSet(this, y, m, d);
+            if (listener != null) {
+                listener.onDateSet(this, y, m, d);
+            }
         }, year, month, day);
         Calendar limit = Calendar.getInstance();
         limit.set(minYear, Calendar.JANUARY, 1);
