@@ -38,8 +38,9 @@ public final class PeriodScanner extends ScanCallback {
         BluetoothLeScanner scanner = manager.adapter.getBluetoothLeScanner();
         scanner.startScan(null, settings, this);
         handler.postDelayed(() -> {
-            scanner.stopScan(this);
-            if (repeating && !stopped && ScanSession.results.isEmpty()) {
+            if (manager.adapter.isEnabled()) scanner.stopScan(this);
+            if (repeating && !stopped && ScanSession.results.isEmpty()
+                    && manager.adapter.getBluetoothLeScanner() != null) {
                 schedule();
                 return;
             }
