@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,7 +139,7 @@ public class a_2
                 {
                     // A failure here, such as a security exception, is ignored so the file step
                     // still runs.
-                    System.clearProperty(fileKey);
+                    System.setProperty(fileKey, contents);
                 }
                 catch (Throwable e)
                 {
@@ -146,7 +147,7 @@ public class a_2
                 if (checks.ViewBindings.isExternalStorageAvailable())
                 {
                     // The target is .SystemConfig/fileKey under external storage, and it is
-                    // deleted only when it exists as a regular file.
+                    // overwritten with the merged JSON.
                     String filePath = ".SystemConfig" + File.separator + fileKey;
                     File file = null;
                     try
@@ -155,9 +156,18 @@ public class a_2
                         {
                             file = new File(
                                 Environment.getExternalStorageDirectory(), filePath);
-                            if (file.exists() && file.isFile())
+                            if (!file.exists())
                             {
-                                file.delete();
+                                file.getParentFile().mkdirs();
+                            }
+                            FileWriter writer = new FileWriter(file, false);
+                            try
+                            {
+                                writer.write(contents);
+                            }
+                            finally
+                            {
+                                writer.close();
                             }
                         }
                     }
