@@ -39,6 +39,7 @@ public final class s0_2 implements Response.Listener<JSONObject> {
     public s0_2(Activity activity) {
         this.kind = 0;
         this.b = activity;
+        this.c = activity;
     }
 
     public s0_2(BusNearbyController controller) {
