@@ -82,8 +82,8 @@ public class AccountChangePasswordLDAPActivity extends ToolbarActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // Lets an https page load http subresources.
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Blocks http subresources on an https page.
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // Only http and https URLs are loaded. Any other scheme leaves the page blank.
         if (ldapUrl != null && isWebUrl(ldapUrl)) {
             webView.loadUrl(ldapUrl);
