@@ -401,6 +401,9 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            photoType = bundle.getInt("photoType", photoType);
+        }
         ActivityHelper.applyTheme(this);
         setContentView(R.layout.app_account_change_profile_picture);
         loader = new MediaTask(9, this, new TaggedCallback(7, this));
@@ -552,6 +555,12 @@ public class AccountChangeProfilePictureActivity extends ToolbarActivity impleme
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
             StringUtils.addToRequestQueue(app, jsonRequest);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("photoType", photoType);
     }
 
     @Override
