@@ -97,6 +97,7 @@ public class DateEventService extends Service
             endYear+=1;
         }
         Calendar mycal = Calendar.getInstance();
+        mycal.set(Calendar.DAY_OF_MONTH, 1);
         mycal.set(Calendar.YEAR, endYear);
         mycal.set(Calendar.MONTH, endMonth-1);
         int daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -185,8 +186,9 @@ public class DateEventService extends Service
         }
 
         httpPost.setEntity(request_entity);
+        DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
         try {
-            HttpResponse response = new DefaultHttpClient(httpParams).execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             String response_string = EntityUtils.toString(response.getEntity());
 
             JSONObject json = new JSONObject(response_string);
@@ -202,6 +204,8 @@ public class DateEventService extends Service
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return new JSONArray[]{result_event, result_cycle};
     }
