@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import com.ralravik.eclassstudent.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PdfActivity extends ToolbarActivity {
@@ -73,7 +74,9 @@ public class PdfActivity extends ToolbarActivity {
         PDFView pdfView = findViewById(R.id.pdfImageView);
         // The PDF is loaded on its own background thread so the UI thread is not blocked while
         // fetching.
-        Executors.newSingleThreadExecutor().execute(new PdfLoader(12, this, pdfView));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new PdfLoader(12, this, pdfView));
+        executor.shutdown();
 
     }
 
