@@ -21,6 +21,7 @@ public class FadeInNetworkImageView extends NetworkImageView
 {
     public boolean mPendingSet;
     public Bitmap mBitmap;
+    private boolean mFadeShown;
 
     public FadeInNetworkImageView(Context context, AttributeSet attrs)
     {
@@ -44,7 +45,15 @@ public class FadeInNetworkImageView extends NetworkImageView
         {
             // mPendingSet stays true, so each later layout reapplies the bitmap until setImageUrl
             // clears the flag.
-            setImageBitmap(mBitmap);
+            if (mFadeShown)
+            {
+                super.setImageBitmap(mBitmap);
+            }
+            else
+            {
+                mFadeShown = true;
+                setImageBitmap(mBitmap);
+            }
         }
     }
 
@@ -71,6 +80,7 @@ public class FadeInNetworkImageView extends NetworkImageView
         if (bitmap != null)
         {
             mPendingSet = true;
+            mFadeShown = false;
         }
         mBitmap = bitmap;
 
