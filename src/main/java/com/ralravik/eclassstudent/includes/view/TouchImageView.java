@@ -101,6 +101,7 @@ public class TouchImageView extends FadeInNetworkImageView {
             if (currentZoom == 1) {
                 Drawable drawable = getDrawable();
                 if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
+                    lastSize = 0;
                     return;
                 }
 
