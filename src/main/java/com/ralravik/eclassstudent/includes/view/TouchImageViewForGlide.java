@@ -107,6 +107,7 @@ public class TouchImageViewForGlide extends AppCompatImageView {
             if (currentZoom == 1) {
                 Drawable drawable = getDrawable();
                 if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
+                    lastSize = 0;
                     return;
                 }
 
