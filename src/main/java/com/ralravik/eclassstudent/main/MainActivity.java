@@ -511,7 +511,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             navigationView.getMenu().findItem(2131362964).setTitle(getString(2131886234));
         }
 
-        if (com.bumptech.glide.c_2.V() == "en") {
+        if ("en".equals(com.bumptech.glide.c_2.V())) {
             navigationView.getMenu().findItem(2131362998)
                     .setTitle(systemPropertyDao.getSchoolFlagValue(account.destination,
                             "incentiveSchemeGeneral_ModuleTitleEN"));
@@ -1278,8 +1278,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     @SuppressLint("NonConstantResourceId")
     public final boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // False only when the tapped item equals checkedMenuItemId, and only checkMenuItem writes
-        // that field. When false, the branches below leave the fragment in place, though the push
+        // False only when the tapped item equals checkedMenuItemId, which checkMenuItem and each
+        // fragment swap write. When false, the branches below leave the fragment in place, though the push
         // history branch still sets currentFragment.
         pendingFragmentSwitch = checkedMenuItemId != itemId;
 
@@ -1353,7 +1353,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePayment) {
             if (pendingFragmentSwitch) {
-                if (ePaymentFragment == null) {
+                if (ePaymentFragment == null || ePaymentFragment.getArguments().getInt("moduleTag") != 27) {
                     ePaymentFragment =
                             new EPaymentFragment();
                     Bundle ePaymentBundle = new Bundle();
@@ -1377,7 +1377,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentMultipleTopUp) {
             if (pendingFragmentSwitch) {
-                if (ePaymentFragment == null) {
+                if (ePaymentFragment == null || ePaymentFragment.getArguments().getInt("moduleTag") != 28) {
                     ePaymentFragment =
                             new EPaymentFragment();
                     Bundle ePaymentBundle = new Bundle();
@@ -2039,6 +2039,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
             // Reset after every swap so that a later call for settings, about or clearBackupData
             // finds no fragment left over to put in the container.
+            checkedMenuItemId = itemId;
             currentFragment = null;
             currentFragmentTag = "";
             pendingFragmentSwitch = false;
@@ -2209,7 +2210,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         checkedMenuItemId = menuItemId;
         // Callers must pass one of the listed codes. Any other value, including 26, leaves
         // menuItemId at 0, which matches no menu item, so findItem returns null here.
-        // checkedMenuItemId is written only by this method, and onNavigationItemSelected compares
+        // checkedMenuItemId is also written by onNavigationItemSelected, which compares
         // against it.
         navigationView.getMenu().findItem(menuItemId).setChecked(true);
     }
