@@ -36,10 +36,13 @@ public class PermissionHelper$PermissionActivity extends Activity {
             ArrayList deniedPermissions = new ArrayList();
             for (int index = 0; index < permissions.length; index++) {
                 // Any result other than 0 (granted) counts as denied. An empty result array, as
-                // from a cancelled request, leaves the list empty and is treated as granted.
+                // from a cancelled request, counts every requested permission as denied.
                 if (grantResults[index] != 0) {
                     deniedPermissions.add(permissions[index]);
                 }
+            }
+            if (grantResults.length == 0) {
+                deniedPermissions.addAll(Arrays.asList(getIntent().getStringArrayExtra("permissions")));
             }
             if (deniedPermissions.isEmpty()) {
                 PermissionGrantCallback permissionGrantCallback = PermissionHelper.grantCallback;
