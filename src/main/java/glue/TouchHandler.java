@@ -51,6 +51,9 @@ public final class TouchHandler implements View.OnTouchListener {
     /** Moves the matrix by a one-finger drag; the touch mode becomes 1 (drag), 2 (zoom) or 0. */
     static int drag(ImageView image, ScaleGestureDetector detector, Matrix matrix, PointF last, int mode, MotionEvent event) {
         detector.onTouchEvent(event);
+        if (detector.isInProgress()) {
+            mode = 2;
+        }
         PointF current = new PointF(event.getX(), event.getY());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
