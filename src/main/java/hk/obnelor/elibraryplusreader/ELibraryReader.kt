@@ -19,6 +19,7 @@ import java.io.File
 import java.io.IOException
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -247,7 +248,9 @@ object ELibraryReader {
         }
 
         // This scope is not tied to the activity's lifecycle, and nothing here cancels it.
-        val activityScope = CoroutineScope(Dispatchers.Main)
+        val activityScope = CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, e ->
+            Timber.e(e, "[ELibraryReader] Failed to open book")
+        })
     
 
         activityScope.launch {
