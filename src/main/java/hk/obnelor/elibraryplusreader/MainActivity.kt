@@ -102,10 +102,10 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ELibraryReader.setEclassServerBaseUrlUpdateCallback(null)
-        // The decrypted EPUB copy is deleted with the activity. Removing the extra stops a second
-        // deletion attempt.
+        // The decrypted EPUB copy is deleted when the activity is not being recreated for a
+        // configuration change. Removing the extra stops a second deletion attempt.
         val decryptedPath = intent.getStringExtra("DECRYPTED_EPUB_PATH")
-        if (decryptedPath != null) {
+        if (decryptedPath != null && !isChangingConfigurations) {
             FileHelper.deleteFileIfExists(File(decryptedPath))
             intent.removeExtra("DECRYPTED_EPUB_PATH")
         }
