@@ -27,7 +27,7 @@ object BookmarkParser {
                 cfi_range can be string or null
                 optString(key, null) will return null if property not exists
                  */
-                cfiRange = jsonObject.optString("cfi_range", null),
+                cfiRange = if (jsonObject.isNull("cfi_range")) null else jsonObject.optString("cfi_range", null),
                 pageNum = if (jsonObject.has("page_num") && !jsonObject.isNull("page_num")) {
                     // Guarded by the has/isNull check because getInt throws on an explicit JSON
                     // null.
