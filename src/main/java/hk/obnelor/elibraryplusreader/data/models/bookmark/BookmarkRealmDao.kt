@@ -52,10 +52,15 @@ class BookmarkRealmDao() {
                             .equalTo("id", bookmark.id)
                             .findFirst()
                         // A record still pending ADD has never reached the server, so it keeps ADD
-                        // even when it is edited or marked DELETE. A known record goes to DELETE
-                        // or UPDATE.
+                        // when it is edited and is removed outright when marked DELETE. A known
+                        // record goes to DELETE or UPDATE.
                         when {
                             localBookmark == null -> PendingSyncStatus.ADD
+                            localBookmark.pendingSyncStatus == PendingSyncStatus.ADD.name &&
+                                bookmark.pendingSyncStatus == PendingSyncStatus.DELETE -> {
+                                localBookmark.deleteFromRealm()
+                                continue
+                            }
                             localBookmark.pendingSyncStatus == PendingSyncStatus.ADD.name -> PendingSyncStatus.ADD
                             bookmark.pendingSyncStatus == PendingSyncStatus.DELETE -> PendingSyncStatus.DELETE
                             else -> PendingSyncStatus.UPDATE
@@ -100,20 +105,24 @@ class BookmarkRealmDao() {
     suspend fun refreshFromServer(serverBookmarks: List<EPUBBookmark>) = withContext(Dispatchers.IO) {
         Realm.getDefaultInstance().use {
             it.executeTransaction { transactionRealm ->
-                // Drop local bookmarks that are synced or pending deletion; pending adds and updates stay
+                // Drop local bookmarks that are synced; pending adds, updates and deletions stay
                 it.where(RealmBookmark::class.java)
                     .equalTo("userId", ELibraryReader.eClassUserId)
                     .equalTo("bookId", ELibraryReader.bookId)
                     .findAll()
                     .forEach { bookmark ->
-                        if (bookmark.pendingSyncStatus == PendingSyncStatus.NONE.name || bookmark.pendingSyncStatus == PendingSyncStatus.DELETE.name) {
+                        if (bookmark.pendingSyncStatus == PendingSyncStatus.NONE.name) {
                             bookmark.deleteFromRealm()
                         }
                     }
                 // Add server's bookmarks to local realm
                 for (bookmark in serverBookmarks) {
-                    // A server bookmark with the same id as a pending local one replaces it and
-                    // sets its status to NONE.
+                    // A server bookmark with the same id as a pending local one is skipped, so the
+                    // local change stays pending.
+                    val localBookmark = transactionRealm.where(RealmBookmark::class.java)
+                        .equalTo("id", bookmark.id)
+                        .findFirst()
+                    if (localBookmark != null && localBookmark.pendingSyncStatus != PendingSyncStatus.NONE.name) continue
                     transactionRealm.insertOrUpdate(
                         bookmark.copy(pendingSyncStatus = PendingSyncStatus.NONE).toRealmBookmark()
                     )
