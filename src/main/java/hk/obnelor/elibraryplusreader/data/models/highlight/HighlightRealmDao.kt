@@ -132,23 +132,25 @@ class HighlightRealmDao {
             val realm = Realm.getDefaultInstance()
             try {
                 realm.executeTransaction {
-                    // Remove synced and pending-delete highlights of the current user and book
+                    // Remove synced highlights of the current user and book
                     val toRemove = realm.where(RealmHighlight::class.java)
                         .equalTo("userId", ELibraryReader.eClassUserId)
                         .equalTo("bookId", ELibraryReader.bookId)
                         .findAll()
+                    val pendingIds = mutableSetOf<String?>()
                     for (localHl in toRemove) {
-                        // Only NONE and DELETE rows are dropped, so local ADD and UPDATE changes
-                        // survive the refresh; a server row with the same id then overwrites them
-                        // as NONE.
-                        if (localHl.pendingSyncStatus == PendingSyncStatus.NONE.name ||
-                            localHl.pendingSyncStatus == PendingSyncStatus.DELETE.name
-                        ) {
+                        // Only NONE rows are dropped, so local ADD, UPDATE and DELETE changes
+                        // survive the refresh; a server row with the same id does not overwrite
+                        // them.
+                        if (localHl.pendingSyncStatus == PendingSyncStatus.NONE.name) {
                             localHl.deleteFromRealm()
+                        } else {
+                            pendingIds.add(localHl.id)
                         }
                     }
                     // Insert fresh server data
                     for (hl in serverHighlights) {
+                        if (hl.id in pendingIds) continue
                         val freshHl = hl.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                         // Runs in the same transaction as the removal, so observers never see the
                         // book without highlights in between.
