@@ -20,7 +20,7 @@ object NoteParser {
                 bookId = obj.getInt("book_id"),
                 userId = obj.getInt("user_id"),
                 href = obj.getString("href"),
-                cfiRange = obj.optString("cfi_range", null),
+                cfiRange = if (obj.isNull("cfi_range")) null else obj.optString("cfi_range", null),
                 pageNum = if (obj.has("page_num") && !obj.isNull("page_num")) obj.getInt("page_num") else null,
                 content = obj.optString("content", ""),
                 date = date,
