@@ -151,8 +151,8 @@ class NoteRealmDao {
      * Replace the stored notes for the current user + book with the server response.
      *
      * Steps:
-     * 1. Delete every stored note that has NONE or DELETE status
-     * 2. Re-insert the server list, all marked NONE
+     * 1. Delete every stored note that has NONE status, and DELETE notes the server no longer returns
+     * 2. Re-insert the server list, all marked NONE, skipping ids still pending locally
      *
      * Notes still pending ADD / UPDATE are untouched.
      */
@@ -169,10 +169,12 @@ class NoteRealmDao {
                         .equalTo("userId", ELibraryReader.eClassUserId)
                         .equalTo("bookId", ELibraryReader.bookId)
                         .findAll()
-                    // Only NONE and DELETE rows go; ADD and UPDATE rows stay for a later sync.
+                    // Only NONE rows, and DELETE rows the server no longer returns, go; other rows
+                    // stay for a later sync.
                     for (existingNote in storedNotes) {
                         if (existingNote.pendingSyncStatus == "NONE" ||
-                            existingNote.pendingSyncStatus == "DELETE"
+                            (existingNote.pendingSyncStatus == "DELETE" &&
+                                serverNotes.none { it.id == existingNote.toNote().id })
                         ) {
                             existingNote.deleteFromRealm()
                         }
@@ -180,6 +182,12 @@ class NoteRealmDao {
 
                     // Re-insert the fresh server list, all marked NONE
                     serverNotes.forEach { serverNote ->
+                        val pendingLocal = realm
+                            .where(RealmNote::class.java)
+                            .equalTo("id", serverNote.id)
+                            .notEqualTo("pendingSyncStatus", "NONE")
+                            .findFirst()
+                        if (pendingLocal != null) return@forEach
                         val cleanNote = serverNote.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                         // Saved as NONE, so the next refresh removes and replaces these rows
                         // again.
