@@ -224,7 +224,9 @@ class BookRepository {
                     }
                 }
             } catch (e: Exception) {
-                // Save failures are ignored
+                // Save failures are logged and passed on to the caller
+                Timber.e(e, "Failed to save book: ${book.id}")
+                throw e
             }
         }
     }
