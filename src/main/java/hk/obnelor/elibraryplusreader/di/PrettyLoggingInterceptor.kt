@@ -122,9 +122,9 @@ internal class PrettyLoggingInterceptor(private val defaultLogLevel: LogLevel) :
     override fun intercept(chain: Interceptor.Chain): Response {
         // The counter becomes a prefix on a zero-padded 8-digit random number. For example, count
         // 3 and random 42 give "300000042".
+        val count = synchronized(Companion) { requestCount++ }
         val requestId = String.format(
-            Locale.US, "$requestCount%08d", (0..99999999).random())
-        requestCount++
+            Locale.US, "$count%08d", (0..99999999).random())
         val t1 = System.currentTimeMillis()
         val request = chain.request()
         // The value "true" skips all logging and timing.
