@@ -51,7 +51,7 @@ class BookmarkRepository(
     // MARK: CRUD functions
     suspend fun addBookmarks(bookmarks: List<EPUBBookmark>) {
         AppLogger.logger.info("[BOOKMARK] Add bookmarks: $bookmarks")
-        
+        var replacedCount = 0
         return try {
             val requests = bookmarks.map { it.toCreateBookmarkRequest() }
             val response = bookmarkService.createBookmarks(requests)
@@ -95,6 +95,7 @@ class BookmarkRepository(
                         listOf(serverBookmark.copy(pendingSyncStatus = PendingSyncStatus.NONE)),
                         fromServer = true
                     )
+                    replacedCount++
                     
                     // The local copy is deleted by its own id before the server copy is stored, so
                     // if the server assigns a different id, the two do not sit side by side.
@@ -106,9 +107,9 @@ class BookmarkRepository(
             // Network error - save locally
             AppLogger.logger.error(e, "Network error in addBookmarks")
             // Also reached when a local write in the replacement loop throws, in which case the
-            // whole input batch is saved again as ADD.
-            saveBookmarksWithPendingStatus(bookmarks)
-            AppLogger.logger.info("[BOOKMARK] 📝 Saved bookmarks locally due to network error: ${bookmarks.map { it.id }}")
+            // bookmarks not yet replaced with server copies are saved again as ADD.
+            saveBookmarksWithPendingStatus(bookmarks.drop(replacedCount))
+            AppLogger.logger.info("[BOOKMARK] 📝 Saved bookmarks locally due to network error: ${bookmarks.drop(replacedCount).map { it.id }}")
         }
     }
 
