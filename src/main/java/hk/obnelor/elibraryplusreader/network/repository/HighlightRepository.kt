@@ -90,7 +90,7 @@ class HighlightRepository(
 
     suspend fun addHighlights(highlights: List<EPUBHighlight>) {
         Timber.d("[HIGHLIGHT] Add highlights: $highlights")
-        
+        var replacedCount = 0
         try {
             // Try server first
             val response = highlightService.createHighlights(highlights.map { it.toCreateHighlightRequest() })
@@ -120,6 +120,7 @@ class HighlightRepository(
                             realmDao.deleteHighlightPermanently(localHighlight.id)
                             val serverHighlightWithStatus = serverHighlight.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                             realmDao.insertOrUpdate(listOf(serverHighlightWithStatus), true)
+                            replacedCount++
                             
                             Timber.d("[HIGHLIGHT] ✅ Successfully replaced local highlight ${localHighlight.id} with server highlight ${serverHighlight.id}")
                         }
@@ -142,11 +143,11 @@ class HighlightRepository(
             }
         } catch (e: Exception) {
             Timber.e(e, "Network error in addHighlights")
-            // Fallback to local storage
-            saveHighlightsWithPendingStatus(highlights)
+            // Fallback to local storage; highlights already replaced with server copies stay
+            saveHighlightsWithPendingStatus(highlights.drop(replacedCount))
         }
         
-        Timber.d("[HIGHLIGHT] 📝 Saved highlights locally due to network error: ${highlights.map { it.id }}")
+        Timber.d("[HIGHLIGHT] 📝 Saved highlights locally due to network error: ${highlights.drop(replacedCount).map { it.id }}")
     }
     suspend fun deleteHighlights(highlights: List<EPUBHighlight>) {
         Timber.d("[HIGHLIGHT] Delete highlights: $highlights")
