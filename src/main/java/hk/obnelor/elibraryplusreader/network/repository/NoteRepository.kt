@@ -36,6 +36,7 @@ class NoteRepository(
      */
     suspend fun addNotes(notes: List<EPUBNote>) {
         AppLogger.logger.info("[NOTE] Add notes: $notes")
+        var replacedCount = 0
         try {
             val response = noteService.createNotes(notes.map { it.toCreateNoteRequest() })
             val result = handleApiResponse(response)
@@ -56,6 +57,7 @@ class NoteRepository(
                         realmDao.deleteNotePermanently(localNote.id)
                         val noSyncNote = serverNote.copy(pendingSyncStatus = PendingSyncStatus.NONE)
                         realmDao.insertOrUpdate(listOf(noSyncNote), true)
+                        replacedCount++
                         AppLogger.logger.info("[NOTE] \u2705 Successfully replaced local note ${localNote.id} with server note ${serverNote.id}")
                     }
                 } else {
@@ -71,9 +73,9 @@ class NoteRepository(
             // Network error - save as pending ADD to retry later
             AppLogger.logger.error(e, "Network error in addNotes")
             // Any exception in the try block lands here, including parse or store errors after a
-            // successful call. The whole batch is then re-saved as ADD.
-            saveNotesWithPendingStatus(notes)
-            AppLogger.logger.info("[NOTE] \ud83d\udcdd Saved notes locally due to network error: ${notes.map { it.id }}")
+            // successful call. Notes not yet replaced with server copies are then re-saved as ADD.
+            saveNotesWithPendingStatus(notes.drop(replacedCount))
+            AppLogger.logger.info("[NOTE] \ud83d\udcdd Saved notes locally due to network error: ${notes.drop(replacedCount).map { it.id }}")
         }
     }
 
