@@ -73,6 +73,14 @@ class ReviewRepository(
     suspend fun addReviews(reviews: List<Review>) {
         Timber.d("[REVIEW] Add reviews: $reviews")
         
+        // Each review is created with its own request.
+        if (reviews.size > 1) {
+            for (review in reviews) {
+                addReviews(listOf(review))
+            }
+            return
+        }
+        var replacedCount = 0
         try {
             // Convert reviews to create requests
             val createRequests = reviews.map { it.toCreateReviewRequest() }
@@ -112,6 +120,7 @@ class ReviewRepository(
                             // delete remove the fresh row.
                             realmDao.deleteReviewPermanently(localReview.id)
                             realmDao.insertOrUpdate(listOf(review), fromServer = true)
+                            replacedCount++
                             
                             Timber.d("[REVIEW] ✅ Successfully replaced local review ${localReview.id} with server review ${serverReview.id}")
                             
@@ -148,9 +157,10 @@ class ReviewRepository(
             }
         } catch (error: Exception) {
             Timber.e(error, "Network error in addReviews")
-            // Network error, save locally as pending
-            saveReviewsWithPendingStatus(reviews)
-            Timber.d("[REVIEW] 📝 Saved reviews locally due to network error: ${reviews.map { it.id }}")
+            // Network error, save locally as pending, except a review already replaced with the
+            // server copy
+            saveReviewsWithPendingStatus(reviews.drop(replacedCount))
+            Timber.d("[REVIEW] 📝 Saved reviews locally due to network error: ${reviews.drop(replacedCount).map { it.id }}")
         }
     }
     
