@@ -54,6 +54,12 @@ class AddNoteDialog : BaseDialog<ElprDialogEditNoteBinding>(ElprDialogEditNoteBi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Recreated by the system without show(): there is no callback to report to, so close.
+        if (!::callback.isInitialized) {
+            dismiss()
+            return
+        }
+
         // Set the title based on the alert type
         binding.titleText.text = when (alertType) {
             // Every alert type other than ADD gets the edit title.
