@@ -41,6 +41,10 @@ class ChapterDropdownDialog : BaseDialog<ElprDialogDropdownBinding>(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    if (!::list.isInitialized || !::callback.isInitialized) {
+      dismiss()
+      return
+    }
     setupRecyclerView()
   }
 
