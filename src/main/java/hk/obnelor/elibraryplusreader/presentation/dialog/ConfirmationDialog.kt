@@ -42,6 +42,11 @@ class ConfirmationDialog : BaseDialog<ElprDialogConfirmationBinding>(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // After recreation the values set in show() are gone, so the dialog is closed instead.
+    if (!::positiveCallback.isInitialized) {
+      dismiss()
+      return
+    }
     binding.titleText.text = dialogTitleText
     binding.contentText.text = dialogContentText
     binding.positiveButton.text = positiveButtonText
