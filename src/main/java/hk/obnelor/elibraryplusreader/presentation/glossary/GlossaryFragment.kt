@@ -77,9 +77,8 @@ class GlossaryFragment :
 
     private fun observeViewModel() {
         viewLifecycleOwner.lifecycleScope.launch {
-            // This block restarts each time the view reaches STARTED, so the collector below
-            // reapplies the initial or first chapter then too, replacing a chapter picked from the
-            // dropdown.
+            // This block restarts each time the view reaches STARTED; the collector below keeps a
+            // chapter already selected (such as one picked from the dropdown) when it does.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Each collect suspends until cancelled, so the two collectors need separate
                 // coroutines to run side by side.
@@ -94,7 +93,8 @@ class GlossaryFragment :
                                 // unchanged.
                                 viewModel.getChapterList().takeIf { it.isNotEmpty() }?.let { chapterList ->
 
-                                    val selected = initialChapterId
+                                    val selected = viewModel.selectedChapter.value
+                                        ?: initialChapterId
                                         ?.let { chapterList.find { c -> c.id == it } }
                                         ?: chapterList.first()
 
@@ -117,7 +117,7 @@ class GlossaryFragment :
 
     fun onItemClicked(glossary: Glossary) {
         viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 val selectedChapter = viewModel.selectedChapter.value
                 if (selectedChapter != null) {
                     val href = Url(selectedChapter.locatorHref)!!
