@@ -127,6 +127,8 @@ class BookmarkAdapter(
                                     )
                                 }
                             }
+                        } else {
+                            contentText.text = ""
                         }
                     }
                 }
