@@ -1,6 +1,7 @@
 package hk.obnelor.elibraryplusreader.presentation.reader
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.webkit.JavascriptInterface
@@ -24,8 +25,10 @@ class CustomWebView @JvmOverloads constructor(
      * Fixing textZoom at 100 keeps the layout independent of the system font-size setting.
      */
     init {
-        // Enable debugging
-        setWebContentsDebuggingEnabled(true)
+        // Enable debugging only in debuggable builds
+        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            setWebContentsDebuggingEnabled(true)
+        }
         // Disable text zooming
         settings.textZoom = 100
         
