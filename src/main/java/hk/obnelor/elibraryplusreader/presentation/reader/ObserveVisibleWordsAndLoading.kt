@@ -53,11 +53,11 @@ internal suspend fun ReaderFragment.observeVisibleWordsAndLoading() {
                 // In 2-page mode, check both first and second page text
                 val firstPageText = words?.first
                 val secondPageText = words?.second
-                // In two-page mode, a null text on either page counts as not found, even if the
-                // other page holds the text.
-                if (firstPageText != null && secondPageText != null) {
-                    firstPageText.cleanEscapingAndSpaces().contains(normalizedValidateText!!) ||
-                    secondPageText.cleanEscapingAndSpaces().contains(normalizedValidateText)
+                // In two-page mode, a page with null text is skipped; the text counts as found on
+                // either page that holds it.
+                if (firstPageText != null || secondPageText != null) {
+                    firstPageText?.cleanEscapingAndSpaces()?.contains(normalizedValidateText!!) == true ||
+                    secondPageText?.cleanEscapingAndSpaces()?.contains(normalizedValidateText!!) == true
                 } else {
                     false
                 }
