@@ -16,6 +16,7 @@ import org.readium.r2.navigator.DecorableNavigator
 import org.readium.r2.navigator.Decoration
 import org.readium.r2.navigator.R2WebView
 import org.readium.r2.navigator.html.HtmlDecorationTemplates
+import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
 
@@ -27,6 +28,13 @@ class EpubNavigatorFragment internal constructor(
 ) : Fragment(), DecorableNavigator {
 
     class Configuration(var decorationTemplates: HtmlDecorationTemplates = HtmlDecorationTemplates()) {
+        internal val javascriptInterfaces = mutableMapOf<String, (Link) -> Any?>()
+
+        /** Each resource's web view gets the factory's object under [name] before its page loads. */
+        fun registerJavascriptInterface(name: String, factory: (Link) -> Any?) {
+            javascriptInterfaces[name] = factory
+        }
+
         companion object {
             operator fun invoke(build: Configuration.() -> Unit): Configuration = Configuration().apply(build)
         }
@@ -69,6 +77,9 @@ class EpubNavigatorFragment internal constructor(
 
     private fun show() {
         val link = publication.readingOrder[index]
+        configuration.javascriptInterfaces.forEach { (name, factory) ->
+            factory(link)?.let { webView?.addJavascriptInterface(it, name) }
+        }
         val html = publication.get(link)?.let { r -> kotlinx.coroutines.runBlocking { r.read().getOrNull() } }
         webView?.loadDataWithBaseURL("file:///${link.href}", html?.let { String(it) } ?: "", "application/xhtml+xml", "UTF-8", null)
     }

@@ -346,6 +346,7 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
     private fun setupReadiumNavigator(publication: Publication) {
         val configuration = EpubNavigatorFragment.Configuration()
         NavigatorConfigurationHelper.configureCustomDecorationStyles(configuration)
+        configuration.registerJavascriptInterface("ElprSelection") { SelectionInterface() }
         childFragmentManager.fragmentFactory =
             EpubNavigatorFactory(publication).createFragmentFactory(lastRequestLocator, configuration = configuration)
         childFragmentManager.commitNow {
@@ -514,7 +515,6 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
 
     /** Tells the page to report each text selection to [SelectionInterface]. */
     private fun injectSelectionScript(webView: WebView) {
-        webView.addJavascriptInterface(SelectionInterface(), "ElprSelection")
         webView.evaluateJavascript(SELECTION_SCRIPT, ReaderJSValueCallback(2))
     }
 
