@@ -1,10 +1,9 @@
 package hk.obnelor.elibraryplusreader.presentation.reader
 
 import android.webkit.WebView
+import androidx.lifecycle.lifecycleScope
 import hk.obnelor.elibraryplusreader.data.models.ReaderSettings
 import hk.obnelor.elibraryplusreader.utils.BookInfoHelper
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -62,9 +61,9 @@ internal suspend fun injectScriptWithRetry(
                     }
                 }
             } else {
-                // A new scope on the main dispatcher, so the longer wait is not cancelled with the
-                // calling coroutine.
-                CoroutineScope(Dispatchers.Main).launch {
+                // The fragment's lifecycle scope on the main dispatcher, so the longer wait is not
+                // cancelled with the calling coroutine but ends when the fragment is destroyed.
+                fragment.lifecycleScope.launch {
                     injectScriptAfterDelay(webView, injectionScript, fragment, invokeCallbackOnce)
                 }
             }
