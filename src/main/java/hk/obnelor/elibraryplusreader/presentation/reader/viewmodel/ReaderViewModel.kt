@@ -200,8 +200,8 @@ class ReaderViewModel(
                 val glossaries = bookRepository.getGlossaries(bookId)
                 
                 // Set current page and chapter
-                val currentPageIndex = book.lastReadPosition.coerceIn(1, pages.size)
-                val currentPage = pages.getOrNull(currentPageIndex)
+                val currentPageIndex = book.lastReadPosition.coerceIn(1, pages.size.coerceAtLeast(1))
+                val currentPage = pages.getOrNull(currentPageIndex - 1)
                 val currentChapter = currentPage?.let { page ->
                     chapters.find { it.id == page.chapterId }
                 }
@@ -732,7 +732,9 @@ class ReaderViewModel(
             try {
                 // This is cleared before syncing so later page updates create a fresh log rather
                 // than updating one being sent.
-                currentProgressLog = null
+                withContext(Dispatchers.Main) {
+                    currentProgressLog = null
+                }
                 activityRepository.syncPendingLogs()
                 onComplete?.let { callback ->
                     withContext(Dispatchers.Main) {
@@ -740,7 +742,13 @@ class ReaderViewModel(
                     }
                 }
             } catch (e: Exception) {
-                // Sync failures are ignored here
+                // Sync failures are logged and onComplete still runs
+                Timber.e(e, "[SYNC] Error syncing progress logs")
+                onComplete?.let { callback ->
+                    withContext(Dispatchers.Main + NonCancellable) {
+                        callback()
+                    }
+                }
             }
         }
     }
