@@ -41,6 +41,9 @@ data class Locator(
 class Resource(private val bytes: () -> ByteArray?) {
     suspend fun read(): Try<ByteArray, Exception> =
         bytes()?.let { Try.success(it) } ?: Try.failure(java.io.FileNotFoundException())
+
+    /** The bytes are read anew on each [read]; nothing stays open. */
+    fun close() {}
 }
 
 class Publication(

@@ -4,6 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import hk.obnelor.elibraryplusreader.utils.lastPathComponent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,6 +56,7 @@ class SearchViewModel: ViewModel() {
     val uiState: StateFlow<SearchUiState> = _uiState.asStateFlow()
     private var publication: Publication? = null
     private var searchIndex: List<SearchIndexItem> = emptyList()
+    private var indexJob: Job? = null
 
     fun loadPublication(publication: Publication) {
         this.publication = publication;
@@ -67,7 +71,8 @@ class SearchViewModel: ViewModel() {
             )
         }
         // Reading every resource is I/O-bound, so the index is built on Dispatchers.IO.
-        viewModelScope.launch(Dispatchers.IO) {
+        indexJob?.cancel()
+        indexJob = viewModelScope.launch(Dispatchers.IO) {
             buildSearchIndex()
             _uiState.update { it.copy(isLoading = false, isIndexBuilt = true) }
         }
@@ -111,6 +116,7 @@ class SearchViewModel: ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             val results = performSearch(query)
             _uiState.update { currentState ->
+                if (currentState.searchQuery != query) return@update currentState
                 currentState.copy(
                     isLoading = false,
                     searchResults = results,
@@ -133,8 +139,12 @@ class SearchViewModel: ViewModel() {
                 val resource = publication.get(link) ?: continue
                 // String(ByteArray) decodes as UTF-8. An unreadable resource is skipped, not
                 // failed.
-                val htmlContent = resource.read().getOrNull()?.let {
-                    String(it)
+                val htmlContent = try {
+                    resource.read().getOrNull()?.let {
+                        String(it)
+                    }
+                } finally {
+                    resource.close()
                 } ?: continue
                 val textContent = extractTextFromHtml(htmlContent)
                 val chapterTitle = findChapterTitle(link, tocLinks) ?: link.title ?: ""
@@ -163,6 +173,7 @@ class SearchViewModel: ViewModel() {
         }
         // The index is replaced in one assignment, so a search sees either the old list or the
         // complete new one.
+        currentCoroutineContext().ensureActive()
         searchIndex = indexItems
     }
 
@@ -171,13 +182,17 @@ class SearchViewModel: ViewModel() {
         val results = mutableListOf<SearchResult>()
         for (indexItem in searchIndex) {
             val textMatches = findTextMatches(indexItem.textContent, query)
+            val lowerText = indexItem.textContent.lowercase()
+            var matchEnd = 0
             for (snippet in textMatches) {
-                val before = snippet.substringBefore(query, "").trim()
-                val after = snippet.substringAfter(query, "").trim()
+                val matchStart = lowerText.indexOf(lowercaseQuery, matchEnd)
+                matchEnd = matchStart + query.length
+                val before = indexItem.textContent.substring((matchStart - 75).coerceAtLeast(0), matchStart).trim()
+                val after = indexItem.textContent.substring(matchEnd, (matchEnd + 75).coerceAtMost(indexItem.textContent.length)).trim()
                 val updateLocator = indexItem.locator.copy(
                     text = Locator.Text(
                         before = before,
-                        highlight = query,
+                        highlight = indexItem.textContent.substring(matchStart, matchEnd),
                         after = after
                     )
                 )
