@@ -57,6 +57,13 @@ class MinimumRatingBar @JvmOverloads constructor(
                     rating = 1f
                     return true
                 }
+
+                // A release left of the first star is also held at a rating of one.
+                val handled = super.onTouchEvent(event)
+                if (rating < 1f) {
+                    rating = 1f
+                }
+                return handled
             }
         }
 
