@@ -91,11 +91,9 @@ class ReadiumService(private val context: Context) {
                                     Timber.e("[Readium Service] ❌ Failed to open publication: ${error.message}")
                                     // Fallback: try custom EPUB parser directly
                                     try {
-                                        // publication is null on this path. epubData may still
-                                        // hold empty lists, because parseEPUBWithEPubParser
-                                        // returns an empty result instead of throwing when parsing
-                                        // fails.
-                                        val epubData = parseEPUBWithEPubParser(book)
+                                        // publication is null on this path. parseEPUBStrict throws
+                                        // when parsing fails, so the catch below reports it.
+                                        val epubData = parseEPUBStrict(book)
                                         Timber.w("[Readium Service] ⚠️ Fallback: Custom EPUB parser used after Readium open failed.")
                                         return@withContext ReadiumPublicationResult.Success(
                                             ReadiumPublicationData(
@@ -104,6 +102,7 @@ class ReadiumService(private val context: Context) {
                                             )
                                         )
                                     } catch (e: Exception) {
+                                        lastError = "EPUB parsing failed: ${e::class.simpleName}: ${e.message}"
                                         Timber.e(e, "[Readium Service] ❌ Both Readium and custom EPUB parser failed for ${book.bookType} book.")
                                         return@withContext ReadiumPublicationResult.Error(
                                             "Unsupported or corrupted EPUB format: ${book.title}",
@@ -118,7 +117,7 @@ class ReadiumService(private val context: Context) {
                             try {
                                 // Asset creation failed, so the custom parser is the only source.
                                 // Callers must handle a null publication.
-                                val epubData = parseEPUBWithEPubParser(book)
+                                val epubData = parseEPUBStrict(book)
                                 Timber.w("[Readium Service] ⚠️ Fallback: Custom EPUB parser used after Readium asset creation failed.")
                                 return@withContext ReadiumPublicationResult.Success(
                                     ReadiumPublicationData(
@@ -127,6 +126,7 @@ class ReadiumService(private val context: Context) {
                                     )
                                 )
                             } catch (e: Exception) {
+                                lastError = "EPUB parsing failed: ${e::class.simpleName}: ${e.message}"
                                 Timber.e(e, "[Readium Service] ❌ Both Readium and custom EPUB parser failed for ${book.bookType} book.")
                                 return@withContext ReadiumPublicationResult.Error(
                                     "Unsupported or corrupted EPUB format: ${book.title}",
@@ -162,18 +162,7 @@ class ReadiumService(private val context: Context) {
      */
     private suspend fun parseEPUBWithEPubParser(book: Book): EPubParseResult {
         return try {
-            val epubParser = EPubParser()
-            // getOrThrow turns a failed parse into an exception, so both failure kinds reach the
-            // fallback below.
-            val result = epubParser.parseEpub(context, book.filePath).getOrThrow()
-            Timber.d("📊 Enhanced EPUB data: ${result.chapters.size} chapters, ${result.pages.size} pages, ${result.glossaries.size} glossaries")
-            EPubParseResult(
-                book = result.book,
-                chapters = result.chapters,
-                pages = result.pages,
-                glossaries = result.glossaries,
-                parseMetadata = result.parseMetadata
-            )
+            parseEPUBStrict(book)
         } catch (e: Exception) {
             lastError = "EPUB parsing failed: ${e::class.simpleName}: ${e.message}"
             Timber.w(e, "[Readium Service] ⚠️ Failed to parse enhanced EPUB data, using fallback (${e::class.simpleName}: ${e.message})")
@@ -187,6 +176,23 @@ class ReadiumService(private val context: Context) {
                 parseMetadata = EPubParser.ParseMetadata()
             )
         }
+    }
+    
+    /**
+     * Parse EPUB data using our custom EPubParser, throwing when parsing fails
+     */
+    private suspend fun parseEPUBStrict(book: Book): EPubParseResult {
+        val epubParser = EPubParser()
+        // getOrThrow turns a failed parse into an exception, so both failure kinds reach the caller.
+        val result = epubParser.parseEpub(context, book.filePath).getOrThrow()
+        Timber.d("📊 Enhanced EPUB data: ${result.chapters.size} chapters, ${result.pages.size} pages, ${result.glossaries.size} glossaries")
+        return EPubParseResult(
+            book = result.book,
+            chapters = result.chapters,
+            pages = result.pages,
+            glossaries = result.glossaries,
+            parseMetadata = result.parseMetadata
+        )
     }
     
     /**
