@@ -86,7 +86,8 @@ class AudioPlayerHelper {
             // Stop current playback
             stop()
 
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer.apply {
                 setDataSource(filePath)
                 prepareAsync()
 
@@ -126,6 +127,7 @@ class AudioPlayerHelper {
             // Failures such as an unreadable data source reach the listener instead of being
             // thrown to the caller.
             Timber.e(e, "[$TAG] Failed to load and play audio: $filePath")
+            if (!isMediaPlayerInitialized && ::mediaPlayer.isInitialized) mediaPlayer.release()
             listener?.get()?.onAudioError("Failed to load and play audio: ${e.message}")
         }
     }
@@ -209,6 +211,8 @@ class AudioPlayerHelper {
                 stopProgressUpdates()
                 listener?.get()?.onAudioStopped()
                 Timber.d("[$TAG] Audio stopped")
+            } else if (::mediaPlayer.isInitialized) {
+                mediaPlayer.release()
             }
             isMediaPlayerInitialized = false
             currentFilePath = null
