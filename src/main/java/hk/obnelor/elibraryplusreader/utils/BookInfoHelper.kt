@@ -244,6 +244,7 @@ object BookInfoHelper {
                         // Any failure here leaves the result "", which removes the logo section
                         // below.
                         if (base64Logo != null && base64Logo.isNotEmpty()) {
+                            lastLogoName = logoDrawableName
                             AppLogger.debug("[BookInfoHelper] ✅ Successfully loaded eClass logo: $logoDrawableName")
                             "<img src=\"$base64Logo\" alt=\"eClass Logo\" class=\"eclass-icon\" />"
                         } else {
@@ -913,6 +914,9 @@ object BookInfoHelper {
         jsBuilder.append("                    \n")
         jsBuilder.append("                    // Use MutationObserver to reapply when DOM changes\n")
         jsBuilder.append("                    if (window.MutationObserver) {\n")
+        jsBuilder.append("                        if (window._bookInfoColorObserver) {\n")
+        jsBuilder.append("                            window._bookInfoColorObserver.disconnect();\n")
+        jsBuilder.append("                        }\n")
         jsBuilder.append("                        var observer = new MutationObserver(function(mutations) {\n")
         jsBuilder.append("                            applyButtonColors();\n")
         jsBuilder.append("                        });\n")
@@ -922,6 +926,7 @@ object BookInfoHelper {
         jsBuilder.append("                            attributes: true,\n")
         jsBuilder.append("                            attributeFilter: ['style', 'class']\n")
         jsBuilder.append("                        });\n")
+        jsBuilder.append("                        window._bookInfoColorObserver = observer;\n")
         jsBuilder.append("                    }\n")
         jsBuilder.append("                }\n")
         jsBuilder.append("                \n")
@@ -1124,8 +1129,8 @@ object BookInfoHelper {
         // Use provided previousLogoName or fall back to internal tracking
         val comparisonLogoName = previousLogoName ?: this.lastLogoName
         // An update is skipped only when a previous name is known and equal. On the first call,
-        // with no name, a script is always generated. generateBookInfoHTML does not set
-        // lastLogoName.
+        // with no name, a script is always generated. generateBookInfoHTML sets lastLogoName
+        // when it embeds a logo.
         if (comparisonLogoName != null && comparisonLogoName == currentLogoName) {
             AppLogger.debug("[BookInfoHelper] ⏭️ Logo name unchanged ($currentLogoName), skipping update")
             return ""
