@@ -125,6 +125,13 @@ object CFIParser {
         } else {
             Pair(commonSharedPath, 0)
         }
+        // The shared last step follows the point CFI mapping at its position in the full path.
+        val sharedLastValue = when {
+            commonCount == 1 -> sharedLastStep
+            sharedLastStep > 1 -> sharedLastStep / 2
+            sharedLastStep == 1 -> 0
+            else -> sharedLastStep
+        }
 
         val pathComp = CFIComponent(
             steps = pathForPrefix.mapIndexed { index, rawStep ->
@@ -144,17 +151,19 @@ object CFIParser {
 
         // Remap start steps (diff steps)
         val startSteps = if (pathForPrefix.size < commonSharedPath.size) {
-            // Here 1 stays 1, unlike in the prefix. For example, raw 6 becomes text 3, written as
-            // "7".
-            listOf(CFIStep("text", if (sharedLastStep > 1) sharedLastStep / 2 else sharedLastStep))
+            // For example, raw 6 becomes text 3, written as "7".
+            listOf(CFIStep("text", sharedLastValue))
         } else {
-            // Diff steps are halved when over 1, but no step is kept as-is and 1 is not mapped to
-            // 0.
+            // Diff steps follow the point CFI mapping at their position in the full path.
             startDiffSteps.mapIndexed { index, rawStep ->
                 val isLastNode = index == startDiffSteps.size - 1
                 var stepValue = rawStep
-                if (stepValue > 1) {
+                if (index + commonCount == 0) {
+                    // The first step is kept as-is
+                } else if (stepValue > 1) {
                     stepValue /= 2
+                } else if (stepValue == 1) {
+                    stepValue = 0
                 }
                 if (isLastNode && startIsTextNode) CFIStep("text", stepValue) else CFIStep("element", stepValue)
             }
@@ -162,17 +171,22 @@ object CFIParser {
         val startComp = CFIComponent(steps = startSteps, terminal = CFITerminal(startOffset))
 
         // Remap end steps (diff steps)
-        val endSteps = if (pathForPrefix.size < commonSharedPath.size) {
-            listOf(CFIStep("text", if (sharedLastStep > 1) sharedLastStep / 2 else sharedLastStep))
-        } else {
-            endDiffSteps.mapIndexed { index, rawStep ->
-                val isLastNode = index == endDiffSteps.size - 1
-                var stepValue = rawStep
-                if (stepValue > 1) {
-                    stepValue /= 2
-                }
-                if (isLastNode && endIsTextNode) CFIStep("text", stepValue) else CFIStep("element", stepValue)
+        val endDiffMapped = endDiffSteps.mapIndexed { index, rawStep ->
+            val isLastNode = index == endDiffSteps.size - 1
+            var stepValue = rawStep
+            if (index + commonCount == 0) {
+                // The first step is kept as-is
+            } else if (stepValue > 1) {
+                stepValue /= 2
+            } else if (stepValue == 1) {
+                stepValue = 0
             }
+            if (isLastNode && endIsTextNode) CFIStep("text", stepValue) else CFIStep("element", stepValue)
+        }
+        val endSteps = if (pathForPrefix.size < commonSharedPath.size) {
+            listOf(CFIStep(if (endDiffSteps.isEmpty()) "text" else "element", sharedLastValue)) + endDiffMapped
+        } else {
+            endDiffMapped
         }
         val endComp = CFIComponent(steps = endSteps, terminal = CFITerminal(endOffset))
 
@@ -267,9 +281,9 @@ object CFIParser {
 
         val minSize = Math.min(steps1.size, steps2.size)
         for (i in 0 until minSize) {
-            // Only indices are compared, not step type or id.
-            if (steps1[i].index != steps2[i].index) {
-                return if (steps1[i].index < steps2[i].index) -1 else 1
+            // Steps are compared by their CFI number, so type counts but id does not.
+            if (stepOrder(steps1[i]) != stepOrder(steps2[i])) {
+                return if (stepOrder(steps1[i]) < stepOrder(steps2[i])) -1 else 1
             }
         }
         
@@ -285,6 +299,12 @@ object CFIParser {
             return if (off1 < off2) -1 else 1
         }
         return 0
+    }
+
+    private fun stepOrder(step: CFIStep): Int = when (step.type) {
+        "element" -> (step.index + 1) * 2
+        "text" -> step.index * 2 + 1
+        else -> step.index
     }
 
     /**
