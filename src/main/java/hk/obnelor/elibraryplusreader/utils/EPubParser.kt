@@ -145,17 +145,16 @@ class EPubParser {
     private fun extractCoverPath(context: Context, zipFile: ZipFile, opfDoc: Document, opfPath: String): String? {
         return try {
             val coverItem = opfDoc.select("manifest item[properties=cover-image]").firstOrNull()
-                ?: opfDoc.select("manifest item[href*=cover]").firstOrNull()
+                ?: opfDoc.select("manifest item[href*=cover][media-type^=image]").firstOrNull()
 
             coverItem?.attr("href")?.let { href ->
                 val fullPath = resolveHref(opfPath, href)
                 zipFile.getEntry(fullPath)?.let { entry ->
                     val imageData = zipFile.getInputStream(entry).use { it.readBytes() }
+                    val bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size) ?: return@let null
 
                     val imagePath = File(context.filesDir, "covers/${System.currentTimeMillis()}.jpg")
                     imagePath.parentFile?.mkdirs()
-
-                    val bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)
 
                     FileOutputStream(imagePath).use { out ->
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
@@ -379,6 +378,7 @@ class EPubParser {
                     href.endsWith(tocEntry.targetFile) || href == tocEntry.targetFile
                 } ?: false
             } ?: continue
+            if (chapters.any { it.id == chapterId }) continue
 
             val chapter = EPUBChapter(
                 id = chapterId,
@@ -390,7 +390,7 @@ class EPubParser {
             chapters.add(chapter)
 
             // Parse content for this chapter
-            val chapterPages = parseChapterPages(zipFile, chapter, pages.size)
+            val chapterPages = parseChapterPages(zipFile, chapter, pages.size + 1)
             pages.addAll(chapterPages)
         }
 
@@ -452,7 +452,7 @@ class EPubParser {
         try {
             val ncxDoc = Jsoup.parse(ncxContent)
             ncxDoc.select("navPoint").forEach { navPoint ->
-                val title = navPoint.select("navLabel text").text()
+                val title = navPoint.selectFirst("navLabel text")?.text() ?: ""
                 val src = navPoint.select("content").attr("src").split("#").firstOrNull() ?: ""
 
                 if (title.isNotEmpty() && src.isNotEmpty()) {
@@ -552,7 +552,7 @@ class EPubParser {
         // Build title map from NCX
         val titleMap = ncxDoc.select("navPoint").associate { navPoint ->
             val src = navPoint.select("content").attr("src").split("#")[0]
-            val title = navPoint.select("navLabel text").text()
+            val title = navPoint.selectFirst("navLabel text")?.text() ?: ""
             src to title
         }
 
