@@ -48,8 +48,16 @@ object LocaleHelper {
                 // A code with both separators is split on "-" only.
                 val parts = normalizedLanguage.split(if (normalizedLanguage.contains("-")) "-" else "_")
                 when (parts.size) {
-                    // Two parts are read as language and region, e.g. "zh_HK" gives zh, HK.
-                    2 -> Locale(parts[0].lowercase(), parts[1].uppercase())
+                    // Two parts are read as language and region, e.g. "zh_HK" gives zh, HK,
+                    // or as language and script when the second part is four letters, e.g. "zh-Hant".
+                    2 -> if (parts[1].length == 4 && parts[1].all { it in 'A'..'Z' || it in 'a'..'z' }) {
+                        Locale.Builder()
+                            .setLanguage(parts[0].lowercase())
+                            .setScript(parts[1])
+                            .build()
+                    } else {
+                        Locale(parts[0].lowercase(), parts[1].uppercase())
+                    }
                     // Three parts are read as language, script and region, e.g. "zh-Hant-HK".
                     // Locale.Builder throws IllformedLocaleException if a part is not well-formed.
                     3 -> Locale.Builder()
