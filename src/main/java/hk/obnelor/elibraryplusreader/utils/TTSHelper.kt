@@ -78,21 +78,21 @@ class TTSHelper(private val context: Context) {
         }
 
     private fun synthesizeToFile2(text: String): Int {
-        // The prefix and suffix must match isTempAudioFile, because getDurationFromTempFile finds
-        // the file by name.
-        val tempFile = File.createTempFile("tts_temp_audio", ".wav", context.cacheDir)
-        val params = Bundle()
         // The id is kept so onDone can tell this synthesis apart from speak() utterances, whose
         // ids start with "tts_". A newer call overwrites it, so only the latest request is
         // matched.
         requestedAudioLength = "length_utterance_${System.currentTimeMillis()}"
+        // The prefix and suffix must match isTempAudioFile, because getDurationFromTempFile finds
+        // the file by name.
+        val tempFile = File.createTempFile("tts_temp_audio", "_$requestedAudioLength.wav", context.cacheDir)
+        val params = Bundle()
         params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, requestedAudioLength) // Unique ID for tracking
 
         return tts.synthesizeToFile(text, params, tempFile, requestedAudioLength)
     }
 
     fun getAudioDuration(text: String, callback: (Int) -> Unit) {
-        withTTS { synthesizeToFile2(text) }
+        withTTS { if (isInitialized) synthesizeToFile2(text) }
     }
     var isFirstPage: Boolean? = null
 
@@ -129,7 +129,7 @@ class TTSHelper(private val context: Context) {
         val tempFile = File(context.cacheDir.path).listFiles(
             object : FileFilter {
                 override fun accept(pathname: File): Boolean {
-                    return isTempAudioFile(pathname)
+                    return isTempAudioFile(pathname) && pathname.name.endsWith("_$utteranceId.wav")
                 }
             }
         )
@@ -163,14 +163,15 @@ class TTSHelper(private val context: Context) {
      * the Chinese voice.
      */
     private fun isChinese(text: String): Boolean {
-        return text.any {
-            it.code in 0x4E00..0x9FFF || // Common Chinese characters
-                    it.code in 0x3400..0x4DBF || // Chinese Extension A
-                    it.code in 0x20000..0x2A6DF || // Extension B
-                    it.code in 0x2A700..0x2B73F || // Extension C
-                    it.code in 0x2B740..0x2B81F || // Extension D
-                    it.code in 0x2B820..0x2CEAF || // Extension E
-                    it.code in 0x2CEB0..0x2EBEF    // Extension F
+        return text.indices.any { i ->
+            val code = text.codePointAt(i)
+            code in 0x4E00..0x9FFF || // Common Chinese characters
+                    code in 0x3400..0x4DBF || // Chinese Extension A
+                    code in 0x20000..0x2A6DF || // Extension B
+                    code in 0x2A700..0x2B73F || // Extension C
+                    code in 0x2B740..0x2B81F || // Extension D
+                    code in 0x2B820..0x2CEAF || // Extension E
+                    code in 0x2CEB0..0x2EBEF    // Extension F
         }
     }
 
