@@ -50,10 +50,10 @@ class ToggleGroup
         }
     }
 
-    // Matches children against this group's own id; the parameter is not used.
+    // The first child with a matching id is deselected; nothing happens if none matches.
     fun unselect(index: Int) {
         forEach {
-            if (it.id == id)
+            if (it.id == index)
                 return unselect(it)
         }
     }
@@ -62,7 +62,7 @@ class ToggleGroup
     fun select(conditions: (View) -> Boolean) {
         forEach {
             if (conditions(it))
-                select(it)
+                it.isSelected = true
             else unselect(it)
         }
     }
