@@ -20,18 +20,17 @@ fun <T> AppViewModel.callApiWithResult(
     target: Flow<Response<T>>,
     callback: ((AppResult<T>) -> Boolean)? = null
 ): Job {
-    return viewModelScope.launch {
-        // The request is launched directly in viewModelScope, not as a child of this coroutine, so
-        // it must be tracked in cancellables separately.
-        val job = callApiWithResultInner(target, callback)
-        // Track the running call so the view model can cancel it; drop it once it completes
-        cancellables.add(job)
-        job.invokeOnCompletion {
-            if (cancellables.contains(job)) {
-                cancellables.remove(job)
-            }
+    // The request is launched directly in viewModelScope and returned to the caller, so it
+    // must be tracked in cancellables separately.
+    val job = callApiWithResultInner(target, callback)
+    // Track the running call so the view model can cancel it; drop it once it completes
+    cancellables.add(job)
+    job.invokeOnCompletion {
+        if (cancellables.contains(job)) {
+            cancellables.remove(job)
         }
     }
+    return job
 }
 
 private fun <T> ViewModel.callApiWithResultInner(
@@ -104,9 +103,7 @@ fun <T> ViewModel.callApiWithoutResult(
     target: Flow<Response<T>>,
     callback: ((AppResult<Unit>) -> Boolean)? = null
 ): Job {
-    return viewModelScope.launch {
-        callApiWithoutResultInner(target, callback)
-    }
+    return callApiWithoutResultInner(target, callback)
 }
 
 private fun <T> ViewModel.callApiWithoutResultInner(
@@ -123,7 +120,7 @@ private fun <T> ViewModel.callApiWithoutResultInner(
                 }
             }
             .collect { response ->
-                if(response.code() != 200) {
+                if(response.code() !in listOf(200, 201)) {
                     handleErrorWithFallback(callback, APIError(response.code()))
                     return@collect
                 }
