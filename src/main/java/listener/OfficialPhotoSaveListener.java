@@ -43,6 +43,8 @@ public final class OfficialPhotoSaveListener implements Response.Listener {
                 } else {
                     AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(2131886339));
                 }
+            } else {
+                AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(2131886339));
             }
         } catch (JSONException e) {
             e.printStackTrace();
