@@ -73,17 +73,17 @@ public final class MaskingMediaSource extends BrowserController {
               : new MaskingTimeline(newTimeline, Window.DUMMY_UID, MaskingTimeline.DUMMY_ID);
     } else {
       newTimeline.getWindow(0, window);
-      long defaultPositionUs = window.durationUs;
+      long defaultPositionUs = window.defaultPositionUs;
       Object newWindowUid = window.uid;
       // A period created before the timeline arrived keeps its own start. For example,
       // preparePositionUs 2,000,000 plus positionInWindowUs 500,000 gives a default of 2,500,000,
-      // unless that equals the current window's duration.
+      // unless that equals the current window's default position.
       if (pendingPeriod != null) {
         long periodPositionUs = pendingPeriod.preparePositionUs;
         timeline.getPeriodByUid(pendingPeriod.id.periodUid, period);
         long windowPositionUs = periodPositionUs + period.positionInWindowUs;
         timeline.getWindow(0, window, /* defaultPositionProjectionUs= */ 0L);
-        if (windowPositionUs != window.durationUs) {
+        if (windowPositionUs != window.defaultPositionUs) {
           defaultPositionUs = windowPositionUs;
         }
       }
