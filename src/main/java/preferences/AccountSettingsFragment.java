@@ -129,7 +129,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
             // with an empty link, both go.
             if (custFlagUrl != null && custFlagUrl.equals("1")) {
                 String custFlagUrl2 = userCustFlagDao.getCustFlagUrl(i2, "ldapDirectLink");
-                if (custFlagUrl2.equals("")) {
+                if (custFlagUrl2 == null || custFlagUrl2.equals("")) {
                     z5 = true;
                 } else {
                     z5 = false;
