@@ -58,9 +58,10 @@ public final class FileStorage {
 
     /** Starts recording the microphone into a new AAC file in the cache folder; that file's path, null when it can't start. */
     public String startRecording() {
+        MediaRecorder recorder = null;
         try {
             String path = File.createTempFile("record", ".m4a").getPath();
-            mediaRecorder = new MediaRecorder();
+            mediaRecorder = recorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -69,12 +70,19 @@ public final class FileStorage {
             mediaRecorder.start();
             return path;
         } catch (IOException e) {
+            if (recorder != null) {
+                recorder.release();
+                mediaRecorder = null;
+            }
             return null;
         }
     }
 
     public void stopRecording() {
-        mediaRecorder.stop();
-        mediaRecorder.release();
+        try {
+            mediaRecorder.stop();
+        } finally {
+            mediaRecorder.release();
+        }
     }
 }
