@@ -9,11 +9,12 @@ object PackageVisibility : DescriptorVisibility("package", isPublicAPI = false) 
     override fun getDisplayName(): String = "public/*package*/"
 
     /**
-     * Never null: itself gives 0, public or private give 1, and every other visibility gives -1.
+     * Never null: itself gives 0, private gives 1, and every other visibility, public included, gives -1.
      */
     override fun compareVisibility(visibility: DescriptorVisibility): Int? = when {
         this === visibility -> 0
-        visibility === PublicVisibility || visibility === PrivateVisibility -> 1
+        visibility === PublicVisibility -> -1
+        visibility === PrivateVisibility -> 1
         else -> -1
     }
 
