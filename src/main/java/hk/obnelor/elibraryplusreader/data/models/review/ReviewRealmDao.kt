@@ -55,7 +55,7 @@ class ReviewRealmDao {
         val realm = Realm.getDefaultInstance()
         try {
             // Only rows of the current book with status NONE are dropped; pending rows of that
-            // book survive unless the server list repeats their id.
+            // book survive.
             realm.executeTransaction {
                 // Drop local reviews that have no pending changes, then store the server copies
                 realm.where(RealmReview::class.java)
@@ -66,9 +66,12 @@ class ReviewRealmDao {
                             localReview.deleteFromRealm()
                         }
                     }
-                // A server copy with the same id as a kept pending row overwrites it and resets it
-                // to NONE.
+                // A server copy with the same id as a kept pending row is skipped, so the local
+                // change stays pending.
                 serverReviews.forEach { review ->
+                    val pending = realm.where(RealmReview::class.java).equalTo("id", review.id)
+                        .notEqualTo("pendingSyncStatus", PendingSyncStatus.NONE.name).findFirst()
+                    if (pending != null) return@forEach
                     realm.insertOrUpdate(review.copy(pendingSyncStatus = PendingSyncStatus.NONE).toRealmReview())
                 }
             }
