@@ -112,6 +112,8 @@ class ReaderDataTest {
         notes.deleteNotes(listOf(sent))
         assertEquals(PendingSyncStatus.DELETE, notes.unsyncedNotes.single().pendingSyncStatus)
         serve()
+        GlobalContext.get().get<RecordRepository>().refreshAllRecordsFromServer()
+        assertEquals(emptyList<EPUBNote>(), notes.notesFlow.first())
         notes.syncPendingNotes()
         assertEquals(emptyList<EPUBNote>(), notes.unsyncedNotes + notes.notesFlow.first())
     }
@@ -185,7 +187,7 @@ class ReaderDataTest {
         assertArrayEquals(book, File(opened).readBytes())
         val books = GlobalContext.get().get<BookRepository>()
         assertEquals(listOf("One"), books.getChapters(1).map { it.title })
-        assertEquals(listOf(0, 1), books.getPages(1).map { it.pageNumber })
+        assertEquals(listOf(1, 2), books.getPages(1).map { it.pageNumber })
     }
 
     @Test

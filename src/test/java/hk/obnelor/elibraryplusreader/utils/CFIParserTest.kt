@@ -19,5 +19,8 @@ class CFIParserTest {
         assertEquals(1, CFIParser.compareCFIs(nextChapter, later))
         assertEquals(0, CFIParser.compareCFIs(later, later))
         assertTrue(CFIParser.isCFIBetween(early, "epubcfi(/6/8[ch1.xhtml]!/10/8/3:20)", "epubcfi(/6/8[ch1.xhtml]!/10/8/3:9)"))
+        // A range's steps are the same as the point CFIs of its start and end.
+        assertEquals("epubcfi(/6/8[ch1.xhtml]!/10,/8/1:0,/10/1:5)", CFIParser.generateRangeCFIFromDomPath(3, "OEBPS/ch1.xhtml", listOf(4, 6, 1), 0, listOf(4, 8, 1), 5))
+        assertEquals("epubcfi(/6/8[ch1.xhtml]!/10/8,/1:0,/1:5)", CFIParser.generateRangeCFIFromDomPath(3, "OEBPS/ch1.xhtml", listOf(4, 6, 1), 0, listOf(4, 6, 1), 5))
     }
 }
