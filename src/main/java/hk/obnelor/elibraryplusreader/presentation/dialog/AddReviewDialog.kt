@@ -36,6 +36,11 @@ class AddReviewDialog : BaseDialog<ElprDialogReviewBinding>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system without show(): there is no callback to report to, so close.
+        if (!::callback.isInitialized) {
+            dismiss()
+            return
+        }
         // The widget clamps progress to its maximum, so this starts the bar at its highest rating.
         binding.ratingBar.rating = 50.0f
         binding.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
