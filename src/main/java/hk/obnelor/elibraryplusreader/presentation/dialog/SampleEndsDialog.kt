@@ -40,6 +40,11 @@ class SampleEndsDialog : BaseDialog<ElprDialogSampleEndsBinding>(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // After recreation the title set in show() is gone, so the dialog is closed instead.
+    if (!::dialogTitleText.isInitialized) {
+      dismiss()
+      return
+    }
     binding.titleText.text = dialogTitleText
     binding.closeButton.setOnClickListener {
       dismiss()
