@@ -23,6 +23,12 @@ import hk.obnelor.elibraryplusreader.ELibraryReader
 import hk.obnelor.elibraryplusreader.MainActivity
 import hk.obnelor.elibraryplusreader.R
 import hk.obnelor.elibraryplusreader.network.repository.ActivityRepository
+import hk.obnelor.elibraryplusreader.presentation.dialog.AddNoteDialog
+import hk.obnelor.elibraryplusreader.presentation.dialog.AddReviewDialog
+import hk.obnelor.elibraryplusreader.presentation.dialog.ChapterDropdownDialog
+import hk.obnelor.elibraryplusreader.presentation.dialog.ConfirmationDialog
+import hk.obnelor.elibraryplusreader.presentation.dialog.NoteAlertType
+import hk.obnelor.elibraryplusreader.presentation.dialog.SampleEndsDialog
 import hk.obnelor.elibraryplusreader.presentation.myNotes.note.NoteFragment
 import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
 import hk.obnelor.elibraryplusreader.presentation.reader.SelectionOverlayView
@@ -381,6 +387,22 @@ class ReaderScreensTest {
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         word.findViewById<View>(R.id.ttsButton)!!.performClick()
         assertEquals("apple", tts.lastSpokenText)
+    }
+
+    @Test
+    fun aDialogOpenWhenTheScreenTurnsIsClosedNotCrashed() {
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val owner = Fragment()
+        host.get().supportFragmentManager.beginTransaction().add(owner, "owner").commitNow()
+        ConfirmationDialog.show(owner, "Delete", "Sure?", "Delete", {})
+        ChapterDropdownDialog.show(owner, emptyList()) {}
+        SampleEndsDialog.show(owner, "Fruit")
+        AddNoteDialog.show(owner, NoteAlertType.ADD) {}
+        AddReviewDialog.show(owner) { _, _ -> }
+        shadowOf(Looper.getMainLooper()).idle()
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.get().supportFragmentManager.findFragmentByTag("owner")!!.childFragmentManager.fragments.isEmpty())
     }
 
     @Test
