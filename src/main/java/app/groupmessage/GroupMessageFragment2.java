@@ -1216,7 +1216,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             UserInfo user = (UserInfo) chatRoomClient.account;
             JSONObject payload = new JSONObject();
             // Formatted in the device's default time zone.
-            String dateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(message.date).toString();
+            String dateInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(message.date).toString();
             try {
                 payload.put("RequestMethod", "deleteGroupMessageByWebSocket");
                 payload.put("SchoolCode", user.schoolCode);
