@@ -330,7 +330,7 @@ public class GroupMessageForwardFragment extends Fragment {
         }
 
         // Formatted from the record's own date, in the device's default time zone.
-        String forwardTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(messageRecord.date).toString();
+        String forwardTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(messageRecord.date).toString();
         // kind 1 gives IsFirstForward 0. Any other kind gives 1.
         int isFirstForward = messageRecord.kind == 1 ? 0 : 1;
 
