@@ -50,6 +50,17 @@ public class PushTest extends AppTest {
     public void historyListsTheSchoolsMessages() throws Exception {
         PushMessageFragment history = openHistory();
         assertEquals("Parents' evening;Sports Day;", titles(history.adapter.items));
+        // A new message not yet noted comes without responseNotedTime; it is stored all the same.
+        JSONObject gala = new JSONObject().put("referenceId", 503).put("title", "Swimming gala").put("content", "Bring a towel.").put("notifyDateTime", "2026-12-11 08:00:00");
+        java.util.function.BiFunction<String, JSONObject, JSONObject> school = server.chat;
+        server.chat = (code, request) -> {
+            JSONObject reply = school.apply(code, request);
+            if (request.optString("RequestMethod").equals("GetLatestPushNotificationDataByTs")) reply.optJSONObject("Result").optJSONArray("pushNotificationAry").put(gala);
+            return reply;
+        };
+        history.onRefresh();
+        settle();
+        assertEquals("Swimming gala;Parents' evening;Sports Day;", titles(history.adapter.items));
     }
 
     @Test
