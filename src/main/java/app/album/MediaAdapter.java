@@ -146,13 +146,14 @@ public final class MediaAdapter extends HeaderedSection {
     }
 
     /**
-     * Adds the item if it is absent and removes it if present. Disallowed photos or videos are
-     * ignored. Other media types pass both checks and are toggled.
+     * Adds the item if it is absent and removes it if present. Disallowed photos or videos, and
+     * other media types, are ignored.
      */
     public final void toggleSelection(PhotoItem item) {
 
         if (item.mediaType.equals("Video") && !allowVideo) return;
         if (item.mediaType.equals("Photo") && !allowPhoto) return;
+        if (!item.mediaType.equals("Photo") && !item.mediaType.equals("Video")) return;
 
         if (!selectedItems.contains(item)) {
             selectedItems.add(item);
