@@ -84,9 +84,9 @@ class WebDownloadListenerLibrary {
                         NotificationHelper notificationHelper4 = new NotificationHelper();
                         ((LayoutProgressHolder) obj).app.registerReceiver(notificationHelper4, filter4);
                         DownloadManager downloadManager5 = (DownloadManager) ((LayoutProgressHolder) obj).app.getSystemService("download");
-                        String mimeString7 = "null";
+                        String mimeString7 = mimetype;
                         if (contentDisposition.contains("filename*=utf-8''")) {
-                            filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                            filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                             try {
                                 filename = URLDecoder.decode(filename, "UTF-8");
                             } catch (UnsupportedEncodingException e4) {
@@ -96,7 +96,7 @@ class WebDownloadListenerLibrary {
                             filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                         }
                         int dotIdx4 = filename.lastIndexOf(".");
-                        String extension7 = filename.substring(dotIdx4);
+                        String extension7 = dotIdx4 >= 0 ? filename.substring(dotIdx4) : "";
                         String extension8 = extension7.replace(".", "");
                         String mimeString8 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension8.toLowerCase());
                         if (mimeString8 != null) {
@@ -153,9 +153,9 @@ class WebDownloadListenerLibrary {
                 NotificationHelper notificationHelper5 = new NotificationHelper();
                 ((ListProgressHolder) obj).app.registerReceiver(notificationHelper5, filter5);
                 DownloadManager downloadManager6 = (DownloadManager) ((ListProgressHolder) obj).app.getSystemService("download");
-                String mimeString9 = "null";
+                String mimeString9 = mimetype;
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         filename = URLDecoder.decode(filename, "UTF-8");
                     } catch (UnsupportedEncodingException e5) {
@@ -165,7 +165,7 @@ class WebDownloadListenerLibrary {
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
                 int dotIdx5 = filename.lastIndexOf(".");
-                String extension9 = filename.substring(dotIdx5);
+                String extension9 = dotIdx5 >= 0 ? filename.substring(dotIdx5) : "";
                 String extension10 = extension9.replace(".", "");
                 String mimeString10 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension10.toLowerCase());
                 if (mimeString10 != null) {
@@ -211,9 +211,9 @@ class WebDownloadListenerLibrary {
                 ((DetailProgressHolder) obj).app.registerReceiver(notificationHelper6, filter6);
                 DownloadManager downloadManager7 = (DownloadManager) ((DetailProgressHolder) obj).app.getSystemService("download");
 
-                String mimeString11 = "null";
+                String mimeString11 = mimetype;
                 if (contentDisposition.contains("filename*=utf-8''")) {
-                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7);
+                    filename = contentDisposition.substring(contentDisposition.lastIndexOf("utf-8''") + 7).split(";")[0].trim();
                     try {
                         filename = URLDecoder.decode(filename, "UTF-8");
                     } catch (UnsupportedEncodingException e6) {
@@ -223,7 +223,7 @@ class WebDownloadListenerLibrary {
                     filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 }
                 int dotIdx6 = filename.lastIndexOf(".");
-                String extension11 = filename.substring(dotIdx6);
+                String extension11 = dotIdx6 >= 0 ? filename.substring(dotIdx6) : "";
                 String extension12 = extension11.replace(".", "");
                 String mimeString12 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension12.toLowerCase());
                 if (mimeString12 != null) {
