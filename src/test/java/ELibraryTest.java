@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.download3.ConfirmDialog;
 import app.download3.DownloadDialog;
 import app.ebook.AlbumGridFragment;
 import app.ebook2.EbookDownloadStore;
@@ -111,5 +112,17 @@ public class ELibraryTest extends AppTest {
         assertFalse(old.exists());
         assertFalse(stray.exists());
         assertTrue(recent.exists());
+    }
+
+    @Test
+    public void atTheLimitTheLeastRecentlyOpenedBookIsOfferedForReplacement() throws Exception {
+        AlbumGridFragment shelf = (AlbumGridFragment) open("bt_Ebooks_Library").getChildFragmentManager().getFragments().get(0);
+        EbookDownloadStore store = new EbookDownloadStore(current, 8);
+        // Twenty books on the device, book 29 opened longest ago.
+        for (int id = 10; id < 30; id++) download(store, id, id - 9);
+        shelf.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        String message = ((ConfirmDialog) shelf.getChildFragmentManager().findFragmentByTag("confirm_dialog")).getArguments().getString("message");
+        assertTrue(message, message.contains("Book 29"));
     }
 }
