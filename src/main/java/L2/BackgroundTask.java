@@ -1752,7 +1752,7 @@ public final class BackgroundTask extends AsyncTask {
                 tabsFragment.adapter.notifyDataSetChanged();
                 app.payment4.PaymentRecordFragment.updateBadge(tabsFragment);
                 String total = app.payment4.PaymentRecordFragment.calculateTotal(tabsFragment);
-                tabsFragment.totalView.setText(tabsFragment.getResources().getString(2131886612) + "    $" + total);
+                tabsFragment.totalView.setText(tabsFragment.app.getResources().getString(2131886612) + "    $" + total);
                 app.payment4.PaymentRecordFragment.updateFooter(tabsFragment);
                 // The balance is read per student, so student 12 reads "EPaymentBalance12".
                 app.payment4.EPaymentFragment.balanceText.setText("$" + app.payment4.EPaymentFragment.prefs.getString("EPaymentBalance" + tabsFragment.studentId, "$0.00"));
@@ -1792,7 +1792,7 @@ public final class BackgroundTask extends AsyncTask {
                 arrayList.addAll(items);
                 PaymentFragment.updateBadge(paymentTabsFragment);
                 String total = PaymentFragment.totalAmount(paymentTabsFragment);
-                paymentTabsFragment.statusText.setText(paymentTabsFragment.getResources().getString(2131886615) + "    $" + total);
+                paymentTabsFragment.statusText.setText(paymentTabsFragment.app.getResources().getString(2131886615) + "    $" + total);
                 PaymentFragment.updateFooter(paymentTabsFragment);
                 PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + paymentTabsFragment.studentId, "$0.00"));
                 return;
