@@ -103,6 +103,9 @@ public class PaymentTest extends AppTest {
     @Test
     public void topUpOptionsListTheSchoolsMethodsWithFeesAndAnUnpaidOrderSaysSo() throws Exception {
         openWallet();
+        // No balance stored yet for the student: the top-up opens all the same
+        android.content.SharedPreferences prefs = current.getSharedPreferences("MyPrefsFile", 0);
+        for (String key : prefs.getAll().keySet()) if (key.startsWith("EPaymentBalance")) prefs.edit().remove(key).commit();
         step("tap:ewallet_layout");
         pickAmount(1);
         String options = shown();
