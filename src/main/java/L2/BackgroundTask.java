@@ -1755,7 +1755,7 @@ public final class BackgroundTask extends AsyncTask {
                 tabsFragment.totalView.setText(tabsFragment.app.getResources().getString(2131886612) + "    $" + total);
                 app.payment4.PaymentRecordFragment.updateFooter(tabsFragment);
                 // The balance is read per student, so student 12 reads "EPaymentBalance12".
-                app.payment4.EPaymentFragment.balanceText.setText("$" + app.payment4.EPaymentFragment.prefs.getString("EPaymentBalance" + tabsFragment.studentId, "$0.00"));
+                app.payment4.EPaymentFragment.balanceText.setText("$" + app.payment4.EPaymentFragment.prefs.getString("EPaymentBalance" + tabsFragment.studentId, "0.00"));
                 return;
             }
             case 16:
@@ -1794,7 +1794,7 @@ public final class BackgroundTask extends AsyncTask {
                 String total = PaymentFragment.totalAmount(paymentTabsFragment);
                 paymentTabsFragment.statusText.setText(paymentTabsFragment.app.getResources().getString(2131886615) + "    $" + total);
                 PaymentFragment.updateFooter(paymentTabsFragment);
-                PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + paymentTabsFragment.studentId, "$0.00"));
+                PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + paymentTabsFragment.studentId, "0.00"));
                 return;
             }
             default:
