@@ -55,6 +55,8 @@ public class CalendarTest extends AppTest {
         list.performItemClick(event, list.getPositionForView(event), 0);
         settle();
         assertNotNull(shown("Stadium"));
+        // The event's hours are shown too.
+        assertTrue(find("event_time").isShown() && ((android.widget.TextView) find("event_time")).getText().toString().startsWith("09:00"));
     }
 
     @Test
