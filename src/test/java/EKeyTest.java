@@ -29,6 +29,7 @@ import com.lockis.sdk.bluetooth.BluetoothLeService;
 import com.ralravik.eclassstudent.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import android.widget.TextView;
 import org.junit.Before;
@@ -220,6 +221,23 @@ public class EKeyTest extends AppTest {
         assertEquals("1000000001", ekey.unlocks.get(0).getString("DevSn"));
         assertEquals(2, ekey.unlocks.get(0).getInt("UnlockStatus"));
         assertEquals(lock.battery, ekey.unlocks.get(0).getInt("Electricity"));
+    }
+
+    @Test
+    public void withMoreThanFourKeysTheSecondSlotOpensTheSecondKey() throws Exception {
+        JSONArray keys = ekey.data.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("PriorityEKey");
+        for (int i = 2; i <= 5; i++) {
+            keys.put(new JSONObject(keys.getJSONObject(0).toString()).put("DevSn", "100000000" + (i + 1)).put("DevMac", "AA:BB:CC:00:00:0" + (i + 1)).put("Title", "Room 10" + i).put("Priority", i));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), Robolectric.setupService(BluetoothLeService.class).onBind(null));
+        DoorLock lock = DoorLock.install("1000000003", "AA:BB:CC:00:00:03", "00112233445566778899AABBCCDDEEFF");
+        login();
+        openDrawerItem("eKey");
+        lock.advertise();
+        settle();
+        step("tap:layout_key_2");
+        assertEquals(1, lock.opened);
     }
 
     @Test
