@@ -81,7 +81,10 @@ public class PhysicalFitnessFragment extends Fragment {
         }
         // The language and student ID are appended with '&', so they extend the stored
         // PhysicalFitnessUrl as it stands.
-        url = linkBuilder.getCustFlagUrl(studentId, "PhysicalFitnessUrl") + "&parLang=" + userLang + "&StudentID=" + student.studentId;
+        url = linkBuilder.getCustFlagUrl(studentId, "PhysicalFitnessUrl");
+        if (url != null) {
+            url += "&parLang=" + userLang + "&StudentID=" + student.studentId;
+        }
     }
 
     @Override
