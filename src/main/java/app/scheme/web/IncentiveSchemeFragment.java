@@ -105,7 +105,9 @@ public class IncentiveSchemeFragment extends Fragment {
         if(hasWebView)
             c_2.I(app);
 
-        schemeUrl = loader.getCustFlagUrl(studentId, "incentiveSchemeGeneral") + "&parLang=" + c_2.V() + "&AppType=S";
+        schemeUrl = loader.getCustFlagUrl(studentId, "incentiveSchemeGeneral");
+        if (schemeUrl != null)
+            schemeUrl += "&parLang=" + c_2.V() + "&AppType=S";
     }
 
     @Nullable
