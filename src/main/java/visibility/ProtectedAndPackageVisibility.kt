@@ -18,7 +18,7 @@ object ProtectedAndPackageVisibility : DescriptorVisibility("protected_and_packa
         // Local visibility is treated as incomparable, so the result is null rather than an
         // ordering.
         visibility === LocalVisibility -> null
-        visibility === PublicVisibility || visibility === PrivateVisibility -> 1
+        visibility === PrivateVisibility -> 1
         else -> -1
     }
 }
