@@ -129,6 +129,14 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void anLdapAccountWithoutItsLinkStillOpensSettings() throws Exception {
+        student().getJSONObject("userCustFlags").put("ldapClient", "1");
+        login();
+        openDrawerItem("Settings");
+        assertTrue(current instanceof com.ralravik.eclassstudent.settings.SettingActionBarActivity);
+    }
+
+    @Test
     public void anEmailChangedInSettingsIsStoredByTheSchool() throws Exception {
         login();
         openDrawerItem("Settings");

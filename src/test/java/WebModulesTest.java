@@ -74,6 +74,10 @@ public class WebModulesTest extends AppTest {
     @Test
     public void lanraTroLoadsTheStudentsPage() throws Exception {
         assertEquals(server.base + "/web/lanratro.php?mode=app&parLang=b5&StudentID=1001", page("LanraTro"));
+        // Without the school's link the entry loads no page.
+        server.school("DEMO").getJSONArray("accounts").getJSONObject(0).getJSONObject("userCustFlags").remove("lanraTroUrl");
+        launch();
+        assertEquals(null, page("LanraTro"));
     }
 
     @Test
