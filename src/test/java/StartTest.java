@@ -32,6 +32,9 @@ public class StartTest extends AppTest {
         assertTrue(entry("School news").isVisible());
         assertTrue(entry("eAttendance").isVisible());
         assertFalse(entry("Health code").isVisible());
+        // An entry tapped in the open drawer puts its screen in once the drawer has closed.
+        step("tap:Weekly diary");
+        assertTrue(((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("WeeklyDiaryViewPagerFragment").isVisible());
     }
 
     @Test
