@@ -125,13 +125,19 @@ object CFIParser {
         } else {
             Pair(commonSharedPath, 0)
         }
-        // The shared last step follows the point CFI mapping at its position in the full path.
-        val sharedLastValue = when {
-            commonCount == 1 -> sharedLastStep
-            sharedLastStep > 1 -> sharedLastStep / 2
-            sharedLastStep == 1 -> 0
-            else -> sharedLastStep
+        // Steps after the prefix follow the point CFI mapping at their position in the full path:
+        // the first is kept as-is, 1 becomes 0 and others are halved.
+        fun pointStep(rawStep: Int, position: Int) = when {
+            position == 0 -> rawStep
+            rawStep > 1 -> rawStep / 2
+            rawStep == 1 -> 0
+            else -> rawStep
         }
+        fun diffSteps(rawSteps: List<Int>, lastIsText: Boolean) = rawSteps.mapIndexed { index, rawStep ->
+            val stepValue = pointStep(rawStep, index + commonCount)
+            if (index == rawSteps.size - 1 && lastIsText) CFIStep("text", stepValue) else CFIStep("element", stepValue)
+        }
+        val sharedLastValue = pointStep(sharedLastStep, commonCount - 1)
 
         val pathComp = CFIComponent(
             steps = pathForPrefix.mapIndexed { index, rawStep ->
@@ -154,35 +160,12 @@ object CFIParser {
             // For example, raw 6 becomes text 3, written as "7".
             listOf(CFIStep("text", sharedLastValue))
         } else {
-            // Diff steps follow the point CFI mapping at their position in the full path.
-            startDiffSteps.mapIndexed { index, rawStep ->
-                val isLastNode = index == startDiffSteps.size - 1
-                var stepValue = rawStep
-                if (index + commonCount == 0) {
-                    // The first step is kept as-is
-                } else if (stepValue > 1) {
-                    stepValue /= 2
-                } else if (stepValue == 1) {
-                    stepValue = 0
-                }
-                if (isLastNode && startIsTextNode) CFIStep("text", stepValue) else CFIStep("element", stepValue)
-            }
+            diffSteps(startDiffSteps, startIsTextNode)
         }
         val startComp = CFIComponent(steps = startSteps, terminal = CFITerminal(startOffset))
 
         // Remap end steps (diff steps)
-        val endDiffMapped = endDiffSteps.mapIndexed { index, rawStep ->
-            val isLastNode = index == endDiffSteps.size - 1
-            var stepValue = rawStep
-            if (index + commonCount == 0) {
-                // The first step is kept as-is
-            } else if (stepValue > 1) {
-                stepValue /= 2
-            } else if (stepValue == 1) {
-                stepValue = 0
-            }
-            if (isLastNode && endIsTextNode) CFIStep("text", stepValue) else CFIStep("element", stepValue)
-        }
+        val endDiffMapped = diffSteps(endDiffSteps, endIsTextNode)
         val endSteps = if (pathForPrefix.size < commonSharedPath.size) {
             listOf(CFIStep(if (endDiffSteps.isEmpty()) "text" else "element", sharedLastValue)) + endDiffMapped
         } else {
