@@ -204,9 +204,13 @@ public class EKeyTest extends AppTest {
 
     /** The system binds the door-lock SDK's service, and the lock of key 1000000001 is near, holding the given key. */
     DoorLock lockNearby(String key) throws Exception {
+        return lockNearby("1000000001", "AA:BB:CC:00:00:01", key);
+    }
+
+    DoorLock lockNearby(String serial, String mac, String key) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), Robolectric.setupService(BluetoothLeService.class).onBind(null));
-        return DoorLock.install("1000000001", "AA:BB:CC:00:00:01", key);
+        return DoorLock.install(serial, mac, key);
     }
 
     @Test
@@ -229,9 +233,7 @@ public class EKeyTest extends AppTest {
         for (int i = 2; i <= 5; i++) {
             keys.put(new JSONObject(keys.getJSONObject(0).toString()).put("DevSn", "100000000" + (i + 1)).put("DevMac", "AA:BB:CC:00:00:0" + (i + 1)).put("Title", "Room 10" + i).put("Priority", i));
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), Robolectric.setupService(BluetoothLeService.class).onBind(null));
-        DoorLock lock = DoorLock.install("1000000003", "AA:BB:CC:00:00:03", "00112233445566778899AABBCCDDEEFF");
+        DoorLock lock = lockNearby("1000000003", "AA:BB:CC:00:00:03", "00112233445566778899AABBCCDDEEFF");
         login();
         openDrawerItem("eKey");
         lock.advertise();
