@@ -34,10 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(qualifiers = "h2400dp")
 public class ChatTest extends AppTest {
 
-    /** Logs in and opens the group list from the drawer. */
+    /** Logs in and opens the group list from the drawer; the groups come over the chat socket, whose thread settle does not watch. */
     void openGroups() throws Exception {
         login();
         openDrawerItem("Group messages");
+        for (int i = 0; i < 50 && find("2甲班") == null; i++) settle();
     }
 
     /** Taps the list row (or message) showing that text: the click is on its row container. */

@@ -178,6 +178,9 @@ public class Fetch {
         }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(download.getUrl()).openConnection();
+            // The library's downloader gives up on a silent connection after these (its defaults).
+            connection.setConnectTimeout(15_000);
+            connection.setReadTimeout(20_000);
             int code = connection.getResponseCode();
             if (code / 100 != 2) {
                 download.error = Error.REQUEST_NOT_SUCCESSFUL;
