@@ -4,7 +4,6 @@ import descriptors.DescriptorVisibility
 import descriptors.LocalVisibility
 import descriptors.PrivateVisibility
 import descriptors.ProtectedVisibility
-import descriptors.PublicVisibility
 
 object ProtectedAndPackageVisibility : DescriptorVisibility("protected_and_package", isPublicAPI = true) {
     override fun getDisplayName(): String = "protected/*protected and package*/"
