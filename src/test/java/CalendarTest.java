@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 10: the school calendar, lesson attendance and the classroom, on the school stand-in (DiaryServer). */
+/** The school calendar, lesson attendance and the classroom, on the school stand-in (DiaryServer). */
 public class CalendarTest extends AppTest {
     View shown(String text) {
         return byText(current.getWindow().getDecorView(), text);
@@ -172,7 +172,7 @@ public class CalendarTest extends AppTest {
         month(attendance, 12).listView.setRefreshing();
         settle();
         assertEquals("Early leave", ((TextView) today.findViewById(R.id.text_pm_status)).getText().toString());
-        // Back home and eAttendance again: the same fragment is put back and shows the month anew (issue 34).
+        // Back home and eAttendance again: the same fragment is put back and shows the month anew.
         step("back");
         openDrawerItem("eAttendance");
         today = month(attendance, attendance.viewPager.getCurrentItem()).getView();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: group messages (list, chat room, group info, new group, mute) and the sticker provider. */
+/** Group messages (list, chat room, group info, new group, mute) and the sticker provider. */
 @org.robolectric.annotation.Config(qualifiers = "h2400dp")
 public class ChatTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the weekly diary and eHomework, on the school stand-in's diary requests (DiaryServer). */
+/** The weekly diary and eHomework, on the school stand-in's diary requests (DiaryServer). */
 public class DiaryTest extends AppTest {
     View shown(String text) {
         return byText(current.getWindow().getDecorView(), text);

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 17: eKey door keys and the temperature / rapid test declaration, on the school stand-in's eKey requests (EKeyServer). */
+/** eKey door keys and the temperature / rapid test declaration, on the school stand-in's eKey requests (EKeyServer). */
 public class EKeyTest extends AppTest {
     EKeyServer ekey;
 

@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: eLibrary+ landing and tabs, the shelf of downloaded e-books, download and open, old downloads cleaned. */
+/** eLibrary+ landing and tabs, the shelf of downloaded e-books, download and open, old downloads cleaned. */
 public class ELibraryTest extends AppTest {
     /** Logs in, opens eLibrary+ from the drawer and taps one of the landing page's two buttons; the page it opens. */
     Fragment open(String button) throws Exception {

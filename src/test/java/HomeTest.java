@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home dashboard (issue 8): the home screen after login, weather and its warnings, the home rows, the bus ETA card. */
+/** Home dashboard: the home screen after login, weather and its warnings, the home rows, the bus ETA card. */
 public class HomeTest extends AppTest {
     MainActivity main;
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: school news, eNotice, eSurvey, medical caring and daily challenge screens. */
+/** School news, eNotice, eSurvey, medical caring and daily challenge screens. */
 public class NewsTest extends AppTest {
     MainActivity main;
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ePayment (issue 18): the e-wallet with its top-up, the school fees and their records. */
+/** ePayment: the e-wallet with its top-up, the school fees and their records. */
 public class PaymentTest extends AppTest {
 
     @After

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: push messages received, stored and notified; the push history and its actions. */
+/** Push messages received, stored and notified; the push history and its actions. */
 public class PushTest extends AppTest {
     MainActivity main;
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: settings and help from the drawer, the help pages, password, e-mail and profile photo. */
+/** Settings and help from the drawer, the help pages, password, e-mail and profile photo. */
 public class SettingsTest extends AppTest {
     JSONObject student() throws Exception {
         return server.school("DEMO").getJSONArray("accounts").getJSONObject(0);

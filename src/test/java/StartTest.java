@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the start, onboarding, school, login and the main drawer. */
+/** The start, onboarding, school, login and the main drawer. */
 public class StartTest extends AppTest {
     MenuItem entry(String title) {
         for (int i = 0; i < drawer().size(); i++) if (title.equals(String.valueOf(drawer().getItem(i).getTitle()))) return drawer().getItem(i);

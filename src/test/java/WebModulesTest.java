@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the web modules, each a school page from the student's stored link (or an SSO link) on the web stand-in (WebServer). */
+/** The web modules, each a school page from the student's stored link (or an SSO link) on the web stand-in (WebServer). */
 public class WebModulesTest extends AppTest {
     MainActivity main;
 
