@@ -3,6 +3,7 @@ package L2;
 
 
 
+import com.ralravik.eclassstudent.R;
 import loader.SurveyDataLoader;
 
 import app.api.ApiClient;
@@ -1647,14 +1648,14 @@ public final class BackgroundTask extends AsyncTask {
                 BaseItemViewHolder viewHolder = (BaseItemViewHolder) target;
                 if (viewHolder instanceof MediaViewHolder) {
                     MediaViewHolder mediaViewHolder = (MediaViewHolder) viewHolder;
-                    mediaViewHolder.playButton.setImageResource(2131231501);
+                    mediaViewHolder.playButton.setImageResource(R.drawable.ic_play);
                     ProgressBar progressBar = mediaViewHolder.progressBar;
                     if (progressBar.getMax() - progressBar.getProgress() < 100) {
                         progressBar.setProgress(0);
                     }
                 } else if (viewHolder instanceof MessageViewHolder2) {
                     MessageViewHolder2 messageViewHolder2 = (MessageViewHolder2) viewHolder;
-                    messageViewHolder2.playButton.setImageResource(2131231501);
+                    messageViewHolder2.playButton.setImageResource(R.drawable.ic_play);
                     ProgressBar progressBar2 = messageViewHolder2.progressBar;
                     if (progressBar2.getMax() - progressBar2.getProgress() < 100) {
                         progressBar2.setProgress(0);
@@ -1752,7 +1753,7 @@ public final class BackgroundTask extends AsyncTask {
                 tabsFragment.adapter.notifyDataSetChanged();
                 app.payment4.PaymentRecordFragment.updateBadge(tabsFragment);
                 String total = app.payment4.PaymentRecordFragment.calculateTotal(tabsFragment);
-                tabsFragment.totalView.setText(tabsFragment.app.getResources().getString(2131886612) + "    $" + total);
+                tabsFragment.totalView.setText(tabsFragment.app.getResources().getString(R.string.ewallet_total_Title) + "    $" + total);
                 app.payment4.PaymentRecordFragment.updateFooter(tabsFragment);
                 // The balance is read per student, so student 12 reads "EPaymentBalance12".
                 app.payment4.EPaymentFragment.balanceText.setText("$" + app.payment4.EPaymentFragment.prefs.getString("EPaymentBalance" + tabsFragment.studentId, "0.00"));
@@ -1792,7 +1793,7 @@ public final class BackgroundTask extends AsyncTask {
                 arrayList.addAll(items);
                 PaymentFragment.updateBadge(paymentTabsFragment);
                 String total = PaymentFragment.totalAmount(paymentTabsFragment);
-                paymentTabsFragment.statusText.setText(paymentTabsFragment.app.getResources().getString(2131886615) + "    $" + total);
+                paymentTabsFragment.statusText.setText(paymentTabsFragment.app.getResources().getString(R.string.outstanding) + "    $" + total);
                 PaymentFragment.updateFooter(paymentTabsFragment);
                 PaymentTabsFragment.amountText.setText("$" + PaymentTabsFragment.prefs.getString("EPaymentBalance" + paymentTabsFragment.studentId, "0.00"));
                 return;

@@ -2,6 +2,7 @@ package account;
 
 import android.net.Uri;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -39,11 +40,11 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
                 // When the server returns the sample image path, the buttons take their
                 // alternative labels.
                 if (accountChangeProfilePictureActivity.personalPhotoPath.contains("samplephoto_personal.png")) {
-                    accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887582));
-                    accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886349));
+                    accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.take_photo));
+                    accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.app_account_choose_photo));
                 } else {
-                    accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887581));
-                    accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886341));
+                    accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.take_new_photo));
+                    accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.app_account_change_profile_picture));
                 }
                 // The switch is set up only when both photos are editable. It is checked before
                 // its listener is attached, so setting the initial state sends no toggle request.
@@ -69,7 +70,7 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
     public final void onErrorResponse(VolleyError apiError) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
         // Shows the error message and hides progress.
-        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
         AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);
     }
 }

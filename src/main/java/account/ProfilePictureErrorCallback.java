@@ -1,5 +1,6 @@
 package account;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 
 import com.android.volley.Response;
@@ -19,7 +20,7 @@ public final class ProfilePictureErrorCallback implements Response.ErrorListener
     @Override // net.ErrorListener
     public final void onErrorResponse(VolleyError apiError) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
-        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886336));
+        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_upload_failed));
         AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);
     }
 }

@@ -2,6 +2,7 @@ package account;
 
 import android.net.Uri;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -46,13 +47,13 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                         // and drawn at half opacity. The buttons then take their alternative
                         // labels.
                         if (accountChangeProfilePictureActivity.officialPhotoPath.contains("samplephoto_official.png")) {
-                            accountChangeProfilePictureActivity.officialCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887582));
-                            accountChangeProfilePictureActivity.officialGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886349));
+                            accountChangeProfilePictureActivity.officialCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.take_photo));
+                            accountChangeProfilePictureActivity.officialGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.app_account_choose_photo));
                             accountChangeProfilePictureActivity.photoSwitch.setEnabled(false);
                             accountChangeProfilePictureActivity.photoSwitch.setAlpha(0.5f);
                         } else {
-                            accountChangeProfilePictureActivity.officialCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887581));
-                            accountChangeProfilePictureActivity.officialGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886341));
+                            accountChangeProfilePictureActivity.officialCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.take_new_photo));
+                            accountChangeProfilePictureActivity.officialGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.app_account_change_profile_picture));
                             accountChangeProfilePictureActivity.photoSwitch.setEnabled(true);
                             accountChangeProfilePictureActivity.photoSwitch.setAlpha(1.0f);
                         }
@@ -81,18 +82,18 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                             String uri2 = parse2.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
                             accountChangeProfilePictureActivity.personalPhotoPath = uri2;
                             accountChangeProfilePictureActivity.personalPhotoView.setImageUrl(uri2, accountChangeProfilePictureActivity.dataHolder);
-                            accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131887581));
-                            accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(2131886341));
-                            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886340));
+                            accountChangeProfilePictureActivity.personalCameraButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.take_new_photo));
+                            accountChangeProfilePictureActivity.personalGalleryButton.setText(accountChangeProfilePictureActivity.app.getResources().getString(R.string.app_account_change_profile_picture));
+                            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_saved));
                         } else {
-                            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+                            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
                         }
                     } else {
-                        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+                        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
-                    AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+                    AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
                 }
                 // The pending local photo file is deleted after every reply in this branch,
                 // whether or not it succeeded.

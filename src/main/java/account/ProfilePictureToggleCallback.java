@@ -2,6 +2,7 @@ package account;
 
 import android.net.Uri;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -29,7 +30,7 @@ public final class ProfilePictureToggleCallback implements Response.Listener, Re
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.activity;
         // On a request error the switch goes back to the state it had before the toggle.
         accountChangeProfilePictureActivity.photoSwitch.setChecked(!this.useOfficial);
-        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+        AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
         AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);
     }
 
@@ -66,14 +67,14 @@ public final class ProfilePictureToggleCallback implements Response.Listener, Re
                     accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(useOfficial ? 4 : 0);
                 } else {
                     accountChangeProfilePictureActivity.photoSwitch.setChecked(!useOfficial);
-                    AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+                    AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
                 }
             }
         } catch (JSONException e) {
             // A reply that cannot be parsed is treated like a failed update.
             e.printStackTrace();
             accountChangeProfilePictureActivity.photoSwitch.setChecked(!useOfficial);
-            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(2131886339));
+            AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
         }
         // Progress is hidden on every path, including a non-"Y" result.
         AccountChangeProfilePictureActivity.hideProgress(accountChangeProfilePictureActivity);

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
@@ -63,10 +64,10 @@ public class DailyChallengeFragment extends Fragment {
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup container, final Bundle savedInstanceState) {
-        this.rootView = layoutInflater.inflate(2131558610, container, false);
-        ((ImageView)this.rootView.findViewById(2131362077)).setOnClickListener(new ViewClickListener(0, this));
-        this.progressBar = (ProgressBar)this.rootView.findViewById(2131363122);
-        this.webView = (WebView)this.rootView.findViewById(2131364132);
+        this.rootView = layoutInflater.inflate(R.layout.fragment_daily_challenge, container, false);
+        ((ImageView)this.rootView.findViewById(R.id.closeButton2)).setOnClickListener(new ViewClickListener(0, this));
+        this.progressBar = (ProgressBar)this.rootView.findViewById(R.id.dailyChallengeProgressBar);
+        this.webView = (WebView)this.rootView.findViewById(R.id.dailyChallengeWebView);
         this.webView.setWebViewClient(new WebViewClientImpl(3, this));
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.requestFocus();

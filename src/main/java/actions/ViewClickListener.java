@@ -1,5 +1,6 @@
 package actions;
 
+import com.ralravik.eclassstudent.R;
 import storage.FileStorage;
 
 
@@ -131,11 +132,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 final WeeklyDiaryEditFragment weeklyDiaryEditFragment = (WeeklyDiaryEditFragment) this.target;
                 final Context context = weeklyDiaryEditFragment.getContext();
                 final PopupWindow window = new PopupWindow(context);
-                final View popupView = weeklyDiaryEditFragment.getLayoutInflater().inflate(2131558865, null);
+                final View popupView = weeklyDiaryEditFragment.getLayoutInflater().inflate(R.layout.popup_diary_hint, null);
                 // Measuring with unspecified width and height makes getMeasuredHeight() valid
                 // before the popup is shown. The offset below depends on it.
                 popupView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-                ((TextView) popupView.findViewById(2131363983)).setText(weeklyDiaryEditFragment.hintText);
+                ((TextView) popupView.findViewById(R.id.diary_hint_text)).setText(weeklyDiaryEditFragment.hintText);
                 final Display display = ((WindowManager) weeklyDiaryEditFragment.getContext().getSystemService("window"))
                         .getDefaultDisplay();
                 final Point point = new Point();
@@ -252,7 +253,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setTransition(4097);
-                            transaction.replace(2131362464, fragment, "PushMessageFragment");
+                            transaction.replace(R.id.frameContainer, fragment, "PushMessageFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (itemType == 1) {
@@ -264,7 +265,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setTransition(4097);
-                            transaction.replace(2131362464, fragment, "AnnouncementViewPagerFragment");
+                            transaction.replace(R.id.frameContainer, fragment, "AnnouncementViewPagerFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (itemType == 2) {
@@ -276,7 +277,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setTransition(4097);
-                            transaction.replace(2131362464, fragment, "ENoticeWebViewFragment");
+                            transaction.replace(R.id.frameContainer, fragment, "ENoticeWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (itemType == 3) {
@@ -288,7 +289,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setTransition(4097);
-                            transaction.replace(2131362464, fragment, "EHomeworkViewPagerFragment");
+                            transaction.replace(R.id.frameContainer, fragment, "EHomeworkViewPagerFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (itemType == 8) {
@@ -300,7 +301,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setTransition(4097);
-                            transaction.replace(2131362464, fragment, "MedicalCaringFragment");
+                            transaction.replace(R.id.frameContainer, fragment, "MedicalCaringFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else if (itemType == 11) {
@@ -314,7 +315,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             fragment.setArguments(bundle);
                             final FragmentManager fragmentManager = homeFragment.getActivity().getSupportFragmentManager();
                             final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.replace(2131362464, fragment, "ELibraryPlusViewPagerFragment");
+                            transaction.replace(R.id.frameContainer, fragment, "ELibraryPlusViewPagerFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         }
@@ -368,7 +369,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Without the school settings, a long toast is shown (1 is LENGTH_LONG) and no request is
                 // queued.
                 if (activity.settings == null) {
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(2131886902), 1).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.school_not_found), 1).show();
                 } else {
                     final String url = StringUtils.concat(new StringBuilder(), activity.settings.serverUrl, "eclassappapi/index.php");
                     final MultiTypeCallback responseListener = new MultiTypeCallback(18, activity);

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -83,35 +84,35 @@ public class NewsPagerFragment extends Fragment {
         this.school = this.accountStore.getSchoolByCode(account.schoolCode);
         this.settingsStore = new StudentDatabase(this.app, 3);
 
-        this.titleMain = getString(2131887486);
-        this.titleSubA = getString(2131886355);
-        this.titleSubB = getString(2131886354);
-        this.titleSubD = getString(2131886165);
-        this.titleSubC = getString(2131887279);
-        this.titleSubE = getString(2131887643);
+        this.titleMain = getString(R.string.news_tab_school);
+        this.titleSubA = getString(R.string.news_tab_class);
+        this.titleSubB = getString(R.string.news_tab_comments);
+        this.titleSubD = getString(R.string.survey_tab_all);
+        this.titleSubC = getString(R.string.news_tab_read);
+        this.titleSubE = getString(R.string.news_tab_unread);
     }
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131689504, menu);
-        this.searchMenuItem = menu.findItem(2131363498);
+        inflater.inflate(R.menu.menu_news, menu);
+        this.searchMenuItem = menu.findItem(R.id.news_search);
         // The action view is replaced by a layout, and the SearchView is looked up inside it.
-        this.searchMenuItem.setActionView(2131558838);
+        this.searchMenuItem.setActionView(R.layout.message_group_search_view);
         RelativeLayout searchView = (RelativeLayout) this.searchMenuItem.getActionView();
-        this.searchView = (SearchView) searchView.findViewById(2131363514);
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.searchView.findViewById(2131363513);
-        searchAutoComplete.setHint(getString(2131887500));
+        this.searchView = (SearchView) searchView.findViewById(R.id.searchView);
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.searchView.findViewById(R.id.search_src_text);
+        searchAutoComplete.setHint(getString(R.string.news_search_hint));
         int iconColor;
         if (MyApplication.whitelistedNames.contains("S")) {
-            iconColor = 2131099719;
-            ((ImageView) this.searchView.findViewById(2131363502)).setColorFilter(this.app.getColor(iconColor), PorterDuff.Mode.SRC_IN);
-            searchAutoComplete.setHintTextColor(this.app.getResources().getColor(2131099715, null));
-            searchAutoComplete.setTextColor(this.app.getResources().getColor(2131099715, null));
-            this.searchView.setBackgroundResource(2131230915);
+            iconColor = R.color.news_search_icon_s;
+            ((ImageView) this.searchView.findViewById(R.id.search_close_btn)).setColorFilter(this.app.getColor(iconColor), PorterDuff.Mode.SRC_IN);
+            searchAutoComplete.setHintTextColor(this.app.getResources().getColor(R.color.white, null));
+            searchAutoComplete.setTextColor(this.app.getResources().getColor(R.color.white, null));
+            this.searchView.setBackgroundResource(R.drawable.search_background_s);
         } else {
-            searchAutoComplete.setHintTextColor(getResources().getColor(2131100827, null));
-            searchAutoComplete.setTextColor(getResources().getColor(2131100827, null));
-            this.searchView.setBackgroundResource(2131231051);
+            searchAutoComplete.setHintTextColor(getResources().getColor(R.color.tab_text_selected, null));
+            searchAutoComplete.setTextColor(getResources().getColor(R.color.tab_text_selected, null));
+            this.searchView.setBackgroundResource(R.drawable.search_background);
         }
 
         // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action.
@@ -127,19 +128,19 @@ public class NewsPagerFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558605, container, false);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(2131363696);
-        this.pager = (ViewPager) rootView.findViewById(2131364092);
-        TabLayout tabs = (TabLayout) rootView.findViewById(2131363621);
+        View rootView = inflater.inflate(R.layout.fragment_news_pager, container, false);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        this.pager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        TabLayout tabs = (TabLayout) rootView.findViewById(R.id.tabLayout2);
         if (MyApplication.whitelistedNames.contains("S")) {
-            tabs.setSelectedTabIndicatorColor(this.app.getResources().getColor(2131099718, null));
+            tabs.setSelectedTabIndicatorColor(this.app.getResources().getColor(R.color.news_tab_indicator_s, null));
         }
 
         tabs.setVisibility(View.VISIBLE);
-        toolbar.setTitle(getString(2131887485));
+        toolbar.setTitle(getString(R.string.home_section_school_news));
 
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();
-        StringUtils.setupToolbar(toolbarActivity, toolbar, 2131231318, true);
+        StringUtils.setupToolbar(toolbarActivity, toolbar, R.drawable.ic_menu_white, true);
         // The adapter uses the child fragment manager, so fragments it adds get this fragment as
         // their parent.
         pagerAdapter = new EnrolmentPagerAdapter(this, getChildFragmentManager(), 9);

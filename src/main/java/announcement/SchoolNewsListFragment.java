@@ -1,5 +1,6 @@
 package announcement;
 
+import com.ralravik.eclassstudent.R;
 import loader.SurveyDataLoader;
 
 import app.api.ApiClient;
@@ -95,21 +96,21 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
             listView.addFooterView(headerView, null, false);
         }
         if (headerView != null) {
-            RelativeLayout emptyLayout = (RelativeLayout) headerView.findViewById(2131362349);
-            ImageView emptyIcon = (ImageView) headerView.findViewById(2131362348);
-            TextView emptyTitle = (TextView) headerView.findViewById(2131362352);
-            TextView emptySubtitle = (TextView) headerView.findViewById(2131362351);
+            RelativeLayout emptyLayout = (RelativeLayout) headerView.findViewById(R.id.diary_empty_view);
+            ImageView emptyIcon = (ImageView) headerView.findViewById(R.id.noticeListFooterImageView);
+            TextView emptyTitle = (TextView) headerView.findViewById(R.id.noticeListFooterLabel);
+            TextView emptySubtitle = (TextView) headerView.findViewById(R.id.noticeListFooterCaption);
             // Texts are written in order and later writes win: the defaults first, then the "S"
             // theme title, then the search title, then the page-specific titles.
-            StringUtils.setText(app, 2131887259, emptySubtitle);
-            StringUtils.setText(app, 2131887059, emptyTitle);
+            StringUtils.setText(app, R.string.news_empty_subtitle, emptySubtitle);
+            StringUtils.setText(app, R.string.news_empty_title, emptyTitle);
             int iconResource;
             if (MyApplication.whitelistedNames.contains("S")) {
-                iconResource = 2131231511;
-                StringUtils.setText(app, 2131886252, emptyTitle);
+                iconResource = R.drawable.news_empty_icon_s;
+                StringUtils.setText(app, R.string.news_empty_title_s, emptyTitle);
                 emptySubtitle.setTypeface(Typeface.DEFAULT);
             } else {
-                iconResource = 2131231836;
+                iconResource = R.drawable.news_empty_icon;
             }
             emptyIcon.setImageDrawable(app.getResources().getDrawable(iconResource));
             Fragment parentFragment = (Fragment) getParentFragment();
@@ -119,7 +120,7 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
                 NewsPagerFragment newsParent = (NewsPagerFragment) parentFragment;
                 SearchView searchView = newsParent.searchView;
                 if (searchView != null && searchView.getQuery().length() > 0) {
-                    StringUtils.setText(app, 2131887069, emptyTitle);
+                    StringUtils.setText(app, R.string.news_empty_search, emptyTitle);
                 }
 
                 int status = pageStatus;
@@ -127,18 +128,18 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
                 // search-specific title is then reapplied so it still wins while a query is typed.
                 if (status == 1) {
                     if (school.schoolType.equals("P")) {
-                        StringUtils.setText(app, 2131887053, emptyTitle);
+                        StringUtils.setText(app, R.string.news_empty_class, emptyTitle);
                         searchView = newsParent.searchView;
                         if (searchView != null && searchView.getQuery().length() > 0) {
-                            StringUtils.setText(app, 2131887069, emptyTitle);
+                            StringUtils.setText(app, R.string.news_empty_search, emptyTitle);
                         }
                     }
 
                 } else if (status == 2 && school.schoolType.equals("P")) {
-                    StringUtils.setText(app, 2131887058, emptyTitle);
+                    StringUtils.setText(app, R.string.news_empty_comments, emptyTitle);
                     searchView = newsParent.searchView;
                     if (searchView != null && searchView.getQuery().length() > 0) {
-                        StringUtils.setText(app, 2131887070, emptyTitle);
+                        StringUtils.setText(app, R.string.news_empty_comments_search, emptyTitle);
                     }
 
                 }
@@ -181,8 +182,8 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
     public final void showUnpinnedNews() {
         this.falseButton.setSelected(true);
         this.trueButton.setSelected(false);
-        this.falseButton.setImageDrawable(getResources().getDrawable(2131231549));
-        this.trueButton.setImageDrawable(getResources().getDrawable(2131231550));
+        this.falseButton.setImageDrawable(getResources().getDrawable(R.drawable.news_latest_on));
+        this.trueButton.setImageDrawable(getResources().getDrawable(R.drawable.news_pinned_off));
         // Cast without a null check, so this must only run while the fragment is attached to its
         // pager parent.
         NewsPagerFragment parentFragment = (NewsPagerFragment) getParentFragment();
@@ -196,8 +197,8 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
     public final void showPinnedNews() {
         this.falseButton.setSelected(false);
         this.trueButton.setSelected(true);
-        this.falseButton.setImageDrawable(getResources().getDrawable(2131231548));
-        this.trueButton.setImageDrawable(getResources().getDrawable(2131231551));
+        this.falseButton.setImageDrawable(getResources().getDrawable(R.drawable.news_latest_off));
+        this.trueButton.setImageDrawable(getResources().getDrawable(R.drawable.news_pinned_on));
         NewsPagerFragment parentFragment = (NewsPagerFragment) getParentFragment();
         parentFragment.showPinned = true;
         if (this.adapter != null) {
@@ -341,20 +342,20 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // headerView is built here rather than in onCreateView, so updateEmptyState can use it
         // once the list exists.
-        headerView = inflater.inflate(2131558587, null);
-        TextView emptySubtitle = (TextView) headerView.findViewById(2131362351);
-        TextView emptyTitle = (TextView) headerView.findViewById(2131362352);
-        RelativeLayout emptyLayout = (RelativeLayout) headerView.findViewById(2131362349);
+        headerView = inflater.inflate(R.layout.list_footer_empty, null);
+        TextView emptySubtitle = (TextView) headerView.findViewById(R.id.noticeListFooterCaption);
+        TextView emptyTitle = (TextView) headerView.findViewById(R.id.noticeListFooterLabel);
+        RelativeLayout emptyLayout = (RelativeLayout) headerView.findViewById(R.id.diary_empty_view);
         int subtitleColor, titleColor, bgColor;
         // The "S" theme switches all three empty-state colours together.
         if (MyApplication.whitelistedNames.contains("S")) {
-            subtitleColor = 2131100711;
-            bgColor = 2131100709;
-            titleColor = 2131100712;
+            subtitleColor = R.color.empty_subtitle_s;
+            bgColor = R.color.group_message_list_bg;
+            titleColor = R.color.empty_title_s;
         } else {
-            subtitleColor = 2131099691;
-            bgColor = 2131099690;
-            titleColor = 2131099692;
+            subtitleColor = R.color.news_empty_subtitle;
+            bgColor = R.color.news_empty_bg;
+            titleColor = R.color.news_empty_title;
         }
 
         emptyLayout.setBackgroundColor(getResources().getColor(bgColor, null));
@@ -365,23 +366,23 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Create header views
-        this.footerView = inflater.inflate(2131558688, container, false);
+        this.footerView = inflater.inflate(R.layout.fragment_news_list, container, false);
         // The inflated root is kept in footerView and is what onCreateView returns.
-        this.refreshLayout = (SwipeRefreshLayout) footerView.findViewById(2131363477);
-        this.listView = (ListView) footerView.findViewById(2131362851);
-        this.bannerHeader = getActivity().getLayoutInflater().inflate(2131558468, null);
-        this.noticeHeader = getActivity().getLayoutInflater().inflate(2131558735, null);
+        this.refreshLayout = (SwipeRefreshLayout) footerView.findViewById(R.id.newsSwipeRefresh);
+        this.listView = (ListView) footerView.findViewById(R.id.newsListView);
+        this.bannerHeader = getActivity().getLayoutInflater().inflate(R.layout.news_banner_header, null);
+        this.noticeHeader = getActivity().getLayoutInflater().inflate(R.layout.diary_list_header, null);
 
-        View noticeLayout = noticeHeader.findViewById(2131362007);
-        noticeLayout.setBackgroundColor(getResources().getColor(2131099690));
+        View noticeLayout = noticeHeader.findViewById(R.id.rowContainer);
+        noticeLayout.setBackgroundColor(getResources().getColor(R.color.news_empty_bg));
 
         // Set up banner components
-        final NetworkImageView profileImage = (NetworkImageView) this.bannerHeader.findViewById(2131362756);
-        TextView studentName = (TextView) this.bannerHeader.findViewById(2131364016);
-        TextView studentClassInfo = (TextView) this.bannerHeader.findViewById(2131364015);
-        this.trueButton = (ImageButton) this.bannerHeader.findViewById(2131362553);
-        this.falseButton = (ImageButton) this.bannerHeader.findViewById(2131362552);
-        RelativeLayout buttonContainer = (RelativeLayout) this.bannerHeader.findViewById(2131363444);
+        final NetworkImageView profileImage = (NetworkImageView) this.bannerHeader.findViewById(R.id.newsStudentPhoto);
+        TextView studentName = (TextView) this.bannerHeader.findViewById(R.id.newsStudentName);
+        TextView studentClassInfo = (TextView) this.bannerHeader.findViewById(R.id.newsStudentClass);
+        this.trueButton = (ImageButton) this.bannerHeader.findViewById(R.id.newsPinnedButton);
+        this.falseButton = (ImageButton) this.bannerHeader.findViewById(R.id.newsLatestButton);
+        RelativeLayout buttonContainer = (RelativeLayout) this.bannerHeader.findViewById(R.id.newsButtonContainer);
 
         // Populate student info
         studentName.setText(student.getName());
@@ -396,15 +397,15 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         if (!"".equals(student.photoPath)) {
             profileImage.setImageUrl(photoUrl, decodePool);
         } else {
-            profileImage.setImageResource(2131231818);
+            profileImage.setImageResource(R.drawable.news_student_photo);
         }
 
         // Alternate theme colors
         if (MyApplication.whitelistedNames.contains("S")) {
-            this.listView.setBackgroundColor(app.getColor(2131100709));
-            noticeLayout.setBackgroundColor(getResources().getColor(2131100709, null));
-            this.trueButton.setBackgroundResource(2131231823);
-            this.falseButton.setBackgroundResource(2131231823);
+            this.listView.setBackgroundColor(app.getColor(R.color.group_message_list_bg));
+            noticeLayout.setBackgroundColor(getResources().getColor(R.color.group_message_list_bg, null));
+            this.trueButton.setBackgroundResource(R.drawable.news_toggle_bg_s);
+            this.falseButton.setBackgroundResource(R.drawable.news_toggle_bg_s);
         }
 
         // Set up toggle buttons
@@ -434,13 +435,13 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         // Set up swipe refresh
         this.refreshLayout.setOnRefreshListener(this);
         if (MyApplication.whitelistedNames.contains("S")) {
-            this.refreshLayout.setColorSchemeResources(2131100714);
+            this.refreshLayout.setColorSchemeResources(R.color.sso_progress_tint);
         } else {
             this.refreshLayout.setColorSchemeResources(
-                    2131099996,
-                    2131099997,
-                    2131099998,
-                    2131099999
+                    R.color.survey_refresh_1,
+                    R.color.survey_refresh_2,
+                    R.color.survey_refresh_3,
+                    R.color.survey_refresh_4
             );
         }
         // Add header based on settings

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -180,15 +181,15 @@ public class AttendanceCalendarFragment extends Fragment implements OnMonthChang
          }
       } else if (month % 12 == this.minDate.get(2) && date.getYear() == this.minDate.get(1) || date.getYear() + 2 == this.maxDate.get(1)) {
          if (month == 12 && this.maxDate.get(2) == 0 && date.getYear() + 2 != this.maxDate.get(1)) {
-            title = date.getYear() + " " + this.getString(2131887544) + " " + (date.getMonth() + 1) + " " + this.getString(2131887543);
+            title = date.getYear() + " " + this.getString(R.string.lesson_attendance_year_unit) + " " + (date.getMonth() + 1) + " " + this.getString(R.string.lesson_attendance_month_unit);
          } else {
             int nextMonth = month + 1;
             int shownMonth = nextMonth == 13 ? 1 : nextMonth;
-            title = this.minDate.get(1) + " " + this.getString(2131887544) + " " + shownMonth + " " + this.getString(2131887543);
+            title = this.minDate.get(1) + " " + this.getString(R.string.lesson_attendance_year_unit) + " " + shownMonth + " " + this.getString(R.string.lesson_attendance_month_unit);
          }
       } else {
          // Title is year, a string resource, the month number and a second string resource.
-         title = date.getYear() + " " + this.getString(2131887544) + " " + (date.getMonth() + 1) + " " + this.getString(2131887543);
+         title = date.getYear() + " " + this.getString(R.string.lesson_attendance_year_unit) + " " + (date.getMonth() + 1) + " " + this.getString(R.string.lesson_attendance_month_unit);
       }
 
       this.dateTitle.setText(title);
@@ -219,16 +220,16 @@ public class AttendanceCalendarFragment extends Fragment implements OnMonthChang
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      View view = inflater.inflate(2131558674, container, false);
-      this.calendarView = (MaterialCalendarView)view.findViewById(2131362864);
-      this.todayButton = (ImageView)view.findViewById(2131362619);
-      this.dateTitle = (TextView)view.findViewById(2131364022);
-      this.emptyView = (RelativeLayout)view.findViewById(2131363382);
-      this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(2131363570);
-      this.recyclerView = (RecyclerView)view.findViewById(2131363436);
-      Toolbar toolbar = (Toolbar)view.findViewById(2131363696);
-      toolbar.setTitle(2131886873);
-      StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, 2131231318, true);
+      View view = inflater.inflate(R.layout.fragment_lesson_attendance, container, false);
+      this.calendarView = (MaterialCalendarView)view.findViewById(R.id.lesson_calendar);
+      this.todayButton = (ImageView)view.findViewById(R.id.lesson_today_button);
+      this.dateTitle = (TextView)view.findViewById(R.id.lesson_date_title);
+      this.emptyView = (RelativeLayout)view.findViewById(R.id.lesson_empty);
+      this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.lesson_refresh);
+      this.recyclerView = (RecyclerView)view.findViewById(R.id.lesson_list);
+      Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+      toolbar.setTitle(R.string.lesson_attendance_title);
+      StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
       // Makes onResume reapply the selected date once after the view is created.
       this.firstResume = true;
       RecyclerView list = this.recyclerView;
@@ -257,7 +258,7 @@ public class AttendanceCalendarFragment extends Fragment implements OnMonthChang
       this.todayButton.setOnClickListener(new ViewClickListener(19, this));
       SwipeRefreshLayout refreshLayout = this.swipeRefresh;
       refreshLayout.setOnRefreshListener(this);
-      refreshLayout.setColorSchemeResources(2131099996, 2131099997, 2131099998, 2131099999);
+      refreshLayout.setColorSchemeResources(R.color.survey_refresh_1, R.color.survey_refresh_2, R.color.survey_refresh_3, R.color.survey_refresh_4);
       return view;
    }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.text.TextBuilder;
@@ -41,7 +42,7 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
    @Override
    public final void onClick(View view) {
       // Only the close button's id dismisses; other clicks are ignored.
-      if (view.getId() == 2131362620) {
+      if (view.getId() == R.id.ekey_prompt_close) {
          this.dismiss();
       }
 
@@ -79,22 +80,22 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      return inflater.inflate(2131558733, container, false);
+      return inflater.inflate(R.layout.dialog_lesson_attendance_detail, container, false);
    }
 
    @Override
    public final void onViewCreated(View view, Bundle bundle) {
       super.onViewCreated(view, bundle);
-      this.dateText = (TextView)view.findViewById(2131363995);
-      this.closeButton = (ImageView)view.findViewById(2131362620);
-      this.lessonNumText = (TextView)view.findViewById(2131363880);
-      this.subjectText = (TextView)view.findViewById(2131363977);
-      this.timeText = (TextView)view.findViewById(2131363992);
-      this.locationText = (TextView)view.findViewById(2131363882);
-      this.statusIcon = (ImageView)view.findViewById(2131362737);
-      this.statusText = (TextView)view.findViewById(2131363968);
-      this.reasonText = (TextView)view.findViewById(2131363969);
-      this.reasonLayout = (RelativeLayout)view.findViewById(2131363408);
+      this.dateText = (TextView)view.findViewById(R.id.lesson_detail_date);
+      this.closeButton = (ImageView)view.findViewById(R.id.ekey_prompt_close);
+      this.lessonNumText = (TextView)view.findViewById(R.id.lesson_detail_number);
+      this.subjectText = (TextView)view.findViewById(R.id.lesson_detail_subject);
+      this.timeText = (TextView)view.findViewById(R.id.timeText);
+      this.locationText = (TextView)view.findViewById(R.id.lesson_detail_location);
+      this.statusIcon = (ImageView)view.findViewById(R.id.lesson_detail_status_icon);
+      this.statusText = (TextView)view.findViewById(R.id.download_status);
+      this.reasonText = (TextView)view.findViewById(R.id.lesson_detail_reason);
+      this.reasonLayout = (RelativeLayout)view.findViewById(R.id.lesson_detail_reason_layout);
       this.dateText.setText(this.date);
       this.lessonNumText.setText(this.lessonNum);
       this.subjectText.setText(this.subject);
@@ -104,12 +105,12 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
       this.reasonText.setText(this.reason);
       // Statuses 1 and 7 hide the reason row. Status 1 also keeps the layout's default icon.
       if (this.status == 1) {
-         this.statusText.setText(2131886883);
+         this.statusText.setText(R.string.lesson_status_present);
          this.reasonLayout.setVisibility(8);
       } else if (this.status == 2) {
-         this.statusText.setText(2131886877);
-         this.statusIcon.setImageResource(2131231586);
-         this.reasonText.setBackgroundResource(2131231598);
+         this.statusText.setText(R.string.lesson_status_late);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_late);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_late);
          // 26 of 255 is about 10% opacity, a faint tint behind the reason.
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 3) {
@@ -117,53 +118,53 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
          // statusName is read only for status 3, and a null value throws here. "Leave" picks one
          // label, and any other value picks the other.
          if (this.statusName.equals("Leave")) {
-            this.statusText.setText(2131886875);
+            this.statusText.setText(R.string.lesson_status_leave);
          } else {
-            this.statusText.setText(2131886874);
+            this.statusText.setText(R.string.lesson_status_absent);
          }
 
-         this.statusIcon.setImageResource(2131231583);
-         this.reasonText.setBackgroundResource(2131231596);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_absent);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_absent);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 4) {
-         this.statusText.setText(2131886885);
-         this.statusIcon.setImageResource(2131231594);
-         this.reasonText.setBackgroundResource(2131231604);
+         this.statusText.setText(R.string.lesson_status_4);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_4);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_4);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 5) {
-         this.statusText.setText(2131886876);
-         this.statusIcon.setImageResource(2131231585);
-         this.reasonText.setBackgroundResource(2131231597);
+         this.statusText.setText(R.string.lesson_status_5);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_5);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_5);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 6) {
-         this.statusText.setText(2131886878);
-         this.statusIcon.setImageResource(2131231587);
-         this.reasonText.setBackgroundResource(2131231599);
+         this.statusText.setText(R.string.lesson_status_6);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_6);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_6);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 7) {
          // Status 7 shows a literal "--" instead of a string resource.
          this.statusText.setText("--");
-         this.statusIcon.setImageResource(2131231591);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_none);
          this.reasonLayout.setVisibility(8);
       } else if (this.status == 8) {
-         this.statusText.setText(2131886879);
-         this.statusIcon.setImageResource(2131231588);
-         this.reasonText.setBackgroundResource(2131231600);
+         this.statusText.setText(R.string.lesson_status_8);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_8);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_8);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 9) {
-         this.statusText.setText(2131886880);
-         this.statusIcon.setImageResource(2131231590);
-         this.reasonText.setBackgroundResource(2131231601);
+         this.statusText.setText(R.string.lesson_status_9);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_9);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_9);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 10) {
-         this.statusText.setText(2131886886);
-         this.statusIcon.setImageResource(2131231595);
-         this.reasonText.setBackgroundResource(2131231605);
+         this.statusText.setText(R.string.lesson_status_10);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_10);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_10);
          this.reasonText.getBackground().setAlpha(26);
       } else if (this.status == 11) {
-         this.statusText.setText(2131886884);
-         this.statusIcon.setImageResource(2131231593);
-         this.reasonText.setBackgroundResource(2131231603);
+         this.statusText.setText(R.string.lesson_status_11);
+         this.statusIcon.setImageResource(R.drawable.lesson_icon_11);
+         this.reasonText.setBackgroundResource(R.drawable.lesson_reason_11);
          this.reasonText.getBackground().setAlpha(26);
       }
 

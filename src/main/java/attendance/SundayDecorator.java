@@ -6,6 +6,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
+import com.ralravik.eclassstudent.R;
 import java.util.Calendar;
 
 /**
@@ -20,7 +21,7 @@ public final class SundayDecorator implements DayViewDecorator {
 
    @Override
    public final void decorate(DayViewFacade facade) {
-      ForegroundColorSpan span = new ForegroundColorSpan(this.fragment.getContext().getColor(2131099988));
+      ForegroundColorSpan span = new ForegroundColorSpan(this.fragment.getContext().getColor(R.color.lesson_sunday_text));
       facade.addSpan(span);
    }
 

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Error listener of the password screen's forgot-password request (kind 15): the same long toast
@@ -22,6 +23,6 @@ public final class CallbackAdapter implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Activity activity = (Activity) target;
-        Toast.makeText(activity.getApplicationContext(), activity.getString(2131886902), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.school_not_found), Toast.LENGTH_LONG).show();
     }
 }

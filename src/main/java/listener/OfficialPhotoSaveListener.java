@@ -3,6 +3,7 @@ package listener;
 import android.net.Uri;
 
 import com.android.volley.Response;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -37,18 +38,18 @@ public final class OfficialPhotoSaveListener implements Response.Listener {
                     Uri parse = Uri.parse(result.getString("photoPath"));
                     activity.officialPhotoPath = parse.buildUpon().appendQueryParameter("time", String.valueOf(System.currentTimeMillis())).build().toString();
                     activity.officialPhotoView.setImageUrl(activity.officialPhotoPath, activity.dataHolder);
-                    activity.officialCameraButton.setText(activity.app.getResources().getString(2131887581));
-                    activity.officialGalleryButton.setText(activity.app.getResources().getString(2131886341));
-                    AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(2131886340));
+                    activity.officialCameraButton.setText(activity.app.getResources().getString(R.string.take_new_photo));
+                    activity.officialGalleryButton.setText(activity.app.getResources().getString(R.string.app_account_change_profile_picture));
+                    AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(R.string.app_account_photo_saved));
                 } else {
-                    AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(2131886339));
+                    AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(R.string.app_account_photo_error));
                 }
             } else {
-                AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(2131886339));
+                AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(R.string.app_account_photo_error));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(2131886339));
+            AccountChangeProfilePictureActivity.showErrorDialog(activity, activity.getString(R.string.app_account_photo_error));
         }
         BitmapHelper.deleteFile(activity.pendingPhotoPath);
         AccountChangeProfilePictureActivity.hideProgress(activity);

@@ -7,6 +7,7 @@ import app.model.PermissionDenyCallback;
 import app.model.PermissionHelper;
 import app.model.UriCallback;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 
@@ -38,9 +39,9 @@ public final class TaggedCallback implements PermissionDenyCallback, Response.Er
         zenrodexFragment.getClass();
         // The dialog cannot be cancelled, so the user has to choose one of the two buttons.
         AlertDialog.Builder builder = new AlertDialog.Builder(zenrodexFragment.getContext());
-        builder.setPositiveButton(2131887472, new FragmentClickListener(zenrodexFragment, 0));
-        builder.setNegativeButton(2131887195, new FragmentClickListener(zenrodexFragment, 1));
-        builder.setMessage(2131886825);
+        builder.setPositiveButton(R.string.download_retry, new FragmentClickListener(zenrodexFragment, 0));
+        builder.setNegativeButton(R.string.zenrodex_cancel, new FragmentClickListener(zenrodexFragment, 1));
+        builder.setMessage(R.string.ebook_download_network_error);
         builder.setCancelable(false);
         builder.create().show();
     }

@@ -12,6 +12,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangePasswordActivity;
 import com.ralravik.eclassstudent.account.AccountChangePasswordLDAPActivity;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
@@ -33,7 +34,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String str = MyApplication.appTag;
-        addPreferencesFromResource(2132082695);
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     @Override
@@ -54,7 +55,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
         CustomPreference customPreference = (CustomPreference) findPreference("changePasswordPreference");
         int i2 = studentId;
         if (customPreference != null) {
-            customPreference.summary = getString(2131886338);
+            customPreference.summary = getString(R.string.change_password);
             customPreference.visible = false;
             // The normal password and profile picture screens both receive the same appAccountID
             // and appStudentID extras.
@@ -105,7 +106,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
                 z4 = true;
             if (z)
                 z4 = false;
-            customPreference2.summary = getString(2131886341);
+            customPreference2.summary = getString(R.string.app_account_change_profile_picture);
             customPreference2.visible = false;
             Intent intent2 = new Intent(getContext(), AccountChangeProfilePictureActivity.class);
             intent2.putExtra("appAccountID", i);
@@ -138,7 +139,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
                 z6 = z5;
                 z5 = true;
             }
-            customPreference3.summary = getString(2131886338);
+            customPreference3.summary = getString(R.string.change_password);
             customPreference3.visible = false;
             Intent intent3 = new Intent(getContext(), AccountChangePasswordLDAPActivity.class);
             // ldapUrl stays empty unless ldapClient is "1".

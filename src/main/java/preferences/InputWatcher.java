@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
 import com.ralravik.eclassstudent.settings.ChangeEmailPreference;
@@ -62,13 +63,13 @@ public final class InputWatcher implements TextWatcher {
                 if (!TextUtils.isEmpty(editable)) {
                     if (Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(editable.toString()).matches()) {
                         changeEmailPreference.actionButton.setEnabled(true);
-                        changeEmailPreference.actionButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? 2131230963 : 2131230941);
+                        changeEmailPreference.actionButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? R.drawable.email_button_s_on : R.drawable.email_button_on);
                         return;
                     }
                 }
                 // Reached for empty text and for text that does not match.
                 changeEmailPreference.actionButton.setEnabled(false);
-                changeEmailPreference.actionButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? 2131230964 : 2131230942);
+                changeEmailPreference.actionButton.setBackgroundResource(MyApplication.whitelistedNames.contains("S") ? R.drawable.email_button_s_off : R.drawable.email_button_off);
                 return;
             case 1:
                 // Whitespace-only text counts as empty, but a pending image still selects button

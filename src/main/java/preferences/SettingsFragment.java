@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.settings.AboutUsActivity;
 import com.ralravik.eclassstudent.settings.CustomPreference;
@@ -18,7 +19,7 @@ public final class SettingsFragment extends PreferenceFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String str = MyApplication.appTag;
-        addPreferencesFromResource(2132082688);
+        addPreferencesFromResource(R.xml.about_preferences);
     }
 
     /**
@@ -36,7 +37,7 @@ public final class SettingsFragment extends PreferenceFragment {
         boolean z4 = sharedPreferences.getBoolean("termsLastUpdateCheck", true);
         CustomPreference customPreference2 = (CustomPreference) findPreference("termsPreference");
         if (customPreference2 != null) {
-            customPreference2.summary = getString(2131887589);
+            customPreference2.summary = getString(R.string.lang_terms_of_use);
             // visible is the inverse of the stored flag, so the marker shows only when
             // termsLastUpdateCheck is false. The privacy entry below follows the same rule.
             customPreference2.visible = !z4;
@@ -44,13 +45,13 @@ public final class SettingsFragment extends PreferenceFragment {
         }
         CustomPreference customPreference3 = (CustomPreference) findPreference("privacyPreference");
         if (customPreference3 != null) {
-            customPreference3.summary = getString(2131887224);
+            customPreference3.summary = getString(R.string.lang_eClass_privacy_policy);
             customPreference3.visible = !z3;
             customPreference3.setIntent(new Intent(getContext(), PrivacyPolicyActivity.class));
         }
         CustomPreference customPreference4 = (CustomPreference) findPreference("aboutPreference");
         if (customPreference4 != null) {
-            customPreference4.summary = getString(2131886133);
+            customPreference4.summary = getString(R.string.lang_about_us_title);
             customPreference4.visible = false;
             customPreference4.setIntent(new Intent(getContext(), AboutUsActivity.class));
             // When whitelistedNames contains "S", the entry is dropped from the screen. Once it is
@@ -60,7 +61,7 @@ public final class SettingsFragment extends PreferenceFragment {
         }
         CustomPreference customPreference5 = (CustomPreference) findPreference("faqPreference");
         if (customPreference5 != null) {
-            customPreference5.summary = getString(2131886722);
+            customPreference5.summary = getString(R.string.lang_faq);
             customPreference5.visible = false;
             customPreference5.setIntent(new Intent(getContext(), FaqActivity.class));
             if (MyApplication.whitelistedNames.contains("S"))

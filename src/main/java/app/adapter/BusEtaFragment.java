@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import app.accountdb.GenericWorker;
 import app.core2.TaskDispatcher;
 import app.main.AppActionHandler;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.text.ParseException;
@@ -99,8 +100,8 @@ public class BusEtaFragment extends DialogFragment {
      * unset slot, takes the other name. Without a context, fixed fallback labels are used.
      */
     public final String getCompanyName(String rawCompany) {
-        return !rawCompany.equals("kmb") ? (this.getContext() != null ? this.requireContext().getString(2131886290) : "CTB") :
-                (this.getContext() != null ? this.requireContext().getString(2131886291) : "KMB");
+        return !rawCompany.equals("kmb") ? (this.getContext() != null ? this.requireContext().getString(R.string.bus_company_ctb) : "CTB") :
+                (this.getContext() != null ? this.requireContext().getString(R.string.bus_company_kmb) : "KMB");
     }
 
     /**
@@ -327,29 +328,29 @@ public class BusEtaFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131558522, container, false);
-        this.addBusButton = this.rootView.findViewById(2131362120);
-        this.etaOneFirst = this.rootView.findViewById(2131363747);
-        this.etaOneSecond = this.rootView.findViewById(2131363749);
-        this.etaOneThird = this.rootView.findViewById(2131363748);
-        this.stopNameOne = this.rootView.findViewById(2131362127);
-        this.directionOne = this.rootView.findViewById(2131362111);
-        this.routeOne = this.rootView.findViewById(2131362201);
-        this.noServiceOne = this.rootView.findViewById(2131363942);
-        this.noServiceTwo = this.rootView.findViewById(2131363943);
+        this.rootView = inflater.inflate(R.layout.bus_eta_dialog, container, false);
+        this.addBusButton = this.rootView.findViewById(R.id.bus_one_edit_button);
+        this.etaOneFirst = this.rootView.findViewById(R.id.bus_one_eta_first);
+        this.etaOneSecond = this.rootView.findViewById(R.id.bus_one_eta_second);
+        this.etaOneThird = this.rootView.findViewById(R.id.bus_one_eta_third);
+        this.stopNameOne = this.rootView.findViewById(R.id.bus_one_stop_name);
+        this.directionOne = this.rootView.findViewById(R.id.bus_one_direction);
+        this.routeOne = this.rootView.findViewById(R.id.bus_one_route);
+        this.noServiceOne = this.rootView.findViewById(R.id.bus_one_no_service);
+        this.noServiceTwo = this.rootView.findViewById(R.id.bus_two_no_service);
         this.directionOne.setVisibility(View.GONE);
-        this.etaProgressOne1 = this.rootView.findViewById(2131363136);
-        this.etaProgressOne2 = this.rootView.findViewById(2131363138);
-        this.etaProgressOne3 = this.rootView.findViewById(2131363137);
-        this.etaProgressTwo1 = this.rootView.findViewById(2131363140);
-        this.etaProgressTwo2 = this.rootView.findViewById(2131363142);
-        this.etaProgressTwo3 = this.rootView.findViewById(2131363141);
-        this.etaTwoFirst = this.rootView.findViewById(2131363750);
-        this.etaTwoSecond = this.rootView.findViewById(2131363752);
-        this.etaTwoThird = this.rootView.findViewById(2131363751);
-        this.stopNameTwo = this.rootView.findViewById(2131362128);
-        this.directionTwo = this.rootView.findViewById(2131362112);
-        this.routeTwo = this.rootView.findViewById(2131362202);
+        this.etaProgressOne1 = this.rootView.findViewById(R.id.bus_one_progress_first);
+        this.etaProgressOne2 = this.rootView.findViewById(R.id.bus_one_progress_second);
+        this.etaProgressOne3 = this.rootView.findViewById(R.id.bus_one_progress_third);
+        this.etaProgressTwo1 = this.rootView.findViewById(R.id.bus_two_progress_first);
+        this.etaProgressTwo2 = this.rootView.findViewById(R.id.bus_two_progress_second);
+        this.etaProgressTwo3 = this.rootView.findViewById(R.id.bus_two_progress_third);
+        this.etaTwoFirst = this.rootView.findViewById(R.id.bus_two_eta_first);
+        this.etaTwoSecond = this.rootView.findViewById(R.id.bus_two_eta_second);
+        this.etaTwoThird = this.rootView.findViewById(R.id.bus_two_eta_third);
+        this.stopNameTwo = this.rootView.findViewById(R.id.bus_two_stop_name);
+        this.directionTwo = this.rootView.findViewById(R.id.bus_two_direction);
+        this.routeTwo = this.rootView.findViewById(R.id.bus_two_route);
         this.directionTwo.setVisibility(View.GONE);
         // This handler must exist before onResume, because refreshEta posts the refresh task to
         // it.
@@ -358,8 +359,8 @@ public class BusEtaFragment extends DialogFragment {
         // be shown here.
         this.showSavedBusEta();
         this.addBusButton.setOnClickListener(new ButtonClickListener(this, 0));
-        ((Button) this.rootView.findViewById(2131362121)).setOnClickListener(new ButtonClickListener(this, 1));
-        ((Button) this.rootView.findViewById(2131362119)).setOnClickListener(new ButtonClickListener(this, 2));
+        ((Button) this.rootView.findViewById(R.id.bus_two_edit_button)).setOnClickListener(new ButtonClickListener(this, 1));
+        ((Button) this.rootView.findViewById(R.id.bus_close_button)).setOnClickListener(new ButtonClickListener(this, 2));
         // Created here so it already exists when onResume calls refreshEta; its callback goes
         // through AppActionHandler.
         this.busEtaRequester = new GenericWorker(1, this.getContext(), new AppActionHandler(3, this));

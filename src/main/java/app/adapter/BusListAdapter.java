@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.net.MalformedURLException;
@@ -91,17 +92,17 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                 // Compares against uppercase "KMB", unlike getCompanyName in BusEtaFragment. Any
                 // other company gets the other name.
                 String companyName = ((RouteInfo) items.get(position)).company.equals("KMB")
-                        ? ((Context) context).getString(2131886291)
-                        : ((Context) context).getString(2131886290);
+                        ? ((Context) context).getString(R.string.bus_company_kmb)
+                        : ((Context) context).getString(R.string.bus_company_ctb);
 
                 String route;
                 // When V() returns "en", the English destination is shown uppercased and followed
                 // by a suffix string. Otherwise a prefix string comes before destTc.
                 if (com.bumptech.glide.c_2.V().equals("en")) {
                     route = ((RouteInfo) items.get(position)).destEn.toUpperCase()
-                            + " " + ((Context) context).getString(2131886294);
+                            + " " + ((Context) context).getString(R.string.bus_direction_suffix);
                 } else {
-                    route = ((Context) context).getString(2131886295) + ((RouteInfo) items.get(position)).destTc;
+                    route = ((Context) context).getString(R.string.bus_direction_prefix) + ((RouteInfo) items.get(position)).destTc;
                 }
 
                 String finalText = StringUtils.appendAndBuild(StringUtils.appendAll(TextBuilder.builderOf(companyName, " "), ((RouteInfo) items.get(position)).routeNumber, " "), route);
@@ -109,7 +110,7 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                 // followed by ": 2".
                 if (((RouteInfo) items.get(position)).serviceType > 1) {
                     finalText = TextBuilder.builderOf(finalText, " ")
-                            .append(((Context) context).getString(2131886303))
+                            .append(((Context) context).getString(R.string.bus_service_type))
                             .append(": ")
                             .append(((RouteInfo) items.get(position)).serviceType)
                             .toString();
@@ -144,18 +145,18 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                 // and a days-left count. For example, 71 hours left gives 2 + 1 = 3.
                 if (differenceInDays < 3L && differenceInDays >= 0L
                         && differenceInMillis >= 0L && recordStatus == 0) {
-                    iconImage.setImageResource(2131231343);
+                    iconImage.setImageResource(R.drawable.survey_icon_due);
                     long daysLeft = differenceInDays + 1L;
-                    String timeLeftText = surveyViewHolder.itemView.getResources().getString(2131886639, daysLeft);
+                    String timeLeftText = surveyViewHolder.itemView.getResources().getString(R.string.survey_days_left, daysLeft);
                     dateText.setText(timeLeftText);
                     dateText.setTextColor(
-                            surveyViewHolder.itemView.getResources().getColor(2131100739, null)
+                            surveyViewHolder.itemView.getResources().getColor(R.color.dialog_positive, null)
                     );
                 } else {
-                    iconImage.setImageResource(2131231369);
+                    iconImage.setImageResource(R.drawable.survey_icon);
                     dateText.setText(endText);
                     dateText.setTextColor(
-                            surveyViewHolder.itemView.getResources().getColor(2131099934, null)
+                            surveyViewHolder.itemView.getResources().getColor(R.color.survey_date, null)
                     );
                 }
 
@@ -168,27 +169,27 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                     int questionCount = survey.questionCount;
                     if (questionCount == 1) {
                         arrowImage.setVisibility(8);
-                        countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(2131099931, null));
+                        countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(R.color.survey_count_single, null));
                         countText.setText(
-                                surveyViewHolder.itemView.getResources().getString(2131886842)
+                                surveyViewHolder.itemView.getResources().getString(R.string.survey_one_question)
                         );
                         badgeImage.setVisibility(8);
                     } else {
                         arrowImage.setVisibility(0);
-                        arrowImage.setImageResource(2131231566);
-                        countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(2131099932, null));
+                        arrowImage.setImageResource(R.drawable.survey_arrow_pending);
+                        countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(R.color.survey_count_pending, null));
                         countText.setText(
-                                surveyViewHolder.itemView.getResources().getString(2131886643)
+                                surveyViewHolder.itemView.getResources().getString(R.string.survey_tab_pending)
                         );
                         badgeImage.setVisibility(0);
                     }
                 } else {
                     arrowImage.setVisibility(0);
-                    arrowImage.setImageResource(2131231538);
+                    arrowImage.setImageResource(R.drawable.survey_arrow_done);
                     countText.setText(
-                            surveyViewHolder.itemView.getResources().getString(2131886644)
+                            surveyViewHolder.itemView.getResources().getString(R.string.survey_tab_done)
                     );
-                    countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(2131099933, null));
+                    countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(R.color.survey_count_done, null));
                     badgeImage.setVisibility(8);
                 }
                 break;
@@ -205,7 +206,7 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                     // both URLUtil and WEB_URL checks.
                     if (URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches()) {
                         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((MyApplication) this.context)
-                                .load(attachment.name).placeholder(2131231611)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate()).error(android.R.color.transparent)).into(imageHolder.thumbnail);
+                                .load(attachment.name).placeholder(R.drawable.profile_placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate()).error(android.R.color.transparent)).into(imageHolder.thumbnail);
                     }
                 } catch (MalformedURLException e) {
                     // No image is loaded for an invalid URL
@@ -223,31 +224,31 @@ public final class BusListAdapter extends RecyclerView.Adapter {
         // adapter has the same layout.
         switch(this.viewType) {
             case 0: {
-                View itemView = ViewInflater.inflate(parent, 2131558480, parent, false);
+                View itemView = ViewInflater.inflate(parent, R.layout.bus_route_item, parent, false);
                 RouteViewHolder routeHolder = new RouteViewHolder(itemView);
-                routeHolder.titleView = (TextView) itemView.findViewById(2131363753);
+                routeHolder.titleView = (TextView) itemView.findViewById(R.id.bus_route_text);
                 return routeHolder;
             }
             case 1: {
-                View itemView = ViewInflater.inflate(parent, 2131558591, parent, false);
+                View itemView = ViewInflater.inflate(parent, R.layout.survey_row, parent, false);
                 SurveyViewHolder surveyHolder = new SurveyViewHolder(itemView);
                 // The survey click listener is attached once per holder at creation, not on each
                 // bind.
                 itemView.setOnClickListener(new ActionClickListener(0, surveyHolder, (SurveyListFragment) this.context));
-                ImageView surveyIcon = (ImageView) itemView.findViewById(2131362652);
-                surveyHolder.titleText = (TextView) itemView.findViewById(2131363834);
-                surveyHolder.iconImage = (ImageView) itemView.findViewById(2131362683);
-                surveyHolder.dateText = (TextView) itemView.findViewById(2131363877);
-                surveyHolder.statusText = (TextView) itemView.findViewById(2131363836);
-                surveyHolder.arrowImage = (ImageView) itemView.findViewById(2131362653);
-                surveyHolder.countText = (TextView) itemView.findViewById(2131363835);
-                surveyHolder.badgeImage = (ImageView) itemView.findViewById(2131362654);
+                ImageView surveyIcon = (ImageView) itemView.findViewById(R.id.survey_row_icon);
+                surveyHolder.titleText = (TextView) itemView.findViewById(R.id.survey_row_start);
+                surveyHolder.iconImage = (ImageView) itemView.findViewById(R.id.survey_row_type);
+                surveyHolder.dateText = (TextView) itemView.findViewById(R.id.survey_row_end);
+                surveyHolder.statusText = (TextView) itemView.findViewById(R.id.survey_row_title);
+                surveyHolder.arrowImage = (ImageView) itemView.findViewById(R.id.survey_row_arrow);
+                surveyHolder.countText = (TextView) itemView.findViewById(R.id.survey_row_count);
+                surveyHolder.badgeImage = (ImageView) itemView.findViewById(R.id.survey_row_badge);
                 return surveyHolder;
             }
             default: {
-                View itemView = ViewInflater.inflate(parent, 2131558729, parent, false);
+                View itemView = ViewInflater.inflate(parent, R.layout.item_sticker, parent, false);
                 ImageViewHolder imageHolder = new ImageViewHolder(itemView);
-                imageHolder.thumbnail = (ImageView) itemView.findViewById(2131362586);
+                imageHolder.thumbnail = (ImageView) itemView.findViewById(R.id.stickerThumbnail);
                 return imageHolder;
             }
         }

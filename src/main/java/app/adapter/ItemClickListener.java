@@ -25,6 +25,7 @@ import app.model.PhotoItem;
 
 import app.shared.AppCallbackDispatcher;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.busRoute.BusStopListActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.weeklydiary.WeeklyDiaryEditImageActivity;
@@ -117,7 +118,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         fragment.presenter.createChatroom(array, code, fragment.school);
                     } else {
                         View fragmentView = fragment.getView();
-                        Snackbar.make(fragmentView, fragmentView.getResources().getText(2131886347), -1).show();
+                        Snackbar.make(fragmentView, fragmentView.getResources().getText(R.string.group_chat_exists), -1).show();
                     }
                 }
                 return;

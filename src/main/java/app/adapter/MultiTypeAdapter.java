@@ -23,6 +23,7 @@ import app.holder.ObjectHolder;
 import com.android.volley.toolbox.ImageLoader;
 
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 
@@ -142,16 +143,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                         switch (sectionIndex) {
                             case 0:
-                                section = header.rootView.getContext().getString(2131886973);
+                                section = header.rootView.getContext().getString(R.string.group_target_subject);
                                 break;
                             case 1:
-                                section = header.rootView.getContext().getString(2131886970);
+                                section = header.rootView.getContext().getString(R.string.group_target_activity);
                                 break;
                             case 2:
-                                section = header.rootView.getContext().getString(2131886972);
+                                section = header.rootView.getContext().getString(R.string.group_target_club);
                                 break;
                             case 3:
-                                section = header.rootView.getContext().getString(2131886971);
+                                section = header.rootView.getContext().getString(R.string.group_target_class);
                                 break;
                             default:
                                 break;
@@ -216,8 +217,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 WeeklyDiaryEditFragment fragment = (WeeklyDiaryEditFragment) host;
                 // Attachment id -2 tile (the add button): fixed default image and background, remote load, no icon.
                 if (type == -2) {
-                    thumbnail.setDefaultImageResId(2131231273);
-                    thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099683));
+                    thumbnail.setDefaultImageResId(R.drawable.diary_attachment_add);
+                    thumbnail.setBackgroundColor(fragment.getResources().getColor(R.color.exit_action_text));
                     ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
                     thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     icon.setVisibility(8);
@@ -230,8 +231,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // the main thread.
                         thumbnail.setLocalImageBitmap(BitmapHelper.decodeSampledBitmap(1000, 1000, path));
                     } else if (((ArticleAttachment) list.get(position)).type == 2) {
-                        thumbnail.setDefaultImageResId(2131231308);
-                        thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));
+                        thumbnail.setDefaultImageResId(R.drawable.diary_attachment_link);
+                        thumbnail.setBackgroundColor(fragment.getResources().getColor(R.color.diary_attachment_background));
                         ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
                         thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     }
@@ -249,8 +250,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // An empty local path falls back to the remote copy. Otherwise the local
                         // copy is loaded and marked with the badge.
                         if (((ArticleAttachment) list.get(position)).imagePath.isEmpty()) {
-                            thumbnail.setDefaultImageResId(2131231308);
-                            thumbnail.setBackgroundColor(fragment.getResources().getColor(2131099759));
+                            thumbnail.setDefaultImageResId(R.drawable.diary_attachment_link);
+                            thumbnail.setBackgroundColor(fragment.getResources().getColor(R.color.diary_attachment_background));
                             ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
                             thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                         } else {
@@ -274,28 +275,28 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         switch (mode) {
             case 0: {
-                View view = ViewInflater.inflate(group, 2131558481, group, false);
+                View view = ViewInflater.inflate(group, R.layout.bus_stop_item, group, false);
                 TextViewHolder holder = new TextViewHolder(view);
                 // Holder fields are filled here rather than in the constructors; binding reads
                 // them and fails on a holder built any other way.
-                holder.label = (TextView) view.findViewById(2131363754);
+                holder.label = (TextView) view.findViewById(R.id.bus_stop_text);
                 return holder;
             }
             case 1: {
-                View view = ViewInflater.inflate(group, 2131558861, group, false);
+                View view = ViewInflater.inflate(group, R.layout.warning_image_item, group, false);
                 app.weather.ImageViewHolder holder = new app.weather.ImageViewHolder(view);
-                holder.imageView = (ImageView) view.findViewById(2131362579);
+                holder.imageView = (ImageView) view.findViewById(R.id.warning_image_view);
                 return holder;
             }
             case 2: {
                 // Inflated without a parent, so the root's XML layout params are not applied. The
                 // root must be a RelativeLayout or the cast throws.
-                View view = View.inflate(group.getContext(), 2131558863, null);
+                View view = View.inflate(group.getContext(), R.layout.weekly_diary_attachment_item, null);
                 ImageViewHolder holder = new ImageViewHolder(view);
                 RelativeLayout layout = (RelativeLayout) view;
-                holder.thumbnail = (FadeInNetworkImageView) view.findViewById(2131362319);
-                holder.icon = (ImageView) view.findViewById(2131364114);
-                holder.badge = (ImageView) view.findViewById(2131364052);
+                holder.thumbnail = (FadeInNetworkImageView) view.findViewById(R.id.diary_attachment_thumbnail);
+                holder.icon = (ImageView) view.findViewById(R.id.diary_attachment_icon);
+                holder.badge = (ImageView) view.findViewById(R.id.diary_attachment_cover_badge);
                 return holder;
             }
             default:
@@ -305,11 +306,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // getItemViewType only produces 0 and 1 here.
                         return null;
                     case 0: {
-                        View view = ViewInflater.inflate(group, 2131558731, group, false);
+                        View view = ViewInflater.inflate(group, R.layout.item_target_user, group, false);
                         return new TwoLineViewHolder(view);
                     }
                     case 1: {
-                        View view = ViewInflater.inflate(group, 2131558732, group, false);
+                        View view = ViewInflater.inflate(group, R.layout.item_forward_section, group, false);
                         return new HeaderViewHolder(view);
                     }
                 }

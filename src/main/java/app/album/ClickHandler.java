@@ -24,6 +24,7 @@ import app.request.JsonRequest;
 import app.temperature.ApplyTemperatureFragment;
 import app.util.StringUtils;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -52,9 +53,9 @@ public final class ClickHandler implements View.OnClickListener {
         case 1:
         ApplyTemperatureFragment temperatureFragment = (ApplyTemperatureFragment)owner;
         AlertDialog.Builder builder = new AlertDialog.Builder(temperatureFragment.getActivity());
-        builder.setMessage(2131886425);
-        builder.setPositiveButton(2131886389, new ActionClickListener(1, this, view));
-        builder.setNegativeButton(2131886316, new DialogDismissListener(5));
+        builder.setMessage(R.string.temperature_delete_photo);
+        builder.setPositiveButton(R.string.confirm, new ActionClickListener(1, this, view));
+        builder.setNegativeButton(R.string.cancel, new DialogDismissListener(5));
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         dialog.show();

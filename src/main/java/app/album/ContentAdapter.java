@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 
 import java.io.Serializable;
@@ -49,12 +50,12 @@ public final class ContentAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (viewType) {
             default:
-                View inflate = ViewInflater.inflate(viewGroup, 2131558505, viewGroup, false);
+                View inflate = ViewInflater.inflate(viewGroup, R.layout.dc2_recommended_item, viewGroup, false);
                 ImageItemViewHolder holder = new ImageItemViewHolder(inflate);
-                holder.thumbnail = (FadeInNetworkImageView) inflate.findViewById(2131362568);
-                holder.title = (TextView) inflate.findViewById(2131363682);
-                holder.subtitle = (TextView) inflate.findViewById(2131363605);
-                holder.icon = (ImageView) inflate.findViewById(2131363170);
+                holder.thumbnail = (FadeInNetworkImageView) inflate.findViewById(R.id.download_thumbnail);
+                holder.title = (TextView) inflate.findViewById(R.id.sectionTitle);
+                holder.subtitle = (TextView) inflate.findViewById(R.id.dc2_photo_date);
+                holder.icon = (ImageView) inflate.findViewById(R.id.dc2_video_mark);
                 return holder;
         }
     }

@@ -88,7 +88,7 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
 
         // One listener serves the date views and both buttons, dispatched by view id.
         switch (view.getId()) {
-            case 2131362897:
+            case R.id.submit_button:
                 eventTitle = titleInput.getText().toString();
 
                 // Assumes "year-month-day" text as built by onDateSet or onCreate.
@@ -121,7 +121,7 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
                 if (diffYear < 0 || (diffYear == 0 && (endMonth < startMonth
                         || (endMonth == startMonth && endDay < startDay)))) {
                     valid = false;
-                    errMsg = app.getString(2131886953);
+                    errMsg = app.getString(R.string.dc2_event_date_error);
                 }
 
                 if (!valid) {
@@ -132,14 +132,14 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
                     openAlbumFragment();
                 }
                 break;
-            case 2131362896:
+            case R.id.clear_button:
                 // Empty strings are passed on as the range when clearing.
                 startDate = "";
                 endDate = "";
                 eventTitle = "";
                 openAlbumFragment();
                 break;
-            case 2131362894:
+            case R.id.start_date:
                 // Year range runs from two years before the current year to one year after, e.g.
                 // 2022–2025 when the current year is 2024.
                 startPicker.vibrate = true;
@@ -148,7 +148,7 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
                         calendar.get(Calendar.YEAR) + 1);
                 startPicker.show(getActivity().getSupportFragmentManager(), "start_date_picker");
                 break;
-            case 2131362893:
+            case R.id.end_date:
                 endPicker.vibrate = true;
                 endPicker.setYearRange(
                         calendar.get(Calendar.YEAR) - 2,
@@ -213,14 +213,14 @@ public class CreateEventFragment extends Fragment implements DatePickerListener,
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131558501, null);
+        rootView = inflater.inflate(R.layout.dc2_event_filter, null);
 
         titleLabel = rootView.findViewById(R.id.title_label);
         titleCaption = rootView.findViewById(R.id.caption);
         titleInput = rootView.findViewById(R.id.edittext);
 
-        titleLabel.setText(2131886653);
-        titleCaption.setText(2131886649);
+        titleLabel.setText(R.string.dc2_event_title);
+        titleCaption.setText(R.string.dc2_event_caption);
 
         startDateView = rootView.findViewById(R.id.start_date);
         endDateView = rootView.findViewById(R.id.end_date);

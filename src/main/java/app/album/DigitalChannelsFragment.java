@@ -202,7 +202,7 @@ public class DigitalChannelsFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Only this one item id closes the drawer; every other item goes to the default handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             ((MainActivity) this.getActivity()).closeDrawer();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ViewInflater;
 import app.accountdb.MessageDao;
 import android.text.format.DateUtils;
+import com.ralravik.eclassstudent.R;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Status;
 import app.groupmessage.DetailViewHolder;
@@ -271,7 +272,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 int percent = total < 1 ? (-1) : done < 1 ? 0 : done >= total ? 100 : (int)((double)done / (double)total * 100);
                 if (percent == -1) percent = 0;
                 holder.progressBar.setProgress(percent);
-                statusText = context.getString(2131887183, Integer.valueOf(percent));
+                statusText = context.getString(R.string.download_progress_percent, Integer.valueOf(percent));
                 holder.statusText.setText(statusText);
 
                 String meta = "";
@@ -294,13 +295,13 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         double min = sec / 1000.0;
                         NumberFormat nf = new DecimalFormat(".##");
                         if (min >= 1.0) {
-                            meta = context.getString(2131886448, nf.format(min));
+                            meta = context.getString(R.string.download_eta_minutes, nf.format(min));
                         }
                         else if (sec >= 1.0) {
-                            meta = context.getString(2131886447, nf.format(sec));
+                            meta = context.getString(R.string.download_eta_seconds, nf.format(sec));
                         }
                         else {
-                            meta = context.getString(2131886446, lu);
+                            meta = context.getString(R.string.download_eta_ms, lu);
                         }
                     }
                 }
@@ -316,16 +317,16 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     case 1:
                     case 2:
                         button.setVisibility(8);
-                        button.setText(2131887149);
+                        button.setText(R.string.download_pause);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 2));
                         break;
                     case 3:
-                        button.setText(2131887471);
+                        button.setText(R.string.download_resume);
                         button.setVisibility(0);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 1));
                         break;
                     case 4:
-                        button.setText(2131886388);
+                        button.setText(R.string.download_completed);
                         button.setVisibility(0);
                         // The save starts during binding, so queuedIds makes each id run at most
                         // once while it stays queued. The id is queued before the permission
@@ -357,12 +358,12 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         }
                         break;
                     case 6:
-                        button.setText(2131887472);
+                        button.setText(R.string.download_retry);
                         button.setVisibility(0);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 0));
                         break;
                     case 9:
-                        button.setText(2131886442);
+                        button.setText(R.string.download_start);
                         button.setVisibility(0);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 3));
                         break;
@@ -415,7 +416,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         // When the sender is the current user, a fixed string replaces the
                         // sender's name.
                         if (selectedUser.id == currentUser.id) {
-                            description = resources.getString(2131887678);
+                            description = resources.getString(R.string.group_message_you_sender);
                         } else {
                             description = c_2.V().equals("en") ? selectedUser.englishName : selectedUser.name;
                         }
@@ -434,7 +435,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                     if (selectedUser != null) {
                         if (selectedUser.id == currentUser.id) {
-                            description = resources.getString(2131887678);
+                            description = resources.getString(R.string.group_message_you_sender);
                         } else {
                             boolean isEnglish = c_2.V().equals("en");
                             description = isEnglish ? selectedUser.englishName : selectedUser.name;
@@ -456,26 +457,26 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         bodyText = record.name;
                     }
                     else if (kind.equals("S")) {
-                        bodyText = resources.getString(2131887555);
+                        bodyText = resources.getString(R.string.group_message_sticker);
                         iconSizeAlt = c_2.K(17, context);
-                        iconResAlt = 2131231881;
+                        iconResAlt = R.drawable.ic_reply_sticker;
                     }
                     else if (kind.equals("I")) {
-                        bodyText = record.name.isEmpty() ? resources.getString(2131886813) : record.name;
+                        bodyText = record.name.isEmpty() ? resources.getString(R.string.group_message_photo) : record.name;
                         iconSizeAlt = c_2.K(17, context);
-                        iconResAlt = 2131231307;
+                        iconResAlt = R.drawable.group_preview_photo;
                     }
                     else if (kind.equals("A")) {
                         bodyText = record.name;
                         iconSizeAlt = c_2.K(17, context);
-                        iconResAlt = 2131231321;
+                        iconResAlt = R.drawable.group_preview_audio;
                     }
                     else {
                         if (kind.equals("F")) {
                             bodyText = record.name;
                         }
                         else if (kind.equals("NR") || kind.equals("NC")) {
-                            bodyText = resources.getString(2131886792);
+                            bodyText = resources.getString(R.string.group_message_reminder_preview);
                         }
                     }
 
@@ -488,7 +489,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                     int priority = record.priority;
                     if (priority == 1 || priority == 2) {
-                        bodyText = resources.getString(2131887122);
+                        bodyText = resources.getString(R.string.group_message_recalled);
                         extraSlotSize = 0;
                     }
                 } else extraSlotSize = iconResAlt = iconSizeAlt = 0;
@@ -511,20 +512,20 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 // no unread messages.
                 if (group.flag == 1) {
                     badgeView.setVisibility(0);
-                    badgeView.setText(resources.getString(2131886762));
-                    badgeView.setBackground(resources.getDrawable(2131231252));
-                    int green = resources.getColor(2131099949);
+                    badgeView.setText(resources.getString(R.string.group_message_new_badge));
+                    badgeView.setBackground(resources.getDrawable(R.drawable.group_badge_new));
+                    int green = resources.getColor(R.color.group_badge_green);
                     badgeView.setTextColor(green);
                 } else {
                     if (MyApplication.whitelistedNames.contains("S")) {
-                        badgeView.setBackground(resources.getDrawable(2131230895));
-                        int white = resources.getColor(2131100827);
+                        badgeView.setBackground(resources.getDrawable(R.drawable.group_badge_count_s));
+                        int white = resources.getColor(R.color.tab_text_selected);
                         badgeView.setTextColor(white);
-                        int color = context.getColor(2131099715);
+                        int color = context.getColor(R.color.white);
                         holder2.avatarImage.setColorFilter(color);
                     } else {
-                        badgeView.setBackground(resources.getDrawable(2131231256));
-                        int white2 = resources.getColor(2131100827);
+                        badgeView.setBackground(resources.getDrawable(R.drawable.group_badge_count));
+                        int white2 = resources.getColor(R.color.tab_text_selected);
                         badgeView.setTextColor(white2);
                     }
                 }
@@ -573,7 +574,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         boolean pinned = header.contains("groupTitleUse");
                         if (pinned) {
                             Context ctx = holder12.container.getContext();
-                            itemTitle = ctx.getString(2131886759);
+                            itemTitle = ctx.getString(R.string.group_message_title);
                         }
                         holder12.titleView.setText(itemTitle);
                     }
@@ -613,7 +614,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                     if (resolvedUser != null) {
                         if (resolvedUser.id == loggedIn.id) {
-                            senderName = res.getString(2131887678);
+                            senderName = res.getString(R.string.group_message_you_sender);
                         } else {
                             String name = c_2.V().equals("en") ? resolvedUser.englishName : resolvedUser.name;
                             senderName = name;
@@ -638,7 +639,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                     if (resolvedUser != null) {
                         if (resolvedUser.id == loggedIn.id) {
-                            detailSubLabel = res.getString(2131887678);
+                            detailSubLabel = res.getString(R.string.group_message_you_sender);
                         } else {
                             String name = c_2.V().equals("en") ? resolvedUser.englishName : resolvedUser.name;
                             detailSubLabel = name;
@@ -657,19 +658,19 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         detailPreview = latestRecord.name;
                     }
                     else if (kind.equals("S")) {
-                        detailPreview = res.getString(2131887555);
+                        detailPreview = res.getString(R.string.group_message_sticker);
                         previewSize = c_2.K(17, context2);
-                        previewIcon = 2131231881;
+                        previewIcon = R.drawable.ic_reply_sticker;
                     }
                     else if (kind.equals("I")) {
-                        detailPreview = (latestRecord.name.isEmpty() ? res.getString(2131886813) : latestRecord.name);
+                        detailPreview = (latestRecord.name.isEmpty() ? res.getString(R.string.group_message_photo) : latestRecord.name);
                         previewSize = c_2.K(17, context2);
-                        previewIcon = 2131231307;
+                        previewIcon = R.drawable.group_preview_photo;
                     }
                     else if (kind.equals("A")) {
                         detailPreview = latestRecord.name;
                         previewSize = c_2.K(17, context2);
-                        previewIcon = 2131231321;
+                        previewIcon = R.drawable.group_preview_audio;
                     }
 
                     int kindCode = latestRecord.kind;
@@ -679,20 +680,20 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
                     int priority = latestRecord.priority;
                     if (priority == 1 || priority == 2) {
-                        detailPreview = res.getString(2131887122);
+                        detailPreview = res.getString(R.string.group_message_recalled);
                         badgeSize = 0;
                     }
                 }
 
                 // A starred value of 0 picks one badge icon; any other value picks the other.
                 if (detailGroup.starred == 0) {
-                    detailViewHolder.badgeImage.setImageResource(2131231022);
+                    detailViewHolder.badgeImage.setImageResource(R.drawable.group_star_off);
                 } else {
-                    detailViewHolder.badgeImage.setImageResource(2131231023);
+                    detailViewHolder.badgeImage.setImageResource(R.drawable.group_star_on);
                 }
 
                 if (MyApplication.whitelistedNames.contains("S")) {
-                    int color = context2.getColor(2131099715);
+                    int color = context2.getColor(R.color.white);
                     detailViewHolder.avatarImage.setColorFilter(color);
                 }
 
@@ -733,39 +734,39 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0:
             {
-                View view = ViewInflater.inflate(parent, 2131558539, parent, false);
+                View view = ViewInflater.inflate(parent, R.layout.batch_download_item, parent, false);
                 holder = new ItemViewHolder(view);
                 return holder;
             }
             case 1:
             {
-                View v2 = ViewInflater.inflate(parent, 2131558709, parent, false);
+                View v2 = ViewInflater.inflate(parent, R.layout.item_message_group, parent, false);
                 MessageViewHolder3 h3 = new MessageViewHolder3(v2);
-                View container = v2.findViewById(2131362007);
+                View container = v2.findViewById(R.id.rowContainer);
                 h3.container = container;
 
-                View divider = v2.findViewById(2131363423);
+                View divider = v2.findViewById(R.id.rowDivider);
                 h3.divider = divider;
 
-                TextView title = (TextView)v2.findViewById(2131363994);
+                TextView title = (TextView)v2.findViewById(R.id.groupTitleText);
                 h3.titleText = title;
 
-                TextView subtitle = (TextView)v2.findViewById(2131363959);
+                TextView subtitle = (TextView)v2.findViewById(R.id.nameText);
                 h3.subtitleText = subtitle;
 
-                TextView description = (TextView)v2.findViewById(2131363757);
+                TextView description = (TextView)v2.findViewById(R.id.messageText2);
                 h3.descriptionText = description;
 
-                TextView timeText = (TextView)v2.findViewById(2131363762);
+                TextView timeText = (TextView)v2.findViewById(R.id.dateText2);
                 h3.timeText = timeText;
 
-                TextView badge = (TextView)v2.findViewById(2131363760);
+                TextView badge = (TextView)v2.findViewById(R.id.unreadCount);
                 h3.countBadge = badge;
 
-                ImageView avatar = (ImageView)v2.findViewById(2131362695);
+                ImageView avatar = (ImageView)v2.findViewById(R.id.groupAvatar);
                 h3.avatarImage = avatar;
 
-                ImageView trailing = (ImageView)v2.findViewById(2131362659);
+                ImageView trailing = (ImageView)v2.findViewById(R.id.groupTrailingIcon);
                 h3.trailingImage = trailing;
 
                 holder = h3;
@@ -775,45 +776,45 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 switch (viewType) {
                     case 1:
                     {
-                        View v = ViewInflater.inflate(parent, 2131558732, parent, false);
+                        View v = ViewInflater.inflate(parent, R.layout.item_forward_section, parent, false);
                         SimpleViewHolder holder1 = new SimpleViewHolder(v);
                         holder = holder1;
                         holder1.container = v;
-                        TextView titleLabel = (TextView) v.findViewById(2131363682);
+                        TextView titleLabel = (TextView) v.findViewById(R.id.sectionTitle);
                         holder1.titleView = titleLabel;
                         // Header rows take their text color from the MyApplication held in items.
                         MyApplication app = (MyApplication) this.items;
-                        int titleColor = app.getResources().getColor(2131099721);
+                        int titleColor = app.getResources().getColor(R.color.attendance_normal);
                         titleLabel.setTextColor(titleColor);
                         break;
                     }
                     case 0:
                     {
-                        View detailView = ViewInflater.inflate(parent, 2131558703, parent, false);
+                        View detailView = ViewInflater.inflate(parent, R.layout.item_forward_group, parent, false);
                         DetailViewHolder detailHolder = new DetailViewHolder(detailView);
                         holder = detailHolder;
 
                         detailHolder.root = detailView;
 
-                        View container = detailView.findViewById(2131362007);
+                        View container = detailView.findViewById(R.id.rowContainer);
                         detailHolder.divider = container;
 
-                        TextView titleText = (TextView)detailView.findViewById(2131363996);
+                        TextView titleText = (TextView)detailView.findViewById(R.id.forwardGroupTitle);
                         detailHolder.titleText = titleText;
 
-                        TextView subtitleText = (TextView)detailView.findViewById(2131363959);
+                        TextView subtitleText = (TextView)detailView.findViewById(R.id.nameText);
                         detailHolder.subtitleText = subtitleText;
 
-                        TextView timeText = (TextView)detailView.findViewById(2131363757);
+                        TextView timeText = (TextView)detailView.findViewById(R.id.messageText2);
                         detailHolder.timeText = timeText;
 
-                        ImageView avatar = (ImageView)detailView.findViewById(2131362695);
+                        ImageView avatar = (ImageView)detailView.findViewById(R.id.groupAvatar);
                         detailHolder.avatarImage = avatar;
 
-                        ImageView statusIcon = (ImageView)detailView.findViewById(2131362659);
+                        ImageView statusIcon = (ImageView)detailView.findViewById(R.id.groupTrailingIcon);
                         detailHolder.statusImage = statusIcon;
 
-                        ImageView badge = (ImageView)detailView.findViewById(2131362621);
+                        ImageView badge = (ImageView)detailView.findViewById(R.id.forwardBadge);
                         detailHolder.badgeImage = badge;
                         break;
                     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.digitalchannels2.BatchDownloadActivity;
 
 import androidx.appcompat.app.AlertDialog;
@@ -270,7 +271,7 @@ public final class ItemActionListener implements View.OnClickListener {
                     // so the destination is placed in the activity's container.
                     FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     com.bumptech.glide.c_2.h0(transaction);
-                    transaction.replace(2131362464, destination, null);
+                    transaction.replace(R.id.frameContainer, destination, null);
                     transaction.addToBackStack(null);
                     transaction.commit();
                 } else {
@@ -279,8 +280,8 @@ public final class ItemActionListener implements View.OnClickListener {
                     // tap ends with no dialog.
                     if (activity != null) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                        dialog.setTitle(pushMessageFragment.app.getString(2131887186));
-                        dialog.setMessage(pushMessageFragment.app.getString(2131887185));
+                        dialog.setTitle(pushMessageFragment.app.getString(R.string.push_payment_unavailable_title));
+                        dialog.setMessage(pushMessageFragment.app.getString(R.string.push_payment_unavailable));
                         dialog.create().show();
                     }
                 }

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.ralravik.eclassstudent.R;
 
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleText;
@@ -20,11 +21,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // Looks up the row's child views once per holder so binding doesn't repeat findViewById.
         // An id missing from the inflated layout leaves that field null.
-        titleText = view.findViewById(2131363994);
-        progressBar = view.findViewById(2131363184);
-        actionButton = view.findViewById(2131362071);
-        statusText = view.findViewById(2131363935);
-        detailText = view.findViewById(2131363777);
-        thumbnail = view.findViewById(2131362568);
+        titleText = view.findViewById(R.id.groupTitleText);
+        progressBar = view.findViewById(R.id.progress_bar);
+        actionButton = view.findViewById(R.id.download_action);
+        statusText = view.findViewById(R.id.batch_status);
+        detailText = view.findViewById(R.id.download_detail);
+        thumbnail = view.findViewById(R.id.download_thumbnail);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.adapter.ViewInflater;
 import app.media.MediaTask;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
@@ -40,10 +41,10 @@ public final class OptionAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         ItemHolder holder;
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, 2131558613, parent, false);
+            convertView = ViewInflater.inflate(parent, R.layout.dc2_category_option, parent, false);
             holder = new ItemHolder();
-            holder.titleView = (TextView)convertView.findViewById(2131363994);
-            holder.iconView = (ImageView)convertView.findViewById(2131362622);
+            holder.titleView = (TextView)convertView.findViewById(R.id.groupTitleText);
+            holder.iconView = (ImageView)convertView.findViewById(R.id.dc2_option_check);
             convertView.setTag(holder);
         } else {
             holder = (ItemHolder)convertView.getTag();
@@ -54,11 +55,11 @@ public final class OptionAdapter extends BaseAdapter {
         if (position == this.selectedIndex) {
             holder.iconView.setVisibility(View.VISIBLE);
             String logTag = MyApplication.logTag;
-            int color = parent.getContext().getColor(2131100746);
+            int color = parent.getContext().getColor(R.color.dc2_option_selected);
             holder.titleView.setTextColor(color);
         } else {
             holder.iconView.setVisibility(View.INVISIBLE);
-            int color = parent.getContext().getColor(2131099721);
+            int color = parent.getContext().getColor(R.color.attendance_normal);
             holder.titleView.setTextColor(color);
         }
 

@@ -19,6 +19,7 @@ import app.payment.SwitchingWebChromeClient;
 import app.text.TextBuilder;
 import app.util.StringUtils;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
@@ -62,9 +63,9 @@ public class PhotoInfoFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558614, container, false);
-        this.webView = (WebView)view.findViewById(2131364107);
-        this.progressBar = (ProgressBar)view.findViewById(2131363184);
+        View view = inflater.inflate(R.layout.dc2_photo_info_web, container, false);
+        this.webView = (WebView)view.findViewById(R.id.dc_webview);
+        this.progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
         WebViewClient webViewClient = new WebViewClient();
         this.webView.setWebViewClient(webViewClient);
         this.webView.requestFocus();

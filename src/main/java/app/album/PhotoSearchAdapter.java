@@ -10,6 +10,7 @@ import app.model.Album;
 import app.section.HeaderedSection;
 import com.android.volley.toolbox.ImageLoader;
 
+import com.ralravik.eclassstudent.R;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public final class PhotoSearchAdapter extends HeaderedSection implements Filtera
     public ArrayList items;
 
     public PhotoSearchAdapter(ArrayList items, String baseUrl, ImageLoader imageLoader, String emptyText) {
-        super(2131558504, 2131558499);
+        super(R.layout.dc2_album_header, R.layout.dc2_album_item);
         this.items = items;
         this.allItems = items;
         this.baseUrl = baseUrl;

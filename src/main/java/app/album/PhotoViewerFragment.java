@@ -143,8 +143,8 @@ public class PhotoViewerFragment extends Fragment {
      */
     public final void showPermissionDialog(int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setPositiveButton(2131887640, new DialogClickListener(requestCode, 2, this));
-        StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(2131887191) : getString(2131887191), false);
+        builder.setPositiveButton(R.string.ok, new DialogClickListener(requestCode, 2, this));
+        StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : getString(R.string.permission_storage_rationale) : getString(R.string.permission_storage_rationale), false);
     }
 
     /**

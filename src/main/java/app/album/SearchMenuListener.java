@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import app.model.PermissionHelper;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.digitalchannels2.DC2AlbumListFragment;
 
 public final class SearchMenuListener implements MenuItem.OnActionExpandListener {
@@ -22,7 +23,7 @@ public final class SearchMenuListener implements MenuItem.OnActionExpandListener
 
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem item) {
-        menu.findItem(2131362160).setVisible(true);
+        menu.findItem(R.id.action_2).setVisible(true);
         searchView.onActionViewCollapsed();
         Fragment fragment = this.fragment;
         PermissionHelper.hideKeyboard(fragment.getActivity(), fragment.getActivity().getCurrentFocus());

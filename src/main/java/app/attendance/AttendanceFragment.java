@@ -90,8 +90,8 @@ public class AttendanceFragment extends Fragment implements RefreshActionItem.Re
         // show current month
         viewPager.setCurrentItem(12, true);
 
-        toolbar.setTitle(2131886458);
-        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, 2131231318, true);
+        toolbar.setTitle(R.string.attendance_title);
+        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_menu_white, true);
 
         // if attendance records in the device>1 year, delete it
         int deleteYear = year;

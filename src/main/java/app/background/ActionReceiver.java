@@ -16,6 +16,7 @@ import app.payment2.PaymentOptionsFragment;
 import app.payment5.DelayedActionRunnable;
 import app.payment5.PaymentFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoadingActivity;
 import com.ralravik.eclassstudent.login.LoginActivity;
@@ -305,7 +306,7 @@ extends BroadcastReceiver {
                 CalendarFragment.pager.setCurrentItem(n, true);
                 calendarFragment.refreshItem.showProgress(false);
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, calendarFragment.getResources().getString(2131886306), 0).show();
+                Toast.makeText(context, calendarFragment.getResources().getString(R.string.school_calendar_updated), 0).show();
                 return;
             }
         }

@@ -41,6 +41,7 @@ import android.view.View;
 import app.ebook2.EbookDownloadStore;
 import cipher.FileCipher;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.calendar.DateEventService;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoadingActivity;
@@ -1041,7 +1042,7 @@ public final class BackgroundTask extends AsyncTask {
                             penalty.reporter = bookTitle;
                             penalty.content = coverImagePath;
                             penalty.count = studentId;
-                            String label = ((Context) fragment.app).getString(2131887128);
+                            String label = ((Context) fragment.app).getString(R.string.penalty_outstanding);
                             formatArgs[0] = outstandingPenalty;
                             penalty.displayText = StringUtils.concatThree(label, ": $", String.format("%.1f", formatArgs));
                             penalty.timestamp = new Timestamp(new Date().getTime());
@@ -1198,7 +1199,7 @@ public final class BackgroundTask extends AsyncTask {
                     }
                     int mode = fragment.viewMode;
                     if (mode == 1 || mode == 2) {
-                        fragment.progressText.setText(String.format(fragment.getString(2131886469),
+                        fragment.progressText.setText(String.format(fragment.getString(R.string.ebook_download_count),
                                 Integer.valueOf(fragment.getSelectedBooks().size()), Integer.valueOf(20)));
                     }
                     return;
@@ -1213,7 +1214,7 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
-                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.books.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {
@@ -1232,7 +1233,7 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
-                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.items.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {
@@ -1251,7 +1252,7 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList adapterItems = fragment.adapter.items;
                     adapterItems.clear();
                     adapterItems.addAll(list);
-                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.items.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {
@@ -1400,7 +1401,7 @@ public final class BackgroundTask extends AsyncTask {
                     adapterItems.clear();
                     adapterItems.addAll(list);
                     fragment.adapter.notifyDataSetChanged();
-                    View emptyView = fragment.rootView.findViewById(2131362350);
+                    View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.homeworks.size() > 0) {
                         emptyView.setVisibility(8);
                     } else {

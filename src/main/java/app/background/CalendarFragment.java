@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.calendar.DateEventService;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
@@ -85,9 +86,9 @@ RefreshActionItem.RefreshActionListener {
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        menu.setGroupVisible(2131362133, true);
-        menu.findItem(2131362550).setVisible(false);
-        MenuItem refreshMenuItem = menu.findItem(2131363241);
+        menu.setGroupVisible(R.id.school_calendar_menu_group, true);
+        menu.findItem(R.id.school_calendar_icalendar).setVisible(false);
+        MenuItem refreshMenuItem = menu.findItem(R.id.school_calendar_refresh);
         this.refreshItem = (RefreshActionItem) refreshMenuItem.getActionView();
         this.refreshItem.setMenuItem(refreshMenuItem);
         this.refreshItem.setProgressIndicatorType(ProgressIndicatorType.INDETERMINATE);
@@ -120,7 +121,7 @@ RefreshActionItem.RefreshActionListener {
         this.account = this.store.getSchoolByCode(schoolCode);
         // Type 0 makes the receiver rebuild this fragment's pager when "refresh calendar" arrives.
         this.receiver = new ActionReceiver(0, this);
-        new Dialog(this.getActivity(), 2131951927);
+        new Dialog(this.getActivity(), R.style.DiaryCalendarDialogTheme);
         IntentFilter _filter = new IntentFilter();
         _filter.addAction("refresh calendar");
         // From API 34, a context-registered receiver must state its export flag, so the wrapper
@@ -134,7 +135,7 @@ RefreshActionItem.RefreshActionListener {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(2131689497, menu);
+        menuInflater.inflate(R.menu.school_calendar, menu);
     }
 
     @Override
@@ -144,12 +145,12 @@ RefreshActionItem.RefreshActionListener {
                 ((MainActivity) this.getActivity()).closeDrawer();
                 break;
             }
-            case 2131363692: {
+            case R.id.school_calendar_today: {
                 // Page 12 is the current month.
                 pager.setCurrentItem(12);
                 break;
             }
-            case 2131362550: {
+            case R.id.school_calendar_icalendar: {
                 String ssoParam = this.settings.getCustFlagUrl(studentId, "iCalendarSSOParam");
                 // Without an SSO parameter for this student, the item does nothing.
                 if (ssoParam == null) break;
@@ -178,7 +179,7 @@ RefreshActionItem.RefreshActionListener {
         intent.putExtra("AppStudentID", studentId);
         intent.putExtra("Flag", "Refresh");
         this.getActivity().startService(intent);
-        Toast.makeText(this.app, this.getResources().getString(2131887458), 0).show();
+        Toast.makeText(this.app, this.getResources().getString(R.string.school_calendar_updating), 0).show();
     }
 
     @Override
@@ -187,15 +188,15 @@ RefreshActionItem.RefreshActionListener {
         String tag = MyApplication.appTag;
         GenericWorker.initialize(new AppDatabaseHelper(activity));
         // The labels must be set before the adapter builds any page title.
-        yearLabel = this.getResources().getString(2131886307);
-        monthLabel = this.getResources().getString(2131886305);
+        yearLabel = this.getResources().getString(R.string.school_calendar_year_label);
+        monthLabel = this.getResources().getString(R.string.school_calendar_month_label);
         this.childManager = this.getChildFragmentManager();
         this.pagerAdapter = new CalendarPagerAdapter(this.childManager, 0, 0);
-        View view = layoutInflater.inflate(2131558482, viewGroup, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(2131363696);
-        toolbar.setTitle(this.getString(2131886304));
-        StringUtils.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, 2131231318, true);
-        pager = (ViewPager) view.findViewById(2131363097);
+        View view = layoutInflater.inflate(R.layout.fragment_school_calendar, viewGroup, false);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar.setTitle(this.getString(R.string.school_calendar_title));
+        StringUtils.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
+        pager = (ViewPager) view.findViewById(R.id.school_calendar_pager);
         pager.setAdapter(this.pagerAdapter);
         CalendarFragment.pager.setOnPageChangeListener(this);
         // Opens on the current month.

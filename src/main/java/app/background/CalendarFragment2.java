@@ -23,6 +23,7 @@ import app.adapter.RecordListAdapter;
 import app.dispatch2.TaggedHandler;
 import app.shared.AppCallbackDispatcher;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
@@ -140,9 +141,9 @@ public final void onCreate(Bundle bundle)
 public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle bundle)
 {
-    rootLayout = (RelativeLayout)inflater.inflate(2131558483,container,false);
+    rootLayout = (RelativeLayout)inflater.inflate(R.layout.fragment_school_calendar_month,container,false);
     ViewGroup	calFrame	= (LinearLayout)rootLayout.findViewById(
-                                  0x7f0a0156);
+                                  R.id.school_calendar_month_frame);
     Calendar	houseKeeper	= sharedCalendar;
     // Day 1 is set before the month, so a current day such as 31 cannot roll into the next month
     // when the target month is shorter.
@@ -206,8 +207,8 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
         day.textColor = 0;
         day.textSize = (int)((double)cellWidth / 3.5D);
         day.setLayoutParams(new LinearLayout.LayoutParams(cellWidth,cellHeight));
-        day.backgroundColor = day.getResources().getColor(2131099707);
-        day.textColor = day.getResources().getColor(2131100800);
+        day.backgroundColor = day.getResources().getColor(R.color.calendar_frame);
+        day.textColor = day.getResources().getColor(R.color.calendar_day_header_text);
         Context context = day.getContext();
         day.labels = new TaggedHandler(context,7);
         // map the column to a Calendar weekday constant for the chosen first day of week
@@ -268,20 +269,20 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             day.textSize = (int)((double)cellWidth / 3.2D);
             day.subTextSize = cellWidth / 5;
             day.marks = new ArrayList();
-            day.textColor = day.getResources().getColor(2131099759);
-            day.outMonthTextColor = day.getResources().getColor(2131100715);
-            day.todayColor = day.getResources().getColor(2131100745);
-            day.todayTextColor = day.getResources().getColor(2131100744);
-            day.sundayColor = day.getResources().getColor(2131099678);
-            day.firstMarkColor = day.getResources().getColor(2131099951);
-            day.secondMarkColor = day.getResources().getColor(2131100792);
-            day.getResources().getColor(2131100684);
-            day.leftColor = day.getResources().getColor(2131100685);
-            day.rightColor = day.getResources().getColor(2131099775);
-            day.getResources().getColor(2131100751);
-            day.borderColor = day.getResources().getColor(2131099707);
-            day.cornerColor = day.getResources().getColor(2131099774);
-            day.getResources().getColor(2131099773);
+            day.textColor = day.getResources().getColor(R.color.diary_attachment_background);
+            day.outMonthTextColor = day.getResources().getColor(R.color.calendar_day_out_month_text);
+            day.todayColor = day.getResources().getColor(R.color.calendar_day_today);
+            day.todayTextColor = day.getResources().getColor(R.color.calendar_day_today_text);
+            day.sundayColor = day.getResources().getColor(R.color.calendar_day_sunday);
+            day.firstMarkColor = day.getResources().getColor(R.color.calendar_day_first_mark);
+            day.secondMarkColor = day.getResources().getColor(R.color.calendar_day_second_mark);
+            day.getResources().getColor(R.color.calendar_day_line);
+            day.leftColor = day.getResources().getColor(R.color.calendar_day_left);
+            day.rightColor = day.getResources().getColor(R.color.calendar_day_right);
+            day.getResources().getColor(R.color.calendar_day_grid);
+            day.borderColor = day.getResources().getColor(R.color.calendar_frame);
+            day.cornerColor = day.getResources().getColor(R.color.calendar_day_corner);
+            day.getResources().getColor(R.color.calendar_day_corner_line);
             // All cells share one click dispatcher.
             day.setItemClick(dayClickListener);
             dayViews.add(day);
@@ -391,7 +392,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
         cursor.add(5,1);
     }
     calendarLayout.invalidate();
-    ListView recordList = (ListView)rootLayout.findViewById(0x7f0a01c1);
+    ListView recordList = (ListView)rootLayout.findViewById(R.id.calendarEventList);
     String		monthKey	= "";
     // Same "yyyy-MM" form as above; month > 8 means display month 10 to 12.
     if(month > 8) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.ToolbarActivity;
 import app.util.StringUtils;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.c_2;
@@ -60,23 +61,23 @@ public final void onCreate(Bundle bundle)
     // Uses the same type codes as the calendar dots. Any other code shows "---".
     if(args.getString("EventType").equals("PH"))
     {
-        eventTypeLabel = getResources().getString(2131887257);
+        eventTypeLabel = getResources().getString(R.string.event_type_public_holiday);
     } else
     if(args.getString("EventType").equals("SH"))
     {
-        eventTypeLabel = getResources().getString(2131887483);
+        eventTypeLabel = getResources().getString(R.string.event_type_school_holiday);
     } else
     if(args.getString("EventType").equals("SE"))
     {
-        eventTypeLabel = getResources().getString(2131887482);
+        eventTypeLabel = getResources().getString(R.string.event_type_school_event);
     } else
     if(args.getString("EventType").equals("AE"))
     {
-        eventTypeLabel = getResources().getString(2131886138);
+        eventTypeLabel = getResources().getString(R.string.event_type_academic);
     } else
     if(args.getString("EventType").equals("GE"))
     {
-        eventTypeLabel = getResources().getString(2131886766);
+        eventTypeLabel = getResources().getString(R.string.event_type_group);
     } else
     {
         eventTypeLabel = "---";
@@ -127,38 +128,38 @@ public final void onCreate(Bundle bundle)
 public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState)
 {
-    rootView = inflater.inflate(2131558492, container, false);
-    Toolbar toolbar = (Toolbar)rootView.findViewById(0x7f0a0770);
+    rootView = inflater.inflate(R.layout.fragment_event_detail, container, false);
+    Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
     String	appTag = MyApplication.appTag;
-    toolbar.setTitle(2131886304);
+    toolbar.setTitle(R.string.school_calendar_title);
     // The host must be a ToolbarActivity; the cast throws otherwise.
     StringUtils.setupToolbar((ToolbarActivity)getActivity(), toolbar,
-                             2131231279, true);
-    ((TextView)rootView.findViewById(0x7f0a000c)).setText(title);
-    ((TextView)rootView.findViewById(0x7f0a0011)).setText(
+                             R.drawable.ic_close_white, true);
+    ((TextView)rootView.findViewById(R.id.event_title)).setText(title);
+    ((TextView)rootView.findViewById(R.id.event_content)).setText(
         c_2.k0( content));
-    ((TextView)rootView.findViewById(0x7f0a0012)).setText(date);
-    ((TextView)rootView.findViewById(0x7f0a0015)).setText(eventTypeLabel);
-    ((TextView)rootView.findViewById(0x7f0a0018)).setText(venue);
-    ((TextView)rootView.findViewById(0x7f0a0016)).setText(nature);
-    TextView lblAssociation = (TextView)rootView.findViewById(0x7f0a0004);
-    TextView txtAssociation = (TextView)rootView.findViewById(0x7f0a000f);
-    View layAssociation = rootView.findViewById(0x7f0a002a);
-    TextView lblEventTime = (TextView)rootView.findViewById(0x7f0a0008);
-    TextView txtEventTime = (TextView)rootView.findViewById(0x7f0a0014);
-    View layEventTime = rootView.findViewById(0x7f0a002b);
-    TextView lblEmail = (TextView)rootView.findViewById(0x7f0a0007);
-    TextView txtEmail = (TextView)rootView.findViewById(0x7f0a0013);
-    View layEmail = rootView.findViewById(0x7f0a002c);
-    TextView lblContactNo = (TextView)rootView.findViewById(0x7f0a0005);
-    TextView txtContactNo = (TextView)rootView.findViewById(0x7f0a0010);
-    View	layContactNo	= rootView.findViewById(0x7f0a002d);
-    TextView lblWebsite = (TextView)rootView.findViewById(0x7f0a000e);
-    TextView txtWebsite = (TextView)rootView.findViewById(0x7f0a0019);
-    View	layWebsite	= rootView.findViewById(0x7f0a002e);
-    TextView lblSportType = (TextView)rootView.findViewById(0x7f0a000b);
-    TextView txtSportType = (TextView)rootView.findViewById(0x7f0a0017);
-    View	laySportType	= rootView.findViewById(0x7f0a002f);
+    ((TextView)rootView.findViewById(R.id.event_date)).setText(date);
+    ((TextView)rootView.findViewById(R.id.event_type)).setText(eventTypeLabel);
+    ((TextView)rootView.findViewById(R.id.event_venue)).setText(venue);
+    ((TextView)rootView.findViewById(R.id.event_nature)).setText(nature);
+    TextView lblAssociation = (TextView)rootView.findViewById(R.id.event_association_label);
+    TextView txtAssociation = (TextView)rootView.findViewById(R.id.event_association);
+    View layAssociation = rootView.findViewById(R.id.event_association_layout);
+    TextView lblEventTime = (TextView)rootView.findViewById(R.id.event_time_label);
+    TextView txtEventTime = (TextView)rootView.findViewById(R.id.event_time);
+    View layEventTime = rootView.findViewById(R.id.event_time_layout);
+    TextView lblEmail = (TextView)rootView.findViewById(R.id.event_email_label);
+    TextView txtEmail = (TextView)rootView.findViewById(R.id.event_email);
+    View layEmail = rootView.findViewById(R.id.event_email_layout);
+    TextView lblContactNo = (TextView)rootView.findViewById(R.id.event_contact_label);
+    TextView txtContactNo = (TextView)rootView.findViewById(R.id.event_contact);
+    View	layContactNo	= rootView.findViewById(R.id.event_contact_layout);
+    TextView lblWebsite = (TextView)rootView.findViewById(R.id.event_website_label);
+    TextView txtWebsite = (TextView)rootView.findViewById(R.id.event_website);
+    View	layWebsite	= rootView.findViewById(R.id.event_website_layout);
+    TextView lblSportType = (TextView)rootView.findViewById(R.id.event_sport_label);
+    TextView txtSportType = (TextView)rootView.findViewById(R.id.event_sport);
+    View	laySportType	= rootView.findViewById(R.id.event_sport_layout);
     // For each optional row, the label, value and container are all set to GONE, so none of them
     // takes layout space.
     lblAssociation.setVisibility(View.GONE);

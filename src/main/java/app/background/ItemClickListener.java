@@ -173,7 +173,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         FragmentManager fragmentManager = articleListFragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         com.bumptech.glide.c_2.h0(transaction);
-        transaction.replace(2131364101, editFragment, "WeeklyDiaryEditPageFragment");
+        transaction.replace(R.id.weekly_diary_homework_container, editFragment, "WeeklyDiaryEditPageFragment");
         transaction.addToBackStack(null);
         transaction.commit();
         return;

@@ -172,7 +172,7 @@ public final class UiTask implements Runnable {
                                 ResourceStrings.getString(dispatcher, R.string.ble_voice_manager_user_full_err)
                                 : (errorCode == 28) ?
                                 ResourceStrings.getString(dispatcher, R.string.ble_voice_manager_user_timeout_err)
-                                : ResourceStrings.getString(dispatcher, 2131887641);
+                                : ResourceStrings.getString(dispatcher, R.string.ble_unknown_error);
 
                         // Each accepting observer receives the request id, the request name and
                         // the resolved text.

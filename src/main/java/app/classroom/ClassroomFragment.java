@@ -159,8 +159,8 @@ public class ClassroomFragment extends Fragment {
         // The request code becomes the listener's mode and kind 0 casts the owner back to
         // ClassroomFragment. Codes other than 1 and 2 get an empty message, and the button then
         // does nothing.
-        builder.setPositiveButton(2131887640, new PermissionRequestListener(requestCode, 0, fragment));
-        StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : fragment.getString(2131887191) : fragment.getString(2131887191), false);
+        builder.setPositiveButton(R.string.ok, new PermissionRequestListener(requestCode, 0, fragment));
+        StringUtils.showDialog(builder, requestCode != 1 ? requestCode != 2 ? "" : fragment.getString(R.string.permission_storage_rationale) : fragment.getString(R.string.permission_storage_rationale), false);
     }
 
     /**

@@ -84,13 +84,13 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
                 playButton.setEnabled(false);
                 stopButton.setEnabled(false);
                 saveButton.setEnabled(false);
-                progressBar.getProgressDrawable().setColorFilter(getResources().getColor(2131100734), PorterDuff.Mode.SRC_IN);
+                progressBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.recorder_idle), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgress(0);
                 return;
             case 1:
                 recordButton.setEnabled(false);
                 recordButton.setImageBitmap(null);
-                recordButton.setBackgroundResource(2131231872);
+                recordButton.setBackgroundResource(R.drawable.recorder_recording);
                 recordButton.post(new RecorderTask(this, 1));
                 // Start time is set before the clock is posted, so the first tick measures from
                 // this moment.
@@ -98,12 +98,12 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
                 handler.postDelayed(progressTicker, 0L);
                 playButton.setEnabled(false);
                 stopButton.setEnabled(true);
-                progressBar.getProgressDrawable().setColorFilter(getResources().getColor(2131100739), PorterDuff.Mode.SRC_IN);
+                progressBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.dialog_positive), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgress(100);
                 return;
             case 2:
                 recordButton.setBackgroundResource(0);
-                recordButton.setImageResource(2131230972);
+                recordButton.setImageResource(R.drawable.recorder_record);
                 recordButton.setEnabled(true);
                 // Stopping the clock freezes totalDuration at the last tick, and that value
                 // becomes the playback length.
@@ -114,7 +114,7 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
                 playButton.setSelected(false);
                 stopButton.setEnabled(false);
                 saveButton.setEnabled(true);
-                progressBar.getProgressDrawable().setColorFilter(getResources().getColor(2131100734), PorterDuff.Mode.SRC_IN);
+                progressBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.recorder_idle), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgress(0);
                 return;
             case 3:
@@ -234,7 +234,7 @@ public class RecorderFragment extends DialogFragment implements View.OnClickList
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558529, container, false);
+        return inflater.inflate(R.layout.dialog_voice_recorder, container, false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.core
 
 import app.main.AppActionHandler
+import com.ralravik.eclassstudent.R
 import request.BleWriteRequest
 import app.ble2.BleConnector
 import app.bus.StopInfo
@@ -233,7 +234,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                         val methodResult = decoded.getJSONObject("MethodResult")
                         val errorCode = methodResult.getString("errorCode")
                         if (errorCode.isNotEmpty()) {
-                            step.showDialog(step.app.getString(2131887162, errorCode))
+                            step.showDialog(step.app.getString(R.string.errorrespond, errorCode))
                         } else {
                             step.pendingUniqueCode = methodResult.getString("uniqueCode")
                             val needRefresh =
@@ -255,7 +256,7 @@ class TaskHolder : com.android.volley.Response.Listener<Any?> {
                         }
                     }
                 } catch (jSONException: JSONException) {
-                    step.showDialog(step.app.getString(2131887161))
+                    step.showDialog(step.app.getString(R.string.errorrequest))
                     jSONException.printStackTrace()
                 }
             }

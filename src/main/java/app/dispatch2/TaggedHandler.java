@@ -18,6 +18,7 @@ import app.model.EKeyInfo;
 import app.model.Notice;
 import app.model.StudentInfo;
 import app.notice.PushMessageFragment;
+import com.ralravik.eclassstudent.R;
 import parsing.AlbumResponseParser;
 import request.BannerCallback;
 import app.search.ItemListFragment;
@@ -112,7 +113,7 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                 String tag = MyApplication.appTag;
                 TemperatureListFragment.updateHeaders(fragment);
                 Context context = fragment.app;
-                Toast.makeText(context, context.getString(2131886825), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.ebook_download_network_error), Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
@@ -338,7 +339,7 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
             String busRoute = sharedPreferences.getString("busRouteOne", "");
             // One company value selects the first string, and every other value selects the
             // second.
-            String busCompanyName = busCompany.equals("kmb") ? buttonClickListener.fragment.getContext().getString(2131886291) : buttonClickListener.fragment.getContext().getString(2131886290);
+            String busCompanyName = busCompany.equals("kmb") ? buttonClickListener.fragment.getContext().getString(R.string.bus_company_kmb) : buttonClickListener.fragment.getContext().getString(R.string.bus_company_ctb);
             String route = busCompanyName + " " + busRoute;
             buttonClickListener.fragment.etaOneFirst.setText(lastStopEta);
             buttonClickListener.fragment.etaOneSecond.setText(secondStopEta);
@@ -379,13 +380,13 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
             case 7: {
                 // Only indexes 1 to 7 are filled. Indexes 0, 8 and 9 stay null.
                 String[] labels = new String[10];
-                labels[1] = ctx.getResources().getString(2131887572);
-                labels[2] = ctx.getResources().getString(2131886977);
-                labels[3] = ctx.getResources().getString(2131887631);
-                labels[4] = ctx.getResources().getString(2131887671);
-                labels[5] = ctx.getResources().getString(2131887594);
-                labels[6] = ctx.getResources().getString(2131886749);
-                labels[7] = ctx.getResources().getString(2131887477);
+                labels[1] = ctx.getResources().getString(R.string.weekday_sun);
+                labels[2] = ctx.getResources().getString(R.string.weekday_mon);
+                labels[3] = ctx.getResources().getString(R.string.weekday_tue);
+                labels[4] = ctx.getResources().getString(R.string.weekday_wed);
+                labels[5] = ctx.getResources().getString(R.string.weekday_thu);
+                labels[6] = ctx.getResources().getString(R.string.weekday_fri);
+                labels[7] = ctx.getResources().getString(R.string.weekday_sat);
                 payload = labels;
                 return;
             }

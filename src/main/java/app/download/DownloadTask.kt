@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.assessment.AssessmentJsBridge
 import app.notification.NotificationHelper
+import com.ralravik.eclassstudent.R
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -84,9 +85,9 @@ class DownloadTask(
                         }
                         // Any exception above, whether from decoding, the path check or I/O, falls
                         // through to the failure toast instead.
-                        Toast.makeText(applicationContext, 2131886449, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, R.string.image_saved, Toast.LENGTH_SHORT).show()
                     } catch (e: Exception) {
-                        Toast.makeText(applicationContext, 2131886465, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, R.string.ebook_download_retry, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -133,9 +134,9 @@ class DownloadTask(
                         mimeType,
                         System.currentTimeMillis().toInt()
                     )
-                    Toast.makeText(activity, 2131886449, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, R.string.image_saved, Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
-                    Toast.makeText(activity, 2131886465, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, R.string.ebook_download_retry, Toast.LENGTH_SHORT).show()
                 }
             }
         }

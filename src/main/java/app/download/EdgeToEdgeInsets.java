@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.HashSet;
@@ -80,7 +81,7 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, OnApplyW
         if (findViewWithTag == null && (view2 instanceof ViewGroup)) {
             View view3 = new View(toolbarActivity);
             view3.setTag("edge_to_edge_colored_background");
-            view3.setBackgroundColor(toolbarActivity.getResources().getColor(2131100765));
+            view3.setBackgroundColor(toolbarActivity.getResources().getColor(R.color.edge_to_edge_background));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, topInset);
             ((ViewGroup) view2).addView(view3, 0, layoutParams);
         } else if (findViewWithTag != null) {

@@ -82,7 +82,7 @@ public class EnrolmentFragment2 extends Fragment
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         builder.setPositiveButton(R.string.genOK, new PermissionRequestListener(messageType, 4, this));
-        StringUtils.showDialog(builder, messageType != 1 && messageType != 2 ? "" : this.getString(2131887191), false);
+        StringUtils.showDialog(builder, messageType != 1 && messageType != 2 ? "" : this.getString(R.string.permission_storage_rationale), false);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class EnrolmentFragment2 extends Fragment
                 // The overlay fills the root below the view with that id. The BELOW rule only
                 // takes effect if the root is a RelativeLayout.
                 RelativeLayout.LayoutParams ovParams = new RelativeLayout.LayoutParams(-1, -1);
-                ovParams.addRule(RelativeLayout.BELOW, 2131361954);
+                ovParams.addRule(RelativeLayout.BELOW, R.id.enrolment_overlay_anchor);
                 ((ViewGroup)rootView).addView(overlay, ovParams);
 
                 // INVISIBLE rather than GONE keeps the WebView laid out at full size while the

@@ -250,8 +250,8 @@ public final class EnrolmentPagerAdapter extends FragmentPagerAdapter {
 	        case 0: {
 		        EnrolmentFragment self = (EnrolmentFragment) host;
 		        // Uses the same club/activity choice as getItem, so each label matches its page.
-		        return self.tabCount == 2 ? position == 0 ? self.getString(2131886362) : self.getString(2131886141)
-		                : self.hasClub ? self.getString(2131886362) : self.getString(2131886141);
+		        return self.tabCount == 2 ? position == 0 ? self.getString(R.string.enrolment_tab_club) : self.getString(R.string.enrolment_tab_activity)
+		                : self.hasClub ? self.getString(R.string.enrolment_tab_club) : self.getString(R.string.enrolment_tab_activity);
 	        }
 	        case 1: {
 		        SurveyTabFragment self = (SurveyTabFragment) host;

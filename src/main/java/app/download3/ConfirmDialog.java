@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.groupmessage.GroupMessageSocketClient;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Builds its views from the argument keys title, message, positive_text, negative_text,
@@ -38,7 +39,7 @@ public class ConfirmDialog extends DialogFragment {
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.setStyle(1, 2131952247);
+		this.setStyle(1, R.style.ElibConfirmDialog);
 	}
 
 	@Override
@@ -52,16 +53,16 @@ public class ConfirmDialog extends DialogFragment {
 			window.setBackgroundDrawable(new ColorDrawable(0));
 		}
 
-		View view = inflater.inflate(2131558524, container, false);
+		View view = inflater.inflate(R.layout.elib_confirm_dialog, container, false);
 		Bundle arguments = this.getArguments();
 		// Arguments are required. Without them the view cannot be built.
 		if (arguments == null) {
 			throw new IllegalStateException("Dialog arguments cannot be null");
 		} else {
-			TextView titleView = view.findViewById(2131363994);
-			TextView messageView = view.findViewById(2131363899);
-			Button negativeButton = view.findViewById(2131362074);
-			Button positiveButton = view.findViewById(2131362079);
+			TextView titleView = view.findViewById(R.id.groupTitleText);
+			TextView messageView = view.findViewById(R.id.dialogMessage);
+			Button negativeButton = view.findViewById(R.id.negative_button);
+			Button positiveButton = view.findViewById(R.id.positive_button);
 			String text = arguments.getString("title");
 			// A null or empty text keeps the layout's default text.
 			if (!TextUtils.isEmpty(text)) {

@@ -3,6 +3,7 @@ package app.download3;
 import android.view.View;
 
 import app.background.BackgroundTask;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Action 0 is retry and any other value is cancel.
@@ -28,7 +29,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
 			      target.percentView.setVisibility(View.VISIBLE);
 			      target.sizeView.setVisibility(View.VISIBLE);
 			      target.progressBar.setVisibility(View.VISIBLE);
-			      target.gifView.setImageResource(2131231303);
+			      target.gifView.setImageResource(R.drawable.ebook_downloading);
 			      target.retryButton.setVisibility(View.GONE);
 			   
 			      DownloadJob downloadJob = target.downloadJob;

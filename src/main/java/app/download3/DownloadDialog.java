@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
@@ -47,22 +48,22 @@ public class DownloadDialog extends DialogFragment {
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.setStyle(1, 2131952248);
+		this.setStyle(1, R.style.ElibDownloadDialog);
 		// Back and outside taps cannot close it, so only the cancel button dismisses it.
 		this.setCancelable(false);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parentView, Bundle bundle) {
-		View dialogView = inflater.inflate(2131558525, parentView, false);
-		progressBar = dialogView.findViewById(2131363181);
-		gifView = dialogView.findViewById(2131362752);
-		titleView = dialogView.findViewById(2131363994);
-		statusView = dialogView.findViewById(2131363968);
-		sizeView = dialogView.findViewById(2131363844);
-		percentView = dialogView.findViewById(2131363928);
-		retryButton = dialogView.findViewById(2131362100);
-		cancelButton = dialogView.findViewById(2131362074);
+		View dialogView = inflater.inflate(R.layout.elib_download_dialog, parentView, false);
+		progressBar = dialogView.findViewById(R.id.download_progress);
+		gifView = dialogView.findViewById(R.id.download_gif);
+		titleView = dialogView.findViewById(R.id.groupTitleText);
+		statusView = dialogView.findViewById(R.id.download_status);
+		sizeView = dialogView.findViewById(R.id.download_size);
+		percentView = dialogView.findViewById(R.id.download_percent);
+		retryButton = dialogView.findViewById(R.id.retry_button);
+		cancelButton = dialogView.findViewById(R.id.negative_button);
 		retryButton.setOnClickListener(new DownloadButtonListener(this, 0));
 		cancelButton.setOnClickListener(new DownloadButtonListener(this, 1));
 		Bundle arguments = getArguments();

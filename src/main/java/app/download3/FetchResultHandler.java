@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.groupmessage.GroupMessageSocketClient;
 import app.model.BusRoute;
 import app.model.StudentInfo;
+import com.ralravik.eclassstudent.R;
 
 /**
  * False shows a notice and runs onDone. True goes on to open or download the book.
@@ -36,9 +37,9 @@ public final class FetchResultHandler implements ResultCallback {
 	         // The three texts come from fragment strings, and connected is set back to false
 	         // before showing.
 	         GroupMessageSocketClient dialog = ConfirmDialog.create(fragment.getChildFragmentManager());
-	         dialog.socket = fragment.getString(2131886471);
-	         dialog.headers = fragment.getString(2131886288);
-	         dialog.account = fragment.getString(2131886389);
+	         dialog.socket = fragment.getString(R.string.ebook_not_available_message);
+	         dialog.headers = fragment.getString(R.string.ebook_not_available_title);
+	         dialog.account = fragment.getString(R.string.confirm);
 	         dialog.connected = false;
 	         dialog.showConfirmDialog();
 	         // onDone runs here only on failure. On success it is handed to openBookOrDownload

@@ -19,6 +19,7 @@ import android.widget.Filterable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.text.SimpleDateFormat;
@@ -101,9 +102,9 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // These are color resource ids passed to getColor. A value stays at this default when no
         // branch below changes it.
-        int textColor = 2131099677;
-        int statusColorRes = 2131100695;
-        int renewalColorRes = 2131099947;
+        int textColor = R.color.attendance_absent;
+        int statusColorRes = R.color.attendance_outing;
+        int renewalColorRes = R.color.group_message_notice_bg;
         // Stays empty for unknown reminder statuses, so a recycled row's old status text is
         // cleared.
         String renewalStatusText = "";
@@ -171,44 +172,44 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 // known status except overdue moves the due date to the second color.
                 switch (which) {
                     case 0: {
-                        renewalStatusText = ctx.getString(2131886892);
-                        textColor = 2131099721;
+                        renewalStatusText = ctx.getString(R.string.loan_status_loaned);
+                        textColor = R.color.attendance_normal;
                         break;
                     }
                     case 1: {
-                        renewalStatusText = ctx.getString(2131887131);
+                        renewalStatusText = ctx.getString(R.string.loan_status_overdue);
                         // For overdue, the due date and the status text both keep the initial text
                         // color.
                         renewalColorRes = textColor;
                         break;
                     }
                     case 2: {
-                        renewalStatusText = ctx.getString(2131887470);
-                        textColor = 2131099721;
+                        renewalStatusText = ctx.getString(R.string.loan_status_reserved_by_other);
+                        textColor = R.color.attendance_normal;
                         break;
                     }
                     // can_renew is the only status that changes the status color from its initial
                     // value.
                     case 3: {
-                        renewalStatusText = ctx.getString(2131886315);
-                        renewalColorRes = 2131100695;
-                        textColor = 2131099721;
+                        renewalStatusText = ctx.getString(R.string.loan_status_can_renew);
+                        renewalColorRes = R.color.attendance_outing;
+                        textColor = R.color.attendance_normal;
                         break;
                     }
                     case 4: {
-                        renewalStatusText = ctx.getString(2131887068);
-                        textColor = 2131099721;
+                        renewalStatusText = ctx.getString(R.string.loan_status_no_renewal);
+                        textColor = R.color.attendance_normal;
                         break;
                     }
                     case 5: {
-                        renewalStatusText = ctx.getString(2131887278);
-                        textColor = 2131099721;
+                        renewalStatusText = ctx.getString(R.string.loan_status_renewal_limit);
+                        textColor = R.color.attendance_normal;
                         break;
                     }
                     // For an unknown status the status text is empty and both views get the same
                     // color.
                     default:
-                        textColor = 2131099721;
+                        textColor = R.color.attendance_normal;
                         renewalColorRes = textColor;
                         break;
                 }
@@ -270,8 +271,8 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 // title3 must be non-null. "LOST" selects one message. Any other value replaces
                 // every "|-day-|" in the other message, so "3" fills each placeholder with 3.
                 String statusMessage = renewalStatusMessage.equals("LOST") ?
-                        ctx.getString(2131886905) :
-                        ctx.getString(2131887132).replace("|-day-|", renewalStatusMessage);
+                        ctx.getString(R.string.penalty_lost) :
+                        ctx.getString(R.string.penalty_overdue_days).replace("|-day-|", renewalStatusMessage);
 
                 // One decimal with a "$" prefix, so 12.34 shows as "$12.3". The default locale is
                 // used, so some locales show "$12,3".
@@ -283,7 +284,7 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 record.dateView.setText(secondDateText);
                 String priceDisplay = "$".concat(priceSource);
                 record.statusView.setText(priceDisplay);
-                int priceColor = ctx.getResources().getColor(2131099677);
+                int priceColor = ctx.getResources().getColor(R.color.attendance_absent);
                 record.statusView.setTextColor(priceColor);
                 record.priceView.setText(statusMessage);
                 record.coverImage.setImageUrl(previewUrl, appInfo);
@@ -320,17 +321,17 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
                 // Only "READY" and "WAITING" set text. Any other status leaves the label empty.
                 switch (status) {
                     case "READY": {
-                        statusValue = ctx.getString(2131886277);
-                        statusColorRes = 2131100695;
+                        statusValue = ctx.getString(R.string.reserve_status_ready);
+                        statusColorRes = R.color.attendance_outing;
                         break;
                     }
                     case "WAITING": {
-                        statusValue = ctx.getString(2131886278);
-                        statusColorRes = 2131099947;
+                        statusValue = ctx.getString(R.string.reserve_status_waiting);
+                        statusColorRes = R.color.group_message_notice_bg;
                         break;
                     }
                     default:
-                        statusColorRes = 2131099721;
+                        statusColorRes = R.color.attendance_normal;
                         break;
                 }
 
@@ -357,17 +358,17 @@ public final class BookListAdapter extends RecyclerView.Adapter implements Filte
         RecyclerView.ViewHolder holder;
         switch (mode) {
             case 0: {
-                View view = ViewInflater.inflate(parent, 2131558553, parent, false);
+                View view = ViewInflater.inflate(parent, R.layout.elib_loan_row, parent, false);
                 holder = new LoanedBookViewHolder(view);
                 return holder;
             }
             case 1: {
-                View view = ViewInflater.inflate(parent, 2131558554, parent, false);
+                View view = ViewInflater.inflate(parent, R.layout.elib_penalty_row, parent, false);
                 holder = new BookRecordViewHolder(view);
                 return holder;
             }
             default: {
-                View view = ViewInflater.inflate(parent, 2131558555, parent, false);
+                View view = ViewInflater.inflate(parent, R.layout.elib_reserve_row, parent, false);
                 holder = new ReadyBookViewHolder(view);
                 return holder;
             }

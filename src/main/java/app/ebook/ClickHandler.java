@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.zenrodex.ZenrodexActivity;
 
@@ -89,8 +90,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // and from groupTwo otherwise. Collapsing empties it.
                     if (!flag) {
                         container.setBackgroundColor(sectionHeader.itemView.getResources()
-                                .getColor(2131100827, sectionHeader.itemView.getContext().getTheme()));
-                        indicator.setImageResource(2131231433);
+                                .getColor(R.color.tab_text_selected, sectionHeader.itemView.getContext().getTheme()));
+                        indicator.setImageResource(R.drawable.arrow_right_white);
                         if (!adapter2.loading) {
                             ((LinkedHashMap) groupA.get(index)).putAll((Map) adapter2.groupTwo.get(index));
                         } else {
@@ -98,8 +99,8 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                     } else {
                         container.setBackgroundColor(sectionHeader.itemView.getResources()
-                                .getColor(2131099993, sectionHeader.itemView.getContext().getTheme()));
-                        indicator.setImageResource(2131231434);
+                                .getColor(R.color.dialog_background, sectionHeader.itemView.getContext().getTheme()));
+                        indicator.setImageResource(R.drawable.arrow_right_blue);
                         ((LinkedHashMap) groupA.get(index)).clear();
                     }
 

@@ -89,7 +89,7 @@ public class ELibraryTabsFragment extends Fragment {
 
         initialTab = hasReserveUrl ? 0 : 1;
 
-        appBarLayout.setTitle(2131887181);
+        appBarLayout.setTitle(R.string.title_elibrary_plus);
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();
         toolbarActivity.setSupportActionBar(appBarLayout);
 

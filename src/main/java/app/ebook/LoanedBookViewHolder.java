@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 
 /**
@@ -22,12 +23,12 @@ public final class LoanedBookViewHolder extends RecyclerView.ViewHolder {
 
     public LoanedBookViewHolder(View itemView) {
         super(itemView);
-        this.root = itemView.findViewById(2131362145);
-        this.title = itemView.findViewById(2131363682);
-        this.borrowDate = itemView.findViewById(2131362037);
-        this.dueDate = itemView.findViewById(2131362309);
-        this.renewCount = itemView.findViewById(2131363247);
-        this.statusText = itemView.findViewById(2131363591);
-        this.cover = itemView.findViewById(2131362027);
+        this.root = itemView.findViewById(R.id.book_row);
+        this.title = itemView.findViewById(R.id.sectionTitle);
+        this.borrowDate = itemView.findViewById(R.id.borrow_date);
+        this.dueDate = itemView.findViewById(R.id.due_date);
+        this.renewCount = itemView.findViewById(R.id.renew_count);
+        this.statusText = itemView.findViewById(R.id.status_text);
+        this.cover = itemView.findViewById(R.id.book_cover);
     }
 }

@@ -206,7 +206,7 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
         ArrayList selectedList = this.selected;
         // contains uses Attendee.equals.
         boolean isSelected = selectedList.contains(attendee);
-        int iconRes = isSelected ? 2131231290 : 2131231292;
+        int iconRes = isSelected ? R.drawable.ebook_select_on : R.drawable.ebook_select_off;
         bookHolder.selectIcon.setImageResource(iconRes);
 
         String detailsRemark = attendee.getSafeRemark();
@@ -223,7 +223,7 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
 
         // viewType 1 uses the cover layout; viewType 0 uses the list layout.
         if (viewType == 1) {
-            root = ViewInflater.inflate(parent, 2131558739, parent, false);
+            root = ViewInflater.inflate(parent, R.layout.elib_cover_row, parent, false);
 
             CoverViewHolder holder = new CoverViewHolder(root);
             holder.cover = root.findViewById(R.id.childProfileImageView);
@@ -233,7 +233,7 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
         }
 
         if (viewType == 0) {
-            root = ViewInflater.inflate(parent, 2131558737, parent, false);
+            root = ViewInflater.inflate(parent, R.layout.elib_book_row, parent, false);
 
             LocalBookViewHolder holder = new LocalBookViewHolder(root);
             holder.cover = root.findViewById(R.id.childProfileImageView);
@@ -246,7 +246,7 @@ public final class LocalBookAdapter extends RecyclerView.Adapter {
         }
 
         // Every other view type, including the footer type 2, gets the footer layout.
-        root = ViewInflater.inflate(parent, 2131558738, parent, false);
+        root = ViewInflater.inflate(parent, R.layout.elib_footer_row, parent, false);
         return new LoadMoreViewHolder(root);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 
 /**
@@ -21,10 +22,10 @@ public final class ReadyBookViewHolder extends RecyclerView.ViewHolder {
 
     public ReadyBookViewHolder(View itemView) {
         super(itemView);
-        this.root = itemView.findViewById(2131362145);
-        this.title = itemView.findViewById(2131363682);
-        this.date = itemView.findViewById(2131363250);
-        this.statusText = itemView.findViewById(2131363591);
-        this.cover = itemView.findViewById(2131362027);
+        this.root = itemView.findViewById(R.id.book_row);
+        this.title = itemView.findViewById(R.id.sectionTitle);
+        this.date = itemView.findViewById(R.id.reserve_date);
+        this.statusText = itemView.findViewById(R.id.status_text);
+        this.cover = itemView.findViewById(R.id.book_cover);
     }
 }

@@ -3,6 +3,7 @@ package app.ebook;
 import android.widget.Toast;
 
 import app.model.LoadingDialog;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Mode 0 shows a long toast, switches the grid to state 2 and redraws. Any other mode dismisses
@@ -22,7 +23,7 @@ public final class RefreshRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 AlbumGridFragment albumGridFragment = this.fragment;
-                Toast.makeText(albumGridFragment.getContext(), 2131886463, 1).show();
+                Toast.makeText(albumGridFragment.getContext(), R.string.ebook_delete_done, 1).show();
                 albumGridFragment.setState(2);
                 albumGridFragment.updateViews();
                 return;

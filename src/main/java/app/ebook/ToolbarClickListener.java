@@ -8,6 +8,7 @@ import app.download3.ConfirmDialog;
 import app.download3.DownloadRequest;
 import app.groupmessage.GroupMessageSocketClient;
 
+import com.ralravik.eclassstudent.R;
 import java.util.ArrayList;
 
 /**
@@ -53,7 +54,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 ArrayList arrayList = new ArrayList(localBookAdapter.selected);
                 // With nothing selected, only a short toast is shown and no dialog opens.
                 if (arrayList.isEmpty()) {
-                    Toast.makeText(albumGridFragment.getContext(), 2131886461, 0).show();
+                    Toast.makeText(albumGridFragment.getContext(), R.string.ebook_select_none, 0).show();
                     return;
                 }
                 // Mode 0 of RefreshRunnable shows a long toast, returns the grid to state 2 and
@@ -61,10 +62,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 RefreshRunnable refreshRunnable = new RefreshRunnable(albumGridFragment, 0);
                 byte[] keyBytes = BookDownloader.KEY_BYTES;
                 GroupMessageSocketClient confirmDialogCreate = ConfirmDialog.create(albumGridFragment.getChildFragmentManager());
-                confirmDialogCreate.headers = albumGridFragment.getString(2131886464);
-                confirmDialogCreate.socket = albumGridFragment.getString(2131886462);
-                confirmDialogCreate.account = albumGridFragment.getString(2131886389);
-                confirmDialogCreate.database = albumGridFragment.getString(2131886316);
+                confirmDialogCreate.headers = albumGridFragment.getString(R.string.ebook_delete_title);
+                confirmDialogCreate.socket = albumGridFragment.getString(R.string.ebook_delete_message);
+                confirmDialogCreate.account = albumGridFragment.getString(R.string.confirm);
+                confirmDialogCreate.database = albumGridFragment.getString(R.string.cancel);
                 confirmDialogCreate.requestTemplate = new DownloadRequest(albumGridFragment, arrayList, refreshRunnable, 0);
                 confirmDialogCreate.showConfirmDialog();
                 return;

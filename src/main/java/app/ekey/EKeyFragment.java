@@ -188,7 +188,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
         GifDrawable imageWrapper;
         try {
-            imageWrapper = new GifDrawable(fragment.getResources(), 2131230859);
+            imageWrapper = new GifDrawable(fragment.getResources(), R.drawable.ekey_list_opening);
 
             GifLoadAction gifCount = new GifLoadAction(slotIcon, 1, fragment);
 
@@ -212,9 +212,9 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             // View.findViewById returns the view itself when its id matches, so this is true for
             // the first slot's gif view, which gets its own animation.
             if (id.findViewById(R.id.layout_key_1) != null) {
-                imageWrapper = new GifDrawable(fragment.getResources(), 2131230855);
+                imageWrapper = new GifDrawable(fragment.getResources(), R.drawable.ekey_main_opening);
             } else {
-                imageWrapper = new GifDrawable(fragment.getResources(), 2131230860);
+                imageWrapper = new GifDrawable(fragment.getResources(), R.drawable.ekey_opening);
             }
             GifLoadAction gifCount = new GifLoadAction(id, 0, fragment);
             imageWrapper.addAnimationListener(gifCount);
@@ -386,9 +386,9 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         // btn_slot child.
         if (gif == null) {
             gif = (GifImageView) view;
-            resId = view.findViewById(R.id.layout_key_1) != null ? 2131230854 : 2131230856;
+            resId = view.findViewById(R.id.layout_key_1) != null ? R.drawable.ekey_main_idle : R.drawable.ekey_idle;
         } else {
-            resId = 2131230858;
+            resId = R.drawable.ekey_list_idle;
         }
 
         gif.setVisibility(View.VISIBLE);
@@ -439,9 +439,9 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             GifDrawable imageWrapper;
             try {
                 if (view.findViewById(R.id.layout_key_1) != null) {
-                    imageWrapper = new GifDrawable(fragment.getResources(), 2131230853);
+                    imageWrapper = new GifDrawable(fragment.getResources(), R.drawable.ekey_main_opened);
                 } else {
-                    imageWrapper = new GifDrawable(fragment.getResources(), 2131230851);
+                    imageWrapper = new GifDrawable(fragment.getResources(), R.drawable.ekey_opened);
                 }
                 ClickableViewAction clickableView = new ClickableViewAction(view, 1);
                 imageWrapper.addAnimationListener(clickableView);
@@ -454,7 +454,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
             GifDrawable imageWrapper;
             try {
-                imageWrapper = new GifDrawable(fragment.getResources(), 2131230857);
+                imageWrapper = new GifDrawable(fragment.getResources(), R.drawable.ekey_list_opened);
                 ClickableViewAction clickableView = new ClickableViewAction(view, 0);
                 imageWrapper.addAnimationListener(clickableView);
                 gif.setImageDrawable(imageWrapper);
@@ -482,21 +482,21 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         // have an icon, and every other value falls through to the last pair.
         if (key.keyStatus == 1) {
             if (position == 0) {
-                slot.setImageResource(2131231380);
+                slot.setImageResource(R.drawable.ekey_main_in_range);
             } else {
-                slot.setImageResource(2131231384);
+                slot.setImageResource(R.drawable.ekey_slot_in_range);
             }
         } else if (key.keyStatus == 0) {
             if (position == 0) {
-                slot.setImageResource(2131231378);
+                slot.setImageResource(R.drawable.ekey_main_unchecked);
             } else {
-                slot.setImageResource(2131231382);
+                slot.setImageResource(R.drawable.ekey_slot_unchecked);
             }
         } else {
             if (position == 0) {
-                slot.setImageResource(2131231379);
+                slot.setImageResource(R.drawable.ekey_main_out_of_range);
             } else {
-                slot.setImageResource(2131231383);
+                slot.setImageResource(R.drawable.ekey_slot_out_of_range);
             }
         }
     }
@@ -762,7 +762,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         // leaving the screen after a false result.
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if (defaultAdapter == null) {
-            Toast.makeText(this.getContext(), this.getString(2131886273), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getContext(), this.getString(R.string.EKey_Bluetooth_Not_Supported), Toast.LENGTH_LONG).show();
             this.getActivity().getSupportFragmentManager().popBackStack();
             return false;
         } else {
@@ -776,14 +776,14 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
         String message = "";
         if (type == 1) {
-            message = this.getString(2131887188);
+            message = this.getString(R.string.ekey_location_permission);
         } else if (type == 2) {
-            message = this.getString(2131887188);
+            message = this.getString(R.string.ekey_location_permission);
         } else if (type == 3) {
-            message = this.getString(2131887188);
+            message = this.getString(R.string.ekey_location_permission);
         }
 
-        builder.setPositiveButton(2131887640, new PermissionRequestListener(type, 5, this));
+        builder.setPositiveButton(R.string.ok, new PermissionRequestListener(type, 5, this));
         StringUtils.showDialog(builder, message, false);
     }
 
@@ -854,7 +854,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     public final void enableBluetooth() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
-            Toast.makeText(this.getContext(), this.getString(2131886273), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getContext(), this.getString(R.string.EKey_Bluetooth_Not_Supported), Toast.LENGTH_LONG).show();
         } else {
             if (bluetoothAdapter.isEnabled()) {
                 String appTag = MyApplication.appTag;
@@ -885,7 +885,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             boolean proceedToScan = true;
             if (isEnabled) {
                 refreshIcon.setClickable(false);
-                refreshWrapper.setBackgroundResource(2131099851);
+                refreshWrapper.setBackgroundResource(R.color.ekey_scan_active);
 
                 if (rotationAnimator == null) {
                     // A single animator is reused. It turns 720 degrees per cycle, taking 1000 ms
@@ -928,7 +928,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
         refreshText.setVisibility(View.INVISIBLE);
         refreshIcon.setClickable(true);
-        refreshWrapper.setBackgroundResource(2131099842);
+        refreshWrapper.setBackgroundResource(R.color.ekey_scan_idle);
     }
 
     // Executes an action depending on the ID of the slot
@@ -1247,7 +1247,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
             }
 
         } else {
-            Toast.makeText(this.getContext(), this.getString(2131886273), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getContext(), this.getString(R.string.EKey_Bluetooth_Not_Supported), Toast.LENGTH_LONG).show();
             this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
@@ -1328,7 +1328,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131558632, container, false);
+        rootView = inflater.inflate(R.layout.fragment_ekey, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.layout_empty_state);
         keyHeader = (RelativeLayout) rootView.findViewById(R.id.layout_header_body);
@@ -1467,16 +1467,16 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         gif4.setOnClickListener(this);
         refreshIcon.setOnClickListener(this);
 
-        toolbar.setTitle(getString(2131886492));
+        toolbar.setTitle(getString(R.string.ekey_title));
         ToolbarActivity activity = (ToolbarActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
         ActionBar actionBar = activity.getSupportActionBar();
 
         if (!fromLogin) {
-            actionBar.setHomeAsUpIndicator(2131231318);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white);
         } else {
-            actionBar.setHomeAsUpIndicator(2131231279);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white);
         }
         actionBar.setHomeButtonEnabled(true);
 
@@ -1606,7 +1606,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (!fromLogin) {
-            inflater.inflate(2131689483, menu);
+            inflater.inflate(R.menu.menu_ekey, menu);
         }
     }
 

@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
@@ -123,14 +124,14 @@ public class EKeyPeriodFragment extends Fragment {
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // Also fills the header from the database, sets up the toolbar, and attaches both adapters.
       // onViewCreated then starts the network request.
-      this.rootView = inflater.inflate(2131558679, container, false);
-      Toolbar toolbar = (Toolbar)this.rootView.findViewById(2131363696);
-      this.horizontalList = this.rootView.findViewById(2131363438);
-      this.contentLayout = this.rootView.findViewById(2131363380);
-      this.emptyLayout = this.rootView.findViewById(2131363381);
-      this.detailList = this.rootView.findViewById(2131363441);
-      this.roomText = this.rootView.findViewById(2131363948);
-      this.locationText = this.rootView.findViewById(2131363882);
+      this.rootView = inflater.inflate(R.layout.fragment_ekey_my_key, container, false);
+      Toolbar toolbar = (Toolbar)this.rootView.findViewById(R.id.toolbar);
+      this.horizontalList = this.rootView.findViewById(R.id.period_list);
+      this.contentLayout = this.rootView.findViewById(R.id.period_content);
+      this.emptyLayout = this.rootView.findViewById(R.id.period_empty);
+      this.detailList = this.rootView.findViewById(R.id.period_detail_list);
+      this.roomText = this.rootView.findViewById(R.id.period_room);
+      this.locationText = this.rootView.findViewById(R.id.lesson_detail_location);
       StudentDatabase database = this.ekeyDatabase;
       String keyName = database.keyName;
       database.openDatabase();
@@ -165,11 +166,11 @@ public class EKeyPeriodFragment extends Fragment {
          this.locationText.setText(periodItem.path);
       }
 
-      toolbar.setTitle(this.getString(2131886494));
+      toolbar.setTitle(this.getString(R.string.ekey_my_key_title));
       ToolbarActivity root = (ToolbarActivity)this.getActivity();
       root.setSupportActionBar(toolbar);
       ActionBar bar = root.getSupportActionBar();
-      bar.setHomeAsUpIndicator(2131231279);
+      bar.setHomeAsUpIndicator(R.drawable.ic_close_white);
       bar.setDisplayHomeAsUpEnabled(true);
       this.sectionItems = new ArrayList();
       ArrayList periodList = this.ekeyDatabase.getEkeyPeriods();

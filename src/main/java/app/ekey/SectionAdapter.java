@@ -295,7 +295,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
                 dividerDecoration.fallbackDivider = array.getDrawable(0);
                 array.recycle();
                 Resources resources = dailyRecyclerView.getResources();
-                dividerDecoration.dividerDrawable = resources.getDrawable(2131099843, null);
+                dividerDecoration.dividerDrawable = resources.getDrawable(R.color.ekey_divider, null);
                 if (dailyRecyclerView.getItemDecorationCount() == 0) {
                     dailyRecyclerView.addItemDecoration(dividerDecoration);
                 }
@@ -383,7 +383,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
             case 3:
                 View view3 = ViewInflater.inflate(parentViewGroup, R.layout.item_day, parentViewGroup, false);
                 RowHolder rowHolder = new RowHolder(view3);
-                rowHolder.titleView = view3.findViewById(2131363762);
+                rowHolder.titleView = view3.findViewById(R.id.dateText2);
                 rowHolder.listView = view3.findViewById(R.id.dayTime);
                 return rowHolder;
             default:

@@ -97,7 +97,7 @@ public class ESportsFragment extends Fragment {
         View view = inflater.inflate(R.layout.tools_tab, container, false);
         rootView = view;
         progressBar = view.findViewById(R.id.toolsProgressBar);
-        Toolbar toolbar = view.findViewById(2131363696);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.help_menu_title));
         StringUtils.setupToolbar
                 ((ToolbarActivity) getActivity(), 
@@ -136,7 +136,7 @@ public class ESportsFragment extends Fragment {
                 progressBar.setVisibility(0);
                 webView.loadUrl(url);
             }
-        } else if (id == 16908332) {
+        } else if (id == android.R.id.home) {
             ((MainActivity) getActivity()).openDrawer();
             // Consumes the event so the superclass does not handle it as well.
             return true;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class ChatActionClickListener
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
         clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
         Context context = groupMessageFragment2.getContext();
-        Toast.makeText(context, context.getText(2131886969), 0).show();
+        Toast.makeText(context, context.getText(R.string.copied), 0).show();
         return;
       }
       // Kinds 2 and 3 copy like kind 1 but leave the attachment menu and photo button as they are

@@ -35,6 +35,7 @@ import app.model.UserInfo;
 import app.util.StringUtils;
 
 import com.ralravik.chatboxview.ChatBoxView;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
@@ -102,7 +103,7 @@ public class ChatImageFragment extends Fragment
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131689489, menu);
+        inflater.inflate(R.menu.menu_chat_image, menu);
         if (this.messageId == -1) {
             menu.getItem(0).setVisible(false);
         }
@@ -112,14 +113,14 @@ public class ChatImageFragment extends Fragment
    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState)
    {
-      View view = inflater.inflate(2131558664, container, false);
+      View view = inflater.inflate(R.layout.fragment_chat_image, container, false);
 
       // Setup toolbar
-      Toolbar toolbar = view.findViewById(2131363696);
+      Toolbar toolbar = view.findViewById(R.id.toolbar);
       toolbar.setTitle("");
 
       ToolbarActivity parentActivity = (ToolbarActivity) getActivity();
-      StringUtils.setupToolbar(parentActivity, toolbar, 2131231279, true);
+      StringUtils.setupToolbar(parentActivity, toolbar, R.drawable.ic_close_white, true);
       return view;
    }
 
@@ -127,14 +128,14 @@ public class ChatImageFragment extends Fragment
    public final boolean onOptionsItemSelected(final MenuItem item)
    {
       switch (item.getItemId()) {
-         case 2131362295:
+         case R.id.action_save_image:
             //When Save Selected
 
             saveImage(true);
 
 
             return true;
-         case 16908332:
+         case android.R.id.home:
             //When Back Clicked
             View curFocus = getActivity().getCurrentFocus();
             // The keyboard is hidden before going back so it does not stay open over the previous
@@ -167,7 +168,7 @@ public class ChatImageFragment extends Fragment
          File path = BitmapHelper.getImageDirectory(getContext());
          if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String albumName = MyApplication.appTag;
-            albumName = this.getContext().getString(2131886474);
+            albumName = this.getContext().getString(R.string.album_group_message);
 
             ContentResolver resolver = this.getContext().getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -193,7 +194,7 @@ public class ChatImageFragment extends Fragment
             String TAG = MyApplication.appTag;
             
             if (notify) {
-               Toast.makeText(getContext(), getContext().getResources().getString(2131886449), Toast.LENGTH_SHORT).show();
+               Toast.makeText(getContext(), getContext().getResources().getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
             }
          }
       } catch (Exception e) {
@@ -222,15 +223,15 @@ public class ChatImageFragment extends Fragment
       String TAG;
       Bitmap bitmap;
 
-      this.imageView = view.findViewById(2131362755);
-      this.infoLayout = view.findViewById(2131363377);
-      TextView messageText = this.infoLayout.findViewById(2131363900);
-      TextView userText = this.infoLayout.findViewById(2131363960);
-      this.chatBox = view.findViewById(2131362166);
-      TextView sendMsgTv = this.chatBox.findViewById(2131362321);
+      this.imageView = view.findViewById(R.id.imageView2);
+      this.infoLayout = view.findViewById(R.id.infoLayout);
+      TextView messageText = this.infoLayout.findViewById(R.id.messageText4);
+      TextView userText = this.infoLayout.findViewById(R.id.userText);
+      this.chatBox = view.findViewById(R.id.chatBox);
+      TextView sendMsgTv = this.chatBox.findViewById(R.id.et_input_field);
       this.chatBox.extraButton.setVisibility(View.GONE);
       this.chatBox.micButton.setVisibility(View.GONE);
-      View targetView = this.chatBox.findViewById(2131364080);
+      View targetView = this.chatBox.findViewById(R.id.v_separator);
       ViewGroup.LayoutParams params2 = targetView.getLayoutParams();
       // 5 dp is rounded to pixels. Density 1.5 gives 7.5 + 0.5 = 8 px; density 2.0 gives 10.5,
       // which truncates to 10 px.

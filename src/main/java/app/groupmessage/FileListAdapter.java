@@ -24,6 +24,7 @@ import app.model.AppGroupMember;
 import app.model.MessageGroup;
 import app.model.Record;
 import app.model.UserInfo;
+import com.ralravik.eclassstudent.R;
 import storage.FileStorage;
 import app.webview.LongClickHandler;
 import org.apache.commons.lang3.time.DateUtils;
@@ -143,24 +144,24 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         String msgDate;
         if (p1 == 0) {
             if (DateUtils.isSameDay(date, Calendar.getInstance().getTime())) {
-                msgDate = vh.itemView.getContext().getString(2131887604);
+                msgDate = vh.itemView.getContext().getString(R.string.today);
             } else {
                 Calendar cald = Calendar.getInstance();
                 cald.add(Calendar.DAY_OF_MONTH, -1);
                 if (DateUtils.isSameDay(date, cald.getTime())) {
-                    msgDate = vh.itemView.getContext().getString(2131887677);
+                    msgDate = vh.itemView.getContext().getString(R.string.yesterday);
                 } else {
                     msgDate = df.format(date);
                 }
             }
         } else if (!DateUtils.isSameDay(date, prevRecord.date)) {
             if (DateUtils.isSameDay(date, Calendar.getInstance().getTime())) {
-                msgDate = vh.itemView.getContext().getString(2131887604);
+                msgDate = vh.itemView.getContext().getString(R.string.today);
             } else {
                 Calendar cald = Calendar.getInstance();
                 cald.add(Calendar.DAY_OF_MONTH, -1);
                 if (DateUtils.isSameDay(date, cald.getTime())) {
-                    msgDate = vh.itemView.getContext().getString(2131887677);
+                    msgDate = vh.itemView.getContext().getString(R.string.yesterday);
                 } else {
                     msgDate = df.format(date);
                 }
@@ -191,9 +192,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 View row = holder_conv.rowLayout;
                 row.setOnLongClickListener(itemlongclicklist);
                 if (this.highlighted) {
-                    row.setBackgroundResource(2131231268);
+                    row.setBackgroundResource(R.drawable.bubble_self_first);
                 } else {
-                    row.setBackgroundResource(2131231267);
+                    row.setBackgroundResource(R.drawable.bubble_self);
                 }
                 // Status 1 shows the mark; any other status hides it.
                 if (description3 == 1) {
@@ -219,7 +220,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     // Those take the group's name from dao.getGroup and fall back to the sender's
                     // name when no group is stored.
                     if (sender.getMemberId() == self.getMemberId() && !replyRecord.getDescription().contains("P")) {
-                        String stringAdd = vh.itemView.getContext().getString(2131887678);
+                        String stringAdd = vh.itemView.getContext().getString(R.string.group_message_you_sender);
                         holder_conv.replyNameText.setText(stringAdd);
                     } else if (replyRecord.getDescription().contains("P")) {
                         MessageGroup groupMsg = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
@@ -249,7 +250,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             } else {
                                 holder_conv.replySticker.setVisibility(View.VISIBLE);
                                 holder_conv.replyIcon.setVisibility(View.GONE);
-                                String stringWebLes = vh.itemView.getContext().getString(2131887555);
+                                String stringWebLes = vh.itemView.getContext().getString(R.string.group_message_sticker);
                                 holder_conv.replyText.setText(stringWebLes);
                                 holder_conv.replyText.setVisibility(View.VISIBLE);
                                 String stickerUrl = "https://app-server.example" + replyRecord.getName();
@@ -262,11 +263,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         } else {
                             holder_conv.replyImage.setVisibility(View.VISIBLE);
                             holder_conv.replyIcon.setVisibility(View.VISIBLE);
-                            holder_conv.replyIcon.setImageResource(2131231306);
+                            holder_conv.replyIcon.setImageResource(R.drawable.ic_reply_photo);
                             // An image without a caption shows the resource placeholder text
                             // instead of an empty line.
                             if (replyRecord.getName().isEmpty()) {
-                                holder_conv.replyText.setText(vh.itemView.getContext().getString(2131886813));
+                                holder_conv.replyText.setText(vh.itemView.getContext().getString(R.string.group_message_photo));
                             } else if (replyRecord.getDescription().equals("PI")) {
                                 // "PI" content has the form "caption,imageId" and is split at the
                                 // last comma, so the caption may contain commas itself. For
@@ -282,7 +283,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                     // replaced by the placeholder text while the image is still
                                     // looked up.
                                     if (caption.equals("")) {
-                                        caption = vh.itemView.getContext().getString(2131886813);
+                                        caption = vh.itemView.getContext().getString(R.string.group_message_photo);
                                     }
                                     String imageId = stringAppend.substring(lastIndex + 1);
                                     // The image is stored under the group named by the reply's
@@ -326,7 +327,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         holder_conv.replyIcon.setVisibility(View.VISIBLE);
-                        holder_conv.replyIcon.setImageResource(2131231320);
+                        holder_conv.replyIcon.setImageResource(R.drawable.ic_reply_file);
                         holder_conv.replyText.setText(replyRecord.getName());
                     }
                     // The click carries code, the replied-to message's id, rather than replyRecord
@@ -407,7 +408,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_conv.fileText.setVisibility(View.VISIBLE);
                     // fileText takes messageText's paint flags with the underline added on top.
                     holder_conv.fileText.setPaintFlags(holder_conv.messageText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                    holder_conv.fileText.setTextColor(vh.itemView.getContext().getResources().getColor(2131100442));
+                    holder_conv.fileText.setTextColor(vh.itemView.getContext().getResources().getColor(R.color.group_message_file_text));
                     holder_conv.fileText.setOnClickListener(new FileOpenClickListener(this, description, record, p1, 1));
                 }
                 // Both texts get the message; only the one made visible above is seen.
@@ -431,9 +432,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 // missing entry counts as not selected. This background overrides the one set at
                 // the top of the branch.
                 if (this.selectedPositions.get(p1) != null && (Boolean) this.selectedPositions.get(p1)) {
-                    row.setBackgroundResource(2131231268);
+                    row.setBackgroundResource(R.drawable.bubble_self_first);
                 } else {
-                    row.setBackgroundResource(2131231267);
+                    row.setBackgroundResource(R.drawable.bubble_self);
                 }
                 row.setPadding(padLeft, padTop, padRight, padBottom);
             } else if (vType == 1) {
@@ -442,9 +443,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 View row = holder_cde.rowLayout;
                 row.setOnLongClickListener(itemlongclicklist);
                 if (this.highlighted) {
-                    row.setBackgroundResource(2131231266);
+                    row.setBackgroundResource(R.drawable.bubble_other_first);
                 } else {
-                    row.setBackgroundResource(2131231265);
+                    row.setBackgroundResource(R.drawable.bubble_other);
                 }
                 if (description3 == 1) {
                     holder_cde.markLayout.setVisibility(View.VISIBLE);
@@ -465,7 +466,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     // Unlike rows from others, this check has no "P" exception: an own reply
                     // always shows the resource label.
                     if (sender.getMemberId() == self.getMemberId()) {
-                        String stringWebLes_1 = vh.itemView.getContext().getString(2131887678);
+                        String stringWebLes_1 = vh.itemView.getContext().getString(R.string.group_message_you_sender);
                         holder_cde.replyNameText.setText(stringWebLes_1);
                     } else if (com.bumptech.glide.c_2.V().equals("en")) {
                         holder_cde.replyNameText.setText(sender.getEnglishName());
@@ -477,9 +478,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             if (replyRecord.getDescription().equals("I")) {
                                 holder_cde.replyImage.setVisibility(View.VISIBLE);
                                 holder_cde.replyIcon.setVisibility(View.VISIBLE);
-                                holder_cde.replyIcon.setImageResource(2131231306);
+                                holder_cde.replyIcon.setImageResource(R.drawable.ic_reply_photo);
                                 if (replyRecord.getName().isEmpty()) {
-                                    holder_cde.replyText.setText(vh.itemView.getContext().getString(2131886813));
+                                    holder_cde.replyText.setText(vh.itemView.getContext().getString(R.string.group_message_photo));
                                 } else {
                                     holder_cde.replyText.setText(replyRecord.getName());
                                 }
@@ -492,7 +493,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             } else {
                                 holder_cde.replySticker.setVisibility(View.VISIBLE);
                                 holder_cde.replyIcon.setVisibility(View.GONE);
-                                holder_cde.replyText.setText(vh.itemView.getContext().getString(2131887555));
+                                holder_cde.replyText.setText(vh.itemView.getContext().getString(R.string.group_message_sticker));
                                 holder_cde.replyText.setVisibility(View.VISIBLE);
                                 String stickerUrl = "https://app-server.example" + replyRecord.getName();
                                 if (isValidWebUrl(stickerUrl)) {
@@ -518,7 +519,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         holder_cde.replyIcon.setVisibility(View.VISIBLE);
-                        holder_cde.replyIcon.setImageResource(2131231320);
+                        holder_cde.replyIcon.setImageResource(R.drawable.ic_reply_file);
                         holder_cde.replyText.setText(replyRecord.getName());
                     }
                     ActionClickListener actionclicklist = new ActionClickListener(this, code, 3);
@@ -583,7 +584,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_cde.messageText.setVisibility(View.GONE);
                     holder_cde.fileText.setVisibility(View.VISIBLE);
                     holder_cde.fileText.setPaintFlags(holder_cde.messageText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                    holder_cde.fileText.setTextColor(vh.itemView.getContext().getResources().getColor(2131100442));
+                    holder_cde.fileText.setTextColor(vh.itemView.getContext().getResources().getColor(R.color.group_message_file_text));
                     holder_cde.fileText.setOnClickListener(new FileOpenClickListener(this, description, record, p1, 0));
                 }
                 holder_cde.messageText.setText(message);
@@ -601,9 +602,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 int padRight = row.getPaddingRight();
                 int padBottom = row.getPaddingBottom();
                 if (this.selectedPositions.get(p1) != null && (Boolean) this.selectedPositions.get(p1)) {
-                    row.setBackgroundResource(2131231266);
+                    row.setBackgroundResource(R.drawable.bubble_other_first);
                 } else {
-                    row.setBackgroundResource(2131231265);
+                    row.setBackgroundResource(R.drawable.bubble_other);
                 }
                 row.setPadding(padLeft, padTop, padRight, padBottom);
             } else if (vType == 2) {
@@ -612,9 +613,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 View row = holder_msg.rowLayout;
                 row.setOnLongClickListener(itemlongclicklist);
                 if (this.highlighted) {
-                    row.setBackgroundResource(2131231268);
+                    row.setBackgroundResource(R.drawable.bubble_self_first);
                 } else {
-                    row.setBackgroundResource(2131231267);
+                    row.setBackgroundResource(R.drawable.bubble_self);
                 }
                 if (description3 == 1) {
                     holder_msg.markLayout.setVisibility(View.VISIBLE);
@@ -631,7 +632,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_msg.replyImage.setImageResource(android.R.color.transparent);
                     holder_msg.replyIcon.setImageResource(android.R.color.transparent);
                     if (sender.getMemberId() == self.getMemberId() && !replyRecord.getDescription().contains("P")) {
-                        String stringAdd = vh.itemView.getContext().getString(2131887678);
+                        String stringAdd = vh.itemView.getContext().getString(R.string.group_message_you_sender);
                         holder_msg.replyNameText.setText(stringAdd);
                     } else if (replyRecord.getDescription().contains("P")) {
                         MessageGroup groupMsg = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
@@ -655,9 +656,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         } else {
                             holder_msg.replyImage.setVisibility(View.VISIBLE);
                             holder_msg.replyIcon.setVisibility(View.VISIBLE);
-                            holder_msg.replyIcon.setImageResource(2131231306);
+                            holder_msg.replyIcon.setImageResource(R.drawable.ic_reply_photo);
                             if (replyRecord.getName().isEmpty()) {
-                                holder_msg.replyText.setText(vh.itemView.getContext().getString(2131886813));
+                                holder_msg.replyText.setText(vh.itemView.getContext().getString(R.string.group_message_photo));
                             } else if (replyRecord.getDescription().equals("PI")) {
                                 String stringAppend = replyRecord.getName();
                                 int lastIndex = stringAppend.lastIndexOf(",");
@@ -665,7 +666,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                 if (lastIndex != -1) {
                                     caption = stringAppend.substring(0, lastIndex);
                                     if (caption.equals("")) {
-                                        caption = vh.itemView.getContext().getString(2131886813);
+                                        caption = vh.itemView.getContext().getString(R.string.group_message_photo);
                                     }
                                     String imageId = stringAppend.substring(lastIndex + 1);
                                     MessageGroup messageGroup = dao.findMessageGroup(replyRecord.code, self.getMemberId(), self.userType);
@@ -700,7 +701,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         holder_msg.replyIcon.setVisibility(View.VISIBLE);
-                        holder_msg.replyIcon.setImageResource(2131231320);
+                        holder_msg.replyIcon.setImageResource(R.drawable.ic_reply_file);
                         holder_msg.replyText.setText(replyRecord.getName());
                     }
                     ActionClickListener actionclicklist = new ActionClickListener(this, code, 0);
@@ -728,7 +729,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 // The seek position and the play icon are reset on every bind so a reused holder
                 // does not keep another clip's progress.
                 holder_msg.seekBar.setProgress(0);
-                holder_msg.playButton.setImageResource(2131231501);
+                holder_msg.playButton.setImageResource(R.drawable.ic_play);
                 if (description != null) {
                     holder_msg.progressBar.setVisibility(View.GONE);
                     holder_msg.playButton.setVisibility(View.VISIBLE);
@@ -755,9 +756,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 int padRight = row.getPaddingRight();
                 int padBottom = row.getPaddingBottom();
                 if (this.selectedPositions.get(p1) != null && (Boolean) this.selectedPositions.get(p1)) {
-                    row.setBackgroundResource(2131231268);
+                    row.setBackgroundResource(R.drawable.bubble_self_first);
                 } else {
-                    row.setBackgroundResource(2131231267);
+                    row.setBackgroundResource(R.drawable.bubble_self);
                 }
                 row.setPadding(padLeft, padTop, padRight, padBottom);
             } else if (vType == 3) {
@@ -766,9 +767,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 View row = holder_media.rowLayout;
                 row.setOnLongClickListener(itemlongclicklist);
                 if (this.highlighted) {
-                    row.setBackgroundResource(2131231266);
+                    row.setBackgroundResource(R.drawable.bubble_other_first);
                 } else {
-                    row.setBackgroundResource(2131231265);
+                    row.setBackgroundResource(R.drawable.bubble_other);
                 }
                 if (description3 == 1) {
                     holder_media.markLayout.setVisibility(View.VISIBLE);
@@ -785,7 +786,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     holder_media.replyImage.setImageResource(android.R.color.transparent);
                     holder_media.replyIcon.setImageResource(android.R.color.transparent);
                     if (sender.getMemberId() == self.getMemberId()) {
-                        String stringAppend = vh.itemView.getContext().getString(2131887678);
+                        String stringAppend = vh.itemView.getContext().getString(R.string.group_message_you_sender);
                         holder_media.replyNameText.setText(stringAppend);
                     } else if (com.bumptech.glide.c_2.V().equals("en")) {
                         holder_media.replyNameText.setText(sender.getEnglishName());
@@ -798,9 +799,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         } else {
                             holder_media.replyImage.setVisibility(View.VISIBLE);
                             holder_media.replyIcon.setVisibility(View.VISIBLE);
-                            holder_media.replyIcon.setImageResource(2131231306);
+                            holder_media.replyIcon.setImageResource(R.drawable.ic_reply_photo);
                             if (replyRecord.getName().isEmpty()) {
-                                holder_media.replyText.setText(vh.itemView.getContext().getString(2131886813));
+                                holder_media.replyText.setText(vh.itemView.getContext().getString(R.string.group_message_photo));
                             } else {
                                 holder_media.replyText.setText(replyRecord.getName());
                             }
@@ -811,7 +812,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                         }
                     } else {
                         holder_media.replyIcon.setVisibility(View.VISIBLE);
-                        holder_media.replyIcon.setImageResource(2131231320);
+                        holder_media.replyIcon.setImageResource(R.drawable.ic_reply_file);
                         holder_media.replyText.setText(replyRecord.getName());
                     }
                     ActionClickListener actionclicklist = new ActionClickListener(this, code, 1);
@@ -832,7 +833,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 holder_media.timeText.setText(time);
                 holder_media.messageText.setText(message);
                 holder_media.seekBar.setProgress(0);
-                holder_media.playButton.setImageResource(2131231501);
+                holder_media.playButton.setImageResource(R.drawable.ic_play);
                 if (description != null) {
                     holder_media.progressBar.setVisibility(View.GONE);
                     holder_media.playButton.setVisibility(View.VISIBLE);
@@ -855,9 +856,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 int padRight = row.getPaddingRight();
                 int padBottom = row.getPaddingBottom();
                 if (this.selectedPositions.get(p1) != null && (Boolean) this.selectedPositions.get(p1)) {
-                    row.setBackgroundResource(2131231266);
+                    row.setBackgroundResource(R.drawable.bubble_other_first);
                 } else {
-                    row.setBackgroundResource(2131231265);
+                    row.setBackgroundResource(R.drawable.bubble_other);
                 }
                 row.setPadding(padLeft, padTop, padRight, padBottom);
             } else if (vType == 4) {
@@ -874,7 +875,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     String[] names = message.split(",");
                     if (names[0].equals(self.getEnglishName()) && (names[1].equals(self.getChineseName()) || names[1].equals(" "))) {
                         com.bumptech.glide.c_2.i0();
-                        sb.append(holder_text.itemView.getContext().getString(2131886771));
+                        sb.append(holder_text.itemView.getContext().getString(R.string.group_message_you));
                     } else if (com.bumptech.glide.c_2.V().equals("en")) {
                         sb.append(names[0]);
                     } else if (self.getChineseName().equals(" ")) {
@@ -882,11 +883,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     } else {
                         sb.append(names[1]);
                     }
-                    sb.append(holder_text.itemView.getContext().getString(2131886400));
+                    sb.append(holder_text.itemView.getContext().getString(R.string.group_message_joined));
                 } else {
                     try {
                         if (message == null || message.isEmpty()) {
-                            sb.append(vh.itemView.getContext().getString(2131886145));
+                            sb.append(vh.itemView.getContext().getString(R.string.group_message_no_content));
                         } else {
                             // English names and Chinese names are separated by ';'
                             String[] parts = message.split(";");
@@ -896,7 +897,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             if (parts.length < 2) {
                                 sb.append(message);
                                 sb.append(" ");
-                                sb.append(vh.itemView.getContext().getString(2131886145));
+                                sb.append(vh.itemView.getContext().getString(R.string.group_message_no_content));
                             } else {
                                 // For example, "Ann,Bob;X," gives chineseNames {"X"}, because the
                                 // trailing empty entry is dropped. When V() is not "en", the first
@@ -905,7 +906,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                 String[] englishNames = parts[0].isEmpty() ? new String[0] : parts[0].split(",");
                                 String[] chineseNames = parts[1].isEmpty() ? new String[0] : parts[1].split(",");
                                 if (englishNames.length == 0) {
-                                    sb.append(vh.itemView.getContext().getString(2131886145));
+                                    sb.append(vh.itemView.getContext().getString(R.string.group_message_no_content));
                                 } else {
                                     boolean isEnglish = com.bumptech.glide.c_2.V().equals("en");
                                     for (int i = 0; i < englishNames.length; i++) {
@@ -926,7 +927,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                                         }
                                         if (i == englishNames.length - 1) {
                                             sb.append(" ");
-                                            sb.append(vh.itemView.getContext().getString(2131886145));
+                                            sb.append(vh.itemView.getContext().getString(R.string.group_message_no_content));
                                         } else {
                                             sb.append(", ");
                                         }
@@ -935,7 +936,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             }
                         }
                     } catch (Exception e) {
-                        sb.append(vh.itemView.getContext().getString(2131886145));
+                        sb.append(vh.itemView.getContext().getString(R.string.group_message_no_content));
                     }
                 }
                 String stringFormat = sb.toString();
@@ -950,7 +951,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         } else if (vType != 0 && vType != 2) {
             DetailViewHolder2 holder_aa1 = (DetailViewHolder2) vh;
             View row = holder_aa1.rowLayout;
-            row.setBackgroundResource(2131231265);
+            row.setBackgroundResource(R.drawable.bubble_other);
             if (needDescLabel != 0) {
                 holder_aa1.lineView.setVisibility(View.VISIBLE);
             } else {
@@ -965,11 +966,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             holder_aa1.messageText.setVisibility(View.VISIBLE);
             holder_aa1.fileText.setVisibility(View.GONE);
             if (priority == 2) {
-                holder_aa1.messageText.setText(2131886150);
+                holder_aa1.messageText.setText(R.string.group_message_deleted_by_admin);
             } else {
-                holder_aa1.messageText.setText(2131886427);
+                holder_aa1.messageText.setText(R.string.group_message_deleted);
             }
-            int bgColor = vh.itemView.getContext().getResources().getColor(2131099947);
+            int bgColor = vh.itemView.getContext().getResources().getColor(R.color.group_message_notice_bg);
             holder_aa1.messageText.setTextColor(bgColor);
             holder_aa1.markLayout.setVisibility(View.GONE);
             holder_aa1.replyCard.setVisibility(View.GONE);
@@ -987,15 +988,15 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             int padRight = row.getPaddingRight();
             int padBottom = row.getPaddingBottom();
             if (this.selectedPositions.get(p1) != null && (Boolean) this.selectedPositions.get(p1)) {
-                row.setBackgroundResource(2131231266);
+                row.setBackgroundResource(R.drawable.bubble_other_first);
             } else {
-                row.setBackgroundResource(2131231265);
+                row.setBackgroundResource(R.drawable.bubble_other);
             }
             row.setPadding(padLeft, padTop, padRight, padBottom);
         } else {
             ConversationViewHolder holder_conv = (ConversationViewHolder) vh;
             View row = holder_conv.rowLayout;
-            row.setBackgroundResource(2131231267);
+            row.setBackgroundResource(R.drawable.bubble_self);
             if (needDescLabel != 0) {
                 holder_conv.separatorLine.setVisibility(View.VISIBLE);
             } else {
@@ -1014,8 +1015,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             holder_conv.timeText.setVisibility(View.VISIBLE);
             holder_conv.messageText.setVisibility(View.VISIBLE);
             holder_conv.fileText.setVisibility(View.GONE);
-            holder_conv.messageText.setText(2131887122);
-            int bgColor = vh.itemView.getContext().getResources().getColor(2131099947);
+            holder_conv.messageText.setText(R.string.group_message_recalled);
+            int bgColor = vh.itemView.getContext().getResources().getColor(R.color.group_message_notice_bg);
             holder_conv.messageText.setTextColor(bgColor);
             holder_conv.markLayout.setVisibility(View.GONE);
             holder_conv.replyCard.setVisibility(View.GONE);
@@ -1033,9 +1034,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             int padRight = row.getPaddingRight();
             int padBottom = row.getPaddingBottom();
             if (this.selectedPositions.get(p1) != null && (Boolean) this.selectedPositions.get(p1)) {
-                row.setBackgroundResource(2131231268);
+                row.setBackgroundResource(R.drawable.bubble_self_first);
             } else {
-                row.setBackgroundResource(2131231267);
+                row.setBackgroundResource(R.drawable.bubble_self);
             }
             row.setPadding(padLeft, padTop, padRight, padBottom);
         }
@@ -1108,99 +1109,99 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         View v;
         switch (type) {
             case 0: {
-                v = lf.inflate(2131558707, vg, false);
+                v = lf.inflate(R.layout.item_group_message_conversation, vg, false);
                 ConversationViewHolder holder = new ConversationViewHolder(v);
-                holder.messageText = (TextView) v.findViewById(2131363757);
-                holder.nameText = (TextView) v.findViewById(2131363959);
-                holder.messageText = (TextView) v.findViewById(2131363757);
-                holder.fileText = (TextView) v.findViewById(2131363758);
-                holder.timeText = (TextView) v.findViewById(2131363992);
-                holder.imageTimeText = (TextView) v.findViewById(2131363871);
-                holder.dateText = (TextView) v.findViewById(2131363762);
-                holder.imageView = (ImageView) v.findViewById(2131362679);
-                holder.stickerView = (ImageView) v.findViewById(2131362746);
-                holder.progressBar = (ProgressBar) v.findViewById(2131363139);
-                holder.separatorLine = v.findViewById(2131364066);
-                holder.rowLayout = (RelativeLayout) v.findViewById(2131363283);
-                holder.markLayout = (RelativeLayout) v.findViewById(2131363324);
-                holder.replyCard = (CardView) v.findViewById(2131362231);
-                holder.replyNameText = (TextView) v.findViewById(2131363947);
-                holder.replyIcon = (ImageView) v.findViewById(2131362724);
-                holder.replyText = (TextView) v.findViewById(2131363946);
-                holder.replyImage = (ImageView) v.findViewById(2131362722);
-                holder.replySticker = (ImageView) v.findViewById(2131362723);
+                holder.messageText = (TextView) v.findViewById(R.id.messageText2);
+                holder.nameText = (TextView) v.findViewById(R.id.nameText);
+                holder.messageText = (TextView) v.findViewById(R.id.messageText2);
+                holder.fileText = (TextView) v.findViewById(R.id.fileText);
+                holder.timeText = (TextView) v.findViewById(R.id.timeText);
+                holder.imageTimeText = (TextView) v.findViewById(R.id.imageTimeText);
+                holder.dateText = (TextView) v.findViewById(R.id.dateText2);
+                holder.imageView = (ImageView) v.findViewById(R.id.imageView);
+                holder.stickerView = (ImageView) v.findViewById(R.id.stickerView);
+                holder.progressBar = (ProgressBar) v.findViewById(R.id.progressBar2);
+                holder.separatorLine = v.findViewById(R.id.separatorLine);
+                holder.rowLayout = (RelativeLayout) v.findViewById(R.id.rowLayout);
+                holder.markLayout = (RelativeLayout) v.findViewById(R.id.markLayout);
+                holder.replyCard = (CardView) v.findViewById(R.id.replyCard);
+                holder.replyNameText = (TextView) v.findViewById(R.id.replyNameText);
+                holder.replyIcon = (ImageView) v.findViewById(R.id.replyIcon);
+                holder.replyText = (TextView) v.findViewById(R.id.replyText);
+                holder.replyImage = (ImageView) v.findViewById(R.id.replyImage);
+                holder.replySticker = (ImageView) v.findViewById(R.id.replySticker);
                 return holder;
             }
             case 1: {
-                v = lf.inflate(2131558705, vg, false);
+                v = lf.inflate(R.layout.item_group_message_detail, vg, false);
                 DetailViewHolder2 holder = new DetailViewHolder2(v);
-                holder.nameText = (TextView) v.findViewById(2131363959);
-                holder.messageText = (TextView) v.findViewById(2131363757);
-                holder.fileText = (TextView) v.findViewById(2131363758);
-                holder.timeText = (TextView) v.findViewById(2131363992);
-                holder.imageTimeText = (TextView) v.findViewById(2131363871);
-                holder.dateText = (TextView) v.findViewById(2131363762);
-                holder.imageView = (ImageView) v.findViewById(2131362679);
-                holder.stickerView = (ImageView) v.findViewById(2131362746);
-                holder.progressBar = (ProgressBar) v.findViewById(2131363139);
-                holder.lineView = v.findViewById(2131364066);
-                holder.rowLayout = (RelativeLayout) v.findViewById(2131363283);
-                holder.markLayout = (RelativeLayout) v.findViewById(2131363324);
-                holder.replyCard = (CardView) v.findViewById(2131362231);
-                holder.replyNameText = (TextView) v.findViewById(2131363947);
-                holder.replySticker = (ImageView) v.findViewById(2131362723);
-                holder.replyIcon = (ImageView) v.findViewById(2131362724);
-                holder.replyText = (TextView) v.findViewById(2131363946);
-                holder.replyImage = (ImageView) v.findViewById(2131362722);
+                holder.nameText = (TextView) v.findViewById(R.id.nameText);
+                holder.messageText = (TextView) v.findViewById(R.id.messageText2);
+                holder.fileText = (TextView) v.findViewById(R.id.fileText);
+                holder.timeText = (TextView) v.findViewById(R.id.timeText);
+                holder.imageTimeText = (TextView) v.findViewById(R.id.imageTimeText);
+                holder.dateText = (TextView) v.findViewById(R.id.dateText2);
+                holder.imageView = (ImageView) v.findViewById(R.id.imageView);
+                holder.stickerView = (ImageView) v.findViewById(R.id.stickerView);
+                holder.progressBar = (ProgressBar) v.findViewById(R.id.progressBar2);
+                holder.lineView = v.findViewById(R.id.separatorLine);
+                holder.rowLayout = (RelativeLayout) v.findViewById(R.id.rowLayout);
+                holder.markLayout = (RelativeLayout) v.findViewById(R.id.markLayout);
+                holder.replyCard = (CardView) v.findViewById(R.id.replyCard);
+                holder.replyNameText = (TextView) v.findViewById(R.id.replyNameText);
+                holder.replySticker = (ImageView) v.findViewById(R.id.replySticker);
+                holder.replyIcon = (ImageView) v.findViewById(R.id.replyIcon);
+                holder.replyText = (TextView) v.findViewById(R.id.replyText);
+                holder.replyImage = (ImageView) v.findViewById(R.id.replyImage);
                 return holder;
             }
             case 2: {
-                v = lf.inflate(2131558708, vg, false);
+                v = lf.inflate(R.layout.item_group_message_message, vg, false);
                 MessageViewHolder2 holder = new MessageViewHolder2(v);
-                holder.nameText = (TextView) v.findViewById(2131363959);
-                holder.messageText = (TextView) v.findViewById(2131363778);
-                holder.timeText = (TextView) v.findViewById(2131363992);
-                holder.dateText = (TextView) v.findViewById(2131363762);
-                holder.playButton = (ImageView) v.findViewById(2131362710);
-                holder.seekBar = (SeekBar) v.findViewById(2131363472);
-                holder.progressBar = (ProgressBar) v.findViewById(2131363135);
-                holder.lineView = v.findViewById(2131364066);
-                holder.lineView = v.findViewById(2131364066);
-                holder.rowLayout = (RelativeLayout) v.findViewById(2131363283);
-                holder.markLayout = (RelativeLayout) v.findViewById(2131363324);
-                holder.replyCard = (CardView) v.findViewById(2131362231);
-                holder.replyNameText = (TextView) v.findViewById(2131363947);
-                holder.replyIcon = (ImageView) v.findViewById(2131362724);
-                holder.replyText = (TextView) v.findViewById(2131363946);
-                holder.replyImage = (ImageView) v.findViewById(2131362722);
+                holder.nameText = (TextView) v.findViewById(R.id.nameText);
+                holder.messageText = (TextView) v.findViewById(R.id.messageText3);
+                holder.timeText = (TextView) v.findViewById(R.id.timeText);
+                holder.dateText = (TextView) v.findViewById(R.id.dateText2);
+                holder.playButton = (ImageView) v.findViewById(R.id.playButton);
+                holder.seekBar = (SeekBar) v.findViewById(R.id.seekBar);
+                holder.progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+                holder.lineView = v.findViewById(R.id.separatorLine);
+                holder.lineView = v.findViewById(R.id.separatorLine);
+                holder.rowLayout = (RelativeLayout) v.findViewById(R.id.rowLayout);
+                holder.markLayout = (RelativeLayout) v.findViewById(R.id.markLayout);
+                holder.replyCard = (CardView) v.findViewById(R.id.replyCard);
+                holder.replyNameText = (TextView) v.findViewById(R.id.replyNameText);
+                holder.replyIcon = (ImageView) v.findViewById(R.id.replyIcon);
+                holder.replyText = (TextView) v.findViewById(R.id.replyText);
+                holder.replyImage = (ImageView) v.findViewById(R.id.replyImage);
                 v.setTag(holder);
                 return holder;
             }
             case 3: {
-                v = lf.inflate(2131558706, vg, false);
+                v = lf.inflate(R.layout.item_group_message_media, vg, false);
                 MediaViewHolder holder = new MediaViewHolder(v);
-                holder.nameText = (TextView) v.findViewById(2131363959);
-                holder.messageText = (TextView) v.findViewById(2131363778);
-                holder.timeText = (TextView) v.findViewById(2131363992);
-                holder.dateText = (TextView) v.findViewById(2131363762);
-                holder.playButton = (ImageView) v.findViewById(2131362710);
-                holder.seekBar = (SeekBar) v.findViewById(2131363472);
-                holder.progressBar = (ProgressBar) v.findViewById(2131363135);
-                holder.lineView = v.findViewById(2131364066);
-                holder.rowLayout = (RelativeLayout) v.findViewById(2131363283);
-                holder.markLayout = (RelativeLayout) v.findViewById(2131363324);
-                holder.replyCard = (CardView) v.findViewById(2131362231);
-                holder.replyNameText = (TextView) v.findViewById(2131363947);
-                holder.replyIcon = (ImageView) v.findViewById(2131362724);
-                holder.replyText = (TextView) v.findViewById(2131363946);
-                holder.replyImage = (ImageView) v.findViewById(2131362722);
+                holder.nameText = (TextView) v.findViewById(R.id.nameText);
+                holder.messageText = (TextView) v.findViewById(R.id.messageText3);
+                holder.timeText = (TextView) v.findViewById(R.id.timeText);
+                holder.dateText = (TextView) v.findViewById(R.id.dateText2);
+                holder.playButton = (ImageView) v.findViewById(R.id.playButton);
+                holder.seekBar = (SeekBar) v.findViewById(R.id.seekBar);
+                holder.progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+                holder.lineView = v.findViewById(R.id.separatorLine);
+                holder.rowLayout = (RelativeLayout) v.findViewById(R.id.rowLayout);
+                holder.markLayout = (RelativeLayout) v.findViewById(R.id.markLayout);
+                holder.replyCard = (CardView) v.findViewById(R.id.replyCard);
+                holder.replyNameText = (TextView) v.findViewById(R.id.replyNameText);
+                holder.replyIcon = (ImageView) v.findViewById(R.id.replyIcon);
+                holder.replyText = (TextView) v.findViewById(R.id.replyText);
+                holder.replyImage = (ImageView) v.findViewById(R.id.replyImage);
                 return holder;
             }
             case 4: {
-                v = lf.inflate(2131558711, vg, false);
+                v = lf.inflate(R.layout.item_group_message_text, vg, false);
                 TextItemViewHolder holder = new TextItemViewHolder(v);
-                holder.dateText = (TextView) v.findViewById(2131363762);
-                holder.messageText = (TextView) v.findViewById(2131363961);
+                holder.dateText = (TextView) v.findViewById(R.id.dateText2);
+                holder.messageText = (TextView) v.findViewById(R.id.messageText5);
                 return holder;
             }
             case 5:

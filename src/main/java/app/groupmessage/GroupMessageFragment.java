@@ -40,6 +40,7 @@ import app.tasks.MultiTaskRunnable;
 import app.util.StringUtils;
 import app.websocket.WebSocketConnection;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -258,26 +259,26 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
         this.userInfo = this.dataStore.getGroupUserInfoByStudent(this.user);
         this.groupManager = new GroupMessageManager(this.userInfo, this.app);
         this.groupManager.loadingTracker = this;
-        this.title = this.getActivity().getString(2131886759);
-        this.subtitle = this.getActivity().getString(2131886820);
-        this.snackbarText = this.getActivity().getString(2131886395);
+        this.title = this.getActivity().getString(R.string.group_message_title);
+        this.subtitle = this.getActivity().getString(R.string.group_message_subtitle);
+        this.snackbarText = this.getActivity().getString(R.string.no_connection);
         this.destroyed = false;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131558670, container, false);
-        this.parent = (CoordinatorLayout)root.findViewById(2131362211);
-        Toolbar toolbar = (Toolbar)root.findViewById(2131363696);
-        this.viewpager = (ViewPager)root.findViewById(2131364092);
-        this.tabLayout = (TabLayout)root.findViewById(2131363621);
+        View root = inflater.inflate(R.layout.fragment_group_message_pager, container, false);
+        this.parent = (CoordinatorLayout)root.findViewById(R.id.parent);
+        Toolbar toolbar = (Toolbar)root.findViewById(R.id.toolbar);
+        this.viewpager = (ViewPager)root.findViewById(R.id.viewpager);
+        this.tabLayout = (TabLayout)root.findViewById(R.id.tabLayout2);
         if (this.canCreateGroup == 0) {
             this.tabLayout.setVisibility(View.GONE);
         }
 
         this.tabLayout.setVisibility(View.GONE);
-        toolbar.setTitle(this.getString(2131886773));
-        StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, 2131231318, true);
+        toolbar.setTitle(this.getString(R.string.group_message));
+        StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
         ViewPager pager = this.viewpager;
         TabLayout tabs = this.tabLayout;
         FragmentManager childManager = this.getChildFragmentManager();
@@ -289,7 +290,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
         pager.addOnPageChangeListener(pageListener);
         this.snackbar = Snackbar.make(this.parent, this.snackbarText, -2);
         this.snackbar.setAction("Action", null);
-        TextView tv = (TextView)this.snackbar.getView().findViewById(2131363554);
+        TextView tv = (TextView)this.snackbar.getView().findViewById(R.id.snackbar_text);
         // -1 is opaque white as an ARGB int.
         tv.setTextColor(-1);
         this.status = false;
@@ -315,7 +316,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 ((MainActivity)this.getActivity()).closeDrawer();
                 return true;
             default:

@@ -47,6 +47,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralravik.chatboxview.ChatBoxView;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.groupmessage.GroupMessageImageActivity;
 import com.ralravik.eclassstudent.groupmessage.MessageGroupInfoActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -205,12 +206,12 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (fragment.mStickerPreviewPopWin == null) {
             FragmentActivity activity = fragment.getActivity();
             MediaTask popup = new MediaTask(6, false);
-            View view = LayoutInflater.from(activity).inflate(2131558528, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_sticker_preview, null);
             popup.target = view;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(view);
-            View addButton = (RelativeLayout) view.findViewById(2131361914);
-            View cancelButton = (RelativeLayout) view.findViewById(2131361913);
-            View closeButton = (ImageView) view.findViewById(2131362077);
+            View addButton = (RelativeLayout) view.findViewById(R.id.addButton2);
+            View cancelButton = (RelativeLayout) view.findViewById(R.id.cancelButton2);
+            View closeButton = (ImageView) view.findViewById(R.id.closeButton2);
             // Stored before show(), so a second call in the meantime sees it and returns.
             fragment.mStickerPreviewPopWin = popup;
             popup.source = new MediaTask(15, fragment, stickerUrl, stickerName, false);
@@ -297,9 +298,9 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                         // Back and outside taps do not close it; only the close button wired to
                         // ClickHandler does.
                         pauseDialog.setCancelable(false);
-                        pauseDialog.setContentView(2131558807);
-                        View closeButton = (ImageView) pauseDialog.findViewById(2131362623);
-                        TextView dialogMessage = (TextView) pauseDialog.findViewById(2131363899);
+                        pauseDialog.setContentView(R.layout.dialog_group_message_pause);
+                        View closeButton = (ImageView) pauseDialog.findViewById(R.id.closeButton3);
+                        TextView dialogMessage = (TextView) pauseDialog.findViewById(R.id.dialogMessage);
                         closeButton.setOnClickListener(new ClickHandler(2, pauseDialog));
                         dialogMessage.setText(nonOfficeMessage);
                         pauseDialog.show();
@@ -752,7 +753,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (accountForbidden == 1) {
             this.chatBox.setVisibility(4);
             this.officeHourLayout.setVisibility(0);
-            this.officeHourText.setText(this.app.getString(2131886763));
+            this.officeHourText.setText(this.app.getString(R.string.group_message_account_forbidden));
         } else if (!isNonOfficeHour && (permission != 0 || memberType.equals("A"))) {
             this.officeHourLayout.setVisibility(8);
             this.chatBox.setVisibility(0);
@@ -761,7 +762,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             this.officeHourLayout.setVisibility(0);
             // Permission 0 for a non-"A" member picks one message. Every other case that reaches
             // here, i.e. non-office hours, picks the other.
-            int messageId = this.messageGroup.sendPermission == 0 && !this.groupMember.memberType.equals("A") ? 2131886789 : 2131887466;
+            int messageId = this.messageGroup.sendPermission == 0 && !this.groupMember.memberType.equals("A") ? R.string.group_message_reply_disabled : R.string.group_message_non_office_hour;
             this.officeHourText.setText(this.app.getString(messageId));
         }
     }
@@ -1198,7 +1199,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                 if (encodedString != null) {
                     sendMessageWithAttachment(new Record(fileName, "F", new Date(), this.groupMember.appGroupMemberId, this.messageGroup.appMessageGroupId, this.replyMessageId), encodedString, extension);
                 } else {
-                    Toast.makeText(getActivity(), getActivity().getString(2131886858), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.file_too_large), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1366,7 +1367,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.isDestroyed = false;
         this.noMoreHistory = false;
         this.isFirstLoad = true;
-        this.groupTitle = getActivity().getString(2131886395);
+        this.groupTitle = getActivity().getString(R.string.no_connection);
         this.retryCount = 0;
         // Registered here and unregistered in onDestroy; the two must stay paired.
         this.groupBroadcastReceiver = new ActionReceiver(8, this);
@@ -1376,22 +1377,22 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131689491, menu);
+        inflater.inflate(R.menu.menu_group_messaging, menu);
         // One-to-one chats (type 1) hide this menu item.
         if (this.messageGroup.chatType == 1) {
-            menu.findItem(2131362514).setVisible(false);
+            menu.findItem(R.id.action_group_info).setVisible(false);
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String str = MyApplication.appTag;
-        this.rootview = inflater.inflate(2131558662, container, false);
+        this.rootview = inflater.inflate(R.layout.fragment_group_messaging, container, false);
         (this.multiple = new MediaTask(9, this, new PhotoPickerCallback(this, 0))).registerPicker();
-        Toolbar toolbar = (Toolbar) this.rootview.findViewById(2131363696);
+        Toolbar toolbar = (Toolbar) this.rootview.findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         toolbar.setTitle(buildChatTitle());
-        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, 2131231318, true);
+        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_menu_white, true);
         return this.rootview;
     }
 
@@ -1412,7 +1413,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131362514:
+            case R.id.action_group_info:
                 Intent intent = new Intent(getActivity(), MessageGroupInfoActivity.class);
                 intent.putExtra("AppUserInfoID", this.userInfo.appUserInfoId);
                 intent.putExtra("AppMessageGroupID", this.messageGroup.appMessageGroupId);
@@ -1510,51 +1511,51 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         String str = MyApplication.appTag;
         super.onViewCreated(view, savedInstanceState);
-        this.headerLayout = (RelativeLayout) view.findViewById(2131363387);
-        this.headerIcon = (ImageView) view.findViewById(2131362655);
-        TextView header = (TextView) view.findViewById(2131363913);
-        this.coordinatorLayout = (CoordinatorLayout) view.findViewById(2131362515);
-        this.messageList = (RecyclerView) view.findViewById(2131362907);
-        this.inputEditText = (TextView) (this.chatBox = (ChatBoxView) view.findViewById(2131362166)).findViewById(2131362321);
-        (this.quoteLayout = (LinearLayout) view.findViewById(2131363390)).setVisibility(8);
-        this.stickerList = (RecyclerView) view.findViewById(2131363464);
-        this.stickerPackList = (RecyclerView) view.findViewById(2131363451);
+        this.headerLayout = (RelativeLayout) view.findViewById(R.id.headerLayout);
+        this.headerIcon = (ImageView) view.findViewById(R.id.headerIcon);
+        TextView header = (TextView) view.findViewById(R.id.header);
+        this.coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        this.messageList = (RecyclerView) view.findViewById(R.id.messageList);
+        this.inputEditText = (TextView) (this.chatBox = (ChatBoxView) view.findViewById(R.id.chatBox)).findViewById(R.id.et_input_field);
+        (this.quoteLayout = (LinearLayout) view.findViewById(R.id.quoteLayout)).setVisibility(8);
+        this.stickerList = (RecyclerView) view.findViewById(R.id.stickerList);
+        this.stickerPackList = (RecyclerView) view.findViewById(R.id.stickerPackList);
         this.pendingFiles = new ArrayList<>();
-        this.attachmentContainer = (RelativeLayout) view.findViewById(2131363271);
-        this.loadingBar = (ProgressBar) view.findViewById(2131363146);
-        this.loadMoreView = (TextView) view.findViewById(2131362590);
-        this.attachmentMenu = (LinearLayout) view.findViewById(2131363347);
-        this.PhotoIcon = (ImageView) view.findViewById(2131362681);
-        this.documentContainer = (RelativeLayout) view.findViewById(2131363399);
-        this.copyButton = (RelativeLayout) view.findViewById(2131363292);
-        this.forwardContainer = (RelativeLayout) view.findViewById(2131363296);
-        this.shareContainer = (RelativeLayout) view.findViewById(2131363323);
-        this.overlayLayout = (RelativeLayout) view.findViewById(2131363286);
-        this.groupNoticeLayout = (RelativeLayout) view.findViewById(2131363293);
+        this.attachmentContainer = (RelativeLayout) view.findViewById(R.id.attachmentContainer);
+        this.loadingBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        this.loadMoreView = (TextView) view.findViewById(R.id.loadMoreView);
+        this.attachmentMenu = (LinearLayout) view.findViewById(R.id.attachmentMenu);
+        this.PhotoIcon = (ImageView) view.findViewById(R.id.PhotoIcon);
+        this.documentContainer = (RelativeLayout) view.findViewById(R.id.documentContainer);
+        this.copyButton = (RelativeLayout) view.findViewById(R.id.copyButton);
+        this.forwardContainer = (RelativeLayout) view.findViewById(R.id.forwardContainer);
+        this.shareContainer = (RelativeLayout) view.findViewById(R.id.shareContainer);
+        this.overlayLayout = (RelativeLayout) view.findViewById(R.id.overlayLayout);
+        this.groupNoticeLayout = (RelativeLayout) view.findViewById(R.id.groupNoticeLayout);
         this.messageList.setAdapter(this.messageAdapter);
         RecyclerView recyclerView = this.messageList;
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
-        this.stickerDemo_Image = (ImageView) view.findViewById(2131362104);
-        this.stickerDemo_Name_TextView = (TextView) view.findViewById(2131363963);
+        this.stickerDemo_Image = (ImageView) view.findViewById(R.id.stickerDemo_Image);
+        this.stickerDemo_Name_TextView = (TextView) view.findViewById(R.id.stickerDemo_Name_TextView);
         ViewGroup.LayoutParams layoutParams = this.headerLayout.getLayoutParams();
         this.isHeaderExpanded = false;
         layoutParams.height = com.bumptech.glide.c_2.K(50, this.app);
         this.headerLayout.setLayoutParams(layoutParams);
-        this.headerIcon.setImageResource(2131231280);
+        this.headerIcon.setImageResource(R.drawable.ic_expand_less);
         this.headerLayout.setOnClickListener(new ActionClickListener(2, this, layoutParams));
         this.overlayLayout.setOnClickListener(new ChatActionClickListener(this, 0));
-        this.replyPreviewLayout = (RelativeLayout) view.findViewById(2131363400);
-        this.replyNameText = (TextView) view.findViewById(2131363947);
-        this.replyCancelButton = (ImageView) view.findViewById(2131362724);
-        this.replyContentText = (TextView) view.findViewById(2131363946);
-        this.replyThumbnail = (ImageView) view.findViewById(2131362722);
-        this.fileIcon = (ImageView) view.findViewById(2131362723);
-        ((ImageView) view.findViewById(2131362721)).setOnClickListener(new ChatActionClickListener(this, 4));
+        this.replyPreviewLayout = (RelativeLayout) view.findViewById(R.id.replyPreviewLayout);
+        this.replyNameText = (TextView) view.findViewById(R.id.replyNameText);
+        this.replyCancelButton = (ImageView) view.findViewById(R.id.replyIcon);
+        this.replyContentText = (TextView) view.findViewById(R.id.replyText);
+        this.replyThumbnail = (ImageView) view.findViewById(R.id.replyImage);
+        this.fileIcon = (ImageView) view.findViewById(R.id.replySticker);
+        ((ImageView) view.findViewById(R.id.headerClose)).setOnClickListener(new ChatActionClickListener(this, 4));
         this.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, view));
         this.chatBox.applyStyle(com.bumptech.glide.c_2.K(11, this.app));
-        this.officeHourLayout = (RelativeLayout) view.findViewById(2131363379);
-        this.officeHourText = (TextView) view.findViewById(2131363939);
+        this.officeHourLayout = (RelativeLayout) view.findViewById(R.id.officeHourLayout);
+        this.officeHourText = (TextView) view.findViewById(R.id.officeHourText);
         updateInputVisibility(false);
         this.chatBox.setButtonType(1);
         this.chatBox.setChatBoxViewListener(new CachedImageView(1, this));
@@ -1569,10 +1570,10 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         Snackbar snackbar = Snackbar.make(this.coordinatorLayout, this.groupTitle, -2);
         snackbar.setAction("Action", null);
         this.CustomSnackbar = snackbar;
-        ((TextView) snackbar.getView().findViewById(2131363554)).setTextColor(-1);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
         this.isShown = false;
         this.loadMoreView.setVisibility(8);
-        this.loadMoreView.setBackgroundResource(2131099683);
+        this.loadMoreView.setBackgroundResource(R.color.exit_action_text);
         this.loadMoreView.setOnClickListener(new ChatActionClickListener(this, 5));
         // The same background task also runs from onStarted and onFinished.
         new BackgroundTask(13, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

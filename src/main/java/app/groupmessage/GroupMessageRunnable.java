@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import app.accountdb.MessageDao;
 import app.model.UserInfo;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
@@ -42,9 +43,9 @@ public final class GroupMessageRunnable implements Runnable {
          // The full-screen dialog appears only when the account has no groups for its school.
          // BackKeyListener keeps it open until code dismisses it.
          if (dao.listMessageGroupsBySchool(user.accountId, schoolCode).size() == 0) {
-            View view = target.getLayoutInflater().inflate(2131558666, null);
+            View view = target.getLayoutInflater().inflate(R.layout.dialog_group_message_empty, null);
             if (MyApplication.whitelistedNames.contains("S")) {
-               ((RelativeLayout)view.findViewById(2131363346)).setBackgroundResource(2131099715);
+               ((RelativeLayout)view.findViewById(R.id.emptyLayout)).setBackgroundResource(R.color.white);
             }
 
             if (target.dialog != null && target.dialog.isShowing()) {

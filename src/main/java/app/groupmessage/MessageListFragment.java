@@ -44,6 +44,7 @@ import com.android.volley.DefaultRetryPolicy;
 import app.shared.ErrorListener;
 import app.util.StringUtils;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.groupmessage.CreateNewGroupActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
@@ -163,7 +164,7 @@ public class MessageListFragment
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
     FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
     backStackRecord.setTransition(4097);
-    backStackRecord.replace(2131362464, groupMessageFragment2, "MessagingFragment");
+    backStackRecord.replace(R.id.frameContainer, groupMessageFragment2, "MessagingFragment");
     backStackRecord.addToBackStack(null);
     backStackRecord.commit();
   }
@@ -174,14 +175,14 @@ public class MessageListFragment
    */
   public final void showPermissionRationale(int paramInt) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-    builder.setPositiveButton(2131887640, new PermissionRequestListener(paramInt, 10, this));
+    builder.setPositiveButton(R.string.ok, new PermissionRequestListener(paramInt, 10, this));
     String str2 = "";
     switch (paramInt) {
       case 2:
-        str2 = getString(2131887191);
+        str2 = getString(R.string.permission_storage_rationale);
         break;
       case 1:
-        str2 = getString(2131887191);
+        str2 = getString(R.string.permission_storage_rationale);
         break;
     } 
     StringUtils.showDialog(builder, str2, false);
@@ -197,16 +198,16 @@ public class MessageListFragment
       // groups and never opens a chat.
       if (b == paramInt) {
         this.selectedTab = paramInt;
-        textView.setBackgroundResource(2131231251);
+        textView.setBackgroundResource(R.drawable.tab_selected);
         textView.setAlpha(1.0F);
-        textView.setTextColor(getResources().getColor(2131100827));
+        textView.setTextColor(getResources().getColor(R.color.tab_text_selected));
         str = MyApplication.appTag;
         (new MessageLoadTask(0, 0, this))
           .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[])new Void[0]);
       } else {
-        textView.setBackgroundResource(2131231250);
+        textView.setBackgroundResource(R.drawable.tab_unselected);
         textView.setAlpha(0.5F);
-        textView.setTextColor(getResources().getColor(2131099952));
+        textView.setTextColor(getResources().getColor(R.color.tab_text_unselected));
         str = MyApplication.appTag;
       } 
     } 
@@ -224,13 +225,13 @@ public class MessageListFragment
   public final void onClick(View paramView) {
     // The indices follow the order of the tabs array built in onCreateView.
     int i = paramView.getId();
-    if (i == 2131363729) {
+    if (i == R.id.tab_all) {
       selectTab(0);
-    } else if (i == 2131363981) {
+    } else if (i == R.id.tab_teacher) {
       selectTab(1);
-    } else if (i == 2131363921) {
+    } else if (i == R.id.tab_parent) {
       selectTab(2);
-    } else if (i == 2131363973) {
+    } else if (i == R.id.tab_student) {
       selectTab(3);
     } 
   }
@@ -260,33 +261,33 @@ public class MessageListFragment
   
   @Override
   public final void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
-    paramMenuInflater.inflate(2131689490, paramMenu);
+    paramMenuInflater.inflate(R.menu.menu_message_group_list, paramMenu);
     this.menu = paramMenu;
-    paramMenu.findItem(2131362169).setVisible((this.allowCreateGroup == 1));
-    this.searchItem = paramMenu.findItem(2131363492);
+    paramMenu.findItem(R.id.action_create_group).setVisible((this.allowCreateGroup == 1));
+    this.searchItem = paramMenu.findItem(R.id.action_search_group);
     this.searchItem.setOnActionExpandListener(new MenuExpandListener());
-    this.searchItem.setActionView(2131558838);
-    this.searchView = (SearchView)((RelativeLayout)this.searchItem.getActionView()).findViewById(2131363514);
+    this.searchItem.setActionView(R.layout.message_group_search_view);
+    this.searchView = (SearchView)((RelativeLayout)this.searchItem.getActionView()).findViewById(R.id.searchView);
     // 6 is EditorInfo.IME_ACTION_DONE.
     this.searchView.setImeOptions(6);
-    SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)this.searchView.findViewById(2131363513);
-    searchAutoComplete.setHint(this.app.getResources().getString(2131887488));
+    SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)this.searchView.findViewById(R.id.search_src_text);
+    searchAutoComplete.setHint(this.app.getResources().getString(R.string.search_group));
     if (MyApplication.whitelistedNames.contains("S")) {
-      ((ImageView)this.searchView.findViewById(2131363502)).setColorFilter(this.app.getColor(2131099684), PorterDuff.Mode.SRC_IN);
-      searchAutoComplete.setHintTextColor(this.app.getResources().getColor(2131099715));
-      searchAutoComplete.setTextColor(this.app.getResources().getColor(2131099715));
-      this.searchView.setBackgroundResource(2131230915);
+      ((ImageView)this.searchView.findViewById(R.id.search_close_btn)).setColorFilter(this.app.getColor(R.color.search_icon_tint), PorterDuff.Mode.SRC_IN);
+      searchAutoComplete.setHintTextColor(this.app.getResources().getColor(R.color.white));
+      searchAutoComplete.setTextColor(this.app.getResources().getColor(R.color.white));
+      this.searchView.setBackgroundResource(R.drawable.search_background_s);
     } else {
-      searchAutoComplete.setHintTextColor(this.app.getResources().getColor(2131100827));
-      searchAutoComplete.setTextColor(this.app.getResources().getColor(2131100827));
-      this.searchView.setBackgroundResource(2131231051);
+      searchAutoComplete.setHintTextColor(this.app.getResources().getColor(R.color.tab_text_selected));
+      searchAutoComplete.setTextColor(this.app.getResources().getColor(R.color.tab_text_selected));
+      this.searchView.setBackgroundResource(R.drawable.search_background);
     } 
     searchAutoComplete.setCursorVisible(true);
     // Sets the cursor drawable through TextView's hidden field; failures are ignored
     try {
       Field declaredField = TextView.class.getDeclaredField("mCursorDrawableRes");
       declaredField.setAccessible(true);
-      declaredField.set(searchAutoComplete, Integer.valueOf(2131231145));
+      declaredField.set(searchAutoComplete, Integer.valueOf(R.drawable.search_text_cursor));
     } catch (Exception exception) {}
     this.searchView.setOnQueryTextListener(new TaskDispatcher(3, this));
     this.searchView.setOnQueryTextFocusChangeListener(new FocusChangeHandler(5, this));
@@ -295,14 +296,14 @@ public class MessageListFragment
   
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    View view = paramLayoutInflater.inflate(2131558668, paramViewGroup, false);
-    this.messageList = (RecyclerView)view.findViewById(2131363239);
-    RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(2131363378);
-    LinearLayout linearLayout = (LinearLayout)view.findViewById(2131362818);
-    TextView textView1 = (TextView)view.findViewById(2131363729);
-    TextView textView2 = (TextView)view.findViewById(2131363981);
-    TextView textView3 = (TextView)view.findViewById(2131363921);
-    TextView textView4 = (TextView)view.findViewById(2131363973);
+    View view = paramLayoutInflater.inflate(R.layout.fragment_message_group_list, paramViewGroup, false);
+    this.messageList = (RecyclerView)view.findViewById(R.id.messageList2);
+    RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.relativeLayout);
+    LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.linearLayout);
+    TextView textView1 = (TextView)view.findViewById(R.id.tab_all);
+    TextView textView2 = (TextView)view.findViewById(R.id.tab_teacher);
+    TextView textView3 = (TextView)view.findViewById(R.id.tab_parent);
+    TextView textView4 = (TextView)view.findViewById(R.id.tab_student);
     this.tabs = new TextView[] { textView1, textView2, textView3, textView4 };
     textView1.setOnClickListener(this);
     textView2.setOnClickListener(this);
@@ -317,7 +318,7 @@ public class MessageListFragment
     } 
     linearLayout.setVisibility(8);
     if (MyApplication.whitelistedNames.contains("S"))
-      relativeLayout.setBackgroundColor(this.app.getResources().getColor(2131100709, null)); 
+      relativeLayout.setBackgroundColor(this.app.getResources().getColor(R.color.group_message_list_bg, null)); 
     // A vertical list, not reversed; 1 is the vertical orientation.
     this.messageList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
     DownloadListAdapter downloadListAdapter = new DownloadListAdapter(1);
@@ -328,7 +329,7 @@ public class MessageListFragment
     this.adapter = downloadListAdapter;
     downloadListAdapter.activity = this;
     this.messageList.setAdapter(downloadListAdapter);
-    Drawable drawable = getResources().getDrawable(2131231870, null);
+    Drawable drawable = getResources().getDrawable(R.drawable.list_divider_line, null);
     DividerDecoration dividerDecoration = new DividerDecoration();
     dividerDecoration.divider = drawable;
     this.messageList.addItemDecoration(dividerDecoration);
@@ -342,9 +343,9 @@ public class MessageListFragment
   @Override
   public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
     // Returning true leaves the search item to its action view.
-    if (paramMenuItem.getItemId() == 2131363492)
+    if (paramMenuItem.getItemId() == R.id.action_search_group)
       return true; 
-    if (paramMenuItem.getItemId() == 2131362517) {
+    if (paramMenuItem.getItemId() == R.id.muteButton) {
       Bundle bundle = new Bundle();
       bundle.putInt("AppUserInfoID", this.userId);
       MuteDialogFragment muteDialogFragment = new MuteDialogFragment();
@@ -353,7 +354,7 @@ public class MessageListFragment
       muteDialogFragment.show(getActivity().getSupportFragmentManager(), null);
       return true;
     } 
-    if (paramMenuItem.getItemId() == 2131362169) {
+    if (paramMenuItem.getItemId() == R.id.action_create_group) {
       Intent intent = new Intent(getActivity(), CreateNewGroupActivity.class);
       Bundle bundle = new Bundle();
       bundle.putInt("appUserInfoID", this.userInfo.appUserInfoId);

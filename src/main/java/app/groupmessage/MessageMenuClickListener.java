@@ -6,6 +6,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.webkit.URLUtil;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.groupmessage.GroupMessageForwardActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
@@ -106,7 +107,7 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 // language check picks the English or the Chinese name.
                 if(finalUser.id == this.owner.userInfo.id)
                 {
-                    this.owner.replyNameText.setText(this.owner.app.getString(2131887678));
+                    this.owner.replyNameText.setText(this.owner.app.getString(R.string.group_message_you_sender));
                 }else{
                     if (com.bumptech.glide.c_2.V().equals("en")) {
                         this.owner.replyNameText.setText(finalUser.nameEn);
@@ -125,12 +126,12 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 // shows only the text.
                 if(this.message.description.equals("A")){
                     this.owner.replyCancelButton.setVisibility(View.VISIBLE);
-                    this.owner.replyCancelButton.setImageResource(2131231320);
+                    this.owner.replyCancelButton.setImageResource(R.drawable.ic_reply_file);
                     this.owner.replyContentText.setText(this.message.name);
                 }else if(this.message.description.equals("S")){
                     this.owner.replyCancelButton.setVisibility(View.VISIBLE);
-                    this.owner.replyCancelButton.setImageResource(2131231881);
-                    this.owner.replyContentText.setText(this.owner.getContext().getResources().getString(2131887555));
+                    this.owner.replyCancelButton.setImageResource(R.drawable.ic_reply_sticker);
+                    this.owner.replyContentText.setText(this.owner.getContext().getResources().getString(R.string.group_message_sticker));
                     // The image loads only if the string parses as a URL and passes both the
                     // URLUtil and Patterns.WEB_URL checks. Otherwise the method returns, with the
                     // icon and label already set.
@@ -155,10 +156,10 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 }else if(this.message.description.equals("I")){
                     this.owner.replyThumbnail.setVisibility(View.VISIBLE);
                     this.owner.replyCancelButton.setVisibility(View.VISIBLE);
-                    this.owner.replyCancelButton.setImageResource(2131231306);
+                    this.owner.replyCancelButton.setImageResource(R.drawable.ic_reply_photo);
                     // An empty name falls back to a string resource.
                     if(this.message.name.isEmpty()){
-                        this.owner.replyContentText.setText(this.owner.app.getString(2131886813));
+                        this.owner.replyContentText.setText(this.owner.app.getString(R.string.group_message_photo));
                     }else{
                         this.owner.replyContentText.setText(this.message.name);
                     }

@@ -22,6 +22,7 @@ import app.accountdb.StudentInfoDao;
 import app.api.ApiClient;
 import app.core2.TaskDispatcher;
 import app.core3.ApiRequests;
+import com.ralravik.eclassstudent.R;
 import org.apache.commons.lang3.time.DateUtils;
 import app.model.StudentInfo;
 import app.model.UserInfo;
@@ -84,7 +85,7 @@ public class MuteDialogFragment extends DialogFragment {
         if( settingsDao.getSchoolByCode(uid) == null)
         {
             dismiss();
-            String text2 = getString(2131886902);
+            String text2 = getString(R.string.school_not_found);
             Toast.makeText(getActivity().getApplicationContext(), text2, Toast.LENGTH_LONG).show();
         }
         this.session = new ApiRequests(15);
@@ -110,47 +111,47 @@ public class MuteDialogFragment extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131558669, container, false);
+        View view = inflater.inflate(R.layout.fragment_mute_dialog, container, false);
         return view;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RelativeLayout title = view.findViewById(2131363327);
-        RelativeLayout bodyRl = view.findViewById(2131363329);
-        mutedLayout = view.findViewById(2131363332);
-        optionsLayout = view.findViewById(2131363330);
-        cancelButton = view.findViewById(2131362090);
-        dismissButton = view.findViewById(2131362088);
-        muteButton = view.findViewById(2131362089);
-        TextView muteTV = view.findViewById(2131364030);
-        RadioGroup radioGroup = view.findViewById(2131363200);
-        RadioButton clearRB = view.findViewById(2131363038);
-        RadioButton oneRB = view.findViewById(2131362957);
-        RadioButton twoRB = view.findViewById(2131362959);
-        RadioButton fourRB = view.findViewById(2131362960);
-        RadioButton eightRB = view.findViewById(2131362961);
-        RadioButton twelveRB = view.findViewById(2131362956);
-        RadioButton twentyfourRB = view.findViewById(2131362958);
+        RelativeLayout title = view.findViewById(R.id.title2);
+        RelativeLayout bodyRl = view.findViewById(R.id.bodyRl);
+        mutedLayout = view.findViewById(R.id.mutedLayout);
+        optionsLayout = view.findViewById(R.id.optionsLayout);
+        cancelButton = view.findViewById(R.id.cancelButton3);
+        dismissButton = view.findViewById(R.id.dismissButton);
+        muteButton = view.findViewById(R.id.muteConfirmButton);
+        TextView muteTV = view.findViewById(R.id.muteTV);
+        RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
+        RadioButton clearRB = view.findViewById(R.id.clearRB);
+        RadioButton oneRB = view.findViewById(R.id.oneRB);
+        RadioButton twoRB = view.findViewById(R.id.twoRB);
+        RadioButton fourRB = view.findViewById(R.id.fourRB);
+        RadioButton eightRB = view.findViewById(R.id.eightRB);
+        RadioButton twelveRB = view.findViewById(R.id.twelveRB);
+        RadioButton twentyfourRB = view.findViewById(R.id.twentyfourRB);
 
 
         String lang = c_2.V();
         // In English, counts above one use a separate string. Other languages reuse the string
         // used for 1.
-        oneRB.setText(1 + " " + getString(2131886782));
+        oneRB.setText(1 + " " + getString(R.string.mute_hours));
         if(lang.equals("en")){
-            twoRB.setText(2 + " " + getString(2131886783));
-            fourRB.setText(4 + " " + getString(2131886783));
-            eightRB.setText(8 + " " + getString(2131886783));
-            twelveRB.setText(12 + " " + getString(2131886783));
-            twentyfourRB.setText(24 + " " + getString(2131886783));
+            twoRB.setText(2 + " " + getString(R.string.mute_hours_plural));
+            fourRB.setText(4 + " " + getString(R.string.mute_hours_plural));
+            eightRB.setText(8 + " " + getString(R.string.mute_hours_plural));
+            twelveRB.setText(12 + " " + getString(R.string.mute_hours_plural));
+            twentyfourRB.setText(24 + " " + getString(R.string.mute_hours_plural));
         }else{
-            twoRB.setText(2 + " " + getString(2131886782));
-            fourRB.setText(4 + " " + getString(2131886782));
-            eightRB.setText(8 + " " + getString(2131886782));
-            twelveRB.setText(12 + " " + getString(2131886782));
-            twentyfourRB.setText(24 + " " + getString(2131886782));
+            twoRB.setText(2 + " " + getString(R.string.mute_hours));
+            fourRB.setText(4 + " " + getString(R.string.mute_hours));
+            eightRB.setText(8 + " " + getString(R.string.mute_hours));
+            twelveRB.setText(12 + " " + getString(R.string.mute_hours));
+            twentyfourRB.setText(24 + " " + getString(R.string.mute_hours));
         }
         //Handle Muted Time
 
@@ -174,10 +175,10 @@ public class MuteDialogFragment extends DialogFragment {
                 muteDate = muteDateFormat.parse(strTime);
                 muteDateTime = muteDateTimeFormat.parse(strTime);
                 if(DateUtils.isSameDay(muteDate,new Date())){
-                    muteTV.setText(getString(2131886787) + " " + muteTimeFormat.format(muteDateTime));
+                    muteTV.setText(getString(R.string.muted_until) + " " + muteTimeFormat.format(muteDateTime));
 
                 }else{
-                    muteTV.setText(getString(2131886787) + " " +  getString(2131886786) + " "+ muteTimeFormat.format(muteDateTime));
+                    muteTV.setText(getString(R.string.muted_until) + " " +  getString(R.string.mute_tomorrow) + " "+ muteTimeFormat.format(muteDateTime));
                 }
             } catch (ParseException e) {
                 // On a parse failure the text stays as inflated.
@@ -188,7 +189,7 @@ public class MuteDialogFragment extends DialogFragment {
             int heightInPX = (int) (305 * getContext().getResources().getDisplayMetrics().density + 0.5F);
             // 305 dp in pixels: density 2.0 gives 610.5, which truncates to 610 px.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,heightInPX);
-            params.addRule(RelativeLayout.BELOW,2131364061);
+            params.addRule(RelativeLayout.BELOW,R.id.muteDivider);
             mutedLayout.setLayoutParams(params);
             // The clear option is hidden when nothing is stored. Because hidden children keep
             // their position, the hour options keep indices 1 to 6.

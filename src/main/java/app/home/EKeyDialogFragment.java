@@ -55,7 +55,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
         }
         this.keyStatus = status;
         if (status == 1) {
-            this.keyGif.setImageDrawable(this.getActivity().getDrawable(2131231380));
+            this.keyGif.setImageDrawable(this.getActivity().getDrawable(R.drawable.ekey_main_in_range));
             this.statusText.setVisibility(0);
             this.statusLayout.setVisibility(8);
             this.messageLayout.setVisibility(0);
@@ -63,7 +63,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
             // For status 1, Time must be non-null. The value "all" shows a fixed string instead of
             // the time.
             if (Time.equals("all")) {
-                this.detailText.setText(2131886493);
+                this.detailText.setText(R.string.ekey_all_time);
             } else{
                 this.detailText.setText(Time);
             }
@@ -71,18 +71,18 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
             this.statusText.setVisibility(0);
             this.statusLayout.setVisibility(0);
             this.messageLayout.setVisibility(0);
-            this.keyGif.setImageDrawable(this.getActivity().getDrawable(2131231378));
+            this.keyGif.setImageDrawable(this.getActivity().getDrawable(R.drawable.ekey_main_unchecked));
             this.statusText.setText(Room);
             this.detailText.setText(Time);
         } else if (status == 2) {
             this.statusLayout.setVisibility(0);
-            this.keyGif.setImageDrawable(this.getActivity().getDrawable(2131231379));
+            this.keyGif.setImageDrawable(this.getActivity().getDrawable(R.drawable.ekey_main_out_of_range));
             this.statusText.setVisibility(8);
             this.messageLayout.setVisibility(8);
             if (containsValidKey) {
-                this.messageText.setText(this.getResources().getString(2131887073));
+                this.messageText.setText(this.getResources().getString(R.string.ekey_no_door_nearby));
             } else{
-                this.messageText.setText(this.getResources().getString(2131886404));
+                this.messageText.setText(this.getResources().getString(R.string.ekey_no_valid_key));
             }
         }
     }
@@ -93,13 +93,13 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
     public final void updateMessage() {
         if (this.keyStatus == 1) {
             this.statusLayout.setVisibility(0);
-            this.messageText.setText(this.getActivity().getApplicationContext().getResources().getString(2131886717));
+            this.messageText.setText(this.getActivity().getApplicationContext().getResources().getString(R.string.ekey_tap_to_open));
         }
     }
 
     @Override
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View root = inflater.inflate(2131558634, container, false);
+        android.view.View root = inflater.inflate(R.layout.ekey_home_dialog, container, false);
         return root;
     }
 

@@ -42,6 +42,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.s0_2;
 
@@ -130,7 +131,7 @@ public final class EKeyManager {
     public static void loadLoadingGif(EKeyManager eKeyListAdapter, GifImageView gifImageView) {
         eKeyListAdapter.getClass();
         try {
-            pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(eKeyListAdapter.hostFragment.getResources(), 2131230855);
+            pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(eKeyListAdapter.hostFragment.getResources(), R.drawable.ekey_main_opening);
             gifDrawable.addAnimationListener(new GifLoadAction(gifImageView, 2, eKeyListAdapter));
             gifImageView.setImageDrawable(gifDrawable);
             gifImageView.setClickable(false);
@@ -407,7 +408,7 @@ public final class EKeyManager {
     public final void showDisconnectedIcon(GifImageView gifImgView) {
         try {
             pl.droidsonroids.gif.GifDrawable gifDrawable;
-            gifDrawable = new pl.droidsonroids.gif.GifDrawable(this.hostFragment.getResources(), 2131230854);
+            gifDrawable = new pl.droidsonroids.gif.GifDrawable(this.hostFragment.getResources(), R.drawable.ekey_main_idle);
             gifImgView.setImageDrawable(gifDrawable);
             gifImgView.setClickable(false);
         } catch (Exception e) {
@@ -477,10 +478,10 @@ public final class EKeyManager {
     public final void showErrorDialog(int errorCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.hostFragment);
         PermissionRequestListener listener = new PermissionRequestListener(errorCode, 11, this);
-        builder.setPositiveButton(2131887640, listener);
+        builder.setPositiveButton(R.string.ok, listener);
         String message;
         if (errorCode == 1 || errorCode == 2 || errorCode == 3) {
-            message = app.getString(2131887188);
+            message = app.getString(R.string.ekey_location_permission);
         } else {
             message = "";
         }
@@ -502,7 +503,7 @@ public final class EKeyManager {
         boolean isSupport = BluetoothAdapter.getDefaultAdapter().isEnabled();
         if (isSupport) {
             if (!refresh) {
-                view.setImageDrawable(hostFragment.getDrawable(2131231443));
+                view.setImageDrawable(hostFragment.getDrawable(R.drawable.ekey_refresh_active));
             }
             if (this.rotateAnimator == null) {
                 this.rotateAnimator = ObjectAnimator.ofFloat((Object) view, "rotation", 0.0F, 720.0F);
@@ -520,7 +521,7 @@ public final class EKeyManager {
             view.setClickable(false);
             if (refresh) {
                 EKeyDialogFragment dialog = this.ekeyDialog;
-                dialog.rootLayout.setBackgroundResource(2131099851);
+                dialog.rootLayout.setBackgroundResource(R.color.ekey_scan_active);
                 dialog.titleText.setVisibility(0);
             }
         } else {
@@ -539,10 +540,10 @@ public final class EKeyManager {
             if (!refresh) {
                 view.clearAnimation();
                 view.setRotation(0.0F);
-                view.setImageDrawable(hostFragment.getDrawable(2131231442));
+                view.setImageDrawable(hostFragment.getDrawable(R.drawable.ekey_refresh));
             } else {
                 EKeyDialogFragment dialog = this.ekeyDialog;
-                dialog.rootLayout.setBackgroundResource(2131099842);
+                dialog.rootLayout.setBackgroundResource(R.color.ekey_scan_idle);
                 dialog.titleText.setVisibility(8);
             }
         }

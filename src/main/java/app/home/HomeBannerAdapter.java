@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import app.album.DispatchClickListener;
 import app.model.Tag;
 
+import com.ralravik.eclassstudent.R;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
@@ -32,7 +33,7 @@ public final class HomeBannerAdapter extends BannerImageAdapter {
         Tag tag = (Tag) dataObject;
         com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(bannerImageHolder.itemView).load(tag.name);
         com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(bannerImageHolder.itemView);
-        Integer placeholderId = 2131231611;
+        Integer placeholderId = R.drawable.profile_placeholder;
         com.bumptech.glide.RequestBuilder withFallback = request.error(manager.as(Drawable.class).load(placeholderId));
         CenterCrop transformation = new CenterCrop();
         withFallback.apply(new RequestOptions().transform(transformation)).into(bannerImageHolder.imageView);

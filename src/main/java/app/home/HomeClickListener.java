@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 import pl.droidsonroids.gif.GifImageView;
@@ -131,7 +132,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     FragmentManager supportFragmentManager = homeFragment.getActivity().getSupportFragmentManager();
                     supportFragmentManager.getClass();
                     FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
-                    backStackRecord.replace(2131362464, dailyChallengeFragment, "iDailyChallengeFragment");
+                    backStackRecord.replace(R.id.frameContainer, dailyChallengeFragment, "iDailyChallengeFragment");
                     backStackRecord.addToBackStack(null);
                     backStackRecord.commit();
                     return;

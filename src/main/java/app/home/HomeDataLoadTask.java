@@ -10,6 +10,7 @@ import app.model.ItemEntry;
 import app.model.LogItem;
 import app.util.ComparatorByIndex;
 import app.util.StringUtils;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.bumptech.glide.c_2;
 
@@ -228,9 +229,9 @@ public final class HomeDataLoadTask extends AsyncTask {
         // stays if its list came back empty. Each section is removed before it is added so its key
         // appears once.
         if (!isEmpty) {
-            String title = homeFragment.app.getString(2131887268);
+            String title = homeFragment.app.getString(R.string.home_section_messages);
             homeFragment.adapter.removeSection("1");
-            SectionItem sectionItem = new SectionItem(homeFragment.getContext(), title, 2131231521, messageList, 0);
+            SectionItem sectionItem = new SectionItem(homeFragment.getContext(), title, R.drawable.ic_home_messages, messageList, 0);
             sectionItem.eventListener = homeFragment.eventListener;
             sectionItem.pushListener = homeFragment.pushListener;
             homeFragment.adapter.addSection("1", sectionItem);
@@ -238,36 +239,36 @@ public final class HomeDataLoadTask extends AsyncTask {
             homeFragment.adapter.removeSection("1");
         }
         if (!this.topSubjects.isEmpty()) {
-            String title = homeFragment.app.getString(2131887485);
+            String title = homeFragment.app.getString(R.string.home_section_school_news);
             homeFragment.adapter.removeSection("2");
-            SectionItem subjectSection = new SectionItem(homeFragment.getContext(), title, 2131231348, this.topSubjects, 1);
+            SectionItem subjectSection = new SectionItem(homeFragment.getContext(), title, R.drawable.ic_home_school_news, this.topSubjects, 1);
             subjectSection.eventListener = homeFragment.eventListener;
             subjectSection.pushListener = homeFragment.pushListener;
             homeFragment.adapter.addSection("2", subjectSection);
         }
         ArrayList noticeList = this.notices;
         if (!noticeList.isEmpty()) {
-            String title = homeFragment.app.getString(2131886599);
+            String title = homeFragment.app.getString(R.string.home_section_enotice);
             homeFragment.adapter.removeSection("3");
-            SectionItem noticeSection = new SectionItem(homeFragment.getContext(), title, 2131231394, noticeList, 2);
+            SectionItem noticeSection = new SectionItem(homeFragment.getContext(), title, R.drawable.ic_home_enotice, noticeList, 2);
             noticeSection.eventListener = homeFragment.eventListener;
             noticeSection.pushListener = homeFragment.pushListener;
             homeFragment.adapter.addSection("3", noticeSection);
         }
         ArrayList dailyList = this.dailyItems;
         if (!dailyList.isEmpty()) {
-            String title = homeFragment.app.getString(2131886478);
+            String title = homeFragment.app.getString(R.string.home_section_diary);
             homeFragment.adapter.removeSection("4");
-            SectionItem dailySection = new SectionItem(homeFragment.getContext(), title, 2131231445, dailyList, 3);
+            SectionItem dailySection = new SectionItem(homeFragment.getContext(), title, R.drawable.ic_home_diary, dailyList, 3);
             dailySection.eventListener = homeFragment.eventListener;
             dailySection.pushListener = homeFragment.pushListener;
             homeFragment.adapter.addSection("4", dailySection);
         }
         ArrayList medicalList = this.medicalCaring;
         if (!medicalList.isEmpty()) {
-            String title = homeFragment.app.getString(2131886963);
+            String title = homeFragment.app.getString(R.string.home_section_medical_caring);
             homeFragment.adapter.removeSection("39");
-            SectionItem medicalSection = new SectionItem(homeFragment.getContext(), title, 2131231468, medicalList, 8);
+            SectionItem medicalSection = new SectionItem(homeFragment.getContext(), title, R.drawable.ic_home_medical_caring, medicalList, 8);
             medicalSection.eventListener = homeFragment.eventListener;
             medicalSection.pushListener = homeFragment.pushListener;
             homeFragment.adapter.addSection("39", medicalSection);
@@ -289,49 +290,49 @@ public final class HomeDataLoadTask extends AsyncTask {
             String eventText = (String) taskHolder.quaternary;
             String weatherCode = (String) taskHolder.primary;
             String weatherDesc = (String) taskHolder.secondary;
-            int i = homeFragment.app.getResources().getColor(2131099721);
-            int i2 = homeFragment.app.getResources().getColor(2131099721);
+            int i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
+            int i2 = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             String eventDate = null;
             String eventDateDesc;
             // The arrive status picks the first label's text and colour, and a later match
             // overrides an earlier one. An unknown status leaves the text null and the default
             // colour.
             if (weatherCode.equals("P")) {
-                eventDateDesc = "(" + homeFragment.app.getString(2131887116) + ")";
-                i = homeFragment.app.getResources().getColor(2131099721);
+                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_present) + ")";
+                i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             } else {
                 eventDateDesc = null;
             }
             if (weatherCode.equals("P_include_late")) {
-                eventDateDesc = "(" + homeFragment.app.getString(2131886815) + ")";
-                i = homeFragment.app.getResources().getColor(2131099721);
+                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_late) + ")";
+                i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             }
             if (weatherCode.equals("A")) {
-                eventDateDesc = "(" + homeFragment.app.getString(2131886137) + ")";
-                i = homeFragment.app.getResources().getColor(2131099677);
+                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_absent) + ")";
+                i = homeFragment.app.getResources().getColor(R.color.attendance_absent);
             }
             if (weatherCode.equals("T")) {
-                eventDateDesc = "(" + homeFragment.app.getString(2131886859) + ")";
-                i = homeFragment.app.getResources().getColor(2131099972);
+                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_late_absent) + ")";
+                i = homeFragment.app.getResources().getColor(R.color.attendance_late);
             }
             if (weatherCode.equals("O")) {
-                eventDateDesc = "(" + homeFragment.app.getString(2131887127) + ")";
-                i = homeFragment.app.getResources().getColor(2131100695);
+                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_outing) + ")";
+                i = homeFragment.app.getResources().getColor(R.color.attendance_outing);
             }
             // ELAM and ELPM get the same text and colour. Any other leave status except
             // NL_display_status leaves the second label's text null.
             if (weatherDesc.equals("ELAM")) {
-                eventDate = "(" + homeFragment.app.getString(2131886457) + ")";
-                i2 = homeFragment.app.getResources().getColor(2131099835);
+                eventDate = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
+                i2 = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
             }
             if (weatherDesc.equals("ELPM")) {
-                eventDate = "(" + homeFragment.app.getString(2131886457) + ")";
-                i2 = homeFragment.app.getResources().getColor(2131099835);
+                eventDate = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
+                i2 = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
             }
             weatherDesc.equals("NL");
             if (weatherDesc.equals("NL_display_status")) {
-                eventDate = "(" + homeFragment.app.getString(2131887126) + ")";
-                i2 = homeFragment.app.getResources().getColor(2131099721);
+                eventDate = "(" + homeFragment.app.getString(R.string.attendance_not_left) + ")";
+                i2 = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             }
             homeFragment.weatherTitle.setText(fileName);
             homeFragment.weatherDesc.setText(eventDateDesc);

@@ -4,6 +4,7 @@ import app.model.EKeyInfo;
 
 import android.os.Bundle;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.ble3.ListLoaderBase;
@@ -48,7 +49,7 @@ public final class ImageLoadCallback extends ListLoaderBase {
                 }
             }
         } else {
-            gifImageView.setImageDrawable(manager.hostFragment.getDrawable(2131231380));
+            gifImageView.setImageDrawable(manager.hostFragment.getDrawable(R.drawable.ekey_main_in_range));
             // Made clickable again so the user can retry after a failure, which is reported as
             // event 3 with -1.
             gifImageView.setClickable(true);

@@ -11,6 +11,7 @@ import app.api.ApiClient;
 import app.notice.ScrollTopListener;
 import app.util.JsonParser;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import android.os.Bundle;
@@ -84,11 +85,11 @@ public class ArticleListFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131558697, container, false);
-        refreshLayout = rootView.findViewById(2131361969);
-        listView = rootView.findViewById(2131362839);
-        View hv = getActivity().getLayoutInflater().inflate(2131558735, null);
-        footerView = getActivity().getLayoutInflater().inflate(2131558586, null);
+        rootView = inflater.inflate(R.layout.fragment_weekly_diary_homeworks, container, false);
+        refreshLayout = rootView.findViewById(R.id.diary_swipe_refresh);
+        listView = rootView.findViewById(R.id.diary_list);
+        View hv = getActivity().getLayoutInflater().inflate(R.layout.diary_list_header, null);
+        footerView = getActivity().getLayoutInflater().inflate(R.layout.diary_list_footer, null);
         // The header is added before setAdapter. Header and footer are added as non-selectable.
         listView.addHeaderView(hv, null, false);
         listView.setOnScrollListener(new ScrollTopListener(2,this));
@@ -96,7 +97,7 @@ public class ArticleListFragment extends Fragment implements OnRefreshListener {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(4,this));
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(2131099996, 2131099997, 2131099998, 2131099999);
+        refreshLayout.setColorSchemeResources(R.color.survey_refresh_1, R.color.survey_refresh_2, R.color.survey_refresh_3, R.color.survey_refresh_4);
         return rootView;
     }
 

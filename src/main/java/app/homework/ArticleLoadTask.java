@@ -1,5 +1,6 @@
 package app.homework;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import android.os.AsyncTask;
@@ -125,7 +126,7 @@ public final class ArticleLoadTask extends AsyncTask<Void, Void, Object> {
 
 
                 // The empty-state view is visible only when no records were loaded.
-                View emptyView = fragment.footerView.findViewById(2131362349);
+                View emptyView = fragment.footerView.findViewById(R.id.diary_empty_view);
                 //show the message if empty
                 if (fragment.items.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);

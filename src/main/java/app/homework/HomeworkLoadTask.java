@@ -1,5 +1,6 @@
 package app.homework;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import android.os.AsyncTask;
@@ -132,7 +133,7 @@ public final class HomeworkLoadTask extends AsyncTask<Void, Void, Object> {
                 }
                 // The footer holds the empty-state view, which is visible only when the list has
                 // no records.
-                View emptyView = fragment.footerView.findViewById(2131362349);
+                View emptyView = fragment.footerView.findViewById(R.id.diary_empty_view);
                 //show the message if empty
                 if (fragment.items.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);

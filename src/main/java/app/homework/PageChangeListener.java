@@ -13,6 +13,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Reset search and list data after the page is scrolled or changed
@@ -182,7 +183,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 try {
                     Menu menu = (Menu) target;
 
-                    MenuItem item = menu.findItem(2131362324);
+                    MenuItem item = menu.findItem(R.id.ehomework_search);
                     // The search item and searchVisible follow the page, so only page 1 offers
                     // search.
                     if (position == 1) {

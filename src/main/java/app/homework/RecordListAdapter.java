@@ -37,6 +37,7 @@ import androidx.fragment.app.Fragment;
 import announcement.NewsItemViewHolder;
 import announcement.SchoolNewsListFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.FadeInNetworkImageView;
 import com.bumptech.glide.c_2;
@@ -257,160 +258,160 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 // layout 2131558852; 1, 5, 11, 21–24 and 26–38 use 2131558850.
                 switch (n2) {
                     case 38: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887618);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_38);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 37: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887616);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_37);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 36: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887623);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_36);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 35: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887622);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_35);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 34: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887608);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_34);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 33: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887625);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_33);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 32: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887624);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_32);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 31: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887620);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_31);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 30: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887615);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_30);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 29: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887609);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_29);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 28: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887621);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_28);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 27: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887614);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_27);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 26: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887612);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_26);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 24: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887611);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_24);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 23: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887607);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_23);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 22: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887613);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_22);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 21: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887617);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_21);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 11: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887218);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_11);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 10: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131886440);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_10);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 9: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131886319);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_9);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 8: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887219);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_8);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 7: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887460);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_7);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 6: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131886322);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_6);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 5: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887627);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_5);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 4: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887630);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_4);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 3: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887475);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_3);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 2: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887150);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558852, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_2);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_paid_row, (ViewGroup)hierarchy,false);
                         break;
                     }
                     case 1: {
-                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(2131887220);
-                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, 2131558850, (ViewGroup)hierarchy,false);
+                        string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_1);
+                        view = PaymentViewUtils.inflateView((PaymentRecordsFragment)pagerFragment, R.layout.payment_record_row, (ViewGroup)hierarchy,false);
                     }
                 }
                 view.setTag(detailViewHolder);
                 // When whitelistedNames contains "S", the row root takes colour 2131100709. The
                 // same check appears in the payment, news and medical branches.
                 if (MyApplication.whitelistedNames.contains("S")) {
-                    ((RelativeLayout)view.findViewById(2131363418)).setBackgroundColor(((PaymentRecordsFragment)pagerFragment).app.getResources().getColor(2131100709, null));
+                    ((RelativeLayout)view.findViewById(R.id.payment_record_root)).setBackgroundColor(((PaymentRecordsFragment)pagerFragment).app.getResources().getColor(R.color.group_message_list_bg, null));
                 }
                 // Membership of version in paymentTypeIds decides which set of view IDs is looked
                 // up. The layout inflated above must contain the IDs of the branch taken.
                 if (Arrays.asList(((PaymentRecordsFragment)pagerFragment).paymentTypeIds).contains(item.version)) {
-                    detailViewHolder.paidDateText = (TextView)view.findViewById(2131364010);
-                    detailViewHolder.paidTagText = (TextView)view.findViewById(2131364011);
-                    detailViewHolder.paidMethodText = (TextView)view.findViewById(2131364009);
-                    detailViewHolder.paidStatusText = (TextView)view.findViewById(2131364012);
-                    detailViewHolder.paidAmountText = (TextView)view.findViewById(2131364004);
-                    detailViewHolder.paidExtraAmountText = (TextView)view.findViewById(2131364005);
+                    detailViewHolder.paidDateText = (TextView)view.findViewById(R.id.record_paid_date);
+                    detailViewHolder.paidTagText = (TextView)view.findViewById(R.id.record_paid_tag);
+                    detailViewHolder.paidMethodText = (TextView)view.findViewById(R.id.record_paid_method);
+                    detailViewHolder.paidStatusText = (TextView)view.findViewById(R.id.record_paid_status);
+                    detailViewHolder.paidAmountText = (TextView)view.findViewById(R.id.record_paid_amount);
+                    detailViewHolder.paidExtraAmountText = (TextView)view.findViewById(R.id.record_paid_extra_amount);
                     ((TextView)detailViewHolder.paidMethodText).setVisibility(8);
                     if (item.version == 2 && item.category != null && !item.category.isEmpty()) {
                         String string3 = item.category;
@@ -419,57 +420,57 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                                 break;
                             }
                             case "VISACYBERSOURCE": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887175));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_visa_cybersource));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "PPSAPP": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887171));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_pps_app));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "ALIPAYCN": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887167));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_alipay_cn));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "WECHAT": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887177));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_wechat));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "VISAMASTER": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887176));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_visa_master));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "FPS": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887169));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_fps));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "TNG": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887173));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_tng));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "TAPANDGO": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887172));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_tap_and_go));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "UNIONPAY": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887174));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_union_pay));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "MASTERCYBERSOURCE": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887170));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_master_cybersource));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                                 break;
                             }
                             case "ALIPAY": {
-                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(2131887168));
+                                ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_alipay));
                                 ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
                             }
                         }
@@ -486,12 +487,12 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     // "120.5" shows as "$120.5" with no rounding or padding.
                     if (item.body != null) {
                         ((TextView)detailViewHolder.paidAmountText).setText("$" + item.body);
-                        ((TextView)detailViewHolder.paidAmountText).setTextColor(pagerFragment.getResources().getColor(2131100739));
+                        ((TextView)detailViewHolder.paidAmountText).setTextColor(pagerFragment.getResources().getColor(R.color.dialog_positive));
                     }
                     // A positive rating shows as the label plus two decimals, for example 12.5f
                     // gives "<label>: $12.50". Zero or a negative rating hides the line. The
                     // decimal separator follows the default locale.
-                    String string11 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(2131886726), Float.valueOf(item.rating)) : null;
+                    String string11 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
                     if (string11 != null) {
                         ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(0);
                         ((TextView)detailViewHolder.paidExtraAmountText).setText(string11);
@@ -500,19 +501,19 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     }
                     if (string2 != null) {
                         ((TextView)detailViewHolder.paidStatusText).setText(string2);
-                        ((TextView)detailViewHolder.paidStatusText).setTextColor(pagerFragment.getResources().getColor(2131100739));
+                        ((TextView)detailViewHolder.paidStatusText).setTextColor(pagerFragment.getResources().getColor(R.color.dialog_positive));
                     }
                     // This must come after the status colour is set above. For versions 6 and 7 it
                     // overrides both the status and amount colours with 2131100740.
                     if (item.version == 6 || item.version == 7) {
-                        ((TextView)detailViewHolder.paidStatusText).setTextColor(pagerFragment.getResources().getColor(2131100740));
-                        ((TextView)detailViewHolder.paidAmountText).setTextColor(pagerFragment.getResources().getColor(2131100740));
+                        ((TextView)detailViewHolder.paidStatusText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_highlight));
+                        ((TextView)detailViewHolder.paidAmountText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_highlight));
                     }
                 } else {
-                    detailViewHolder.dateText = (TextView)view.findViewById(2131364002);
-                    detailViewHolder.statusText = (TextView)view.findViewById(2131364003);
-                    detailViewHolder.amountText = (TextView)view.findViewById(2131363999);
-                    detailViewHolder.extraAmountText = (TextView)view.findViewById(2131364000);
+                    detailViewHolder.dateText = (TextView)view.findViewById(R.id.record_date);
+                    detailViewHolder.statusText = (TextView)view.findViewById(R.id.record_status);
+                    detailViewHolder.amountText = (TextView)view.findViewById(R.id.record_amount);
+                    detailViewHolder.extraAmountText = (TextView)view.findViewById(R.id.record_extra_amount);
                     if (item.savedAt != null) {
                         ((TextView)detailViewHolder.dateText).setText(new SimpleDateFormat("yyyy-MM-dd").format(item.savedAt));
                     }
@@ -522,7 +523,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     if (item.body != null) {
                         ((TextView)detailViewHolder.amountText).setText("$" + item.body);
                     }
-                    String string12 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(2131886726), Float.valueOf(item.rating)) : null;
+                    String string12 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
                     if (string12 != null) {
                         ((TextView)detailViewHolder.extraAmountText).setVisibility(0);
                         ((TextView)detailViewHolder.extraAmountText).setText(string12);
@@ -532,11 +533,11 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     // Both branches set a colour on the status and amount texts, so every row gets
                     // one explicitly.
                     if (Arrays.asList(((PaymentRecordsFragment)pagerFragment).paymentModuleTags).contains(item.version)) {
-                        ((TextView)detailViewHolder.statusText).setTextColor(pagerFragment.getResources().getColor(2131100740));
-                        ((TextView)detailViewHolder.amountText).setTextColor(pagerFragment.getResources().getColor(2131100740));
+                        ((TextView)detailViewHolder.statusText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_highlight));
+                        ((TextView)detailViewHolder.amountText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_highlight));
                     } else {
-                        ((TextView)detailViewHolder.statusText).setTextColor(pagerFragment.getResources().getColor(2131100741));
-                        ((TextView)detailViewHolder.amountText).setTextColor(pagerFragment.getResources().getColor(2131100741));
+                        ((TextView)detailViewHolder.statusText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_plain));
+                        ((TextView)detailViewHolder.amountText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_plain));
                     }
                 }
                 return view;
@@ -547,56 +548,56 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 // Payment rows reuse convertView and its tagged holder. Every field set below is
                 // therefore rewritten on each bind.
                 if (view == null) {
-                    view = LayoutInflater.from((Context)paymentFragment.getActivity()).inflate(2131558825, hierarchy, false);
+                    view = LayoutInflater.from((Context)paymentFragment.getActivity()).inflate(R.layout.payment_item_row, hierarchy, false);
                     paymentItemViewHolder = new PaymentItemViewHolder();
-                    paymentItemViewHolder.root = (RelativeLayout)view.findViewById(2131363389);
-                    paymentItemViewHolder.titleView = (TextView)view.findViewById(2131363920);
-                    paymentItemViewHolder.amountView = (TextView)view.findViewById(2131363918);
-                    paymentItemViewHolder.dateView = (TextView)view.findViewById(2131363919);
-                    paymentItemViewHolder.actionButton = (Button)view.findViewById(2131363687);
+                    paymentItemViewHolder.root = (RelativeLayout)view.findViewById(R.id.payment_item_root);
+                    paymentItemViewHolder.titleView = (TextView)view.findViewById(R.id.payment_item_title);
+                    paymentItemViewHolder.amountView = (TextView)view.findViewById(R.id.payment_item_amount);
+                    paymentItemViewHolder.dateView = (TextView)view.findViewById(R.id.payment_item_date);
+                    paymentItemViewHolder.actionButton = (Button)view.findViewById(R.id.payment_item_pay_button);
                     view.setTag(paymentItemViewHolder);
                 } else {
                     paymentItemViewHolder = (PaymentItemViewHolder)view.getTag();
                 }
                 if (MyApplication.whitelistedNames.contains("S")) {
-                    paymentItemViewHolder.root.setBackgroundColor(paymentFragment.app.getResources().getColor(2131100709, null));
+                    paymentItemViewHolder.root.setBackgroundColor(paymentFragment.app.getResources().getColor(R.color.group_message_list_bg, null));
                 }
                 // organizer is the title, location the amount, and eventDate the date of an Event
                 // row.
                 paymentItemViewHolder.titleView.setText(((Event)this.items.get(n)).organizer);
                 paymentItemViewHolder.amountView.setText("$" + ((Event)this.items.get(n)).location);
                 paymentItemViewHolder.dateView.setText(new SimpleDateFormat("yyyy-MM-dd").format(((Event)this.items.get(n)).eventDate));
-                paymentItemViewHolder.dateView.setTextColor(paymentFragment.getResources().getColor(2131100739));
+                paymentItemViewHolder.dateView.setTextColor(paymentFragment.getResources().getColor(R.color.dialog_positive));
                 // Only the first true flag, in this order, sets the button image. When no flag is
                 // true, the button keeps the background it already had, from the layout or an
                 // earlier bind.
                 if (paymentFragment.isAlipay) {
-                    paymentItemViewHolder.actionButton.setBackgroundResource(2131231345);
+                    paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_alipay);
                     // The text is cleared because the background image takes its place.
                     paymentItemViewHolder.actionButton.setText("");
                 } else if (paymentFragment.isTapAndGo) {
-                    paymentItemViewHolder.actionButton.setBackgroundResource(2131231553);
+                    paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_tap_and_go);
                     paymentItemViewHolder.actionButton.setText("");
                 } else if (paymentFragment.isFps) {
                     // FPS and multiple payment each have two images; the first is used only when
                     // c_2.V() returns "en".
                     if (c_2.V().equals("en")) {
-                        paymentItemViewHolder.actionButton.setBackgroundResource(2131231423);
+                        paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_fps_en);
                     } else {
-                        paymentItemViewHolder.actionButton.setBackgroundResource(2131231425);
+                        paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_fps);
                     }
                     paymentItemViewHolder.actionButton.setText("");
                 } else if (paymentFragment.isVisaMaster) {
-                    paymentItemViewHolder.actionButton.setBackgroundResource(2131231569);
+                    paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_visa_master);
                     paymentItemViewHolder.actionButton.setText("");
                 } else if (paymentFragment.isWeChatPay) {
-                    paymentItemViewHolder.actionButton.setBackgroundResource(2131231571);
+                    paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_wechat);
                     paymentItemViewHolder.actionButton.setText("");
                 } else if (paymentFragment.isMultiplePayment) {
                     if (c_2.V().equals("en")) {
-                        paymentItemViewHolder.actionButton.setBackgroundResource(2131231473);
+                        paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_multiple_en);
                     } else {
-                        paymentItemViewHolder.actionButton.setBackgroundResource(2131231474);
+                        paymentItemViewHolder.actionButton.setBackgroundResource(R.drawable.pay_button_multiple);
                     }
                     paymentItemViewHolder.actionButton.setText("");
                 }
@@ -611,19 +612,19 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 NewsItemViewHolder newsItemViewHolder = new NewsItemViewHolder();
                 SchoolNewsListFragment schoolNewsListFragment = (SchoolNewsListFragment)this.host;
                 if (view == null) {
-                    view = LayoutInflater.from((Context)schoolNewsListFragment.getActivity()).inflate(2131558469, hierarchy, false);
-                    newsItemViewHolder.container = (RelativeLayout)view.findViewById(2131363264);
-                    newsItemViewHolder.titleText = (TextView)view.findViewById(2131363733);
-                    newsItemViewHolder.dateText = (TextView)view.findViewById(2131363732);
-                    newsItemViewHolder.sourceText = (TextView)view.findViewById(2131363731);
-                    newsItemViewHolder.thumbnail = (ImageView)view.findViewById(2131362606);
-                    newsItemViewHolder.badge = (ImageView)view.findViewById(2131362605);
+                    view = LayoutInflater.from((Context)schoolNewsListFragment.getActivity()).inflate(R.layout.news_list_item, hierarchy, false);
+                    newsItemViewHolder.container = (RelativeLayout)view.findViewById(R.id.newsItemContainer);
+                    newsItemViewHolder.titleText = (TextView)view.findViewById(R.id.newsItemTitle);
+                    newsItemViewHolder.dateText = (TextView)view.findViewById(R.id.newsItemDate);
+                    newsItemViewHolder.sourceText = (TextView)view.findViewById(R.id.newsItemSource);
+                    newsItemViewHolder.thumbnail = (ImageView)view.findViewById(R.id.newsItemThumbnail);
+                    newsItemViewHolder.badge = (ImageView)view.findViewById(R.id.newsItemBadge);
                     view.setTag(newsItemViewHolder);
                 } else {
                     newsItemViewHolder = (NewsItemViewHolder)view.getTag();
                 }
                 if (MyApplication.whitelistedNames.contains("S")) {
-                    newsItemViewHolder.container.setBackgroundColor(schoolNewsListFragment.app.getResources().getColor(2131100709, null));
+                    newsItemViewHolder.container.setBackgroundColor(schoolNewsListFragment.app.getResources().getColor(R.color.group_message_list_bg, null));
                 }
                 newsItemViewHolder.titleText.setText(this.getEntryAt(n).title);
                 Timestamp createdAt = this.getEntryAt(n).createdAt;
@@ -659,32 +660,32 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 AppSyncTask appSyncTask = new AppSyncTask();
                 MedicalCaringListFragment medicalCaringListFragment = (MedicalCaringListFragment)this.host;
                 // Medical rows are always inflated fresh; convertView is not reused.
-                view = LayoutInflater.from((Context)medicalCaringListFragment.getActivity()).inflate(2131558768, hierarchy, false);
+                view = LayoutInflater.from((Context)medicalCaringListFragment.getActivity()).inflate(R.layout.medical_caring_list_item, hierarchy, false);
                 view.setTag(appSyncTask);
-                appSyncTask.api = (TextView)view.findViewById(2131363888);
-                appSyncTask.data = (TextView)view.findViewById(2131363889);
-                appSyncTask.session = (TextView)view.findViewById(2131363890);
-                appSyncTask.host = (TextView)view.findViewById(2131363891);
-                appSyncTask.database = (ImageView)view.findViewById(2131362719);
+                appSyncTask.api = (TextView)view.findViewById(R.id.caringItemType);
+                appSyncTask.data = (TextView)view.findViewById(R.id.caringItemTitle);
+                appSyncTask.session = (TextView)view.findViewById(R.id.caringItemDate);
+                appSyncTask.host = (TextView)view.findViewById(R.id.caringItemTime);
+                appSyncTask.database = (ImageView)view.findViewById(R.id.caringItemClock);
                 LogItem logItem = (LogItem)this.items.get(n);
                 String logType = logItem.logType;
                 int colorIndex;
                 // Only "bowel", "sleep" and "meal" get their own labels; any other logType takes
                 // the generic label. The label also picks the colour through c_2.X(c_2.L(...)).
                 if (logType.equals("bowel")) {
-                    ((TextView)appSyncTask.api).setText(2131886287);
+                    ((TextView)appSyncTask.api).setText(R.string.caring_bowel);
                     colorIndex = c_2.L("bowel");
                 } else if (logType.equals("sleep")) {
-                    ((TextView)appSyncTask.api).setText(2131887549);
+                    ((TextView)appSyncTask.api).setText(R.string.tab_sleep);
                     // Sleep uses the fixed index 200 instead of a lookup by name.
                     colorIndex = 200;
                 } else if (logType.equals("meal")) {
-                    ((TextView)appSyncTask.api).setText(2131886956);
+                    ((TextView)appSyncTask.api).setText(R.string.meal_title);
                     colorIndex = c_2.L("meal");
                 } else {
-                    String string = medicalCaringListFragment.getString(2131886893);
+                    String string = medicalCaringListFragment.getString(R.string.enquiry_title);
                     // The generic label swaps to 2131886248 when whitelistedNames contains "S".
-                    String label = MyApplication.whitelistedNames.contains("S") ? medicalCaringListFragment.getString(2131886248) : string;
+                    String label = MyApplication.whitelistedNames.contains("S") ? medicalCaringListFragment.getString(R.string.group_title3) : string;
                     ((TextView)appSyncTask.api).setText(label);
                     colorIndex = c_2.L("log");
                 }
@@ -714,11 +715,11 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     String mealType = logItem.mealType;
                     // Known meal types are shown with their translated labels
                     if (mealType.equals("Breakfast")) {
-                        mealType = context2.getString(2131886944);
+                        mealType = context2.getString(R.string.caring_breakfast);
                     } else if (mealType.equals("Lunch")) {
-                        mealType = context2.getString(2131886954);
+                        mealType = context2.getString(R.string.caring_lunch);
                     } else if (mealType.equals("Dinner")) {
-                        mealType = context2.getString(2131886950);
+                        mealType = context2.getString(R.string.caring_dinner);
                     }
                     mealView.setText(mealType);
                     ((ImageView)appSyncTask.database).setVisibility(8);
@@ -746,13 +747,13 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 ArticleListFragment articleListFragment = (ArticleListFragment)this.host;
                 // Article rows reuse convertView through the tagged ListItemViews.
                 if (view == null) {
-                    view = LayoutInflater.from((Context)articleListFragment.getActivity()).inflate(2131558864, hierarchy, false);
+                    view = LayoutInflater.from((Context)articleListFragment.getActivity()).inflate(R.layout.weekly_diary_homework_item, hierarchy, false);
                     listItemViews = new ListItemViews();
-                    listItemViews.titleView = (TextView)view.findViewById(2131364020);
-                    listItemViews.dateView = (TextView)view.findViewById(2131364017);
-                    listItemViews.subtitleView = (TextView)view.findViewById(2131364019);
-                    listItemViews.statusView = (TextView)view.findViewById(2131364018);
-                    listItemViews.iconView = (ImageView)view.findViewById(2131362524);
+                    listItemViews.titleView = (TextView)view.findViewById(R.id.diary_homework_title);
+                    listItemViews.dateView = (TextView)view.findViewById(R.id.diary_homework_description);
+                    listItemViews.subtitleView = (TextView)view.findViewById(R.id.diary_homework_start);
+                    listItemViews.statusView = (TextView)view.findViewById(R.id.diary_homework_due);
+                    listItemViews.iconView = (ImageView)view.findViewById(R.id.diary_homework_draft_icon);
                     view.setTag(listItemViews);
                 } else {
                     listItemViews = (ListItemViews)view.getTag();
@@ -781,22 +782,22 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         // 2131558473. convertView is never reused here, so each row gets the layout its status
         // needs.
         if (status == 1) {
-            view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(2131558474, hierarchy, false);
+            view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(R.layout.weekly_diary_article_image_item, hierarchy, false);
         } else if (this.getBookingAt(n).status == 2) {
-            view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(2131558475, hierarchy, false);
+            view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(R.layout.weekly_diary_article_link_item, hierarchy, false);
         } else {
-            view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(2131558473, hierarchy, false);
+            view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(R.layout.weekly_diary_article_item, hierarchy, false);
         }
         ServiceViewHolder serviceViewHolder = new ServiceViewHolder();
-        serviceViewHolder.labelView = (TextView)view.findViewById(2131363868);
-        serviceViewHolder.commentView = (TextView)view.findViewById(2131363738);
-        serviceViewHolder.dateView = (TextView)view.findViewById(2131363978);
-        serviceViewHolder.noteView = (TextView)view.findViewById(2131363985);
-        serviceViewHolder.imageView = (FadeInNetworkImageView)view.findViewById(2131361968);
-        serviceViewHolder.linkImageView = (FadeInNetworkImageView)view.findViewById(2131364054);
-        serviceViewHolder.subjectView = (TextView)view.findViewById(2131364057);
-        serviceViewHolder.replyView = (TextView)view.findViewById(2131364053);
-        serviceViewHolder.bodyView = (TextView)view.findViewById(2131364056);
+        serviceViewHolder.labelView = (TextView)view.findViewById(R.id.diary_article_label);
+        serviceViewHolder.commentView = (TextView)view.findViewById(R.id.diary_article_title);
+        serviceViewHolder.dateView = (TextView)view.findViewById(R.id.diary_article_date);
+        serviceViewHolder.noteView = (TextView)view.findViewById(R.id.diary_article_note);
+        serviceViewHolder.imageView = (FadeInNetworkImageView)view.findViewById(R.id.diary_article_image);
+        serviceViewHolder.linkImageView = (FadeInNetworkImageView)view.findViewById(R.id.diary_article_link_image);
+        serviceViewHolder.subjectView = (TextView)view.findViewById(R.id.diary_article_link_title);
+        serviceViewHolder.replyView = (TextView)view.findViewById(R.id.diary_article_link_url);
+        serviceViewHolder.bodyView = (TextView)view.findViewById(R.id.diary_article_link_text);
         view.setTag(serviceViewHolder);
         // The subject name comes from storage by the row's count and the fragment's studentId. The
         // same text also picks the label colour below.
@@ -808,7 +809,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         ((TextView)serviceViewHolder.dateView).setText(c_2.S(this.getBookingAt(n).createdAt2, homeworkListFragment.getActivity(), (Boolean)false, (Boolean)true));
         // The note text appears only when likes is exactly 1; otherwise it is cleared.
         if (this.getBookingAt(n).likes == 1) {
-            ((TextView)serviceViewHolder.noteView).setText(2131887584);
+            ((TextView)serviceViewHolder.noteView).setText(R.string.diary_teacher_read);
         } else {
             ((TextView)serviceViewHolder.noteView).setText("");
         }

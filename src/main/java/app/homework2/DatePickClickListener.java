@@ -3,6 +3,7 @@ package app.homework2;
 import android.app.DatePickerDialog;
 import android.view.View;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
@@ -26,12 +27,12 @@ public final class DatePickClickListener implements View.OnClickListener {
                 String str = MyApplication.appTag;
                 // The values were set in onCreate, so the -1 field defaults never reach the
                 // dialog. Passing this lets the callback reach the fragment.
-                new DatePickerDialog(homeworkFragment.getActivity(), 2131951930, new DatePickCallback(this, 0), homeworkFragment.startYear, homeworkFragment.startMonth, homeworkFragment.startDay).show();
+                new DatePickerDialog(homeworkFragment.getActivity(), R.style.DiaryDatePickerTheme, new DatePickCallback(this, 0), homeworkFragment.startYear, homeworkFragment.startMonth, homeworkFragment.startDay).show();
                 return;
             }
             default: {
                 String str2 = MyApplication.appTag;
-                new DatePickerDialog(homeworkFragment.getActivity(), 2131951930, new DatePickCallback(this, 1), homeworkFragment.endYear, homeworkFragment.endMonth, homeworkFragment.endDay).show();
+                new DatePickerDialog(homeworkFragment.getActivity(), R.style.DiaryDatePickerTheme, new DatePickCallback(this, 1), homeworkFragment.endYear, homeworkFragment.endMonth, homeworkFragment.endDay).show();
                 return;
             }
         }

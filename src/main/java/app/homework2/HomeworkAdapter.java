@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
+import com.ralravik.eclassstudent.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
                 itemHolder.scoreText.setVisibility(0);
                 itemHolder.scoreIcon.setVisibility(0);
                 // Ratings above 1 get a different label string than ratings up to 1.
-                String string = f > 1.0f ? context3.getString(2131886810) : context3.getString(2131886808);
+                String string = f > 1.0f ? context3.getString(R.string.ehomework_hours) : context3.getString(R.string.ehomework_hour);
                 // Values above 8 show as "> 8". Whole numbers drop the decimals, so 3.0 shows "3".
                 // Others print as is, so 2.5 shows "2.5".
                 if (f > 8.0f) {
@@ -138,12 +139,12 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             }
             // A date equal to today is replaced by a fixed string resource instead of the date.
             if (endDate.equals(dateTime)) {
-                itemHolder.endDateText.setText(2131887604);
+                itemHolder.endDateText.setText(R.string.today);
             } else {
                 itemHolder.endDateText.setText(endDate);
             }
             if (str.equals(dateTime)) {
-                itemHolder.startDateText.setText(2131887604);
+                itemHolder.startDateText.setText(R.string.today);
             } else {
                 itemHolder.startDateText.setText(str);
             }
@@ -154,9 +155,9 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             // message2.sender is compared with today's yyyy-MM-dd. On a match only the first
             // string is shown; otherwise the sender text precedes a second string.
             if (new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(message2.sender)) {
-                imageItemHolder.titleText.setText(context3.getString(2131886353));
+                imageItemHolder.titleText.setText(context3.getString(R.string.ehomework_images_today));
             } else {
-                imageItemHolder.titleText.setText(message2.sender + " " + context3.getString(2131886352));
+                imageItemHolder.titleText.setText(message2.sender + " " + context3.getString(R.string.ehomework_images_of_day));
             }
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context3).load(message2.body).centerCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate())
                     .into(imageItemHolder.imageView);
@@ -168,13 +169,13 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new HomeworkItemHolder(ViewInflater.inflate(parent, 2131558544, parent, false));
+            return new HomeworkItemHolder(ViewInflater.inflate(parent, R.layout.ehomework_item, parent, false));
         }
         // Only types 0 and 1 are produced, so the null return is never reached through
         // getItemViewType.
         if (viewType != 1) {
             return null;
         }
-        return new ImageItemHolder(ViewInflater.inflate(parent, 2131558490, parent, false));
+        return new ImageItemHolder(ViewInflater.inflate(parent, R.layout.ehomework_image_item, parent, false));
     }
 }

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.homework.EHomeworkImageActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.google.android.gms.internal.measurement.s0_2;
@@ -112,25 +113,25 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 float abs = ((float) ((difference / 1000) / 3600 / 24)) + 1.0f;
                 String str5 = MyApplication.appTag;
                 if (abs > 31.0f) {
-                    com.google.android.material.snackbar.Snackbar g3 = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(2131886482), 0);
-                    ((TextView) g3.getView().findViewById(2131363554)).setTextColor(-1);
+                    com.google.android.material.snackbar.Snackbar g3 = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_too_long), 0);
+                    ((TextView) g3.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
                     g3.show();
-                    textView.setTextColor(fragment.getResources().getColor(2131099677));
+                    textView.setTextColor(fragment.getResources().getColor(R.color.attendance_absent));
                     return false;
                 }
                 // On success both labels are reset, since the earlier error may have marked the
                 // other view.
-                fragment.startDateView.setTextColor(fragment.getResources().getColor(2131099947));
-                fragment.endDateView.setTextColor(fragment.getResources().getColor(2131099947));
+                fragment.startDateView.setTextColor(fragment.getResources().getColor(R.color.group_message_notice_bg));
+                fragment.endDateView.setTextColor(fragment.getResources().getColor(R.color.group_message_notice_bg));
                 return true;
             }
         }
         // On failure only the view just edited is recolored.
-        com.google.android.material.snackbar.Snackbar g = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(2131886484), 0);
-        ((TextView) g.getView().findViewById(2131363554)).setTextColor(-1);
+        com.google.android.material.snackbar.Snackbar g = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_invalid), 0);
+        ((TextView) g.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
         g.show();
         String str = MyApplication.appTag;
-        textView.setTextColor(fragment.getResources().getColor(2131099677));
+        textView.setTextColor(fragment.getResources().getColor(R.color.attendance_absent));
         return false;
     }
 
@@ -169,7 +170,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             com.bumptech.glide.c_2.h0(transaction);
-            transaction.replace(2131362464, eHomeworkWebViewFragment, "EHomeworkWebViewFragment");
+            transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment, "EHomeworkWebViewFragment");
             transaction.addToBackStack(null);
             transaction.commit();
         } else if (kind == 6) {
@@ -254,9 +255,9 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131558625, container, false);
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(2131362323);
-        this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(2131363614);
+        this.rootView = inflater.inflate(R.layout.fragment_ehomework_list, container, false);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.ehomework_list);
+        this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.ehomework_refresh);
         this.recyclerView.setHasFixedSize(true);
         getContext();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -273,16 +274,16 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         homeworkAdapter.listener = this;
         this.recyclerView.setAdapter(homeworkAdapter);
         this.refreshLayout.setOnRefreshListener(this);
-        ((RecyclerViewHeader) this.rootView.findViewById(2131362525)).attachTo(this.recyclerView);
-        this.rootView.findViewById(2131362346);
-        View dateRange = this.rootView.findViewById(2131362242);
+        ((RecyclerViewHeader) this.rootView.findViewById(R.id.ehomework_header)).attachTo(this.recyclerView);
+        this.rootView.findViewById(R.id.ehomework_header_space);
+        View dateRange = this.rootView.findViewById(R.id.ehomework_date_range);
         // The date views and their listeners exist only for pageStatus 2. checkDateRange and
         // DatePickCallback use them, so they need this mode.
         if (this.pageStatus == 2) {
             dateRange.setVisibility(0);
             if (this.pageStatus == 2) {
-                this.startDateView = (TextView) this.rootView.findViewById(2131362481);
-                this.endDateView = (TextView) this.rootView.findViewById(2131363688);
+                this.startDateView = (TextView) this.rootView.findViewById(R.id.ehomework_start_date);
+                this.endDateView = (TextView) this.rootView.findViewById(R.id.ehomework_end_date);
                 String formatDate = formatDate(this.startDate);
                 this.startDateView.setText(formatDate);
                 String formatDate2 = formatDate(this.endDate);
@@ -293,7 +294,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         } else {
             dateRange.setVisibility(8);
         }
-        View emptyView = this.rootView.findViewById(2131362350);
+        View emptyView = this.rootView.findViewById(R.id.record_empty);
         // The empty view is set from the list size at creation only.
         if (this.homeworks.size() > 0) {
             emptyView.setVisibility(8);

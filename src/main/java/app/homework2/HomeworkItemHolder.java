@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Row holder for lesson items (kind 3). HomeworkAdapter fills every field here on each bind.
@@ -23,16 +24,16 @@ public final class HomeworkItemHolder extends RecyclerView.ViewHolder {
         super(mView);
         // The click listener is set on container, so tapping anywhere in the row opens the lesson,
         // not just the text.
-        this.container = mView.findViewById(2131363345);
-        this.primaryText = (TextView) mView.findViewById(2131363865);
-        this.subjectText = (TextView) mView.findViewById(2131363866);
-        this.remarkText = (TextView) mView.findViewById(2131363862);
-        this.endDateText = (TextView) mView.findViewById(2131363864);
-        this.startDateText = (TextView) mView.findViewById(2131363863);
-        this.scoreText = (TextView) mView.findViewById(2131363867);
+        this.container = mView.findViewById(R.id.ehomework_item_container);
+        this.primaryText = (TextView) mView.findViewById(R.id.ehomework_item_title);
+        this.subjectText = (TextView) mView.findViewById(R.id.ehomework_item_subject);
+        this.remarkText = (TextView) mView.findViewById(R.id.ehomework_item_remark);
+        this.endDateText = (TextView) mView.findViewById(R.id.ehomework_item_end);
+        this.startDateText = (TextView) mView.findViewById(R.id.ehomework_item_start);
+        this.scoreText = (TextView) mView.findViewById(R.id.ehomework_item_score);
         // These two icons are looked up but not stored, so the adapter never changes them.
-        ImageView calendarIcon = (ImageView) mView.findViewById(2131362736);
-        ImageView arrowIcon = (ImageView) mView.findViewById(2131362626);
-        this.scoreIcon = (ImageView) mView.findViewById(2131362676);
+        ImageView calendarIcon = (ImageView) mView.findViewById(R.id.ehomework_item_calendar_icon);
+        ImageView arrowIcon = (ImageView) mView.findViewById(R.id.ehomework_item_arrow);
+        this.scoreIcon = (ImageView) mView.findViewById(R.id.ehomework_item_score_icon);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Row holder for image items; HomeworkAdapter binds kind 6 entries to it.
@@ -15,7 +16,7 @@ public final class ImageItemHolder extends RecyclerView.ViewHolder {
 
     public ImageItemHolder(View mView) {
         super(mView);
-        this.titleText = (TextView) mView.findViewById(2131363869);
-        this.imageView = (ImageView) mView.findViewById(2131362677);
+        this.titleText = (TextView) mView.findViewById(R.id.ehomework_image_title);
+        this.imageView = (ImageView) mView.findViewById(R.id.ehomework_image);
     }
 }

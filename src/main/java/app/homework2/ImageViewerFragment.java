@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.includes.view.TouchImageViewForGlide;
 import com.bumptech.glide.Glide;
@@ -33,11 +34,11 @@ public class ImageViewerFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558626, container, false);
-        TouchImageViewForGlide touchImageViewForGlide = (TouchImageViewForGlide) rootView.findViewById(2131362754);
+        View rootView = inflater.inflate(R.layout.fragment_ehomework_image, container, false);
+        TouchImageViewForGlide touchImageViewForGlide = (TouchImageViewForGlide) rootView.findViewById(R.id.ehomework_image_view);
         // The image is loaded as a Bitmap rather than a drawable.
         RequestBuilder jVar = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
-                .asBitmap().load(this.imagePath).placeholder(2131231495)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate();
+                .asBitmap().load(this.imagePath).placeholder(R.drawable.ehomework_image_placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate();
         // The result goes to a ZoomImageTarget wrapping the touch view instead of into(), so the
         // view receives the bitmap through that target.
         jVar.into(new ZoomImageTarget(touchImageViewForGlide));

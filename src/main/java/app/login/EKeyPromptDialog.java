@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ekey.EKeyFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.login.LoginActivity;
 
 /**
@@ -29,12 +30,12 @@ public class EKeyPromptDialog extends DialogFragment implements View.OnClickList
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == 2131362620 || id == 2131362060) {
+        if (id == R.id.ekey_prompt_close || id == R.id.ekey_prompt_later) {
             dismiss();
             return;
         }
         // Clicks from any other view are ignored and do not dismiss.
-        if (id != 2131362063) {
+        if (id != R.id.ekey_prompt_open) {
             return;
         }
         // The listener is used only for its activity reference. Without a listener the dialog
@@ -51,7 +52,7 @@ public class EKeyPromptDialog extends DialogFragment implements View.OnClickList
             FragmentManager supportFragmentManager = loginActivity.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.setTransition(4097);
-            transaction.add(2131362180, eKeyFragment, "EKeyFragment");
+            transaction.add(R.id.login_ekey_container, eKeyFragment, "EKeyFragment");
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -68,15 +69,15 @@ public class EKeyPromptDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131558680, viewGroup, false);
+        return layoutInflater.inflate(R.layout.dialog_ekey_prompt, viewGroup, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.closeIcon = (ImageView) view.findViewById(2131362620);
-        this.laterButton = (Button) view.findViewById(2131362060);
-        this.eKeyButton = (Button) view.findViewById(2131362063);
+        this.closeIcon = (ImageView) view.findViewById(R.id.ekey_prompt_close);
+        this.laterButton = (Button) view.findViewById(R.id.ekey_prompt_later);
+        this.eKeyButton = (Button) view.findViewById(R.id.ekey_prompt_open);
         this.closeIcon.setOnClickListener(this);
         this.laterButton.setOnClickListener(this);
         this.eKeyButton.setOnClickListener(this);

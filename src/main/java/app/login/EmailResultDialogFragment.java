@@ -61,6 +61,6 @@ public class EmailResultDialogFragment extends DialogFragment {
         super.onStart();
         ((AlertDialog) getDialog()).getButton(-1).setTextColor(getResources().getColor(R.color.greenButton));
         ((TextView) ((AlertDialog) getDialog()).findViewById(android.R.id.message)).setTextColor(getResources().getColor(R.color.text));
-        ((AlertDialog) getDialog()).getWindow().setBackgroundDrawableResource(2131099993);
+        ((AlertDialog) getDialog()).getWindow().setBackgroundDrawableResource(R.color.dialog_background);
     }
 }

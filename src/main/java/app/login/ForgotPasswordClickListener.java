@@ -3,6 +3,7 @@ package app.login;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.ActivityHolder;
@@ -70,7 +71,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
                     StringUtils.enqueue(forgotPasswordDialog.application, jsonRequest);
                     break;
                 } else {
-                    Toast.makeText(forgotPasswordDialog.getActivity().getApplicationContext(), forgotPasswordDialog.getString(2131886900), 1).show();
+                    Toast.makeText(forgotPasswordDialog.getActivity().getApplicationContext(), forgotPasswordDialog.getString(R.string.forgot_password_fill_both), 1).show();
                     break;
                 }
         }

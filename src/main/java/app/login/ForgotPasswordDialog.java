@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 public class ForgotPasswordDialog extends DialogFragment {
@@ -71,7 +72,7 @@ public class ForgotPasswordDialog extends DialogFragment {
         // is then left unset.
         if (this.schoolInfo == null) {
             dismiss();
-            Toast.makeText(getActivity().getApplicationContext(), getString(2131886902), 1).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.school_not_found), 1).show();
         }
         this.loader = new ApiRequests(15);
         getActivity().getSupportFragmentManager();
@@ -90,23 +91,23 @@ public class ForgotPasswordDialog extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558675, container, false);
+        return inflater.inflate(R.layout.dialog_forgot_password, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.emailPanel = (RelativeLayout) view.findViewById(2131363360);
-        this.codePanel = (RelativeLayout) view.findViewById(2131363362);
-        this.titleText = (TextView) view.findViewById(2131364034);
-        this.loginIdInput = (EditText) view.findViewById(2131362369);
-        this.emailInput = (EditText) view.findViewById(2131362368);
-        this.closeButton = (Button) view.findViewById(2131362093);
-        this.submitButton = (Button) view.findViewById(2131362094);
-        this.backButton = (Button) view.findViewById(2131362092);
-        this.logoImage = (ImageView) view.findViewById(2131362688);
-        this.messageText = (TextView) view.findViewById(2131364032);
-        this.hintText = (TextView) view.findViewById(2131364033);
+        this.emailPanel = (RelativeLayout) view.findViewById(R.id.forgot_email_panel);
+        this.codePanel = (RelativeLayout) view.findViewById(R.id.forgot_code_panel);
+        this.titleText = (TextView) view.findViewById(R.id.forgot_title);
+        this.loginIdInput = (EditText) view.findViewById(R.id.forgot_login_id);
+        this.emailInput = (EditText) view.findViewById(R.id.forgot_email);
+        this.closeButton = (Button) view.findViewById(R.id.forgot_close);
+        this.submitButton = (Button) view.findViewById(R.id.forgot_submit);
+        this.backButton = (Button) view.findViewById(R.id.forgot_back);
+        this.logoImage = (ImageView) view.findViewById(R.id.forgot_logo);
+        this.messageText = (TextView) view.findViewById(R.id.forgot_message);
+        this.hintText = (TextView) view.findViewById(R.id.forgot_hint);
         // These indexes match the switch in ForgotPasswordClickListener: 0 back, 1 close, 2
         // submit.
         this.backButton.setOnClickListener(new ForgotPasswordClickListener(this, 0));

@@ -3,6 +3,7 @@ package app.login;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.LoginActivity;
 
@@ -45,7 +46,7 @@ public final class LoginAnimationListener implements Animation.AnimationListener
         activity.logoView.clearAnimation();
         activity.logoView.setAnimation(this.animationSet);
         // doAnimation is a Boolean; unboxing throws if it is null.
-        int imageRes = activity.doAnimation.booleanValue() ? 2131230852 : 2131231412;
+        int imageRes = activity.doAnimation.booleanValue() ? R.drawable.faq_intro : R.drawable.faq_button;
         activity.loadingGif.setVisibility(0);
         activity.loadingGif.setImageResource(imageRes);
         // With a saved account the school is already known, so focus goes straight to the

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import com.ralravik.eclassstudent.R;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
@@ -26,7 +27,7 @@ public final class LoginBannerAdapter extends BannerImageAdapter<Drawable> {
         // Using the item view ties both requests to the lifecycle of the screen holding the
         // banner.
         RequestManager requestManager = Glide.with(bannerImageHolder.itemView);
-        Integer placeholder = 2131231611;
+        Integer placeholder = R.drawable.profile_placeholder;
         // Loading into the same ImageView replaces any earlier request for it, so recycled holders
         // do not show stale images.
         requestBuilder.thumbnail(requestManager.as(Drawable.class).load(placeholder).apply(RequestOptions.centerCropTransform())).into(bannerImageHolder.imageView);

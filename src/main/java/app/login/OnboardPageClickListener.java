@@ -57,8 +57,8 @@ public final class OnboardPageClickListener implements View.OnClickListener {
                 int steps = onboardPageAuthorizationMessageActivity.stepCount;
                 if (steps <= 5) {
                     onboardPageAuthorizationMessageActivity.stepCount = steps + 1;
-                    onboardPageAuthorizationMessageActivity.titleView.setText(onboardPageAuthorizationMessageActivity.getResources().getString(2131887115));
-                    onboardPageAuthorizationMessageActivity.confirmButton.setText(onboardPageAuthorizationMessageActivity.getResources().getString(2131887114));
+                    onboardPageAuthorizationMessageActivity.titleView.setText(onboardPageAuthorizationMessageActivity.getResources().getString(R.string.onboard_page_authorize_title));
+                    onboardPageAuthorizationMessageActivity.confirmButton.setText(onboardPageAuthorizationMessageActivity.getResources().getString(R.string.onboard_page_authorize_button));
                     onboardPageAuthorizationMessageActivity.confirmButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onboardPageAuthorizationMessageActivity.getDrawable(R.drawable.onboard_page_arrow_right), null);
                     // 0 is View.VISIBLE and 8 is View.GONE.
                     onboardPageAuthorizationMessageActivity.contentLayout.setVisibility(0);

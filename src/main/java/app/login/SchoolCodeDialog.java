@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 public class SchoolCodeDialog extends DialogFragment {
@@ -50,7 +51,7 @@ public class SchoolCodeDialog extends DialogFragment {
         // continues, so loader and fragmentManager are set anyway.
         if (this.schoolInfo == null) {
             dismiss();
-            Toast.makeText(getActivity().getApplicationContext(), getString(2131886902), 1).show();
+            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.school_not_found), 1).show();
         }
         this.loader = new ApiRequests(15);
         this.fragmentManager = getActivity().getSupportFragmentManager();
@@ -58,14 +59,14 @@ public class SchoolCodeDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        String string = getString(2131886748);
+        String string = getString(R.string.forgot_password_enter_login_id);
         LinearLayout linearLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         // 17 is Gravity.CENTER.
         layoutParams.gravity = 17;
         EditText editText = new EditText(getActivity());
         this.codeInput = editText;
-        editText.setBackgroundResource(2131100827);
+        editText.setBackgroundResource(R.color.tab_text_selected);
         this.codeInput.setLayoutParams(layoutParams);
         ViewGroup.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
         // The top margin and the padding below are in raw pixels, so their visual size depends on
@@ -78,9 +79,9 @@ public class SchoolCodeDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(linearLayout);
         builder.setMessage(string);
-        builder.setPositiveButton(2131887562, new app.adapter.DialogClickListener(10, this));
+        builder.setPositiveButton(R.string.submit, new app.adapter.DialogClickListener(10, this));
         // A null listener means the negative button only closes the dialog.
-        builder.setNegativeButton(2131886316, null);
+        builder.setNegativeButton(R.string.cancel, null);
         return builder.create();
     }
 
@@ -90,9 +91,9 @@ public class SchoolCodeDialog extends DialogFragment {
         // happens here rather than in onCreateDialog. -1 and -2 are the positive and negative
         // buttons.
         super.onStart();
-        ((AlertDialog) getDialog()).getButton(-1).setTextColor(getResources().getColor(2131100739));
-        ((AlertDialog) getDialog()).getButton(-2).setTextColor(getResources().getColor(2131099776));
-        ((TextView) ((AlertDialog) getDialog()).findViewById(android.R.id.message)).setTextColor(getResources().getColor(2131099776));
-        ((AlertDialog) getDialog()).getWindow().setBackgroundDrawableResource(2131099993);
+        ((AlertDialog) getDialog()).getButton(-1).setTextColor(getResources().getColor(R.color.dialog_positive));
+        ((AlertDialog) getDialog()).getButton(-2).setTextColor(getResources().getColor(R.color.dialog_text));
+        ((TextView) ((AlertDialog) getDialog()).findViewById(android.R.id.message)).setTextColor(getResources().getColor(R.color.dialog_text));
+        ((AlertDialog) getDialog()).getWindow().setBackgroundDrawableResource(R.color.dialog_background);
     }
 }

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
+import com.ralravik.eclassstudent.R;
 import request.BannerCallback;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -233,12 +234,12 @@ public final class MediaTask implements Response.Listener<Object>, ImagePairList
         // secondary into target, and the disk cache is off for both.
         if (hasPrimary) {
             com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.getContext())
-                    .load(primary).centerCrop()).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(2131231941);
+                    .load(primary).centerCrop()).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(R.drawable.banner_placeholder);
             glideRequest.into((ImageView) source);
         }
         if (!secondary.isEmpty()) {
             com.bumptech.glide.RequestBuilder glideRequest2 = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(fragment.getContext())
-                    .load(secondary).placeholder(2131231611)).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(android.R.color.transparent);
+                    .load(secondary).placeholder(R.drawable.profile_placeholder)).diskCacheStrategy(diskCacheStrategy)).dontAnimate()).error(android.R.color.transparent);
             glideRequest2.into((ImageView) target);
         }
     }

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.utils.PermissionHelper$PermissionActivity;
 
 import java.lang.ref.WeakReference;
@@ -138,20 +139,20 @@ public abstract class PermissionHelper {
             case Manifest.permission.READ_EXTERNAL_STORAGE:
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
             case "android.permission.READ_MEDIA_VISUAL_USER_SELECTED":
-                msgRes = 2131887191;
+                msgRes = R.string.permission_storage_rationale;
                 break;
             case Manifest.permission.CAMERA:
-                msgRes = 2131887184;
+                msgRes = R.string.permission_camera_rationale;
                 break;
             case Manifest.permission.RECORD_AUDIO:
-                msgRes = 2131887190;
+                msgRes = R.string.permission_audio_rationale;
                 break;
             default:
-                msgRes = 2131887187;
+                msgRes = R.string.permission_default_rationale;
         }
         if (context instanceof Activity) {
             AlertDialog.Builder b = new AlertDialog.Builder((Activity) context);
-            b.setMessage(msgRes).setPositiveButton(2131887640, null).show();
+            b.setMessage(msgRes).setPositiveButton(R.string.ok, null).show();
         }
     }
 

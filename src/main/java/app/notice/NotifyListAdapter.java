@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import java.text.DateFormat;
@@ -85,10 +86,10 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
         TextView textView = viewHolder.label;
         MyApplication context = ((MyApplication) this.contextOrFormat);
 
-        textView.setTextColor(context.getResources().getColor(2131099925));
-        StringUtils.setText(context, 2131887602, viewHolder.label);
+        textView.setTextColor(context.getResources().getColor(R.color.enotice_status));
+        StringUtils.setText(context, R.string.enotice_to_sign, viewHolder.label);
         viewHolder.badge.setVisibility(0);
-        viewHolder.badge.setImageDrawable(context.getResources().getDrawable(2131231566));
+        viewHolder.badge.setImageDrawable(context.getResources().getDrawable(R.drawable.survey_arrow_pending));
     }
 
     /**
@@ -146,30 +147,30 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 // Rows are inflated once and recycled, and the holder travels in the row's tag.
                 if (convertView == null) {
                     LayoutInflater layoutInflater = LayoutInflater.from(pushMessageFragment.getActivity());
-                    convertedView = layoutInflater.inflate(2131558829, parent, false);
+                    convertedView = layoutInflater.inflate(R.layout.push_message_item, parent, false);
                     itemViewHolder = new ItemViewHolder();
-                    itemViewHolder.cardLayout = (RelativeLayout) convertedView.findViewById(2131363395);
-                    itemViewHolder.containerLayout = (RelativeLayout) convertedView.findViewById(2131363397);
-                    itemViewHolder.statusIcon = (ImageView) convertedView.findViewById(2131362712);
-                    itemViewHolder.categoryText = (TextView) convertedView.findViewById(2131363755);
-                    itemViewHolder.titleText = (TextView) convertedView.findViewById(2131363938);
-                    itemViewHolder.attachmentIcon = (ImageView) convertedView.findViewById(2131362680);
-                    itemViewHolder.actionButton = (Button) convertedView.findViewById(2131362078);
-                    itemViewHolder.contentLayout = (LinearLayout) convertedView.findViewById(2131362800);
-                    itemViewHolder.contentText = (TextView) convertedView.findViewById(2131363936);
-                    itemViewHolder.networkImage = (NetworkImageView) convertedView.findViewById(2131362713);
-                    itemViewHolder.timeText = (TextView) convertedView.findViewById(2131363937);
-                    itemViewHolder.buttonBar = (RelativeLayout) convertedView.findViewById(2131363284);
-                    itemViewHolder.starButton = (Button) convertedView.findViewById(2131362106);
-                    itemViewHolder.pinButton = (Button) convertedView.findViewById(2131362099);
-                    itemViewHolder.signUpButton = (Button) convertedView.findViewById(2131362085);
-                    itemViewHolder.viewButton = (Button) convertedView.findViewById(2131362091);
-                    itemViewHolder.payButton = (Button) convertedView.findViewById(2131362096);
-                    itemViewHolder.paidLayout = (LinearLayout) convertedView.findViewById(2131362824);
-                    itemViewHolder.paidIcon = (ImageView) convertedView.findViewById(2131362701);
-                    itemViewHolder.paidText = (TextView) convertedView.findViewById(2131363914);
-                    itemViewHolder.linkLayout = (LinearLayout) convertedView.findViewById(2131362815);
-                    itemViewHolder.linkText = (TextView) convertedView.findViewById(2131363843);
+                    itemViewHolder.cardLayout = (RelativeLayout) convertedView.findViewById(R.id.push_card);
+                    itemViewHolder.containerLayout = (RelativeLayout) convertedView.findViewById(R.id.push_container);
+                    itemViewHolder.statusIcon = (ImageView) convertedView.findViewById(R.id.push_status_icon);
+                    itemViewHolder.categoryText = (TextView) convertedView.findViewById(R.id.push_category);
+                    itemViewHolder.titleText = (TextView) convertedView.findViewById(R.id.subjectTv);
+                    itemViewHolder.attachmentIcon = (ImageView) convertedView.findViewById(R.id.push_attachment_icon);
+                    itemViewHolder.actionButton = (Button) convertedView.findViewById(R.id.push_action_button);
+                    itemViewHolder.contentLayout = (LinearLayout) convertedView.findViewById(R.id.push_content_layout);
+                    itemViewHolder.contentText = (TextView) convertedView.findViewById(R.id.contentTv);
+                    itemViewHolder.networkImage = (NetworkImageView) convertedView.findViewById(R.id.push_image);
+                    itemViewHolder.timeText = (TextView) convertedView.findViewById(R.id.timeStampTv);
+                    itemViewHolder.buttonBar = (RelativeLayout) convertedView.findViewById(R.id.push_button_bar);
+                    itemViewHolder.starButton = (Button) convertedView.findViewById(R.id.btn_star);
+                    itemViewHolder.pinButton = (Button) convertedView.findViewById(R.id.btn_pin);
+                    itemViewHolder.signUpButton = (Button) convertedView.findViewById(R.id.btn_sign_up);
+                    itemViewHolder.viewButton = (Button) convertedView.findViewById(R.id.btn_view);
+                    itemViewHolder.payButton = (Button) convertedView.findViewById(R.id.btn_pay);
+                    itemViewHolder.paidLayout = (LinearLayout) convertedView.findViewById(R.id.push_paid_layout);
+                    itemViewHolder.paidIcon = (ImageView) convertedView.findViewById(R.id.push_paid_icon);
+                    itemViewHolder.paidText = (TextView) convertedView.findViewById(R.id.push_paid_text);
+                    itemViewHolder.linkLayout = (LinearLayout) convertedView.findViewById(R.id.push_link_layout);
+                    itemViewHolder.linkText = (TextView) convertedView.findViewById(R.id.push_link_text);
                     convertedView.setTag(itemViewHolder);
                 } else {
                     convertedView = convertView;
@@ -181,15 +182,15 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 // This check runs for every row. The same check picks the alternate star, pin and
                 // card drawables further down.
                 if (whitelistedNames.contains("S")) {
-                    int dark_tvPrimaryItemText = pushMessageFragment.app.getResources().getColor(2131100713, null);
+                    int dark_tvPrimaryItemText = pushMessageFragment.app.getResources().getColor(R.color.push_dark_text, null);
                     itemViewHolder.linkText.setTextColor(dark_tvPrimaryItemText);
-                    itemViewHolder.signUpButton.setBackgroundResource(2131231826);
+                    itemViewHolder.signUpButton.setBackgroundResource(R.drawable.push_button_bg_gr);
                     itemViewHolder.signUpButton.setTextColor(dark_tvPrimaryItemText);
-                    itemViewHolder.viewButton.setBackgroundResource(2131231826);
+                    itemViewHolder.viewButton.setBackgroundResource(R.drawable.push_button_bg_gr);
                     itemViewHolder.viewButton.setTextColor(dark_tvPrimaryItemText);
-                    itemViewHolder.payButton.setBackgroundResource(2131231826);
+                    itemViewHolder.payButton.setBackgroundResource(R.drawable.push_button_bg_gr);
                     itemViewHolder.payButton.setTextColor(dark_tvPrimaryItemText);
-                    itemViewHolder.paidIcon.setImageResource(2131231519);
+                    itemViewHolder.paidIcon.setImageResource(R.drawable.push_paid_gr);
                     itemViewHolder.paidText.setTextColor(dark_tvPrimaryItemText);
                 }
 
@@ -197,13 +198,13 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 if (!(this.getMessageItem(position).isRead == 1)) {
                     // Only iconType 1 gets the second drawable; every other value, including 0,
                     // gets the first.
-                    itemViewHolder.statusIcon.setImageDrawable(pushMessageFragment.app.getDrawable(2131231565));
+                    itemViewHolder.statusIcon.setImageDrawable(pushMessageFragment.app.getDrawable(R.drawable.push_unread));
                 } else {
-                    itemViewHolder.statusIcon.setImageDrawable(pushMessageFragment.app.getDrawable(2131231526));
+                    itemViewHolder.statusIcon.setImageDrawable(pushMessageFragment.app.getDrawable(R.drawable.push_read));
                 }
 
                 // Change background color
-                itemViewHolder.containerLayout.setBackgroundColor(pushMessageFragment.app.getColor(2131100796));
+                itemViewHolder.containerLayout.setBackgroundColor(pushMessageFragment.app.getColor(R.color.push_row_bg));
 
                 // Get category description
                 int categoriesID = this.getMessageItem(position).categoryId;
@@ -234,7 +235,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 // A nonzero hidden flag shows a fixed string instead of the subtitle. It also
                 // skips every optional part below, leaving them at the defaults set next.
                 if (!(this.getMessageItem(position).isDeleted == 0)) {
-                    itemViewHolder.contentText.setText(pushMessageFragment.getString(2131886430));
+                    itemViewHolder.contentText.setText(pushMessageFragment.getString(R.string.push_message_deleted));
                 } else {
                     itemViewHolder.contentText.setText(this.getMessageItem(position).content);
                 }
@@ -313,15 +314,15 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         itemViewHolder.starButton.setVisibility(0);
                         if (starred_int == 1) {
                             if (whitelistedNames.contains("S")) {
-                                itemViewHolder.starButton.setBackgroundResource(2131231518);
+                                itemViewHolder.starButton.setBackgroundResource(R.drawable.push_star_on_gr);
                             } else {
-                                itemViewHolder.starButton.setBackgroundResource(2131231815);
+                                itemViewHolder.starButton.setBackgroundResource(R.drawable.push_star_on);
                             }
                         } else {
                             if (whitelistedNames.contains("S")) {
-                                itemViewHolder.starButton.setBackgroundResource(2131231517);
+                                itemViewHolder.starButton.setBackgroundResource(R.drawable.push_star_off_gr);
                             } else {
-                                itemViewHolder.starButton.setBackgroundResource(2131231814);
+                                itemViewHolder.starButton.setBackgroundResource(R.drawable.push_star_off);
                             }
                         }
                         itemViewHolder.starButton.setOnClickListener(new MessageToggleClickListener(this, pushMessageIdx, starred_int, 0));
@@ -332,15 +333,15 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         itemViewHolder.pinButton.setVisibility(0);
                         if (pinned_int == 1) {
                             if (whitelistedNames.contains("S")) {
-                                itemViewHolder.pinButton.setBackgroundResource(2131231516);
+                                itemViewHolder.pinButton.setBackgroundResource(R.drawable.push_pin_on_gr);
                             } else {
-                                itemViewHolder.pinButton.setBackgroundResource(2131231813);
+                                itemViewHolder.pinButton.setBackgroundResource(R.drawable.push_pin_on);
                             }
                         } else {
                             if (whitelistedNames.contains("S")) {
-                                itemViewHolder.pinButton.setBackgroundResource(2131231515);
+                                itemViewHolder.pinButton.setBackgroundResource(R.drawable.push_pin_off_gr);
                             } else {
-                                itemViewHolder.pinButton.setBackgroundResource(2131231812);
+                                itemViewHolder.pinButton.setBackgroundResource(R.drawable.push_pin_off);
                             }
                         }
                         // Mirrors the star button using pinned, with 1 to mark the pin toggle.
@@ -396,35 +397,35 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         // icon and overrides the container color set earlier.
                         if (pushMessageFragment.isPushMessagePinnedEnabled && pinned_int == 1) {
                             itemViewHolder.statusIcon.setVisibility(8);
-                            int RelativeLayoutBackgroundColor = (!whitelistedNames.contains("S")) ? 2131100719 : 2131100709;
+                            int RelativeLayoutBackgroundColor = (!whitelistedNames.contains("S")) ? R.color.push_pinned_bg : R.color.group_message_list_bg;
                             itemViewHolder.containerLayout.setBackgroundColor(pushMessageFragment.app.getColor(RelativeLayoutBackgroundColor));
-                            itemViewHolder.cardLayout.setBackgroundResource(2131231008);
+                            itemViewHolder.cardLayout.setBackgroundResource(R.drawable.push_card_pinned);
                         } else {
-                            itemViewHolder.cardLayout.setBackgroundResource(2131231007);
+                            itemViewHolder.cardLayout.setBackgroundResource(R.drawable.push_card);
                         }
                     } else {
                         if (pushMessageFragment.isPushMessagePinnedEnabled && pinned_int == 1) {
                             itemViewHolder.statusIcon.setVisibility(8);
-                            int ConstraintLayoutBackgroundColor = 2131100709;
-                            int ConstraintLayoutBackgroundDrawable = 2131231010;
+                            int ConstraintLayoutBackgroundColor = R.color.group_message_list_bg;
+                            int ConstraintLayoutBackgroundDrawable = R.drawable.push_card_bar_pinned;
                             if (whitelistedNames.contains("S")) {
-                                ConstraintLayoutBackgroundDrawable = 2131231825;
+                                ConstraintLayoutBackgroundDrawable = R.drawable.push_card_bar_pinned_gr;
                             } else {
-                                ConstraintLayoutBackgroundColor = 2131100719;
+                                ConstraintLayoutBackgroundColor = R.color.push_pinned_bg;
                             }
                             itemViewHolder.containerLayout.setBackgroundColor(pushMessageFragment.app.getColor(ConstraintLayoutBackgroundColor));
                             itemViewHolder.cardLayout.setBackgroundResource(ConstraintLayoutBackgroundDrawable);
                         } else {
-                            int ConstraintLayoutBackgroundDrawable = 2131231009;
+                            int ConstraintLayoutBackgroundDrawable = R.drawable.push_card_bar;
                             if (whitelistedNames.contains("S")) {
-                                ConstraintLayoutBackgroundDrawable = 2131231824;
+                                ConstraintLayoutBackgroundDrawable = R.drawable.push_card_bar_gr;
                             }
                             itemViewHolder.cardLayout.setBackgroundResource(ConstraintLayoutBackgroundDrawable);
                         }
                     }
                 } else {
                     // Hidden messages always get the same card as an unpinned row without buttons.
-                    itemViewHolder.cardLayout.setBackgroundResource(2131231007);
+                    itemViewHolder.cardLayout.setBackgroundResource(R.drawable.push_card);
                 }
 
                 return convertedView;
@@ -433,18 +434,18 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 ViewHolder itemViewHolder;
                 if (convertView == null) {
                     itemViewHolder = new ViewHolder();
-                    convertedView = ViewInflater.inflate(parent, 2131558588, parent, false);
-                    itemViewHolder.header = convertedView.findViewById(2131363825);
-                    itemViewHolder.subtitle = convertedView.findViewById(2131363824);
-                    itemViewHolder.caption = convertedView.findViewById(2131363821);
-                    itemViewHolder.footer = convertedView.findViewById(2131363820);
-                    itemViewHolder.icon = convertedView.findViewById(2131363819);
-                    itemViewHolder.badge = convertedView.findViewById(2131362649);
-                    itemViewHolder.label = convertedView.findViewById(2131363823);
-                    itemViewHolder.arrow = convertedView.findViewById(2131362650);
-                    itemViewHolder.thumbnail = convertedView.findViewById(2131362651);
+                    convertedView = ViewInflater.inflate(parent, R.layout.enotice_list_item, parent, false);
+                    itemViewHolder.header = convertedView.findViewById(R.id.noticeItemHeader);
+                    itemViewHolder.subtitle = convertedView.findViewById(R.id.noticeItemSubtitle);
+                    itemViewHolder.caption = convertedView.findViewById(R.id.noticeItemCaption);
+                    itemViewHolder.footer = convertedView.findViewById(R.id.noticeItemFooter);
+                    itemViewHolder.icon = convertedView.findViewById(R.id.noticeItemIcon);
+                    itemViewHolder.badge = convertedView.findViewById(R.id.noticeItemBadge);
+                    itemViewHolder.label = convertedView.findViewById(R.id.noticeItemLabel);
+                    itemViewHolder.arrow = convertedView.findViewById(R.id.noticeItemArrow);
+                    itemViewHolder.thumbnail = convertedView.findViewById(R.id.noticeItemPayment);
                     // Set image starred
-                    itemViewHolder.actionIcon = convertedView.findViewById(2131362647);
+                    itemViewHolder.actionIcon = convertedView.findViewById(R.id.noticeItemStar);
                     convertedView.setTag(itemViewHolder);
                 } else {
                     itemViewHolder = (ViewHolder) convertView.getTag();
@@ -464,9 +465,9 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
 
                 MyApplication app = ((MyApplication) this.contextOrFormat);
                 if (date_check_dateto_current <= 0) {
-                    itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(2131231369));
+                    itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(R.drawable.survey_icon));
                     itemViewHolder.footer.setText(simpleDateFormat.format(this.getNotifyItem(position).dateEnd));
-                    itemViewHolder.footer.setTextColor(app.getResources().getColor(2131099924));
+                    itemViewHolder.footer.setTextColor(app.getResources().getColor(R.color.enotice_date));
                 } else {
                     // nd is 86,400,000 ms, one day. diffDays truncates: 2 days 5 hours left gives
                     // 2, and the footer then shows 3.
@@ -476,28 +477,28 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // A countdown appears only with under 72 hours left and sortIndex 0. Otherwise
                     // the end date is shown, as for an ended notice.
                     if (!(diffDays < 3)) {
-                        itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(2131231369));
+                        itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(R.drawable.survey_icon));
                         itemViewHolder.footer.setText(simpleDateFormat.format(this.getNotifyItem(position).dateEnd));
-                        itemViewHolder.footer.setTextColor(app.getResources().getColor(2131099924));
+                        itemViewHolder.footer.setTextColor(app.getResources().getColor(R.color.enotice_date));
                     } else {
                         if (!(this.getNotifyItem(position).sortIndex != 0)) {
-                            itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(2131231343));
-                            itemViewHolder.footer.setTextColor(app.getResources().getColor(2131099920));
+                            itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(R.drawable.survey_icon_due));
+                            itemViewHolder.footer.setTextColor(app.getResources().getColor(R.color.enotice_due));
                             // 0 whole days left shows 1 with its own suffix string. 1 and 2 days
                             // show 2 and 3 with a shared suffix, so these two branches produce the
                             // same text.
                             if (diffDays == 1) {
-                                itemViewHolder.footer.setText(app.getResources().getString(2131886605) + " " + (diffDays + 1) + " " + app.getResources().getString(2131886607));
+                                itemViewHolder.footer.setText(app.getResources().getString(R.string.enotice_due_in) + " " + (diffDays + 1) + " " + app.getResources().getString(R.string.enotice_days));
 
                             } else if (diffDays == 0) {
-                                itemViewHolder.footer.setText(app.getResources().getString(2131886605) + " " + (diffDays + 1) + " " + app.getResources().getString(2131886606));
+                                itemViewHolder.footer.setText(app.getResources().getString(R.string.enotice_due_in) + " " + (diffDays + 1) + " " + app.getResources().getString(R.string.enotice_day));
                             } else {
-                                itemViewHolder.footer.setText(app.getResources().getString(2131886605) + " " + (diffDays + 1) + " " + app.getResources().getString(2131886607));
+                                itemViewHolder.footer.setText(app.getResources().getString(R.string.enotice_due_in) + " " + (diffDays + 1) + " " + app.getResources().getString(R.string.enotice_days));
                             }
                         } else {
-                            itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(2131231369));
+                            itemViewHolder.icon.setImageDrawable(app.getResources().getDrawable(R.drawable.survey_icon));
                             itemViewHolder.footer.setText(simpleDateFormat.format(this.getNotifyItem(position).dateEnd));
-                            itemViewHolder.footer.setTextColor(app.getResources().getColor(2131099924));
+                            itemViewHolder.footer.setTextColor(app.getResources().getColor(R.color.enotice_date));
                         }
                     }
                 }
@@ -510,32 +511,32 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 // targetType must not be null. "P" overrides every other status label and also
                 // hides the arrow.
                 if (this.getNotifyItem(position).targetType.equals("P")) {
-                    itemViewHolder.label.setTextColor(app.getResources().getColor(2131099922));
-                    StringUtils.setText(app, 2131887135, itemViewHolder.label);
+                    itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_for_parents));
+                    StringUtils.setText(app, R.string.enotice_for_parents, itemViewHolder.label);
                     itemViewHolder.badge.setVisibility(0);
-                    itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(2131231484));
+                    itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(R.drawable.enotice_for_parents));
                 } else {
                     if (isNewNotice) {
-                        itemViewHolder.label.setTextColor(app.getResources().getColor(2131099923));
-                        StringUtils.setText(app, 2131887548, itemViewHolder.label);
+                        itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_new));
+                        StringUtils.setText(app, R.string.enotice_new, itemViewHolder.label);
                         itemViewHolder.badge.setVisibility(0);
-                        itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(2131231538));
+                        itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(R.drawable.survey_arrow_done));
                     } else {
                         // allowLateSigning 1 together with expired gets its own label. While not
                         // expired, both signing states share bindStatusRow.
                         if (isNoticeNeedListSigned) {
                             if (isNoticeExpired) {
-                                itemViewHolder.label.setTextColor(app.getResources().getColor(2131099920));
-                                StringUtils.setText(app, 2131887602, itemViewHolder.label);
+                                itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_due));
+                                StringUtils.setText(app, R.string.enotice_to_sign, itemViewHolder.label);
                                 itemViewHolder.badge.setVisibility(0);
-                                itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(2131231410));
+                                itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(R.drawable.enotice_expired));
                             } else {
                                 bindStatusRow(itemViewHolder);
                             }
                         } else {
                             if (isNoticeExpired) {
-                                itemViewHolder.label.setTextColor(app.getResources().getColor(2131099920));
-                                StringUtils.setText(app, 2131886713, itemViewHolder.label);
+                                itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_due));
+                                StringUtils.setText(app, R.string.enotice_expired, itemViewHolder.label);
                                 itemViewHolder.badge.setVisibility(8);
                             } else {
                                 bindStatusRow(itemViewHolder);

@@ -183,7 +183,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                 // the record's title.
                 if(this.paymentId == -1 && this.sourceTag.equals("EPaymentFragment"))
                 {
-                    this.titleView.setText(getString(2131887619));
+                    this.titleView.setText(getString(R.string.ewallet_top_up_Title));
                 }else
                 {
                     this.titleView.setText(paymentRecord.getString("Title"));

@@ -421,7 +421,7 @@ public class EPaymentFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             ((MainActivity) getActivity()).closeDrawer();
             return true;
         }

@@ -81,9 +81,9 @@ public class HomeTabsFragment extends Fragment {
             studentId = args.getInt("AppStudentID");
         }
 
-        this.title = getString(2131886165);
-        this.label = getString(2131887603);
-        this.searchHint = getString(2131887551);
+        this.title = getString(R.string.survey_tab_all);
+        this.label = getString(R.string.enotice_tab_notices);
+        this.searchHint = getString(R.string.enotice_tab_starred);
         MyApplication app = (MyApplication) getActivity().getApplicationContext();
         this.app = app;
 
@@ -107,11 +107,11 @@ public class HomeTabsFragment extends Fragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131689506, menu);
+        inflater.inflate(R.menu.menu_enotice, menu);
         this.searchItem = menu.findItem(R.id.action_search);
         // The action view is set in code, so searchView and searchItem exist only after the menu
         // is created.
-        this.searchItem.setActionView(2131558838);
+        this.searchItem.setActionView(R.layout.message_group_search_view);
         RelativeLayout searchContainerView = (RelativeLayout) searchItem.getActionView();
         final SearchView searchView = (SearchView) searchContainerView.findViewById(R.id.searchView);
         this.searchView = searchView;
@@ -122,25 +122,25 @@ public class HomeTabsFragment extends Fragment {
         int background;
         if (whitelistedProfiles.contains("S")) {
             final ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
-            searchIcon.setColorFilter(app.getColor(2131099684), PorterDuff.Mode.SRC_IN);
-            textColor = app.getResources().getColor(2131099715, null);
+            searchIcon.setColorFilter(app.getColor(R.color.search_icon_tint), PorterDuff.Mode.SRC_IN);
+            textColor = app.getResources().getColor(R.color.white, null);
             searchText.setHintTextColor(textColor);
-            textColor = app.getResources().getColor(2131099715, null);
+            textColor = app.getResources().getColor(R.color.white, null);
             searchText.setTextColor(textColor);
 
-            background = 2131230915;
+            background = R.drawable.search_background_s;
             searchView.setBackgroundResource(background);
         } else {
-            textColor = getResources().getColor(2131100827, null);
+            textColor = getResources().getColor(R.color.tab_text_selected, null);
             searchText.setHintTextColor(textColor);
-            textColor = getResources().getColor(2131100827, null);
+            textColor = getResources().getColor(R.color.tab_text_selected, null);
             searchText.setTextColor(textColor);
 
-            background = 2131231051;
+            background = R.drawable.search_background;
             searchView.setBackgroundResource(background);
         }
 
-        searchText.setHint(getString(2131887499));
+        searchText.setHint(getString(R.string.enotice_search_hint));
         searchText.setCursorVisible(true);
         // Shows a Done key on the keyboard instead of a search key.
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -152,15 +152,15 @@ public class HomeTabsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558648, container, false);
+        View view = inflater.inflate(R.layout.fragment_enotice_tabs, container, false);
         Toolbar toolbar = view.findViewById(R.id.homeToolbar);
         this.pager = view.findViewById(R.id.homeViewPager);
         TabLayout tabLayout = view.findViewById(R.id.homeSlidingTabs);
         ImageView imageView = view.findViewById(R.id.globalLoadingImage);
         String str = MyApplication.appTag;
-        toolbar.setTitle(getString(2131886599));
+        toolbar.setTitle(getString(R.string.home_section_enotice));
         ToolbarActivity toolbarActivity = (ToolbarActivity) this.getActivity();
-        StringUtils.setupToolbar(toolbarActivity, toolbar, 2131231318, true);
+        StringUtils.setupToolbar(toolbarActivity, toolbar, R.drawable.ic_menu_white, true);
         ViewPager viewPager = this.pager;
         FragmentManager fragmentManager = this.getChildFragmentManager();
         // The child fragment manager makes each page a child of this fragment. That is why the
@@ -171,7 +171,7 @@ public class HomeTabsFragment extends Fragment {
         viewPager.addOnPageChangeListener(new PageChangeListener(this, viewPager, 2));
         ArrayList whitelistedProfiles = MyApplication.whitelistedNames;
         if (whitelistedProfiles.contains("S")) {
-            tabLayout.setSelectedTabIndicatorColor(app.getResources().getColor(2131099718, null));
+            tabLayout.setSelectedTabIndicatorColor(app.getResources().getColor(R.color.news_tab_indicator_s, null));
         }
         // Called after the adapter is set, so tabs are built from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);

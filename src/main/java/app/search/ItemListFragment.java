@@ -109,12 +109,12 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
             int titleColorRes;
 
             if (allowedProfiles.contains("S")) {
-                footerContainer.setBackgroundColor(app.getResources().getColor(2131100709, null));
-                titleColorRes = 2131100712;
+                footerContainer.setBackgroundColor(app.getResources().getColor(R.color.group_message_list_bg, null));
+                titleColorRes = R.color.empty_title_s;
             } else {
-                footerButton.setBackground(app.getDrawable(2131099917));
-                icon.setImageDrawable(app.getDrawable(2131231839));
-                titleColorRes = 2131099919;
+                footerButton.setBackground(app.getDrawable(R.color.enotice_footer_bg));
+                icon.setImageDrawable(app.getDrawable(R.drawable.enotice_footer_icon));
+                titleColorRes = R.color.enotice_footer_title;
             }
 
             footerTitle.setTextColor(app.getResources().getColor(titleColorRes, null));
@@ -129,45 +129,45 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
             switch (pageStatus) {
                 default:
                     if (allowedProfiles.contains("S")) {
-                        iconImageRes = 2131231508;
+                        iconImageRes = R.drawable.enotice_empty_unsigned_s;
                     } else {
-                        iconImageRes = 2131231840;
+                        iconImageRes = R.drawable.enotice_empty_unsigned;
                     }
                     imageView.setImageDrawable(app.getDrawable(iconImageRes));
-                    footerTitleRes = 2131886600;
+                    footerTitleRes = R.string.enotice_empty_unsigned;
                     footerTitle.setText(app.getString(footerTitleRes));
                     footerSubtitle.setVisibility(View.GONE);
                     break;
                 case 2:
                     if (allowedProfiles.contains("S")) {
-                        rawImageRes = 2131231510;
+                        rawImageRes = R.drawable.enotice_empty_starred_s;
                     } else {
-                        rawImageRes = 2131231841;
+                        rawImageRes = R.drawable.enotice_empty_starred;
                     }
                     imageView.setImageDrawable(app.getDrawable(rawImageRes));
-                    footerTitleRes = 2131886601;
+                    footerTitleRes = R.string.enotice_empty_starred;
                     footerTitle.setText(app.getString(footerTitleRes));
-                    footerSubtitle.setText(app.getString(2131886602));
+                    footerSubtitle.setText(app.getString(R.string.enotice_empty_starred_hint));
                     footerSubtitle.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     if (allowedProfiles.contains("S")) {
-                        rawImageRes = 2131231509;
+                        rawImageRes = R.drawable.enotice_empty_all_s;
                     } else {
-                        rawImageRes = 2131231842;
+                        rawImageRes = R.drawable.enotice_empty_all;
                     }
                     imageView.setImageDrawable(app.getDrawable(rawImageRes));
-                    footerTitleRes = 2131886603;
+                    footerTitleRes = R.string.enotice_empty_all;
                     footerTitle.setText(app.getString(footerTitleRes));
                     break;
                 case 0:
                     if (allowedProfiles.contains("S")) {
-                        rawImageRes = 2131231508;
+                        rawImageRes = R.drawable.enotice_empty_unsigned_s;
                     } else {
-                        rawImageRes = 2131231840;
+                        rawImageRes = R.drawable.enotice_empty_unsigned;
                     }
                     imageView.setImageDrawable(app.getDrawable(rawImageRes));
-                    footerTitleRes = 2131886600;
+                    footerTitleRes = R.string.enotice_empty_unsigned;
                     footerTitle.setText(app.getString(footerTitleRes));
                     break;
             }
@@ -178,7 +178,7 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
             SearchView searchView = hTF != null ? hTF.searchView : null;
             // A non-empty search query replaces the title chosen by pageStatus above.
             if (searchView != null && searchView.getQuery().length() > 0) {
-                StringUtils.setTextRes(app, 2131886604, footerTitle);
+                StringUtils.setTextRes(app, R.string.enotice_empty_search, footerTitle);
             }
 
             // The footer content is visible only while the list has no items.
@@ -247,13 +247,13 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558645, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_enotice_list, container, false);
         this.rootView = rootView;
         this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.noticeListSwipeRefresh);
         this.listView = (ListView) this.rootView.findViewById(R.id.listView);
 
-        final View listHeader = getActivity().getLayoutInflater().inflate(2131558736, null);
-        this.footerView = getActivity().getLayoutInflater().inflate(2131558587, null);
+        final View listHeader = getActivity().getLayoutInflater().inflate(R.layout.enotice_list_header, null);
+        this.footerView = getActivity().getLayoutInflater().inflate(R.layout.list_footer_empty, null);
 
         // The header is added before setAdapter, as ListView required on older platform versions.
         this.listView.addHeaderView(listHeader, null, false);
@@ -279,10 +279,10 @@ public class ItemListFragment extends Fragment implements OnRefreshListener {
         ArrayList whitelistedProfiles = MyApplication.whitelistedNames;
 
         if (whitelistedProfiles.contains("S")) {
-            this.refreshLayout.setColorSchemeResources(2131100714);
-            this.listView.setBackgroundColor(this.app.getResources().getColor(2131100709, null));
+            this.refreshLayout.setColorSchemeResources(R.color.sso_progress_tint);
+            this.listView.setBackgroundColor(this.app.getResources().getColor(R.color.group_message_list_bg, null));
         } else {
-            this.refreshLayout.setColorSchemeResources(2131099996, 2131099997, 2131099998, 2131099999);
+            this.refreshLayout.setColorSchemeResources(R.color.survey_refresh_1, R.color.survey_refresh_2, R.color.survey_refresh_3, R.color.survey_refresh_4);
         }
 
         return this.rootView;

@@ -391,7 +391,7 @@ class AppCallbackDispatcher(@JvmField val kind: Int, @JvmField var target: Any?)
     override fun showError(code: Int) {
         val dialog = target as SelectionDialog
         dialog.progressBar.visibility = View.GONE
-        Toast.makeText(dialog.context, dialog.getString(2131886273), Toast.LENGTH_LONG).show()
+        Toast.makeText(dialog.context, dialog.getString(R.string.EKey_Bluetooth_Not_Supported), Toast.LENGTH_LONG).show()
     }
 
     companion object {

@@ -12,6 +12,7 @@ import app.groupmessage.GroupMessageFragment2;
 import app.media.MediaTask;
 
 import app.bytes.ByteArrayUtils;
+import com.ralravik.eclassstudent.R;
 
 /**
  * The holder's source is a MediaTask holding the pack identifier (source), the pack name (target)
@@ -59,7 +60,7 @@ public final class StickerClickListener implements View.OnClickListener {
                         // Kind 1 adds the pack to a messenger. With neither package installed,
                         // only the toast is shown.
                         if (!ByteArrayUtils.isPackageInstalled(packageManager, "com.whatsapp") && !ByteArrayUtils.isPackageInstalled(packageManager, "com.whatsapp.w4b")) {
-                            Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
+                            Toast.makeText(fragment2.getActivity(), R.string.sticker_app_not_installed, Toast.LENGTH_LONG).show();
                         } else {
                             boolean isWhatsappWAStickerInstalled = ByteArrayUtils.isStickerPackInstalled(fragment2.getActivity(), stickerIdentifier, "com.whatsapp");
                             boolean isWhatsappBizWAStickerInstalled = ByteArrayUtils.isStickerPackInstalled(fragment2.getActivity(), stickerIdentifier, "com.whatsapp.w4b");
@@ -78,7 +79,7 @@ public final class StickerClickListener implements View.OnClickListener {
                                     try {
                                         fragment2.startActivityForResult(intent2, 200);
                                     } catch (ActivityNotFoundException e) {
-                                        Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(fragment2.getActivity(), R.string.sticker_app_not_installed, Toast.LENGTH_LONG).show();
                                     }
                                 } else if (!isWhatsappBizWAStickerInstalled) {
                                     Intent intent3 = new Intent();
@@ -90,10 +91,10 @@ public final class StickerClickListener implements View.OnClickListener {
                                     try {
                                         fragment2.startActivityForResult(intent3, 200);
                                     } catch (ActivityNotFoundException e) {
-                                        Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(fragment2.getActivity(), R.string.sticker_app_not_installed, Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(fragment2.getActivity(), R.string.sticker_app_not_installed, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 // No variant has the pack yet. The intent has no target package,
@@ -106,14 +107,14 @@ public final class StickerClickListener implements View.OnClickListener {
                                 try {
                                     // Request code 200 identifies this result in the fragment's
                                     // onActivityResult.
-                                    fragment2.startActivityForResult(Intent.createChooser(addIntent, fragment2.getString(2131886149)), 200);
+                                    fragment2.startActivityForResult(Intent.createChooser(addIntent, fragment2.getString(R.string.sticker_add_pack)), 200);
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(fragment2.getActivity(), R.string.sticker_app_not_installed, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        Toast.makeText(fragment2.getActivity(), 2131886147, Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment2.getActivity(), R.string.sticker_app_not_installed, Toast.LENGTH_LONG).show();
                     }
                     fragment2.mStickerPreviewPopWin = null;
                     ((AlertDialog) task2.extra).dismiss();

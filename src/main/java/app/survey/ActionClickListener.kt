@@ -74,12 +74,12 @@ class ActionClickListener(
                 val params = extra as ViewGroup.LayoutParams
                 if (fragment.isHeaderExpanded) {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    fragment.headerIcon.setImageResource(2131231282)
+                    fragment.headerIcon.setImageResource(R.drawable.ic_header_expanded)
                 } else {
                     // A collapsed header gets a fixed height derived from 50 via c_2.K. An
                     // expanded one wraps its content.
                     params.height = c_2.K(50, fragment.app)
-                    fragment.headerIcon.setImageResource(2131231280)
+                    fragment.headerIcon.setImageResource(R.drawable.ic_expand_less)
                 }
                 fragment.headerLayout.layoutParams = params
                 // This forces a new measure pass so the height change shows at once.

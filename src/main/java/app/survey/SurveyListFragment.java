@@ -1,5 +1,6 @@
 package app.survey;
 
+import com.ralravik.eclassstudent.R;
 import loader.SurveyDataLoader;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
@@ -102,27 +103,27 @@ public class SurveyListFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558658, container, false);
-        refreshLayout = view.findViewById(2131363571);
-        this.recyclerView = view.findViewById(2131363433);
-        this.emptyView = view.findViewById(2131362177);
+        View view = inflater.inflate(R.layout.fragment_survey_list, container, false);
+        refreshLayout = view.findViewById(R.id.survey_refresh);
+        this.recyclerView = view.findViewById(R.id.survey_list);
+        this.emptyView = view.findViewById(R.id.survey_empty);
         // The adapter gets this same list reference, so rows added to items appear once the
         // adapter is notified.
         this.items = new ArrayList();
-        ImageView emptyImageView = view.findViewById(2131362645);
-        TextView emptyTextView = view.findViewById(2131363814);
+        ImageView emptyImageView = view.findViewById(R.id.survey_empty_image);
+        TextView emptyTextView = view.findViewById(R.id.survey_empty_text);
         // The empty-state icon and text depend on the page status
         int status = this.pageStatus;
         // Only 0 and 1 have their own empty state; every other status falls to the last branch.
         if (status == 0) {
-            emptyImageView.setImageResource(2131231141);
-            emptyTextView.setText(this.app.getString(2131886641));
+            emptyImageView.setImageResource(R.drawable.survey_empty_all);
+            emptyTextView.setText(this.app.getString(R.string.survey_none_pending));
         } else if (status == 1) {
-            emptyImageView.setImageResource(2131231143);
-            emptyTextView.setText(this.app.getString(2131886642));
+            emptyImageView.setImageResource(R.drawable.survey_empty_pending);
+            emptyTextView.setText(this.app.getString(R.string.survey_none_done));
         } else {
-            emptyImageView.setImageResource(2131231142);
-            emptyTextView.setText(this.app.getString(2131886640));
+            emptyImageView.setImageResource(R.drawable.survey_empty_done);
+            emptyTextView.setText(this.app.getString(R.string.survey_none));
         }
         BusListAdapter listAdapter = new BusListAdapter(1);
         listAdapter.items = this.items;
@@ -136,7 +137,7 @@ public class SurveyListFragment extends Fragment implements OnRefreshListener {
         this.recyclerView.setHasFixedSize(true);
         // The pull gesture reaches onRefresh.
         this.refreshLayout.setOnRefreshListener(this);
-        this.refreshLayout.setColorSchemeResources(2131099996, 2131099997, 2131099998, 2131099999);
+        this.refreshLayout.setColorSchemeResources(R.color.survey_refresh_1, R.color.survey_refresh_2, R.color.survey_refresh_3, R.color.survey_refresh_4);
         return view;
     }
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ToolbarActivity;
 import app.download2.EnrolmentPagerAdapter;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -49,19 +50,19 @@ public class SurveyTabFragment extends Fragment {
 
         // Needs an attached activity, which onCreate has.
         this.app = (MyApplication)this.getActivity().getApplicationContext();
-        this.tabTitle1 = this.getString(2131886165);
-        this.tabTitle2 = this.getString(2131886643);
-        this.tabTitle3 = this.getString(2131886644);
+        this.tabTitle1 = this.getString(R.string.survey_tab_all);
+        this.tabTitle2 = this.getString(R.string.survey_tab_pending);
+        this.tabTitle3 = this.getString(R.string.survey_tab_done);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558659, container, false);
-        Toolbar toolbar = view.findViewById(2131363696);
-        this.viewPager = view.findViewById(2131364092);
-        this.tabLayout = view.findViewById(2131363621);
-        toolbar.setTitle(this.app.getString(2131886638));
-        StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, 2131231318, true);
+        View view = inflater.inflate(R.layout.fragment_survey_tabs, container, false);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        this.viewPager = view.findViewById(R.id.viewpager);
+        this.tabLayout = view.findViewById(R.id.tabLayout2);
+        toolbar.setTitle(this.app.getString(R.string.survey_title));
+        StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
         // Uses the child fragment manager, so pages become children of this fragment. That lets
         // SurveyListFragment.refreshParentList find it through getParentFragment.
         this.pagerAdapter = new EnrolmentPagerAdapter(this, this.getChildFragmentManager(), 1);

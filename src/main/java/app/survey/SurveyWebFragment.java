@@ -27,6 +27,7 @@ import app.core3.ApiRequests;
 import app.holder.ObjectHolder;
 import app.main.AppActionHandler;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.google.android.gms.internal.measurement.s0_2;
@@ -91,12 +92,12 @@ public class SurveyWebFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558660, container, false);
-        this.progressBar = view.findViewById(2131363133);
-        this.webView = view.findViewById(2131364143);
-        Toolbar toolbar = view.findViewById(2131363696);
-        toolbar.setTitle(2131886638);
-        StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, 2131231279, true);
+        View view = inflater.inflate(R.layout.fragment_survey_web, container, false);
+        this.progressBar = view.findViewById(R.id.survey_progress);
+        this.webView = view.findViewById(R.id.survey_webview);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.survey_title);
+        StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, R.drawable.ic_close_white, true);
         this.webView.setWebViewClient(new WebViewClientImpl(12, this));
         this.webView.requestFocus();
         this.webView.setWebChromeClient(new SwitchingWebChromeClient(18, this));

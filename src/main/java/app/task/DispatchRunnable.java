@@ -3,6 +3,7 @@ package app.task;
 import android.widget.Toast;
 
 import app.assessment.AssessmentJsBridge;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Work an assessment page's bridge posts to the UI thread; kind 2 says that the page's file could
@@ -19,6 +20,6 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(((AssessmentJsBridge) target).activity, 2131886465, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((AssessmentJsBridge) target).activity, R.string.ebook_download_retry, Toast.LENGTH_SHORT).show();
     }
 }

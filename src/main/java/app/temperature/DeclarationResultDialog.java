@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 import app.adapter.DialogClickListener;
@@ -50,40 +51,40 @@ public class DeclarationResultDialog extends DialogFragment {
       // branch, whose message does not depend on the result type.
       if (this.returnResult.equals("Y")) {
          if (this.isTemperatureResult) {
-            title = this.getString(2131886210);
+            title = this.getString(R.string.declaration_temperature_submitted);
          } else {
-            title = this.getString(2131886187);
+            title = this.getString(R.string.declaration_submitted);
          }
 
          if (this.isTemperatureResult) {
-            message = this.getString(2131886211);
+            message = this.getString(R.string.declaration_temperature_thanks);
          } else {
-            message = this.getString(2131886189);
+            message = this.getString(R.string.declaration_thanks);
          }
       } else {
          if (this.isTemperatureResult) {
-            title = this.getString(2131886195);
+            title = this.getString(R.string.declaration_temperature_failed);
          } else {
-            title = this.getString(2131886179);
+            title = this.getString(R.string.declaration_failed);
          }
 
-         message = this.getString(2131886180);
+         message = this.getString(R.string.declaration_failed_message);
       }
 
       // When exactly one of the rapid test and the temperature succeeded, the message becomes two
       // joined strings. If both succeeded or both failed, the earlier message stays.
       if (this.hasRatRecord) {
          if (!this.isRatSuccess && this.isTemperatureSuccess) {
-            message = this.getString(2131886181) + "\n" + this.getString(2131886191);
+            message = this.getString(R.string.declaration_rat_failed) + "\n" + this.getString(R.string.declaration_temperature_done);
          } else if (this.isRatSuccess && !this.isTemperatureSuccess) {
-            message = this.getString(2131886190) + "\n" + this.getString(2131886182);
+            message = this.getString(R.string.declaration_rat_done) + "\n" + this.getString(R.string.declaration_temperature_not_done);
          }
       }
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
       builder.setTitle(title);
       builder.setMessage(message);
-      builder.setPositiveButton(2131886389, new DialogClickListener(7, this));
+      builder.setPositiveButton(R.string.confirm, new DialogClickListener(7, this));
       return builder.create();
    }
 }

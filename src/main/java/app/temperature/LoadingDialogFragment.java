@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Loading dialog that cannot be cancelled, so whoever shows it must dismiss it.
@@ -26,12 +27,12 @@ public class LoadingDialogFragment extends DialogFragment {
    @Override
    public final Dialog onCreateDialog(Bundle savedInstanceState) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-      builder.setTitle(2131887216);
+      builder.setTitle(R.string.loading_title);
       // An empty message falls back to the default loading string.
       if (!this.message.isEmpty()) {
          builder.setMessage(this.message);
       } else {
-         builder.setMessage(2131887568);
+         builder.setMessage(R.string.loading_default_message);
       }
 
       this.setCancelable(false);

@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 import com.bumptech.glide.Glide;
@@ -120,7 +121,7 @@ public class TemperatureListFragment extends Fragment {
       status = fragment.statusMessage;
       if (status != null) {
          if (!status.equals("")) {
-            fragment.titleView.setText(fragment.app.getString(2131886214) + " [ " + fragment.studentInfo.getName() + " ] " + fragment.app.getString(2131886215) + " " + fragment.statusMessage);
+            fragment.titleView.setText(fragment.app.getString(R.string.temperature_status_prefix) + " [ " + fragment.studentInfo.getName() + " ] " + fragment.app.getString(R.string.temperature_status_today) + " " + fragment.statusMessage);
             ((ListView)fragment.refreshList.getRefreshableView()).addHeaderView(fragment.profileHeader, null, false);
             ((ListView)fragment.refreshList.getRefreshableView()).addHeaderView(fragment.infoHeader);
          } else {
@@ -158,7 +159,7 @@ public class TemperatureListFragment extends Fragment {
       fragment.setArguments(args);
       FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.replace(2131362464, fragment, "NewApplyTemperatureFragment");
+      transaction.replace(R.id.frameContainer, fragment, "NewApplyTemperatureFragment");
       transaction.addToBackStack(null);
       transaction.commit();
    }
@@ -210,7 +211,7 @@ public class TemperatureListFragment extends Fragment {
       this.records = new ArrayList();
       // Locally stored records show at once; loadRecords refreshes them later.
       this.records.addAll(this.recordRepository.listTemperatureRecords(this.studentId));
-      this.emptyFooter = this.getActivity().getLayoutInflater().inflate(2131558586, null);
+      this.emptyFooter = this.getActivity().getLayoutInflater().inflate(R.layout.diary_list_footer, null);
       this.calendar = Calendar.getInstance();
       ArrayList serviceList = new StudentDataDao(this.app, 1).getModuleAccessRights(this.studentId);
       this.hasHealthCode = false;
@@ -244,37 +245,37 @@ public class TemperatureListFragment extends Fragment {
 
    @Override
    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-      inflater.inflate(2131689473, menu);
+      inflater.inflate(R.menu.menu_temperature, menu);
    }
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.rootView = inflater.inflate(2131558606, container, false);
-      Toolbar toolbar = this.rootView.findViewById(2131363696);
+      this.rootView = inflater.inflate(R.layout.fragment_e_temperature, container, false);
+      Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
       // hasBodyTemperature plays no part in the title. Either of the other two services selects
       // the second title.
       if (!this.hasHealthCode && !this.hasRapidAntigenTest) {
-         toolbar.setTitle(2131886645);
+         toolbar.setTitle(R.string.title_body_temperature);
       } else {
-         toolbar.setTitle(2131886646);
+         toolbar.setTitle(R.string.title_health_declaration);
       }
 
-      StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, 2131231318, true);
-      this.refreshList = this.rootView.findViewById(2131362852);
+      StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
+      this.refreshList = this.rootView.findViewById(R.id.temperature_list);
       this.adapter = new TemperatureRecordAdapter(this, this.records);
-      this.infoHeader = this.getActivity().getLayoutInflater().inflate(2131558592, null);
-      this.titleView = this.infoHeader.findViewById(2131363728);
-      this.profileHeader = this.getActivity().getLayoutInflater().inflate(2131558740, null);
-      ImageView icon = this.profileHeader.findViewById(2131362756);
-      TextView name = this.profileHeader.findViewById(2131364016);
-      TextView nickname = this.profileHeader.findViewById(2131364015);
+      this.infoHeader = this.getActivity().getLayoutInflater().inflate(R.layout.temperature_info_header, null);
+      this.titleView = this.infoHeader.findViewById(R.id.temperature_status);
+      this.profileHeader = this.getActivity().getLayoutInflater().inflate(R.layout.temperature_profile_header, null);
+      ImageView icon = this.profileHeader.findViewById(R.id.newsStudentPhoto);
+      TextView name = this.profileHeader.findViewById(R.id.newsStudentName);
+      TextView nickname = this.profileHeader.findViewById(R.id.newsStudentClass);
       name.setText(this.studentInfo.getName());
       nickname.setText(this.studentInfo.getNickname());
       String url = this.serverInfo.serverUrl + this.studentInfo.photoPath;
       // The URL joins the server address and the photo path, so it is empty only if both are
       // empty.
       if (!url.isEmpty()) {
-         RequestBuilder builder = (RequestBuilder)Glide.with((MyApplication)this.getActivity().getApplicationContext()).load(url).placeholder(2131231611);
+         RequestBuilder builder = (RequestBuilder)Glide.with((MyApplication)this.getActivity().getApplicationContext()).load(url).placeholder(R.drawable.profile_placeholder);
          ((RequestBuilder) ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate()).into(icon);
       }
 
@@ -282,9 +283,9 @@ public class TemperatureListFragment extends Fragment {
       // The profile header is added before setAdapter, which older ListView versions require for
       // header views.
       this.refreshList.setAdapter(this.adapter);
-      this.refreshList.setPullLabel(this.getString(2131887258));
-      this.refreshList.setRefreshingLabel(this.getString(2131887457));
-      this.refreshList.setReleaseLabel(this.getString(2131887462));
+      this.refreshList.setPullLabel(this.getString(R.string.pull_to_refresh));
+      this.refreshList.setRefreshingLabel(this.getString(R.string.refreshing));
+      this.refreshList.setReleaseLabel(this.getString(R.string.release_to_refresh));
       this.refreshList.setOnRefreshListener(new AppActionHandler(28, this));
       this.refreshList.setOnItemClickListener(new ItemClickListener(6, this));
       this.updateFooter();
@@ -295,10 +296,10 @@ public class TemperatureListFragment extends Fragment {
    public final boolean onOptionsItemSelected(MenuItem item) {
       int id = item.getItemId();
       switch(id) {
-         case 16908332:
+         case android.R.id.home:
             ((MainActivity)this.getActivity()).closeDrawer();
             return true;
-         case 2131363028:
+         case R.id.add_record:
             this.openDeclarationForm();
             return true;
          default:

@@ -61,7 +61,7 @@ public class TimetableFragment extends Fragment {
             return AppUtils.createPlaceholderView(inflater, container, (ToolbarActivity) getActivity(), container.getResources().getString(R.string.setup_item_timetable), R.drawable.icon_nav_drawer_menu);
 
         View view = inflater.inflate(R.layout.setup_tab, container, false);
-        Toolbar toolbar = view.findViewById(2131363696);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         webView = view.findViewById(R.id.setupWebView);
         progressBar = view.findViewById(R.id.setupProgressBar);
         toolbar.setTitle(R.string.setup_item_timetable);

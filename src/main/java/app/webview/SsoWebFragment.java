@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.c_2;
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 
@@ -84,26 +85,26 @@ public class SsoWebFragment extends Fragment {
         // Without availability only a placeholder view with the toolbar is shown
         if (!this.isAvailable) {
             return AppUtils.createUnavailableView(inflater, group, (ToolbarActivity) getActivity(),
-                    MyApplication.whitelistedNames.contains(te) ? getString(2131886246) : getString(2131886616),
-                    2131231318);
+                    MyApplication.whitelistedNames.contains(te) ? getString(R.string.menu_title_epos) : getString(R.string.title_epos),
+                    R.drawable.ic_menu_white);
         }
-        this.rootView = inflater.inflate(2131558839, group, false);
-        this.progressBar = (ProgressBar) this.rootView.findViewById(2131363481);
-        this.webView = (WebView) this.rootView.findViewById(2131363480);
+        this.rootView = inflater.inflate(R.layout.fragment_sso_web, group, false);
+        this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.sso_progressbar);
+        this.webView = (WebView) this.rootView.findViewById(R.id.sso_webview);
 
-        Toolbar toolbar = (Toolbar) this.rootView.findViewById(2131363696);
+        Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
 
         if (MyApplication.whitelistedNames.contains(te)) {
-            this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(this.app.getResources().getColor(2131100714, null)));
+            this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(this.app.getResources().getColor(R.color.sso_progress_tint, null)));
         }
 
         if (MyApplication.whitelistedNames.contains(te)) {
-            toolbar.setTitle(getString(2131886246));
+            toolbar.setTitle(getString(R.string.menu_title_epos));
         } else {
-            toolbar.setTitle(getString(2131886616));
+            toolbar.setTitle(getString(R.string.title_epos));
         }
 
-        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, 2131231318, true);
+        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_menu_white, true);
         this.webView.setWebViewClient(new LoadUrlClient(1));
         this.webView.requestFocus();
 
@@ -133,9 +134,9 @@ public class SsoWebFragment extends Fragment {
     }
 
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home. Pressing it closes the drawer, which requires the host to
+        // android.R.id.home is android.R.id.home. Pressing it closes the drawer, which requires the host to
         // be MainActivity.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         ((MainActivity) getActivity()).closeDrawer();

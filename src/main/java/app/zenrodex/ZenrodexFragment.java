@@ -25,6 +25,7 @@ import app.model.StudentInfo;
 import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.main.MainActivity;
 
@@ -122,18 +123,18 @@ public class ZenrodexFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131558678, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_zenrodex, container, false);
 
-        this.titleView    = this.rootView.findViewById(2131364074);
-        this.subtitleView = this.rootView.findViewById(2131364075);
-        this.emptyView     = this.rootView.findViewById(2131362066);
-        this.firstButton       = (Button) this.rootView.findViewById(2131362067);
-        this.secondView   = this.rootView.findViewById(2131362069);
-        this.secondButton        = (Button) this.rootView.findViewById(2131362070);
+        this.titleView    = this.rootView.findViewById(R.id.zenrodex_title);
+        this.subtitleView = this.rootView.findViewById(R.id.zenrodex_subtitle);
+        this.emptyView     = this.rootView.findViewById(R.id.zenrodex_eng);
+        this.firstButton       = (Button) this.rootView.findViewById(R.id.zenrodex_eng_button);
+        this.secondView   = this.rootView.findViewById(R.id.zenrodex_pth);
+        this.secondButton        = (Button) this.rootView.findViewById(R.id.zenrodex_pth_button);
 
-        Toolbar toolbar = (Toolbar) this.rootView.findViewById(2131363696);
-        toolbar.setTitle(getString(2131886965));
-        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, 2131231318, true);
+        Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.zenrodex_title));
+        StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_menu_white, true);
 
         this.emptyView.setOnClickListener(this.clickListener);
         this.firstButton.setOnClickListener(this.clickListener);

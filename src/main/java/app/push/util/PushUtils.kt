@@ -5,6 +5,7 @@ package app.push.util
 import app.accountdb.AccountDao
 import app.accountdb.MessageDao
 import app.accountdb.StudentInfoDao
+import com.ralravik.eclassstudent.R
 import com.ralravik.eclassstudent.login.LoadingActivity as LaunchActivity
 import app.model.BusRoute as Account
 import app.model.ItemEntry as PushMessage
@@ -287,7 +288,7 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
                 val notificationId = student.appStudentId
                 val style = NotificationCompat.InboxStyle()
                 style.setBigContentTitle(title)
-                style.setSummaryText(service.getString(2131886773))
+                style.setSummaryText(service.getString(R.string.group_message))
                 if (content != null) {
                     style.addLine(content)
                 }
@@ -339,7 +340,7 @@ fun showPushNotification(service: HuaweiPushService, message: JSONObject) {
                 } else {
                     val style = NotificationCompat.InboxStyle()
                     style.setBigContentTitle(recipient)
-                    style.setSummaryText(unreadMessages.size.toString() + " " + service.resources.getString(2131887078))
+                    style.setSummaryText(unreadMessages.size.toString() + " " + service.resources.getString(R.string.push_new_messages))
                     for (i in 0 until unreadMessages.size) {
                         val line = unreadMessages[i].title + ": " + unreadMessages[i].content
                         style.addLine(line)
@@ -424,14 +425,14 @@ fun buildNotification(
 ): NotificationCompat.Builder {
     val builder: NotificationCompat.Builder
     if (Build.VERSION.SDK_INT >= 26) {
-        val channel = NotificationChannel("default", context.resources.getString(2131887076), NotificationManager.IMPORTANCE_DEFAULT)
+        val channel = NotificationChannel("default", context.resources.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT)
         builder = NotificationCompat.Builder(context, "default")
         (context.getSystemService("notification") as NotificationManager).createNotificationChannel(channel)
     } else {
         builder = NotificationCompat.Builder(context)
     }
-    builder.setSmallIcon(2131231066)
-    builder.setColor(context.resources.getColor(2131099683))
+    builder.setSmallIcon(R.drawable.push_notification_icon)
+    builder.setColor(context.resources.getColor(R.color.exit_action_text))
     builder.setContentTitle(title)
     builder.setContentText(text)
     builder.setAutoCancel(true)
@@ -739,14 +740,14 @@ fun buildPushNotification(
 ): NotificationCompat.Builder {
     val builder: NotificationCompat.Builder
     if (Build.VERSION.SDK_INT >= 26) {
-        val channel = NotificationChannel("default", service.resources.getString(2131887076), NotificationManager.IMPORTANCE_DEFAULT)
+        val channel = NotificationChannel("default", service.resources.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT)
         builder = NotificationCompat.Builder(service, "default")
         (service.getSystemService("notification") as NotificationManager).createNotificationChannel(channel)
     } else {
         builder = NotificationCompat.Builder(service)
     }
-    builder.setSmallIcon(2131231066)
-    builder.setColor(service.resources.getColor(2131099683))
+    builder.setSmallIcon(R.drawable.push_notification_icon)
+    builder.setColor(service.resources.getColor(R.color.exit_action_text))
     builder.setContentTitle(title)
     builder.setContentText(text)
     builder.setAutoCancel(true)

@@ -67,8 +67,8 @@ open class BatchDownloadActivity : AppCompatActivity() {
         recyclerView.visibility = View.GONE
         emptyLayout.visibility = View.VISIBLE
         var message = "pendingCount = ${pendingCount}"
-        message = getString(2131886438)
-        statusText.text = getString(2131887571)
+        message = getString(R.string.download_list_empty)
+        statusText.text = getString(R.string.download_none_running)
     }
     fun resumeFetch() {
         fetchInstance.unfreeze()
@@ -145,7 +145,7 @@ open class BatchDownloadActivity : AppCompatActivity() {
 
             // Android Q+ implementation
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val albumName = resources.getString(2131887125)
+                val albumName = resources.getString(R.string.album_save_folder)
                 val resolver = contentResolver
 
                 // Determine MIME type
@@ -256,13 +256,13 @@ open class BatchDownloadActivity : AppCompatActivity() {
         // value other than 1 or 2 shows an empty message.
         val div = AlertDialog.Builder(this)
 
-        div.setPositiveButton(2131887640) { _, _ ->
+        div.setPositiveButton(R.string.ok) { _, _ ->
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), type)
         }
 
         val message = when (type) {
-            1 -> getString(2131887191)
-            2 -> getString(2131887191)
+            1 -> getString(R.string.permission_storage_rationale)
+            2 -> getString(R.string.permission_storage_rationale)
             else -> ""
         }
 
@@ -276,7 +276,7 @@ open class BatchDownloadActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         pendingCount = 0
         ActivityHelper.prepareWindow(this)
-        setContentView(2131558433)
+        setContentView(R.layout.activity_batch_download)
 
         val extras = intent.extras
         if (extras != null) {
@@ -305,12 +305,12 @@ open class BatchDownloadActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         val myApplication = applicationContext as MyApplication
         AppUtils.applyToolbarStyle(toolbar)
-        toolbar.setTitle(2131886434)
+        toolbar.setTitle(R.string.download_list_title)
         setSupportActionBar(toolbar)
         ActivityHelper.setupAppBar(this, appBarLayout)
 
         getSupportActionBar()!!.apply {
-            setHomeAsUpIndicator(2131231279)
+            setHomeAsUpIndicator(R.drawable.ic_close_white)
             setDisplayHomeAsUpEnabled(true)
         }
         /*  Initialize download instance */

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.c_2;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Hosts a PhotoCommentFragment and passes it the account, student and photo IDs from the launching
@@ -20,7 +21,7 @@ public class DC2CommentActivity extends ToolbarActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131558437);
+		setContentView(R.layout.dc2_activity_page);
 
 		setTaskDescription(c_2.a0());
 
@@ -59,7 +60,7 @@ public class DC2CommentActivity extends ToolbarActivity {
 		//fragment transaction
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(2131362210, fragment, null);
+		transaction.replace(R.id.dc_content_frame, fragment, null);
 		transaction.commit();
 	}
 }

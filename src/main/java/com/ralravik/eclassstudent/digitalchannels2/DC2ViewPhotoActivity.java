@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.c_2;
 
 import app.helper.ActivityHelper;
+import com.ralravik.eclassstudent.R;
 
 public class DC2ViewPhotoActivity extends ToolbarActivity {
 	/**
@@ -30,7 +31,7 @@ public class DC2ViewPhotoActivity extends ToolbarActivity {
 
 		ActivityHelper.setupActivity(this);
 
-		setContentView(2131558439);
+		setContentView(R.layout.dc2_activity_view_photo);
 
 		setTaskDescription(c_2.a0());
 
@@ -77,7 +78,7 @@ public class DC2ViewPhotoActivity extends ToolbarActivity {
 		//fragment transaction
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(2131362210, fragment, null);
+		transaction.replace(R.id.dc_content_frame, fragment, null);
 		transaction.commit();
 
 	}

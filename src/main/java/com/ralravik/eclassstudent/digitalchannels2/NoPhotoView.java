@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
@@ -22,20 +23,20 @@ public class NoPhotoView extends RelativeLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated children are added to this layout and the returned
         // view is this view itself.
-        View view = layoutInflater.inflate(2131558860, this, true);
+        View view = layoutInflater.inflate(R.layout.dc2_no_photo_view, this, true);
 
         // Alter UI when "S" is listed
         if(MyApplication.whitelistedNames.contains("S"))
         {
             // set up logo watermark
-            ImageView logo_watermark = view.findViewById(2131363033);
+            ImageView logo_watermark = view.findViewById(R.id.dc2_logo_watermark);
             // Only when "S" is in whitelistedNames are the watermark image and label colour
             // replaced; otherwise the inflated defaults stay.
-            logo_watermark.setImageResource(2131231512);
+            logo_watermark.setImageResource(R.drawable.dc2_logo_watermark_s);
 
             // set up text
-            TextView imagefound_label = view.findViewById(2131363910);
-            int color = context.getColor(2131100712);
+            TextView imagefound_label = view.findViewById(R.id.dc2_no_photo_label);
+            int color = context.getColor(R.color.empty_title_s);
             imagefound_label.setTextColor(color);
         }
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.ralravik.eclassstudent.R;
 import java.util.ArrayList;
 
 /**
@@ -33,10 +34,10 @@ public class DropdownListActivity extends Activity {
 		}
 
 		// prepare layout
-		setContentView(2131558542);
+		setContentView(R.layout.activity_dropdown_list);
 
 		// prepare list view
-		listView = findViewById(2131362793);
+		listView = findViewById(R.id.dropdown_list);
 		// Together these remove the separators between rows.
 		listView.setDivider(null);
 		listView.setDividerHeight(0);

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import app.helper.ActivityHelper;
 
 import app.ToolbarActivity;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Hosts either TargetUserFragment or CreateGroupFragment, chosen by the oldContacteeMethod extra.
@@ -31,7 +32,7 @@ public class CreateNewGroupActivity extends ToolbarActivity {
 	    // apply theme
 	    ActivityHelper.applyTheme(this);
 
-        setContentView(2131558436);
+        setContentView(R.layout.activity_group_message_container);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -69,7 +70,7 @@ public class CreateNewGroupActivity extends ToolbarActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(2131362460, fragment, null);
+        transaction.replace(R.id.groupMessageContainer, fragment, null);
         transaction.commit();
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.helper.ActivityHelper;
 
 import app.ToolbarActivity;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Passes the user, selected group message and group message IDs straight to
@@ -29,7 +30,7 @@ public class GroupMessageForwardActivity extends ToolbarActivity {
 	    // apply theme
 	    ActivityHelper.applyTheme(this);
 
-        setContentView(2131558436);
+        setContentView(R.layout.activity_group_message_container);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -52,7 +53,7 @@ public class GroupMessageForwardActivity extends ToolbarActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(2131362460, fragment, null);
+        transaction.replace(R.id.groupMessageContainer, fragment, null);
         transaction.commit();
     }
 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.c_2;
 import app.helper.ActivityHelper;
 
 import app.ToolbarActivity;
+import com.ralravik.eclassstudent.R;
 
 /**
  * Shows a single chat attachment in a ChatImageFragment.
@@ -25,7 +26,7 @@ public class GroupMessageImageActivity extends ToolbarActivity implements GroupI
 
 	    ActivityHelper.applyTheme(this);
 
-        setContentView(2131558445);
+        setContentView(R.layout.activity_group_message_image);
         setTaskDescription(c_2.a0());
 
         // Load other necessary data
@@ -49,7 +50,7 @@ public class GroupMessageImageActivity extends ToolbarActivity implements GroupI
         // Add fragment view to the layout
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(2131362462, chatImageFragment, null);
+        transaction.replace(R.id.imageContainer, chatImageFragment, null);
         transaction.commit();
     }
 }

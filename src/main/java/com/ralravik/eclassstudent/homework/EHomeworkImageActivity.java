@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.includes.MyApplication;
 
 /**
@@ -21,7 +22,7 @@ public class EHomeworkImageActivity extends ToolbarActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131558441);
+		setContentView(R.layout.ehomework_image_activity);
 
 		// get intent data
 		Intent intent = getIntent();
@@ -39,7 +40,7 @@ public class EHomeworkImageActivity extends ToolbarActivity {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(2131362462, imageViewerFragment, null);
+		transaction.replace(R.id.imageContainer, imageViewerFragment, null);
 		transaction.commit();
 		return;
 	}

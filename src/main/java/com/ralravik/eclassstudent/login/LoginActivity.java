@@ -157,7 +157,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 
         //Get views
         contentLayout =  findViewById(R.id.contentLayout);
-        RelativeLayout loginLayout = findViewById(2131362209);
+        RelativeLayout loginLayout = findViewById(R.id.loginLayout);
         titleView =  findViewById(R.id.titleView);
         iconView =  findViewById(R.id.iconView);
         termsTextView =  findViewById(R.id.termsTextView);
@@ -647,14 +647,14 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 break;
             case 7:
                 errorMessageId = MyApplication.whitelistedNames.contains("S")
-                        ? 2131887074
-                        : 2131887075;
+                        ? R.string.login_not_student_message
+                        : R.string.login_not_student_message_other;
                 message = getString(errorMessageId);
                 break;
             case 8:
                 errorMessageId = MyApplication.whitelistedNames.contains("S")
-                        ? 2131886964
-                        : 2131887558;
+                        ? R.string.school_not_enabled_student_app
+                        : R.string.school_not_enabled_app;
                 message = getString(errorMessageId);
                 break;
         }

@@ -346,7 +346,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         ActivityHelper.applyWindowStyle(this);
         com.bumptech.glide.c_2.l0(this);
 
-        setContentView(2131558454);
+        setContentView(R.layout.activity_main);
 
         application = (MyApplication) getApplicationContext();
         fragmentManager = getSupportFragmentManager();
@@ -400,7 +400,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         student = dbHelper.getGroupUserInfoByStudent(appStudentId); // Retrieve Student Entity
 
         // Set Custom Drawer
-        DrawerLayout drawerLayout = findViewById(2131362305);
+        DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout, 0, 0
@@ -410,7 +410,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         actionBarDrawerToggle.syncState();
 
         // Set Custom Drawer Navigation
-        NavigationView navigationView = findViewById(2131363016);
+        NavigationView navigationView = findViewById(R.id.navigationView);
         // Set Custom Drawer Header
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -421,10 +421,10 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // replacement image.
         if (MyApplication.whitelistedNames.contains("S")) {
             headerLayout = LayoutInflater.from(this)
-                    .inflate(2131558805, null);
+                    .inflate(R.layout.nav_header_main_photo, null);
         } else {
             headerLayout = LayoutInflater.from(this)
-                    .inflate(2131558804, null);
+                    .inflate(R.layout.nav_header_main, null);
         }
         // The header is added here and read back as header 0 below. It must therefore be the
         // first header, or the four lookups search a different view.
@@ -435,10 +435,10 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         menuView.setPadding(0, 0, 0, menuView.getPaddingBottom());
         // Set Student Info
         View childView = navigationView.getHeaderView(0);
-        TextView infoBarName = childView.findViewById(2131363015);
-        TextView infoBarSchoolName = childView.findViewById(2131363012);
-        ImageView infoBarProfileImgView = childView.findViewById(2131362994);
-        ImageView infoBarProfilePicReplacement = childView.findViewById(2131362993);
+        TextView infoBarName = childView.findViewById(R.id.infoBarName);
+        TextView infoBarSchoolName = childView.findViewById(R.id.infoBarSchoolName);
+        ImageView infoBarProfileImgView = childView.findViewById(R.id.infoBarProfileImage);
+        ImageView infoBarProfilePicReplacement = childView.findViewById(R.id.infoBarProfileReplacement);
 
         infoBarName.setText(studentInfo.getDisplayName());
         infoBarSchoolName.setText(school.getName());
@@ -448,11 +448,11 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             String profilePicUrl = school.url + "/" + studentInfo.photoPath;
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(
                     application
-            ).load(profilePicUrl).placeholder(2131231611)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+            ).load(profilePicUrl).placeholder(R.drawable.profile_placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .dontAnimate()).error(android.R.color.transparent))
                     .into(infoBarProfileImgView);
         } else {
-            infoBarProfilePicReplacement.setBackgroundResource(2131231868);
+            infoBarProfilePicReplacement.setBackgroundResource(R.drawable.profile_replacement);
         }
 
         AppSyncTask getSchoolBrandingAsyncTask = new AppSyncTask(account, school, application);
@@ -461,7 +461,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         getSchoolBrandingAsyncTask.data = new MediaTask(19, this, infoBarProfilePicReplacement, infoBarProfileImgView, false);
         getSchoolBrandingAsyncTask.requestSchoolBanner();
 
-        navigationView = findViewById(2131363016);
+        navigationView = findViewById(R.id.navigationView);
         boolean isKindergarten = school.schoolType.equals("K");
         String digitalChannelsSetting = new UserCustFlagDao(application).getCustFlagUrl(studentInfo.appStudentId, "DigitalChannelsEnable");
         // Only the literal "1" enables the setting. A null flag, or any other value, counts as off
@@ -470,53 +470,53 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         StudentDatabase systemPropertyDao = new StudentDatabase(application, 3);
         // Kindergarten title for Digital Channels when the setting is off
         if (isKindergarten && !digitalChannelsSettingEnabled) {
-            navigationView.getMenu().findItem(2131362970).setTitle(2131887194);
+            navigationView.getMenu().findItem(R.id.digitalChannels2).setTitle(R.string.menu_digital_channels_kindergarten);
         }
         if (MyApplication.whitelistedNames.contains("S")) {
             // Set each menu item's icon, then retitle the student menu items
-            StringUtils.setIconAndGetNext(this, 2131230910,
-                    StringUtils.setIconAndGetNext(this, 2131230900,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230905,
-                    StringUtils.setIconAndGetNext(this, 2131230902,
-                    StringUtils.setIconAndGetNext(this, 2131230904,
-                    StringUtils.setIconAndGetNext(this, 2131230906,
-                    StringUtils.setIconAndGetNext(this, 2131230903,
-                    StringUtils.setIconAndGetNext(this, 2131230909,
-                    StringUtils.setIconAndGetNext(this, 2131230901,
-                    StringUtils.setIconAndGetNext(this, 2131230907,
-                    StringUtils.setIconAndGetNext(this, 2131230911,
-                    StringUtils.setIconAndGetNext(this, 2131230897,
-                    StringUtils.setIconAndGetNext(this, 2131230912,
-                    StringUtils.setIconAndGetNext(this, 2131230908, navigationView.getMenu().findItem(2131362995), navigationView, 2131363008), navigationView, 2131362965),
-                    navigationView, 2131362977), navigationView, 2131362992), navigationView, 2131362996), navigationView, 2131363010), navigationView, 2131362970),
-                    navigationView, 2131362988), navigationView, 2131362972), navigationView, 2131362969), navigationView, 2131362978), navigationView, 2131362982),
-                    navigationView, 2131362985), navigationView, 2131362979), navigationView, 2131362984), navigationView, 2131362980), navigationView, 2131362986),
-                    navigationView, 2131362987), navigationView, 2131362981), navigationView, 2131362983), navigationView, 2131362971), navigationView, 2131363002),
-                    navigationView, 2131362977).setTitle(getString(2131886253));
-            navigationView.getMenu().findItem(2131362965).setTitle(getString(2131886236));
-            navigationView.getMenu().findItem(2131363010).setTitle(getString(2131886247));
-            navigationView.getMenu().findItem(2131362996).setTitle(getString(2131886237));
-            navigationView.getMenu().findItem(2131362969).setTitle(getString(2131886243));
-            navigationView.getMenu().findItem(2131362972).setTitle(getString(2131886245));
-            navigationView.getMenu().findItem(2131362988).setTitle(getString(2131886246));
-            navigationView.getMenu().findItem(2131362964).setTitle(getString(2131886234));
+            StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_medicalcaring,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_eatt,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epayment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_classroom,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_eenrolment,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_epos,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_digitalchannels,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_schoolinfo,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_icalendar,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_messagegroup,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_enotice,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_announcement,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_pushhistory,
+                    StringUtils.setIconAndGetNext(this, R.drawable.ic_menu_homeitem, navigationView.getMenu().findItem(R.id.homeItem), navigationView, R.id.pushHistory), navigationView, R.id.announcement),
+                    navigationView, R.id.eNotice), navigationView, R.id.messageGroup), navigationView, R.id.iCalendar), navigationView, R.id.schoolInfo), navigationView, R.id.digitalChannels2),
+                    navigationView, R.id.ePOS), navigationView, R.id.eEnrolmentStudentView), navigationView, R.id.classroom), navigationView, R.id.ePayment), navigationView, R.id.ePaymentMultipleTopUp),
+                    navigationView, R.id.ePaymentTng), navigationView, R.id.ePaymentAlipay), navigationView, R.id.ePaymentTapAndGo), navigationView, R.id.ePaymentFps), navigationView, R.id.ePaymentVisaMaster),
+                    navigationView, R.id.ePaymentWeChat), navigationView, R.id.ePaymentMultiple), navigationView, R.id.ePaymentSIS), navigationView, R.id.eAtt), navigationView, R.id.medicalCaring),
+                    navigationView, R.id.eNotice).setTitle(getString(R.string.menu_title_school_notice));
+            navigationView.getMenu().findItem(R.id.announcement).setTitle(getString(R.string.menu_title_announcement));
+            navigationView.getMenu().findItem(R.id.schoolInfo).setTitle(getString(R.string.menu_title_school_info));
+            navigationView.getMenu().findItem(R.id.iCalendar).setTitle(getString(R.string.menu_title_calendar));
+            navigationView.getMenu().findItem(R.id.classroom).setTitle(getString(R.string.menu_title_classroom));
+            navigationView.getMenu().findItem(R.id.eEnrolmentStudentView).setTitle(getString(R.string.menu_title_enrolment));
+            navigationView.getMenu().findItem(R.id.ePOS).setTitle(getString(R.string.menu_title_epos));
+            navigationView.getMenu().findItem(R.id.about).setTitle(getString(R.string.menu_title_about));
         }
 
         if ("en".equals(com.bumptech.glide.c_2.V())) {
-            navigationView.getMenu().findItem(2131362998)
+            navigationView.getMenu().findItem(R.id.incentiveSchemeGeneral)
                     .setTitle(systemPropertyDao.getSchoolFlagValue(account.destination,
                             "incentiveSchemeGeneral_ModuleTitleEN"));
         } else {
-            navigationView.getMenu().findItem(2131362998)
+            navigationView.getMenu().findItem(R.id.incentiveSchemeGeneral)
                     .setTitle(systemPropertyDao.getSchoolFlagValue(account.destination,
                             "incentiveSchemeGeneral_ModuleTitleCH"));
         }
@@ -758,19 +758,19 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             iCalendarEnabled = false;
         }
 
-        navigationView.getMenu().findItem(2131362995).setVisible(true);
-        navigationView.getMenu().findItem(2131363008).setVisible(true);
+        navigationView.getMenu().findItem(R.id.homeItem).setVisible(true);
+        navigationView.getMenu().findItem(R.id.pushHistory).setVisible(true);
         // Set Grouped And Dynamic Menu Item Visibility
         StringUtils.setVisibleAndGetNext(
                 eNoticeEnabled,
                 StringUtils.setVisibleAndGetNext(
                         schoolNewsAcheEnabled,
-                        navigationView.getMenu().findItem(2131362965),
+                        navigationView.getMenu().findItem(R.id.announcement),
                         navigationView,
-                        2131362977
+                        R.id.eNotice
                 ),
                 navigationView,
-                2131362966
+                R.id.bodyTemperature
         ).setVisible(bodyTemperatureEnabled);
         // For Macau Health Code
         if (macauHealthCodeEnabled || rapidAntigenTestsEnabled) {
@@ -779,18 +779,18 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             // 2131362967 and 2131362968 is ever visible. With both flags on, only 2131362968
             // shows.
             if (macauHealthCodeEnabled) {
-                navigationView.getMenu().findItem(2131362968).setVisible(macauHealthCodeEnabled);
-                navigationView.getMenu().findItem(2131362966).setVisible(false);
-                navigationView.getMenu().findItem(2131362967).setVisible(false);
+                navigationView.getMenu().findItem(R.id.MacauHealthCode).setVisible(macauHealthCodeEnabled);
+                navigationView.getMenu().findItem(R.id.bodyTemperature).setVisible(false);
+                navigationView.getMenu().findItem(R.id.RapidAntigenTests).setVisible(false);
             } else {
-                navigationView.getMenu().findItem(2131362967).setVisible(rapidAntigenTestsEnabled);
-                navigationView.getMenu().findItem(2131362966).setVisible(false);
-                navigationView.getMenu().findItem(2131362968).setVisible(false);
+                navigationView.getMenu().findItem(R.id.RapidAntigenTests).setVisible(rapidAntigenTestsEnabled);
+                navigationView.getMenu().findItem(R.id.bodyTemperature).setVisible(false);
+                navigationView.getMenu().findItem(R.id.MacauHealthCode).setVisible(false);
             }
         } else {
-            navigationView.getMenu().findItem(2131362966).setVisible(bodyTemperatureEnabled);
-            navigationView.getMenu().findItem(2131362968).setVisible(false);
-            navigationView.getMenu().findItem(2131362967).setVisible(false);
+            navigationView.getMenu().findItem(R.id.bodyTemperature).setVisible(bodyTemperatureEnabled);
+            navigationView.getMenu().findItem(R.id.MacauHealthCode).setVisible(false);
+            navigationView.getMenu().findItem(R.id.RapidAntigenTests).setVisible(false);
         }
         // The nesting runs from the innermost call outward, and each call's result is the item the
         // enclosing call receives. The trailing setVisible(iPortfolioEnabled) lands on 2131362999,
@@ -815,34 +815,34 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                                                                         eHomeworkEnabled,
                                                                         navigationView
                                                                                 .getMenu()
-                                                                                .findItem(2131362973),
+                                                                                .findItem(R.id.eHW),
                                                                         navigationView,
-                                                                        2131363010
+                                                                        R.id.schoolInfo
                                                                 ),
                                                                 navigationView,
-                                                                2131363017
+                                                                R.id.weeklyDiaryStu
                                                         ),
                                                         navigationView,
-                                                        2131363014
+                                                        R.id.timetable
                                                 ),
                                                 navigationView,
-                                                2131362976
+                                                R.id.eLibraryPlus
                                         ),
                                         navigationView,
-                                        2131363009
+                                        R.id.calendar
                                 ),
                                 navigationView,
-                                2131362996
+                                R.id.iCalendar
                         ),
                         navigationView,
-                        2131362969
+                        R.id.classroom
                 ),
                 navigationView,
-                2131362999
+                R.id.iPortfolio
         ).setVisible(iPortfolioEnabled);
         // 2131362964 is always shown, whatever the module list says.
-        navigationView.getMenu().findItem(2131362964).setVisible(true);
-        MenuItem messageGroupMenuItem = navigationView.getMenu().findItem(2131362992);
+        navigationView.getMenu().findItem(R.id.about).setVisible(true);
+        MenuItem messageGroupMenuItem = navigationView.getMenu().findItem(R.id.messageGroup);
         // Same nesting as above: groupMessageEnabled sits beside messageGroupMenuItem,
         // digitalChannelEnabled beside 2131362970 (the item retitled for kindergartens above), and
         // the trailing setVisible(piaTutorEnabled) lands on 2131363007, the id passed to the
@@ -873,13 +873,13 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 StringUtils.setVisibleAndGetNext(eLearningTimetableEnabled,
                 StringUtils.setVisibleAndGetNext(ePOSEnabled,
                 StringUtils.setVisibleAndGetNext(eEnrolmentStudentViewEnabled,
-                StringUtils.setVisibleAndGetNext(imailEnabled, StringUtils.setVisibleAndGetNext(digitalChannelEnabled, StringUtils.setVisibleAndGetNext(groupMessageEnabled, messageGroupMenuItem, navigationView, 2131362970), navigationView, 2131362997), navigationView, 2131362972),
-                navigationView, 2131362988), navigationView, 2131362975), navigationView, 2131362998), navigationView, 2131363000), navigationView, 2131362974),
-                navigationView, 2131362978), navigationView, 2131362982), navigationView, 2131362985), navigationView, 2131362979), navigationView, 2131362984),
-                navigationView, 2131362980), navigationView, 2131362986), navigationView, 2131362987), navigationView, 2131362981), navigationView, 2131362983),
-                navigationView, 2131362971), navigationView, 2131362990), navigationView, 2131363002), navigationView, 2131363013), navigationView, 2131362989),
-                navigationView, 2131362991), navigationView, 2131363004), navigationView, 2131363003), navigationView, 2131363006), navigationView, 2131363005),
-                navigationView, 2131363007).setVisible(piaTutorEnabled);
+                StringUtils.setVisibleAndGetNext(imailEnabled, StringUtils.setVisibleAndGetNext(digitalChannelEnabled, StringUtils.setVisibleAndGetNext(groupMessageEnabled, messageGroupMenuItem, navigationView, R.id.digitalChannels2), navigationView, R.id.imail), navigationView, R.id.eEnrolmentStudentView),
+                navigationView, R.id.ePOS), navigationView, R.id.eLearningTimetableStudentView), navigationView, R.id.incentiveSchemeGeneral), navigationView, R.id.lessonAttendanceSys), navigationView, R.id.eKey),
+                navigationView, R.id.ePayment), navigationView, R.id.ePaymentMultipleTopUp), navigationView, R.id.ePaymentTng), navigationView, R.id.ePaymentAlipay), navigationView, R.id.ePaymentTapAndGo),
+                navigationView, R.id.ePaymentFps), navigationView, R.id.ePaymentVisaMaster), navigationView, R.id.ePaymentWeChat), navigationView, R.id.ePaymentMultiple), navigationView, R.id.ePaymentSIS),
+                navigationView, R.id.eAtt), navigationView, R.id.eSports), navigationView, R.id.medicalCaring), navigationView, R.id.lanraTro), navigationView, R.id.seldaToKG),
+                navigationView, R.id.ESurvey), navigationView, R.id.physical_fitness), navigationView, R.id.ZenroDex), navigationView, R.id.PIAChat), navigationView, R.id.PIAAssignment),
+                navigationView, R.id.PIATutor).setVisible(piaTutorEnabled);
 
         // Init Home Fragment
         homeFragment = new HomeFragment();
@@ -953,7 +953,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // The launch transactions use the same open transition as drawer selections.
         initFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         initFragmentTransaction.replace(
-                2131362464,
+                R.id.frameContainer,
                 homeFragment,
                 "HomeFragment"
         );
@@ -967,7 +967,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.replace(
-                    2131362464,
+                    R.id.frameContainer,
                     fragments.get(i),
                     null
             );
@@ -1116,24 +1116,24 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 }
                 // Before the stop date, the raw IPEJStopDate property string is passed as the
                 // format argument, not the parsed Date, so the user sees it as stored.
-                String messageText = isOutOfTime ? getString(2131886840)
-                        : getString(2131886839, ipejStopDate);
+                String messageText = isOutOfTime ? getString(R.string.ipx_prompt_message_ended)
+                        : getString(R.string.ipx_prompt_message, ipejStopDate);
                 // The school name is followed by one space and then the message, and the bold span
                 // covers only the name. For a name "ABC" and message "xyz", the text is "ABC xyz"
                 // and bold spans 0 to 3.
                 SpannableString customDialogMessage = new SpannableString(StringUtils.concat(specialSchoolName, " ", messageText));
                 customDialogMessage.setSpan(new StyleSpan(Typeface.BOLD), 0, specialSchoolName.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                String positiveButtonText = isIpxInstalled ? getString(2131886838) : getString(2131886837);
+                String positiveButtonText = isIpxInstalled ? getString(R.string.ipx_prompt_open) : getString(R.string.ipx_prompt_install);
 
                 IpxPromptDialog ipxPromptDialog = new IpxPromptDialog();
                 ipxPromptDialog.shown = false;
-                View dialogView = LayoutInflater.from(this).inflate(2131558526, null);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_ipx_prompt, null);
                 ipxPromptDialog.view = dialogView;
-                ipxPromptDialog.messageView = (TextView) dialogView.findViewById(2131362906);
-                ipxPromptDialog.positiveButton = (Button) ((View) ipxPromptDialog.view).findViewById(2131362204);
-                ipxPromptDialog.negativeButton = (Button) ((View) ipxPromptDialog.view).findViewById(2131362006);
-                ipxPromptDialog.closeButton = (ImageButton) ((View) ipxPromptDialog.view).findViewById(2131362193);
+                ipxPromptDialog.messageView = (TextView) dialogView.findViewById(R.id.message);
+                ipxPromptDialog.positiveButton = (Button) ((View) ipxPromptDialog.view).findViewById(R.id.continueButton);
+                ipxPromptDialog.negativeButton = (Button) ((View) ipxPromptDialog.view).findViewById(R.id.btnNegative);
+                ipxPromptDialog.closeButton = (ImageButton) ((View) ipxPromptDialog.view).findViewById(R.id.closeButton);
                 Dialog dialog = new AlertDialog.Builder(this)
                         .setView((View) ipxPromptDialog.view)
                         .setCancelable(true)
@@ -1999,7 +1999,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             builder.setMessage(R.string.settings_menu_clear_backup_data_alert_message)
                     .setCancelable(false)
                     .setPositiveButton(R.string.ok, new MainDialogListener(this, 1))
-                    .setNegativeButton(2131886316, new DialogDismissListener(10));
+                    .setNegativeButton(R.string.cancel, new DialogDismissListener(10));
             builder.create()
                     .show();
         }
@@ -2025,7 +2025,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.replace(
-                    2131362464,
+                    R.id.frameContainer,
                     currentFragment,
                     currentFragmentTag
             );
@@ -2310,7 +2310,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
     @Override
     public final void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(2131362305);
+        DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
@@ -2326,12 +2326,12 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                     // This is the same id the fragment transactions use as their container. It
                     // must stay a CoordinatorLayout, or this assignment fails when the message bar
                     // is built.
-                    CoordinatorLayout snakeBarView = this.findViewById(2131362464);
+                    CoordinatorLayout snakeBarView = this.findViewById(R.id.frameContainer);
                     Snackbar exitBar = Snackbar.make(snakeBarView,
-                            snakeBarView.getResources().getText(2131887579), -1);
+                            snakeBarView.getResources().getText(R.string.press_back_again_to_exit), -1);
                     ViewClickListener exitAction = new ViewClickListener(22, this);
-                    exitBar.setAction(exitBar.getContext().getText(2131886658), exitAction);
-                    int color = getResources().getColor(2131099683);
+                    exitBar.setAction(exitBar.getContext().getText(R.string.exit), exitAction);
+                    int color = getResources().getColor(R.color.exit_action_text);
                     ((SnackbarContentLayout) ((ViewGroup) exitBar.getView()).getChildAt(0)).getActionView().setTextColor(color);
                     exitBar.show();
                 }

@@ -106,9 +106,9 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home. The Up arrow goes through onBackPressed so the same
+        // android.R.id.home is android.R.id.home. The Up arrow goes through onBackPressed so the same
         // result is returned.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
