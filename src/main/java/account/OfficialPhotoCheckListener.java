@@ -1,5 +1,6 @@
 package account;
 
+import android.view.View;
 import app.model.StudentInfo;
 
 import android.widget.CompoundButton;
@@ -34,7 +35,7 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.callback.activity;
-        accountChangeProfilePictureActivity.progressBar.setVisibility(0);
+        accountChangeProfilePictureActivity.progressBar.setVisibility(View.VISIBLE);
         // block touches while the request runs
         accountChangeProfilePictureActivity.getWindow().setFlags(16, 16);
         String sessionId = MyApplication.getSessionId(accountChangeProfilePictureActivity.accountId, accountChangeProfilePictureActivity.app);

@@ -2,6 +2,7 @@ package account;
 
 import android.net.Uri;
 
+import android.view.View;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -53,12 +54,12 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
                     accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(equals ? 0 : 4);
                     accountChangeProfilePictureActivity.personalCameraButton.setVisibility(equals ? 4 : 0);
                     accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(!equals ? 0 : 4);
-                    accountChangeProfilePictureActivity.cropHintLayout.setVisibility(0);
+                    accountChangeProfilePictureActivity.cropHintLayout.setVisibility(View.VISIBLE);
                     accountChangeProfilePictureActivity.photoSwitch.setChecked(equals);
                     accountChangeProfilePictureActivity.photoSwitch.setOnCheckedChangeListener(new OfficialPhotoCheckListener(this));
                 }
                 // The section is shown after any "Y" result, whatever the edit rights.
-                accountChangeProfilePictureActivity.personalPhotoSection.setVisibility(0);
+                accountChangeProfilePictureActivity.personalPhotoSection.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             // A reply that cannot be parsed is only logged. The success path never hides progress.

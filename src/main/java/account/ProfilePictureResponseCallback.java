@@ -2,6 +2,7 @@ package account;
 
 import android.net.Uri;
 
+import android.view.View;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
 import com.ralravik.eclassstudent.includes.MyApplication;
@@ -58,7 +59,7 @@ public final class ProfilePictureResponseCallback implements Response.Listener {
                             accountChangeProfilePictureActivity.photoSwitch.setAlpha(1.0f);
                         }
                         // The section is shown only after a "Y" result.
-                        accountChangeProfilePictureActivity.officialPhotoSection.setVisibility(0);
+                        accountChangeProfilePictureActivity.officialPhotoSection.setVisibility(View.VISIBLE);
                     }
                     // This branch never hides progress and never deletes the pending file.
                     return;

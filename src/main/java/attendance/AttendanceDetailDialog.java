@@ -106,7 +106,7 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
       // Statuses 1 and 7 hide the reason row. Status 1 also keeps the layout's default icon.
       if (this.status == 1) {
          this.statusText.setText(R.string.lesson_status_present);
-         this.reasonLayout.setVisibility(8);
+         this.reasonLayout.setVisibility(View.GONE);
       } else if (this.status == 2) {
          this.statusText.setText(R.string.lesson_status_late);
          this.statusIcon.setImageResource(R.drawable.lesson_icon_late);
@@ -145,7 +145,7 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
          // Status 7 shows a literal "--" instead of a string resource.
          this.statusText.setText("--");
          this.statusIcon.setImageResource(R.drawable.lesson_icon_none);
-         this.reasonLayout.setVisibility(8);
+         this.reasonLayout.setVisibility(View.GONE);
       } else if (this.status == 8) {
          this.statusText.setText(R.string.lesson_status_8);
          this.statusIcon.setImageResource(R.drawable.lesson_icon_8);

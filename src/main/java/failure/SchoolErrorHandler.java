@@ -1,5 +1,6 @@
 package failure;
 
+import android.view.View;
 import app.model.SchoolInfo;
 
 import com.android.volley.Response;
@@ -14,7 +15,7 @@ public final class SchoolErrorHandler implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         SchoolListActivity.finishWithSchool(activity, schoolInfo);
     }
 }

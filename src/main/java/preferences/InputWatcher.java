@@ -1,5 +1,6 @@
 package preferences;
 
+import android.view.View;
 import app.groupmessage.GroupMessageFragment2;
 
 import android.text.Editable;
@@ -88,10 +89,10 @@ public final class InputWatcher implements TextWatcher {
                 // Visibility 4 is INVISIBLE, which keeps the button's space. It shows only for
                 // non-empty text in a focused field.
                 if (editable.length() <= 0 || !onboardPageSchoolListActivity.schoolNameInput.isFocused()) {
-                    onboardPageSchoolListActivity.cancelButton.setVisibility(4);
+                    onboardPageSchoolListActivity.cancelButton.setVisibility(View.INVISIBLE);
                     return;
                 } else {
-                    onboardPageSchoolListActivity.cancelButton.setVisibility(0);
+                    onboardPageSchoolListActivity.cancelButton.setVisibility(View.VISIBLE);
                     return;
                 }
         }

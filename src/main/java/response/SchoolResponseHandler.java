@@ -1,5 +1,6 @@
 package response;
 
+import android.view.View;
 import app.model.Banner2;
 import app.model.SchoolInfo;
 
@@ -29,7 +30,7 @@ public final class SchoolResponseHandler implements Response.Listener<JSONObject
 
     @Override
     public final void onResponse(JSONObject response) {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         JSONObject result = response.optJSONObject("Result");
         if (result != null) {
             ArrayList<Banner2> flags = new ArrayList<>();

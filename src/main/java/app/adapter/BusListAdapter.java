@@ -168,29 +168,29 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                 if (recordStatus == 0) {
                     int questionCount = survey.questionCount;
                     if (questionCount == 1) {
-                        arrowImage.setVisibility(8);
+                        arrowImage.setVisibility(View.GONE);
                         countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(R.color.survey_count_single, null));
                         countText.setText(
                                 surveyViewHolder.itemView.getResources().getString(R.string.survey_one_question)
                         );
-                        badgeImage.setVisibility(8);
+                        badgeImage.setVisibility(View.GONE);
                     } else {
-                        arrowImage.setVisibility(0);
+                        arrowImage.setVisibility(View.VISIBLE);
                         arrowImage.setImageResource(R.drawable.survey_arrow_pending);
                         countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(R.color.survey_count_pending, null));
                         countText.setText(
                                 surveyViewHolder.itemView.getResources().getString(R.string.survey_tab_pending)
                         );
-                        badgeImage.setVisibility(0);
+                        badgeImage.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    arrowImage.setVisibility(0);
+                    arrowImage.setVisibility(View.VISIBLE);
                     arrowImage.setImageResource(R.drawable.survey_arrow_done);
                     countText.setText(
                             surveyViewHolder.itemView.getResources().getString(R.string.survey_tab_done)
                     );
                     countText.setTextColor(surveyViewHolder.itemView.getResources().getColor(R.color.survey_count_done, null));
-                    badgeImage.setVisibility(8);
+                    badgeImage.setVisibility(View.GONE);
                 }
                 break;
             default:

@@ -65,7 +65,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 payload = (Object) this.fragment.host.target;
                 HomeFragment homeFrag = ((HomeClickListener)payload).fragment;
                 homeFrag.retryCount = 0;
-                homeFrag.progressBar.setVisibility(8);
+                homeFrag.progressBar.setVisibility(View.GONE);
                 this.fragment.dismiss();
         }
     }

@@ -210,7 +210,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ImageView badge = imageHolder.badge;
                 // Holders are recycled, so the badge is hidden on every bind (8 is View.GONE). It
                 // is shown again only for a saved type-2 item with a local path.
-                badge.setVisibility(8);
+                badge.setVisibility(View.GONE);
                 int type = ((ArticleAttachment) list.get(position)).attachmentId;
                 ImageView icon = imageHolder.icon;
                 FadeInNetworkImageView thumbnail = imageHolder.thumbnail;
@@ -221,7 +221,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     thumbnail.setBackgroundColor(fragment.getResources().getColor(R.color.exit_action_text));
                     ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
                     thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
-                    icon.setVisibility(8);
+                    icon.setVisibility(View.GONE);
                 } else if (((ArticleAttachment) list.get(position)).attachmentId == -1) {
                     if (((ArticleAttachment) list.get(position)).type == 1) {
                         String localPath = ((ArticleAttachment) list.get(position)).imagePath;
@@ -238,9 +238,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     // The icon is visible (0 is View.VISIBLE) only when showInList is 1.
                     if (((ArticleAttachment) list.get(position)).showInList == 1) {
-                        icon.setVisibility(0);
+                        icon.setVisibility(View.VISIBLE);
                     } else {
-                        icon.setVisibility(8);
+                        icon.setVisibility(View.GONE);
                     }
                 } else if (((ArticleAttachment) list.get(position)).attachmentId > 0) {
                     if (((ArticleAttachment) list.get(position)).type == 1) {
@@ -257,13 +257,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
                             thumbnail.setImageUrl(((ArticleAttachment) list.get(position)).imagePath, loader);
-                            badge.setVisibility(0);
+                            badge.setVisibility(View.VISIBLE);
                         }
                     }
                     if (((ArticleAttachment) list.get(position)).showInList == 1) {
-                        icon.setVisibility(0);
+                        icon.setVisibility(View.VISIBLE);
                     } else {
-                        icon.setVisibility(8);
+                        icon.setVisibility(View.GONE);
                     }
                 }
                 return;

@@ -135,7 +135,7 @@ public final class RecordListAdapter extends BaseAdapter {
         if (((MonthFragment) this.host).showMarkers) {
             textView.setVisibility(i);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
@@ -296,63 +296,63 @@ public final class RecordListAdapter extends BaseAdapter {
                 // is shown as it stands. equals is called on the status, so it must be non-null.
                 String str = morningStatus.equals("absent") ? monthFragment.getString(R.string.month_absent_list) : morningStatus.equals("outing") ? monthFragment.getString(R.string.month_outing) : morningStatus.equals("late") ? monthFragment.getString(R.string.month_late_list) : morningStatus.equals("early leave") ? monthFragment.getString(R.string.month_leave_early_list) : morningStatus;
                 attendanceRowHolder.amStatusView.setText(str);
-                attendanceRowHolder.amHeaderView.setVisibility(0);
-                attendanceRowHolder.amStatusView.setVisibility(0);
+                attendanceRowHolder.amHeaderView.setVisibility(View.VISIBLE);
+                attendanceRowHolder.amStatusView.setVisibility(View.VISIBLE);
                 // amStatus 0 shows only the count view, and only when markers are on. 1 shows
                 // present, 2 shows late, and 3 shows absent. Any other code, including 999, hides
                 // them all.
                 switch (attendanceRecord.amStatus) {
                     case 0:
-                        attendanceRowHolder.amCountLayout.setVisibility(8);
-                        attendanceRowHolder.amPresentView.setVisibility(8);
-                        attendanceRowHolder.amLateView.setVisibility(8);
-                        attendanceRowHolder.amAbsentView.setVisibility(8);
+                        attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.amPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.amLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.amAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.amCountView, 0);
                         attendanceRowHolder.amStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
                     case 1:
-                        attendanceRowHolder.amCountLayout.setVisibility(8);
-                        attendanceRowHolder.amPresentView.setVisibility(0);
-                        attendanceRowHolder.amLateView.setVisibility(8);
-                        attendanceRowHolder.amAbsentView.setVisibility(8);
+                        attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.amPresentView.setVisibility(View.VISIBLE);
+                        attendanceRowHolder.amLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.amAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.amCountView, 8);
                         attendanceRowHolder.amStatusView.setTextColor(monthFragment.getResources().getColor(R.color.colorAttendanceStatusP));
                         break;
                     case 2:
                         // A negative minute count hides the count box. Zero is shown as "0".
                         if (attendanceRecord.amLateMinutes >= 0) {
-                            attendanceRowHolder.amCountLayout.setVisibility(0);
+                            attendanceRowHolder.amCountLayout.setVisibility(View.VISIBLE);
                             attendanceRowHolder.amCountText.setText("" + attendanceRecord.amLateMinutes);
                         } else {
-                            attendanceRowHolder.amCountLayout.setVisibility(8);
+                            attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
                         }
                         // sessionFlag "1" hides the late label and the count even when minutes
                         // were just shown above. This check must stay after the minutes check, or
                         // it would be undone.
                         if (monthFragment.sessionFlag.equals("1")) {
-                            attendanceRowHolder.amLateView.setVisibility(8);
-                            attendanceRowHolder.amCountLayout.setVisibility(8);
+                            attendanceRowHolder.amLateView.setVisibility(View.GONE);
+                            attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
                         } else {
-                            attendanceRowHolder.amLateView.setVisibility(0);
+                            attendanceRowHolder.amLateView.setVisibility(View.VISIBLE);
                         }
-                        attendanceRowHolder.amPresentView.setVisibility(8);
-                        attendanceRowHolder.amAbsentView.setVisibility(8);
+                        attendanceRowHolder.amPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.amAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.amCountView, 8);
                         attendanceRowHolder.amStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
                     case 3:
-                        attendanceRowHolder.amCountLayout.setVisibility(8);
-                        attendanceRowHolder.amPresentView.setVisibility(8);
-                        attendanceRowHolder.amLateView.setVisibility(8);
-                        attendanceRowHolder.amAbsentView.setVisibility(0);
+                        attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.amPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.amLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.amAbsentView.setVisibility(View.VISIBLE);
                         applyVisibility(attendanceRowHolder.amCountView, 8);
                         attendanceRowHolder.amStatusView.setTextColor(monthFragment.getResources().getColor(R.color.colorAttendanceStatusA));
                         break;
                     default:
-                        attendanceRowHolder.amCountLayout.setVisibility(8);
-                        attendanceRowHolder.amPresentView.setVisibility(8);
-                        attendanceRowHolder.amLateView.setVisibility(8);
-                        attendanceRowHolder.amAbsentView.setVisibility(8);
+                        attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.amPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.amLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.amAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.amCountView, 8);
                         attendanceRowHolder.amStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
@@ -361,58 +361,58 @@ public final class RecordListAdapter extends BaseAdapter {
                 // afternoonStatus follows the same mapping and must also be non-null.
                 str = afternoonStatus.equals("absent") ? monthFragment.getString(R.string.month_absent_list) : afternoonStatus.equals("outing") ? monthFragment.getString(R.string.month_outing) : afternoonStatus.equals("late") ? monthFragment.getString(R.string.month_late_list) : afternoonStatus.equals("early leave") ? monthFragment.getString(R.string.month_leave_early_list) : afternoonStatus;
                 attendanceRowHolder.pmStatusView.setText(str);
-                attendanceRowHolder.pmHeaderView.setVisibility(0);
-                attendanceRowHolder.pmStatusView.setVisibility(0);
+                attendanceRowHolder.pmHeaderView.setVisibility(View.VISIBLE);
+                attendanceRowHolder.pmStatusView.setVisibility(View.VISIBLE);
                 // pmStatus uses the same meanings as amStatus.
                 switch (attendanceRecord.pmStatus) {
                     case 0:
-                        attendanceRowHolder.pmCountLayout.setVisibility(8);
-                        attendanceRowHolder.pmPresentView.setVisibility(8);
-                        attendanceRowHolder.pmLateView.setVisibility(8);
-                        attendanceRowHolder.pmAbsentView.setVisibility(8);
+                        attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.pmPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.pmCountView, 0);
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
                     case 1:
-                        attendanceRowHolder.pmCountLayout.setVisibility(8);
-                        attendanceRowHolder.pmPresentView.setVisibility(0);
-                        attendanceRowHolder.pmLateView.setVisibility(8);
-                        attendanceRowHolder.pmAbsentView.setVisibility(8);
+                        attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.pmPresentView.setVisibility(View.VISIBLE);
+                        attendanceRowHolder.pmLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.pmCountView, 8);
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.colorAttendanceStatusP));
                         break;
                     case 2:
                         if (attendanceRecord.pmLateMinutes >= 0) {
-                            attendanceRowHolder.pmCountLayout.setVisibility(0);
+                            attendanceRowHolder.pmCountLayout.setVisibility(View.VISIBLE);
                             attendanceRowHolder.pmCountText.setText("" + attendanceRecord.pmLateMinutes);
                         } else {
-                            attendanceRowHolder.pmCountLayout.setVisibility(8);
+                            attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
                         }
                         // sessionFlag "1" overrides the minutes check above, so keep this order.
                         if (monthFragment.sessionFlag.equals("1")) {
-                            attendanceRowHolder.pmLateView.setVisibility(8);
-                            attendanceRowHolder.pmCountLayout.setVisibility(8);
+                            attendanceRowHolder.pmLateView.setVisibility(View.GONE);
+                            attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
                         } else {
-                            attendanceRowHolder.pmLateView.setVisibility(0);
+                            attendanceRowHolder.pmLateView.setVisibility(View.VISIBLE);
                         }
-                        attendanceRowHolder.pmPresentView.setVisibility(8);
-                        attendanceRowHolder.pmAbsentView.setVisibility(8);
+                        attendanceRowHolder.pmPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.pmCountView, 8);
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
                     case 3:
-                        attendanceRowHolder.pmCountLayout.setVisibility(8);
-                        attendanceRowHolder.pmPresentView.setVisibility(8);
-                        attendanceRowHolder.pmLateView.setVisibility(8);
-                        attendanceRowHolder.pmAbsentView.setVisibility(0);
+                        attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.pmPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmAbsentView.setVisibility(View.VISIBLE);
                         applyVisibility(attendanceRowHolder.pmCountView, 8);
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.colorAttendanceStatusA));
                         break;
                     default:
-                        attendanceRowHolder.pmCountLayout.setVisibility(8);
-                        attendanceRowHolder.pmPresentView.setVisibility(8);
-                        attendanceRowHolder.pmLateView.setVisibility(8);
-                        attendanceRowHolder.pmAbsentView.setVisibility(8);
+                        attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
+                        attendanceRowHolder.pmPresentView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmLateView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmAbsentView.setVisibility(View.GONE);
                         applyVisibility(attendanceRowHolder.pmCountView, 8);
                         attendanceRowHolder.pmStatusView.setTextColor(monthFragment.getResources().getColor(R.color.grey));
                         break;
@@ -421,59 +421,59 @@ public final class RecordListAdapter extends BaseAdapter {
                 // "1" hides both, and any other code hides both.
                 switch (attendanceRecord.leaveStatus) {
                     case 0:
-                        attendanceRowHolder.amLeaveView.setVisibility(8);
-                        attendanceRowHolder.pmLeaveView.setVisibility(8);
+                        attendanceRowHolder.amLeaveView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmLeaveView.setVisibility(View.GONE);
                         break;
                     case 1:
                         if (monthFragment.fieldFlag.equals("1")) {
-                            attendanceRowHolder.amLeaveView.setVisibility(8);
+                            attendanceRowHolder.amLeaveView.setVisibility(View.GONE);
                         } else {
-                            attendanceRowHolder.amLeaveView.setVisibility(0);
+                            attendanceRowHolder.amLeaveView.setVisibility(View.VISIBLE);
                         }
-                        attendanceRowHolder.pmLeaveView.setVisibility(8);
+                        attendanceRowHolder.pmLeaveView.setVisibility(View.GONE);
                         break;
                     case 2:
                         if (monthFragment.fieldFlag.equals("1")) {
-                            attendanceRowHolder.pmLeaveView.setVisibility(8);
+                            attendanceRowHolder.pmLeaveView.setVisibility(View.GONE);
                         } else {
-                            attendanceRowHolder.pmLeaveView.setVisibility(0);
+                            attendanceRowHolder.pmLeaveView.setVisibility(View.VISIBLE);
                         }
-                        attendanceRowHolder.amLeaveView.setVisibility(8);
+                        attendanceRowHolder.amLeaveView.setVisibility(View.GONE);
                         break;
                     default:
-                        attendanceRowHolder.amLeaveView.setVisibility(8);
-                        attendanceRowHolder.pmLeaveView.setVisibility(8);
+                        attendanceRowHolder.amLeaveView.setVisibility(View.GONE);
+                        attendanceRowHolder.pmLeaveView.setVisibility(View.GONE);
                         break;
                 }
                 // 999 means the session does not exist for that day
                 if (attendanceRecord.amStatus == 999) {
                     // This block must stay after the three code switches. It overrides whatever
                     // they made visible, including the leave label set from leaveStatus.
-                    attendanceRowHolder.amHeaderView.setVisibility(8);
-                    attendanceRowHolder.amStatusView.setVisibility(8);
-                    attendanceRowHolder.amCountLayout.setVisibility(8);
-                    attendanceRowHolder.amPresentView.setVisibility(8);
-                    attendanceRowHolder.amLateView.setVisibility(8);
-                    attendanceRowHolder.amAbsentView.setVisibility(8);
+                    attendanceRowHolder.amHeaderView.setVisibility(View.GONE);
+                    attendanceRowHolder.amStatusView.setVisibility(View.GONE);
+                    attendanceRowHolder.amCountLayout.setVisibility(View.GONE);
+                    attendanceRowHolder.amPresentView.setVisibility(View.GONE);
+                    attendanceRowHolder.amLateView.setVisibility(View.GONE);
+                    attendanceRowHolder.amAbsentView.setVisibility(View.GONE);
                     applyVisibility(attendanceRowHolder.amCountView, 8);
-                    attendanceRowHolder.amLeaveView.setVisibility(8);
+                    attendanceRowHolder.amLeaveView.setVisibility(View.GONE);
                 }
                 if (attendanceRecord.pmStatus == 999) {
-                    attendanceRowHolder.pmHeaderView.setVisibility(8);
-                    attendanceRowHolder.pmStatusView.setVisibility(8);
-                    attendanceRowHolder.pmCountLayout.setVisibility(8);
-                    attendanceRowHolder.pmPresentView.setVisibility(8);
-                    attendanceRowHolder.pmLateView.setVisibility(8);
-                    attendanceRowHolder.pmAbsentView.setVisibility(8);
+                    attendanceRowHolder.pmHeaderView.setVisibility(View.GONE);
+                    attendanceRowHolder.pmStatusView.setVisibility(View.GONE);
+                    attendanceRowHolder.pmCountLayout.setVisibility(View.GONE);
+                    attendanceRowHolder.pmPresentView.setVisibility(View.GONE);
+                    attendanceRowHolder.pmLateView.setVisibility(View.GONE);
+                    attendanceRowHolder.pmAbsentView.setVisibility(View.GONE);
                     applyVisibility(attendanceRowHolder.pmCountView, 8);
-                    attendanceRowHolder.pmLeaveView.setVisibility(8);
+                    attendanceRowHolder.pmLeaveView.setVisibility(View.GONE);
                 }
                 // The last row's divider is INVISIBLE, so it keeps its space instead of
                 // collapsing. Other rows set it back to VISIBLE because views are recycled.
                 if (position == this.dataSet.size() - 1) {
-                    attendanceRowHolder.dividerView.setVisibility(4);
+                    attendanceRowHolder.dividerView.setVisibility(View.INVISIBLE);
                 } else {
-                    attendanceRowHolder.dividerView.setVisibility(0);
+                    attendanceRowHolder.dividerView.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -668,9 +668,9 @@ public final class RecordListAdapter extends BaseAdapter {
                     itemHolder.itemAuthorView = (TextView) inflate4.findViewById(R.id.row_itemBTops_wizard2_item_author);
                     // The method and both rating views start hidden. They are shown only by the
                     // checks below.
-                    itemHolder.methodView.setVisibility(8);
-                    itemHolder.itemRatingView.setVisibility(8);
-                    itemHolder.methodRatingView.setVisibility(8);
+                    itemHolder.methodView.setVisibility(View.GONE);
+                    itemHolder.itemRatingView.setVisibility(View.GONE);
+                    itemHolder.methodRatingView.setVisibility(View.GONE);
                     // PPSAPP and UNIONPAY show their label but keep the amount in the plain row
                     boolean methodShown = false;
                     // The payment method label applies only to version 2 with a non-empty
@@ -681,55 +681,55 @@ public final class RecordListAdapter extends BaseAdapter {
                             switch (category) {
                                 case "VISACYBERSOURCE":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.creditCardVisa));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "PPSAPP":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.paypal));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     break;
                                 case "ALIPAYCN":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.alipay_CN));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "WECHAT":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.wechat));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "VISAMASTER":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.creditCardMaster));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "FPS":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.fps));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "TNG":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.tng));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "TAPANDGO":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.tapandgo));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "UNIONPAY":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.unionPay));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     break;
                                 case "MASTERCYBERSOURCE":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.creditCardMasterCybersource));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 case "ALIPAY":
                                     itemHolder.methodView.setText(paymentListFragment.app.getString(R.string.alipay));
-                                    itemHolder.methodView.setVisibility(0);
+                                    itemHolder.methodView.setVisibility(View.VISIBLE);
                                     methodShown = true;
                                     break;
                                 default:
@@ -756,10 +756,10 @@ public final class RecordListAdapter extends BaseAdapter {
                         // When a method label is shown, the reference text goes in the view beside
                         // it. Otherwise it goes in its own row.
                         if (methodShown) {
-                            itemHolder.methodRatingView.setVisibility(0);
+                            itemHolder.methodRatingView.setVisibility(View.VISIBLE);
                             itemHolder.methodRatingView.setText(ratingText);
                         } else {
-                            itemHolder.itemRatingView.setVisibility(0);
+                            itemHolder.itemRatingView.setVisibility(View.VISIBLE);
                             itemHolder.itemRatingView.setText(ratingText);
                         }
                     }
@@ -793,10 +793,10 @@ public final class RecordListAdapter extends BaseAdapter {
                     }
                     if (rating > 0.0f) {
                         String format = String.format("%s: $%.2f", new Object[]{paymentListFragment.getString(R.string.payment_ref), Float.valueOf(rating)});
-                        itemHolder.ratingView.setVisibility(0);
+                        itemHolder.ratingView.setVisibility(View.VISIBLE);
                         itemHolder.ratingView.setText(format);
                     } else {
-                        itemHolder.ratingView.setVisibility(8);
+                        itemHolder.ratingView.setVisibility(View.GONE);
                     }
                     if (author != null) {
                         // If setting the payer text throws, the exception is printed and the row

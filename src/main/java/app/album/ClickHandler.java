@@ -118,7 +118,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (payment.progressBar.getVisibility() == 8) {
                     String authToken = payment.authToken;
                     JSONObject feeRequest = ApiRequests.buildPaymentItemFeeRequest(paymentId, paymentItemId, authToken);
-                    payment.progressBar.setVisibility(0);
+                    payment.progressBar.setVisibility(View.VISIBLE);
                     feeRequest.toString();
                     String feeRequestText = feeRequest.toString();
                     JSONObject encryptedRequest = payment.requestEncoder.buildEncryptedRequest(feeRequestText);

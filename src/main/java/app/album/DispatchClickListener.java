@@ -396,9 +396,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                     onboardActivity.nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onboardActivity.getDrawable(R.drawable.ic_white_right_arrow), null);
                     // 8 is GONE and 0 is VISIBLE, so the skip area is swapped for the content and
                     // skip button.
-                    onboardActivity.skipLayout.setVisibility(8);
-                    onboardActivity.contentLayout.setVisibility(0);
-                    onboardActivity.skipButton.setVisibility(0);
+                    onboardActivity.skipLayout.setVisibility(View.GONE);
+                    onboardActivity.contentLayout.setVisibility(View.VISIBLE);
+                    onboardActivity.skipButton.setVisibility(View.VISIBLE);
                 } else if (currentPage == 2) {
                     if (onboardActivity.totalPages < onboardActivity.pageImages.size()) {
                         // The looping banner's item of a page is its number (totalPages the one shown),
@@ -451,7 +451,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // a store entry exactly.
                     SchoolInfo schoolInfo = com.bumptech.glide.c_2.V().equals("en") ? host2.schoolStore.getSchoolByEnglishName(englishName.getText().toString()) : host2.schoolStore.getSchoolByChineseName(chineseName.getText().toString());
                     // 0 is VISIBLE; the progress bar is shown before the request is queued.
-                    host2.progressBar.setVisibility(0);
+                    host2.progressBar.setVisibility(View.VISIBLE);
                     JSONObject baseRequest = StringUtils.buildBaseRequest(host2.helper);
                     JSONObject requestPayload = new JSONObject();
                     // A JSON error is only printed. The request is still sent with whatever fields

@@ -316,18 +316,18 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 switch (ord) {
                     case 1:
                     case 2:
-                        button.setVisibility(8);
+                        button.setVisibility(View.GONE);
                         button.setText(R.string.download_pause);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 2));
                         break;
                     case 3:
                         button.setText(R.string.download_resume);
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 1));
                         break;
                     case 4:
                         button.setText(R.string.download_completed);
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         // The save starts during binding, so queuedIds makes each id run at most
                         // once while it stays queued. The id is queued before the permission
                         // check, so a denied check is not retried on later binds; only updateTask
@@ -359,12 +359,12 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         break;
                     case 6:
                         button.setText(R.string.download_retry);
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 0));
                         break;
                     case 9:
                         button.setText(R.string.download_start);
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         button.setOnClickListener(new ItemActionListener(this, holder, item, 3));
                         break;
                 }
@@ -407,7 +407,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 Resources resources = context.getResources();
 
                 if (mode == 0) {
-                    holder2.divider.setVisibility(8);
+                    holder2.divider.setVisibility(View.GONE);
 
                     boolean isEnglish = c_2.V().equals("en");
                     name = isEnglish ? group.englishName : group.name;
@@ -442,7 +442,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    holder2.divider.setVisibility(8);
+                    holder2.divider.setVisibility(View.GONE);
                     name = memberNames;
                 }
 
@@ -503,15 +503,15 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 TextView badgeView = holder2.countBadge;
 
                 if (isUnread) {
-                    badgeView.setVisibility(0);
+                    badgeView.setVisibility(View.VISIBLE);
                 } else {
-                    badgeView.setVisibility(4);
+                    badgeView.setVisibility(View.INVISIBLE);
                 }
 
                 // A group flag of 1 always shows the badge with fixed text and styling, even with
                 // no unread messages.
                 if (group.flag == 1) {
-                    badgeView.setVisibility(0);
+                    badgeView.setVisibility(View.VISIBLE);
                     badgeView.setText(resources.getString(R.string.group_message_new_badge));
                     badgeView.setBackground(resources.getDrawable(R.drawable.group_badge_new));
                     int green = resources.getColor(R.color.group_badge_green);

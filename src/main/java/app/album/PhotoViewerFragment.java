@@ -337,29 +337,29 @@ public class PhotoViewerFragment extends Fragment {
         }
         PhotoItem photoItem = this.photo;
         if (photoItem.allowLike || photoItem.allowComment) {
-            this.favorites.setVisibility(0);
-            this.commentLayout.setVisibility(0);
+            this.favorites.setVisibility(View.VISIBLE);
+            this.commentLayout.setVisibility(View.VISIBLE);
         } else {
-            this.favorites.setVisibility(8);
-            this.commentLayout.setVisibility(8);
+            this.favorites.setVisibility(View.GONE);
+            this.commentLayout.setVisibility(View.GONE);
         }
         if (showStats && !this.digitalChannelEnabled) {
-            this.photoText.setVisibility(8);
-            this.favorites.setVisibility(8);
-            this.commentLayout.setVisibility(8);
+            this.photoText.setVisibility(View.GONE);
+            this.favorites.setVisibility(View.GONE);
+            this.commentLayout.setVisibility(View.GONE);
         }
         if (this.photo.type.equals("Photo")) {
-            this.photoView.setVisibility(0);
+            this.photoView.setVisibility(View.VISIBLE);
             this.photoView.setEnabled(true);
-            this.playerView.setVisibility(8);
-            this.playButton.setVisibility(8);
+            this.playerView.setVisibility(View.GONE);
+            this.playButton.setVisibility(View.GONE);
             String imageUrl = this.userInfo.schoolUrl + this.photo.filePath;
             this.photoView.setImageUrl(imageUrl, this.imageLoader);
             this.photoView.setOnClickListener(new PhotoActionListener(this, 0));
         } else if (this.photo.type.equals("Video")) {
-            this.photoView.setVisibility(8);
+            this.photoView.setVisibility(View.GONE);
             this.photoView.setEnabled(false);
-            this.playerView.setVisibility(0);
+            this.playerView.setVisibility(View.VISIBLE);
             this.playButton.setOnClickListener(new PhotoActionListener(this, 1));
             this.playerView.setControllerVisibilityListener(new ToolbarVisibilityListener(this));
         }
@@ -377,7 +377,7 @@ public class PhotoViewerFragment extends Fragment {
         // enters fullscreen if it was created in landscape.
         setFullscreen(false);
         if (this.disableRightClickSetting != null && this.disableRightClickSetting.equals("1")) {
-            this.downloadButton.setVisibility(8);
+            this.downloadButton.setVisibility(View.GONE);
         }
         if (getResources().getConfiguration().orientation == 2) {
             this.landscape = Boolean.TRUE;

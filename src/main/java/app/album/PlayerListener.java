@@ -1,5 +1,6 @@
 package app.album;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -21,7 +22,7 @@ public final class PlayerListener implements Player.Listener {
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         PhotoViewerFragment photoViewerFragment = this.owner;
         if (playbackState == 3 && playWhenReady) {
-            photoViewerFragment.playButton.setVisibility(8);
+            photoViewerFragment.playButton.setVisibility(View.GONE);
         } else if (playbackState == 4) {
             // Playback ended: rewind to the start and pause
             ExoPlayer player = photoViewerFragment.player;
@@ -32,10 +33,10 @@ public final class PlayerListener implements Player.Listener {
         // Controls hide only while actually playing. Otherwise the download button follows the "1"
         // right-click flag.
         if (playWhenReady && playbackState == 3) {
-            photoViewerFragment.rlControl.setVisibility(8);
-            photoViewerFragment.downloadButton.setVisibility(8);
+            photoViewerFragment.rlControl.setVisibility(View.GONE);
+            photoViewerFragment.downloadButton.setVisibility(View.GONE);
         } else {
-            photoViewerFragment.rlControl.setVisibility(0);
+            photoViewerFragment.rlControl.setVisibility(View.VISIBLE);
             ImageView downloadButton = photoViewerFragment.downloadButton;
             String disableRightClickSetting = photoViewerFragment.disableRightClickSetting;
             downloadButton.setVisibility(disableRightClickSetting != null && disableRightClickSetting.equals("1") ? 8 : 0);

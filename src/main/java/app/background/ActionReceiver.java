@@ -1,5 +1,6 @@
 package app.background;
 
+import android.view.View;
 import app.dispatch.TaskRunnable;
 import app.ekey.BluetoothModeDialog;
 import app.ekey.EKeyFragment;
@@ -168,7 +169,7 @@ extends BroadcastReceiver {
                 infoFragment.permissionSwitch.setEnabled(true);
                 infoFragment.notificationSwitch.setEnabled(true);
                 // 8 is View.GONE.
-                infoFragment.progressBar.setVisibility(8);
+                infoFragment.progressBar.setVisibility(View.GONE);
                 return;
             }
             case 6: {
@@ -216,7 +217,7 @@ extends BroadcastReceiver {
                         if (f.fromLogin) {
                             if (f.pendingBluetoothSetup && f.allKeys.size() > 0) {
                                 // 0 is View.VISIBLE.
-                                f.refreshWrapper.setVisibility(0);
+                                f.refreshWrapper.setVisibility(View.VISIBLE);
                                 if (f.keyType == 0) {
                                     f.startScan();
                                 } else {
@@ -239,7 +240,7 @@ extends BroadcastReceiver {
                             if (f.allKeys.size() == 0) {
                                 return;
                             }
-                            f.refreshWrapper.setVisibility(0);
+                            f.refreshWrapper.setVisibility(View.VISIBLE);
                             f.startScan();
                             return;
                         }
@@ -268,9 +269,9 @@ extends BroadcastReceiver {
                         if (!f.pendingBluetoothCheck) return;
                         f.loadOtherKeys();
                         f.showKeyHeader();
-                        f.spinnerBar.setVisibility(8);
-                        f.refreshWrapper.setVisibility(0);
-                        f.emptyLayout.setVisibility(8);
+                        f.spinnerBar.setVisibility(View.GONE);
+                        f.refreshWrapper.setVisibility(View.VISIBLE);
+                        f.emptyLayout.setVisibility(View.GONE);
                         if (f.priorityKeys.size() > 0) {
                             f.showVisibleSlots();
                         }

@@ -1174,9 +1174,9 @@ public final class BackgroundTask extends AsyncTask {
                     fragment.adapter.notifyDataSetChanged();
                     fragment.refreshLayout.setRefreshing(false);
                     if (fragment.items.size() == 0) {
-                        fragment.emptyView.setVisibility(0);
+                        fragment.emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        fragment.emptyView.setVisibility(8);
+                        fragment.emptyView.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -1193,9 +1193,9 @@ public final class BackgroundTask extends AsyncTask {
                     fragment.adapter.notifyDataSetChanged();
                     View emptyView = fragment.emptyView;
                     if (!fragment.adapter.books.isEmpty()) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     int mode = fragment.viewMode;
                     if (mode == 1 || mode == 2) {
@@ -1216,9 +1216,9 @@ public final class BackgroundTask extends AsyncTask {
                     adapterItems.addAll(list);
                     View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.books.size() > 0) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     fragment.adapter.notifyDataSetChanged();
                     return;
@@ -1235,9 +1235,9 @@ public final class BackgroundTask extends AsyncTask {
                     adapterItems.addAll(list);
                     View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.items.size() > 0) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     fragment.adapter.notifyDataSetChanged();
                     return;
@@ -1254,9 +1254,9 @@ public final class BackgroundTask extends AsyncTask {
                     adapterItems.addAll(list);
                     View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.items.size() > 0) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     fragment.adapter.notifyDataSetChanged();
                     return;
@@ -1359,7 +1359,7 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList list = (ArrayList) result;
                     super.onPostExecute(list);
                     GroupMessageFragment2 fragment = (GroupMessageFragment2) target;
-                    fragment.loadingBar.setVisibility(8);
+                    fragment.loadingBar.setVisibility(View.GONE);
                     fragment.messages.clear();
                     fragment.messages.addAll(list);
                     fragment.messageAdapter.replaceItems(fragment.messages);
@@ -1403,9 +1403,9 @@ public final class BackgroundTask extends AsyncTask {
                     fragment.adapter.notifyDataSetChanged();
                     View emptyView = fragment.rootView.findViewById(R.id.record_empty);
                     if (fragment.homeworks.size() > 0) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     fragment.refreshLayout.setRefreshing(false);
                     return;
@@ -1420,10 +1420,10 @@ public final class BackgroundTask extends AsyncTask {
                     ArrayList records = owner.caringRepository.getTodayMedicalCaring(owner.studentId);
                     if (!records.isEmpty()) {
                         owner.recordCount = records.size();
-                        owner.recordCountText.setVisibility(0);
+                        owner.recordCountText.setVisibility(View.VISIBLE);
                         owner.recordCountText.setText(String.valueOf(owner.recordCount));
                     } else {
-                        owner.recordCountText.setVisibility(4);
+                        owner.recordCountText.setVisibility(View.INVISIBLE);
                     }
                     owner.updateFooter();
                     String tag = MyApplication.logTag;

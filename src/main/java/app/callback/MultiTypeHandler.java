@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.view.View;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -118,7 +119,7 @@ public final class MultiTypeHandler
             case 24: {
                 final JSONObject jsonObject = (JSONObject) obj;
                 AccountChangePasswordActivity accountChangePasswordActivity = (AccountChangePasswordActivity) this.target;
-                accountChangePasswordActivity.progressBar.setVisibility(8);
+                accountChangePasswordActivity.progressBar.setVisibility(View.GONE);
                 JSONObject response = accountChangePasswordActivity.httpClient.parseResponse(jsonObject);
                 response.toString();
                 String tag = MyApplication.appTag;
@@ -139,14 +140,14 @@ public final class MultiTypeHandler
                         } else if (string.equals("InvalidPassword")) {
                             accountChangePasswordActivity.showResultDialog(accountChangePasswordActivity.getString(R.string.account_password_old_password_error), false);
                         } else if (string.equals("NewPasswordSameAsOld")) {
-                            accountChangePasswordActivity.progressBar.setVisibility(8);
+                            accountChangePasswordActivity.progressBar.setVisibility(View.GONE);
                             accountChangePasswordActivity.confirmLayoutOld.setError(accountChangePasswordActivity.getString(R.string.account_password_new_same_as_old_password));
                             // Clearing submitting here stops the reset at the end from wiping the
                             // form, so the user can correct it and resubmit.
                             accountChangePasswordActivity.submitting = false;
                             AccountChangePasswordActivity.enableControls(accountChangePasswordActivity);
                         } else if (string.startsWith("PasswordCriteria_")) {
-                            accountChangePasswordActivity.progressBar.setVisibility(8);
+                            accountChangePasswordActivity.progressBar.setVisibility(View.GONE);
                             // For example, "PasswordCriteria_-1, -4" splits to "-1" and " -4".
                             // After trimming, -1 is shown and -4 is skipped. "PasswordCriteria_"
                             // alone splits to one empty string, which fails to parse and shows the

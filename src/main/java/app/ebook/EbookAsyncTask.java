@@ -1,5 +1,6 @@
 package app.ebook;
 
+import android.view.View;
 import app.model.Attachment;
 import app.model.Attendee;
 import app.model.ImageItem;
@@ -111,7 +112,7 @@ public final class EbookAsyncTask extends AsyncTask {
             // The pack strip is shown only when there is more than one pack; a single pack hides
             // it with View.GONE.
             if (map.size() > 1) {
-                groupMessageFragment2.stickerPackList.setVisibility(0);
+                groupMessageFragment2.stickerPackList.setVisibility(View.VISIBLE);
                 MyApplication myApplication = groupMessageFragment2.app;
                 ImageListAdapter imageListAdapter = new ImageListAdapter();
                 imageListAdapter.hasChanged = true;
@@ -135,7 +136,7 @@ public final class EbookAsyncTask extends AsyncTask {
                 groupMessageFragment2.stickerPack.notifyDataSetChanged();
                 groupMessageFragment2.updateStickerPreview();
             } else {
-                groupMessageFragment2.stickerPackList.setVisibility(8);
+                groupMessageFragment2.stickerPackList.setVisibility(View.GONE);
             }
             // The sticker grid, four columns wide, is built only when the opened pack has
             // stickers.

@@ -79,11 +79,11 @@ public class EKeyPeriodFragment extends Fragment {
          Folder first = (Folder)fragment.periods.get(0);
          fragment.roomText.setText(first.name);
          fragment.locationText.setText(first.path);
-         fragment.contentLayout.setVisibility(0);
-         fragment.emptyLayout.setVisibility(8);
+         fragment.contentLayout.setVisibility(View.VISIBLE);
+         fragment.emptyLayout.setVisibility(View.GONE);
       } else {
-         fragment.contentLayout.setVisibility(8);
-         fragment.emptyLayout.setVisibility(0);
+         fragment.contentLayout.setVisibility(View.GONE);
+         fragment.emptyLayout.setVisibility(View.VISIBLE);
       }
 
       fragment.periodAdapter.notifyDataSetChanged();
@@ -216,10 +216,10 @@ public class EKeyPeriodFragment extends Fragment {
       // reloadPeriods shows.
       if (this.periods.size() > 0) {
          this.sectionItems.addAll(((Folder)this.periods.get(0)).files);
-         this.emptyLayout.setVisibility(8);
+         this.emptyLayout.setVisibility(View.GONE);
       } else {
-         this.contentLayout.setVisibility(8);
-         this.emptyLayout.setVisibility(0);
+         this.contentLayout.setVisibility(View.GONE);
+         this.emptyLayout.setVisibility(View.VISIBLE);
       }
 
       // The detail adapter keeps a reference to sectionItems, so later in-place changes to that

@@ -133,7 +133,7 @@ public class ESportsFragment extends Fragment {
             // Shows the progress bar before reloading the same URL. This branch still falls
             // through to super for its return value.
             if (url != null && webView != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
             }
         } else if (id == android.R.id.home) {

@@ -29,20 +29,20 @@ public final class ChatActionClickListener
       case 0: {
         String str = MyApplication.appTag;
         // 4 is View.INVISIBLE, so the hidden panels keep their layout space.
-        groupMessageFragment2.attachmentMenu.setVisibility(4);
-        groupMessageFragment2.PhotoIcon.setVisibility(4);
-        groupMessageFragment2.groupNoticeLayout.setVisibility(4);
-        groupMessageFragment2.overlayLayout.setVisibility(4);
-        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.attachmentMenu.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.PhotoIcon.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.groupNoticeLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.overlayLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.chatBox.setVisibility(View.VISIBLE);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         return;
       }
       case 1: {
         String str = MyApplication.appTag;
-        groupMessageFragment2.PhotoIcon.setVisibility(4);
-        groupMessageFragment2.attachmentMenu.setVisibility(4);
-        groupMessageFragment2.overlayLayout.setVisibility(4);
-        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.PhotoIcon.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.attachmentMenu.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.overlayLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.chatBox.setVisibility(View.VISIBLE);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         // Copying reads selectedMessage, which must be set before this click.
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
@@ -55,9 +55,9 @@ public final class ChatActionClickListener
       // and show no toast.
       case 2: {
         String str = MyApplication.appTag;
-        groupMessageFragment2.groupNoticeLayout.setVisibility(4);
-        groupMessageFragment2.overlayLayout.setVisibility(4);
-        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.groupNoticeLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.overlayLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.chatBox.setVisibility(View.VISIBLE);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
         clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
@@ -65,16 +65,16 @@ public final class ChatActionClickListener
       }
       case 3: {
         String str = MyApplication.appTag;
-        groupMessageFragment2.groupNoticeLayout.setVisibility(4);
-        groupMessageFragment2.overlayLayout.setVisibility(4);
-        groupMessageFragment2.chatBox.setVisibility(0);
+        groupMessageFragment2.groupNoticeLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.overlayLayout.setVisibility(View.INVISIBLE);
+        groupMessageFragment2.chatBox.setVisibility(View.VISIBLE);
         groupMessageFragment2.messageAdapter.notifyDataSetChanged();
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
         clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
         return;
       }
       case 4:
-        groupMessageFragment2.replyPreviewLayout.setVisibility(8);
+        groupMessageFragment2.replyPreviewLayout.setVisibility(View.GONE);
         // 0 means no message is being replied to.
         groupMessageFragment2.replyMessageId = 0;
         return;
@@ -91,7 +91,7 @@ public final class ChatActionClickListener
           } 
         } 
         (new Handler()).postDelayed(new ChatDelayedAction(groupMessageFragment2, 0), 0L);
-        groupMessageFragment2.loadMoreView.setVisibility(8);
+        groupMessageFragment2.loadMoreView.setVisibility(View.GONE);
         return;
       }
     } 

@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import android.view.View;
 import java.util.HashMap;
 
 public final class ChatDelayedAction
@@ -50,10 +51,10 @@ public final class ChatDelayedAction
         return;
       case 5:
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.fragment.loadingBar.setVisibility(0);
+        this.fragment.loadingBar.setVisibility(View.VISIBLE);
         return;
       case 6:
-        this.fragment.loadingBar.setVisibility(8);
+        this.fragment.loadingBar.setVisibility(View.GONE);
         return;
       case 7:
         groupMessageFragment2 = this.fragment;

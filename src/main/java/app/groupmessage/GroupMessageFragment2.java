@@ -570,21 +570,21 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void handleShortPress(Record record) {
         String str = MyApplication.appTag;
         if (this.messageGroup.announcementOnly == 1) {
-            this.groupNoticeLayout.setVisibility(0);
+            this.groupNoticeLayout.setVisibility(View.VISIBLE);
             this.groupNoticeLayout.setOnClickListener(new ChatActionClickListener(this, 3));
         } else {
-            this.PhotoIcon.setVisibility(0);
-            this.attachmentMenu.setVisibility(0);
+            this.PhotoIcon.setVisibility(View.VISIBLE);
+            this.attachmentMenu.setVisibility(View.VISIBLE);
             if (!record.description.equals("S") && !record.description.equals("A") && !record.description.equals("F")) {
-                this.copyButton.setVisibility(0);
+                this.copyButton.setVisibility(View.VISIBLE);
             } else {
-                this.copyButton.setVisibility(8);
+                this.copyButton.setVisibility(View.GONE);
             }
         }
-        this.overlayLayout.setVisibility(0);
-        this.chatBox.setVisibility(4);
+        this.overlayLayout.setVisibility(View.VISIBLE);
+        this.chatBox.setVisibility(View.INVISIBLE);
         this.selectedMessage = record;
-        this.quoteLayout.setVisibility(8);
+        this.quoteLayout.setVisibility(View.GONE);
         this.isPanelOpen = Boolean.FALSE;
         setMessageClickListeners(record);
     }
@@ -599,21 +599,21 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (position != 1 && position != 2) {
             this.selectedMessage = record;
             if (this.messageGroup.announcementOnly == 1) {
-                this.groupNoticeLayout.setVisibility(0);
+                this.groupNoticeLayout.setVisibility(View.VISIBLE);
                 this.groupNoticeLayout.setOnClickListener(new ChatActionClickListener(this, 2));
             } else {
-                this.PhotoIcon.setVisibility(0);
-                this.attachmentMenu.setVisibility(0);
+                this.PhotoIcon.setVisibility(View.VISIBLE);
+                this.attachmentMenu.setVisibility(View.VISIBLE);
                 if (!record.description.equals("S") && !record.description.equals("A") && !record.description.equals("F")) {
-                    this.copyButton.setVisibility(0);
+                    this.copyButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.copyButton.setVisibility(8);
+                    this.copyButton.setVisibility(View.GONE);
                 }
             }
-            this.overlayLayout.setVisibility(0);
-            this.forwardContainer.setVisibility(0);
-            this.chatBox.setVisibility(4);
-            this.quoteLayout.setVisibility(8);
+            this.overlayLayout.setVisibility(View.VISIBLE);
+            this.forwardContainer.setVisibility(View.VISIBLE);
+            this.chatBox.setVisibility(View.INVISIBLE);
+            this.quoteLayout.setVisibility(View.GONE);
             this.isPanelOpen = Boolean.FALSE;
             setMessageClickListeners(record);
         }
@@ -702,7 +702,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             }
         }
         this.replyMessageId = 0;
-        this.replyPreviewLayout.setVisibility(8);
+        this.replyPreviewLayout.setVisibility(View.GONE);
         syncGroupMessages();
     }
 
@@ -751,15 +751,15 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         int accountForbidden = messageGroup.accountForbidden;
         String str = MyApplication.appTag;
         if (accountForbidden == 1) {
-            this.chatBox.setVisibility(4);
-            this.officeHourLayout.setVisibility(0);
+            this.chatBox.setVisibility(View.INVISIBLE);
+            this.officeHourLayout.setVisibility(View.VISIBLE);
             this.officeHourText.setText(this.app.getString(R.string.group_message_account_forbidden));
         } else if (!isNonOfficeHour && (permission != 0 || memberType.equals("A"))) {
-            this.officeHourLayout.setVisibility(8);
-            this.chatBox.setVisibility(0);
+            this.officeHourLayout.setVisibility(View.GONE);
+            this.chatBox.setVisibility(View.VISIBLE);
         } else {
-            this.chatBox.setVisibility(4);
-            this.officeHourLayout.setVisibility(0);
+            this.chatBox.setVisibility(View.INVISIBLE);
+            this.officeHourLayout.setVisibility(View.VISIBLE);
             // Permission 0 for a non-"A" member picks one message. Every other case that reaches
             // here, i.e. non-office hours, picks the other.
             int messageId = this.messageGroup.sendPermission == 0 && !this.groupMember.memberType.equals("A") ? R.string.group_message_reply_disabled : R.string.group_message_non_office_hour;
@@ -785,7 +785,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (b) {
             new Handler().postDelayed(new ChatDelayedAction(this, 0), 0L);
         } else if (this.hasMoreMessages) {
-            this.loadMoreView.setVisibility(0);
+            this.loadMoreView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -890,7 +890,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         }
         if (this.stickerPack.sections.size() == this.stickerKeys.size()) {
             System.out.println("The true key (" + num + ") is within the index range of stickersNameArrayList.");
-            this.stickerDemo_Image.setVisibility(0);
+            this.stickerDemo_Image.setVisibility(View.VISIBLE);
             String prefsDir = this.stickerKeys.get(num.intValue() - 1);
             this.stickerDemo_Name_TextView.setText(this.stickerNames.get(prefsDir));
             this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, prefsDir, 1));
@@ -900,12 +900,12 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (num.intValue() - mangle > this.stickerKeys.size() - 1) {
             System.out.println("The selected key (" + num + ") is smaller than the lowest index in stickersNameArrayList.");
             this.stickerDemo_Name_TextView.setText("");
-            this.stickerDemo_Image.setVisibility(8);
+            this.stickerDemo_Image.setVisibility(View.GONE);
             return;
         }
         String prefsDir2 = this.stickerKeys.get(num.intValue() - mangle);
         this.stickerDemo_Name_TextView.setText(this.stickerNames.get(prefsDir2));
-        this.stickerDemo_Image.setVisibility(0);
+        this.stickerDemo_Image.setVisibility(View.VISIBLE);
         this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, prefsDir2, 0));
     }
 
@@ -1420,13 +1420,13 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                 intent.putExtra("AppAccountID", this.accountId);
                 startActivity(intent);
                 PermissionHelper.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
-                this.quoteLayout.setVisibility(8);
+                this.quoteLayout.setVisibility(View.GONE);
                 this.isPanelOpen = Boolean.FALSE;
                 return true;
             case android.R.id.home:
                 ((MainActivity) getActivity()).closeDrawer();
                 PermissionHelper.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
-                this.quoteLayout.setVisibility(8);
+                this.quoteLayout.setVisibility(View.GONE);
                 this.isPanelOpen = Boolean.FALSE;
                 return true;
             default:
@@ -1517,7 +1517,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
         this.messageList = (RecyclerView) view.findViewById(R.id.messageList);
         this.inputEditText = (TextView) (this.chatBox = (ChatBoxView) view.findViewById(R.id.chatBox)).findViewById(R.id.et_input_field);
-        (this.quoteLayout = (LinearLayout) view.findViewById(R.id.quoteLayout)).setVisibility(8);
+        (this.quoteLayout = (LinearLayout) view.findViewById(R.id.quoteLayout)).setVisibility(View.GONE);
         this.stickerList = (RecyclerView) view.findViewById(R.id.stickerList);
         this.stickerPackList = (RecyclerView) view.findViewById(R.id.stickerPackList);
         this.pendingFiles = new ArrayList<>();
@@ -1572,7 +1572,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.CustomSnackbar = snackbar;
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
         this.isShown = false;
-        this.loadMoreView.setVisibility(8);
+        this.loadMoreView.setVisibility(View.GONE);
         this.loadMoreView.setBackgroundResource(R.color.exit_action_text);
         this.loadMoreView.setOnClickListener(new ChatActionClickListener(this, 5));
         // The same background task also runs from onStarted and onFinished.
@@ -1650,7 +1650,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                     appendMessages(list, Boolean.TRUE);
                 }
             } else if (!this.isFirstLoad) {
-                this.loadMoreView.setVisibility(0);
+                this.loadMoreView.setVisibility(View.VISIBLE);
             } else {
                 appendMessages(list, Boolean.FALSE);
             }

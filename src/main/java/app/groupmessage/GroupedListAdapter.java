@@ -1,6 +1,7 @@
 package app.groupmessage;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -98,14 +99,14 @@ public final class GroupedListAdapter extends RecyclerView.Adapter implements Fi
      * blue arrow.
      */
     public final void bindSectionHeader(SectionHeaderViewHolder sectionHeaderViewHolder, int i) {
-        sectionHeaderViewHolder.divider.setVisibility(8);
+        sectionHeaderViewHolder.divider.setVisibility(View.GONE);
         String[] strArr = this.headers;
         String str = strArr[i];
         sectionHeaderViewHolder.headerText.setText(str);
         if (((LinkedHashMap) this.groupTwo.get(i)).size() == 0) {
-            sectionHeaderViewHolder.container.setVisibility(8);
+            sectionHeaderViewHolder.container.setVisibility(View.GONE);
         } else {
-            sectionHeaderViewHolder.container.setVisibility(0);
+            sectionHeaderViewHolder.container.setVisibility(View.VISIBLE);
         }
         String appTag = MyApplication.appTag;
         boolean isExpanded = this.expanded[i].booleanValue();
@@ -162,7 +163,7 @@ public final class GroupedListAdapter extends RecyclerView.Adapter implements Fi
         if (holder.getItemViewType() == 0 || holder.getItemViewType() == 2 || holder.getItemViewType() == 4) {
             SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) holder;
             if (holder.getItemViewType() == 0) {
-                sectionHeaderViewHolder.divider.setVisibility(8);
+                sectionHeaderViewHolder.divider.setVisibility(View.GONE);
                 LinkedHashMap linkedHashMap2 = (LinkedHashMap) this.groupOne.get(0);
                 bindSectionHeader(sectionHeaderViewHolder, 0);
             } else if (holder.getItemViewType() == 2) {
@@ -202,7 +203,7 @@ public final class GroupedListAdapter extends RecyclerView.Adapter implements Fi
             sectionAdapter.items = arrayList;
             int i2 = SectionViewHolder.DEFAULT_INDEX;
             sectionAdapter.notifyDataSetChanged();
-            sectionViewHolder.moreText.setVisibility(8);
+            sectionViewHolder.moreText.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.groupmessage;
 
 import android.util.Patterns;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
@@ -53,9 +54,9 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
         // INVISIBLE, so the overlay keeps its space.
         if (this.selectedId == itemId) {
             this.checked.put(i, Boolean.TRUE);
-            thumbnailOverlayViewHolder.overlay.setVisibility(0);
+            thumbnailOverlayViewHolder.overlay.setVisibility(View.VISIBLE);
         } else {
-            thumbnailOverlayViewHolder.overlay.setVisibility(4);
+            thumbnailOverlayViewHolder.overlay.setVisibility(View.INVISIBLE);
         }
         String appTag = MyApplication.appTag;
         // The path is appended straight to the host, so it must start with "/".

@@ -312,11 +312,11 @@ public class MessageListFragment
     // Non-zero pages select the stored tab, which also starts a load. The next line then hides the
     // bar on every page.
     if (this.pageIndex == 0) {
-      linearLayout.setVisibility(8);
+      linearLayout.setVisibility(View.GONE);
     } else {
       selectTab(this.selectedTab);
     } 
-    linearLayout.setVisibility(8);
+    linearLayout.setVisibility(View.GONE);
     if (MyApplication.whitelistedNames.contains("S"))
       relativeLayout.setBackgroundColor(this.app.getResources().getColor(R.color.group_message_list_bg, null)); 
     // A vertical list, not reversed; 1 is the vertical orientation.

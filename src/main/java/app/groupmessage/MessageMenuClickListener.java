@@ -44,10 +44,10 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 // Despite the name, this is exactly 24 hours before now (86400000 ms = 24 × 60 ×
                 // 60 × 1000), not midnight.
                 final java.util.Date today_midnight = new java.util.Date(System.currentTimeMillis() - 86400000L);
-                this.owner.attachmentMenu.setVisibility(4);
-                this.owner.PhotoIcon.setVisibility(4);
-                this.owner.overlayLayout.setVisibility(4);
-                this.owner.chatBox.setVisibility(0);
+                this.owner.attachmentMenu.setVisibility(View.INVISIBLE);
+                this.owner.PhotoIcon.setVisibility(View.INVISIBLE);
+                this.owner.overlayLayout.setVisibility(View.INVISIBLE);
+                this.owner.chatBox.setVisibility(View.VISIBLE);
                 this.owner.messageAdapter.notifyDataSetChanged();
                 final GroupActionDialogFragment chatDialog_del = new GroupActionDialogFragment();
                 final android.os.Bundle bundle_del = new android.os.Bundle();
@@ -72,10 +72,10 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 final String tag_forward = MyApplication.appTag;
-                this.owner.PhotoIcon.setVisibility(4);
-                this.owner.attachmentMenu.setVisibility(4);
-                this.owner.overlayLayout.setVisibility(4);
-                this.owner.chatBox.setVisibility(0);
+                this.owner.PhotoIcon.setVisibility(View.INVISIBLE);
+                this.owner.attachmentMenu.setVisibility(View.INVISIBLE);
+                this.owner.overlayLayout.setVisibility(View.INVISIBLE);
+                this.owner.chatBox.setVisibility(View.VISIBLE);
                 this.owner.messageAdapter.notifyDataSetChanged();
                 Intent forwardIntent = new Intent(this.owner.getActivity(), GroupMessageForwardActivity.class);
                 final Bundle forwardBundle = new Bundle();
@@ -88,11 +88,11 @@ public final class MessageMenuClickListener implements View.OnClickListener {
                 return;
             default:
                 final String tag_reply = MyApplication.appTag;
-                this.owner.PhotoIcon.setVisibility(4);
-                this.owner.attachmentMenu.setVisibility(4);
-                this.owner.overlayLayout.setVisibility(4);
-                this.owner.chatBox.setVisibility(0);
-                this.owner.replyPreviewLayout.setVisibility(0);
+                this.owner.PhotoIcon.setVisibility(View.INVISIBLE);
+                this.owner.attachmentMenu.setVisibility(View.INVISIBLE);
+                this.owner.overlayLayout.setVisibility(View.INVISIBLE);
+                this.owner.chatBox.setVisibility(View.VISIBLE);
+                this.owner.replyPreviewLayout.setVisibility(View.VISIBLE);
                 this.owner.messageAdapter.notifyDataSetChanged();
                 this.owner.chatBox.inputField.requestFocus();
                 // message.type is the value the scroll listener also pages by as MessageID.

@@ -56,9 +56,9 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
         this.keyStatus = status;
         if (status == 1) {
             this.keyGif.setImageDrawable(this.getActivity().getDrawable(R.drawable.ekey_main_in_range));
-            this.statusText.setVisibility(0);
-            this.statusLayout.setVisibility(8);
-            this.messageLayout.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
+            this.statusLayout.setVisibility(View.GONE);
+            this.messageLayout.setVisibility(View.VISIBLE);
             this.statusText.setText(Room);
             // For status 1, Time must be non-null. The value "all" shows a fixed string instead of
             // the time.
@@ -68,17 +68,17 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
                 this.detailText.setText(Time);
             }
         } else if (status == 0) {
-            this.statusText.setVisibility(0);
-            this.statusLayout.setVisibility(0);
-            this.messageLayout.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
+            this.statusLayout.setVisibility(View.VISIBLE);
+            this.messageLayout.setVisibility(View.VISIBLE);
             this.keyGif.setImageDrawable(this.getActivity().getDrawable(R.drawable.ekey_main_unchecked));
             this.statusText.setText(Room);
             this.detailText.setText(Time);
         } else if (status == 2) {
-            this.statusLayout.setVisibility(0);
+            this.statusLayout.setVisibility(View.VISIBLE);
             this.keyGif.setImageDrawable(this.getActivity().getDrawable(R.drawable.ekey_main_out_of_range));
-            this.statusText.setVisibility(8);
-            this.messageLayout.setVisibility(8);
+            this.statusText.setVisibility(View.GONE);
+            this.messageLayout.setVisibility(View.GONE);
             if (containsValidKey) {
                 this.messageText.setText(this.getResources().getString(R.string.ekey_no_door_nearby));
             } else{
@@ -92,7 +92,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
      */
     public final void updateMessage() {
         if (this.keyStatus == 1) {
-            this.statusLayout.setVisibility(0);
+            this.statusLayout.setVisibility(View.VISIBLE);
             this.messageText.setText(this.getActivity().getApplicationContext().getResources().getString(R.string.ekey_tap_to_open));
         }
     }

@@ -522,7 +522,7 @@ public final class EKeyManager {
             if (refresh) {
                 EKeyDialogFragment dialog = this.ekeyDialog;
                 dialog.rootLayout.setBackgroundResource(R.color.ekey_scan_active);
-                dialog.titleText.setVisibility(0);
+                dialog.titleText.setVisibility(View.VISIBLE);
             }
         } else {
             view.setClickable(false);
@@ -544,7 +544,7 @@ public final class EKeyManager {
             } else {
                 EKeyDialogFragment dialog = this.ekeyDialog;
                 dialog.rootLayout.setBackgroundResource(R.color.ekey_scan_idle);
-                dialog.titleText.setVisibility(8);
+                dialog.titleText.setVisibility(View.GONE);
             }
         }
         view.setClickable(true);

@@ -143,7 +143,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // non-cancelable dialog is kept in dataHelper before it is shown.
                 if (homeFragment.retryCount == 0) {
                     homeFragment.retryCount = 1;
-                    homeFragment.progressBar.setVisibility(8);
+                    homeFragment.progressBar.setVisibility(View.GONE);
                     BusEtaFragment busEtaFragment = new BusEtaFragment();
                     homeFragment.dataHelper = busEtaFragment;
                     busEtaFragment.setCancelable(false);

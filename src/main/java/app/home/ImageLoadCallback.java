@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.View;
 import app.model.EKeyInfo;
 
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public final class ImageLoadCallback extends ListLoaderBase {
             EKeyDialogFragment dialog = manager.ekeyDialog;
             if (dialog.isVisible()) {
                 // 8 is View.GONE.
-                dialog.statusLayout.setVisibility(8);
+                dialog.statusLayout.setVisibility(View.GONE);
             }
             if (item.keyType == 3) {
                 manager.submitKeyEvent(2, 100, item.keyId);

@@ -412,7 +412,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     detailViewHolder.paidStatusText = (TextView)view.findViewById(R.id.record_paid_status);
                     detailViewHolder.paidAmountText = (TextView)view.findViewById(R.id.record_paid_amount);
                     detailViewHolder.paidExtraAmountText = (TextView)view.findViewById(R.id.record_paid_extra_amount);
-                    ((TextView)detailViewHolder.paidMethodText).setVisibility(8);
+                    ((TextView)detailViewHolder.paidMethodText).setVisibility(View.GONE);
                     if (item.version == 2 && item.category != null && !item.category.isEmpty()) {
                         String string3 = item.category;
                         switch (string3) {
@@ -421,57 +421,57 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                             }
                             case "VISACYBERSOURCE": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_visa_cybersource));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "PPSAPP": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_pps_app));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "ALIPAYCN": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_alipay_cn));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "WECHAT": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_wechat));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "VISAMASTER": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_visa_master));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "FPS": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_fps));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "TNG": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_tng));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "TAPANDGO": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_tap_and_go));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "UNIONPAY": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_union_pay));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "MASTERCYBERSOURCE": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_master_cybersource));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                                 break;
                             }
                             case "ALIPAY": {
                                 ((TextView)detailViewHolder.paidMethodText).setText(((PaymentRecordsFragment)pagerFragment).app.getString(R.string.payment_method_alipay));
-                                ((TextView)detailViewHolder.paidMethodText).setVisibility(0);
+                                ((TextView)detailViewHolder.paidMethodText).setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -494,10 +494,10 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     // decimal separator follows the default locale.
                     String string11 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
                     if (string11 != null) {
-                        ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(0);
+                        ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(View.VISIBLE);
                         ((TextView)detailViewHolder.paidExtraAmountText).setText(string11);
                     } else {
-                        ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(8);
+                        ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(View.GONE);
                     }
                     if (string2 != null) {
                         ((TextView)detailViewHolder.paidStatusText).setText(string2);
@@ -525,10 +525,10 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     }
                     String string12 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
                     if (string12 != null) {
-                        ((TextView)detailViewHolder.extraAmountText).setVisibility(0);
+                        ((TextView)detailViewHolder.extraAmountText).setVisibility(View.VISIBLE);
                         ((TextView)detailViewHolder.extraAmountText).setText(string12);
                     } else {
-                        ((TextView)detailViewHolder.extraAmountText).setVisibility(8);
+                        ((TextView)detailViewHolder.extraAmountText).setVisibility(View.GONE);
                     }
                     // Both branches set a colour on the status and amount texts, so every row gets
                     // one explicitly.
@@ -635,24 +635,24 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 // previous row's state. Visibility 4 (INVISIBLE) hides the view but keeps its
                 // space, unlike 8 (GONE).
                 if (this.getEntryAt(n).getSortIndex() == 0) {
-                    newsItemViewHolder.thumbnail.setVisibility(0);
+                    newsItemViewHolder.thumbnail.setVisibility(View.VISIBLE);
                 } else {
-                    newsItemViewHolder.thumbnail.setVisibility(4);
+                    newsItemViewHolder.thumbnail.setVisibility(View.INVISIBLE);
                 }
                 // The badge shows only when getMaxCount() is exactly 1.
                 if (this.getEntryAt(n).getMaxCount() == 1) {
-                    newsItemViewHolder.badge.setVisibility(0);
+                    newsItemViewHolder.badge.setVisibility(View.VISIBLE);
                 } else {
-                    newsItemViewHolder.badge.setVisibility(4);
+                    newsItemViewHolder.badge.setVisibility(View.INVISIBLE);
                 }
                 // Only kind 5 entries are treated as Link2, and the cast depends on that. All
                 // other kinds hide the source line with GONE.
                 if (this.getEntryAt(n).kind == 5) {
                     Link2 link = (Link2)this.getEntryAt(n);
-                    newsItemViewHolder.sourceText.setVisibility(0);
+                    newsItemViewHolder.sourceText.setVisibility(View.VISIBLE);
                     newsItemViewHolder.sourceText.setText(link.kind2);
                 } else {
-                    newsItemViewHolder.sourceText.setVisibility(8);
+                    newsItemViewHolder.sourceText.setVisibility(View.GONE);
                 }
                 return view;
             }
@@ -706,7 +706,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                         time = "";
                     }
                     ((TextView)appSyncTask.host).setText(time);
-                    ((ImageView)appSyncTask.database).setVisibility(0);
+                    ((ImageView)appSyncTask.database).setVisibility(View.VISIBLE);
                 } else {
                     // Meal rows show the meal type instead of a time, and hide the icon that other
                     // log types show.
@@ -722,7 +722,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                         mealType = context2.getString(R.string.caring_dinner);
                     }
                     mealView.setText(mealType);
-                    ((ImageView)appSyncTask.database).setVisibility(8);
+                    ((ImageView)appSyncTask.database).setVisibility(View.GONE);
                 }
                 // The date appears only when selectedTab is 1; on every other tab it is blanked.
                 if (medicalCaringListFragment.selectedTab == 1) {
@@ -767,9 +767,9 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 // The icon is made visible only when findState returns 1 for this row's studentId
                 // and the fragment's studentId.
                 if (articleListFragment.storage.getArticleTempFlag(this.getNoticeAt(n).studentId, articleListFragment.studentId) == 1) {
-                    listItemViews.iconView.setVisibility(0);
+                    listItemViews.iconView.setVisibility(View.VISIBLE);
                 } else {
-                    listItemViews.iconView.setVisibility(8);
+                    listItemViews.iconView.setVisibility(View.GONE);
                 }
                 return view;
             }

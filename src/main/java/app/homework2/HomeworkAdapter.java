@@ -1,5 +1,6 @@
 package app.homework2;
 
+import android.view.View;
 import app.album.SearchFilter;
 import app.adapter.ViewInflater;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -87,19 +88,19 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             itemHolder.subjectText.setText(lesson.title);
             String str4 = lesson.subject;
             if (str4.isEmpty()) {
-                itemHolder.remarkText.setVisibility(8);
+                itemHolder.remarkText.setVisibility(View.GONE);
             } else {
-                itemHolder.remarkText.setVisibility(0);
+                itemHolder.remarkText.setVisibility(View.VISIBLE);
                 itemHolder.remarkText.setText(str4);
             }
             float f = lesson.rating;
             // A zero or negative rating hides both the score text and its icon.
             if (f <= 0.0f) {
-                itemHolder.scoreText.setVisibility(8);
-                itemHolder.scoreIcon.setVisibility(8);
+                itemHolder.scoreText.setVisibility(View.GONE);
+                itemHolder.scoreIcon.setVisibility(View.GONE);
             } else {
-                itemHolder.scoreText.setVisibility(0);
-                itemHolder.scoreIcon.setVisibility(0);
+                itemHolder.scoreText.setVisibility(View.VISIBLE);
+                itemHolder.scoreIcon.setVisibility(View.VISIBLE);
                 // Ratings above 1 get a different label string than ratings up to 1.
                 String string = f > 1.0f ? context3.getString(R.string.ehomework_hours) : context3.getString(R.string.ehomework_hour);
                 // Values above 8 show as "> 8". Whole numbers drop the decimals, so 3.0 shows "3".

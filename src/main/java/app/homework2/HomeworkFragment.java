@@ -280,7 +280,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The date views and their listeners exist only for pageStatus 2. checkDateRange and
         // DatePickCallback use them, so they need this mode.
         if (this.pageStatus == 2) {
-            dateRange.setVisibility(0);
+            dateRange.setVisibility(View.VISIBLE);
             if (this.pageStatus == 2) {
                 this.startDateView = (TextView) this.rootView.findViewById(R.id.ehomework_start_date);
                 this.endDateView = (TextView) this.rootView.findViewById(R.id.ehomework_end_date);
@@ -292,14 +292,14 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 this.endDateView.setOnClickListener(new DatePickClickListener(this, 1));
             }
         } else {
-            dateRange.setVisibility(8);
+            dateRange.setVisibility(View.GONE);
         }
         View emptyView = this.rootView.findViewById(R.id.record_empty);
         // The empty view is set from the list size at creation only.
         if (this.homeworks.size() > 0) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         } else {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
         return this.rootView;
     }

@@ -43,7 +43,7 @@ public class EKeyPromptDialog extends DialogFragment implements View.OnClickList
         DateUpdateCallback dateUpdateCallback = this.listener;
         if (dateUpdateCallback != null) {
             LoginActivity loginActivity = dateUpdateCallback.activity;
-            loginActivity.snackbarLayout.setVisibility(0);
+            loginActivity.snackbarLayout.setVisibility(View.VISIBLE);
             Fragment eKeyFragment = new EKeyFragment();
             Bundle bundle = new Bundle();
             // IsFromLogin tells EKeyFragment it was opened from the login screen.

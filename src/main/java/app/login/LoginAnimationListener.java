@@ -1,5 +1,6 @@
 package app.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
@@ -20,21 +21,21 @@ public final class LoginAnimationListener implements Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         final LoginActivity activity = this.activity;
         String tag = MyApplication.appTag;
-        activity.schoolNameView.setVisibility(0);
-        activity.emailIconView.setVisibility(0);
-        activity.accountIdInput.setVisibility(0);
-        activity.passwordInput.setVisibility(0);
-        activity.submitButton.setVisibility(0);
-        activity.titleView.setVisibility(0);
-        activity.termsTextView.setVisibility(0);
-        activity.footerTextView.setVisibility(0);
+        activity.schoolNameView.setVisibility(View.VISIBLE);
+        activity.emailIconView.setVisibility(View.VISIBLE);
+        activity.accountIdInput.setVisibility(View.VISIBLE);
+        activity.passwordInput.setVisibility(View.VISIBLE);
+        activity.submitButton.setVisibility(View.VISIBLE);
+        activity.titleView.setVisibility(View.VISIBLE);
+        activity.termsTextView.setVisibility(View.VISIBLE);
+        activity.footerTextView.setVisibility(View.VISIBLE);
         activity.footerTextView.animate().alpha(1.0f).setDuration(200L);
         activity.termsTextView.animate().alpha(1.0f).setDuration(200L);
-        activity.passwordIconView.setVisibility(0);
-        activity.schoolIconView.setVisibility(0);
-        activity.forgetPasswordView.setVisibility(0);
-        activity.contentLayout.setVisibility(0);
-        activity.iconView.setVisibility(0);
+        activity.passwordIconView.setVisibility(View.VISIBLE);
+        activity.schoolIconView.setVisibility(View.VISIBLE);
+        activity.forgetPasswordView.setVisibility(View.VISIBLE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
+        activity.iconView.setVisibility(View.VISIBLE);
         activity.iconView.animate().alpha(1.0f).setDuration(200L);
         // 242 of 255 leaves the panel background about 95% opaque.
         activity.contentLayout.getBackground().setAlpha(242);
@@ -47,7 +48,7 @@ public final class LoginAnimationListener implements Animation.AnimationListener
         activity.logoView.setAnimation(this.animationSet);
         // doAnimation is a Boolean; unboxing throws if it is null.
         int imageRes = activity.doAnimation.booleanValue() ? R.drawable.faq_intro : R.drawable.faq_button;
-        activity.loadingGif.setVisibility(0);
+        activity.loadingGif.setVisibility(View.VISIBLE);
         activity.loadingGif.setImageResource(imageRes);
         // With a saved account the school is already known, so focus goes straight to the
         // password.

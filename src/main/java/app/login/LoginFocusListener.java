@@ -22,19 +22,19 @@ public final class LoginFocusListener implements View.OnFocusChangeListener {
                 // The clear button shows only while its field is focused and non-empty. INVISIBLE
                 // (4) keeps its layout space, so the row does not shift.
                 if (hasFocus && loginActivity.accountIdInput.length() > 0) {
-                    loginActivity.clearAccountButton.setVisibility(0);
+                    loginActivity.clearAccountButton.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    loginActivity.clearAccountButton.setVisibility(4);
+                    loginActivity.clearAccountButton.setVisibility(View.INVISIBLE);
                     break;
                 }
             default:
                 LoginActivity loginActivity2 = this.activity;
                 if (hasFocus && loginActivity2.passwordInput.length() > 0) {
-                    loginActivity2.clearPasswordButton.setVisibility(0);
+                    loginActivity2.clearPasswordButton.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    loginActivity2.clearPasswordButton.setVisibility(4);
+                    loginActivity2.clearPasswordButton.setVisibility(View.INVISIBLE);
                     break;
                 }
         }

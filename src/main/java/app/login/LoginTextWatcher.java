@@ -3,6 +3,7 @@ package app.login;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import android.view.View;
 import com.ralravik.eclassstudent.login.LoginActivity;
 
 public final class LoginTextWatcher implements TextWatcher {
@@ -27,20 +28,20 @@ public final class LoginTextWatcher implements TextWatcher {
                 // The editable already holds the new text, so deleting the last character hides
                 // the button at once.
                 if (length > 0 && loginActivity.accountIdInput.isFocused()) {
-                    loginActivity.clearAccountButton.setVisibility(0);
+                    loginActivity.clearAccountButton.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    loginActivity.clearAccountButton.setVisibility(4);
+                    loginActivity.clearAccountButton.setVisibility(View.INVISIBLE);
                     break;
                 }
             default:
                 int length2 = editable.length();
                 LoginActivity loginActivity2 = this.activity;
                 if (length2 > 0 && loginActivity2.passwordInput.isFocused()) {
-                    loginActivity2.clearPasswordButton.setVisibility(0);
+                    loginActivity2.clearPasswordButton.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    loginActivity2.clearPasswordButton.setVisibility(4);
+                    loginActivity2.clearPasswordButton.setVisibility(View.INVISIBLE);
                     break;
                 }
         }

@@ -61,10 +61,10 @@ public final class OnboardPageClickListener implements View.OnClickListener {
                     onboardPageAuthorizationMessageActivity.confirmButton.setText(onboardPageAuthorizationMessageActivity.getResources().getString(R.string.onboard_page_authorize_button));
                     onboardPageAuthorizationMessageActivity.confirmButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onboardPageAuthorizationMessageActivity.getDrawable(R.drawable.onboard_page_arrow_right), null);
                     // 0 is View.VISIBLE and 8 is View.GONE.
-                    onboardPageAuthorizationMessageActivity.contentLayout.setVisibility(0);
-                    onboardPageAuthorizationMessageActivity.skipButton.setVisibility(0);
-                    onboardPageAuthorizationMessageActivity.imageView.setVisibility(8);
-                    onboardPageAuthorizationMessageActivity.subtitleView.setVisibility(8);
+                    onboardPageAuthorizationMessageActivity.contentLayout.setVisibility(View.VISIBLE);
+                    onboardPageAuthorizationMessageActivity.skipButton.setVisibility(View.VISIBLE);
+                    onboardPageAuthorizationMessageActivity.imageView.setVisibility(View.GONE);
+                    onboardPageAuthorizationMessageActivity.subtitleView.setVisibility(View.GONE);
                     return;
                 }
                 onboardPageAuthorizationMessageActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.eclass.com.hk/product/eclass-student-app")));

@@ -88,7 +88,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
 
         textView.setTextColor(context.getResources().getColor(R.color.enotice_status));
         StringUtils.setText(context, R.string.enotice_to_sign, viewHolder.label);
-        viewHolder.badge.setVisibility(0);
+        viewHolder.badge.setVisibility(View.VISIBLE);
         viewHolder.badge.setImageDrawable(context.getResources().getDrawable(R.drawable.survey_arrow_pending));
     }
 
@@ -222,13 +222,13 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
 
                 // Set category text
                 if (!(categoryItem == null)) {
-                    itemViewHolder.categoryText.setVisibility(0);
+                    itemViewHolder.categoryText.setVisibility(View.VISIBLE);
                     String currentAppLocale = com.bumptech.glide.c_2.V();
                     // The description is shown when the returned code equals "en", and the label
                     // otherwise.
                     itemViewHolder.categoryText.setText(currentAppLocale.equals("en") ? categoryItem.description : categoryItem.label);
                 } else {
-                    itemViewHolder.categoryText.setVisibility(8);
+                    itemViewHolder.categoryText.setVisibility(View.GONE);
                 }
 
                 itemViewHolder.titleText.setText(this.getMessageItem(position).title);
@@ -246,23 +246,23 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 itemViewHolder.timeText.setText(simpleDateFormat.format(this.getMessageItem(position).timestamp));
 
                 // Starting setting default visibility
-                itemViewHolder.statusIcon.setVisibility(0);
+                itemViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 // Recycled rows still carry the previous item's state. So every optional view is
                 // reset to its default (0 VISIBLE, 8 GONE) and every button listener is cleared
                 // before this item's data decides what to show. Dropping a reset lets an earlier
                 // message's button or click handler appear on this row.
-                itemViewHolder.attachmentIcon.setVisibility(8);
-                itemViewHolder.actionButton.setVisibility(8);
-                itemViewHolder.contentLayout.setVisibility(0);
-                itemViewHolder.linkLayout.setVisibility(8);
-                itemViewHolder.networkImage.setVisibility(8);
-                itemViewHolder.buttonBar.setVisibility(8);
-                itemViewHolder.starButton.setVisibility(8);
-                itemViewHolder.pinButton.setVisibility(8);
-                itemViewHolder.signUpButton.setVisibility(8);
-                itemViewHolder.viewButton.setVisibility(8);
-                itemViewHolder.payButton.setVisibility(8);
-                itemViewHolder.paidLayout.setVisibility(8);
+                itemViewHolder.attachmentIcon.setVisibility(View.GONE);
+                itemViewHolder.actionButton.setVisibility(View.GONE);
+                itemViewHolder.contentLayout.setVisibility(View.VISIBLE);
+                itemViewHolder.linkLayout.setVisibility(View.GONE);
+                itemViewHolder.networkImage.setVisibility(View.GONE);
+                itemViewHolder.buttonBar.setVisibility(View.GONE);
+                itemViewHolder.starButton.setVisibility(View.GONE);
+                itemViewHolder.pinButton.setVisibility(View.GONE);
+                itemViewHolder.signUpButton.setVisibility(View.GONE);
+                itemViewHolder.viewButton.setVisibility(View.GONE);
+                itemViewHolder.payButton.setVisibility(View.GONE);
+                itemViewHolder.paidLayout.setVisibility(View.GONE);
 
                 // Set to do nothing by default
                 itemViewHolder.networkImage.setOnClickListener(null);
@@ -281,7 +281,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // The image counts as absent when it is null, empty or the literal string
                     // "null".
                     if (imageUrl != null && !imageUrl.equals("") && !imageUrl.equals("null")) {
-                        itemViewHolder.networkImage.setVisibility(0);
+                        itemViewHolder.networkImage.setVisibility(View.VISIBLE);
                         itemViewHolder.networkImage.setImageUrl(imageUrl, (com.android.volley.toolbox.ImageLoader) pushMessageFragment.frontColor.extra);
                         // The last argument tells the shared listener class which target this is:
                         // 0 image, 1 link, 2 view button.
@@ -294,14 +294,14 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // "null" is still shown.
                     if (URL != null && !URL.equals("")) {
                         String text_URL = this.getMessageItem(position).meetingUrl;
-                        itemViewHolder.linkLayout.setVisibility(0);
+                        itemViewHolder.linkLayout.setVisibility(View.VISIBLE);
                         itemViewHolder.linkText.setText(text_URL);
                         itemViewHolder.linkText.setOnClickListener(new AttachmentClickListener(this, URL, 1));
                     }
 
                     // Is Attachment available
                     if (!android.text.TextUtils.isEmpty(this.getMessageItem(position).fileAttachmentUrl)) {
-                        itemViewHolder.attachmentIcon.setVisibility(0);
+                        itemViewHolder.attachmentIcon.setVisibility(View.VISIBLE);
                     }
 
                     // Is Starred
@@ -311,7 +311,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // the "S" check. The listener gets the current value and 0 to mark the star
                     // toggle.
                     if (pushMessageFragment.isPushMessageStarredEnabled) {
-                        itemViewHolder.starButton.setVisibility(0);
+                        itemViewHolder.starButton.setVisibility(View.VISIBLE);
                         if (starred_int == 1) {
                             if (whitelistedNames.contains("S")) {
                                 itemViewHolder.starButton.setBackgroundResource(R.drawable.push_star_on_gr);
@@ -330,7 +330,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
 
                     int pinned_int = this.getMessageItem(position).isPinned;
                     if (pushMessageFragment.isPushMessagePinnedEnabled) {
-                        itemViewHolder.pinButton.setVisibility(0);
+                        itemViewHolder.pinButton.setVisibility(View.VISIBLE);
                         if (pinned_int == 1) {
                             if (whitelistedNames.contains("S")) {
                                 itemViewHolder.pinButton.setBackgroundResource(R.drawable.push_pin_on_gr);
@@ -355,7 +355,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // missing, the button stays hidden.
                     if (HTTP_linksignup != null && !HTTP_linksignup.equals("") && !HTTP_linksignup.equals("null")) {
                         if (titlelinksignup != null && !titlelinksignup.equals("") && !titlelinksignup.equals("null")) {
-                            itemViewHolder.signUpButton.setVisibility(0);
+                            itemViewHolder.signUpButton.setVisibility(View.VISIBLE);
                             itemViewHolder.signUpButton.setOnClickListener(new ItemActionListener(this, HTTP_linksignup, titlelinksignup, 4));
                         }
                     }
@@ -363,7 +363,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // View link
                     String httplinkview = this.getMessageItem(position).fileAttachmentUrl;
                     if (httplinkview != null && !httplinkview.equals("") && !httplinkview.equals("null")) {
-                        itemViewHolder.viewButton.setVisibility(0);
+                        itemViewHolder.viewButton.setVisibility(View.VISIBLE);
                         itemViewHolder.viewButton.setOnClickListener(new AttachmentClickListener(this, httplinkview, 2));
                     }
 
@@ -375,9 +375,9 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     // sends the noted time through NotifyClickListener kind 0 with this message id.
                     if (showPayment == 1) {
                         if (paidClickTime != null) {
-                            itemViewHolder.paidLayout.setVisibility(0);
+                            itemViewHolder.paidLayout.setVisibility(View.VISIBLE);
                         } else {
-                            itemViewHolder.payButton.setVisibility(0);
+                            itemViewHolder.payButton.setVisibility(View.VISIBLE);
                             itemViewHolder.payButton.setOnClickListener(new NotifyClickListener(pushMessageIdx, 0, this));
                         }
                     }
@@ -387,7 +387,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                     if (itemViewHolder.starButton.getVisibility() == 0 || itemViewHolder.pinButton.getVisibility() == 0 || itemViewHolder.signUpButton.getVisibility() == 0 || itemViewHolder.viewButton.getVisibility() == 0 || itemViewHolder.payButton.getVisibility() == 0 || itemViewHolder.paidLayout.getVisibility() == 0) {
                         // This must follow every child's visibility above: the bar is shown
                         // exactly when at least one of its children is visible.
-                        itemViewHolder.buttonBar.setVisibility(0);
+                        itemViewHolder.buttonBar.setVisibility(View.VISIBLE);
                     }
 
                     // Set Card background color
@@ -396,7 +396,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         // pin only counts when pinning is enabled. A pinned row hides the status
                         // icon and overrides the container color set earlier.
                         if (pushMessageFragment.isPushMessagePinnedEnabled && pinned_int == 1) {
-                            itemViewHolder.statusIcon.setVisibility(8);
+                            itemViewHolder.statusIcon.setVisibility(View.GONE);
                             int RelativeLayoutBackgroundColor = (!whitelistedNames.contains("S")) ? R.color.push_pinned_bg : R.color.group_message_list_bg;
                             itemViewHolder.containerLayout.setBackgroundColor(pushMessageFragment.app.getColor(RelativeLayoutBackgroundColor));
                             itemViewHolder.cardLayout.setBackgroundResource(R.drawable.push_card_pinned);
@@ -405,7 +405,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                         }
                     } else {
                         if (pushMessageFragment.isPushMessagePinnedEnabled && pinned_int == 1) {
-                            itemViewHolder.statusIcon.setVisibility(8);
+                            itemViewHolder.statusIcon.setVisibility(View.GONE);
                             int ConstraintLayoutBackgroundColor = R.color.group_message_list_bg;
                             int ConstraintLayoutBackgroundDrawable = R.drawable.push_card_bar_pinned;
                             if (whitelistedNames.contains("S")) {
@@ -513,13 +513,13 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 if (this.getNotifyItem(position).targetType.equals("P")) {
                     itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_for_parents));
                     StringUtils.setText(app, R.string.enotice_for_parents, itemViewHolder.label);
-                    itemViewHolder.badge.setVisibility(0);
+                    itemViewHolder.badge.setVisibility(View.VISIBLE);
                     itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(R.drawable.enotice_for_parents));
                 } else {
                     if (isNewNotice) {
                         itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_new));
                         StringUtils.setText(app, R.string.enotice_new, itemViewHolder.label);
-                        itemViewHolder.badge.setVisibility(0);
+                        itemViewHolder.badge.setVisibility(View.VISIBLE);
                         itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(R.drawable.survey_arrow_done));
                     } else {
                         // allowLateSigning 1 together with expired gets its own label. While not
@@ -528,7 +528,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                             if (isNoticeExpired) {
                                 itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_due));
                                 StringUtils.setText(app, R.string.enotice_to_sign, itemViewHolder.label);
-                                itemViewHolder.badge.setVisibility(0);
+                                itemViewHolder.badge.setVisibility(View.VISIBLE);
                                 itemViewHolder.badge.setImageDrawable(app.getResources().getDrawable(R.drawable.enotice_expired));
                             } else {
                                 bindStatusRow(itemViewHolder);
@@ -537,7 +537,7 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                             if (isNoticeExpired) {
                                 itemViewHolder.label.setTextColor(app.getResources().getColor(R.color.enotice_due));
                                 StringUtils.setText(app, R.string.enotice_expired, itemViewHolder.label);
-                                itemViewHolder.badge.setVisibility(8);
+                                itemViewHolder.badge.setVisibility(View.GONE);
                             } else {
                                 bindStatusRow(itemViewHolder);
                             }
@@ -547,16 +547,16 @@ public final class NotifyListAdapter extends BaseAdapter implements Filterable {
                 // 4 is INVISIBLE, which keeps the arrow's space so the row layout does not shift;
                 // 0 is VISIBLE. A late-signable notice keeps its arrow even when expired.
                 if (this.getNotifyItem(position).targetType.equals("P")) {
-                    itemViewHolder.arrow.setVisibility(4);
+                    itemViewHolder.arrow.setVisibility(View.INVISIBLE);
                 } else {
                     if (isNewNotice) {
-                        itemViewHolder.arrow.setVisibility(4);
+                        itemViewHolder.arrow.setVisibility(View.INVISIBLE);
                     } else if (isNoticeNeedListSigned) {
-                        itemViewHolder.arrow.setVisibility(0);
+                        itemViewHolder.arrow.setVisibility(View.VISIBLE);
                     } else if (isNoticeExpired) {
-                        itemViewHolder.arrow.setVisibility(4);
+                        itemViewHolder.arrow.setVisibility(View.INVISIBLE);
                     } else {
-                        itemViewHolder.arrow.setVisibility(0);
+                        itemViewHolder.arrow.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -1,5 +1,6 @@
 package app.notice;
 
+import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -28,7 +29,7 @@ public final class PageSelectListener implements TabLayout.OnTabSelectedListener
                 try {
                     // 8 is View.GONE. The list is hidden while it reloads for the new tab, then
                     // shown from its first row. Failures here are only logged.
-                    fragment.listView.setVisibility(8);
+                    fragment.listView.setVisibility(View.GONE);
                     fragment.tabIndex = tab.getPosition();
                     fragment.reloadMessages();
                     fragment.updateFooter();

@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.view.View;
 import app.classroom.ClassroomFragment;
 
 import app.download.FileChooserCallback;
@@ -216,7 +217,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     piaWebFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    piaWebFragment.progressBar.setVisibility(8);
+                    piaWebFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 3:
@@ -226,7 +227,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     dailyChallengeFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    dailyChallengeFragment.progressBar.setVisibility(8);
+                    dailyChallengeFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 4:
@@ -236,7 +237,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     photoCommentFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    photoCommentFragment.progressBar.setVisibility(8);
+                    photoCommentFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 5:
@@ -246,7 +247,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     photoInfoFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    photoInfoFragment.progressBar.setVisibility(8);
+                    photoInfoFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 7:
@@ -256,7 +257,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     webContentFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    webContentFragment.progressBar.setVisibility(8);
+                    webContentFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 8:
@@ -265,10 +266,10 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 if (i < 100) {
                     // Type 8 only switches visibility, VISIBLE (0) while loading and GONE at 100;
                     // the bar's progress value is never set.
-                    enrolmentFragment2.progressBar.setVisibility(0);
+                    enrolmentFragment2.progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    enrolmentFragment2.progressBar.setVisibility(8);
+                    enrolmentFragment2.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 9:
@@ -278,7 +279,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     schoolInfoFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    schoolInfoFragment.progressBar.setVisibility(8);
+                    schoolInfoFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 10:
@@ -288,7 +289,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     faqActivity.progressBar.setProgress(i);
                     return;
                 } else {
-                    faqActivity.progressBar.setVisibility(8);
+                    faqActivity.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 11:
@@ -298,7 +299,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     privacyPolicyActivity.progressBar.setProgress(i);
                     return;
                 } else {
-                    privacyPolicyActivity.progressBar.setVisibility(8);
+                    privacyPolicyActivity.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 12:
@@ -308,7 +309,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     termsOfUseActivity.progressBar.setProgress(i);
                     return;
                 } else {
-                    termsOfUseActivity.progressBar.setVisibility(8);
+                    termsOfUseActivity.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 13:
@@ -318,7 +319,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     ssoWebFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    ssoWebFragment.progressBar.setVisibility(8);
+                    ssoWebFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 14:
@@ -328,7 +329,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     seldaToFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    seldaToFragment.progressBar.setVisibility(8);
+                    seldaToFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 15:
@@ -338,7 +339,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     lanraTroFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    lanraTroFragment.progressBar.setVisibility(8);
+                    lanraTroFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 16:
@@ -348,7 +349,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     eSportsFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    eSportsFragment.progressBar.setVisibility(8);
+                    eSportsFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 17:
@@ -358,7 +359,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     timetableFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    timetableFragment.progressBar.setVisibility(8);
+                    timetableFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 18:
@@ -368,7 +369,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     surveyWebFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    surveyWebFragment.progressBar.setVisibility(8);
+                    surveyWebFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 21:
@@ -378,7 +379,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     reserveWebFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    reserveWebFragment.progressBar.setVisibility(8);
+                    reserveWebFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 22:
@@ -388,7 +389,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     noticeFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    noticeFragment.progressBar.setVisibility(8);
+                    noticeFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 27:
@@ -398,7 +399,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     incentiveSchemeFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    incentiveSchemeFragment.progressBar.setVisibility(8);
+                    incentiveSchemeFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             case 29:
@@ -408,7 +409,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     medicalCaringWebFragment.progressBar.setProgress(i);
                     return;
                 } else {
-                    medicalCaringWebFragment.progressBar.setVisibility(8);
+                    medicalCaringWebFragment.progressBar.setVisibility(View.GONE);
                     return;
                 }
             default:

@@ -226,7 +226,7 @@ public class PaymentListFragment extends Fragment {
             }
         } else {
             // 4 is View.INVISIBLE, so the badge keeps its layout space.
-            EPaymentFragment.pendingCountText.setVisibility(4);
+            EPaymentFragment.pendingCountText.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -244,7 +244,7 @@ public class PaymentRecordFragment extends Fragment {
 
         } else {
             // 4 is View.INVISIBLE, so the badge keeps its layout space while hidden.
-            EPaymentFragment.pendingCountText.setVisibility(4);
+            EPaymentFragment.pendingCountText.setVisibility(View.INVISIBLE);
         }
     }
 

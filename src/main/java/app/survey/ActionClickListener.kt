@@ -120,7 +120,7 @@ class ActionClickListener(
                                     )
                                     // The bar is made VISIBLE before queueing. This closes the
                                     // guard above until a callback hides it again.
-                                    fragment.progressBar.visibility = 0
+                                    fragment.progressBar.visibility = View.VISIBLE
                                     payload.toString()
                                     MyApplication.appTag
                                     // Only the encoded form of the payload is sent to the gateway
@@ -174,7 +174,7 @@ class ActionClickListener(
                                         fragment.accountInfo.userId,
                                         null
                                     )
-                                    fragment.progressBar.visibility = 0
+                                    fragment.progressBar.visibility = View.VISIBLE
                                     payload.toString()
                                     MyApplication.appTag
                                     val encrypted = fragment.requestEncoder.encrypt(payload.toString())

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
@@ -80,8 +81,8 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
             // Viewing only: hide the action and delete buttons.
             supportActionBar.setTitle(R.string.view);
             // 8 is View.GONE, so the hidden buttons take no layout space.
-            this.actionButton.setVisibility(8);
-            this.deleteButton.setVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
         }
         // ShowInList selects the action button label: 1 gives the OK text, anything else the other
         // label.
