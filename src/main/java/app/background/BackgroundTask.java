@@ -428,11 +428,11 @@ public final class BackgroundTask extends AsyncTask {
 
     private final Object saveHomework(Object[] params) {
         s0_2 payload = (s0_2) taskTarget;
-        BusNearbyController syncContext = (BusNearbyController) payload.c;
+        BusNearbyController syncContext = (BusNearbyController) payload.extra;
         int appStudentId = ((StudentInfo) syncContext.student).appStudentId;
-        JSONArray data = (JSONArray) payload.b;
+        JSONArray data = (JSONArray) payload.host;
         ArrayList homework = JsonParser.parseStudentHomework(appStudentId, data);
-        BusNearbyController deleteContext = (BusNearbyController) payload.c;
+        BusNearbyController deleteContext = (BusNearbyController) payload.extra;
         StudentDatabase dao = (StudentDatabase) deleteContext.database;
         int deleteStudentId = ((StudentInfo) deleteContext.student).appStudentId;
         dao.openDatabase();
@@ -1383,7 +1383,7 @@ public final class BackgroundTask extends AsyncTask {
             case 14:
                 {
                     super.onPostExecute(result);
-                    HomeworkFragment fragment = (HomeworkFragment) ((BusNearbyController) ((s0_2) target).c).view;
+                    HomeworkFragment fragment = (HomeworkFragment) ((BusNearbyController) ((s0_2) target).extra).view;
                     if (fragment != null) {
                         fragment.refreshParentList();
                         fragment.refreshLayout.setRefreshing(false);

@@ -71,7 +71,7 @@ public final class MultiTypeHandler
 
     @Override
     public void onComplete(Task signInTask) {
-        ((s0_2) this.target).l(signInTask);
+        ((s0_2) this.target).reportSignInResult(signInTask);
     }
 
     @Override

@@ -316,7 +316,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 		}
 		
 		signInClient = new s0_2(this);
-		signInClient.c = this;
+		signInClient.extra = this;
 	}
 	
 	@Override public final void onLoginStepSelected(int param2){}
@@ -328,7 +328,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 	public final void onAccountCheckDone(int appAccountID, int accountStatus) {
 		String appTag = MyApplication.appTag;
 		
-		GoogleSignInAccount sigInAccount = GoogleSignIn.getLastSignedInAccount((Activity) (signInClient.b));
+		GoogleSignInAccount sigInAccount = GoogleSignIn.getLastSignedInAccount((Activity) (signInClient.host));
 		String email;
 		if(sigInAccount != null){
 			email = sigInAccount.getEmail();
@@ -337,7 +337,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 			email = "";
 		}
 		if (email.equals("")) {
-			signInClient.k(0);
+			signInClient.signOutThenReport(0);
 		}
 		openLoginActivity(appAccountID, accountStatus);
 	}
@@ -427,7 +427,7 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 							.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
 					// The completion is delivered on this activity through the sign-in client's
 					// handler.
-					GoogleSignIn.getClient((Activity) client.b, options).silentSignIn().addOnCompleteListener((Activity) client.b, new MultiTypeHandler(9, client));
+					GoogleSignIn.getClient((Activity) client.host, options).silentSignIn().addOnCompleteListener((Activity) client.host, new MultiTypeHandler(9, client));
 				} else {
 					openLoginActivity(currentAccount.serviceType, -1);
 				}

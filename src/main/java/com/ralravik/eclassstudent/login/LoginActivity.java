@@ -262,7 +262,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         forgetPasswordView.setOnClickListener(this);
         googleSignInButton.setOnClickListener(this);
 
-        signInClient.c = this;
+        signInClient.extra = this;
 
         // Both ends of the Y range are the same, so this "shake" does not move. It holds the view
         // at -6% of the parent height and repeats forever, keeping the view where the slide ends.
@@ -552,10 +552,10 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 
     @Override
     public final void onAccountCheckDone(int accountStatus, int messageId) {
-        // A missing signed-in account counts as an empty e-mail, so k(0) is skipped.
-        GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount((Activity) signInClient.b);
+        // A missing signed-in account counts as an empty e-mail, so signOutThenReport(0) is skipped.
+        GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount((Activity) signInClient.host);
         if (!(googleAccount != null ? googleAccount.getEmail() : "").equals("")) {
-            signInClient.k(0);
+            signInClient.signOutThenReport(0);
         }
         showLoginError(messageId);
         progressBar.setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 break;
             case 5: {
                 // The reply of the sign-in screen becomes the task the helper reads.
-                signInClient.l(GoogleSignIn.getSignedInAccountFromIntent(data));
+                signInClient.reportSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
                 break;
             }
             default:
@@ -748,7 +748,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                             // routeId 1 accounts skip the password login and go through the
                             // sign-in client.
                             if (savedAccount.routeId == 1) {
-                                signInClient.k(2);
+                                signInClient.signOutThenReport(2);
                             } else {
                                 // Overwrites the saved account's password in memory before the
                                 // request, whatever the outcome.
@@ -769,7 +769,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                             // A saved routeId 1 account takes the sign-in client path even when
                             // the inputs differ from it.
                             if (savedAccount != null && savedAccount.routeId == 1) {
-                                signInClient.k(2);
+                                signInClient.signOutThenReport(2);
                             } else {
                                 // Create temporary logging in account based on inputs
                                 BusRoute tempAccount = new BusRoute(
@@ -876,7 +876,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     // Default sign-in options extended with the server client id
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
-                    Activity activity = (Activity) presenter.b;
+                    Activity activity = (Activity) presenter.host;
                     Intent intent = GoogleSignIn.getClient(activity, options).getSignInIntent();
                     // Request code 5 must match the case 5 branch in onActivityResult, which hands
                     // the reply to the helper.

@@ -24,43 +24,44 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Several roles, picked by kind. Kind 0: the app's Google sign-in helper for the login screens: b
- * is the activity, c the LoginFlowListener. k(step) signs the Google account out, then reports the
- * step; l(task) reports how a sign-in ended. Kind 1: the eHomework list reply of a homework screen
- * (c its BusNearbyController): the list (b) is stored by background task 14. Kind 9: the page
- * address reply of SurveyWebFragment (b), shown with the time c. Kind 13: the star reply of
- * NoticeFragment (b); the star item c shows the new state.
+ * Several roles, picked by kind. Kind 0: the app's Google sign-in helper for the login screens:
+ * host is the activity, extra the LoginFlowListener. signOutThenReport(step) signs the Google
+ * account out, then reports the step; reportSignInResult(task) reports how a sign-in ended. Kind 1:
+ * the eHomework list reply of a homework screen (extra its BusNearbyController): the list (host) is
+ * stored by background task 14. Kind 9: the page address reply of SurveyWebFragment (host), shown
+ * with the time extra. Kind 13: the star reply of NoticeFragment (host); the star item extra shows
+ * the new state.
  */
 public final class s0_2 implements Response.Listener<JSONObject> {
     public final int kind;
-    public Object b;
-    public Object c;
+    public Object host;
+    public Object extra;
 
     public s0_2(Activity activity) {
         this.kind = 0;
-        this.b = activity;
-        this.c = activity;
+        this.host = activity;
+        this.extra = activity;
     }
 
     public s0_2(BusNearbyController controller) {
         this.kind = 1;
-        this.c = controller;
+        this.extra = controller;
     }
 
     public s0_2(int kind, Object host, Object extra) {
         this.kind = kind;
-        this.b = host;
-        this.c = extra;
+        this.host = host;
+        this.extra = extra;
     }
 
-    public final void k(int step) {
-        Activity activity = (Activity) b;
+    public final void signOutThenReport(int step) {
+        Activity activity = (Activity) host;
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
-                .addOnCompleteListener(activity, task -> ((LoginFlowListener) c).onLoginStepSelected(step));
+                .addOnCompleteListener(activity, task -> ((LoginFlowListener) extra).onLoginStepSelected(step));
     }
 
-    public final void l(Task<GoogleSignInAccount> task) {
-        LoginFlowListener listener = (LoginFlowListener) c;
+    public final void reportSignInResult(Task<GoogleSignInAccount> task) {
+        LoginFlowListener listener = (LoginFlowListener) extra;
         try {
             listener.onSchoolVerified(0, task.getResult(ApiException.class).getIdToken(), true);
         } catch (ApiException e) {
@@ -72,11 +73,11 @@ public final class s0_2 implements Response.Listener<JSONObject> {
     public final void onResponse(JSONObject response) {
         switch (kind) {
             case 1: {
-                BusNearbyController controller = (BusNearbyController) c;
+                BusNearbyController controller = (BusNearbyController) extra;
                 JSONObject reply = ((ApiClient) controller.apiClient).decryptResponse(response);
                 try {
                     if (reply.getString("ReturnResult").equals("Y")) {
-                        b = reply.getJSONObject("Result").getJSONArray("Homework");
+                        host = reply.getJSONObject("Result").getJSONArray("Homework");
                         new BackgroundTask(14, this).execute();
                         return;
                     }
@@ -91,11 +92,11 @@ public final class s0_2 implements Response.Listener<JSONObject> {
                 break;
             }
             case 9: {
-                SurveyWebFragment fragment = (SurveyWebFragment) b;
+                SurveyWebFragment fragment = (SurveyWebFragment) host;
                 JSONObject reply = fragment.jsonCodec.decryptResponse(response);
                 try {
                     fragment.url = reply.getJSONObject("Result").getString("signUrl") + "&parLang="
-                            + com.bumptech.glide.c_2.V() + "&time=" + c;
+                            + com.bumptech.glide.c_2.V() + "&time=" + extra;
                     fragment.webView.loadUrl(fragment.url);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,10 +104,10 @@ public final class s0_2 implements Response.Listener<JSONObject> {
                 break;
             }
             case 13: {
-                NoticeFragment fragment = (NoticeFragment) b;
+                NoticeFragment fragment = (NoticeFragment) host;
                 if (response.optString("ReturnResult").equals("Y")) {
                     fragment.highlighted = !fragment.highlighted;
-                    ((MenuItem) c).setIcon(fragment.highlighted ? R.drawable.favorite_fill : R.drawable.favorite);
+                    ((MenuItem) extra).setIcon(fragment.highlighted ? R.drawable.favorite_fill : R.drawable.favorite);
                 }
                 break;
             }
