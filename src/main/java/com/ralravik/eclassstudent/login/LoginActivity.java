@@ -871,12 +871,11 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 // Offline: no spinner, just a toast, and the inputs stay enabled.
                 if (((ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetwork() != null) {
                     progressBar.setVisibility(View.VISIBLE);
-                    s0_2 presenter = signInClient;
 
                     // Default sign-in options extended with the server client id
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
-                    Activity activity = (Activity) presenter.host;
+                    Activity activity = (Activity) signInClient.host;
                     Intent intent = GoogleSignIn.getClient(activity, options).getSignInIntent();
                     // Request code 5 must match the case 5 branch in onActivityResult, which hands
                     // the reply to the helper.
