@@ -328,10 +328,10 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 	public final void onAccountCheckDone(int appAccountID, int accountStatus) {
 		String appTag = MyApplication.appTag;
 		
-		GoogleSignInAccount sigInAccount = GoogleSignIn.getLastSignedInAccount((Activity) (signInClient.host));
+		GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount((Activity) (signInClient.host));
 		String email;
-		if(sigInAccount != null){
-			email = sigInAccount.getEmail();
+		if(signInAccount != null){
+			email = signInAccount.getEmail();
 		}
 		else {
 			email = "";
