@@ -157,9 +157,9 @@ public final class BackgroundTask extends AsyncTask {
         LoginResponseListener loginHolder = (LoginResponseListener) target;
         String str = MyApplication.TAG;
         try {
-            Object responseParser = ((LoginRequest) loginHolder.loginRequest).responseParser;
+            Object responseParser = loginHolder.loginRequest.responseParser;
             String string = jsonObject.getString("EncryptedAESKey");
-            LoginRequest loginRequest = (LoginRequest) loginHolder.loginRequest;
+            LoginRequest loginRequest = loginHolder.loginRequest;
             loginRequest.aesKey = loginRequest.keyDecryptor.decryptKey(string);
         } catch (JSONException e) {
             try {
