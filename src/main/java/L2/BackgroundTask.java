@@ -158,9 +158,9 @@ public final class BackgroundTask extends AsyncTask {
         String str = MyApplication.TAG;
         try {
             Object responseParser = loginHolder.loginRequest.responseParser;
-            String string = jsonObject.getString("EncryptedAESKey");
+            String sealedKey = jsonObject.getString("EncryptedAESKey");
             LoginRequest loginRequest = loginHolder.loginRequest;
-            loginRequest.aesKey = loginRequest.keyDecryptor.decryptKey(string);
+            loginRequest.aesKey = loginRequest.keyDecryptor.decryptKey(sealedKey);
         } catch (JSONException e) {
             try {
                 if (jsonObject.getString("ReturnResult").equals("Y")) {
