@@ -482,28 +482,28 @@ public final class BackgroundTask extends AsyncTask {
             return 3;
         }
         LoginRequest loginRequest = listener.loginRequest;
-        String str;
+        String sessionId;
         int num;
         JSONObject jSONObject2;
         if (equals) {
             // Defaults to "1", so a response without eClassStudentAppEnabled counts as enabled.
-            String str2 = "1";
+            String studentAppEnabled = "1";
             try {
-                str2 = jSONObject.getString("eClassStudentAppEnabled");
+                studentAppEnabled = jSONObject.getString("eClassStudentAppEnabled");
             } catch (JSONException unused) {
             }
             try {
-                if (str2.equals("1")) {
+                if (studentAppEnabled.equals("1")) {
                     jSONObject2 = jSONObject.getJSONObject("LoginResult");
-                    String string2 = jSONObject2.getString("UserType");
-                    str = jSONObject2.getString("SessionID");
-                    String string3 = jSONObject2.getString("UserLogin");
-                    LoginRequest.getAccount(loginRequest).setRouteNumber(string3);
+                    String userType = jSONObject2.getString("UserType");
+                    sessionId = jSONObject2.getString("SessionID");
+                    String userLogin = jSONObject2.getString("UserLogin");
+                    LoginRequest.getAccount(loginRequest).setRouteNumber(userLogin);
                     // Any UserType other than "S" gives 7, and no student data is stored for it.
-                    num = string2.equals("S") ? 1 : 7;
+                    num = userType.equals("S") ? 1 : 7;
                 } else {
                     num = 8;
-                    str = "";
+                    sessionId = "";
                     jSONObject2 = null;
                 }
             } catch (JSONException e) {
@@ -522,9 +522,9 @@ public final class BackgroundTask extends AsyncTask {
                     } else {
                         num = 3;
                     }
-                    str = "";
+                    sessionId = "";
                 } else {
-                    str = "";
+                    sessionId = "";
                     num = 3;
                 }
                 jSONObject2 = null;
@@ -594,10 +594,10 @@ public final class BackgroundTask extends AsyncTask {
                 // An empty SessionID is not stored. The preference key is suffixed with the
                 // account id, so appAccountId 3 gives "SessionID3". commit() writes synchronously,
                 // so the value is on disk before this task finishes.
-                if (!str.equals("")) {
+                if (!sessionId.equals("")) {
                     Context context = LoginRequest.getApplication(loginRequest);
                     String str4 = MyApplication.TAG;
-                    context.getSharedPreferences("MyPrefsFile", 0).edit().putString("SessionID" + loginRequest.appAccountId, str).commit();
+                    context.getSharedPreferences("MyPrefsFile", 0).edit().putString("SessionID" + loginRequest.appAccountId, sessionId).commit();
                 }
                 // ModuleAccessRight itself is required; without it the method ends in code 3. Each
                 // module entry below is optional, and a missing entry or missing RecordStatus
