@@ -386,12 +386,12 @@ public final class BackgroundTask extends AsyncTask {
         boolean equals = str.equals("M");
         SchoolNewsListFragment fragment = (SchoolNewsListFragment) target;
         if (equals) {
-            String b = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
-            JSONObject W = ApiRequests.buildUserCommentRequest(fragment.imageCache, fragment.student, b);
+            String sessionId = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
+            JSONObject request = ApiRequests.buildUserCommentRequest(fragment.imageCache, fragment.student, sessionId);
             try {
-                JSONObject P = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", W);
+                JSONObject reply = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", request);
                 new JSONArray();
-                JSONArray jSONArray2 = fragment.imageCache.decryptResponse(P).getJSONObject("Result").getJSONArray("CommentMessages");
+                JSONArray jSONArray2 = fragment.imageCache.decryptResponse(reply).getJSONObject("Result").getJSONArray("CommentMessages");
                 new ArrayList();
                 ArrayList t = JsonParser.parseComments(fragment.studentId, jSONArray2);
                 // Unlike the combined sync, an empty result here deletes the stored comments for
@@ -412,14 +412,14 @@ public final class BackgroundTask extends AsyncTask {
                 e3.printStackTrace();
             }
         } else {
-            String b2 = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
-            JSONObject z = ApiRequests.buildAnnouncementListRequest(fragment.student, fragment.imageCache, b2, str);
+            String sessionId = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
+            JSONObject request = ApiRequests.buildAnnouncementListRequest(fragment.student, fragment.imageCache, sessionId, str);
             try {
-                JSONObject P2 = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", z);
+                JSONObject reply = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", request);
                 new JSONArray();
-                JSONObject a2 = fragment.imageCache.decryptResponse(P2);
-                a2.toString();
-                JSONArray jSONArray4 = a2.getJSONObject("Result").getJSONArray("Announcement");
+                JSONObject response = fragment.imageCache.decryptResponse(reply);
+                response.toString();
+                JSONArray jSONArray4 = response.getJSONObject("Result").getJSONArray("Announcement");
                 jSONArray4.toString();
                 new ArrayList();
                 ArrayList s = JsonParser.parseAnnouncements(fragment.studentId, jSONArray4);
