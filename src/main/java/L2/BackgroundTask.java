@@ -597,7 +597,7 @@ public final class BackgroundTask extends AsyncTask {
                 if (!sessionId.equals("")) {
                     Context context = LoginRequest.getApplication(loginRequest);
                     String str4 = MyApplication.TAG;
-                    context.getSharedPreferences("MyPrefsFile", 0).edit().putString("SessionID" + loginRequest.appAccountId, sessionId).commit();
+                    context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("SessionID" + loginRequest.appAccountId, sessionId).commit();
                 }
                 // ModuleAccessRight itself is required; without it the method ends in code 3. Each
                 // module entry below is optional, and a missing entry or missing RecordStatus
@@ -1005,7 +1005,7 @@ public final class BackgroundTask extends AsyncTask {
                     if (string17.equals("ldapClient")) {
                         Context d4 = LoginRequest.getApplication(loginRequest);
                         String str5 = MyApplication.TAG;
-                        SharedPreferences sharedPreferences = d4.getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences sharedPreferences = d4.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                         String str6 = LoginRequest.getSchool(loginRequest).getSchoolCode() + "_ldapClient";
                         sharedPreferences.edit().putString(str6, string18).apply();
                     }
@@ -1013,7 +1013,7 @@ public final class BackgroundTask extends AsyncTask {
                         com.bumptech.glide.c_2.i0();
                         Context d5 = LoginRequest.getApplication(loginRequest);
                         String str7 = MyApplication.TAG;
-                        SharedPreferences sharedPreferences2 = d5.getSharedPreferences("MyPrefsFile", 0);
+                        SharedPreferences sharedPreferences2 = d5.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                         String str8 = LoginRequest.getSchool(loginRequest).getSchoolCode() + "_hideForgetPassword";
                         sharedPreferences2.edit().putString(str8, string18).apply();
                     }
@@ -1071,7 +1071,7 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 Context d6 = LoginRequest.getApplication(loginRequest);
                 String str9 = MyApplication.TAG;
-                SharedPreferences sharedPreferences3 = d6.getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences sharedPreferences3 = d6.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 String str10 = "PushMessageLatestRetrieveTime" + LoginRequest.getAccount(loginRequest).getRouteNumber() + LoginRequest.getAccount(loginRequest).getDestination();
                 // Seeds the push retrieve time only when no value exists, so a re-login never
                 // rewinds an earlier retrieve time. The key matches the one built in
@@ -1188,7 +1188,7 @@ public final class BackgroundTask extends AsyncTask {
                         float overallPenalty = (float) jSONObject.getDouble("OverallOutstandingPenalty");
                         JSONArray jSONArray3 = jSONObject.getJSONArray("OutstandingPenalty");
                         SharedPreferences.Editor edit = ((MyApplication) dataLoader.accountOrApplication)
-                                .getSharedPreferences("MyPrefsFile", 0).edit();
+                                .getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
                         // The key is prefixed with appStudentId, so student 12 gives
                         // "12_OverallOutstandingPenalty". The double is narrowed to float, and
                         // apply() writes asynchronously.
@@ -1718,7 +1718,7 @@ public final class BackgroundTask extends AsyncTask {
                         String str4 = MyApplication.TAG;
                         // For each account, the push token is re-sent when its per-account update
                         // flag (default true when absent) is set and a token is held.
-                        if (context.getSharedPreferences("MyPrefsFile", 0).getBoolean("HWAWEI_TOKEN_REQUIRE_UPDATE_" + account.serviceType, true) && !HuaweiPushService.pushToken.isEmpty()) {
+                        if (context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("HWAWEI_TOKEN_REQUIRE_UPDATE_" + account.serviceType, true) && !HuaweiPushService.pushToken.isEmpty()) {
                             HuaweiPushService.saveUserDeviceInfo(context, account, HuaweiPushService.pushToken);
                         }
                     }
