@@ -1003,17 +1003,17 @@ public final class BackgroundTask extends AsyncTask {
                     // "ABC_hideForgetPassword". They are still added to the flag list. apply()
                     // writes asynchronously.
                     if (string17.equals("ldapClient")) {
-                        Context d4 = LoginRequest.getApplication(loginRequest);
+                        Context context = LoginRequest.getApplication(loginRequest);
                         String str5 = MyApplication.TAG;
-                        SharedPreferences sharedPreferences = d4.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                         String str6 = LoginRequest.getSchool(loginRequest).getSchoolCode() + "_ldapClient";
                         sharedPreferences.edit().putString(str6, string18).apply();
                     }
                     if (string17.equals("HideForgetPassword")) {
                         com.bumptech.glide.c_2.i0();
-                        Context d5 = LoginRequest.getApplication(loginRequest);
+                        Context context = LoginRequest.getApplication(loginRequest);
                         String str7 = MyApplication.TAG;
-                        SharedPreferences sharedPreferences2 = d5.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences2 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                         String str8 = LoginRequest.getSchool(loginRequest).getSchoolCode() + "_hideForgetPassword";
                         sharedPreferences2.edit().putString(str8, string18).apply();
                     }
@@ -1069,9 +1069,9 @@ public final class BackgroundTask extends AsyncTask {
                     user.setSchoolCode(LoginRequest.getSchool(loginRequest).getSchoolCode());
                     groupMessageDao.replaceGroupUserInfo(user);
                 }
-                Context d6 = LoginRequest.getApplication(loginRequest);
+                Context context = LoginRequest.getApplication(loginRequest);
                 String str9 = MyApplication.TAG;
-                SharedPreferences sharedPreferences3 = d6.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences3 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 String str10 = "PushMessageLatestRetrieveTime" + LoginRequest.getAccount(loginRequest).getRouteNumber() + LoginRequest.getAccount(loginRequest).getDestination();
                 // Seeds the push retrieve time only when no value exists, so a re-login never
                 // rewinds an earlier retrieve time. The key matches the one built in
