@@ -51,9 +51,9 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
                 // its listener is attached, so setting the initial state sends no toggle request.
                 if (accountChangeProfilePictureActivity.canEditOfficialPhoto && accountChangeProfilePictureActivity.canEditPersonalPhoto) {
                     boolean equals = result.getString("isLinkedWithOfficialPhoto").equals("1");
-                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(equals ? 0 : 4);
-                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(equals ? 4 : 0);
-                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(!equals ? 0 : 4);
+                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(equals ? View.VISIBLE : View.INVISIBLE);
+                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(equals ? View.INVISIBLE : View.VISIBLE);
+                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(!equals ? View.VISIBLE : View.INVISIBLE);
                     accountChangeProfilePictureActivity.cropHintLayout.setVisibility(View.VISIBLE);
                     accountChangeProfilePictureActivity.photoSwitch.setChecked(equals);
                     accountChangeProfilePictureActivity.photoSwitch.setOnCheckedChangeListener(new OfficialPhotoCheckListener(this));

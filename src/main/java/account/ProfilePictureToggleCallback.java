@@ -1,6 +1,7 @@
 package account;
 
 import android.net.Uri;
+import android.view.View;
 
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.account.AccountChangeProfilePictureActivity;
@@ -62,9 +63,9 @@ public final class ProfilePictureToggleCallback implements Response.Listener, Re
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space.
                     // Using the official photo shows the placeholder and hides the camera and
                     // gallery buttons.
-                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(useOfficial ? 0 : 4);
-                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(useOfficial ? 4 : 0);
-                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(useOfficial ? 4 : 0);
+                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(useOfficial ? View.VISIBLE : View.INVISIBLE);
+                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(useOfficial ? View.INVISIBLE : View.VISIBLE);
+                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(useOfficial ? View.INVISIBLE : View.VISIBLE);
                 } else {
                     accountChangeProfilePictureActivity.photoSwitch.setChecked(!useOfficial);
                     AccountChangeProfilePictureActivity.showErrorDialog(accountChangeProfilePictureActivity, accountChangeProfilePictureActivity.getString(R.string.app_account_photo_error));
