@@ -1,6 +1,7 @@
 package account;
 
 import android.view.View;
+import android.view.WindowManager;
 import app.model.StudentInfo;
 
 import android.widget.CompoundButton;
@@ -37,7 +38,7 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.callback.activity;
         accountChangeProfilePictureActivity.progressBar.setVisibility(View.VISIBLE);
         // block touches while the request runs
-        accountChangeProfilePictureActivity.getWindow().setFlags(16, 16);
+        accountChangeProfilePictureActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String sessionId = MyApplication.getSessionId(accountChangeProfilePictureActivity.accountId, accountChangeProfilePictureActivity.app);
         ApiRequests apiRequests = accountChangeProfilePictureActivity.requestBuilder;
         StudentInfo studentInfo = accountChangeProfilePictureActivity.userInfo;

@@ -1,5 +1,6 @@
 package preferences;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -34,7 +35,7 @@ public final class EmailDialogClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = ChangeEmailPreference.DEFAULT_VALUE;
-                InputMethodManager inputMethodManager = (InputMethodManager) changeEmailPreference.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) changeEmailPreference.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden while emailInput still has its window token, before the
                 // dialog is cancelled.
                 inputMethodManager.hideSoftInputFromWindow(changeEmailPreference.emailInput.getWindowToken(), 0);
@@ -42,7 +43,7 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 return;
             default:
                 int i3 = ChangeEmailPreference.DEFAULT_VALUE;
-                InputMethodManager inputMethodManager2 = (InputMethodManager) changeEmailPreference.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager2 = (InputMethodManager) changeEmailPreference.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager2.hideSoftInputFromWindow(changeEmailPreference.emailInput.getWindowToken(), 0);
                 // The address is read once, at click time, and is also handed to the response
                 // holder below.

@@ -31,7 +31,7 @@ public final class SettingsFragment extends PreferenceFragment {
         super.onResume();
         Context context = getContext();
         String str = MyApplication.appTag;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Missing keys default to true, which keeps the marker hidden until false has been stored.
         boolean z3 = sharedPreferences.getBoolean("privacyLastUpdateCheck", true);
         boolean z4 = sharedPreferences.getBoolean("termsLastUpdateCheck", true);

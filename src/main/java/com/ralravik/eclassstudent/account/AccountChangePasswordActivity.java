@@ -224,7 +224,7 @@ public class AccountChangePasswordActivity extends ToolbarActivity {
 
         // Check Forgot Password function
         String schoolAccountCode = settings.schoolCode;
-        SharedPreferences mPrefs = app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences mPrefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String keyHideForgetPassword = schoolAccountCode + "_hideForgetPassword";
         // A missing preference defaults to "0", which allows the link.
         String hideForgetPassword = mPrefs.getString(keyHideForgetPassword, "0");
