@@ -33,20 +33,20 @@ public final class SettingsFragment extends PreferenceFragment {
         String str = MyApplication.appTag;
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Missing keys default to true, which keeps the marker hidden until false has been stored.
-        boolean z3 = sharedPreferences.getBoolean("privacyLastUpdateCheck", true);
-        boolean z4 = sharedPreferences.getBoolean("termsLastUpdateCheck", true);
+        boolean privacyLastUpdateCheck = sharedPreferences.getBoolean("privacyLastUpdateCheck", true);
+        boolean termsLastUpdateCheck = sharedPreferences.getBoolean("termsLastUpdateCheck", true);
         CustomPreference customPreference2 = (CustomPreference) findPreference("termsPreference");
         if (customPreference2 != null) {
             customPreference2.summary = getString(R.string.lang_terms_of_use);
             // visible is the inverse of the stored flag, so the marker shows only when
             // termsLastUpdateCheck is false. The privacy entry below follows the same rule.
-            customPreference2.visible = !z4;
+            customPreference2.visible = !termsLastUpdateCheck;
             customPreference2.setIntent(new Intent(getContext(), TermsOfUseActivity.class));
         }
         CustomPreference customPreference3 = (CustomPreference) findPreference("privacyPreference");
         if (customPreference3 != null) {
             customPreference3.summary = getString(R.string.lang_eClass_privacy_policy);
-            customPreference3.visible = !z3;
+            customPreference3.visible = !privacyLastUpdateCheck;
             customPreference3.setIntent(new Intent(getContext(), PrivacyPolicyActivity.class));
         }
         CustomPreference customPreference4 = (CustomPreference) findPreference("aboutPreference");
