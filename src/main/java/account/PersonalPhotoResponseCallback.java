@@ -50,12 +50,12 @@ public final class PersonalPhotoResponseCallback implements Response.Listener, R
                 // The switch is set up only when both photos are editable. It is checked before
                 // its listener is attached, so setting the initial state sends no toggle request.
                 if (accountChangeProfilePictureActivity.canEditOfficialPhoto && accountChangeProfilePictureActivity.canEditPersonalPhoto) {
-                    boolean equals = result.getString("isLinkedWithOfficialPhoto").equals("1");
-                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(equals ? View.VISIBLE : View.INVISIBLE);
-                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(equals ? View.INVISIBLE : View.VISIBLE);
-                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(!equals ? View.VISIBLE : View.INVISIBLE);
+                    boolean isLinkedWithOfficialPhoto = result.getString("isLinkedWithOfficialPhoto").equals("1");
+                    accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(isLinkedWithOfficialPhoto ? View.VISIBLE : View.INVISIBLE);
+                    accountChangeProfilePictureActivity.personalCameraButton.setVisibility(isLinkedWithOfficialPhoto ? View.INVISIBLE : View.VISIBLE);
+                    accountChangeProfilePictureActivity.personalGalleryButton.setVisibility(!isLinkedWithOfficialPhoto ? View.VISIBLE : View.INVISIBLE);
                     accountChangeProfilePictureActivity.cropHintLayout.setVisibility(View.VISIBLE);
-                    accountChangeProfilePictureActivity.photoSwitch.setChecked(equals);
+                    accountChangeProfilePictureActivity.photoSwitch.setChecked(isLinkedWithOfficialPhoto);
                     accountChangeProfilePictureActivity.photoSwitch.setOnCheckedChangeListener(new OfficialPhotoCheckListener(this));
                 }
                 // The section is shown after any "Y" result, whatever the edit rights.
