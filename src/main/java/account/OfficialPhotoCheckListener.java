@@ -34,7 +34,7 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AccountChangeProfilePictureActivity accountChangeProfilePictureActivity = this.callback.activity;
         accountChangeProfilePictureActivity.progressBar.setVisibility(View.VISIBLE);
         // block touches while the request runs
@@ -49,8 +49,8 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
         try {
             requestBody.put("IntranetUserID", studentInfo.intranetUserId);
             eclassRequest.put("Request", requestBody);
-            // z is the new checked state and picks the request method.
-            if (z) {
+            // isChecked is the new checked state and picks the request method.
+            if (isChecked) {
                 eclassRequest.put("RequestMethod", "UseOfficialPhotoAsPersonalPhoto");
             } else {
                 eclassRequest.put("RequestMethod", "CancelOfficialPhotoAsPersonalPhoto");
@@ -68,9 +68,9 @@ public final class OfficialPhotoCheckListener implements CompoundButton.OnChecke
         JSONObject body = apiClient != null ? apiClient.wrapRequest(request.toString()) : request;
         body.toString();
         String url = StringUtils.concat(new StringBuilder(), accountChangeProfilePictureActivity.serverConfig.baseUrl, "eclassappapi/index.php");
-        // The same callback type handles success and error. Both copies carry z, so a failure can
-        // restore the switch.
-        JsonRequest jsonRequest = new JsonRequest(url, body, new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, z), new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, z), 0);
+        // The same callback type handles success and error. Both copies carry isChecked, so a
+        // failure can restore the switch.
+        JsonRequest jsonRequest = new JsonRequest(url, body, new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, isChecked), new ProfilePictureToggleCallback(accountChangeProfilePictureActivity, isChecked), 0);
         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
         StringUtils.enqueue(accountChangeProfilePictureActivity.app, jsonRequest);
     }
