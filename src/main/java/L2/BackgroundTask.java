@@ -1669,7 +1669,7 @@ public final class BackgroundTask extends AsyncTask {
             // response.
             case 11: {
                 LoginResponseListener loginHolder = (LoginResponseListener) target;
-                LoginRequest loginRequest = (LoginRequest) loginHolder.loginRequest;
+                LoginRequest loginRequest = loginHolder.loginRequest;
                 String str = loginRequest.aesKey;
                 if (str != null) {
                     MyApplication myApplication = loginRequest.application;
@@ -1683,7 +1683,7 @@ public final class BackgroundTask extends AsyncTask {
                     GenericWorker.getInstance().release();
                     boolean z = loginHolder.firstLoginFlag;
                     boolean z2 = loginHolder.secondLoginFlag;
-                    LoginRequest loginRequest2 = (LoginRequest) loginHolder.loginRequest;
+                    LoginRequest loginRequest2 = loginHolder.loginRequest;
                     ApiClient apiClient = loginRequest2.apiClient;
                     String str2 = MyApplication.TAG;
                     JSONObject jSONObject = null;
