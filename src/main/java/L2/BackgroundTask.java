@@ -1670,35 +1670,35 @@ public final class BackgroundTask extends AsyncTask {
             case 11: {
                 LoginResponseListener loginHolder = (LoginResponseListener) target;
                 LoginRequest loginRequest = loginHolder.loginRequest;
-                String str = loginRequest.aesKey;
-                if (str != null) {
+                String aesKey = loginRequest.aesKey;
+                if (aesKey != null) {
                     MyApplication myApplication = loginRequest.application;
-                    myApplication.aesKey = str;
+                    myApplication.aesKey = aesKey;
                     Context applicationContext = myApplication.getApplicationContext();
                     GenericWorker.initialize(new AppDatabaseHelper(applicationContext));
                     // DELETE before INSERT leaves exactly one row in general.
                     GenericWorker.getInstance().openDatabase().execSQL("DELETE FROM general");
                     GenericWorker.getInstance().release();
-                    GenericWorker.getInstance().openDatabase().execSQL("INSERT INTO general ('AESKey') VALUES (?)", new Object[]{str});
+                    GenericWorker.getInstance().openDatabase().execSQL("INSERT INTO general ('AESKey') VALUES (?)", new Object[]{aesKey});
                     GenericWorker.getInstance().release();
-                    boolean z = loginHolder.firstLoginFlag;
-                    boolean z2 = loginHolder.secondLoginFlag;
+                    boolean firstLoginFlag = loginHolder.firstLoginFlag;
+                    boolean secondLoginFlag = loginHolder.secondLoginFlag;
                     LoginRequest loginRequest2 = loginHolder.loginRequest;
                     ApiClient apiClient = loginRequest2.apiClient;
                     String str2 = MyApplication.TAG;
-                    JSONObject jSONObject = null;
+                    JSONObject body = null;
                     try {
                         // loginMode 1 sends a token login; any other mode sends a credential login
                         // carrying both login flags.
-                        JSONObject request = loginRequest2.loginMode == 1 ? ApiRequests.buildSsoLoginRequest(loginRequest2.loginToken) : ApiRequests.buildLoginRequest(loginRequest2.loginInfo, z, z2);
+                        JSONObject request = loginRequest2.loginMode == 1 ? ApiRequests.buildSsoLoginRequest(loginRequest2.loginToken) : ApiRequests.buildLoginRequest(loginRequest2.loginInfo, firstLoginFlag, secondLoginFlag);
                         request.toString();
                         apiClient.setKey(loginRequest2.aesKey);
-                        jSONObject = apiClient.encryptRequest(request.toString());
+                        body = apiClient.encryptRequest(request.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     String url = StringUtils.appendAll(new StringBuilder(), loginRequest2.site.serverUrl, "eclassappapi/index.php");
-                    JsonRequest jsonRequest = new JsonRequest(url, jSONObject, new LoginResponseListener(loginRequest2), new LoginErrorListener(loginRequest2), 0);
+                    JsonRequest jsonRequest = new JsonRequest(url, body, new LoginResponseListener(loginRequest2), new LoginErrorListener(loginRequest2), 0);
                     jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                     ObjectHolder.getInstance(loginRequest2.application).registerCallback(jsonRequest);
                 } else {
