@@ -47,9 +47,9 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 inputMethodManager2.hideSoftInputFromWindow(changeEmailPreference.emailInput.getWindowToken(), 0);
                 // The address is read once, at click time, and is also handed to the response
                 // holder below.
-                String obj = changeEmailPreference.emailInput.getText().toString();
-                int i4 = changeEmailPreference.studentRecord.userId;
-                String str = changeEmailPreference.emailAddress;
+                String email = changeEmailPreference.emailInput.getText().toString();
+                int userId = changeEmailPreference.studentRecord.userId;
+                String sessionId = changeEmailPreference.emailAddress;
                 changeEmailPreference.helper.getClass();
                 // Resulting body:
                 // {"eClassRequest":{"Request":{"CurrentUserID":id,"Email":address},"SessionID":session,"RequestMethod":"UpdateEmailForDHL"}}.
@@ -57,11 +57,11 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 JSONObject jSONObject = new JSONObject();
                 try {
                     JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("CurrentUserID", i4);
-                    jSONObject2.put("Email", obj);
+                    jSONObject2.put("CurrentUserID", userId);
+                    jSONObject2.put("Email", email);
                     JSONObject jSONObject3 = new JSONObject();
                     jSONObject3.put("Request", jSONObject2);
-                    jSONObject3.put("SessionID", str);
+                    jSONObject3.put("SessionID", sessionId);
                     jSONObject3.put("RequestMethod", "UpdateEmailForDHL");
                     jSONObject.put("eClassRequest", jSONObject3);
                 } catch (JSONException e) {
@@ -70,7 +70,7 @@ public final class EmailDialogClickListener implements View.OnClickListener {
                 jSONObject.toString();
                 String unused = MyApplication.appTag;
                 JSONObject buildPayload = changeEmailPreference.userStore.encryptRequest(jSONObject.toString());
-                JsonRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.accountInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, obj), new ErrorListener(9), 0);
+                JsonRequest jsonRequest = new JsonRequest(StringUtils.buildUrl(new StringBuilder(), changeEmailPreference.accountInfo.apiBaseUrl, "eclassappapi/index.php"), buildPayload, new ObjectHolder(8, changeEmailPreference, email), new ErrorListener(9), 0);
                 jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
                 // The request is queued and the dialog closed without waiting, so the outcome is
                 // handled only by the ObjectHolder(8, ...) and ErrorListener(9) callbacks.
