@@ -121,37 +121,38 @@ public final class AccountSettingsFragment extends PreferenceFragment {
             PreferenceGroup preferenceCategory = (PreferenceCategory) findPreference("pref_key_general_settings");
             UserCustFlagDao userCustFlagDao = new UserCustFlagDao(this.app);
             String custFlagUrl = userCustFlagDao.getCustFlagUrl(i2, "ldapClient");
-            String str2 = "";
-            // z5: school uses LDAP, so the normal password option goes; z6: no LDAP link, so the LDAP option goes
-            boolean z5 = false;
-            boolean z6 = true;
+            String ldapUrl = "";
+            // removePasswordOption: school uses LDAP, so the normal password option goes;
+            // removeLdapOption: no LDAP link, so the LDAP option goes
+            boolean removePasswordOption = false;
+            boolean removeLdapOption = true;
             // Outcomes: if ldapClient is not "1", the normal option stays and the LDAP one goes.
             // If it is "1" with a non-empty ldapDirectLink, only the LDAP one stays. If it is "1"
             // with an empty link, both go.
             if (custFlagUrl != null && custFlagUrl.equals("1")) {
                 String custFlagUrl2 = userCustFlagDao.getCustFlagUrl(i2, "ldapDirectLink");
                 if (custFlagUrl2 == null || custFlagUrl2.equals("")) {
-                    z5 = true;
+                    removePasswordOption = true;
                 } else {
-                    z5 = false;
+                    removePasswordOption = false;
                 }
-                str2 = custFlagUrl2;
-                z6 = z5;
-                z5 = true;
+                ldapUrl = custFlagUrl2;
+                removeLdapOption = removePasswordOption;
+                removePasswordOption = true;
             }
             customPreference3.summary = getString(R.string.change_password);
             customPreference3.visible = false;
             Intent intent3 = new Intent(getContext(), AccountChangePasswordLDAPActivity.class);
             // ldapUrl stays empty unless ldapClient is "1".
-            intent3.putExtra("ldapUrl", str2);
+            intent3.putExtra("ldapUrl", ldapUrl);
             customPreference3.setIntent(intent3);
             // The normal option is removed here whatever the school password flag says, since
             // ldapClient alone decides this.
-            if (z5 && customPreference != null) {
+            if (removePasswordOption && customPreference != null) {
                 customPreference.visible = false;
                 preferenceCategory.removePreference(customPreference);
             }
-            if (z6) {
+            if (removeLdapOption) {
                 customPreference3.visible = false;
                 preferenceCategory.removePreference(customPreference3);
             }
