@@ -46,10 +46,10 @@ public final class AccountSettingsFragment extends PreferenceFragment {
         BusRoute account = new AccountDao(this.app).getAccount(accountId);
         Date parseDate = PermissionHelper.parseDate(studentDatabase.getSchoolFlagValue(account.destination, "IPXStartDate"));
         // true once the IPX start date has passed; the account options below are then removed
-        boolean z = false;
-        // A missing or unparsable date leaves z false; the date must be strictly in the past.
+        boolean ipxStarted = false;
+        // A missing or unparsable date leaves ipxStarted false; the date must be strictly in the past.
         if (parseDate != null && System.currentTimeMillis() - parseDate.getTime() > 0) {
-            z = true;
+            ipxStarted = true;
         }
         int i = accountId;
         CustomPreference customPreference = (CustomPreference) findPreference("changePasswordPreference");
@@ -69,7 +69,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
             if (schoolFlagValue != null && Integer.parseInt(schoolFlagValue) == 1) {
                 z2 = true;
             }
-            if (!z2 || z)
+            if (!z2 || ipxStarted)
                 ((PreferenceCategory) findPreference("pref_key_general_settings")).removePreference(customPreference);
         }
         boolean z3 = false;
@@ -83,7 +83,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
             } else {
                 z3 = false;
             }
-            if (z)
+            if (ipxStarted)
                 z3 = false;
             if (!z3)
                 ((PreferenceCategory) findPreference("pref_key_general_settings")).removePreference(changeEmailPreference);
@@ -104,7 +104,7 @@ public final class AccountSettingsFragment extends PreferenceFragment {
             // when the official one is "0".
             if (schoolFlagValue4 != null && schoolFlagValue4.equals("1"))
                 z4 = true;
-            if (z)
+            if (ipxStarted)
                 z4 = false;
             customPreference2.summary = getString(R.string.app_account_change_profile_picture);
             customPreference2.visible = false;
