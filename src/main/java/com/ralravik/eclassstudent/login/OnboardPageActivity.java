@@ -73,19 +73,19 @@ public class OnboardPageActivity extends ToolbarActivity {
 		c_2.l0(this.getApplicationContext());
 		
 		RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.rootLayout);
-		LinearLayout skipRadioGroup = (LinearLayout)findViewById(R.id.skip_radio_group);
-		skipLayout =  (RelativeLayout) findViewById(R.id.skip_layout);
-		titleText =  (TextView) findViewById(R.id.title_text);
-		ImageView rightSpecialImage = (ImageView) findViewById(R.id.special_right_image);
-		ImageView leftSpecialImage = (ImageView) findViewById(R.id.special_left_image);
-		TextView innerTextView = (TextView) findViewById(R.id.inner_Text_View);
-		contentLayout = (ConstraintLayout) findViewById(R.id.content_layout);
-        skipText =  (TextView) findViewById(R.id.skip_text);
-        CircleIndicator indicatorView = (CircleIndicator) findViewById(R.id.indicatorView);
-        Banner mainImageView = (Banner) findViewById(R.id.banner);
-        indicatorLayout = (LinearLayout) findViewById(R.id.page_indicator_layout);
-        headingView =  (TextView) findViewById(R.id.heading_text_view);
-		descriptionView = (TextView) findViewById(R.id.description_text_view);
+		LinearLayout skipRadioGroup = findViewById(R.id.skip_radio_group);
+		skipLayout = findViewById(R.id.skip_layout);
+		titleText = findViewById(R.id.title_text);
+		ImageView rightSpecialImage = findViewById(R.id.special_right_image);
+		ImageView leftSpecialImage = findViewById(R.id.special_left_image);
+		TextView innerTextView = findViewById(R.id.inner_Text_View);
+		contentLayout = findViewById(R.id.content_layout);
+        skipText = findViewById(R.id.skip_text);
+        CircleIndicator indicatorView = findViewById(R.id.indicatorView);
+        Banner mainImageView = findViewById(R.id.banner);
+        indicatorLayout = findViewById(R.id.page_indicator_layout);
+        headingView = findViewById(R.id.heading_text_view);
+		descriptionView = findViewById(R.id.description_text_view);
 		
 		nextButton = findViewById(R.id.nextbutton);
 		skipButton = findViewById(R.id.skipButton);
