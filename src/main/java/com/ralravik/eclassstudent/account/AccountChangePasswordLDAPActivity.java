@@ -51,13 +51,13 @@ public class AccountChangePasswordLDAPActivity extends ToolbarActivity {
         ldapUrl = args.getString("ldapUrl");
 
         // Add Drawals
-        RelativeLayout holderLayout = (RelativeLayout) findViewById(R.id.rl_webview_holder);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        webView = (WebView) findViewById(R.id.wv_webview);
-        progressBar = (ProgressBar) findViewById(R.id.pb_webview);
+        RelativeLayout holderLayout = findViewById(R.id.rl_webview_holder);
+        toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.wv_webview);
+        progressBar = findViewById(R.id.pb_webview);
 
         // Top View
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         toolbar.setTitle(R.string.change_password_title);
         setSupportActionBar(toolbar);
         MyApplication app = (MyApplication) getApplicationContext();
