@@ -142,8 +142,8 @@ public class AccountChangePasswordActivity extends ToolbarActivity {
         allowChangePassword = tempAllowChangePassword != null && Integer.parseInt(tempAllowChangePassword) == 1;
 
         // Top View
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.change_password_title));
         MyApplication app = (MyApplication) getApplicationContext();
         AppUtils.applyToolbarStyle(toolbar);
