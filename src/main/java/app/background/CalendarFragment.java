@@ -193,10 +193,10 @@ RefreshActionItem.RefreshActionListener {
         this.childManager = this.getChildFragmentManager();
         this.pagerAdapter = new CalendarPagerAdapter(this.childManager, 0, 0);
         View view = layoutInflater.inflate(R.layout.fragment_school_calendar, viewGroup, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(this.getString(R.string.school_calendar_title));
         StringUtils.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
-        pager = (ViewPager) view.findViewById(R.id.school_calendar_pager);
+        pager = view.findViewById(R.id.school_calendar_pager);
         pager.setAdapter(this.pagerAdapter);
         CalendarFragment.pager.setOnPageChangeListener(this);
         // Opens on the current month.

@@ -392,7 +392,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
         cursor.add(5,1);
     }
     calendarLayout.invalidate();
-    ListView recordList = (ListView)rootLayout.findViewById(R.id.calendarEventList);
+    ListView recordList = rootLayout.findViewById(R.id.calendarEventList);
     String		monthKey	= "";
     // Same "yyyy-MM" form as above; month > 8 means display month 10 to 12.
     if(month > 8) {

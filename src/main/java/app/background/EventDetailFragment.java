@@ -129,7 +129,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState)
 {
     rootView = inflater.inflate(R.layout.fragment_event_detail, container, false);
-    Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
+    Toolbar toolbar = rootView.findViewById(R.id.toolbar);
     String	appTag = MyApplication.appTag;
     toolbar.setTitle(R.string.school_calendar_title);
     // The host must be a ToolbarActivity; the cast throws otherwise.
@@ -142,23 +142,23 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
     ((TextView)rootView.findViewById(R.id.event_type)).setText(eventTypeLabel);
     ((TextView)rootView.findViewById(R.id.event_venue)).setText(venue);
     ((TextView)rootView.findViewById(R.id.event_nature)).setText(nature);
-    TextView lblAssociation = (TextView)rootView.findViewById(R.id.event_association_label);
-    TextView txtAssociation = (TextView)rootView.findViewById(R.id.event_association);
+    TextView lblAssociation = rootView.findViewById(R.id.event_association_label);
+    TextView txtAssociation = rootView.findViewById(R.id.event_association);
     View layAssociation = rootView.findViewById(R.id.event_association_layout);
-    TextView lblEventTime = (TextView)rootView.findViewById(R.id.event_time_label);
-    TextView txtEventTime = (TextView)rootView.findViewById(R.id.event_time);
+    TextView lblEventTime = rootView.findViewById(R.id.event_time_label);
+    TextView txtEventTime = rootView.findViewById(R.id.event_time);
     View layEventTime = rootView.findViewById(R.id.event_time_layout);
-    TextView lblEmail = (TextView)rootView.findViewById(R.id.event_email_label);
-    TextView txtEmail = (TextView)rootView.findViewById(R.id.event_email);
+    TextView lblEmail = rootView.findViewById(R.id.event_email_label);
+    TextView txtEmail = rootView.findViewById(R.id.event_email);
     View layEmail = rootView.findViewById(R.id.event_email_layout);
-    TextView lblContactNo = (TextView)rootView.findViewById(R.id.event_contact_label);
-    TextView txtContactNo = (TextView)rootView.findViewById(R.id.event_contact);
+    TextView lblContactNo = rootView.findViewById(R.id.event_contact_label);
+    TextView txtContactNo = rootView.findViewById(R.id.event_contact);
     View	layContactNo	= rootView.findViewById(R.id.event_contact_layout);
-    TextView lblWebsite = (TextView)rootView.findViewById(R.id.event_website_label);
-    TextView txtWebsite = (TextView)rootView.findViewById(R.id.event_website);
+    TextView lblWebsite = rootView.findViewById(R.id.event_website_label);
+    TextView txtWebsite = rootView.findViewById(R.id.event_website);
     View	layWebsite	= rootView.findViewById(R.id.event_website_layout);
-    TextView lblSportType = (TextView)rootView.findViewById(R.id.event_sport_label);
-    TextView txtSportType = (TextView)rootView.findViewById(R.id.event_sport);
+    TextView lblSportType = rootView.findViewById(R.id.event_sport_label);
+    TextView txtSportType = rootView.findViewById(R.id.event_sport);
     View	laySportType	= rootView.findViewById(R.id.event_sport_layout);
     // For each optional row, the label, value and container are all set to GONE, so none of them
     // takes layout space.

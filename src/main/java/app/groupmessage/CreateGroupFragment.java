@@ -139,7 +139,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_group_message, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.confirmBottomBar);
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
 

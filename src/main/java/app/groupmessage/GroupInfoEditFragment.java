@@ -106,7 +106,7 @@ public class GroupInfoEditFragment extends Fragment implements ItemChangeListene
 
         setHasOptionsMenu(true);
 
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.edit_group_info));
         StringUtils.setupToolbar(
                 (ToolbarActivity)getActivity(),

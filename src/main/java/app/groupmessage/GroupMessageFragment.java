@@ -268,10 +268,10 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_group_message_pager, container, false);
-        this.parent = (CoordinatorLayout)root.findViewById(R.id.parent);
-        Toolbar toolbar = (Toolbar)root.findViewById(R.id.toolbar);
-        this.viewpager = (ViewPager)root.findViewById(R.id.viewpager);
-        this.tabLayout = (TabLayout)root.findViewById(R.id.tabLayout2);
+        this.parent = root.findViewById(R.id.parent);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        this.viewpager = root.findViewById(R.id.viewpager);
+        this.tabLayout = root.findViewById(R.id.tabLayout2);
         if (this.canCreateGroup == 0) {
             this.tabLayout.setVisibility(View.GONE);
         }

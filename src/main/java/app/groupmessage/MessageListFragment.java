@@ -270,7 +270,7 @@ public class MessageListFragment
     this.searchView = (SearchView)((RelativeLayout)this.searchItem.getActionView()).findViewById(R.id.searchView);
     // 6 is EditorInfo.IME_ACTION_DONE.
     this.searchView.setImeOptions(6);
-    SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)this.searchView.findViewById(R.id.search_src_text);
+    SearchView.SearchAutoComplete searchAutoComplete = this.searchView.findViewById(R.id.search_src_text);
     searchAutoComplete.setHint(this.app.getResources().getString(R.string.search_group));
     if (MyApplication.whitelistedNames.contains("S")) {
       ((ImageView)this.searchView.findViewById(R.id.search_close_btn)).setColorFilter(this.app.getColor(R.color.search_icon_tint), PorterDuff.Mode.SRC_IN);
@@ -297,13 +297,13 @@ public class MessageListFragment
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     View view = paramLayoutInflater.inflate(R.layout.fragment_message_group_list, paramViewGroup, false);
-    this.messageList = (RecyclerView)view.findViewById(R.id.messageList2);
-    RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.relativeLayout);
-    LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.linearLayout);
-    TextView textView1 = (TextView)view.findViewById(R.id.tab_all);
-    TextView textView2 = (TextView)view.findViewById(R.id.tab_teacher);
-    TextView textView3 = (TextView)view.findViewById(R.id.tab_parent);
-    TextView textView4 = (TextView)view.findViewById(R.id.tab_student);
+    this.messageList = view.findViewById(R.id.messageList2);
+    RelativeLayout relativeLayout = view.findViewById(R.id.relativeLayout);
+    LinearLayout linearLayout = view.findViewById(R.id.linearLayout);
+    TextView textView1 = view.findViewById(R.id.tab_all);
+    TextView textView2 = view.findViewById(R.id.tab_teacher);
+    TextView textView3 = view.findViewById(R.id.tab_parent);
+    TextView textView4 = view.findViewById(R.id.tab_student);
     this.tabs = new TextView[] { textView1, textView2, textView3, textView4 };
     textView1.setOnClickListener(this);
     textView2.setOnClickListener(this);

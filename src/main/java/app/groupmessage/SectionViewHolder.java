@@ -28,7 +28,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
     public SectionViewHolder(View view) {
         super(view);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.section_title_layout);
-        this.titleText = (TextView) view.findViewById(R.id.titleText2);
+        this.titleText = view.findViewById(R.id.titleText2);
         this.moreText = (TextView) view.findViewById(R.id.list_item_more_txt);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_item_list_view);
         ArrayList arrayList = new ArrayList();

@@ -87,7 +87,7 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_quick_contact, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.confirmBottomBar);
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
 
