@@ -1615,7 +1615,7 @@ public final class BackgroundTask extends AsyncTask {
                 if (booleanValue4) {
                     ((GroupMessageManager) callback.groupMessageManager).loadingTracker.onLoadComplete();
                 } else {
-                    ((GroupMessageManager) callback.groupMessageManager).loadingTracker.onStop2();
+                    ((GroupMessageManager) callback.groupMessageManager).loadingTracker.onLoadFailed();
                 }
                 return;
             }
@@ -1627,7 +1627,7 @@ public final class BackgroundTask extends AsyncTask {
                 if (booleanValue5) {
                     ((GroupMessageManager) mediaTask.extra).loadingTracker.onLoadComplete();
                 } else {
-                    ((GroupMessageManager) mediaTask.extra).loadingTracker.onStop2();
+                    ((GroupMessageManager) mediaTask.extra).loadingTracker.onLoadFailed();
                 }
                 return;
             }

@@ -130,7 +130,7 @@ public final class MultiTypeCallback implements Response.Listener<Object>, Respo
                 ((app.payment4.PaymentListFragment) target).fetchRecords();
                 break;
             case 29:
-                ((GroupMessageManager) target).loadingTracker.onStop2();
+                ((GroupMessageManager) target).loadingTracker.onLoadFailed();
                 break;
         }
     }

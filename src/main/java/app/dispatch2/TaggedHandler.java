@@ -122,7 +122,7 @@ public final class TaggedHandler implements SelectionCallback, com.android.volle
                 GroupLifecycleListener lifecycleListener = ((GroupMessageManager) payload).loadingTracker;
                 // Without a lifecycle listener, the failure is only printed.
                 if (lifecycleListener != null) {
-                    lifecycleListener.onStop2();
+                    lifecycleListener.onLoadFailed();
                 }
                 return;
             }

@@ -126,7 +126,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
         presenter.setGroupMessageManagerGroup(this);
 
         // Only mode 3 fetches target users. isLoading stays true until onLoadComplete or
-        // onStop2, and the empty view stays hidden so an empty list isn't shown while the request
+        // onLoadFailed, and the empty view stays hidden so an empty list isn't shown while the request
         // is pending.
         if (createMode == 3) {
             presenter.getTargetUsersForCreateGroup(app, userInfo, MyApplication.getSessionId(accountId, app), school);
@@ -390,7 +390,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
      * Ends the loading state with no results and shows the empty view again.
      */
     @Override
-    public void onStop2() {
+    public void onLoadFailed() {
         progressBar.setVisibility(View.GONE);
         isLoading = false;
         adapter.setEmptyViewVisible(true);

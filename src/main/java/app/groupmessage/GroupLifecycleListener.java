@@ -1,11 +1,11 @@
 package app.groupmessage;
 
 /**
- * The group-message manager's request outcome: onLoadComplete when it succeeded, onStop2 when it
+ * The group-message manager's request outcome: onLoadComplete when it succeeded, onLoadFailed when it
  * failed.
  */
 public interface GroupLifecycleListener {
     void onLoadComplete();
 
-    void onStop2();
+    void onLoadFailed();
 }

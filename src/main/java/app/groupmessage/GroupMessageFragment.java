@@ -103,7 +103,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     }
 
     @Override
-    public final void onStop2() {
+    public final void onLoadFailed() {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }

@@ -1590,7 +1590,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     }
 
     @Override
-    public final void onStop2() {
+    public final void onLoadFailed() {
     }
 
     @Override

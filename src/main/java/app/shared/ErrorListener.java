@@ -42,7 +42,7 @@ public final class ErrorListener implements Response.ErrorListener, Response.Lis
     }
 
     @Override
-    public final void onStop2() {
+    public final void onLoadFailed() {
         Log.d("ErrorListener", kind + ": stopped");
     }
 }
