@@ -43,12 +43,12 @@ public final class VoidErrorListener implements Response.ErrorListener, Consumer
     }
 
     @Override
-    public final void onFailure2() {
+    public final void onNewMessagesNotSaved() {
         Log.d("VoidErrorListener", kind + ": failed");
     }
 
     @Override
-    public final void onSuccess2() {
+    public final void onNewMessagesSaved() {
         Log.d("VoidErrorListener", kind + ": done");
     }
 }

@@ -1,10 +1,10 @@
 package app.groupmessage;
 
 /**
- * Argument-free success and failure callbacks, named with a 2 suffix.
+ * Argument-free callbacks telling whether the new messages of a group were saved.
  */
 public interface GroupActionListener {
-    void onFailure2();
+    void onNewMessagesNotSaved();
 
-    void onSuccess2();
+    void onNewMessagesSaved();
 }

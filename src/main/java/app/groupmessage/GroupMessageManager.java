@@ -49,7 +49,7 @@ public final class GroupMessageManager {
     public GroupMessageFragment2 chatroomRecordAlt;
     public String apiUrl;
     public RefreshCallback callback;
-    public GroupActionListener errorListener;
+    public GroupActionListener newMessagesListener;
     public GroupViewListener sqlDatabase;
     public GroupLoadListener responseListener;
     public GroupLifecycleListener loadingTracker;
@@ -64,7 +64,7 @@ public final class GroupMessageManager {
         this.userInfo = userInfo;
         // Default listeners keep every callback field non-null until a screen replaces them.
         this.callback = new ErrorHandler(17);
-        this.errorListener = new VoidErrorListener(18);
+        this.newMessagesListener = new VoidErrorListener(18);
         this.responseListener = new ResponseListener(18);
         this.loadingTracker = new ErrorListener(18);
         this.itemListener = new ErrorHandler(18);

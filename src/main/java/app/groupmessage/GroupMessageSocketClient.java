@@ -96,7 +96,7 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
       // Every manager callback kind is routed back to this client, which forwards it to the
       // fragment.
       manager.responseListener = this;
-      manager.errorListener = this;
+      manager.newMessagesListener = this;
       manager.callback = this;
       manager.itemListener = this;
       // Stays false until pause() runs. sendMessage refuses to send until then.
@@ -187,7 +187,7 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
    }
 
    @Override
-   public void onFailure2() {
+   public void onNewMessagesNotSaved() {
       String tag = MyApplication.appTag;
       Fragment fragment = (Fragment) this.listener;
       if (fragment != null) {
@@ -224,7 +224,7 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
    }
 
    @Override
-   public void onSuccess2() {
+   public void onNewMessagesSaved() {
       String tag = MyApplication.appTag;
       Fragment fragment = (Fragment) this.listener;
       if (fragment != null) {

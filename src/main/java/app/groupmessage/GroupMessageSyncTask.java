@@ -311,7 +311,7 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
 
 
     /**
-     * Runs on the UI thread. Mode 0 reports through errorListener's onSuccess2/onFailure2, mode 1
+     * Runs on the UI thread. Mode 0 reports through newMessagesListener's onNewMessagesSaved/onNewMessagesNotSaved, mode 1
      * through responseListener, and any other mode through callback's onFinished/onCancelled.
      */
     @Override
@@ -319,9 +319,9 @@ public final class GroupMessageSyncTask extends AsyncTask<Void, Void, Boolean> {
         switch(this.mode) {
             case 0:
                 if (result.booleanValue()) {
-                    this.owner.errorListener.onSuccess2();
+                    this.owner.newMessagesListener.onNewMessagesSaved();
                 } else {
-                    this.owner.errorListener.onFailure2();
+                    this.owner.newMessagesListener.onNewMessagesNotSaved();
                 }
 
                 return;
