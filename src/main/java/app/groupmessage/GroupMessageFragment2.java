@@ -891,22 +891,22 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (this.stickerPack.sections.size() == this.stickerKeys.size()) {
             System.out.println("The true key (" + num + ") is within the index range of stickersNameArrayList.");
             this.stickerDemo_Image.setVisibility(View.VISIBLE);
-            String prefsDir = this.stickerKeys.get(num.intValue() - 1);
-            this.stickerDemo_Name_TextView.setText(this.stickerNames.get(prefsDir));
-            this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, prefsDir, 1));
+            String stickerKey = this.stickerKeys.get(num.intValue() - 1);
+            this.stickerDemo_Name_TextView.setText(this.stickerNames.get(stickerKey));
+            this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, stickerKey, 1));
             return;
         }
-        int mangle = this.stickerPack.sections.size() - this.stickerKeys.size();
-        if (num.intValue() - mangle > this.stickerKeys.size() - 1) {
+        int keyOffset = this.stickerPack.sections.size() - this.stickerKeys.size();
+        if (num.intValue() - keyOffset > this.stickerKeys.size() - 1) {
             System.out.println("The selected key (" + num + ") is smaller than the lowest index in stickersNameArrayList.");
             this.stickerDemo_Name_TextView.setText("");
             this.stickerDemo_Image.setVisibility(View.GONE);
             return;
         }
-        String prefsDir2 = this.stickerKeys.get(num.intValue() - mangle);
-        this.stickerDemo_Name_TextView.setText(this.stickerNames.get(prefsDir2));
+        String stickerKey2 = this.stickerKeys.get(num.intValue() - keyOffset);
+        this.stickerDemo_Name_TextView.setText(this.stickerNames.get(stickerKey2));
         this.stickerDemo_Image.setVisibility(View.VISIBLE);
-        this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, prefsDir2, 0));
+        this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, stickerKey2, 0));
     }
 
     /**
@@ -1154,17 +1154,17 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                                 if (mimeTypes == null || mimeTypes.length < 1) {
                                     throw new FileNotFoundException();
                                 }
-                                FileInputStream finw = contentResolver.openTypedAssetFileDescriptor(uri2, mimeTypes[0], null).createInputStream();
-                                int length = finw.available();
+                                FileInputStream inputStream = contentResolver.openTypedAssetFileDescriptor(uri2, mimeTypes[0], null).createInputStream();
+                                int length = inputStream.available();
                                 // files over 10 MB are not sent
                                 if (length <= 10485760) {
                                     byte[] bytes = new byte[Math.min(length, 10485760)];
-                                    finw.read(bytes);
+                                    inputStream.read(bytes);
                                     encodedString = Base64.encodeToString(bytes, 0);
                                 } else {
                                     encodedString = null;
                                 }
-                                finw.close();
+                                inputStream.close();
                                 break readFile;
                             }
                         }
