@@ -250,8 +250,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                             } else {
                                 holder_conv.replySticker.setVisibility(View.VISIBLE);
                                 holder_conv.replyIcon.setVisibility(View.GONE);
-                                String stringWebLes = vh.itemView.getContext().getString(R.string.group_message_sticker);
-                                holder_conv.replyText.setText(stringWebLes);
+                                String stickerLabel = vh.itemView.getContext().getString(R.string.group_message_sticker);
+                                holder_conv.replyText.setText(stickerLabel);
                                 holder_conv.replyText.setVisibility(View.VISIBLE);
                                 String stickerUrl = "https://app-server.example" + replyRecord.getName();
                                 if (isValidWebUrl(stickerUrl)) {
@@ -466,8 +466,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                     // Unlike rows from others, this check has no "P" exception: an own reply
                     // always shows the resource label.
                     if (sender.getMemberId() == self.getMemberId()) {
-                        String stringWebLes_1 = vh.itemView.getContext().getString(R.string.group_message_you_sender);
-                        holder_cde.replyNameText.setText(stringWebLes_1);
+                        String youLabel = vh.itemView.getContext().getString(R.string.group_message_you_sender);
+                        holder_cde.replyNameText.setText(youLabel);
                     } else if (com.bumptech.glide.c_2.V().equals("en")) {
                         holder_cde.replyNameText.setText(sender.getEnglishName());
                     } else {
@@ -1105,11 +1105,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int type) {
-        LayoutInflater lf = LayoutInflater.from(vg.getContext());
+        LayoutInflater inflater = LayoutInflater.from(vg.getContext());
         View v;
         switch (type) {
             case 0: {
-                v = lf.inflate(R.layout.item_group_message_conversation, vg, false);
+                v = inflater.inflate(R.layout.item_group_message_conversation, vg, false);
                 ConversationViewHolder holder = new ConversationViewHolder(v);
                 holder.messageText = (TextView) v.findViewById(R.id.messageText2);
                 holder.nameText = (TextView) v.findViewById(R.id.nameText);
@@ -1133,7 +1133,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 return holder;
             }
             case 1: {
-                v = lf.inflate(R.layout.item_group_message_detail, vg, false);
+                v = inflater.inflate(R.layout.item_group_message_detail, vg, false);
                 DetailViewHolder2 holder = new DetailViewHolder2(v);
                 holder.nameText = (TextView) v.findViewById(R.id.nameText);
                 holder.messageText = (TextView) v.findViewById(R.id.messageText2);
@@ -1156,7 +1156,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 return holder;
             }
             case 2: {
-                v = lf.inflate(R.layout.item_group_message_message, vg, false);
+                v = inflater.inflate(R.layout.item_group_message_message, vg, false);
                 MessageViewHolder2 holder = new MessageViewHolder2(v);
                 holder.nameText = (TextView) v.findViewById(R.id.nameText);
                 holder.messageText = (TextView) v.findViewById(R.id.messageText3);
@@ -1178,7 +1178,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 return holder;
             }
             case 3: {
-                v = lf.inflate(R.layout.item_group_message_media, vg, false);
+                v = inflater.inflate(R.layout.item_group_message_media, vg, false);
                 MediaViewHolder holder = new MediaViewHolder(v);
                 holder.nameText = (TextView) v.findViewById(R.id.nameText);
                 holder.messageText = (TextView) v.findViewById(R.id.messageText3);
@@ -1198,7 +1198,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 return holder;
             }
             case 4: {
-                v = lf.inflate(R.layout.item_group_message_text, vg, false);
+                v = inflater.inflate(R.layout.item_group_message_text, vg, false);
                 TextItemViewHolder holder = new TextItemViewHolder(v);
                 holder.dateText = (TextView) v.findViewById(R.id.dateText2);
                 holder.messageText = (TextView) v.findViewById(R.id.messageText5);
