@@ -156,8 +156,8 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.
      * a dialog.
      */
     fun checkPlayServices(c: Context, activity: androidx.fragment.app.Fragment): Boolean {
-        val gaa = GoogleApiAvailability.getInstance()
-        val code = gaa.isGooglePlayServicesAvailable(c)
+        val apiAvailability = GoogleApiAvailability.getInstance()
+        val code = apiAvailability.isGooglePlayServicesAvailable(c)
         return when (code) {
             ConnectionResult.SUCCESS -> true
             ConnectionResult.SERVICE_MISSING,
@@ -167,7 +167,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.
                 if (code == ConnectionResult.SERVICE_INVALID){
                     false
                 } else {
-                    val dialog = gaa.getErrorDialog(activity, code, 9000, DialogListener(this))
+                    val dialog = apiAvailability.getErrorDialog(activity, code, 9000, DialogListener(this))
                     dialog?.show()
                     true
                 }

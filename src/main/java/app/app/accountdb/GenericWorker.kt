@@ -239,16 +239,16 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
             }
             13 -> {
                 val json = o as JSONObject
-                val q2d = secondary as NoticeFragment
-                val decoded = q2d.requestSigner.decrypt(json)
+                val noticeFragment = secondary as NoticeFragment
+                val decoded = noticeFragment.requestSigner.decrypt(json)
                 decoded.toString()
                 val tag = MyApplication.logTag
                 try {
                     val url = decoded.getJSONObject("Result").getString("signUrl") + "&parLang=" +
                         com.bumptech.glide.c_2.V() + "&time=" + (primary as String?) + "&role=s"
-                    q2d.signUrl = url
+                    noticeFragment.signUrl = url
                     if (url != null) {
-                        q2d.webView.loadUrl(url)
+                        noticeFragment.webView.loadUrl(url)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
