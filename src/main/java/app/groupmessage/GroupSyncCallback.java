@@ -30,13 +30,13 @@ public final class GroupSyncCallback implements Response.Listener, Response.Erro
     }
 
     @Override
-    public void onResponse(final Object obj) {
+    public void onResponse(final Object response) {
         // Expects a JSONObject. Any other type throws ClassCastException here.
-        final JSONObject obj2 = (JSONObject) obj;
+        final JSONObject json = (JSONObject) response;
         final String tag = MyApplication.appTag;
         final GroupMessageManager manager = this.host;
         final ArrayList list = new ArrayList();
         final LinkedHashMap map = new LinkedHashMap();
-        new EbookAsyncTask(manager, obj2, map, list).execute(new Void[0]);
+        new EbookAsyncTask(manager, json, map, list).execute(new Void[0]);
     }
 }
