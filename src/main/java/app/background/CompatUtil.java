@@ -2,6 +2,7 @@ package app.background;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -55,8 +56,7 @@ public abstract class CompatUtil {
     public static NotificationChannel createHwPushChannel(String title) {
         // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT. The channel still has to be
         // created through NotificationManager before it is used.
-        NotificationChannel channel = new NotificationChannel("HwPushChannelID", title, 3);
-        return channel;
+        return new NotificationChannel("HwPushChannelID", title, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static void registerAboutBarReceiver(AboutEClassBarActivity act, ActionReceiver receiver, IntentFilter filter) {

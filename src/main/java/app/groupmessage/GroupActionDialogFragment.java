@@ -61,8 +61,7 @@ public class GroupActionDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_webview_dialog, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_webview_dialog, container, false);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class MuteDialogFragment extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_mute_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mute_dialog, container, false);
     }
 
     @Override
