@@ -307,7 +307,7 @@ extends BroadcastReceiver {
                 CalendarFragment.pager.setCurrentItem(n, true);
                 calendarFragment.refreshItem.showProgress(false);
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, calendarFragment.getResources().getString(R.string.school_calendar_updated), 0).show();
+                Toast.makeText(context, calendarFragment.getResources().getString(R.string.school_calendar_updated), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

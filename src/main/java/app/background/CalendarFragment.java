@@ -126,7 +126,7 @@ RefreshActionItem.RefreshActionListener {
         _filter.addAction("refresh calendar");
         // From API 34, a context-registered receiver must state its export flag, so the wrapper
         // registers it as not exported.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             CompatUtil.registerFragmentStateReceiver(this.getActivity(), this.receiver, _filter);
         } else {
             this.getActivity().registerReceiver(this.receiver, _filter);
@@ -179,7 +179,7 @@ RefreshActionItem.RefreshActionListener {
         intent.putExtra("AppStudentID", studentId);
         intent.putExtra("Flag", "Refresh");
         this.getActivity().startService(intent);
-        Toast.makeText(this.app, this.getResources().getString(R.string.school_calendar_updating), 0).show();
+        Toast.makeText(this.app, this.getResources().getString(R.string.school_calendar_updating), Toast.LENGTH_SHORT).show();
     }
 
     @Override

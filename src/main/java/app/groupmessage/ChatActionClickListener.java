@@ -48,7 +48,7 @@ public final class ChatActionClickListener
         ClipboardManager clipboardManager = (ClipboardManager)groupMessageFragment2.getContext().getSystemService("clipboard");
         clipboardManager.setText(groupMessageFragment2.selectedMessage.name);
         Context context = groupMessageFragment2.getContext();
-        Toast.makeText(context, context.getText(R.string.copied), 0).show();
+        Toast.makeText(context, context.getText(R.string.copied), Toast.LENGTH_SHORT).show();
         return;
       }
       // Kinds 2 and 3 copy like kind 1 but leave the attachment menu and photo button as they are

@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -356,7 +357,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a requestCode of 110 with a resultCode of -1 is handled. Other results are ignored.
-        if(requestCode == 110 && resultCode == -1) {
+        if(requestCode == 110 && resultCode == Activity.RESULT_OK) {
             this.newGroupId = data.getIntExtra("NewCreatedMemberAppInfoID", 0);
             data.getIntExtra("targetUserID", 0);
             String tag = MyApplication.appTag;

@@ -1044,7 +1044,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         com.bumptech.glide.c_2.l0(this.app);
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("photoPath");
             String text = data.getStringExtra("photoText");
             this.imageHelper.getClass();
@@ -1063,13 +1063,13 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             String str = MyApplication.appTag;
             // On API 29 and above, a copy under a cache path is deleted once it is sent; the
             // bitmap is already in memory.
-            if (Build.VERSION.SDK_INT >= 29 && path.contains("cache")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && path.contains("cache")) {
                 new File(path).delete();
             }
             this.photoPath = null;
-        } else if (requestCode == 3 && resultCode == 0) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_CANCELED) {
             String str2 = MyApplication.appTag;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String absoluteFilePath = this.photoPath;
                 if (absoluteFilePath != null && absoluteFilePath.contains("cache")) {
                     new File(absoluteFilePath).delete();
@@ -1081,10 +1081,10 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         Bitmap cameraBitmap;
         // The camera path comes from prefs. Sending happens only after the preview (request 3)
         // returns.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             Context context = this.app;
             String str3 = MyApplication.appTag;
-            photoSource = context.getSharedPreferences("MyPrefsFile", 0).getString("MessagingFragment_PhotoPath", "");
+            photoSource = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("MessagingFragment_PhotoPath", "");
             this.imageHelper.getClass();
             cameraBitmap = BitmapHelper.decodeSampledBitmap(1000, 1000, photoSource);
             try {
@@ -1097,7 +1097,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             cameraBitmap = null;
         }
         if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     data.getStringExtra("validation_error");
                 } else {
@@ -1106,7 +1106,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                     new StickerPackNotAddedDialog().show(getFragmentManager(), "sticker_pack_not_added");
                 }
             }
-        } else if (requestCode == 1 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             // The gallery image loads asynchronously and is reported through MixedTaskHandler kind 1.
             MediaTask.loadImageFromUri(getContext(), uri, this.imageHelper, new MixedTaskHandler(1, this));
@@ -1117,7 +1117,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         // Reads the whole document, Base64-encodes it and sends it as an "F" record named after
         // the file. Files over 10485760 bytes (10 MB) show a toast instead. Any exception is
         // printed, and progress is hidden in both cases.
-        if (requestCode == 2 && resultCode == -1 && data != null) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 Activity activity2 = getActivity();
                 if (activity2 != null) {
@@ -1231,7 +1231,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             }
             chatRoomClient.sendMessage(payload.toString());
         }
-        if (requestCode == 5 && resultCode == -1 && data != null) {
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
             // More than one target group runs action 1 after 700 ms. A single other group is
             // opened after 1300 ms, with action 2 after 500 ms. The current group causes no
             // navigation. -1 is the value when the extra is missing.
@@ -1455,7 +1455,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         chatRoomClient.sendMessage(payload.toString());
         Context activity = getActivity();
         String str2 = MyApplication.appTag;
-        SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
         editor.putBoolean("is messaging fragment active", false);
         editor.apply();
         TaggedWorker audioWorker = TaggedWorker.getPlayer();
@@ -1476,7 +1476,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         super.onResume();
         ((MainActivity) getActivity()).checkMenuItem(17);
         this.isPaused = false;
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefsFile", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
         // "%s_%d" gives, for school code "ABC" and group 12, "ABC_12".
         editor.putString("group message current school and group", String.format("%s_%d", this.userInfo.schoolCode, Integer.valueOf(this.messageGroup.groupId)));
         editor.putBoolean("is messaging fragment active", true);

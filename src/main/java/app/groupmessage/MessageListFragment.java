@@ -2,6 +2,7 @@ package app.groupmessage;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -126,7 +127,7 @@ public class MessageListFragment
   public final void requestMuteTime() {
     MyApplication myApplication = this.app;
     String str2 = MyApplication.appTag;
-    String str3 = myApplication.getSharedPreferences("MyPrefsFile", 0).getString("DeviceID", "");
+    String str3 = myApplication.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("DeviceID", "");
     UserInfo userInfo = this.userInfo;
     JSONObject jSONObject = new JSONObject();
     try {

@@ -1,6 +1,7 @@
 package app.groupmessage;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class MuteDialogFragment extends DialogFragment {
 
         String TAG = MyApplication.appTag;
         //Check sharedPreference for record
-        SharedPreferences pref = app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences pref = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Only the presence of the key selects the layout; a stored time that has already passed
         // still counts as muted.
         String strTime = pref.getString("groupMessageMutedTime", null );
@@ -210,7 +211,7 @@ public class MuteDialogFragment extends DialogFragment {
         String TAG = MyApplication.appTag;
         // Maps the chosen child position to hours and posts the mute request. With a stored time,
         // index 0 means "0". Without one, index minus one is used. Either way, index 3 sends "4".
-        SharedPreferences pref = app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences pref = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // An empty DeviceID is sent when none was ever stored.
         String deviceID = pref.getString("DeviceID", "");
         String userID = String.valueOf(user.intranetUserId);

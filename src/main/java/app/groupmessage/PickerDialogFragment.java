@@ -44,7 +44,7 @@ public class PickerDialogFragment extends DialogFragment implements DialogInterf
                     GroupMessageFragment2 fragment2 = (GroupMessageFragment2) obj2;
                     // From API 33 the picker launcher runs with no storage permission request.
                     // Older versions ask for storage first.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         fragment2.multiple.launchPicker(1);
                     } else {
                         PermissionHelper.requestPermission(fragment2.getContext(), PermissionType.STORAGE, null, new PhotoPickerCallback(fragment2, 2));

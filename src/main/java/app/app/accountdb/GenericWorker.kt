@@ -228,7 +228,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
                     val airTemperture = response.getJSONObject("temperature").getJSONArray("data").getJSONObject(1).getString("value")
                     val iconNum = response.getJSONArray("icon").getString(0)
                     val tag = MyApplication.logTag
-                    val editor = context.getSharedPreferences("MyPrefsFile", 0).edit()
+                    val editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                     editor.putString("airTemperture", airTemperture)
                     editor.putString("iconNum", iconNum.toString())
                     editor.apply()
@@ -275,7 +275,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
                         }
                         val context = presenter.app
                         val editorTag = MyApplication.logTag
-                        val editor = context.getSharedPreferences("MyPrefsFile", 0).edit()
+                        val editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                         editor.putBoolean("isContainForeverValidEKey", isContainForeverValidEKey)
                         editor.apply()
                         if (presenter.CurrIndex == 1) {
@@ -485,7 +485,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
                 worker.primary = AtomicInteger()
                 instance = worker
                 dbHelper = e1
-                if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", 0).getBoolean("KDF_fix", false)) {
+                if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", Context.MODE_PRIVATE).getBoolean("KDF_fix", false)) {
                     dbHelper!!.writableDatabase.close()
                     AppDatabaseHelper.fixKdfIteration()
                 }
