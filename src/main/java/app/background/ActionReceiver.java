@@ -38,16 +38,16 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * One receiver class serves many owners. The type picks the onReceive branch and fixes the class
- * obj must have, and a mismatched pair fails with ClassCastException.
+ * owner must have, and a mismatched pair fails with ClassCastException.
  */
 public final class ActionReceiver
 extends BroadcastReceiver {
     // The owner this receiver works for; its class depends on type.
-    public Object obj;
+    public Object owner;
     public final int type;
 
     /**
-     * The no-argument form uses type 9 with obj left null, and that branch returns once it sees
+     * The no-argument form uses type 9 with owner left null, and that branch returns once it sees
      * the null owner.
      */
     public ActionReceiver() {
@@ -56,15 +56,15 @@ extends BroadcastReceiver {
 
     public ActionReceiver(int n, Object object) {
         this.type = n;
-        this.obj = object;
+        this.owner = object;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         switch (this.type) {
-            // Any type not listed below lands here and treats obj as a PaymentFragment.
+            // Any type not listed below lands here and treats owner as a PaymentFragment.
             default: {
-                PaymentFragment paymentFragment = (PaymentFragment) this.obj;
+                PaymentFragment paymentFragment = (PaymentFragment) this.owner;
                 paymentFragment.getActivity().runOnUiThread(new DelayedActionRunnable(0, this));
                 if (paymentFragment.wxPayReceiver == null) return;
                 // The receiver is only unregistered when the fragment holds a reference to it.
@@ -72,18 +72,18 @@ extends BroadcastReceiver {
                 return;
             }
             case 15: {
-                ((LoginActivity) this.obj).finish();
+                ((LoginActivity) this.owner).finish();
                 return;
             }
             case 14: {
-                ((LoadingActivity) this.obj).finish();
+                ((LoadingActivity) this.owner).finish();
                 return;
             }
             case 9: {
                 if (!intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) return;
                 String tag = MyApplication.appTag;
                 int mode = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                FragmentRef fragmentRef = (FragmentRef) this.obj;
+                FragmentRef fragmentRef = (FragmentRef) this.owner;
                 if (fragmentRef == null) return;
                 // 12 is BluetoothAdapter.STATE_ON, and every other state does nothing. The
                 // Integer.MIN_VALUE default means a missing extra is ignored as well.
@@ -124,7 +124,7 @@ extends BroadcastReceiver {
             case 8: {
                 // Precondition: the intent carries extras. A missing key reads as 0.
                 int updatedGroupInfo = intent.getExtras().getInt("UpdateGroupInfo");
-                GroupMessageFragment2 messageFragment = (GroupMessageFragment2) this.obj;
+                GroupMessageFragment2 messageFragment = (GroupMessageFragment2) this.owner;
                 messageFragment.updatedGroupInfo = updatedGroupInfo;
                 String tag = MyApplication.appTag;
                 messageFragment.pendingMemberUpdate = 1;
@@ -143,7 +143,7 @@ extends BroadcastReceiver {
             case 7: {
                 int updated = intent.getExtras().getInt("UpdatedGroupInfo");
                 String tag = MyApplication.appTag;
-                GroupInfoFragment infoFragment = (GroupInfoFragment) this.obj;
+                GroupInfoFragment infoFragment = (GroupInfoFragment) this.owner;
                 // Value 7 refreshes only the member list; any other value also reloads the group
                 // detail.
                 if (updated == 7) {
@@ -173,21 +173,21 @@ extends BroadcastReceiver {
                 return;
             }
             case 6: {
-                ((SettingActivity) this.obj).finish();
+                ((SettingActivity) this.owner).finish();
                 return;
             }
             case 5: {
-                ((SettingActionBarActivity) this.obj).finish();
+                ((SettingActionBarActivity) this.owner).finish();
                 return;
             }
             case 4: {
-                ((AboutEClassBarActivity) this.obj).finish();
+                ((AboutEClassBarActivity) this.owner).finish();
                 return;
             }
             case 3: {
                 if (!intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) return;
                 int status = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                EKeyFragment f = (EKeyFragment) this.obj;
+                EKeyFragment f = (EKeyFragment) this.owner;
                 // Status holds BluetoothAdapter states: 10 off, 11 turning on, 12 on, 13 turning
                 // off.
                 switch (status) {
@@ -287,7 +287,7 @@ extends BroadcastReceiver {
                 }
             }
             case 1: {
-                PaymentOptionsFragment paymentOptionsFragment = (PaymentOptionsFragment) this.obj;
+                PaymentOptionsFragment paymentOptionsFragment = (PaymentOptionsFragment) this.owner;
                 paymentOptionsFragment.getActivity().runOnUiThread(new TaskRunnable(3, this));
                 if (paymentOptionsFragment.wechatReceiver == null) return;
                 // The receiver is only unregistered when the fragment holds a reference to it.
@@ -300,7 +300,7 @@ extends BroadcastReceiver {
                 // pager returns to the page the user was on.
                 CalendarFragment.pendingRefresh = 0;
                 int n = CalendarFragment.pager.getCurrentItem();
-                CalendarFragment calendarFragment = (CalendarFragment) this.obj;
+                CalendarFragment calendarFragment = (CalendarFragment) this.owner;
                 FragmentManager childManager = calendarFragment.childManager;
                 calendarFragment.pagerAdapter = new CalendarPagerAdapter(childManager, 0, 0);
                 CalendarFragment.pager.setAdapter(calendarFragment.pagerAdapter);

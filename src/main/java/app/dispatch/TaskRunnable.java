@@ -48,7 +48,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 3:
-                ((PaymentOptionsFragment) ((ActionReceiver) this.target).obj).onPaymentStatusChecked();
+                ((PaymentOptionsFragment) ((ActionReceiver) this.target).owner).onPaymentStatusChecked();
                 return;
             case 5:
                 PermissionHelper.showKeyboard(((DC2AlbumListFragment) ((FocusChangeHandler) this.target).target).getActivity(), ((DC2AlbumListFragment) ((FocusChangeHandler) this.target).target).getActivity().getCurrentFocus());

@@ -20,19 +20,19 @@ public final class FragmentTask  implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ((EKeyFragment)holder.obj).startScan();
+                ((EKeyFragment)holder.owner).startScan();
             break;
             case 1:
-                EKeyFragment eKeyFragment = (EKeyFragment)holder.obj;
+                EKeyFragment eKeyFragment = (EKeyFragment)holder.owner;
                 eKeyFragment.unlockSecureKey(eKeyFragment.selectedKey);
             break;
             case 2:
-                ((EKeyFragment)holder.obj).startScan();
+                ((EKeyFragment)holder.owner).startScan();
             break;
             default:
                 // selectedKey must be set by the time this runs, because its devSn is read
                 // directly.
-                EKeyFragment ekeyActivity = (EKeyFragment)holder.obj;
+                EKeyFragment ekeyActivity = (EKeyFragment)holder.owner;
                 ekeyActivity.sendOpenRequest(ekeyActivity.selectedKey.devSn);
             break;
         }

@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // it only when this field is non-null.
             if (bluetoothReceiver == null) {
                 bluetoothReceiver = new ActionReceiver();
-                bluetoothReceiver.obj = new FragmentRef(this);
+                bluetoothReceiver.owner = new FragmentRef(this);
 
                 IntentFilter bluetoothFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 

@@ -23,7 +23,7 @@ public final class DelayedActionRunnable implements Runnable {
 		switch (kind) {
 
 			case 0 : {
-				((PaymentFragment)((ActionReceiver)target).obj).refreshPendingPayment(true);
+				((PaymentFragment)((ActionReceiver)target).owner).refreshPendingPayment(true);
 				return;
 			}
 
