@@ -503,7 +503,7 @@ public final class BackgroundTask extends AsyncTask {
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
-                    calendar.add(6, -7);
+                    calendar.add(Calendar.DAY_OF_YEAR, -7);
                     String sinceDate = format.format(calendar.getTime());
                     int filter = fragment.sortId;
                     if (filter == 0) {

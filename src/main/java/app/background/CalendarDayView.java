@@ -275,7 +275,7 @@ public final class CalendarDayView extends View
         return (int)(-this.paint.ascent()+this.paint.descent());
     }
 
-    public String getsDate()
+    public String getDateString()
     {
         return this.dateString;
     }

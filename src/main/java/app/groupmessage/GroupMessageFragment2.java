@@ -266,7 +266,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         lastFetchCal.setTimeInMillis(lastFetchMillis);
         // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR. Both must match, so the same day
         // one year later does not count as fresh.
-        if (nowCal.get(1) == lastFetchCal.get(1) && nowCal.get(6) == lastFetchCal.get(6)) {
+        if (nowCal.get(Calendar.YEAR) == lastFetchCal.get(Calendar.YEAR) && nowCal.get(Calendar.DAY_OF_YEAR) == lastFetchCal.get(Calendar.DAY_OF_YEAR)) {
             int count = prefs.getInt(keyPrefix + "_non_office_hour_count", 0);
             String nonOfficeMessage = com.bumptech.glide.c_2.V().equals("en") ? prefs.getString("nonOffice_MessageEng", "") : prefs.getString("nonOffice_MessageChi", "");
             // Only the first two stored windows are checked, even when the stored count is higher.

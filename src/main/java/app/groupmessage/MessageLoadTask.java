@@ -92,7 +92,7 @@ public final class MessageLoadTask
         calendar.setTime(date);
         // Field 6 is Calendar.DAY_OF_YEAR, and add carries into month and year, so the cutoff is
         // seven days back even across a year boundary.
-        calendar.add(6, -7);
+        calendar.add(Calendar.DAY_OF_YEAR, -7);
         String str = dateFormat.format(calendar.getTime());
         HomeworkFragment homeworkFragment = (HomeworkFragment)this.fragment;
         if (i == 0) {

@@ -348,7 +348,7 @@ class MixedTaskHandler : ChatBoxCallback, ImageCallback, io.reactivex.functions.
         intent.putExtra("photoPath", photoPath)
         intent.putExtra("photoText", message)
         // -1 is Activity.RESULT_OK. The caller reads the extras "photoPath" and "photoText".
-        chooser.setResult(-1, intent)
+        chooser.setResult(Activity.RESULT_OK, intent)
         chooser.finish()
     }
 
