@@ -319,7 +319,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
         editor.apply()
     }
 
-    override fun onIndexSelected(i1: Int) {
+    override fun onIndexSelected(index: Int) {
         (secondary as GroupedListAdapter).dataSource.onGroupMessageReturn(primary as Category)
     }
 
@@ -399,16 +399,16 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
     }
 
 
-    fun fetchEta(i1: Int, company: String, route: String, stopId: String, serviceType: String) {
+    fun fetchEta(busIndex: Int, company: String, route: String, stopId: String, serviceType: String) {
         val context = primary as Context
         if (company.equals("kmb")) {
             val url = "https://data.etabus.gov.hk/v1/transport/kmb/eta/" + stopId + "/" + route + "/" + serviceType
-            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 0), ApiRequests(2), 1)
+            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, busIndex, 0), ApiRequests(2), 1)
             request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
             ObjectHolder.getInstance(context)!!.registerCallback(request)
         } else {
             val url = "https://rt.data.gov.hk/v2/transport/citybus/eta/$company/$stopId/$route"
-            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 1), ApiRequests(1), 1)
+            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, busIndex, 1), ApiRequests(1), 1)
             request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
             ObjectHolder.getInstance(context)!!.registerCallback(request)
         }
@@ -479,12 +479,12 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
 
         @JvmStatic
         @Synchronized
-        fun initialize(e1: AppDatabaseHelper) {
+        fun initialize(helper: AppDatabaseHelper) {
             if (instance == null) {
                 val worker = GenericWorker(0)
                 worker.primary = AtomicInteger()
                 instance = worker
-                dbHelper = e1
+                dbHelper = helper
                 if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", Context.MODE_PRIVATE).getBoolean("KDF_fix", false)) {
                     dbHelper!!.writableDatabase.close()
                     AppDatabaseHelper.fixKdfIteration()
