@@ -83,11 +83,11 @@ public final class ChatActionClickListener
         // place. Either way, the scroll to the last message is posted to the current thread's
         // looper, so it runs after this click returns.
         if (!groupMessageFragment2.isFirstLoad) {
-          ArrayList arrayList = groupMessageFragment2.database.listGroupMessages(groupMessageFragment2.messageGroup.appMessageGroupId, 0);
-          if (arrayList.size() > 0) {
+          ArrayList messages = groupMessageFragment2.database.listGroupMessages(groupMessageFragment2.messageGroup.appMessageGroupId, 0);
+          if (messages.size() > 0) {
             groupMessageFragment2.messages.clear();
-            groupMessageFragment2.appendMessages(arrayList, Boolean.FALSE);
-            groupMessageFragment2.downloadMissingAttachments(arrayList);
+            groupMessageFragment2.appendMessages(messages, Boolean.FALSE);
+            groupMessageFragment2.downloadMissingAttachments(messages);
           } 
         } 
         (new Handler()).postDelayed(new ChatDelayedAction(groupMessageFragment2, 0), 0L);

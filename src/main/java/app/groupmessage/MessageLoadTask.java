@@ -85,7 +85,7 @@ public final class MessageLoadTask
         return arrayOfObject;
       }
       default: {
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList homeworks = new ArrayList();
         Date date = new Date();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
@@ -100,30 +100,30 @@ public final class MessageLoadTask
           homeworkFragment.pageStatus = 0;
           // Only "P" users get the seven-day cutoff; other users pass null.
           if (homeworkFragment.account.userType.equals("P")) {
-            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, str, false));
+            homeworks.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, str, false));
           } else {
-            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, null, false));
+            homeworks.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, null, false));
           } 
         } else if (i == 1) {
           homeworkFragment.pageStatus = 1;
           if (homeworkFragment.account.userType.equals("P")) {
-            arrayList2.addAll(homeworkFragment.studentStore.getHomeworksPage(homeworkFragment.studentId, -1, str));
+            homeworks.addAll(homeworkFragment.studentStore.getHomeworksPage(homeworkFragment.studentId, -1, str));
           } else {
-            arrayList2.addAll(homeworkFragment.studentStore.getHomeworksPage(homeworkFragment.studentId, -1, null));
+            homeworks.addAll(homeworkFragment.studentStore.getHomeworksPage(homeworkFragment.studentId, -1, null));
           } 
         } else if (i == 2) {
           homeworkFragment.pageStatus = 2;
           if (homeworkFragment.account.userType.equals("P")) {
-            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, str, true));
+            homeworks.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, str, true));
           } else {
-            arrayList2.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, null, true));
+            homeworks.addAll(homeworkFragment.studentStore.getHomeworks(homeworkFragment.studentId, null, true));
           } 
         } 
         // Items between the cutoff and today are appended after the page items on every page. They
         // are the whole result when the selection is outside 0 to 2.
         String str1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        arrayList2.addAll(homeworkFragment.studentStore.getClassHwImagePaths(homeworkFragment.studentId, str, str1));
-        return arrayList2;
+        homeworks.addAll(homeworkFragment.studentStore.getClassHwImagePaths(homeworkFragment.studentId, str, str1));
+        return homeworks;
       }
     } 
   }
