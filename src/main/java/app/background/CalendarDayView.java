@@ -342,7 +342,7 @@ public final class CalendarDayView extends View
                     // tapped day's events are shown.
                     if(bak == null)
                     {
-                        ListView eventList = (ListView)app2.rootLayout.findViewById(R.id.calendarEventList);
+                        ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                         String s = "";
                         // This builds a zero-padded year-MM-dd key; month index 2 with dateString
                         // "7" ends in "-03-07". dateString must be numeric, or parseInt throws
@@ -378,7 +378,7 @@ public final class CalendarDayView extends View
                         if(bak == this && app2.firstRun == true)
                         {
                             this.showingList = true;
-                            ListView eventList = (ListView)app2.rootLayout.findViewById(R.id.calendarEventList);
+                            ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                             String eventsDateStr = "";
                             if(app2.month+1 >9)
                                 eventsDateStr = app2.year+"-"+(app2.month+1);
@@ -398,7 +398,7 @@ public final class CalendarDayView extends View
                             bak.showingList = false;
                             bak.highlighted = false;
                             bak.invalidate();
-                            ListView eventList = (ListView)app2.rootLayout.findViewById(R.id.calendarEventList);
+                            ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                             String s = "";
                             if(app2.month+1 >9)
                             {

@@ -140,10 +140,10 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
         View rootView = inflater.inflate(R.layout.fragment_group_message, container, false);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.confirmBottomBar);
-        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
+        RecyclerView listView = rootView.findViewById(R.id.confirmBottomBar);
+        AppBarLayout appBarLayout = rootView.findViewById(R.id.appBarLayout);
 
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        this.progressBar = rootView.findViewById(R.id.progressBar);
 
         toolbar.setTitle(getString(R.string.string_users));
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();

@@ -291,7 +291,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
         pager.addOnPageChangeListener(pageListener);
         this.snackbar = Snackbar.make(this.parent, this.snackbarText, -2);
         this.snackbar.setAction("Action", null);
-        TextView tv = (TextView)this.snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = this.snackbar.getView().findViewById(R.id.snackbar_text);
         // -1 is opaque white as an ARGB int.
         tv.setTextColor(-1);
         this.status = false;

@@ -22,6 +22,6 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         this.rootView = itemView;
 
-        this.titleText = (TextView) itemView.findViewById(R.id.tv_section_header);
+        this.titleText = itemView.findViewById(R.id.tv_section_header);
     }
 }

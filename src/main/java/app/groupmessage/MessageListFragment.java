@@ -268,7 +268,7 @@ public class MessageListFragment
     this.searchItem = paramMenu.findItem(R.id.action_search_group);
     this.searchItem.setOnActionExpandListener(new MenuExpandListener());
     this.searchItem.setActionView(R.layout.message_group_search_view);
-    this.searchView = (SearchView)((RelativeLayout)this.searchItem.getActionView()).findViewById(R.id.searchView);
+    this.searchView = ((RelativeLayout)this.searchItem.getActionView()).findViewById(R.id.searchView);
     // 6 is EditorInfo.IME_ACTION_DONE.
     this.searchView.setImeOptions(6);
     SearchView.SearchAutoComplete searchAutoComplete = this.searchView.findViewById(R.id.search_src_text);

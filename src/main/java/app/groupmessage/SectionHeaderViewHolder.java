@@ -26,9 +26,9 @@ public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
     public SectionHeaderViewHolder(View view) {
         super(view);
         this.divider = view.findViewById(R.id.list_divider);
-        this.headerText = (TextView) view.findViewById(R.id.list_item_title);
-        this.arrow = (ImageView) view.findViewById(R.id.list_item_arrow_right_img);
-        this.container = (ConstraintLayout) view.findViewById(R.id.back_layout);
+        this.headerText = view.findViewById(R.id.list_item_title);
+        this.arrow = view.findViewById(R.id.list_item_arrow_right_img);
+        this.container = view.findViewById(R.id.back_layout);
         view.setOnClickListener(new ClickHandler(1, this));
     }
 }

@@ -27,10 +27,10 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
 
     public SectionViewHolder(View view) {
         super(view);
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.section_title_layout);
+        RelativeLayout relativeLayout = view.findViewById(R.id.section_title_layout);
         this.titleText = view.findViewById(R.id.titleText2);
-        this.moreText = (TextView) view.findViewById(R.id.list_item_more_txt);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_item_list_view);
+        this.moreText = view.findViewById(R.id.list_item_more_txt);
+        RecyclerView recyclerView = view.findViewById(R.id.list_item_list_view);
         ArrayList arrayList = new ArrayList();
         this.innerAdapter = new SectionAdapter(0, arrayList);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));

@@ -88,10 +88,10 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
         View rootView = inflater.inflate(R.layout.fragment_quick_contact, container, false);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.confirmBottomBar);
-        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
+        RecyclerView recyclerView = rootView.findViewById(R.id.confirmBottomBar);
+        AppBarLayout appBarLayout = rootView.findViewById(R.id.appBarLayout);
 
-        RelativeLayout progressBar = (RelativeLayout) rootView.findViewById(R.id.progressIntermediateView);
+        RelativeLayout progressBar = rootView.findViewById(R.id.progressIntermediateView);
 
         toolbar.setTitle(getString(R.string.picker_title_target));
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();

@@ -24,7 +24,7 @@ public final class TwoLineViewHolder extends RecyclerView.ViewHolder {
 
         this.rootView = itemView;
 
-        this.titleText = (TextView) itemView.findViewById(R.id.tv_section_header);
-        this.subtitleText = (TextView) itemView.findViewById(R.id.pullDownProgressLabel);
+        this.titleText = itemView.findViewById(R.id.tv_section_header);
+        this.subtitleText = itemView.findViewById(R.id.pullDownProgressLabel);
     }
 }
