@@ -302,7 +302,7 @@ public final class CalendarDayView extends View
     public final boolean onTouchEvent(MotionEvent e)
     {
         CalendarFragment2 app2;
-        CalendarDayView bak;
+        CalendarDayView previousDay;
         boolean r = false;
         
         if(this.inMonth)
@@ -336,11 +336,11 @@ public final class CalendarDayView extends View
                     // The listener must be an AppCallbackDispatcher whose target is a
                     // CalendarFragment2; otherwise these casts throw ClassCastException.
                     app2 = (CalendarFragment2)((AppCallbackDispatcher)(this.listener)).target;
-                    bak = app2.selectedDay;
+                    previousDay = app2.selectedDay;
 
                     // selectedDay holds the last tapped cell. When none has been tapped yet, the
                     // tapped day's events are shown.
-                    if(bak == null)
+                    if(previousDay == null)
                     {
                         ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                         String s = "";
@@ -375,7 +375,7 @@ public final class CalendarDayView extends View
                         // A second tap on the same cell while firstRun is true switches to the
                         // whole month's list, keyed year-MM. Clearing firstRun makes the next tap
                         // fall into the branch below.
-                        if(bak == this && app2.firstRun == true)
+                        if(previousDay == this && app2.firstRun == true)
                         {
                             this.showingList = true;
                             ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
@@ -395,9 +395,9 @@ public final class CalendarDayView extends View
                         {
                             // Tapping another cell, or the same cell again after the month list,
                             // unhighlights the previous cell, shows this day and re-arms firstRun.
-                            bak.showingList = false;
-                            bak.highlighted = false;
-                            bak.invalidate();
+                            previousDay.showingList = false;
+                            previousDay.highlighted = false;
+                            previousDay.invalidate();
                             ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                             String s = "";
                             if(app2.month+1 >9)
