@@ -23,13 +23,13 @@ public class PickerDialogFragment extends DialogFragment implements DialogInterf
     public TaggedDispatcher callback;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         CachedImageView cachedImageView2;
         TaggedDispatcher taggedDispatcher = this.callback;
         // With no callback set, a tap only closes the dialog.
         if (taggedDispatcher != null) {
             cachedImageView2 = (CachedImageView) taggedDispatcher.payload;
-            switch (i) {
+            switch (which) {
                 case 2:
                     Object obj = cachedImageView2.host;
                     GroupMessageFragment2 fragment = (GroupMessageFragment2) obj;
