@@ -275,7 +275,7 @@ public final class CalendarDayView extends View
         return (int)(-this.paint.ascent()+this.paint.descent());
     }
 
-    public String getsDate()
+    public String getDateString()
     {
         return this.dateString;
     }
@@ -302,7 +302,7 @@ public final class CalendarDayView extends View
     public final boolean onTouchEvent(MotionEvent e)
     {
         CalendarFragment2 app2;
-        CalendarDayView bak;
+        CalendarDayView previousDay;
         boolean r = false;
         
         if(this.inMonth)
@@ -336,13 +336,13 @@ public final class CalendarDayView extends View
                     // The listener must be an AppCallbackDispatcher whose target is a
                     // CalendarFragment2; otherwise these casts throw ClassCastException.
                     app2 = (CalendarFragment2)((AppCallbackDispatcher)(this.listener)).target;
-                    bak = app2.selectedDay;
+                    previousDay = app2.selectedDay;
 
                     // selectedDay holds the last tapped cell. When none has been tapped yet, the
                     // tapped day's events are shown.
-                    if(bak == null)
+                    if(previousDay == null)
                     {
-                        ListView eventList = (ListView)app2.rootLayout.findViewById(R.id.calendarEventList);
+                        ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                         String s = "";
                         // This builds a zero-padded year-MM-dd key; month index 2 with dateString
                         // "7" ends in "-03-07". dateString must be numeric, or parseInt throws
@@ -375,10 +375,10 @@ public final class CalendarDayView extends View
                         // A second tap on the same cell while firstRun is true switches to the
                         // whole month's list, keyed year-MM. Clearing firstRun makes the next tap
                         // fall into the branch below.
-                        if(bak == this && app2.firstRun == true)
+                        if(previousDay == this && app2.firstRun == true)
                         {
                             this.showingList = true;
-                            ListView eventList = (ListView)app2.rootLayout.findViewById(R.id.calendarEventList);
+                            ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                             String eventsDateStr = "";
                             if(app2.month+1 >9)
                                 eventsDateStr = app2.year+"-"+(app2.month+1);
@@ -395,10 +395,10 @@ public final class CalendarDayView extends View
                         {
                             // Tapping another cell, or the same cell again after the month list,
                             // unhighlights the previous cell, shows this day and re-arms firstRun.
-                            bak.showingList = false;
-                            bak.highlighted = false;
-                            bak.invalidate();
-                            ListView eventList = (ListView)app2.rootLayout.findViewById(R.id.calendarEventList);
+                            previousDay.showingList = false;
+                            previousDay.highlighted = false;
+                            previousDay.invalidate();
+                            ListView eventList = app2.rootLayout.findViewById(R.id.calendarEventList);
                             String s = "";
                             if(app2.month+1 >9)
                             {

@@ -126,7 +126,7 @@ RefreshActionItem.RefreshActionListener {
         _filter.addAction("refresh calendar");
         // From API 34, a context-registered receiver must state its export flag, so the wrapper
         // registers it as not exported.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             CompatUtil.registerFragmentStateReceiver(this.getActivity(), this.receiver, _filter);
         } else {
             this.getActivity().registerReceiver(this.receiver, _filter);
@@ -179,7 +179,7 @@ RefreshActionItem.RefreshActionListener {
         intent.putExtra("AppStudentID", studentId);
         intent.putExtra("Flag", "Refresh");
         this.getActivity().startService(intent);
-        Toast.makeText(this.app, this.getResources().getString(R.string.school_calendar_updating), 0).show();
+        Toast.makeText(this.app, this.getResources().getString(R.string.school_calendar_updating), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -193,10 +193,10 @@ RefreshActionItem.RefreshActionListener {
         this.childManager = this.getChildFragmentManager();
         this.pagerAdapter = new CalendarPagerAdapter(this.childManager, 0, 0);
         View view = layoutInflater.inflate(R.layout.fragment_school_calendar, viewGroup, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(this.getString(R.string.school_calendar_title));
         StringUtils.setupToolbar((ToolbarActivity) this.getActivity(), toolbar, R.drawable.ic_menu_white, true);
-        pager = (ViewPager) view.findViewById(R.id.school_calendar_pager);
+        pager = view.findViewById(R.id.school_calendar_pager);
         pager.setAdapter(this.pagerAdapter);
         CalendarFragment.pager.setOnPageChangeListener(this);
         // Opens on the current month.

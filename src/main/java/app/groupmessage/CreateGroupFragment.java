@@ -126,7 +126,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
         presenter.setGroupMessageManagerGroup(this);
 
         // Only mode 3 fetches target users. isLoading stays true until onLoadComplete or
-        // onStop2, and the empty view stays hidden so an empty list isn't shown while the request
+        // onLoadFailed, and the empty view stays hidden so an empty list isn't shown while the request
         // is pending.
         if (createMode == 3) {
             presenter.getTargetUsersForCreateGroup(app, userInfo, MyApplication.getSessionId(accountId, app), school);
@@ -139,11 +139,11 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_group_message, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.confirmBottomBar);
-        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+        RecyclerView listView = rootView.findViewById(R.id.confirmBottomBar);
+        AppBarLayout appBarLayout = rootView.findViewById(R.id.appBarLayout);
 
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        this.progressBar = rootView.findViewById(R.id.progressBar);
 
         toolbar.setTitle(getString(R.string.string_users));
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();
@@ -390,7 +390,7 @@ public class CreateGroupFragment extends Fragment implements GroupPageListener, 
      * Ends the loading state with no results and shows the empty view again.
      */
     @Override
-    public void onStop2() {
+    public void onLoadFailed() {
         progressBar.setVisibility(View.GONE);
         isLoading = false;
         adapter.setEmptyViewVisible(true);

@@ -1,5 +1,6 @@
 package app.groupmessage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     }
 
     @Override
-    public final void onStop2() {
+    public final void onLoadFailed() {
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
@@ -268,10 +269,10 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_group_message_pager, container, false);
-        this.parent = (CoordinatorLayout)root.findViewById(R.id.parent);
-        Toolbar toolbar = (Toolbar)root.findViewById(R.id.toolbar);
-        this.viewpager = (ViewPager)root.findViewById(R.id.viewpager);
-        this.tabLayout = (TabLayout)root.findViewById(R.id.tabLayout2);
+        this.parent = root.findViewById(R.id.parent);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        this.viewpager = root.findViewById(R.id.viewpager);
+        this.tabLayout = root.findViewById(R.id.tabLayout2);
         if (this.canCreateGroup == 0) {
             this.tabLayout.setVisibility(View.GONE);
         }
@@ -290,7 +291,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
         pager.addOnPageChangeListener(pageListener);
         this.snackbar = Snackbar.make(this.parent, this.snackbarText, -2);
         this.snackbar.setAction("Action", null);
-        TextView tv = (TextView)this.snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = this.snackbar.getView().findViewById(R.id.snackbar_text);
         // -1 is opaque white as an ARGB int.
         tv.setTextColor(-1);
         this.status = false;
@@ -356,7 +357,7 @@ public class GroupMessageFragment extends Fragment implements ApiCallback, ViewP
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a requestCode of 110 with a resultCode of -1 is handled. Other results are ignored.
-        if(requestCode == 110 && resultCode == -1) {
+        if(requestCode == 110 && resultCode == Activity.RESULT_OK) {
             this.newGroupId = data.getIntExtra("NewCreatedMemberAppInfoID", 0);
             data.getIntExtra("targetUserID", 0);
             String tag = MyApplication.appTag;

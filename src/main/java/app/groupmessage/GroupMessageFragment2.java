@@ -266,7 +266,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         lastFetchCal.setTimeInMillis(lastFetchMillis);
         // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR. Both must match, so the same day
         // one year later does not count as fresh.
-        if (nowCal.get(1) == lastFetchCal.get(1) && nowCal.get(6) == lastFetchCal.get(6)) {
+        if (nowCal.get(Calendar.YEAR) == lastFetchCal.get(Calendar.YEAR) && nowCal.get(Calendar.DAY_OF_YEAR) == lastFetchCal.get(Calendar.DAY_OF_YEAR)) {
             int count = prefs.getInt(keyPrefix + "_non_office_hour_count", 0);
             String nonOfficeMessage = com.bumptech.glide.c_2.V().equals("en") ? prefs.getString("nonOffice_MessageEng", "") : prefs.getString("nonOffice_MessageChi", "");
             // Only the first two stored windows are checked, even when the stored count is higher.
@@ -300,7 +300,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                         pauseDialog.setCancelable(false);
                         pauseDialog.setContentView(R.layout.dialog_group_message_pause);
                         View closeButton = (ImageView) pauseDialog.findViewById(R.id.closeButton3);
-                        TextView dialogMessage = (TextView) pauseDialog.findViewById(R.id.dialogMessage);
+                        TextView dialogMessage = pauseDialog.findViewById(R.id.dialogMessage);
                         closeButton.setOnClickListener(new ClickHandler(2, pauseDialog));
                         dialogMessage.setText(nonOfficeMessage);
                         pauseDialog.show();
@@ -891,22 +891,22 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         if (this.stickerPack.sections.size() == this.stickerKeys.size()) {
             System.out.println("The true key (" + num + ") is within the index range of stickersNameArrayList.");
             this.stickerDemo_Image.setVisibility(View.VISIBLE);
-            String prefsDir = this.stickerKeys.get(num.intValue() - 1);
-            this.stickerDemo_Name_TextView.setText(this.stickerNames.get(prefsDir));
-            this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, prefsDir, 1));
+            String stickerKey = this.stickerKeys.get(num.intValue() - 1);
+            this.stickerDemo_Name_TextView.setText(this.stickerNames.get(stickerKey));
+            this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, stickerKey, 1));
             return;
         }
-        int mangle = this.stickerPack.sections.size() - this.stickerKeys.size();
-        if (num.intValue() - mangle > this.stickerKeys.size() - 1) {
+        int keyOffset = this.stickerPack.sections.size() - this.stickerKeys.size();
+        if (num.intValue() - keyOffset > this.stickerKeys.size() - 1) {
             System.out.println("The selected key (" + num + ") is smaller than the lowest index in stickersNameArrayList.");
             this.stickerDemo_Name_TextView.setText("");
             this.stickerDemo_Image.setVisibility(View.GONE);
             return;
         }
-        String prefsDir2 = this.stickerKeys.get(num.intValue() - mangle);
-        this.stickerDemo_Name_TextView.setText(this.stickerNames.get(prefsDir2));
+        String stickerKey2 = this.stickerKeys.get(num.intValue() - keyOffset);
+        this.stickerDemo_Name_TextView.setText(this.stickerNames.get(stickerKey2));
         this.stickerDemo_Image.setVisibility(View.VISIBLE);
-        this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, prefsDir2, 0));
+        this.stickerDemo_Image.setOnClickListener(new ChatItemClickListener(this, stickerKey2, 0));
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         com.bumptech.glide.c_2.l0(this.app);
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("photoPath");
             String text = data.getStringExtra("photoText");
             this.imageHelper.getClass();
@@ -1063,13 +1063,13 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             String str = MyApplication.appTag;
             // On API 29 and above, a copy under a cache path is deleted once it is sent; the
             // bitmap is already in memory.
-            if (Build.VERSION.SDK_INT >= 29 && path.contains("cache")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && path.contains("cache")) {
                 new File(path).delete();
             }
             this.photoPath = null;
-        } else if (requestCode == 3 && resultCode == 0) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_CANCELED) {
             String str2 = MyApplication.appTag;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String absoluteFilePath = this.photoPath;
                 if (absoluteFilePath != null && absoluteFilePath.contains("cache")) {
                     new File(absoluteFilePath).delete();
@@ -1081,10 +1081,10 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         Bitmap cameraBitmap;
         // The camera path comes from prefs. Sending happens only after the preview (request 3)
         // returns.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             Context context = this.app;
             String str3 = MyApplication.appTag;
-            photoSource = context.getSharedPreferences("MyPrefsFile", 0).getString("MessagingFragment_PhotoPath", "");
+            photoSource = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("MessagingFragment_PhotoPath", "");
             this.imageHelper.getClass();
             cameraBitmap = BitmapHelper.decodeSampledBitmap(1000, 1000, photoSource);
             try {
@@ -1097,7 +1097,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             cameraBitmap = null;
         }
         if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     data.getStringExtra("validation_error");
                 } else {
@@ -1106,7 +1106,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                     new StickerPackNotAddedDialog().show(getFragmentManager(), "sticker_pack_not_added");
                 }
             }
-        } else if (requestCode == 1 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             // The gallery image loads asynchronously and is reported through MixedTaskHandler kind 1.
             MediaTask.loadImageFromUri(getContext(), uri, this.imageHelper, new MixedTaskHandler(1, this));
@@ -1117,7 +1117,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         // Reads the whole document, Base64-encodes it and sends it as an "F" record named after
         // the file. Files over 10485760 bytes (10 MB) show a toast instead. Any exception is
         // printed, and progress is hidden in both cases.
-        if (requestCode == 2 && resultCode == -1 && data != null) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 Activity activity2 = getActivity();
                 if (activity2 != null) {
@@ -1154,17 +1154,17 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
                                 if (mimeTypes == null || mimeTypes.length < 1) {
                                     throw new FileNotFoundException();
                                 }
-                                FileInputStream finw = contentResolver.openTypedAssetFileDescriptor(uri2, mimeTypes[0], null).createInputStream();
-                                int length = finw.available();
+                                FileInputStream inputStream = contentResolver.openTypedAssetFileDescriptor(uri2, mimeTypes[0], null).createInputStream();
+                                int length = inputStream.available();
                                 // files over 10 MB are not sent
                                 if (length <= 10485760) {
                                     byte[] bytes = new byte[Math.min(length, 10485760)];
-                                    finw.read(bytes);
+                                    inputStream.read(bytes);
                                     encodedString = Base64.encodeToString(bytes, 0);
                                 } else {
                                     encodedString = null;
                                 }
-                                finw.close();
+                                inputStream.close();
                                 break readFile;
                             }
                         }
@@ -1231,7 +1231,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
             }
             chatRoomClient.sendMessage(payload.toString());
         }
-        if (requestCode == 5 && resultCode == -1 && data != null) {
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
             // More than one target group runs action 1 after 700 ms. A single other group is
             // opened after 1300 ms, with action 2 after 500 ms. The current group causes no
             // navigation. -1 is the value when the extra is missing.
@@ -1389,7 +1389,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         String str = MyApplication.appTag;
         this.rootview = inflater.inflate(R.layout.fragment_group_messaging, container, false);
         (this.multiple = new MediaTask(9, this, new PhotoPickerCallback(this, 0))).registerPicker();
-        Toolbar toolbar = (Toolbar) this.rootview.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.rootview.findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         toolbar.setTitle(buildChatTitle());
         StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_menu_white, true);
@@ -1455,7 +1455,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         chatRoomClient.sendMessage(payload.toString());
         Context activity = getActivity();
         String str2 = MyApplication.appTag;
-        SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
         editor.putBoolean("is messaging fragment active", false);
         editor.apply();
         TaggedWorker audioWorker = TaggedWorker.getPlayer();
@@ -1476,7 +1476,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         super.onResume();
         ((MainActivity) getActivity()).checkMenuItem(17);
         this.isPaused = false;
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefsFile", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
         // "%s_%d" gives, for school code "ABC" and group 12, "ABC_12".
         editor.putString("group message current school and group", String.format("%s_%d", this.userInfo.schoolCode, Integer.valueOf(this.messageGroup.groupId)));
         editor.putBoolean("is messaging fragment active", true);
@@ -1511,33 +1511,33 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         String str = MyApplication.appTag;
         super.onViewCreated(view, savedInstanceState);
-        this.headerLayout = (RelativeLayout) view.findViewById(R.id.headerLayout);
-        this.headerIcon = (ImageView) view.findViewById(R.id.headerIcon);
-        TextView header = (TextView) view.findViewById(R.id.header);
-        this.coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        this.messageList = (RecyclerView) view.findViewById(R.id.messageList);
+        this.headerLayout = view.findViewById(R.id.headerLayout);
+        this.headerIcon = view.findViewById(R.id.headerIcon);
+        TextView header = view.findViewById(R.id.header);
+        this.coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+        this.messageList = view.findViewById(R.id.messageList);
         this.inputEditText = (TextView) (this.chatBox = (ChatBoxView) view.findViewById(R.id.chatBox)).findViewById(R.id.et_input_field);
         (this.quoteLayout = (LinearLayout) view.findViewById(R.id.quoteLayout)).setVisibility(View.GONE);
-        this.stickerList = (RecyclerView) view.findViewById(R.id.stickerList);
-        this.stickerPackList = (RecyclerView) view.findViewById(R.id.stickerPackList);
+        this.stickerList = view.findViewById(R.id.stickerList);
+        this.stickerPackList = view.findViewById(R.id.stickerPackList);
         this.pendingFiles = new ArrayList<>();
-        this.attachmentContainer = (RelativeLayout) view.findViewById(R.id.attachmentContainer);
-        this.loadingBar = (ProgressBar) view.findViewById(R.id.loadingBar);
-        this.loadMoreView = (TextView) view.findViewById(R.id.loadMoreView);
-        this.attachmentMenu = (LinearLayout) view.findViewById(R.id.attachmentMenu);
-        this.PhotoIcon = (ImageView) view.findViewById(R.id.PhotoIcon);
-        this.documentContainer = (RelativeLayout) view.findViewById(R.id.documentContainer);
-        this.copyButton = (RelativeLayout) view.findViewById(R.id.copyButton);
-        this.forwardContainer = (RelativeLayout) view.findViewById(R.id.forwardContainer);
-        this.shareContainer = (RelativeLayout) view.findViewById(R.id.shareContainer);
-        this.overlayLayout = (RelativeLayout) view.findViewById(R.id.overlayLayout);
-        this.groupNoticeLayout = (RelativeLayout) view.findViewById(R.id.groupNoticeLayout);
+        this.attachmentContainer = view.findViewById(R.id.attachmentContainer);
+        this.loadingBar = view.findViewById(R.id.loadingBar);
+        this.loadMoreView = view.findViewById(R.id.loadMoreView);
+        this.attachmentMenu = view.findViewById(R.id.attachmentMenu);
+        this.PhotoIcon = view.findViewById(R.id.PhotoIcon);
+        this.documentContainer = view.findViewById(R.id.documentContainer);
+        this.copyButton = view.findViewById(R.id.copyButton);
+        this.forwardContainer = view.findViewById(R.id.forwardContainer);
+        this.shareContainer = view.findViewById(R.id.shareContainer);
+        this.overlayLayout = view.findViewById(R.id.overlayLayout);
+        this.groupNoticeLayout = view.findViewById(R.id.groupNoticeLayout);
         this.messageList.setAdapter(this.messageAdapter);
         RecyclerView recyclerView = this.messageList;
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
-        this.stickerDemo_Image = (ImageView) view.findViewById(R.id.stickerDemo_Image);
-        this.stickerDemo_Name_TextView = (TextView) view.findViewById(R.id.stickerDemo_Name_TextView);
+        this.stickerDemo_Image = view.findViewById(R.id.stickerDemo_Image);
+        this.stickerDemo_Name_TextView = view.findViewById(R.id.stickerDemo_Name_TextView);
         ViewGroup.LayoutParams layoutParams = this.headerLayout.getLayoutParams();
         this.isHeaderExpanded = false;
         layoutParams.height = com.bumptech.glide.c_2.K(50, this.app);
@@ -1545,17 +1545,17 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
         this.headerIcon.setImageResource(R.drawable.ic_expand_less);
         this.headerLayout.setOnClickListener(new ActionClickListener(2, this, layoutParams));
         this.overlayLayout.setOnClickListener(new ChatActionClickListener(this, 0));
-        this.replyPreviewLayout = (RelativeLayout) view.findViewById(R.id.replyPreviewLayout);
-        this.replyNameText = (TextView) view.findViewById(R.id.replyNameText);
-        this.replyCancelButton = (ImageView) view.findViewById(R.id.replyIcon);
-        this.replyContentText = (TextView) view.findViewById(R.id.replyText);
-        this.replyThumbnail = (ImageView) view.findViewById(R.id.replyImage);
-        this.fileIcon = (ImageView) view.findViewById(R.id.replySticker);
+        this.replyPreviewLayout = view.findViewById(R.id.replyPreviewLayout);
+        this.replyNameText = view.findViewById(R.id.replyNameText);
+        this.replyCancelButton = view.findViewById(R.id.replyIcon);
+        this.replyContentText = view.findViewById(R.id.replyText);
+        this.replyThumbnail = view.findViewById(R.id.replyImage);
+        this.fileIcon = view.findViewById(R.id.replySticker);
         ((ImageView) view.findViewById(R.id.headerClose)).setOnClickListener(new ChatActionClickListener(this, 4));
         this.coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, view));
         this.chatBox.applyStyle(com.bumptech.glide.c_2.K(11, this.app));
-        this.officeHourLayout = (RelativeLayout) view.findViewById(R.id.officeHourLayout);
-        this.officeHourText = (TextView) view.findViewById(R.id.officeHourText);
+        this.officeHourLayout = view.findViewById(R.id.officeHourLayout);
+        this.officeHourText = view.findViewById(R.id.officeHourText);
         updateInputVisibility(false);
         this.chatBox.setButtonType(1);
         this.chatBox.setChatBoxViewListener(new CachedImageView(1, this));
@@ -1590,7 +1590,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     }
 
     @Override
-    public final void onStop2() {
+    public final void onLoadFailed() {
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.groupmessage;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -126,7 +127,7 @@ public class MessageListFragment
   public final void requestMuteTime() {
     MyApplication myApplication = this.app;
     String str2 = MyApplication.appTag;
-    String str3 = myApplication.getSharedPreferences("MyPrefsFile", 0).getString("DeviceID", "");
+    String str3 = myApplication.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("DeviceID", "");
     UserInfo userInfo = this.userInfo;
     JSONObject jSONObject = new JSONObject();
     try {
@@ -267,10 +268,10 @@ public class MessageListFragment
     this.searchItem = paramMenu.findItem(R.id.action_search_group);
     this.searchItem.setOnActionExpandListener(new MenuExpandListener());
     this.searchItem.setActionView(R.layout.message_group_search_view);
-    this.searchView = (SearchView)((RelativeLayout)this.searchItem.getActionView()).findViewById(R.id.searchView);
+    this.searchView = ((RelativeLayout)this.searchItem.getActionView()).findViewById(R.id.searchView);
     // 6 is EditorInfo.IME_ACTION_DONE.
     this.searchView.setImeOptions(6);
-    SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)this.searchView.findViewById(R.id.search_src_text);
+    SearchView.SearchAutoComplete searchAutoComplete = this.searchView.findViewById(R.id.search_src_text);
     searchAutoComplete.setHint(this.app.getResources().getString(R.string.search_group));
     if (MyApplication.whitelistedNames.contains("S")) {
       ((ImageView)this.searchView.findViewById(R.id.search_close_btn)).setColorFilter(this.app.getColor(R.color.search_icon_tint), PorterDuff.Mode.SRC_IN);
@@ -297,13 +298,13 @@ public class MessageListFragment
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
     View view = paramLayoutInflater.inflate(R.layout.fragment_message_group_list, paramViewGroup, false);
-    this.messageList = (RecyclerView)view.findViewById(R.id.messageList2);
-    RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.relativeLayout);
-    LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.linearLayout);
-    TextView textView1 = (TextView)view.findViewById(R.id.tab_all);
-    TextView textView2 = (TextView)view.findViewById(R.id.tab_teacher);
-    TextView textView3 = (TextView)view.findViewById(R.id.tab_parent);
-    TextView textView4 = (TextView)view.findViewById(R.id.tab_student);
+    this.messageList = view.findViewById(R.id.messageList2);
+    RelativeLayout relativeLayout = view.findViewById(R.id.relativeLayout);
+    LinearLayout linearLayout = view.findViewById(R.id.linearLayout);
+    TextView textView1 = view.findViewById(R.id.tab_all);
+    TextView textView2 = view.findViewById(R.id.tab_teacher);
+    TextView textView3 = view.findViewById(R.id.tab_parent);
+    TextView textView4 = view.findViewById(R.id.tab_student);
     this.tabs = new TextView[] { textView1, textView2, textView3, textView4 };
     textView1.setOnClickListener(this);
     textView2.setOnClickListener(this);

@@ -87,11 +87,11 @@ public class TargetUserFragment extends Fragment implements GroupPageListener {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_quick_contact, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.confirmBottomBar);
-        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+        RecyclerView recyclerView = rootView.findViewById(R.id.confirmBottomBar);
+        AppBarLayout appBarLayout = rootView.findViewById(R.id.appBarLayout);
 
-        RelativeLayout progressBar = (RelativeLayout) rootView.findViewById(R.id.progressIntermediateView);
+        RelativeLayout progressBar = rootView.findViewById(R.id.progressIntermediateView);
 
         toolbar.setTitle(getString(R.string.picker_title_target));
         ToolbarActivity toolbarActivity = (ToolbarActivity) getActivity();

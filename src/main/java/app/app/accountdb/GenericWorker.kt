@@ -228,7 +228,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
                     val airTemperture = response.getJSONObject("temperature").getJSONArray("data").getJSONObject(1).getString("value")
                     val iconNum = response.getJSONArray("icon").getString(0)
                     val tag = MyApplication.logTag
-                    val editor = context.getSharedPreferences("MyPrefsFile", 0).edit()
+                    val editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                     editor.putString("airTemperture", airTemperture)
                     editor.putString("iconNum", iconNum.toString())
                     editor.apply()
@@ -239,16 +239,16 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
             }
             13 -> {
                 val json = o as JSONObject
-                val q2d = secondary as NoticeFragment
-                val decoded = q2d.requestSigner.decrypt(json)
+                val noticeFragment = secondary as NoticeFragment
+                val decoded = noticeFragment.requestSigner.decrypt(json)
                 decoded.toString()
                 val tag = MyApplication.logTag
                 try {
                     val url = decoded.getJSONObject("Result").getString("signUrl") + "&parLang=" +
                         com.bumptech.glide.c_2.V() + "&time=" + (primary as String?) + "&role=s"
-                    q2d.signUrl = url
+                    noticeFragment.signUrl = url
                     if (url != null) {
-                        q2d.webView.loadUrl(url)
+                        noticeFragment.webView.loadUrl(url)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -275,7 +275,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
                         }
                         val context = presenter.app
                         val editorTag = MyApplication.logTag
-                        val editor = context.getSharedPreferences("MyPrefsFile", 0).edit()
+                        val editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                         editor.putBoolean("isContainForeverValidEKey", isContainForeverValidEKey)
                         editor.apply()
                         if (presenter.CurrIndex == 1) {
@@ -319,7 +319,7 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
         editor.apply()
     }
 
-    override fun onIndexSelected(i1: Int) {
+    override fun onIndexSelected(index: Int) {
         (secondary as GroupedListAdapter).dataSource.onGroupMessageReturn(primary as Category)
     }
 
@@ -399,16 +399,16 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
     }
 
 
-    fun fetchEta(i1: Int, company: String, route: String, stopId: String, serviceType: String) {
+    fun fetchEta(busIndex: Int, company: String, route: String, stopId: String, serviceType: String) {
         val context = primary as Context
         if (company.equals("kmb")) {
             val url = "https://data.etabus.gov.hk/v1/transport/kmb/eta/" + stopId + "/" + route + "/" + serviceType
-            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 0), ApiRequests(2), 1)
+            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, busIndex, 0), ApiRequests(2), 1)
             request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
             ObjectHolder.getInstance(context)!!.registerCallback(request)
         } else {
             val url = "https://rt.data.gov.hk/v2/transport/citybus/eta/$company/$stopId/$route"
-            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, i1, 1), ApiRequests(1), 1)
+            val request = JsonRequest(0, url, null, EtaResponseHandler(this, company, stopId, route, busIndex, 1), ApiRequests(1), 1)
             request.retryPolicy = DefaultRetryPolicy(20000, 1, 1.0f)
             ObjectHolder.getInstance(context)!!.registerCallback(request)
         }
@@ -479,13 +479,13 @@ class GenericWorker : Response.Listener<Any?>, ModeDialogListener, IndexCallback
 
         @JvmStatic
         @Synchronized
-        fun initialize(e1: AppDatabaseHelper) {
+        fun initialize(helper: AppDatabaseHelper) {
             if (instance == null) {
                 val worker = GenericWorker(0)
                 worker.primary = AtomicInteger()
                 instance = worker
-                dbHelper = e1
-                if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", 0).getBoolean("KDF_fix", false)) {
+                dbHelper = helper
+                if (!MyApplication.instance.getSharedPreferences("SQLCipher_fix", Context.MODE_PRIVATE).getBoolean("KDF_fix", false)) {
                     dbHelper!!.writableDatabase.close()
                     AppDatabaseHelper.fixKdfIteration()
                 }
