@@ -4,11 +4,13 @@ import app.payment.BackKeyListener;
 import app.payment.SwitchingWebChromeClient;
 import app.payment.WebViewClientImpl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -59,7 +61,7 @@ public class DailyChallengeFragment extends Fragment {
         // day change.
         this.lastDate = (this.dateFormat = new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
         this.reloadNeeded = Boolean.FALSE;
-        this.prefs = this.app.getSharedPreferences("MyPrefsFile", 0);
+        this.prefs = this.app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -77,7 +79,7 @@ public class DailyChallengeFragment extends Fragment {
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setAllowFileAccess(true);
         // 2 is LOAD_NO_CACHE, so every load goes to the network.
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.loadUrl(this.challengeUrl);
         return this.rootView;
     }

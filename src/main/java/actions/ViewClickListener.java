@@ -369,7 +369,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Without the school settings, a long toast is shown (1 is LENGTH_LONG) and no request is
                 // queued.
                 if (activity.settings == null) {
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.school_not_found), 1).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.school_not_found), Toast.LENGTH_LONG).show();
                 } else {
                     final String url = StringUtils.concat(new StringBuilder(), activity.settings.serverUrl, "eclassappapi/index.php");
                     final MultiTypeCallback responseListener = new MultiTypeCallback(18, activity);

@@ -10,6 +10,7 @@ import app.model.Ticket;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -169,11 +170,11 @@ public class AnnouncementFragment extends Fragment {
   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 1) {
-      if (grantResults.length > 0 && grantResults[0] == 0) {
-        boolean isGranted = grantResults[0] == 0;
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
       }
-    } else if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == 0) {
-      boolean isGranted = grantResults[0] == 0;
+    } else if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
   }
 

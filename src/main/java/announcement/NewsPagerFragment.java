@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -116,7 +117,7 @@ public class NewsPagerFragment extends Fragment {
         }
 
         // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action.
-        this.searchView.setImeOptions(6);
+        this.searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Query, focus and expand listeners all receive this fragment. Children read the query
         // text from searchView.
         this.searchView.setOnQueryTextListener(new AppActionHandler(22, this));

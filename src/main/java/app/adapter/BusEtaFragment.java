@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class BusEtaFragment extends DialogFragment {
      * Shows only the ETAs and settings last saved to preferences and sends no request.
      */
     public final void showSavedBusEta() {
-        SharedPreferences savedPrefs = this.app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences savedPrefs = this.app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String companyOne = savedPrefs.getString("busCompanyOne", "");
         String etaOne = savedPrefs.getString("lastStopEtaOne", "");
         String etaOneSecondVal = savedPrefs.getString("lastStopEtaOne_2", "");
@@ -273,7 +274,7 @@ public class BusEtaFragment extends DialogFragment {
      * fetched with its new values.
      */
     public final void refreshEta() {
-        SharedPreferences savedPrefs = this.app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences savedPrefs = this.app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String route1 = savedPrefs.getString("busRouteOne", "");
         String company1 = savedPrefs.getString("busCompanyOne", "");
         String stopId1 = savedPrefs.getString("busStopIdOne", "");

@@ -118,7 +118,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         fragment.presenter.createChatroom(array, code, fragment.school);
                     } else {
                         View fragmentView = fragment.getView();
-                        Snackbar.make(fragmentView, fragmentView.getResources().getText(R.string.group_chat_exists), -1).show();
+                        Snackbar.make(fragmentView, fragmentView.getResources().getText(R.string.group_chat_exists), Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 return;

@@ -50,6 +50,7 @@ import androidx.fragment.app.FragmentManager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -140,14 +141,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // From API 33 the group opens with no storage check. Below that,
                         // READ_EXTERNAL_STORAGE must be granted, where 0 means granted; otherwise
                         // an error dialog is shown, 1 from API 26 and 2 below it.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             messageListFragment.openGroupChat((MessageGroup) messageListFragment.messages.get(adapterPosition));
                             return;
                         }
-                        if (PermissionCompat.checkSelfPermission(messageListFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        if (PermissionCompat.checkSelfPermission(messageListFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             messageListFragment.openGroupChat((MessageGroup) messageListFragment.messages.get(adapterPosition));
                             return;
-                        } else if (Build.VERSION.SDK_INT >= 26) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             messageListFragment.showPermissionRationale(1);
                             return;
                         } else {

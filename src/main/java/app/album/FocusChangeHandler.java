@@ -89,12 +89,12 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 }
                 // Move the layout up while the field has focus.
                 if (hasFocus) {
-                    ViewGroup.MarginLayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     param.setMargins(com.bumptech.glide.c_2.K(0, activity.getApplicationContext()), com.bumptech.glide.c_2.K(-100, activity.getApplicationContext()), com.bumptech.glide.c_2.K(0, activity.getApplicationContext()), com.bumptech.glide.c_2.K(0, activity.getApplicationContext()));
                     activity.scrollView.setLayoutParams(param);
                     return;
                 }
-                ViewGroup.MarginLayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.setMargins(com.bumptech.glide.c_2.K(0, activity.getApplicationContext()), com.bumptech.glide.c_2.K(0, activity.getApplicationContext()), com.bumptech.glide.c_2.K(0, activity.getApplicationContext()), com.bumptech.glide.c_2.K(0, activity.getApplicationContext()));
                 activity.scrollView.setLayoutParams(param);
                 return;

@@ -1,11 +1,13 @@
 package app.album;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -82,7 +84,7 @@ public class PhotoCommentFragment extends Fragment {
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setAllowFileAccess(true);
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setDisplayZoomControls(false);
         UserCustFlagDao custFlagDao = new UserCustFlagDao(this.getActivity());
@@ -125,6 +127,6 @@ public class PhotoCommentFragment extends Fragment {
         extras.putInt("FavoriteTotal", this.favoriteTotal);
         extras.putInt("ViewTotal", this.viewTotal);
         intent.putExtras(extras);
-        this.getActivity().setResult(-1, intent);
+        this.getActivity().setResult(Activity.RESULT_OK, intent);
     }
 }

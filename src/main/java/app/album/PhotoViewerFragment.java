@@ -18,13 +18,16 @@ import app.request.JsonRequest;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -34,6 +37,7 @@ import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,7 +133,7 @@ public class PhotoViewerFragment extends Fragment {
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         receiver.downloadId = downloadId;
         receiver.mimeType = mimeType;
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             androidx.core.content.ContextCompat.registerReceiver(this.app, receiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
         } else {
             this.app.registerReceiver(receiver, filter);
@@ -152,12 +156,12 @@ public class PhotoViewerFragment extends Fragment {
      * hidden in fullscreen, and also whenever the right-click flag is "1".
      */
     public final void setFullscreen(boolean fullscreen) {
-        this.rlControl.setVisibility(fullscreen ? 8 : 0);
-        this.downloadButton.setVisibility((fullscreen || (this.disableRightClickSetting != null && this.disableRightClickSetting.equals("1"))) ? 8 : 0);
+        this.rlControl.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+        this.downloadButton.setVisibility((fullscreen || (this.disableRightClickSetting != null && this.disableRightClickSetting.equals("1"))) ? View.GONE : View.VISIBLE);
         if (fullscreen) {
-            getActivity().getWindow().addFlags(1024);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getActivity().getWindow().clearFlags(1024);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -165,11 +169,11 @@ public class PhotoViewerFragment extends Fragment {
         if (favorited) {
             this.favotitesIcon.setImageResource(R.drawable.photo_favorites_selected);
             // Typeface style 1 is bold and 0 is normal.
-            this.favoritesText.setTypeface(null, 1);
+            this.favoritesText.setTypeface(null, Typeface.BOLD);
             this.favoritesText.setTextColor(getResources().getColor(R.color.blue));
         } else {
             this.favotitesIcon.setImageResource(R.drawable.photo_favorites);
-            this.favoritesText.setTypeface(null, 0);
+            this.favoritesText.setTypeface(null, Typeface.NORMAL);
             this.favoritesText.setTextColor(getResources().getColor(R.color.gray));
         }
     }
@@ -204,7 +208,7 @@ public class PhotoViewerFragment extends Fragment {
 
     public final void setLog(PhotoItem photo) {
         int id = photo.id;
-        String deviceID = this.app.getSharedPreferences("MyPrefsFile", 0).getString("DeviceID", "");
+        String deviceID = this.app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("DeviceID", "");
         // The view log is sent only when digital channels are enabled. A JSON error is printed and
         // the request is still sent with whatever was built.
         if (this.digitalChannelEnabled) {
@@ -498,7 +502,7 @@ public class PhotoViewerFragment extends Fragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This handles 101 with RESULT_OK (-1). A missing extras bundle or key stores -1 in both
         // the photo and the database.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             int commentTotal = -1;
             int favoriteTotal = -1;

@@ -45,6 +45,6 @@ public final class PlayerListener implements Player.Listener {
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        Toast.makeText(this.owner.getContext(), "Playback error: " + error.getMessage(), 0).show();
+        Toast.makeText(this.owner.getContext(), "Playback error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,6 +20,7 @@ import app.util.AppUtils;
 import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -241,7 +242,7 @@ public class ClassroomFragment extends Fragment {
         // pending. The callback gets exactly one value and is then cleared. Value is null when the
         // pick was cancelled (result not -1, RESULT_OK) or returned no data.
         if (requestCode == 1 && this.filePathCallback != null) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 String dataString = intent.getDataString();
                 if (dataString != null) {
                     uris = new Uri[]{Uri.parse(dataString)};

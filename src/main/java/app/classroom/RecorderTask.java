@@ -2,7 +2,9 @@ package app.classroom;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * One runnable for three owner actions: 0 sizes the dialog window, 1 starts the record animation,
@@ -29,9 +31,9 @@ public final class RecorderTask implements Runnable {
                 w.setLayout((int) (fScale * 400.0f), (int) (70.0f * fScale));
                 // 80 is Gravity.BOTTOM. 32 is FLAG_NOT_TOUCH_MODAL. Clearing 2 (FLAG_DIM_BEHIND)
                 // leaves the screen behind undimmed.
-                w.setGravity(80);
-                w.setFlags(32, 32);
-                w.clearFlags(2);
+                w.setGravity(Gravity.BOTTOM);
+                w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 recorderFragment.getView().invalidate();
                 return;
             case 1:

@@ -392,7 +392,7 @@ public final class EbookAsyncTask extends AsyncTask {
                 Context context = (AccountChangeProfilePictureActivity) this.extra;
                 ImageItem imageItem = imageItems[0];
                 // Below API 29 the task returns without setting primary or secondary.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         // createTempFile needs a prefix of at least three characters, here the
                         // image caption.

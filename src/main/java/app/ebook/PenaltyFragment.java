@@ -3,6 +3,7 @@ package app.ebook;
 import app.model.SchoolInfo;
 import app.model.StudentInfo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class PenaltyFragment extends Fragment implements OnRefreshListener {
         MyApplication myApplication = this.app;
         String myFavouritesApp = MyApplication.appTag;
 
-        SharedPreferences preferences = myApplication.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences preferences = myApplication.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         StringBuilder sb = new StringBuilder();
         sb.append(studentRecord.appStudentId);
         // Key is the student id plus a suffix. For example, appStudentId 42 gives

@@ -23,7 +23,7 @@ public final class RefreshRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 AlbumGridFragment albumGridFragment = this.fragment;
-                Toast.makeText(albumGridFragment.getContext(), R.string.ebook_delete_done, 1).show();
+                Toast.makeText(albumGridFragment.getContext(), R.string.ebook_delete_done, Toast.LENGTH_LONG).show();
                 albumGridFragment.setState(2);
                 albumGridFragment.updateViews();
                 return;

@@ -54,7 +54,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 ArrayList arrayList = new ArrayList(localBookAdapter.selected);
                 // With nothing selected, only a short toast is shown and no dialog opens.
                 if (arrayList.isEmpty()) {
-                    Toast.makeText(albumGridFragment.getContext(), R.string.ebook_select_none, 0).show();
+                    Toast.makeText(albumGridFragment.getContext(), R.string.ebook_select_none, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Mode 0 of RefreshRunnable shows a long toast, returns the grid to state 2 and

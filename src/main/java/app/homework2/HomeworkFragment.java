@@ -20,6 +20,7 @@ import app.model.StudentInfo;
 import app.util.StringUtils;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,8 +114,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 float abs = ((float) ((difference / 1000) / 3600 / 24)) + 1.0f;
                 String str5 = MyApplication.appTag;
                 if (abs > 31.0f) {
-                    com.google.android.material.snackbar.Snackbar g3 = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_too_long), 0);
-                    ((TextView) g3.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+                    com.google.android.material.snackbar.Snackbar g3 = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_too_long), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+                    ((TextView) g3.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                     g3.show();
                     textView.setTextColor(fragment.getResources().getColor(R.color.attendance_absent));
                     return false;
@@ -127,8 +128,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         }
         // On failure only the view just edited is recolored.
-        com.google.android.material.snackbar.Snackbar g = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_invalid), 0);
-        ((TextView) g.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+        com.google.android.material.snackbar.Snackbar g = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_invalid), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+        ((TextView) g.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
         g.show();
         String str = MyApplication.appTag;
         textView.setTextColor(fragment.getResources().getColor(R.color.attendance_absent));

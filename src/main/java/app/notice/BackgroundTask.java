@@ -549,7 +549,7 @@ public final class BackgroundTask extends AsyncTask
                     Context app = fragment.app;
 
                     int studentId = fragment.student.id;
-                    SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
+                    SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putFloat(studentId + "_OverallOutstandingPenalty", overall);
                     // apply() writes asynchronously. The total is saved before the penalty list is

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -108,7 +109,7 @@ public class SurveyWebFragment extends Fragment {
         this.webView.getSettings().setAllowFileAccess(true);
         // 2 is WebSettings.LOAD_NO_CACHE. Pages always come from the network, so a reopened survey
         // shows its current state.
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setBuiltInZoomControls(true);
         // Pinch zoom works, but no on-screen zoom buttons are drawn.
         this.webView.getSettings().setDisplayZoomControls(false);
