@@ -118,16 +118,16 @@ public class ClassroomFragment extends Fragment {
      * handinJson fails partway, values already read are kept and the rest stay empty.
      */
     public final void displayHandinFile() {
-        String str1 = "";
-        String str = "";
+        String groupId = "";
+        String taskId = "";
         try {
             JSONObject handinJsonObj = new JSONObject(this.handinJson);
-            str = handinJsonObj.getString("task_id");
-            str1 = handinJsonObj.getString("group_id");
+            taskId = handinJsonObj.getString("task_id");
+            groupId = handinJsonObj.getString("group_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String js = "display_handin_file('" + str + "','" + str1 + "')";
+        String js = "display_handin_file('" + taskId + "','" + groupId + "')";
         this.webView.evaluateJavascript(js, null);
     }
 
@@ -169,9 +169,9 @@ public class ClassroomFragment extends Fragment {
      * JSON body. The text is about 4/3 the file size, so a 3 MB file becomes roughly 4 MB of text.
      * If reading fails, nothing is sent.
      */
-    public final void uploadFile(String str) {
+    public final void uploadFile(String filePath) {
         String sessionId = MyApplication.getSessionId(this.accountId, this.app);
-        File file = new File(str);
+        File file = new File(filePath);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
@@ -199,13 +199,13 @@ public class ClassroomFragment extends Fragment {
         }
         // With no '/' in the path, lastIndexOf gives -1, so the index is 0 and the whole string
         // becomes the name.
-        String fileName = str.substring(str.lastIndexOf("/") + 1);
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         String unused2 = MyApplication.appTag;
         // A new client is made for each upload and kept in a field, so UploadResponseHandler
         // decodes the reply with this same instance.
         this.uploadRequest = new ApiClient(this.app.getAesKey());
         ApiClient apiClient = this.uploadRequest;
-        String str2 = this.courseId;
+        String courseId = this.courseId;
         JSONObject eClassRequest = new JSONObject();
         JSONObject requestBody = new JSONObject();
         JSONObject innerRequest = new JSONObject();
@@ -213,7 +213,7 @@ public class ClassroomFragment extends Fragment {
             innerRequest.put("FileByteStream", encoded);
             innerRequest.put("uploadDir", uploadDir);
             innerRequest.put("FileName", fileName);
-            innerRequest.put("CourseID", str2);
+            innerRequest.put("CourseID", courseId);
             requestBody.put("Request", innerRequest);
             requestBody.put("SessionID", sessionId);
             requestBody.put("RequestMethod", "AppFileUpload");
@@ -224,12 +224,12 @@ public class ClassroomFragment extends Fragment {
         // The object returned by post is the body sent over the network; eClassRequest itself is
         // never sent.
         JSONObject post = apiClient.post(eClassRequest.toString());
-        String str4 = StringUtils.buildString(new StringBuilder(), this.serverConfig.schoolUrl, "eclassappapi/index.php");
+        String url = StringUtils.buildString(new StringBuilder(), this.serverConfig.schoolUrl, "eclassappapi/index.php");
         ProgressDialog show = ProgressDialog.show(getActivity(), "", "Uploading. Please wait...", true);
         String unused3 = MyApplication.appTag;
         // Separate handler instances serve success and error, but both share the same progress
         // dialog and file path.
-        JsonRequest jsonObjectRequest = new JsonRequest(str4, post, new UploadResponseHandler(this, show, str), new UploadResponseHandler(this, show, str), 0);
+        JsonRequest jsonObjectRequest = new JsonRequest(url, post, new UploadResponseHandler(this, show, filePath), new UploadResponseHandler(this, show, filePath), 0);
         jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
         StringUtils.addToRequestQueue(this.app, jsonObjectRequest);
     }
