@@ -39,11 +39,11 @@ public final class DatePickCallback implements DatePickerDialog.OnDateSetListene
                 instance.set(year, monthOfYear, dayOfMonth);
                 homeworkFragment.startDate = new SimpleDateFormat("yyyy-MM-dd").format(instance.getTime());
                 HomeworkFragment homeworkFragment2 = ((DatePickClickListener) this.listener).fragment;
-                String str2 = homeworkFragment2.startDate;
+                String startDate = homeworkFragment2.startDate;
                 String str = MyApplication.appTag;
                 // The label updates even when the range check fails. The list reloads only for a
                 // valid range.
-                homeworkFragment2.startDateView.setText(homeworkFragment2.formatDate(str2));
+                homeworkFragment2.startDateView.setText(homeworkFragment2.formatDate(startDate));
                 if (HomeworkFragment.checkDateRange(homeworkFragment2, homeworkFragment2.startDateView)) {
                     homeworkFragment2.onRefresh();
                 }
@@ -58,11 +58,11 @@ public final class DatePickCallback implements DatePickerDialog.OnDateSetListene
                 instance2.set(year, monthOfYear, dayOfMonth);
                 homeworkFragment3.endDate = new SimpleDateFormat("yyyy-MM-dd").format(instance2.getTime());
                 HomeworkFragment homeworkFragment4 = ((DatePickClickListener) this.listener).fragment;
-                String str4 = homeworkFragment4.endDate;
+                String endDate = homeworkFragment4.endDate;
                 String str3 = MyApplication.appTag;
                 // The end label updates before the check, so an invalid pick still shows, colored
                 // by checkDateRange.
-                homeworkFragment4.endDateView.setText(homeworkFragment4.formatDate(str4));
+                homeworkFragment4.endDateView.setText(homeworkFragment4.formatDate(endDate));
                 if (HomeworkFragment.checkDateRange(homeworkFragment4, homeworkFragment4.endDateView)) {
                     homeworkFragment4.onRefresh();
                 }
