@@ -25,9 +25,8 @@ public final class PlaybackTimer extends CountDownTimer {
         this.owner.player.secondary = null;
         this.owner.progressBar.setProgress(100);
         this.owner.elapsedTime = 0L;
-        long j = this.owner.totalDuration;
         RecorderFragment recorderFragment = this.owner;
-        RecorderFragment.updateTimeLabel(recorderFragment, j);
+        RecorderFragment.updateTimeLabel(recorderFragment, recorderFragment.totalDuration);
         recorderFragment.setState(2);
         // When reached through the Stop button the timer is still running, so cancelling stops
         // further ticks.

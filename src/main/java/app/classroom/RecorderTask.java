@@ -41,11 +41,10 @@ public final class RecorderTask implements Runnable {
                 ((AnimationDrawable) recorderFragment2.recordButton.getBackground()).start();
                 return;
             default:
-                long j = SystemClock.uptimeMillis();
+                long now = SystemClock.uptimeMillis();
                 RecorderFragment recorderFragment3 = this.owner;
-                recorderFragment3.totalDuration = j - recorderFragment3.startUptime;
-                long j2 = recorderFragment3.totalDuration;
-                RecorderFragment.updateTimeLabel(recorderFragment3, j2);
+                recorderFragment3.totalDuration = now - recorderFragment3.startUptime;
+                RecorderFragment.updateTimeLabel(recorderFragment3, recorderFragment3.totalDuration);
                 // Reposts itself with no delay, so it runs on every loop pass until setState(2)
                 // removes it.
                 recorderFragment3.handler.postDelayed(this, 0L);
