@@ -114,9 +114,9 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 float abs = ((float) ((difference / 1000) / 3600 / 24)) + 1.0f;
                 String str5 = MyApplication.appTag;
                 if (abs > 31.0f) {
-                    com.google.android.material.snackbar.Snackbar g3 = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_too_long), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
-                    ((TextView) g3.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-                    g3.show();
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_too_long), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+                    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                    snackbar.show();
                     textView.setTextColor(fragment.getResources().getColor(R.color.attendance_absent));
                     return false;
                 }
@@ -128,9 +128,9 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         }
         // On failure only the view just edited is recolored.
-        com.google.android.material.snackbar.Snackbar g = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_invalid), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
-        ((TextView) g.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-        g.show();
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(fragment.rootView, fragment.rootView.getResources().getText(R.string.ehomework_range_invalid), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+        snackbar.show();
         String str = MyApplication.appTag;
         textView.setTextColor(fragment.getResources().getColor(R.color.attendance_absent));
         return false;
@@ -315,31 +315,31 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
     public final void onRefresh() {
         this.refreshLayout.setRefreshing(true);
         BusNearbyController busNearbyController = this.presenter;
-        int i = ((StudentInfo) busNearbyController.student).studentId;
+        int studentId = ((StudentInfo) busNearbyController.student).studentId;
         SchoolInfo schoolInfo = (SchoolInfo) busNearbyController.school;
-        String m = StringUtils.buildUrl(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php");
+        String url = StringUtils.buildUrl(new StringBuilder(), schoolInfo.serverUrl, "eclassappapi/index.php");
         JSONObject jSONObject = new JSONObject();
         try {
             // If building the request throws, the empty JSONObject is still encrypted and sent.
-            String str = (String) busNearbyController.sessionId;
+            String sessionId = (String) busNearbyController.sessionId;
             // studentId is passed for both id arguments of the request.
-            jSONObject = ApiRequests.buildHomeworkListRequest(str, i, i, schoolInfo);
+            jSONObject = ApiRequests.buildHomeworkListRequest(sessionId, studentId, studentId, schoolInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONObject requestBody = ((ApiClient) busNearbyController.apiClient).encryptRequest(jSONObject.toString());
-        app.request.JsonRequest jsonRequest = new app.request.JsonRequest(m, requestBody, new s0_2(busNearbyController), new CachedImageView(5, busNearbyController), 0);
+        app.request.JsonRequest jsonRequest = new app.request.JsonRequest(url, requestBody, new s0_2(busNearbyController), new CachedImageView(5, busNearbyController), 0);
         jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
         StringUtils.enqueue((MyApplication) busNearbyController.app, jsonRequest);
         BusNearbyController busNearbyController2 = this.presenter;
         // A second request to the same endpoint fetches homework images. It is queued after the
         // list request, with 60000 in place of 20000.
-        String m2 = StringUtils.buildUrl(new StringBuilder(), ((SchoolInfo) busNearbyController2.school).serverUrl, "eclassappapi/index.php");
-        String str2 = (String) busNearbyController2.sessionId;
+        String imageUrl = StringUtils.buildUrl(new StringBuilder(), ((SchoolInfo) busNearbyController2.school).serverUrl, "eclassappapi/index.php");
+        String sessionId = (String) busNearbyController2.sessionId;
         StudentInfo studentInfo = (StudentInfo) busNearbyController2.student;
-        ApiClient g = (ApiClient) busNearbyController2.apiClient;
-        JSONObject imageRequestBody = ApiRequests.buildHomeworkImageRequest(g, studentInfo, str2);
-        app.request.JsonRequest jsonRequest2 = new app.request.JsonRequest(m2, imageRequestBody, new TaskDispatcher(11, busNearbyController2), new MixedTaskHandler(7, busNearbyController2), 0);
+        ApiClient apiClient = (ApiClient) busNearbyController2.apiClient;
+        JSONObject imageRequestBody = ApiRequests.buildHomeworkImageRequest(apiClient, studentInfo, sessionId);
+        app.request.JsonRequest jsonRequest2 = new app.request.JsonRequest(imageUrl, imageRequestBody, new TaskDispatcher(11, busNearbyController2), new MixedTaskHandler(7, busNearbyController2), 0);
         jsonRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         StringUtils.enqueue((MyApplication) busNearbyController2.app, jsonRequest2);
     }
