@@ -110,7 +110,7 @@ public final class PhotoListLoader {
                 e.printStackTrace();
             }
             int attempts = 0;
-            String encoded = Base64.encodeToString(encrypted, 0);
+            String encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
             String logTag = MyApplication.logTag;
             String payload = ApiClient.encodePayload(encoded);
             boolean rejected = ApiClient.isRejected(payload);
