@@ -188,7 +188,7 @@ public class ClassroomFragment extends Fragment {
             e.printStackTrace();
             return;
         }
-        String encoded = Base64.encodeToString(out.toByteArray(), 2);
+        String encoded = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         String uploadDir = "";
         try {
             JSONObject handinJsonObj = new JSONObject(this.handinJson);
