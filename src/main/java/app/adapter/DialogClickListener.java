@@ -103,7 +103,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // and the attachment rows for this homework and student are removed.
                 if (df3.articleId > 0)
                 {
-                    WeeklyDiaryDao dd = df3.loadingDialog;
+                    WeeklyDiaryDao dd = df3.diaryDao;
                     int homeworkId = df3.homeworkId;
                     int appStudentId = df3.appStudentId;
                     dd.openDatabase();

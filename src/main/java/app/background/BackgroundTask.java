@@ -874,17 +874,17 @@ public final class BackgroundTask extends AsyncTask {
                         ArrayList homeworkList = JsonParser.parseHomeworkList(updater.appStudentId, homeworkArray);
                         homeworkList.toString();
                         if (!homeworkList.isEmpty()) {
-                            updater.loadingDialog.replaceHomeworks(updater.appStudentId, homeworkList);
+                            updater.diaryDao.replaceHomeworks(updater.appStudentId, homeworkList);
                         }
                         JSONArray articleArray = result.getJSONObject("Result").getJSONArray("Article");
                         Object[] parsed = JsonParser.parseArticles(updater.appStudentId, articleArray);
                         ArrayList articles = (ArrayList) parsed[0];
                         ArrayList attachments = (ArrayList) parsed[1];
                         if (!articles.isEmpty()) {
-                            updater.loadingDialog.replaceArticles(updater.appStudentId, articles);
+                            updater.diaryDao.replaceArticles(updater.appStudentId, articles);
                         }
                         if (!attachments.isEmpty()) {
-                            updater.loadingDialog.replaceAttachments(updater.appStudentId, attachments);
+                            updater.diaryDao.replaceAttachments(updater.appStudentId, attachments);
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();

@@ -27,7 +27,7 @@ import com.ralravik.eclassstudent.includes.MyApplication;
  */
 public class ReturnResultDialogFragment extends DialogFragment {
 
-    public WeeklyDiaryDao loadingDialog;
+    public WeeklyDiaryDao diaryDao;
 
     // Data Manager
     public ApiClient apiClient;
@@ -67,7 +67,7 @@ public class ReturnResultDialogFragment extends DialogFragment {
         }
         String appTag = MyApplication.appTag;
 
-        loadingDialog = new WeeklyDiaryDao(this.getActivity(),2);
+        diaryDao = new WeeklyDiaryDao(this.getActivity(),2);
 
         app = (MyApplication) getActivity().getApplicationContext();
         apiClient = new ApiClient(app.getAesKey());
