@@ -113,12 +113,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             .append(homeworkId)
                             .append(" and AppStudentID = ")
                             .append(appStudentId);
-                    final String str1 = builder1.toString();
+                    final String articleSql = builder1.toString();
 
-                    String str2 = StringUtils.buildDeleteSql(homeworkId, appStudentId, "DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = ", " and AppStudentID = ");
+                    String attachmentSql = StringUtils.buildDeleteSql(homeworkId, appStudentId, "DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = ", " and AppStudentID = ");
 
-                    dd.db.execSQL(str1);
-                    dd.db.execSQL(str2);
+                    dd.db.execSQL(articleSql);
+                    dd.db.execSQL(attachmentSql);
                     WeeklyDiaryDao.closeDatabaseAfterRead();
                 }
                 // Both paths dismiss the dialog and set result 1, but only while the fragment is
