@@ -66,7 +66,7 @@ public class ClassroomFragment extends Fragment {
     public MyApplication app;
     public String baseUrl;
     public String courseId;
-    public ApiClient uploadRequest;
+    public ApiClient uploadClient;
     public String handinJson = "";
     public String pendingJson = "";
     public boolean pendingUpload;
@@ -203,8 +203,8 @@ public class ClassroomFragment extends Fragment {
         String unused2 = MyApplication.appTag;
         // A new client is made for each upload and kept in a field, so UploadResponseHandler
         // decodes the reply with this same instance.
-        this.uploadRequest = new ApiClient(this.app.getAesKey());
-        ApiClient apiClient = this.uploadRequest;
+        this.uploadClient = new ApiClient(this.app.getAesKey());
+        ApiClient apiClient = this.uploadClient;
         String courseId = this.courseId;
         JSONObject eClassRequest = new JSONObject();
         JSONObject requestBody = new JSONObject();

@@ -41,7 +41,7 @@ public final class UploadResponseHandler implements Response.Listener, Response.
         ClassroomFragment fragment = this.fragment;
         // Decoded with the ApiClient that uploadFile stored on the fragment. That field is
         // replaced each time an upload starts.
-        JSONObject response3 = fragment.uploadRequest.process(response2);
+        JSONObject response3 = fragment.uploadClient.process(response2);
         String unused = MyApplication.appTag;
         try {
             JSONObject result = response3.getJSONObject("Result");
