@@ -62,7 +62,7 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
         String startDate;
         BaseEntity item = this.items.get(position);
         int kind = item.kind;
-        Context context3 = this.context;
+        Context context = this.context;
         String str = "";
         // The casts rely on getItemViewType: kind 3 always gets a HomeworkItemHolder and kind 6 an
         // ImageItemHolder.
@@ -86,31 +86,31 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
                 itemHolder.primaryText.setBackgroundResource(com.bumptech.glide.c_2.X(com.bumptech.glide.c_2.L(lesson.url)));
             }
             itemHolder.subjectText.setText(lesson.title);
-            String str4 = lesson.subject;
-            if (str4.isEmpty()) {
+            String remark = lesson.subject;
+            if (remark.isEmpty()) {
                 itemHolder.remarkText.setVisibility(View.GONE);
             } else {
                 itemHolder.remarkText.setVisibility(View.VISIBLE);
-                itemHolder.remarkText.setText(str4);
+                itemHolder.remarkText.setText(remark);
             }
-            float f = lesson.rating;
+            float rating = lesson.rating;
             // A zero or negative rating hides both the score text and its icon.
-            if (f <= 0.0f) {
+            if (rating <= 0.0f) {
                 itemHolder.scoreText.setVisibility(View.GONE);
                 itemHolder.scoreIcon.setVisibility(View.GONE);
             } else {
                 itemHolder.scoreText.setVisibility(View.VISIBLE);
                 itemHolder.scoreIcon.setVisibility(View.VISIBLE);
                 // Ratings above 1 get a different label string than ratings up to 1.
-                String string = f > 1.0f ? context3.getString(R.string.ehomework_hours) : context3.getString(R.string.ehomework_hour);
+                String string = rating > 1.0f ? context.getString(R.string.ehomework_hours) : context.getString(R.string.ehomework_hour);
                 // Values above 8 show as "> 8". Whole numbers drop the decimals, so 3.0 shows "3".
                 // Others print as is, so 2.5 shows "2.5".
-                if (f > 8.0f) {
+                if (rating > 8.0f) {
                     str3 = "> 8";
-                } else if (f % 1.0f == 0.0f) {
-                    str3 = String.format("%.0f", Float.valueOf(f));
+                } else if (rating % 1.0f == 0.0f) {
+                    str3 = String.format("%.0f", Float.valueOf(rating));
                 } else {
-                    str3 = String.valueOf(f);
+                    str3 = String.valueOf(rating);
                 }
                 itemHolder.scoreText.setText(str3 + " " + string);
             }
@@ -156,11 +156,11 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
             // message2.sender is compared with today's yyyy-MM-dd. On a match only the first
             // string is shown; otherwise the sender text precedes a second string.
             if (new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(message2.sender)) {
-                imageItemHolder.titleText.setText(context3.getString(R.string.ehomework_images_today));
+                imageItemHolder.titleText.setText(context.getString(R.string.ehomework_images_today));
             } else {
-                imageItemHolder.titleText.setText(message2.sender + " " + context3.getString(R.string.ehomework_images_of_day));
+                imageItemHolder.titleText.setText(message2.sender + " " + context.getString(R.string.ehomework_images_of_day));
             }
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context3).load(message2.body).centerCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate())
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(message2.body).centerCrop()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate())
                     .into(imageItemHolder.imageView);
             // For image rows the click is on the image itself, not on a container.
             imageItemHolder.imageView.setOnClickListener(new ItemClickListener(this, item, 1));
