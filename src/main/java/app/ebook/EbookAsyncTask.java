@@ -91,20 +91,20 @@ public final class EbookAsyncTask extends AsyncTask {
             GroupMessageFragment2 groupMessageFragment2 = groupMessageManager.chatroomRecord;
             groupMessageFragment2.getClass();
             Set<Integer> setKeySet = map.keySet();
-            ArrayList arrayList = new ArrayList(setKeySet);
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                Integer num = (Integer) arrayList.get(i2);
-                ArrayList arrayList2 = new ArrayList();
+            ArrayList groupIds = new ArrayList(setKeySet);
+            for (int i = 0; i < groupIds.size(); i++) {
+                Integer groupId = (Integer) groupIds.get(i);
+                ArrayList stickers = new ArrayList();
                 // Attachment.size holds the sticker group id, as set when the stickers were
                 // parsed. Every group scans the whole sticker list.
-                for (int i3 = 0; i3 < ((ArrayList) this.secondary).size(); i3++) {
-                    if (((Attachment) ((ArrayList) this.secondary).get(i3)).size == num.intValue()) {
-                        arrayList2.add((Attachment) ((ArrayList) this.secondary).get(i3));
+                for (int j = 0; j < ((ArrayList) this.secondary).size(); j++) {
+                    if (((Attachment) ((ArrayList) this.secondary).get(j)).size == groupId.intValue()) {
+                        stickers.add((Attachment) ((ArrayList) this.secondary).get(j));
                     }
                 }
                 // instances is static, so entries persist across fragments and are overwritten per
                 // group id.
-                GroupMessageFragment2.instances.put(num, arrayList2);
+                GroupMessageFragment2.instances.put(groupId, stickers);
             }
             // Opens the pack keyed by the number of stored groups; with groups 1 to 3 that is
             // group 3, the first in the strip.
