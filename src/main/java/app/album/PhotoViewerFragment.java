@@ -335,8 +335,8 @@ public class PhotoViewerFragment extends Fragment {
         boolean showStats = this.userInfo.schoolType.equals("K");
         UserCustFlagDao userCustFlagDao = new UserCustFlagDao(this.app);
         this.digitalChannelEnabled = false;
-        String str = userCustFlagDao.getCustFlagUrl(this.appStudentId, "DigitalChannelsEnable");
-        if (str != null && str.equals("1")) {
+        String digitalChannelsFlag = userCustFlagDao.getCustFlagUrl(this.appStudentId, "DigitalChannelsEnable");
+        if (digitalChannelsFlag != null && digitalChannelsFlag.equals("1")) {
             this.digitalChannelEnabled = true;
         }
         PhotoItem photoItem = this.photo;
