@@ -194,9 +194,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
 
                 dialog2.apiClient.send(fetch.toString());
-                StringBuilder str2 = new StringBuilder();
-                str2.append(dialog2.schoolInfo.baseUrl).append("eclassappapi/index.php");
-                String url = str2.toString();
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(dialog2.schoolInfo.baseUrl).append("eclassappapi/index.php");
+                String url = urlBuilder.toString();
                 LocationCallbackWrapper resp = new LocationCallbackWrapper(1, dialog2);
                 MultiTypeCallback err = new MultiTypeCallback(10, dialog2);
                 JsonRequest rq = new JsonRequest(url, fetch, resp, err, 0);
