@@ -492,10 +492,10 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     // A positive rating shows as the label plus two decimals, for example 12.5f
                     // gives "<label>: $12.50". Zero or a negative rating hides the line. The
                     // decimal separator follows the default locale.
-                    String string11 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
-                    if (string11 != null) {
+                    String handlingFee = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
+                    if (handlingFee != null) {
                         ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(View.VISIBLE);
-                        ((TextView)detailViewHolder.paidExtraAmountText).setText(string11);
+                        ((TextView)detailViewHolder.paidExtraAmountText).setText(handlingFee);
                     } else {
                         ((TextView)detailViewHolder.paidExtraAmountText).setVisibility(View.GONE);
                     }
@@ -523,10 +523,10 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     if (item.body != null) {
                         ((TextView)detailViewHolder.amountText).setText("$" + item.body);
                     }
-                    String string12 = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
-                    if (string12 != null) {
+                    String handlingFee = item.rating > 0.0f ? String.format("%s: $%.2f", pagerFragment.getString(R.string.handling_fee), Float.valueOf(item.rating)) : null;
+                    if (handlingFee != null) {
                         ((TextView)detailViewHolder.extraAmountText).setVisibility(View.VISIBLE);
-                        ((TextView)detailViewHolder.extraAmountText).setText(string12);
+                        ((TextView)detailViewHolder.extraAmountText).setText(handlingFee);
                     } else {
                         ((TextView)detailViewHolder.extraAmountText).setVisibility(View.GONE);
                     }
