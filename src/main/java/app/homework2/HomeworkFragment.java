@@ -102,9 +102,9 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
                 long difference;
                 try {
-                    Date d = simpleDateFormat2.parse(str3);
-                    Date d2 = simpleDateFormat2.parse(str4);
-                    difference = Math.abs(d.getTime() - d2.getTime());
+                    Date start = simpleDateFormat2.parse(str3);
+                    Date end = simpleDateFormat2.parse(str4);
+                    difference = Math.abs(start.getTime() - end.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                     difference = 0L;
