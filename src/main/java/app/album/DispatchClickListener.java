@@ -165,7 +165,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (forwardFragment != null) {
                     DetailViewHolder detailViewHolder = (DetailViewHolder) payload;
                     int position = detailViewHolder.getAdapterPosition();
-                    ImageView forwardImage = (ImageView) clickedView.findViewById(R.id.forwardImage);
+                    ImageView forwardImage = clickedView.findViewById(R.id.forwardImage);
                     MessageGroup messageGroup = (MessageGroup) forwardFragment.groupItems.get(position);
                     // Membership in forwardGroups and the selected flag are toggled together, so
                     // they always agree. The whole list is then redrawn rather than one row.
@@ -445,8 +445,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 SchoolListActivity host2 = loginAdapter.activity;
                 if (host2 != null) {
                     View rootView = ((SchoolViewHolder) payload).rootView;
-                    TextView englishName = (TextView) rootView.findViewById(R.id.englishName);
-                    TextView chineseName = (TextView) rootView.findViewById(R.id.chineseName);
+                    TextView englishName = rootView.findViewById(R.id.englishName);
+                    TextView chineseName = rootView.findViewById(R.id.chineseName);
                     // The school is found again by the name shown in the row, English when the
                     // language is "en" and Chinese otherwise. The shown text must therefore match
                     // a store entry exactly.

@@ -780,7 +780,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         SimpleViewHolder holder1 = new SimpleViewHolder(v);
                         holder = holder1;
                         holder1.container = v;
-                        TextView titleLabel = (TextView) v.findViewById(R.id.sectionTitle);
+                        TextView titleLabel = v.findViewById(R.id.sectionTitle);
                         holder1.titleView = titleLabel;
                         // Header rows take their text color from the MyApplication held in items.
                         MyApplication app = (MyApplication) this.items;
