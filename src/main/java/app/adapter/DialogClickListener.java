@@ -103,7 +103,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // and the attachment rows for this homework and student are removed.
                 if (df3.articleId > 0)
                 {
-                    WeeklyDiaryDao dd = df3.loadingDialog;
+                    WeeklyDiaryDao dd = df3.diaryDao;
                     int homeworkId = df3.homeworkId;
                     int appStudentId = df3.appStudentId;
                     dd.openDatabase();
@@ -113,12 +113,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             .append(homeworkId)
                             .append(" and AppStudentID = ")
                             .append(appStudentId);
-                    final String str1 = builder1.toString();
+                    final String articleSql = builder1.toString();
 
-                    String str2 = StringUtils.buildDeleteSql(homeworkId, appStudentId, "DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = ", " and AppStudentID = ");
+                    String attachmentSql = StringUtils.buildDeleteSql(homeworkId, appStudentId, "DELETE FROM weekly_diary_article_attachment WHERE HomeworkID = ", " and AppStudentID = ");
 
-                    dd.db.execSQL(str1);
-                    dd.db.execSQL(str2);
+                    dd.db.execSQL(articleSql);
+                    dd.db.execSQL(attachmentSql);
                     WeeklyDiaryDao.closeDatabaseAfterRead();
                 }
                 // Both paths dismiss the dialog and set result 1, but only while the fragment is
@@ -194,9 +194,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
 
                 dialog2.apiClient.send(fetch.toString());
-                StringBuilder str2 = new StringBuilder();
-                str2.append(dialog2.schoolInfo.baseUrl).append("eclassappapi/index.php");
-                String url = str2.toString();
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(dialog2.schoolInfo.baseUrl).append("eclassappapi/index.php");
+                String url = urlBuilder.toString();
                 LocationCallbackWrapper resp = new LocationCallbackWrapper(1, dialog2);
                 MultiTypeCallback err = new MultiTypeCallback(10, dialog2);
                 JsonRequest rq = new JsonRequest(url, fetch, resp, err, 0);

@@ -20,6 +20,7 @@ import app.util.AppUtils;
 import com.android.volley.DefaultRetryPolicy;
 import app.request.JsonRequest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class ClassroomFragment extends Fragment {
     public MyApplication app;
     public String baseUrl;
     public String courseId;
-    public ApiClient uploadRequest;
+    public ApiClient uploadClient;
     public String handinJson = "";
     public String pendingJson = "";
     public boolean pendingUpload;
@@ -117,16 +118,16 @@ public class ClassroomFragment extends Fragment {
      * handinJson fails partway, values already read are kept and the rest stay empty.
      */
     public final void displayHandinFile() {
-        String str1 = "";
-        String str = "";
+        String groupId = "";
+        String taskId = "";
         try {
             JSONObject handinJsonObj = new JSONObject(this.handinJson);
-            str = handinJsonObj.getString("task_id");
-            str1 = handinJsonObj.getString("group_id");
+            taskId = handinJsonObj.getString("task_id");
+            groupId = handinJsonObj.getString("group_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String js = "display_handin_file('" + str + "','" + str1 + "')";
+        String js = "display_handin_file('" + taskId + "','" + groupId + "')";
         this.webView.evaluateJavascript(js, null);
     }
 
@@ -168,9 +169,9 @@ public class ClassroomFragment extends Fragment {
      * JSON body. The text is about 4/3 the file size, so a 3 MB file becomes roughly 4 MB of text.
      * If reading fails, nothing is sent.
      */
-    public final void uploadFile(String str) {
+    public final void uploadFile(String filePath) {
         String sessionId = MyApplication.getSessionId(this.accountId, this.app);
-        File file = new File(str);
+        File file = new File(filePath);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
@@ -187,7 +188,7 @@ public class ClassroomFragment extends Fragment {
             e.printStackTrace();
             return;
         }
-        String encoded = Base64.encodeToString(out.toByteArray(), 2);
+        String encoded = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         String uploadDir = "";
         try {
             JSONObject handinJsonObj = new JSONObject(this.handinJson);
@@ -198,13 +199,13 @@ public class ClassroomFragment extends Fragment {
         }
         // With no '/' in the path, lastIndexOf gives -1, so the index is 0 and the whole string
         // becomes the name.
-        String fileName = str.substring(str.lastIndexOf("/") + 1);
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         String unused2 = MyApplication.appTag;
         // A new client is made for each upload and kept in a field, so UploadResponseHandler
         // decodes the reply with this same instance.
-        this.uploadRequest = new ApiClient(this.app.getAesKey());
-        ApiClient apiClient = this.uploadRequest;
-        String str2 = this.courseId;
+        this.uploadClient = new ApiClient(this.app.getAesKey());
+        ApiClient apiClient = this.uploadClient;
+        String courseId = this.courseId;
         JSONObject eClassRequest = new JSONObject();
         JSONObject requestBody = new JSONObject();
         JSONObject innerRequest = new JSONObject();
@@ -212,7 +213,7 @@ public class ClassroomFragment extends Fragment {
             innerRequest.put("FileByteStream", encoded);
             innerRequest.put("uploadDir", uploadDir);
             innerRequest.put("FileName", fileName);
-            innerRequest.put("CourseID", str2);
+            innerRequest.put("CourseID", courseId);
             requestBody.put("Request", innerRequest);
             requestBody.put("SessionID", sessionId);
             requestBody.put("RequestMethod", "AppFileUpload");
@@ -223,12 +224,12 @@ public class ClassroomFragment extends Fragment {
         // The object returned by post is the body sent over the network; eClassRequest itself is
         // never sent.
         JSONObject post = apiClient.post(eClassRequest.toString());
-        String str4 = StringUtils.buildString(new StringBuilder(), this.serverConfig.schoolUrl, "eclassappapi/index.php");
+        String url = StringUtils.buildString(new StringBuilder(), this.serverConfig.schoolUrl, "eclassappapi/index.php");
         ProgressDialog show = ProgressDialog.show(getActivity(), "", "Uploading. Please wait...", true);
         String unused3 = MyApplication.appTag;
         // Separate handler instances serve success and error, but both share the same progress
         // dialog and file path.
-        JsonRequest jsonObjectRequest = new JsonRequest(str4, post, new UploadResponseHandler(this, show, str), new UploadResponseHandler(this, show, str), 0);
+        JsonRequest jsonObjectRequest = new JsonRequest(url, post, new UploadResponseHandler(this, show, filePath), new UploadResponseHandler(this, show, filePath), 0);
         jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
         StringUtils.addToRequestQueue(this.app, jsonObjectRequest);
     }
@@ -241,7 +242,7 @@ public class ClassroomFragment extends Fragment {
         // pending. The callback gets exactly one value and is then cleared. Value is null when the
         // pick was cancelled (result not -1, RESULT_OK) or returned no data.
         if (requestCode == 1 && this.filePathCallback != null) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 String dataString = intent.getDataString();
                 if (dataString != null) {
                     uris = new Uri[]{Uri.parse(dataString)};
