@@ -286,68 +286,68 @@ public final class HomeDataLoadTask extends AsyncTask {
         if (taskHolder != null) {
             // These locals hold, in order, the arrival time, leave time, arrive status and leave
             // status from the holder slots filled in doInBackground.
-            String fileName = (String) taskHolder.tertiary;
-            String eventText = (String) taskHolder.quaternary;
-            String weatherCode = (String) taskHolder.primary;
-            String weatherDesc = (String) taskHolder.secondary;
+            String arrivalTime = (String) taskHolder.tertiary;
+            String leaveTime = (String) taskHolder.quaternary;
+            String arriveStatus = (String) taskHolder.primary;
+            String leaveStatus = (String) taskHolder.secondary;
             int i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             int i2 = homeFragment.app.getResources().getColor(R.color.attendance_normal);
-            String eventDate = null;
-            String eventDateDesc;
+            String leaveLabel = null;
+            String arriveLabel;
             // The arrive status picks the first label's text and colour, and a later match
             // overrides an earlier one. An unknown status leaves the text null and the default
             // colour.
-            if (weatherCode.equals("P")) {
-                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_present) + ")";
+            if (arriveStatus.equals("P")) {
+                arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_present) + ")";
                 i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             } else {
-                eventDateDesc = null;
+                arriveLabel = null;
             }
-            if (weatherCode.equals("P_include_late")) {
-                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_late) + ")";
+            if (arriveStatus.equals("P_include_late")) {
+                arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_late) + ")";
                 i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             }
-            if (weatherCode.equals("A")) {
-                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_absent) + ")";
+            if (arriveStatus.equals("A")) {
+                arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_absent) + ")";
                 i = homeFragment.app.getResources().getColor(R.color.attendance_absent);
             }
-            if (weatherCode.equals("T")) {
-                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_late_absent) + ")";
+            if (arriveStatus.equals("T")) {
+                arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_late_absent) + ")";
                 i = homeFragment.app.getResources().getColor(R.color.attendance_late);
             }
-            if (weatherCode.equals("O")) {
-                eventDateDesc = "(" + homeFragment.app.getString(R.string.attendance_outing) + ")";
+            if (arriveStatus.equals("O")) {
+                arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_outing) + ")";
                 i = homeFragment.app.getResources().getColor(R.color.attendance_outing);
             }
             // ELAM and ELPM get the same text and colour. Any other leave status except
             // NL_display_status leaves the second label's text null.
-            if (weatherDesc.equals("ELAM")) {
-                eventDate = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
+            if (leaveStatus.equals("ELAM")) {
+                leaveLabel = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
                 i2 = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
             }
-            if (weatherDesc.equals("ELPM")) {
-                eventDate = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
+            if (leaveStatus.equals("ELPM")) {
+                leaveLabel = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
                 i2 = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
             }
-            weatherDesc.equals("NL");
-            if (weatherDesc.equals("NL_display_status")) {
-                eventDate = "(" + homeFragment.app.getString(R.string.attendance_not_left) + ")";
+            leaveStatus.equals("NL");
+            if (leaveStatus.equals("NL_display_status")) {
+                leaveLabel = "(" + homeFragment.app.getString(R.string.attendance_not_left) + ")";
                 i2 = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             }
-            homeFragment.weatherTitle.setText(fileName);
-            homeFragment.weatherDesc.setText(eventDateDesc);
+            homeFragment.weatherTitle.setText(arrivalTime);
+            homeFragment.weatherDesc.setText(arriveLabel);
             homeFragment.weatherDesc.setTextColor(i);
-            homeFragment.weatherStatus.setText(eventText);
-            homeFragment.weatherDetail.setText(eventDate);
+            homeFragment.weatherStatus.setText(leaveTime);
+            homeFragment.weatherDetail.setText(leaveLabel);
             homeFragment.weatherDetail.setTextColor(i2);
             // The mode defaults to 2. It becomes 1 when the arrival time is not "---" or the
             // arrive status is not empty, and 0 when the same holds for the leave values, so leave
             // wins. Example: arrival set, leave "---" and an empty leave status give mode 1.
             homeFragment.mode = 2;
-            if (!fileName.equals("---") || !weatherCode.equals("")) {
+            if (!arrivalTime.equals("---") || !arriveStatus.equals("")) {
                 homeFragment.mode = 1;
             }
-            if (!eventText.equals("---") || !weatherDesc.equals("")) {
+            if (!leaveTime.equals("---") || !leaveStatus.equals("")) {
                 homeFragment.mode = 0;
             }
             int i3 = homeFragment.mode;
