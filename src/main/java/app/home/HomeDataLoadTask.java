@@ -41,9 +41,9 @@ public final class HomeDataLoadTask extends AsyncTask {
     public final ArrayList dailyItems = new ArrayList<>();
     public final ArrayList medicalCaring = new ArrayList<>();
 
-    public HomeDataLoadTask(HomeFragment homeFragment, boolean z) {
+    public HomeDataLoadTask(HomeFragment homeFragment, boolean refresh) {
         this.fragment = homeFragment;
-        this.refresh = z;
+        this.refresh = refresh;
     }
 
     @Override // android.os.AsyncTask

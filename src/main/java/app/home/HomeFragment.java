@@ -830,8 +830,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * A new task object is created for every call.
      */
-    public final void startBackgroundLoad(boolean z) {
-        HomeDataLoadTask loadTask = new HomeDataLoadTask(this, z);
+    public final void startBackgroundLoad(boolean refresh) {
+        HomeDataLoadTask loadTask = new HomeDataLoadTask(this, refresh);
         loadTask.execute(new String[0]);
     }
 
