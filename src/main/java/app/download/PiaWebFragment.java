@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
@@ -263,7 +264,7 @@ public class PiaWebFragment extends Fragment {
         // Below API 29, saving to the public Downloads dir needs WRITE_EXTERNAL_STORAGE (0 means
         // granted). The request is kept so onResume can replay it after the grant.
         if (Build.VERSION.SDK_INT < 29 && (getContext() == null
-                || ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                || ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             pendingUrl = url;
             pendingUserAgent = userAgent;
             pendingContentDisposition = contentDisposition;

@@ -3,6 +3,7 @@ package app.download2;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
@@ -89,7 +90,7 @@ public final class WebDownloadListener implements DownloadListener {
 
                 // 0 is PackageManager.PERMISSION_GRANTED. Any other result shows a dialog and
                 // returns before anything is registered or enqueued.
-                if (PermissionCompat.checkSelfPermission(((EnrolmentFragment2) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (PermissionCompat.checkSelfPermission(((EnrolmentFragment2) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // Only API 26 or lower can reach this point, so the test separates API 26
                     // (code 1) from API 25 and below (code 2). Every download branch uses the same
                     // split.
@@ -198,7 +199,7 @@ public final class WebDownloadListener implements DownloadListener {
                     return;
                 }
 
-                if (PermissionCompat.checkSelfPermission(((SeldaToFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (PermissionCompat.checkSelfPermission(((SeldaToFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT < 26) {
                         ((SeldaToFragment) obj).showErrorDialog(2);
                         return;
@@ -271,7 +272,7 @@ public final class WebDownloadListener implements DownloadListener {
                     return;
                 }
 
-                if (PermissionCompat.checkSelfPermission(((NoticeFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (PermissionCompat.checkSelfPermission(((NoticeFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT < 26) {
                         ((NoticeFragment) obj).showPermissionRationale(2);
                         return;
@@ -329,7 +330,7 @@ public final class WebDownloadListener implements DownloadListener {
                     return;
                 }
 
-                if (PermissionCompat.checkSelfPermission(((IncentiveSchemeFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (PermissionCompat.checkSelfPermission(((IncentiveSchemeFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT < 26) {
                         ((IncentiveSchemeFragment) obj).showPermissionDialog(2);
                         return;
@@ -404,7 +405,7 @@ public final class WebDownloadListener implements DownloadListener {
                 // An IllegalArgumentException from URLDecoder or the Request constructor ends in
                 // the viewer fallback below.
                 try {
-                    if (PermissionCompat.checkSelfPermission(((MedicalCaringWebFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (PermissionCompat.checkSelfPermission(((MedicalCaringWebFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT < 26) {
                             ((MedicalCaringWebFragment) obj).showPermissionDialog(2);
                             return;
@@ -479,7 +480,7 @@ public final class WebDownloadListener implements DownloadListener {
                     return;
                 }
 
-                if (PermissionCompat.checkSelfPermission(((AnnouncementFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (PermissionCompat.checkSelfPermission(((AnnouncementFragment) obj).getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT < 26) {
                         ((AnnouncementFragment) obj).showErrorDialog(2);
                         return;

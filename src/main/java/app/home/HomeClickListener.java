@@ -14,6 +14,7 @@ import app.weather.WarningDialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -65,14 +66,14 @@ public final class HomeClickListener implements View.OnClickListener {
                 boolean locationGranted = true;
                 // A result of 0 means granted. Without fine location an error dialog is shown and
                 // nothing else runs for this click.
-                if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     eKeyManager.showErrorDialog(1);
                     locationGranted = false;
                 }
                 if (locationGranted) {
                     if (MixedTaskHandler.isGpsEnabled(context)) {
                         // Android 12+ needs the runtime Bluetooth permissions before scanning
-                        if (Build.VERSION.SDK_INT >= 31 && (PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != 0 || PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_ADVERTISE") != 0 || PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0)) {
+                        if (Build.VERSION.SDK_INT >= 31 && (PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED || PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_ADVERTISE") != PackageManager.PERMISSION_GRANTED || PermissionCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)) {
                             // Request code 5 tags this request in the permission result. This
                             // click stops here and starts no refresh.
                             ActivityCompat.requestPermissions(eKeyManager.hostFragment, EKeyManager.bluetoothPermissions, 5);

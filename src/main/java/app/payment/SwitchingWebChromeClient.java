@@ -51,6 +51,7 @@ import actions.DailyChallengeFragment;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
@@ -186,7 +187,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 WebContentFragment webContentFragment = (WebContentFragment) obj;
                 // A result of 0 is PERMISSION_GRANTED. On that path every requested resource is
                 // granted, whichever ones the page asked for.
-                if (ContextCompat.checkSelfPermission(webContentFragment.getContext(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(webContentFragment.getContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     String tag = MyApplication.appTag;
                     permissionRequest.grant(permissionRequest.getResources());
                     return;
@@ -446,7 +447,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     classroomFragment.openFileChooser();
                     return true;
                 }
-                if (ContextCompat.checkSelfPermission(classroomFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(classroomFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     classroomFragment.openFileChooser();
                 } else if (i >= 26) {
                     ClassroomFragment.showPermissionRationale(classroomFragment, 1);
@@ -480,7 +481,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                 noticeFragment.filePathCallback = valueCallback;
                 // Same camera-first order; the storage handling and API-level checks are left to
                 // checkStoragePermission on the fragment.
-                if (ContextCompat.checkSelfPermission(noticeFragment.getContext(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(noticeFragment.getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     noticeFragment.showPermissionRationale(4);
                     return true;
                 }
@@ -493,7 +494,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     valueCallback7.onReceiveValue(null);
                 }
                 incentiveSchemeFragment.filePathCallback = valueCallback;
-                if (ContextCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     incentiveSchemeFragment.showPermissionDialog(4);
                     return true;
                 }
@@ -502,7 +503,7 @@ public final class SwitchingWebChromeClient extends WebChromeClient {
                     incentiveSchemeFragment.openImageChooser();
                     return true;
                 }
-                if (ContextCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(incentiveSchemeFragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     incentiveSchemeFragment.openImageChooser();
                     return true;
                 } else if (i4 >= 26) {

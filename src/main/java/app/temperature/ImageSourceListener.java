@@ -1,6 +1,7 @@
 package app.temperature;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.MediaStore;
 
@@ -38,7 +39,7 @@ public final class ImageSourceListener implements Response.ErrorListener, OnItem
             // READ_EXTERNAL_STORAGE must be granted, and the error variant depends on API 26.
             if (sdkInt >= 33) {
                fragment.mediaTask.launchPicker(2);
-            } else if (PermissionCompat.checkSelfPermission(fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (PermissionCompat.checkSelfPermission(fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                if (sdkInt >= 26) {
                   ApplyTemperatureFragment.showErrorDialog(fragment, 1);
                } else {
@@ -49,7 +50,7 @@ public final class ImageSourceListener implements Response.ErrorListener, OnItem
                fragment.startActivityForResult(intent, 1);
             }
          }
-      } else if (PermissionCompat.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") != 0) {
+      } else if (PermissionCompat.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
          ApplyTemperatureFragment.showErrorDialog(fragment, 4);
       } else {
          fragment.dispatchTakePicture();
