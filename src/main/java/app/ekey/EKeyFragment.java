@@ -815,7 +815,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
     public final void showBluetoothSettings() {
         Context settings = app;
         String appTag = MyApplication.appTag;
-        SharedPreferences room = settings.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences room = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         bluetoothMode = room.getInt("eKey_BluetoothEnableMode", 0);
         Bundle data = new Bundle();
         data.putInt("DialogType", 0);
@@ -988,7 +988,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         boolean enableStatus = isBluetoothEnabled();
         Context settings = app;
         String tag = MyApplication.appTag;
-        SharedPreferences room = settings.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences room = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // The mode is reread from preferences on each call, so a change made in the settings
         // dialog applies to the next action.
         bluetoothMode = room.getInt("eKey_BluetoothEnableMode", 0);
@@ -1310,7 +1310,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
 
             Context settings = app;
             String appTag = MyApplication.appTag;
-            SharedPreferences.Editor bluetoothEnableMode = settings.getSharedPreferences("MyPrefsFile", 0).edit();
+            SharedPreferences.Editor bluetoothEnableMode = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
             // The key type is saved so the login path, which loads no account, can read it back.
             bluetoothEnableMode.putInt("eKey_KeyType", keyType);
             bluetoothEnableMode.apply();
@@ -1318,7 +1318,7 @@ public class EKeyFragment extends Fragment implements View.OnClickListener {
         } else {
             Context settings = app;
             String appTag = MyApplication.appTag;
-            SharedPreferences cache = settings.getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences cache = settings.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             // Defaults to BLE when nothing was saved.
             keyType = cache.getInt("eKey_KeyType", 0);
 

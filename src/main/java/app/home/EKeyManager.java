@@ -31,6 +31,7 @@ import app.util.StringUtils;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public final class EKeyManager {
      */
     public final void onKeyAction(int actionType, View view, EKeyInfo keyInfo, boolean scanForRefresh) {
         boolean isBluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int enableMode = prefs.getInt("eKey_BluetoothEnableMode", 0);
         this.bluetoothEnableMode = enableMode;
         String TAG = MyApplication.appTag;
@@ -462,7 +463,7 @@ public final class EKeyManager {
 
     public final void showBluetoothSettingDialog() {
         String TAG = MyApplication.appTag;
-        SharedPreferences prefs = this.app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = this.app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         this.bluetoothEnableMode = prefs.getInt("eKey_BluetoothEnableMode", 0);
         Bundle args = new Bundle();
         args.putInt("DialogType", 0);
@@ -556,7 +557,7 @@ public final class EKeyManager {
      * shows only the setting dialog. icon must already be set before any of the refresh paths run.
      */
     public final void onResume() {
-        SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         boolean isBluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
         this.permissionRequested = false;
         int enableMode = prefs.getInt("eKey_BluetoothEnableMode", 0);
