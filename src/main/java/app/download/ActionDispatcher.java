@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import android.net.Uri;
 import android.os.Vibrator;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.ValueCallback;
 
@@ -144,7 +145,7 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
                 // orientation 2 is the platform's landscape value.
                 int orientation = ((FragmentActivity) obj).getResources().getConfiguration().orientation;
                 int keyboardBottom = keyboardInsets.bottom;
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // In landscape, navigation insets pad the sides, and the bottom pads only for
                     // the keyboard.
                     int bottomPadding = keyboardBottom <= 0 ? 0 : keyboardBottom;

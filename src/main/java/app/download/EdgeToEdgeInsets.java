@@ -82,7 +82,7 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, OnApplyW
             View view3 = new View(toolbarActivity);
             view3.setTag("edge_to_edge_colored_background");
             view3.setBackgroundColor(toolbarActivity.getResources().getColor(R.color.edge_to_edge_background));
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, topInset);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topInset);
             ((ViewGroup) view2).addView(view3, 0, layoutParams);
         } else if (findViewWithTag != null) {
             ViewGroup.LayoutParams backgroundLayoutParams = findViewWithTag.getLayoutParams();

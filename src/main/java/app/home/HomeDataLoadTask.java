@@ -171,7 +171,7 @@ public final class HomeDataLoadTask extends AsyncTask {
                 calendar.setTime(now);
                 // Field 6 is Calendar.DAY_OF_YEAR, so this steps back seven days and crosses month
                 // and year boundaries correctly.
-                calendar.add(6, -7);
+                calendar.add(Calendar.DAY_OF_YEAR, -7);
                 dailyList.addAll(homeFragment.tagDao.getHomeworksPage(homeFragment.studentId, 5, format.format(calendar.getTime())));
             } else {
                 // Schools not of type "P" get daily items with no date limit.

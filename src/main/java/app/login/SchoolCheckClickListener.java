@@ -11,6 +11,7 @@ import auth.LoginRequest;
 import app.util.StringUtils;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ralravik.eclassstudent.includes.MyApplication;
 import com.ralravik.eclassstudent.login.OnboardPageSchoolListActivity;
@@ -49,7 +50,7 @@ public final class SchoolCheckClickListener implements View.OnClickListener {
                         onboardPageSchoolListActivity.progressBar.setVisibility(View.VISIBLE);
                         // 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window while the
                         // check runs. This listener never clears it.
-                        onboardPageSchoolListActivity.getWindow().setFlags(16, 16);
+                        onboardPageSchoolListActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         BusRoute busRoute = new BusRoute(0, "Testing_testing_", "Testing_testing_", "S", school.schoolCode);
                         LoginRequest loginRequest = new LoginRequest(busRoute, school, onboardPageSchoolListActivity.helper, (MyApplication) onboardPageSchoolListActivity.getApplicationContext(), 1);
                         loginRequest.callback = onboardPageSchoolListActivity;
