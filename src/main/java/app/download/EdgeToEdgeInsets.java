@@ -55,11 +55,11 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, OnApplyW
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsState) {
         Insets systemInsets = windowInsetsState.getInsets(519);
         ToolbarActivity toolbarActivity = (ToolbarActivity) this.second;
-        ActionBar actionBar2 = (ActionBar) this.first;
+        ActionBar actionBar = (ActionBar) this.first;
         int actionBarHeight = 0;
         // With no action bar, the top inset is the system inset alone.
-        if (actionBar2 != null) {
-            actionBarHeight = actionBar2.getHeight();
+        if (actionBar != null) {
+            actionBarHeight = actionBar.getHeight();
             // A height of 0 means the bar reports no size yet, so the theme's actionBarSize is
             // used instead. If the attribute does not resolve, the height stays 0.
             if (actionBarHeight == 0) {
@@ -69,8 +69,8 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, OnApplyW
                 }
             }
         }
-        View view2 = (View) this.third;
-        View findViewWithTag = view2.findViewWithTag("edge_to_edge_colored_background");
+        View rootView = (View) this.third;
+        View taggedBackground = rootView.findViewWithTag("edge_to_edge_colored_background");
         // Worked example: a system top inset of 24 px and an action bar of 56 px give a top inset
         // of 80 px.
         int topInset = systemInsets.top + actionBarHeight;
@@ -78,22 +78,22 @@ public final class EdgeToEdgeInsets implements PermissionGrantCallback, OnApplyW
         // The tagged background view is created only once, at index 0 so it sits behind the other
         // children. Later passes only resize it. If the root is not a ViewGroup and has no tagged
         // view, nothing is drawn.
-        if (findViewWithTag == null && (view2 instanceof ViewGroup)) {
-            View view3 = new View(toolbarActivity);
-            view3.setTag("edge_to_edge_colored_background");
-            view3.setBackgroundColor(toolbarActivity.getResources().getColor(R.color.edge_to_edge_background));
+        if (taggedBackground == null && (rootView instanceof ViewGroup)) {
+            View background = new View(toolbarActivity);
+            background.setTag("edge_to_edge_colored_background");
+            background.setBackgroundColor(toolbarActivity.getResources().getColor(R.color.edge_to_edge_background));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topInset);
-            ((ViewGroup) view2).addView(view3, 0, layoutParams);
-        } else if (findViewWithTag != null) {
-            ViewGroup.LayoutParams backgroundLayoutParams = findViewWithTag.getLayoutParams();
+            ((ViewGroup) rootView).addView(background, 0, layoutParams);
+        } else if (taggedBackground != null) {
+            ViewGroup.LayoutParams backgroundLayoutParams = taggedBackground.getLayoutParams();
             backgroundLayoutParams.height = topInset;
-            findViewWithTag.setLayoutParams(backgroundLayoutParams);
+            taggedBackground.setLayoutParams(backgroundLayoutParams);
         }
-        View viewFindViewById = toolbarActivity.findViewById(android.R.id.content);
-        if (viewFindViewById != null) {
+        View contentView = toolbarActivity.findViewById(android.R.id.content);
+        if (contentView != null) {
             // Keeps the existing left and right padding. The bottom pads for the system inset
             // only.
-            viewFindViewById.setPadding(viewFindViewById.getPaddingLeft(), topInset, viewFindViewById.getPaddingRight(), systemInsets.bottom);
+            contentView.setPadding(contentView.getPaddingLeft(), topInset, contentView.getPaddingRight(), systemInsets.bottom);
         }
         // The insets are returned unchanged, so child views still receive them.
         return windowInsetsState;
