@@ -54,18 +54,18 @@ public final class SchoolCheckClickListener implements View.OnClickListener {
                         BusRoute busRoute = new BusRoute(0, "Testing_testing_", "Testing_testing_", "S", school.schoolCode);
                         LoginRequest loginRequest = new LoginRequest(busRoute, school, onboardPageSchoolListActivity.helper, (MyApplication) onboardPageSchoolListActivity.getApplicationContext(), 1);
                         loginRequest.callback = onboardPageSchoolListActivity;
-                        JSONObject jSONObject = new JSONObject();
-                        JSONObject jSONObject2 = new JSONObject();
+                        JSONObject apiRequest = new JSONObject();
+                        JSONObject body = new JSONObject();
                         // A JSONException is only printed, so the request still goes out with
                         // whatever fields were already put.
                         try {
-                            jSONObject.put("RequestMethod", "CheckStudentAppEnable");
-                            jSONObject.put("APIKey", "YOUR_API_KEY");
-                            jSONObject2.put("eClassRequest", jSONObject);
+                            apiRequest.put("RequestMethod", "CheckStudentAppEnable");
+                            apiRequest.put("APIKey", "YOUR_API_KEY");
+                            body.put("eClassRequest", apiRequest);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), jSONObject2, new SchoolCheckResponseListener(4, onboardPageSchoolListActivity, loginRequest, false), new LoginErrorListener(loginRequest), 0);
+                        JsonRequest jsonRequest = new JsonRequest(StringUtils.concat(new StringBuilder(), school.serverUrl, "eclassappapi/index.php"), body, new SchoolCheckResponseListener(4, onboardPageSchoolListActivity, loginRequest, false), new LoginErrorListener(loginRequest), 0);
                         jsonRequest.retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0f);
                         ObjectHolder.getInstance(onboardPageSchoolListActivity.getApplicationContext()).getDatabase().add(jsonRequest);
                         return;
