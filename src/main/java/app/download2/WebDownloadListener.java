@@ -384,7 +384,7 @@ public final class WebDownloadListener implements DownloadListener {
                     Uri URLstring8 = Uri.parse(url);
                     intent = new Intent("android.intent.action.VIEW", URLstring8);
                     // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(0x10000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ((Activity) obj).startActivity(intent);
                     return;
                 } catch (Throwable e) {

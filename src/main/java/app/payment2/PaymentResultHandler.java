@@ -242,7 +242,7 @@ public final class PaymentResultHandler implements Response.Listener, Response.E
                                         Intent intent = new Intent("android.intent.action.VIEW");
                                         Uri uriObject2 = Uri.parse("market://details?id=com.pps.app");
                                         intent.setData(uriObject2);
-                                        intent.setFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         activity.startActivity(intent);
                                     }
                                 } catch (IllegalStateException | ActivityNotFoundException e4) {

@@ -100,7 +100,7 @@ public final class QrPaymentHandler implements Response.Listener, Response.Error
                     // Wallet app is missing, open its store page
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://details?id=com.sinodynamic.tng.consumer"));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }
             } else {
