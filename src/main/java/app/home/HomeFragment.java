@@ -875,17 +875,17 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (WeatherWarnSumValue.size() > 0) {
                 warningLayout.setVisibility(View.VISIBLE);
                 warningIcon.setVisibility(View.VISIBLE);
-                ArrayList<String> arrayList = new ArrayList();
+                ArrayList<String> warningCodes = new ArrayList();
 
                 // The set is copied into a list so that items can be indexed. The first icon shown
                 // depends on the set's iteration order, which is not fixed.
                 for (Object obj : WeatherWarnSumValue) {
-                    String str6 = (String) obj;
+                    String warningCode = (String) obj;
 
-                    arrayList.add(str6);
+                    warningCodes.add(warningCode);
                 }
 
-                String weatherIconName = ViewInflater.concatPrefix("w_", (String) arrayList.get(0));
+                String weatherIconName = ViewInflater.concatPrefix("w_", warningCodes.get(0));
                 String packageName = this.getActivity().getPackageName();
                 int resourceId = this.getResources().getIdentifier(weatherIconName, "drawable", packageName);
                 this.warningIcon.setImageDrawable(this.getResources().getDrawable(resourceId));
@@ -903,7 +903,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // every 3000 ms, starting immediately.
                     if (warningTimer != null) warningTimer.cancel();
                     warningTimer = new Timer();
-                    warningTimer.schedule(new MessageRotateTask(this, arrayList), 0, 3000);
+                    warningTimer.schedule(new MessageRotateTask(this, warningCodes), 0, 3000);
                     warningIcon.setEnabled(true);
                     warningIcon.setOnClickListener(new HomeClickListener(this, 2));
 
