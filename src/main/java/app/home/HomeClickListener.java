@@ -148,10 +148,10 @@ public final class HomeClickListener implements View.OnClickListener {
                     BusEtaFragment busEtaFragment = new BusEtaFragment();
                     homeFragment.dataHelper = busEtaFragment;
                     busEtaFragment.setCancelable(false);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("AppStudentID", homeFragment.studentId);
-                    bundle2.putInt("AppAccountID", homeFragment.accountId);
-                    homeFragment.dataHelper.setArguments(bundle2);
+                    Bundle args = new Bundle();
+                    args.putInt("AppStudentID", homeFragment.studentId);
+                    args.putInt("AppAccountID", homeFragment.accountId);
+                    homeFragment.dataHelper.setArguments(args);
                     BusEtaFragment busInfoDialog = homeFragment.dataHelper;
                     TaskDispatcher taskDispatcher = new TaskDispatcher(9, this);
                     busInfoDialog.host = taskDispatcher;
