@@ -290,8 +290,8 @@ public final class HomeDataLoadTask extends AsyncTask {
             String leaveTime = (String) taskHolder.quaternary;
             String arriveStatus = (String) taskHolder.primary;
             String leaveStatus = (String) taskHolder.secondary;
-            int i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
-            int i2 = homeFragment.app.getResources().getColor(R.color.attendance_normal);
+            int arriveColor = homeFragment.app.getResources().getColor(R.color.attendance_normal);
+            int leaveColor = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             String leaveLabel = null;
             String arriveLabel;
             // The arrive status picks the first label's text and colour, and a later match
@@ -299,47 +299,47 @@ public final class HomeDataLoadTask extends AsyncTask {
             // colour.
             if (arriveStatus.equals("P")) {
                 arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_present) + ")";
-                i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
+                arriveColor = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             } else {
                 arriveLabel = null;
             }
             if (arriveStatus.equals("P_include_late")) {
                 arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_late) + ")";
-                i = homeFragment.app.getResources().getColor(R.color.attendance_normal);
+                arriveColor = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             }
             if (arriveStatus.equals("A")) {
                 arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_absent) + ")";
-                i = homeFragment.app.getResources().getColor(R.color.attendance_absent);
+                arriveColor = homeFragment.app.getResources().getColor(R.color.attendance_absent);
             }
             if (arriveStatus.equals("T")) {
                 arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_late_absent) + ")";
-                i = homeFragment.app.getResources().getColor(R.color.attendance_late);
+                arriveColor = homeFragment.app.getResources().getColor(R.color.attendance_late);
             }
             if (arriveStatus.equals("O")) {
                 arriveLabel = "(" + homeFragment.app.getString(R.string.attendance_outing) + ")";
-                i = homeFragment.app.getResources().getColor(R.color.attendance_outing);
+                arriveColor = homeFragment.app.getResources().getColor(R.color.attendance_outing);
             }
             // ELAM and ELPM get the same text and colour. Any other leave status except
             // NL_display_status leaves the second label's text null.
             if (leaveStatus.equals("ELAM")) {
                 leaveLabel = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
-                i2 = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
+                leaveColor = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
             }
             if (leaveStatus.equals("ELPM")) {
                 leaveLabel = "(" + homeFragment.app.getString(R.string.attendance_early_leave) + ")";
-                i2 = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
+                leaveColor = homeFragment.app.getResources().getColor(R.color.attendance_early_leave);
             }
             leaveStatus.equals("NL");
             if (leaveStatus.equals("NL_display_status")) {
                 leaveLabel = "(" + homeFragment.app.getString(R.string.attendance_not_left) + ")";
-                i2 = homeFragment.app.getResources().getColor(R.color.attendance_normal);
+                leaveColor = homeFragment.app.getResources().getColor(R.color.attendance_normal);
             }
             homeFragment.weatherTitle.setText(arrivalTime);
             homeFragment.weatherDesc.setText(arriveLabel);
-            homeFragment.weatherDesc.setTextColor(i);
+            homeFragment.weatherDesc.setTextColor(arriveColor);
             homeFragment.weatherStatus.setText(leaveTime);
             homeFragment.weatherDetail.setText(leaveLabel);
-            homeFragment.weatherDetail.setTextColor(i2);
+            homeFragment.weatherDetail.setTextColor(leaveColor);
             // The mode defaults to 2. It becomes 1 when the arrival time is not "---" or the
             // arrive status is not empty, and 0 when the same holds for the leave values, so leave
             // wins. Example: arrival set, leave "---" and an empty leave status give mode 1.
@@ -350,15 +350,15 @@ public final class HomeDataLoadTask extends AsyncTask {
             if (!leaveTime.equals("---") || !leaveStatus.equals("")) {
                 homeFragment.mode = 0;
             }
-            int i3 = homeFragment.mode;
+            int mode = homeFragment.mode;
             // The same mode drives the panel click in HomeClickListener: 0 and 1 slide the panel
             // in with true or false, and 2 slides it out.
-            if (i3 == 0) {
+            if (mode == 0) {
                 homeFragment.slidePanelIn(true);
-            } else if (i3 == 1) {
+            } else if (mode == 1) {
                 homeFragment.slidePanelIn(false);
             } else {
-                if (i3 != 2) {
+                if (mode != 2) {
                     return;
                 }
                 homeFragment.slidePanelOut(true, true);
