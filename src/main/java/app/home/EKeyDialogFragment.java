@@ -99,8 +99,7 @@ public class EKeyDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View root = inflater.inflate(R.layout.ekey_home_dialog, container, false);
-        return root;
+        return inflater.inflate(R.layout.ekey_home_dialog, container, false);
     }
 
     @Override

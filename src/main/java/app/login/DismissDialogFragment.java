@@ -34,8 +34,7 @@ public class DismissDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dismiss_dialog, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dismiss_dialog, container, false);
     }
 
     @Override
