@@ -170,8 +170,8 @@ public final class ActionDispatcher implements PermissionDenyCallback, ActivityR
         }
     }
 
-    public ActionDispatcher(int kind, Object obj) {
+    public ActionDispatcher(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 }

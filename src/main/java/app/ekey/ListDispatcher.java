@@ -14,9 +14,9 @@ public final class ListDispatcher {
 
     public final Object target;
 
-    public ListDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ListDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public void dispatch(ArrayList list) {

@@ -41,10 +41,10 @@ public final class IntTaskRunnable implements Runnable {
     /**
      * Arguments come in the order value, selector, payload, which differs from the field order.
      */
-    public IntTaskRunnable(int i10, int i, Object obj) {
-        this.selector = i;
-        this.payload = obj;
-        this.value = i10;
+    public IntTaskRunnable(int value, int selector, Object payload) {
+        this.selector = selector;
+        this.payload = payload;
+        this.value = value;
     }
 
     @Override
