@@ -77,15 +77,15 @@ public class BluetoothModeDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        topLayout = (RelativeLayout) view.findViewById(R.id.TopLayout);
-        enabledCheckBox = (CheckBox) view.findViewById(R.id.EnabledCheckBox);
-        cancelButton = (Button) view.findViewById(R.id.CancelButton);
-        confirmButton = (Button) view.findViewById(R.id.ConfirmButton);
-        bottomLayout = (RelativeLayout) view.findViewById(R.id.BottomLayout);
-        enableLayout = (RelativeLayout) view.findViewById(R.id.EnableLayout);
-        disableLayout = (RelativeLayout) view.findViewById(R.id.DisableLayout);
-        enableIcon = (ImageView) view.findViewById(R.id.CheckedIcon);
-        disableIcon = (ImageView) view.findViewById(R.id.UncheckedIcon);
+        topLayout = view.findViewById(R.id.TopLayout);
+        enabledCheckBox = view.findViewById(R.id.EnabledCheckBox);
+        cancelButton = view.findViewById(R.id.CancelButton);
+        confirmButton = view.findViewById(R.id.ConfirmButton);
+        bottomLayout = view.findViewById(R.id.BottomLayout);
+        enableLayout = view.findViewById(R.id.EnableLayout);
+        disableLayout = view.findViewById(R.id.DisableLayout);
+        enableIcon = view.findViewById(R.id.CheckedIcon);
+        disableIcon = view.findViewById(R.id.UncheckedIcon);
 
         if (this.dialogType == 0) {
             topImage = (ImageView) view.findViewById(R.id.TopCloseImage);

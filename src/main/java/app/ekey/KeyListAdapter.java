@@ -69,11 +69,11 @@ public final class KeyListAdapter extends RecyclerView.Adapter   {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ViewInflater.inflate(parent, R.layout.eclass_ekey_item, parent, false);
         KeyViewHolder holder = new KeyViewHolder(view);
-        holder.icon = (ImageView)view.findViewById(R.id.eKeyStatus);
-        GifImageView gif = (GifImageView)view.findViewById(R.id.spinnerGif);
+        holder.icon = view.findViewById(R.id.eKeyStatus);
+        GifImageView gif = view.findViewById(R.id.spinnerGif);
         // text2 holds the title and text1 the subtitle.
-        holder.title = (TextView)view.findViewById(R.id.text2);
-        holder.subtitle = (TextView)view.findViewById(R.id.text1);
+        holder.title = view.findViewById(R.id.text2);
+        holder.subtitle = view.findViewById(R.id.text1);
         return holder;
     }
 
