@@ -13,8 +13,8 @@ public final class ReaderJSHelperRunnable implements Runnable {
     public final WebView webView;
     public final Function1 callback;
 
-    public ReaderJSHelperRunnable(WebView webView, Function1 callback, int i) {
-        this.kind = i;
+    public ReaderJSHelperRunnable(WebView webView, Function1 callback, int kind) {
+        this.kind = kind;
         this.webView = webView;
         this.callback = callback;
     }

@@ -14,10 +14,10 @@ public final class ReaderJSRunnable implements Runnable {
     public final String script;
     public final Function3 callback;
 
-    public ReaderJSRunnable(WebView webView, String str, Function3 resultCallback, int i) {
-        this.kind = i;
+    public ReaderJSRunnable(WebView webView, String script, Function3 resultCallback, int kind) {
+        this.kind = kind;
         this.webView = webView;
-        this.script = str;
+        this.script = script;
         this.callback = resultCallback;
     }
 
@@ -25,12 +25,10 @@ public final class ReaderJSRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Function3 callback = this.callback;
-                ReaderJSHelper.evaluateLastImageMatch(this.webView, this.script, callback);
+                ReaderJSHelper.evaluateLastImageMatch(this.webView, this.script, this.callback);
                 break;
             default:
-                Function3 callback2 = this.callback;
-                ReaderJSHelper.evaluateLastFiveCharactersMatch(this.webView, this.script, callback2);
+                ReaderJSHelper.evaluateLastFiveCharactersMatch(this.webView, this.script, this.callback);
                 break;
         }
     }

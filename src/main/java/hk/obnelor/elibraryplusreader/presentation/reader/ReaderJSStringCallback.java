@@ -12,8 +12,8 @@ public final class ReaderJSStringCallback implements ValueCallback<String> {
     public final int kind;
     public final Function3 callback;
 
-    public ReaderJSStringCallback(Function3 resultCallback, int i) {
-        this.kind = i;
+    public ReaderJSStringCallback(Function3 resultCallback, int kind) {
+        this.kind = kind;
         this.callback = resultCallback;
     }
 

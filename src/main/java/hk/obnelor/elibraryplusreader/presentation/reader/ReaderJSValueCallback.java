@@ -13,13 +13,13 @@ public final class ReaderJSValueCallback implements ValueCallback<String> {
     public final int kind;
     public final Function1 callback;
 
-    public ReaderJSValueCallback(int i, Function1 callback) {
-        this.kind = i;
+    public ReaderJSValueCallback(int kind, Function1 callback) {
+        this.kind = kind;
         this.callback = callback;
     }
 
-    public ReaderJSValueCallback(int i) {
-        this(i, null);
+    public ReaderJSValueCallback(int kind) {
+        this(kind, null);
     }
 
     @Override

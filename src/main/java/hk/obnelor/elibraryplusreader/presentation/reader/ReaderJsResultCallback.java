@@ -14,17 +14,15 @@ public final class ReaderJsResultCallback implements ValueCallback<String> {
     public final boolean flag;
     public final Function1 callback;
 
-    public ReaderJsResultCallback(boolean z, Function1 function1, int i) {
-        this.kind = i;
-        this.flag = z;
-        this.callback = function1;
+    public ReaderJsResultCallback(boolean flag, Function1 callback, int kind) {
+        this.kind = kind;
+        this.flag = flag;
+        this.callback = callback;
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
-        int i = this.kind;
-        String str = (String) obj;
-        switch (i) {
+    public final void onReceiveValue(String str) {
+        switch (this.kind) {
             case 0:
                 ReaderJSHelper.onAudioSrcsResult(this.flag, this.callback, str);
                 return;
