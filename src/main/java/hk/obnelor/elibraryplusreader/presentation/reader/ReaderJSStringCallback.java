@@ -21,10 +21,10 @@ public final class ReaderJSStringCallback implements ValueCallback<String> {
     public final void onReceiveValue(String value) {
         switch (this.kind) {
             case 0:
-                ReaderJSHelper.onLastFiveCharactersResult(this.callback, (String) value);
+                ReaderJSHelper.onLastFiveCharactersResult(this.callback, value);
                 break;
             default:
-                ReaderJSHelper.onLastImageMatchResult(this.callback, (String) value);
+                ReaderJSHelper.onLastImageMatchResult(this.callback, value);
                 break;
         }
     }

@@ -25,29 +25,27 @@ public final class ReaderJSValueCallback implements ValueCallback<String> {
     @Override
     public final void onReceiveValue(String value) {
         if (this.callback == null) {
-            onResult((String) value);
+            onResult(value);
             return;
         }
-        // Each branch casts the value to String itself, so a wrong type throws only when a result
-        // is delivered.
         switch (this.kind) {
             case 0:
-                ReaderJSHelper.onVisibleWordPathsResult(this.callback, (String) value);
+                ReaderJSHelper.onVisibleWordPathsResult(this.callback, value);
                 break;
             case 1:
-                ReaderJSHelper.onWebViewContentChecked(this.callback, (String) value);
+                ReaderJSHelper.onWebViewContentChecked(this.callback, value);
                 break;
             case 2:
-                ReaderJSHelper.onDebugOverlaysToggled(this.callback, (String) value);
+                ReaderJSHelper.onDebugOverlaysToggled(this.callback, value);
                 break;
             case 3:
-                ReaderJSHelper.onHrefResult(this.callback, (String) value);
+                ReaderJSHelper.onHrefResult(this.callback, value);
                 break;
             case 4:
-                ReaderJSHelper.onLastContentTypeResult(this.callback, (String) value);
+                ReaderJSHelper.onLastContentTypeResult(this.callback, value);
                 break;
             default:
-                ReaderJSHelper.onMiddleLineImageBorderApplied(this.callback, (String) value);
+                ReaderJSHelper.onMiddleLineImageBorderApplied(this.callback, value);
                 break;
         }
     }

@@ -82,7 +82,7 @@ class NoteRealmDao {
                             val existing = realm
                                 .where(RealmNote::class.java)
                                 .equalTo("id", note.id)
-                                .findFirst() as RealmNote?
+                                .findFirst()
 
                             when {
                                 // Never stored before → definitely brand new
@@ -116,7 +116,7 @@ class NoteRealmDao {
                 val existing = realm
                     .where(RealmNote::class.java)
                     .equalTo("id", noteId)
-                    .findFirst() as RealmNote?
+                    .findFirst()
                 if (existing != null) {
                     realm.executeTransaction {
                         existing.deleteFromRealm()
