@@ -84,8 +84,8 @@ class AddNoteDialog : BaseDialog<ElprDialogEditNoteBinding>(ElprDialogEditNoteBi
                 reloadSaveButton()
             }
 
-            override fun beforeTextChanged(c: CharSequence?, s: Int, c1: Int, a1: Int) {}
-            override fun onTextChanged(c: CharSequence?, s: Int, b: Int, c1: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         binding.cancelButton.setOnClickListener { dismiss() }

@@ -522,17 +522,17 @@ class ReaderFragment : BaseFragment<ElprFragmentReaderBinding>(ReaderBindingInfl
     inner class SelectionInterface {
         @JavascriptInterface
         fun onSelection(json: String) {
-            val o = JSONObject(json)
-            fun path(key: String) = o.getJSONArray(key).let { a -> (0 until a.length()).map { a.getInt(it) } }
+            val selection = JSONObject(json)
+            fun path(key: String) = selection.getJSONArray(key).let { a -> (0 until a.length()).map { a.getInt(it) } }
             val href = lastRequestLocator?.href?.toString() ?: return
             val readingOrder = viewModel.publication.value?.readingOrder ?: return
             val cfi = viewModel.generateCFIFromDomPath(
-                readingOrder, href, path("startPath"), o.getInt("startOffset"), path("endPath"), o.getInt("endOffset")
+                readingOrder, href, path("startPath"), selection.getInt("startOffset"), path("endPath"), selection.getInt("endOffset")
             ) ?: return
             val density = resources.displayMetrics.density
-            val rect = Rect((o.getDouble("left") * density).toInt(), (o.getDouble("top") * density).toInt(),
-                (o.getDouble("right") * density).toInt(), (o.getDouble("bottom") * density).toInt())
-            binding.root.post { onTextSelected(href, cfi, o.getString("text"), rect) }
+            val rect = Rect((selection.getDouble("left") * density).toInt(), (selection.getDouble("top") * density).toInt(),
+                (selection.getDouble("right") * density).toInt(), (selection.getDouble("bottom") * density).toInt())
+            binding.root.post { onTextSelected(href, cfi, selection.getString("text"), rect) }
         }
     }
 

@@ -167,9 +167,9 @@ object ReaderJSHelper {
 
     @JvmStatic
     fun onVisibleWordPathsResult(callback: (VisibleWordsResult?) -> Unit, value: String?) {
-        fun word(o: JSONObject?) = o?.let {
-            val p = it.getJSONArray("domPath")
-            VisibleWordInfo((0 until p.length()).map { i -> p.getInt(i) }, it.getInt("charOffset"), it.getInt("wordLength"), it.getString("fullText"))
+        fun word(wordJson: JSONObject?) = wordJson?.let {
+            val domPath = it.getJSONArray("domPath")
+            VisibleWordInfo((0 until domPath.length()).map { i -> domPath.getInt(i) }, it.getInt("charOffset"), it.getInt("wordLength"), it.getString("fullText"))
         }
         val json = runCatching { JSONObject(unquote(value)) }.getOrNull()
         callback(json?.let { VisibleWordsResult(word(it.optJSONObject("first")), word(it.optJSONObject("last"))) })
