@@ -138,8 +138,7 @@ internal class PrettyLoggingInterceptor(private val defaultLogLevel: LogLevel) :
             LogLevel.NONE
         } else {
             val logHeader = request.header("X-Log-Level")
-            val headerLevel = LogLevel.from(logHeader) ?: defaultLogLevel
-            headerLevel
+            LogLevel.from(logHeader) ?: defaultLogLevel
         }
         // Only log request if effective log level is not NONE
         if (effectiveLogLevel != LogLevel.NONE) {

@@ -23,8 +23,7 @@ val retrofitModule: Module = module {
         single {
             val cacheDir = androidApplication().cacheDir
             // 10L keeps the product a Long: 10 MiB = 10,485,760 bytes.
-            val cache = Cache(cacheDir, 10L * 1024 * 1024)
-            cache
+            Cache(cacheDir, 10L * 1024 * 1024)
         }
 
         single {

@@ -24,8 +24,7 @@ object PageLimitHelper {
                     } else {
                         // Any progress past the start counts as the chapter's second page, e.g.
                         // order 3 gives 6.
-                        val adjustedPageNumber = basePageNumber + 1
-                        adjustedPageNumber
+                        basePageNumber + 1
                     }
                 } ?: Int.MAX_VALUE
             }

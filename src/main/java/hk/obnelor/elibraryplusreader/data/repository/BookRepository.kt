@@ -140,12 +140,10 @@ class BookRepository {
     // MARK: - Get Chapters
     suspend fun getChapters(bookId: Int): List<EPUBChapter> = withContext(Dispatchers.IO) {
         Realm.getDefaultInstance().use { realm ->
-            val chapters = realm.where(RealmChapter::class.java)
+            realm.where(RealmChapter::class.java)
                 .apply { equalTo("bookId", bookId) }
                 .findAll()
                 .map { it.toChapter() }
-
-            chapters
         }
     }
 
@@ -153,12 +151,10 @@ class BookRepository {
     suspend fun getGlossaries(bookId: Int): List<Glossary> = withContext(Dispatchers.IO) {
         Timber.d("Getting glossaries for book: $bookId")
         Realm.getDefaultInstance().use { realm ->
-            val glossaries = realm.where(RealmGlossary::class.java)
+            realm.where(RealmGlossary::class.java)
                 .apply { equalTo("bookId", bookId) }
                 .findAll()
                 .map { it.toGlossary() }
-
-            glossaries
         }
     }
 
@@ -170,8 +166,7 @@ class BookRepository {
                 .apply { equalTo("bookId", bookId) }
                 .findAll()
             Timber.d("Found ${realmResults.size} pages in Realm")
-            val pages = realmResults.map { it.toPage() }
-            pages
+            realmResults.map { it.toPage() }
         }
     }
 

@@ -292,19 +292,15 @@ class MyNotesViewModel(
             // id. Both sides must use the same string resource.
             if ( chapterTitle == others) {
                 result.filter { card: NoteListItem ->
-                    val returnedValue = tocHelper.getChapterTitleFromHref(this.context, card.href,
+                    tocHelper.getChapterTitleFromHref(this.context, card.href,
                         notePosition(card)
                     ) == context.getString(R.string.elpr_others)
-
-                    returnedValue
                 }
             } else   if (chapterId != "all" && chapterTitle != all && chapterId != null) {
                 result.filter { card: NoteListItem ->
-                    val returnedValue =
-                        tocHelper.getChapterIdFromHref(card.href,
-                            notePosition(card)
-                        ) == chapterId
-                    returnedValue
+                    tocHelper.getChapterIdFromHref(card.href,
+                        notePosition(card)
+                    ) == chapterId
                 }
             } else {
                 result
@@ -429,16 +425,14 @@ class MyNotesViewModel(
         get() = run {
 
             val highlightChapters = highlights.value.mapNotNull { highlight: EPUBHighlight ->
-                val returnedId = tocHelper.getChapterIdFromHref(highlight.href)
-                returnedId
+                tocHelper.getChapterIdFromHref(highlight.href)
             }
             val noteChapters = notes.value.mapNotNull { note: EPUBNote ->
-                    val returnedId = tocHelper.getChapterIdFromHref(
+                    tocHelper.getChapterIdFromHref(
                         note.href,
                         notePosition(
                         NoteListItem.NoteItem(note)
                     ))
-                    returnedId
                 }
 
             // A chapter holding both highlights and notes appears once. Ids tocHelper cannot
