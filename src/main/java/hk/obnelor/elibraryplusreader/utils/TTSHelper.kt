@@ -77,7 +77,7 @@ class TTSHelper(private val context: Context) {
             AppLogger.debug("TTS initialized successfully")
         }
 
-    private fun synthesizeToFile2(text: String): Int {
+    private fun synthesizeToTempFile(text: String): Int {
         // The id is kept so onDone can tell this synthesis apart from speak() utterances, whose
         // ids start with "tts_". A newer call overwrites it, so only the latest request is
         // matched.
@@ -92,7 +92,7 @@ class TTSHelper(private val context: Context) {
     }
 
     fun getAudioDuration(text: String, callback: (Int) -> Unit) {
-        withTTS { if (isInitialized) synthesizeToFile2(text) }
+        withTTS { if (isInitialized) synthesizeToTempFile(text) }
     }
     var isFirstPage: Boolean? = null
 

@@ -10,11 +10,11 @@ class BookInfoRealmDao {
      * its Realm is closed.
      */
     suspend fun getBookInfo(bookId: Int): EPUBBookInfo? = withContext(Dispatchers.IO) {
-        val result = Realm.getDefaultInstance()
-        val realmResults = result.where(RealmBookInfo::class.java)
-        realmResults.equalTo("id", bookId)
-        val ret = realmResults.findFirst()?.toBookInfo()
-        result.close()
+        val realm = Realm.getDefaultInstance()
+        val query = realm.where(RealmBookInfo::class.java)
+        query.equalTo("id", bookId)
+        val ret = query.findFirst()?.toBookInfo()
+        realm.close()
         ret
     }
 
@@ -22,10 +22,10 @@ class BookInfoRealmDao {
      * Each call opens its own default Realm on the IO dispatcher and writes in one transaction.
      */
     suspend fun upsertBookInfo(bookInfo: EPUBBookInfo) = withContext(Dispatchers.IO) {
-        val result = Realm.getDefaultInstance()
-        result.executeTransaction {
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
             it.insertOrUpdate(bookInfo.toRealmBookInfo())
         }
-        result.close()
+        realm.close()
     }
 }
