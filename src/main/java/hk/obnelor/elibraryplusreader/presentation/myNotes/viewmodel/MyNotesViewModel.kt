@@ -283,7 +283,7 @@ class MyNotesViewModel(
         }
 
         //chapter filter for TEXT and IMAGE books
-        val tempResult = if (bookType.value == BookType.TEXT || bookType.value == BookType.IMAGE) {
+        val chapterFiltered = if (bookType.value == BookType.TEXT || bookType.value == BookType.IMAGE) {
             val chapterId = state.selectedChapter?.id
             val chapterTitle = state.selectedChapter?.title
             val all = context.getString(R.string.elpr_all)
@@ -310,12 +310,12 @@ class MyNotesViewModel(
         }
 
         //page filter for INTERACTIVE books with a selected chapter
-        val tempResult2 = if (bookType.value == BookType.INTERACTIVE && state.selectedChapter != null) {
+        val pageFiltered = if (bookType.value == BookType.INTERACTIVE && state.selectedChapter != null) {
             val chapterTitle = state.selectedChapter.title
             val chapterId = state.selectedChapter.id
             val all = context.getString(R.string.elpr_all)
             if (chapterTitle == all || chapterId == "all") {
-                tempResult
+                chapterFiltered
              } else {
                 //For interactive: the title holds the page number
                 val selectedDisplayed = extractDisplayedPageNumFromTitle(
@@ -332,7 +332,7 @@ class MyNotesViewModel(
                     // Labels are compared, not numbers, so cover and info titles match pageNum 1
                     // and 2. For example, pageNum 5 gives displayed page 3, and pageNum 1 gives
                     // the cover label.
-                    tempResult.filter { card: NoteListItem ->
+                    chapterFiltered.filter { card: NoteListItem ->
                         // displayed page number is pageNum - 2: -1 is the cover, 0 the info page
                         val pageNum = card.pageNum
                         if (pageNum != null) {
@@ -349,16 +349,16 @@ class MyNotesViewModel(
                         }
                     }
                 } else {
-                    tempResult
+                    chapterFiltered
                 }
             }
         } else {
-            tempResult
+            chapterFiltered
         }
 
 
         //Sorting
-        val processedResult = tempResult2.sortedWith(
+        val processedResult = pageFiltered.sortedWith(
             // ① primary ordering
             // Rules:
             // - TEXT books use the reading order index via href
