@@ -125,7 +125,7 @@ internal class PrettyLoggingInterceptor(private val defaultLogLevel: LogLevel) :
         val count = synchronized(Companion) { requestCount++ }
         val requestId = String.format(
             Locale.US, "$count%08d", (0..99999999).random())
-        val t1 = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         val request = chain.request()
         // The value "true" skips all logging and timing.
         if (request.header("X-Log-Level") == "true") {
@@ -145,7 +145,7 @@ internal class PrettyLoggingInterceptor(private val defaultLogLevel: LogLevel) :
             printRequest(requestId, chain.request(), effectiveLogLevel)
         }
         val response = chain.proceed(request)
-        val timeElapsed = System.currentTimeMillis() - t1
+        val timeElapsed = System.currentTimeMillis() - startTime
         return if (effectiveLogLevel != LogLevel.NONE) {
             printResponse(requestId, response, timeElapsed, effectiveLogLevel)
         } else {
