@@ -12,8 +12,8 @@ public final class ReaderJSStringCallback implements ValueCallback<String> {
     public final int kind;
     public final Function3 callback;
 
-    public ReaderJSStringCallback(Function3 resultCallback, int i) {
-        this.kind = i;
+    public ReaderJSStringCallback(Function3 resultCallback, int kind) {
+        this.kind = kind;
         this.callback = resultCallback;
     }
 
@@ -21,10 +21,10 @@ public final class ReaderJSStringCallback implements ValueCallback<String> {
     public final void onReceiveValue(String value) {
         switch (this.kind) {
             case 0:
-                ReaderJSHelper.onLastFiveCharactersResult(this.callback, (String) value);
+                ReaderJSHelper.onLastFiveCharactersResult(this.callback, value);
                 break;
             default:
-                ReaderJSHelper.onLastImageMatchResult(this.callback, (String) value);
+                ReaderJSHelper.onLastImageMatchResult(this.callback, value);
                 break;
         }
     }

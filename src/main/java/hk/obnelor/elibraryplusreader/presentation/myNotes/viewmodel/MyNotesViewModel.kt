@@ -283,7 +283,7 @@ class MyNotesViewModel(
         }
 
         //chapter filter for TEXT and IMAGE books
-        val tempResult = if (bookType.value == BookType.TEXT || bookType.value == BookType.IMAGE) {
+        val chapterFiltered = if (bookType.value == BookType.TEXT || bookType.value == BookType.IMAGE) {
             val chapterId = state.selectedChapter?.id
             val chapterTitle = state.selectedChapter?.title
             val all = context.getString(R.string.elpr_all)
@@ -292,19 +292,15 @@ class MyNotesViewModel(
             // id. Both sides must use the same string resource.
             if ( chapterTitle == others) {
                 result.filter { card: NoteListItem ->
-                    val returnedValue = tocHelper.getChapterTitleFromHref(this.context, card.href,
+                    tocHelper.getChapterTitleFromHref(this.context, card.href,
                         notePosition(card)
                     ) == context.getString(R.string.elpr_others)
-
-                    returnedValue
                 }
             } else   if (chapterId != "all" && chapterTitle != all && chapterId != null) {
                 result.filter { card: NoteListItem ->
-                    val returnedValue =
-                        tocHelper.getChapterIdFromHref(card.href,
-                            notePosition(card)
-                        ) == chapterId
-                    returnedValue
+                    tocHelper.getChapterIdFromHref(card.href,
+                        notePosition(card)
+                    ) == chapterId
                 }
             } else {
                 result
@@ -314,12 +310,12 @@ class MyNotesViewModel(
         }
 
         //page filter for INTERACTIVE books with a selected chapter
-        val tempResult2 = if (bookType.value == BookType.INTERACTIVE && state.selectedChapter != null) {
+        val pageFiltered = if (bookType.value == BookType.INTERACTIVE && state.selectedChapter != null) {
             val chapterTitle = state.selectedChapter.title
             val chapterId = state.selectedChapter.id
             val all = context.getString(R.string.elpr_all)
             if (chapterTitle == all || chapterId == "all") {
-                tempResult
+                chapterFiltered
              } else {
                 //For interactive: the title holds the page number
                 val selectedDisplayed = extractDisplayedPageNumFromTitle(
@@ -336,7 +332,7 @@ class MyNotesViewModel(
                     // Labels are compared, not numbers, so cover and info titles match pageNum 1
                     // and 2. For example, pageNum 5 gives displayed page 3, and pageNum 1 gives
                     // the cover label.
-                    tempResult.filter { card: NoteListItem ->
+                    chapterFiltered.filter { card: NoteListItem ->
                         // displayed page number is pageNum - 2: -1 is the cover, 0 the info page
                         val pageNum = card.pageNum
                         if (pageNum != null) {
@@ -353,16 +349,16 @@ class MyNotesViewModel(
                         }
                     }
                 } else {
-                    tempResult
+                    chapterFiltered
                 }
             }
         } else {
-            tempResult
+            chapterFiltered
         }
 
 
         //Sorting
-        val processedResult = tempResult2.sortedWith(
+        val processedResult = pageFiltered.sortedWith(
             // ① primary ordering
             // Rules:
             // - TEXT books use the reading order index via href
@@ -429,16 +425,14 @@ class MyNotesViewModel(
         get() = run {
 
             val highlightChapters = highlights.value.mapNotNull { highlight: EPUBHighlight ->
-                val returnedId = tocHelper.getChapterIdFromHref(highlight.href)
-                returnedId
+                tocHelper.getChapterIdFromHref(highlight.href)
             }
             val noteChapters = notes.value.mapNotNull { note: EPUBNote ->
-                    val returnedId = tocHelper.getChapterIdFromHref(
+                    tocHelper.getChapterIdFromHref(
                         note.href,
                         notePosition(
                         NoteListItem.NoteItem(note)
                     ))
-                    returnedId
                 }
 
             // A chapter holding both highlights and notes appears once. Ids tocHelper cannot
