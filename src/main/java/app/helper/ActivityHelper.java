@@ -27,7 +27,6 @@ public final class ActivityHelper {
     public static void setupActivity(Activity activity) { applyLocale(activity); }
     public static void prepareWindow(Activity activity) { applyLocale(activity); }
     public static void prepare(Activity activity) { applyLocale(activity); }
-    public static void k(Activity activity) { applyLocale(activity); }
 
     /** Pads view by the system bars' insets on the given sides, on top of its own padding. */
     static void padBySystemBars(View view, boolean top, boolean bottom) {
@@ -48,7 +47,6 @@ public final class ActivityHelper {
     public static void applyWindowStyle(Activity activity) { applyContentStyle(activity); }
     public static void applyActionBarStyle(Activity activity) { applyContentStyle(activity); }
     public static void refreshSystemUi(Activity activity) { applyContentStyle(activity); }
-    public static void g(Activity activity) { applyContentStyle(activity); }
 
     /** An app bar below the status bar. */
     public static void setupAppBar(Activity activity, View appBar) {

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class ContentsParser {
 
-    public static ArrayList p(JsonReader reader) throws IOException {
+    public static ArrayList parse(JsonReader reader) throws IOException {
         ArrayList<StickerPack> packs = new ArrayList<>();
         String playStoreLink = null;
         String appStoreLink = null;

@@ -76,7 +76,6 @@ public final class StringUtils {
     public static String join(Object... parts) { return concat(parts); }
     public static String build(Object... parts) { return concat(parts); }
     public static String concatThree(Object... parts) { return concat(parts); }
-    public static String i(Object... parts) { return concat(parts); }
 
     public static StringBuilder startBuilder(Object a, String first, String second) { return new StringBuilder(first).append(a).append(second); }
     public static String formatPair(Object a, Object b, String first, String second) { return concat(a, b, first, second); }

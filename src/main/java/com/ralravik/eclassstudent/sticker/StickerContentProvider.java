@@ -59,7 +59,7 @@ public class StickerContentProvider extends ContentProvider {
         // The authority is the application package name plus ".stickercontentprovider". If it does
         // not start with the context's package name, onCreate throws instead of registering
         // routes.
-        final String authority = StringUtils.i(MyApplication.instance.getPackageName(), ".stickercontentprovider");
+        final String authority = StringUtils.concat(MyApplication.instance.getPackageName(), ".stickercontentprovider");
         Context context = getContext();
         Objects.requireNonNull(context);
         if (authority.startsWith(context.getPackageName())) {
@@ -121,7 +121,7 @@ public class StickerContentProvider extends ContentProvider {
                         JsonReader jsonReader = new JsonReader(new InputStreamReader(stream));
                         ArrayList contents;
                         try {
-                            contents = ContentsParser.p(jsonReader);
+                            contents = ContentsParser.parse(jsonReader);
                         } catch (Throwable parseError) {
                             try {
                                 jsonReader.close();

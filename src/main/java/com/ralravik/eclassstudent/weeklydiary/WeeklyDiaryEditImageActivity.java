@@ -50,9 +50,9 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityHelper.k(this);
+        ActivityHelper.applyLocale(this);
         setContentView(R.layout.weekly_diary_add_image_layout);
-        ActivityHelper.g(this);
+        ActivityHelper.applyContentStyle(this);
         this.imageView = (FadeInNetworkImageView) findViewById(R.id.weekly_diary_add_image_photo);
         this.actionButton = (Button) findViewById(R.id.weekly_diary_add_image_action_button);
         this.deleteButton = (Button) findViewById(R.id.weekly_diary_add_image_delete_button);

@@ -20,9 +20,9 @@ public class WeeklyDiaryHomeworkActivity extends ToolbarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityHelper.k(this);
+        ActivityHelper.applyLocale(this);
         setContentView(R.layout.weekly_diary_homework_layout);
-        ActivityHelper.g(this);
+        ActivityHelper.applyContentStyle(this);
         // Assumes extras are present; the same bundle object is passed to the fragment.
         Bundle extras = getIntent().getExtras();
         extras.getInt("appStudentID");
