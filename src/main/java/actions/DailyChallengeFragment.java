@@ -50,8 +50,8 @@ public class DailyChallengeFragment extends Fragment {
         final Bundle arguments = this.getArguments();
         arguments.getInt("AppAccountID");
         this.studentId = arguments.getInt("AppStudentID");
-        c_2.I(this.app);
-        // c_2.I(app) runs before c_2.V() is read. The stored URL must already contain a query
+        c_2.loadLanguage(this.app);
+        // c_2.loadLanguage(app) runs before c_2.V() is read. The stored URL must already contain a query
         // string for "&parLang=" to land in it.
         this.challengeUrl = this.api.getCustFlagUrl(this.studentId, "dailyChallengeUrl") + "&parLang=" + c_2.V();
         final String tag = MyApplication.appTag;

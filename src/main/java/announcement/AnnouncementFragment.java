@@ -114,7 +114,7 @@ public class AnnouncementFragment extends Fragment {
     // webView and progressBar stay null.
     hasSession = AppUtils.isWebViewAvailable();
     if (hasSession) {
-      c_2.I(application);
+      c_2.loadLanguage(application);
     }
   }
 

@@ -64,7 +64,7 @@ public class PhotoCommentFragment extends Fragment {
             }
         }
 
-        c_2.I(this.app);
+        c_2.loadLanguage(this.app);
     }
 
     @Override

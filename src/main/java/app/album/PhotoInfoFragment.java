@@ -58,7 +58,7 @@ public class PhotoInfoFragment extends Fragment {
             }
         }
 
-        c_2.I(this.app);
+        c_2.loadLanguage(this.app);
     }
 
     @Override

@@ -406,7 +406,7 @@ public class PiaWebFragment extends Fragment {
             }
 
             if (AppUtils.isNetworkAvailable()) {
-                com.bumptech.glide.c_2.I(getContext());
+                com.bumptech.glide.c_2.loadLanguage(getContext());
             }
 
             webView.requestFocus();

@@ -161,7 +161,7 @@ public class EnrolmentFragment2 extends Fragment
 
         if (this.networkReady)
         {
-            c_2.I(this.app);
+            c_2.loadLanguage(this.app);
         }
     }
 

@@ -39,7 +39,7 @@ public class WebContentFragment extends Fragment {
         // PageCount holds the host's tab count, not a page index; a missing key reads as 0.
         pageCount = args.getInt("PageCount");
 		MyApplication app = (MyApplication) getActivity().getApplicationContext();
-		com.bumptech.glide.c_2.I(app);
+		com.bumptech.glide.c_2.loadLanguage(app);
 	}
 
 	@Override

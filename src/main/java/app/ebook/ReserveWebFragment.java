@@ -59,7 +59,7 @@ public class ReserveWebFragment extends Fragment {
         // Decided once here so onCreateView can pick the layout without checking again.
         useWebView = AppUtils.canLoadWebContent();
         if (useWebView) {
-            c_2.I(app);
+            c_2.loadLanguage(app);
         }
 
         reserveUrl = settingsStore.getCustFlagUrl(

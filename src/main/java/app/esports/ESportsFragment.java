@@ -64,7 +64,7 @@ public class ESportsFragment extends Fragment {
         studentId = bundle.getInt("AppStudentID");
         StudentInfo student = studentInfoDb.getStudentByStudentId(studentId);
         useWebView = AppUtils.isWebViewEnabled();
-        if (useWebView) c_2.I(app);
+        if (useWebView) c_2.loadLanguage(app);
         // Only an "en" locale gets "en". Every other locale is sent as "b5".
         String language = c_2.V().equals("en") ? "en" : "b5";
         // For example, a base URL U and student 123 with an English locale give

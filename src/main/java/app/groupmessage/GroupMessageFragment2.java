@@ -1043,7 +1043,7 @@ public class GroupMessageFragment2 extends Fragment implements GroupViewListener
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.bumptech.glide.c_2.l0(this.app);
+        com.bumptech.glide.c_2.applyLanguage(this.app);
         if (requestCode == 3 && resultCode == -1) {
             String path = data.getStringExtra("photoPath");
             String text = data.getStringExtra("photoText");

@@ -19,7 +19,7 @@ public final class ActivityHelper {
 
     /** Puts the chosen language on the activity; called before setContentView. */
     public static void applyLocale(Activity activity) {
-        c_2.l0(activity);
+        c_2.applyLanguage(activity);
     }
 
     public static void applyTheme(Activity activity) { applyLocale(activity); }

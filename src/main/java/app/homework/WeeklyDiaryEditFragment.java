@@ -568,7 +568,7 @@ public class  WeeklyDiaryEditFragment extends Fragment {
         Objects.toString(data);
 
         super.onActivityResult(requestCode, resultCode, data);
-        c_2.l0(app);
+        c_2.applyLanguage(app);
 
         Objects.toString(data);
 

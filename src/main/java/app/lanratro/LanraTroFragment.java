@@ -76,7 +76,7 @@ public class LanraTroFragment extends Fragment {
 
 		if (supported) {
 
-			c_2.I(app);
+			c_2.loadLanguage(app);
 		}
 
 		// Any value other than "en" becomes "b5", so the page only receives these two codes.

@@ -106,7 +106,7 @@ public class PaymentWebFragment extends Fragment {
 
         // Runs only when online and not started from enrollment.
         if (!isFromEnrollment && isOnline) {
-            com.bumptech.glide.c_2.I(app);
+            com.bumptech.glide.c_2.loadLanguage(app);
         }
     }
 

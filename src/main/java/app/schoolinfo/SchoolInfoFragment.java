@@ -68,7 +68,7 @@ public class SchoolInfoFragment extends Fragment
         networkReady = AppUtils.isNetworkReady();
         if (this.networkReady)
         {
-            c_2.I(this.app);
+            c_2.loadLanguage(this.app);
         }
 
         // For a flag value X, the url is X + "&parLang=" + c_2.V() + "&AppType=S". A null flag

@@ -128,7 +128,7 @@ public class NoticeFragment extends Fragment {
         // returns early, so webView stays unset.
         webEnabled = AppUtils.isWebViewAvailable();
         if (webEnabled) {
-            com.bumptech.glide.c_2.I(app);
+            com.bumptech.glide.c_2.loadLanguage(app);
         }
     }
 

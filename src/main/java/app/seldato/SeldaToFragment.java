@@ -99,7 +99,7 @@ public class SeldaToFragment extends Fragment {
 
 		if (supported) {
 
-			c_2.I(app);
+			c_2.loadLanguage(app);
 		}
 	}
 

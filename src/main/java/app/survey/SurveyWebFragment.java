@@ -87,7 +87,7 @@ public class SurveyWebFragment extends Fragment {
         // Looks the student up by account id, whereas SurveyListFragment uses the student id.
         this.studentInfo = studentDao.getStudentByAccountId(this.accountId);
         this.serverConfig = accountDao.getSchoolByCode(this.studentInfo.schoolCode);
-        c_2.I(this.app);
+        c_2.loadLanguage(this.app);
     }
 
     @Override

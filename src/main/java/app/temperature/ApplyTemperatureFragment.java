@@ -430,7 +430,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
         // Request code 0 is the camera and 1 is the gallery. A cancelled result leaves bitmap
         // null, so nothing is added.
         if (requestCode == 0 || requestCode == 1) {
-            com.bumptech.glide.c_2.l0(app);
+            com.bumptech.glide.c_2.applyLanguage(app);
 
             Bitmap bitmap = null;
 

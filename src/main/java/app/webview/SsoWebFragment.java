@@ -73,7 +73,7 @@ public class SsoWebFragment extends Fragment {
         // this case.
         this.isAvailable = AppUtils.isAvailable();
         if (this.isAvailable) {
-            c_2.I(this.app);
+            c_2.loadLanguage(this.app);
         }
     }
 

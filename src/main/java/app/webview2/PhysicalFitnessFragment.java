@@ -70,7 +70,7 @@ public class PhysicalFitnessFragment extends Fragment {
         webEnabled = AppUtils.isWebAvailable();
 
         if (webEnabled) {
-            c_2.I(app);
+            c_2.loadLanguage(app);
         }
 
         String userInfo = c_2.V();

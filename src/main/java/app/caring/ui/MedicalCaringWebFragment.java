@@ -63,7 +63,7 @@ public class MedicalCaringWebFragment extends Fragment {
 
         // Runs only when access is allowed, matching the view branch below.
         if (accessAllowed)
-            c_2.I(app);
+            c_2.loadLanguage(app);
     }
 
     @Override

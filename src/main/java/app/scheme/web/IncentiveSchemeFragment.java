@@ -103,7 +103,7 @@ public class IncentiveSchemeFragment extends Fragment {
         }
         hasWebView = AppUtils.isWebViewAvailable();
         if(hasWebView)
-            c_2.I(app);
+            c_2.loadLanguage(app);
 
         schemeUrl = loader.getCustFlagUrl(studentId, "incentiveSchemeGeneral");
         if (schemeUrl != null)

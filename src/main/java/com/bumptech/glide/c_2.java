@@ -29,16 +29,16 @@ import org.json.JSONObject;
  * text kept in SQL, dates and times, sizes, file names and a blocking POST for background tasks.
  */
 public final class c_2 {
-    /** "en" or "zh", from the language setting once I(context) has read it. */
+    /** "en" or "zh", from the language setting once loadLanguage(context) has read it. */
     public static String language = "zh";
 
     /** The language setting: "en", "zh", "zh_TW" or "zh_CN". */
-    public static String W(Context context) {
+    public static String languageSetting(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_language_settings", "zh");
     }
 
-    public static void I(Context context) {
-        language = W(context).equals("en") ? "en" : "zh";
+    public static void loadLanguage(Context context) {
+        language = languageSetting(context).equals("en") ? "en" : "zh";
     }
 
     public static String V() {
@@ -46,9 +46,9 @@ public final class c_2 {
     }
 
     /** Puts the chosen language on the context's resources. */
-    public static void l0(Context context) {
-        I(context);
-        String setting = W(context);
+    public static void applyLanguage(Context context) {
+        loadLanguage(context);
+        String setting = languageSetting(context);
         Locale locale = setting.equals("en") ? Locale.ENGLISH : setting.equals("zh_CN") ? Locale.SIMPLIFIED_CHINESE : Locale.TRADITIONAL_CHINESE;
         Locale.setDefault(locale);
         Configuration configuration = context.getResources().getConfiguration();

@@ -105,7 +105,7 @@ public class MyApplication extends Application {
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        c_2.l0(this);
+        c_2.applyLanguage(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MyApplication extends Application {
             new WebView(this).destroy();
         }
 
-        c_2.l0(this);
+        c_2.applyLanguage(this);
 
         // App actions are routed to this application's single eventListener.
         AppActionHandler.getInstance().target = eventListener;

@@ -189,8 +189,8 @@ public class LoadingActivity extends ToolbarActivity implements LoginCallback, L
 		// Setup activity
 		setContentView(R.layout.loadingscreen);
 		setTaskDescription(c_2.a0());
-		c_2.l0(this);
-		c_2.l0(this.getApplicationContext());
+		c_2.applyLanguage(this);
+		c_2.applyLanguage(this.getApplicationContext());
 		c_2.V();
 		
 		// Setup Connector

@@ -70,7 +70,7 @@ public class OnboardPageActivity extends ToolbarActivity {
 		// Setup activity
 		setContentView(R.layout.onboard_page_activity_new_ui);
 		setTaskDescription(c_2.a0());
-		c_2.l0(this.getApplicationContext());
+		c_2.applyLanguage(this.getApplicationContext());
 		
 		RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.rootLayout);
 		LinearLayout skipRadioGroup = (LinearLayout)findViewById(R.id.skip_radio_group);
@@ -94,9 +94,9 @@ public class OnboardPageActivity extends ToolbarActivity {
         pageImages = new ArrayList<>();
 		pageImages.add(getDrawable(R.drawable.onboard_bright_image));
 		pageImages.add (getDrawable(R.drawable.logo_alpha));
-        if (c_2.W(getApplicationContext()).equals("en")) {
+        if (c_2.languageSetting(getApplicationContext()).equals("en")) {
             pageImages.add(getDrawable(R.drawable.company_logo_en));
-        } else if (c_2.W(getApplicationContext()).equals("zh_CN")) {
+        } else if (c_2.languageSetting(getApplicationContext()).equals("zh_CN")) {
             pageImages.add(getDrawable(R.drawable.company_logo_cn));
         } else {
             pageImages.add(getDrawable(R.drawable.company_logo));

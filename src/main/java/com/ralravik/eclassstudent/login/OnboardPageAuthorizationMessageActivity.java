@@ -39,7 +39,7 @@ public class OnboardPageAuthorizationMessageActivity extends ToolbarActivity
         setContentView(R.layout.activity_onboard_page_message);
 
         setTaskDescription(c_2.a0());
-        c_2.l0(this);
+        c_2.applyLanguage(this);
 
         // onboard variables
         Bundle extras = getIntent().getExtras();

@@ -60,7 +60,7 @@ public class OnboardPageSchoolListActivity extends ToolbarActivity implements Lo
         setContentView(R.layout.activity_onboard_page_school_list);
 
         setTaskDescription(c_2.a0());
-        c_2.l0(this);
+        c_2.applyLanguage(this);
 
         Bundle extras = getIntent().getExtras();
 

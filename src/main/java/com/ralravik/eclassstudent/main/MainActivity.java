@@ -344,7 +344,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // inflated.
         ActivityHelper.applyLanguage(this);
         ActivityHelper.applyWindowStyle(this);
-        com.bumptech.glide.c_2.l0(this);
+        com.bumptech.glide.c_2.applyLanguage(this);
 
         setContentView(R.layout.activity_main);
 
