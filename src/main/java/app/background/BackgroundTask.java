@@ -645,7 +645,7 @@ public final class BackgroundTask extends AsyncTask {
                             JSONObject json = eventArray.getJSONObject(i);
                             int eventId = json.getInt("EventID");
                             String eventType = json.getString("EventType");
-                            Timestamp date = com.bumptech.glide.c_2.Z(json.getString("Date"));
+                            Timestamp date = com.bumptech.glide.c_2.parseTimestamp(json.getString("Date"));
                             String title = json.getString("Title");
                             String description = json.getString("Description");
                             String venue = json.getString("Venue");
@@ -716,7 +716,7 @@ public final class BackgroundTask extends AsyncTask {
                         try {
                             JSONObject json = cycleDayArray.getJSONObject(i);
                             String cycleDay = json.getString("CycleDay");
-                            Timestamp date = com.bumptech.glide.c_2.Z(json.getString("Date") + " 00:00:00");
+                            Timestamp date = com.bumptech.glide.c_2.parseTimestamp(json.getString("Date") + " 00:00:00");
                             cycleDays.add(new Token(date, cycleDay, cycleStudentId));
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -759,11 +759,11 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     listItemViews = (ListItemViews)view.getTag();
                 }
                 // Each Attendance supplies name, room, checkIn and checkOut. The two times go
-                // through c_2.S with the same false/true flags that the homework date uses.
+                // through c_2.formatTimestamp with the same false/true flags that the homework date uses.
                 listItemViews.titleView.setText(this.getNoticeAt(n).name);
                 listItemViews.dateView.setText(this.getNoticeAt(n).room);
-                listItemViews.subtitleView.setText(c_2.S(this.getNoticeAt(n).checkIn, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
-                listItemViews.statusView.setText(c_2.S(this.getNoticeAt(n).checkOut, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
+                listItemViews.subtitleView.setText(c_2.formatTimestamp(this.getNoticeAt(n).checkIn, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
+                listItemViews.statusView.setText(c_2.formatTimestamp(this.getNoticeAt(n).checkOut, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
                 // The icon is made visible only when findState returns 1 for this row's studentId
                 // and the fragment's studentId.
                 if (articleListFragment.storage.getArticleTempFlag(this.getNoticeAt(n).studentId, articleListFragment.studentId) == 1) {
@@ -806,7 +806,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         int backgroundRes = c_2.X(c_2.L(label));
         ((TextView)serviceViewHolder.labelView).setBackgroundResource(backgroundRes);
         ((TextView)serviceViewHolder.commentView).setText(this.getBookingAt(n).comment);
-        ((TextView)serviceViewHolder.dateView).setText(c_2.S(this.getBookingAt(n).createdAt2, homeworkListFragment.getActivity(), (Boolean)false, (Boolean)true));
+        ((TextView)serviceViewHolder.dateView).setText(c_2.formatTimestamp(this.getBookingAt(n).createdAt2, homeworkListFragment.getActivity(), (Boolean)false, (Boolean)true));
         // The note text appears only when likes is exactly 1; otherwise it is cleared.
         if (this.getBookingAt(n).likes == 1) {
             ((TextView)serviceViewHolder.noteView).setText(R.string.diary_teacher_read);

@@ -136,7 +136,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Returns c_2.S's text followed by the weekday in parentheses, for example "(Mon)" in an
+     * Returns c_2.formatTimestamp's text followed by the weekday in parentheses, for example "(Mon)" in an
      * English locale.
      */
     public final String formatDate(String str) {
@@ -146,7 +146,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         try {
             Date parse = simpleDateFormat.parse(str);
             Timestamp timestamp = new Timestamp(parse.getTime());
-            result = com.bumptech.glide.c_2.S(timestamp, this.app, Boolean.FALSE, Boolean.FALSE);
+            result = com.bumptech.glide.c_2.formatTimestamp(timestamp, this.app, Boolean.FALSE, Boolean.FALSE);
             result = result + simpleDateFormat2.format(parse);
         } catch (ParseException e) {
             // an unparsable date leaves the label empty

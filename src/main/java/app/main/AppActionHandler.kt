@@ -263,7 +263,7 @@ class AppActionHandler(
                 val timestamp = Timestamp(Date().time)
                 val fragment = target as MonthFragment
                 val app = fragment.app
-                val label = com.bumptech.glide.c_2.S(timestamp, app, true, true)
+                val label = com.bumptech.glide.c_2.formatTimestamp(timestamp, app, true, true)
                 refreshView.loadingLayoutProxy.setLastUpdatedLabel(label)
                 val accountId = fragment.appAccountId
                 val taskApp = fragment.app
@@ -276,7 +276,7 @@ class AppActionHandler(
                 val timestamp = Timestamp(Date().time)
                 val fragment = target as TemperatureListFragment
                 val app = fragment.app
-                val label = com.bumptech.glide.c_2.S(timestamp, app, true, true)
+                val label = com.bumptech.glide.c_2.formatTimestamp(timestamp, app, true, true)
                 refreshView.loadingLayoutProxy.setLastUpdatedLabel(label)
                 // A refresh is ignored once a request was sent. isLoaded is reset before loading
                 // starts again.

@@ -68,8 +68,8 @@ public final class Notice extends BaseEntity {
         }
         int id = json.getInt("NoticeID");
         String nn = json.getString("NoticeNumber");
-        Timestamp dateStart = c_2.Z(json.getString("DateStart"));
-        Timestamp dateEnd = c_2.Z(json.getString("DateEnd"));
+        Timestamp dateStart = c_2.parseTimestamp(json.getString("DateStart"));
+        Timestamp dateEnd = c_2.parseTimestamp(json.getString("DateEnd"));
         // "Y" maps to 1; any other text, including empty, maps to 0.
         int recordStatus = json.getString("RecordStatus").equals("Y") ? 1 : 0;
         String signUrl = json.getString("SignURL");

@@ -46,8 +46,8 @@ public final class Survey extends BaseEntity {
         super(12);
         this.surveyId = json.getInt("SurveyID");
         this.title = json.getString("Title");
-        this.startDate = c_2.Z(json.getString("DateStart"));
-        this.endDate = c_2.Z(json.getString("DateEnd"));
+        this.startDate = c_2.parseTimestamp(json.getString("DateStart"));
+        this.endDate = c_2.parseTimestamp(json.getString("DateEnd"));
         this.recordStatus = json.getInt("RecordStatus");
         this.url = json.getString("SurveyURL");
         this.allowLateSigning = json.getInt("AllowLateSigning");

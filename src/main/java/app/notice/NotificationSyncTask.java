@@ -60,7 +60,7 @@ public final class NotificationSyncTask extends AsyncTask {
                 String title = jSONObject.getString("title");
                 int categoryId = jSONObject.optInt("CategoryID", -1);
                 int referenceId = jSONObject.getInt("referenceId");
-                Timestamp notifyDateTime = com.bumptech.glide.c_2.Z(jSONObject.getString("notifyDateTime"));
+                Timestamp notifyDateTime = com.bumptech.glide.c_2.parseTimestamp(jSONObject.getString("notifyDateTime"));
                 // A missing field leaves it and the following ones empty
                 String fromModule = "";
                 String moduleRecordId = "";

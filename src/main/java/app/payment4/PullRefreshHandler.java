@@ -45,7 +45,7 @@ public final class PullRefreshHandler
     public void onRefresh(PullToRefreshBase refreshView) {
         PaymentListFragment fragment = this.fragment;
         String lastUpdatedLabel =
-                c_2.S(new Timestamp(new Date().getTime()), fragment.app, Boolean.TRUE, Boolean.TRUE);
+                c_2.formatTimestamp(new Timestamp(new Date().getTime()), fragment.app, Boolean.TRUE, Boolean.TRUE);
 
         // Update the LastUpdatedLabel
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(lastUpdatedLabel);

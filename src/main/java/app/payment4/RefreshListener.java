@@ -40,7 +40,7 @@ public final class RefreshListener implements PullToRefreshBase.OnRefreshListene
         // The last-updated label shows when this refresh started, before loading finishes.
         Timestamp now = new Timestamp(new Date().getTime());
         PaymentRecordFragment record = this.fragment;
-        String label = c_2.S(now, record.app, Boolean.TRUE, Boolean.TRUE);
+        String label = c_2.formatTimestamp(now, record.app, Boolean.TRUE, Boolean.TRUE);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         record.refreshOrLoad();
     }

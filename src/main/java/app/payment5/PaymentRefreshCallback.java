@@ -42,7 +42,7 @@ public final class PaymentRefreshCallback implements PullToRefreshBase.OnRefresh
         // The last-updated label uses the time the pull started, not the time the data arrives.
         Timestamp currentTimestamp = new Timestamp(new Date().getTime());
         PaymentRecordsFragment f = fragment;
-        String label = c_2.S(currentTimestamp, f.app, true, true);
+        String label = c_2.formatTimestamp(currentTimestamp, f.app, true, true);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
         f.refreshIfNeeded();

@@ -97,7 +97,7 @@ public final class PaymentUrlCallback implements Response.Listener, Response.Err
 	@Override
 	public void onRefresh(PullToRefreshBase view) {
 		Timestamp timestamp = new Timestamp(new Date().getTime());
-		String formatted = c_2.S(timestamp, paymentFragment.app, true, true);
+		String formatted = c_2.formatTimestamp(timestamp, paymentFragment.app, true, true);
 		view.getLoadingLayoutProxy().setLastUpdatedLabel(formatted);
 		paymentFragment.refreshPendingPayment(false);
 	}

@@ -291,7 +291,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
 
         try {
             Date date = fmt.parse(dateString);
-            formattedDate = com.bumptech.glide.c_2.S(
+            formattedDate = com.bumptech.glide.c_2.formatTimestamp(
                     new Timestamp(date.getTime()), app, false, false);
             formattedDate += Day.format(date);
 
@@ -308,8 +308,8 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
      */
     public final void setTimeFromPicker(int hourOfDay, int minute){
         try {
-            time = com.bumptech.glide.c_2.E(hourOfDay, minute);
-            String currentTime = com.bumptech.glide.c_2.E(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            time = com.bumptech.glide.c_2.formatTime(hourOfDay, minute);
+            String currentTime = com.bumptech.glide.c_2.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
             Date currentTimeFormat = dateFormat.parse(currentTime);
 
@@ -317,7 +317,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
             int isTimeAfterNow = selectedTime.compareTo(currentTimeFormat);
             // Unless the date is an earlier day, a time later than that moment is replaced by it,
             // with a toast.
-            if (isTimeAfterNow > 0 && com.bumptech.glide.c_2.F(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).compareTo(date) <= 0) {
+            if (isTimeAfterNow > 0 && com.bumptech.glide.c_2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).compareTo(date) <= 0) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.temperature_toast_future_time, Toast.LENGTH_LONG).show();
                 timeView.setText(formatTime(currentTime));
                 time = currentTime;
@@ -418,7 +418,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
     public final void onDateSet(DatePickerDialog2 dialog, int year, int month, int day) {
         // Callbacks from any other date dialog are ignored.
         if (dialog == datePicker) {
-            date = com.bumptech.glide.c_2.F(year, month, day);
+            date = com.bumptech.glide.c_2.formatDate(year, month, day);
             dateView.setText(formatDate(date));
         }
     }
@@ -779,11 +779,11 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
             dateView.setEnabled(false);
             timeView.setEnabled(true);
             temperatureInput.setEnabled(true);
-            date = com.bumptech.glide.c_2.F(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+            date = com.bumptech.glide.c_2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
             dateView.setText(formatDate(date));
 
             // Set current time
-            time = com.bumptech.glide.c_2.E(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            time = com.bumptech.glide.c_2.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             timeView.setText(formatTime(time));
             // A new record starts with the date fixed to today, the current time and the default
             // 36.5.
@@ -842,7 +842,7 @@ public class ApplyTemperatureFragment extends Fragment implements DatePickerList
             tempStatus = temperatureRecord.rapidStatus;
             // For a record not dated today, the decimal input filter set earlier is removed, so
             // stored values display unfiltered.
-            if (!com.bumptech.glide.c_2.F(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).equals(date)) {
+            if (!com.bumptech.glide.c_2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)).equals(date)) {
                 temperatureInput.setFilters(new InputFilter[]{});
             }
 

@@ -427,7 +427,7 @@ public final class BackgroundJobTask extends AsyncTask {
                 // Declare is shown by default and hidden only when today's record already holds
                 // the data the enabled features require.
                 fragment.declareMenuItem.setVisible(true);
-                String checkDate = c_2.F(
+                String checkDate = c_2.formatDate(
                         fragment.calendar.get(Calendar.YEAR),
                         fragment.calendar.get(Calendar.MONTH),
                         fragment.calendar.get(Calendar.DAY_OF_MONTH));

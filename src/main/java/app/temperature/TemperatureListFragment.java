@@ -343,7 +343,7 @@ public class TemperatureListFragment extends Fragment {
       // date string hides the declare item.
       this.declaredToday = false;
       this.calendar = Calendar.getInstance();
-      String dateString = c_2.F(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+      String dateString = c_2.formatDate(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
       Iterator iterator = this.records.iterator();
 
       while(iterator.hasNext()) {

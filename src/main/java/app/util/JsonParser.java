@@ -253,7 +253,7 @@ public final class JsonParser {
             JSONObject row = rows.getJSONObject(i);
             if (((app.accountdb.MessageDao) messageDao).countPushMessages(row.getInt("referenceId"), appStudentId) > 0) continue;
             messages.add(new ItemEntry(appAccountId, appStudentId, schoolCode, row.getInt("referenceId"), row.getString("title"), row.getString("content"),
-                    com.bumptech.glide.c_2.Z(row.getString("notifyDateTime")), row.optString("fromModule"), row.optString("moduleRecordID"),
+                    com.bumptech.glide.c_2.parseTimestamp(row.getString("notifyDateTime")), row.optString("fromModule"), row.optString("moduleRecordID"),
                     row.optString("attachmentUrl"), flag(row, "responseNoted"), parseDate(row, "responseNotedTime"), flag(row, "ImportantMessage"),
                     flag(row, "Pinned"), flag(row, "Starred"), row.optString("MeetingUrl"), row.optString("FileAttachmentUrl"),
                     row.optString("FileName"), row.optInt("CategoryID", -1)));

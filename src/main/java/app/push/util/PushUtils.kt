@@ -112,7 +112,7 @@ fun savePushMessage(service: HuaweiPushService, message: JSONObject) {
         var notifyTime = Timestamp(System.currentTimeMillis())
         try {
             if (extra.has("NotifyDateTime")) {
-                notifyTime = com.bumptech.glide.c_2.Z(extra.getString("NotifyDateTime"))
+                notifyTime = com.bumptech.glide.c_2.parseTimestamp(extra.getString("NotifyDateTime"))
             }
         } catch (e: Exception) {
             e.printStackTrace()

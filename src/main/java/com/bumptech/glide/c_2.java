@@ -85,7 +85,7 @@ public final class c_2 {
     }
 
     /** Date (and time, and seconds) of a timestamp; null gives empty text. */
-    public static String S(Timestamp timestamp, Context context, Boolean seconds, Boolean time) {
+    public static String formatTimestamp(Timestamp timestamp, Context context, Boolean seconds, Boolean time) {
         if (timestamp == null) {
             return "";
         }
@@ -94,7 +94,7 @@ public final class c_2 {
     }
 
     /** "yyyy-MM-dd HH:mm:ss" as a Timestamp; other text gives null. */
-    public static Timestamp Z(String text) {
+    public static Timestamp parseTimestamp(String text) {
         try {
             return new Timestamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime());
         } catch (ParseException e) {
@@ -104,11 +104,11 @@ public final class c_2 {
     }
 
     /** A date from Calendar fields (month from 0) as "yyyy-MM-dd". */
-    public static String F(int year, int month, int day) {
+    public static String formatDate(int year, int month, int day) {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
     }
 
-    public static String E(int hour, int minute) {
+    public static String formatTime(int hour, int minute) {
         return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 
