@@ -389,7 +389,7 @@ public final class BackgroundTask extends AsyncTask {
             String b = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
             JSONObject W = ApiRequests.buildUserCommentRequest(fragment.imageCache, fragment.student, b);
             try {
-                JSONObject P = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", W);
+                JSONObject P = com.bumptech.glide.c_2.postJson(fragment.school.serverUrl + "eclassappapi/index.php", W);
                 new JSONArray();
                 JSONArray jSONArray2 = fragment.imageCache.decryptResponse(P).getJSONObject("Result").getJSONArray("CommentMessages");
                 new ArrayList();
@@ -415,7 +415,7 @@ public final class BackgroundTask extends AsyncTask {
             String b2 = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
             JSONObject z = ApiRequests.buildAnnouncementListRequest(fragment.student, fragment.imageCache, b2, str);
             try {
-                JSONObject P2 = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", z);
+                JSONObject P2 = com.bumptech.glide.c_2.postJson(fragment.school.serverUrl + "eclassappapi/index.php", z);
                 new JSONArray();
                 JSONObject a2 = fragment.imageCache.decryptResponse(P2);
                 a2.toString();

@@ -414,7 +414,7 @@ public final class StudentDataDao {
         if (rawQuery.moveToFirst()) {
             do {
                 int columnIndex = rawQuery.getColumnIndex("Content");
-                String decodeContent = c_2.k0(c_2.M(rawQuery.getString(columnIndex)));
+                String decodeContent = c_2.htmlToText(c_2.M(rawQuery.getString(columnIndex)));
                 String string = StringUtils.getString(rawQuery, "DateModified");
                 String string2 = StringUtils.getString(rawQuery, "PostUserDisplayName");
                 // Timestamp.valueOf needs the form yyyy-mm-dd hh:mm:ss with optional fraction; any

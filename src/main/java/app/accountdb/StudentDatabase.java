@@ -359,7 +359,7 @@ public final class StudentDatabase {
                 int empId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                 String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
                 String rawDescription = cursor.getString(cursor.getColumnIndex("Description"));
-                String desc = c_2.k0(rawDescription);
+                String desc = c_2.htmlToText(rawDescription);
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                 String tag = MyApplication.appTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
@@ -422,7 +422,7 @@ public final class StudentDatabase {
                 int empId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                 String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
                 String rawDescription = cursor.getString(cursor.getColumnIndex("Description"));
-                String desc = c_2.k0(rawDescription);
+                String desc = c_2.htmlToText(rawDescription);
                 String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                 String tag = MyApplication.appTag;
                 String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));

@@ -52,7 +52,7 @@ public final class AttendanceLoadTask extends AsyncTask<Void, Void, Object> {
             SchoolInfo school = new AccountDao(app).getSchoolByCode(student.schoolCode);
             ApiClient client = new ApiClient(app.getAesKey());
             JSONObject request = client.encryptRequest(ApiRequests.buildAttendanceDetailsRequest(student, year, month, sessionKey, months).toString());
-            JSONArray days = client.decryptResponse(com.bumptech.glide.c_2.P(school.serverUrl + "eclassappapi/index.php", request)).getJSONObject("Result").getJSONArray("Attendance");
+            JSONArray days = client.decryptResponse(com.bumptech.glide.c_2.postJson(school.serverUrl + "eclassappapi/index.php", request)).getJSONObject("Result").getJSONArray("Attendance");
             // Month by month, back from the one asked; the reply's months count from 1.
             for (int i = 0, y = year, m = month; i < months; i++, y = m == 0 ? y - 1 : y, m = m == 0 ? 11 : m - 1) {
                 ArrayList records = new ArrayList();

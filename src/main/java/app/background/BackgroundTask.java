@@ -472,7 +472,7 @@ public final class BackgroundTask extends AsyncTask {
                             int appHomeworkId = cursor.getInt(cursor.getColumnIndex("AppHomeworkID"));
                             int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                             String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
-                            String description = com.bumptech.glide.c_2.k0(cursor.getString(cursor.getColumnIndex("Description")));
+                            String description = com.bumptech.glide.c_2.htmlToText(cursor.getString(cursor.getColumnIndex("Description")));
                             String rowStartDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                             String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
                             String title = cursor.getString(cursor.getColumnIndex("Title"));
@@ -542,7 +542,7 @@ public final class BackgroundTask extends AsyncTask {
                     int appHomeworkId = cursor.getInt(cursor.getColumnIndex("AppHomeworkID"));
                     int homeworkId = cursor.getInt(cursor.getColumnIndex("HomeworkID"));
                     String handinStatus = cursor.getString(cursor.getColumnIndex("HandinStatus"));
-                    String description = com.bumptech.glide.c_2.k0(cursor.getString(cursor.getColumnIndex("Description")));
+                    String description = com.bumptech.glide.c_2.htmlToText(cursor.getString(cursor.getColumnIndex("Description")));
                     String startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
                     String dueDate = cursor.getString(cursor.getColumnIndex("DueDate"));
                     String title = cursor.getString(cursor.getColumnIndex("Title"));
@@ -834,7 +834,7 @@ public final class BackgroundTask extends AsyncTask {
                         String tag = MyApplication.logTag;
                         JSONObject encrypted = fragment.apiClient.encrypt(envelope.toString());
                         try {
-                            JSONObject response = com.bumptech.glide.c_2.P(fragment.currentSchool.serverUrl + "eclassappapi/index.php", encrypted);
+                            JSONObject response = com.bumptech.glide.c_2.postJson(fragment.currentSchool.serverUrl + "eclassappapi/index.php", encrypted);
                             JSONObject decrypted = fragment.apiClient.decrypt(response);
                             decrypted.toString();
                             if (decrypted.getJSONObject("Result").getString("Status").equals("ACK")) {
@@ -866,7 +866,7 @@ public final class BackgroundTask extends AsyncTask {
                     String sessionToken = MyApplication.getSessionId(updater.appAccountId, updater.app);
                     JSONObject request = ApiRequests.buildWeeklyDiaryRequest(updater.apiClient, updater.homeworkRecord, sessionToken);
                     try {
-                        JSONObject response = com.bumptech.glide.c_2.P(updater.attachmentList.serverUrl + "eclassappapi/index.php", request);
+                        JSONObject response = com.bumptech.glide.c_2.postJson(updater.attachmentList.serverUrl + "eclassappapi/index.php", request);
                         new JSONArray();
                         JSONObject result = updater.apiClient.decrypt(response);
                         result.toString();

@@ -137,7 +137,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              R.drawable.ic_close_white, true);
     ((TextView)rootView.findViewById(R.id.event_title)).setText(title);
     ((TextView)rootView.findViewById(R.id.event_content)).setText(
-        c_2.k0( content));
+        c_2.htmlToText( content));
     ((TextView)rootView.findViewById(R.id.event_date)).setText(date);
     ((TextView)rootView.findViewById(R.id.event_type)).setText(eventTypeLabel);
     ((TextView)rootView.findViewById(R.id.event_venue)).setText(venue);

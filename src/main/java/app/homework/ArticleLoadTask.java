@@ -41,7 +41,7 @@ public final class ArticleLoadTask extends AsyncTask<Void, Void, Object> {
                 String sessionKey = MyApplication.getSessionId(fragment.accountId, fragment.app);
                 JSONObject request = fragment.client.buildWeeklyDiaryRequest(fragment.api, fragment.settings, sessionKey);
                 try {
-                    JSONObject response = com.bumptech.glide.c_2.P(fragment.config.serverUrl + "eclassappapi/index.php", request);
+                    JSONObject response = com.bumptech.glide.c_2.postJson(fragment.config.serverUrl + "eclassappapi/index.php", request);
                     JSONObject result = fragment.api.decryptResponse(response);
                     // One response carries both HomeworkList and Article, so each refresh rewrites
                     // homework, articles and article items for this student. Empty results are

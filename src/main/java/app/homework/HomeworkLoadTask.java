@@ -42,7 +42,7 @@ public final class HomeworkLoadTask extends AsyncTask<Void, Void, Object> {
                 String sessionKey = MyApplication.getSessionId(fragment.accountId, fragment.app);
                 JSONObject request = fragment.client.buildWeeklyDiaryRequest(fragment.api, fragment.settings, sessionKey);
                 try {
-                    JSONObject response = com.bumptech.glide.c_2.P(fragment.dir.serverUrl + "eclassappapi/index.php", request);
+                    JSONObject response = com.bumptech.glide.c_2.postJson(fragment.dir.serverUrl + "eclassappapi/index.php", request);
                     JSONObject result = fragment.api.decryptResponse(response);
                     JSONArray homeworkArray = result.getJSONObject("Result").getJSONArray("HomeworkList");
                     ArrayList homeworks = fragment.parser.parseHomeworkList(fragment.studentId, homeworkArray);

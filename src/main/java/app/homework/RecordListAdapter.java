@@ -671,25 +671,25 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 String logType = logItem.logType;
                 int colorIndex;
                 // Only "bowel", "sleep" and "meal" get their own labels; any other logType takes
-                // the generic label. The label also picks the colour through c_2.X(c_2.L(...)).
+                // the generic label. The label also picks the colour through c_2.colorResOf(c_2.colorIndexOf(...)).
                 if (logType.equals("bowel")) {
                     ((TextView)appSyncTask.api).setText(R.string.caring_bowel);
-                    colorIndex = c_2.L("bowel");
+                    colorIndex = c_2.colorIndexOf("bowel");
                 } else if (logType.equals("sleep")) {
                     ((TextView)appSyncTask.api).setText(R.string.tab_sleep);
                     // Sleep uses the fixed index 200 instead of a lookup by name.
                     colorIndex = 200;
                 } else if (logType.equals("meal")) {
                     ((TextView)appSyncTask.api).setText(R.string.meal_title);
-                    colorIndex = c_2.L("meal");
+                    colorIndex = c_2.colorIndexOf("meal");
                 } else {
                     String string = medicalCaringListFragment.getString(R.string.enquiry_title);
                     // The generic label swaps to 2131886248 when whitelistedNames contains "S".
                     String label = MyApplication.whitelistedNames.contains("S") ? medicalCaringListFragment.getString(R.string.group_title3) : string;
                     ((TextView)appSyncTask.api).setText(label);
-                    colorIndex = c_2.L("log");
+                    colorIndex = c_2.colorIndexOf("log");
                 }
-                ((TextView)appSyncTask.api).setBackgroundResource(c_2.X(colorIndex));
+                ((TextView)appSyncTask.api).setBackgroundResource(c_2.colorResOf(colorIndex));
                 ((TextView)appSyncTask.data).setText(logItem.title);
                 if (!logType.equals("meal")) {
                     DateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -803,7 +803,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         // same text also picks the label colour below.
         String label = homeworkListFragment.storage.getHomeworkTitle(this.getBookingAt(n).count, homeworkListFragment.studentId);
         ((TextView)serviceViewHolder.labelView).setText(label);
-        int backgroundRes = c_2.X(c_2.L(label));
+        int backgroundRes = c_2.colorResOf(c_2.colorIndexOf(label));
         ((TextView)serviceViewHolder.labelView).setBackgroundResource(backgroundRes);
         ((TextView)serviceViewHolder.commentView).setText(this.getBookingAt(n).comment);
         ((TextView)serviceViewHolder.dateView).setText(c_2.formatTimestamp(this.getBookingAt(n).createdAt2, homeworkListFragment.getActivity(), (Boolean)false, (Boolean)true));

@@ -83,7 +83,7 @@ public final class HomeworkAdapter extends RecyclerView.Adapter implements Filte
                 itemHolder.primaryText.setMinHeight(0);
                 itemHolder.primaryText.setMaxHeight(Integer.MAX_VALUE);
                 itemHolder.primaryText.setText(str3);
-                itemHolder.primaryText.setBackgroundResource(com.bumptech.glide.c_2.X(com.bumptech.glide.c_2.L(lesson.url)));
+                itemHolder.primaryText.setBackgroundResource(com.bumptech.glide.c_2.colorResOf(com.bumptech.glide.c_2.colorIndexOf(lesson.url)));
             }
             itemHolder.subjectText.setText(lesson.title);
             String str4 = lesson.subject;

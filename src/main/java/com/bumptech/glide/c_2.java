@@ -71,7 +71,7 @@ public final class c_2 {
     }
 
     /** Content stored as HTML, as plain text. */
-    public static String k0(String text) {
+    public static String htmlToText(String text) {
         return text == null ? "" : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
@@ -113,7 +113,7 @@ public final class c_2 {
     }
 
     /** A colour index that stays the same for the same label. */
-    public static int L(String label) {
+    public static int colorIndexOf(String label) {
         int sum = 0;
         for (char c : (label == null ? "" : label).toCharArray()) {
             sum += c;
@@ -121,7 +121,7 @@ public final class c_2 {
         return sum;
     }
 
-    public static int X(int colorIndex) {
+    public static int colorResOf(int colorIndex) {
         int[] colors = {android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_purple, android.R.color.holo_red_light};
         return colors[colorIndex % colors.length];
     }
@@ -142,7 +142,7 @@ public final class c_2 {
     }
 
     /** Posts json as UTF-8 and returns the reply as JSON, blocking; for background tasks. */
-    public static JSONObject P(String url, JSONObject json) throws IOException, JSONException {
+    public static JSONObject postJson(String url, JSONObject json) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
