@@ -303,7 +303,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             announcementWebViewFragment2.setArguments(bundle2);
                             FragmentManager fragmentManager2 = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager2.beginTransaction();
-                            com.bumptech.glide.c_2.h0(transaction);
+                            com.bumptech.glide.c_2.setOpenTransition(transaction);
                             transaction.replace(R.id.frameContainer, announcementWebViewFragment2, "AnnouncementWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
@@ -323,7 +323,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             eHomeworkWebViewFragment.setArguments(bundle3);
                             FragmentManager fragmentManager3 = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager3.beginTransaction();
-                            com.bumptech.glide.c_2.h0(transaction);
+                            com.bumptech.glide.c_2.setOpenTransition(transaction);
                             transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment, "ENoticeWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
@@ -338,7 +338,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             eHomeworkWebViewFragment2.setArguments(bundle4);
                             FragmentManager fragmentManager4 = homeFragment.getActivity().getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager4.beginTransaction();
-                            com.bumptech.glide.c_2.h0(transaction);
+                            com.bumptech.glide.c_2.setOpenTransition(transaction);
                             transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment2, "EHomeworkWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
@@ -350,7 +350,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             medicalCaringWebViewFragment.setArguments(bundle5);
                             FragmentManager fragmentManager5 = currentActivity2.getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager5.beginTransaction();
-                            com.bumptech.glide.c_2.h0(transaction);
+                            com.bumptech.glide.c_2.setOpenTransition(transaction);
                             transaction.replace(R.id.frameContainer, medicalCaringWebViewFragment, "MedicalCaringWebViewFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();

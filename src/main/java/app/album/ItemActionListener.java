@@ -270,7 +270,7 @@ public final class ItemActionListener implements View.OnClickListener {
                     // Built on the activity's fragment manager, not this fragment's child manager,
                     // so the destination is placed in the activity's container.
                     FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                    com.bumptech.glide.c_2.h0(transaction);
+                    com.bumptech.glide.c_2.setOpenTransition(transaction);
                     transaction.replace(R.id.frameContainer, destination, null);
                     transaction.addToBackStack(null);
                     transaction.commit();

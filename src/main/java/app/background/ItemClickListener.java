@@ -147,7 +147,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         noticeFragment.networkHelper = new AppCallbackDispatcher(29, this);
         FragmentManager fragmentManager = itemListFragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, noticeFragment, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commit();
@@ -172,7 +172,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         PermissionHelper.hideKeyboard(articleListFragment.app, articleListFragment.getView());
         FragmentManager fragmentManager = articleListFragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.weekly_diary_homework_container, editFragment, "WeeklyDiaryEditPageFragment");
         transaction.addToBackStack(null);
         transaction.commit();
@@ -194,7 +194,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         PermissionHelper.hideKeyboard(homeworkListFragment.app, homeworkListFragment.getView());
         FragmentManager fragmentManager = homeworkListFragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, fragment, "WeeklyDiaryEditPageFragment");
         transaction.addToBackStack(null);
         transaction.commit();
@@ -257,7 +257,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         // Uses the fragment manager stored on the news fragment, not the activity's.
         FragmentManager fragmentManager = newsListFragment.fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, fragment, "AnnouncementWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commit();

@@ -291,7 +291,7 @@ public class EnrolmentFragment2 extends Fragment
             // "EEnrolmentAttendanceViewPagerFragment" in a single transaction.
             FragmentManager transaction = getActivity().getSupportFragmentManager();
             FragmentTransaction newFragment = transaction.beginTransaction();
-            c_2.h0(newFragment);
+            c_2.setOpenTransition(newFragment);
             newFragment.replace(R.id.frameContainer, fragment, "EEnrolmentAttendanceViewPagerFragment");
             newFragment.addToBackStack(null);
             newFragment.commit();

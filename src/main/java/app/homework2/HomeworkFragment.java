@@ -169,7 +169,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             PermissionHelper.hideKeyboard(this.app, getView());
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            com.bumptech.glide.c_2.h0(transaction);
+            com.bumptech.glide.c_2.setOpenTransition(transaction);
             transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment, "EHomeworkWebViewFragment");
             transaction.addToBackStack(null);
             transaction.commit();

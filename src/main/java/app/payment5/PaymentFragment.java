@@ -156,7 +156,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         String tag = "ENoticeWebViewFragment";
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, webFragmentInstance, tag);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
@@ -296,7 +296,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         String tag = "ENoticeWebViewFragment";
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, webFragmentInstance, tag);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
@@ -576,7 +576,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         webFragmentInstance.setArguments(bundle);
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, webFragmentInstance, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
@@ -602,7 +602,7 @@ public class PaymentFragment extends Fragment implements PaymentStateListener {
         webFragmentInstance.setArguments(bundle);
         FragmentManager fragmentManager = currentActivity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        com.bumptech.glide.c_2.h0(transaction);
+        com.bumptech.glide.c_2.setOpenTransition(transaction);
         transaction.replace(R.id.frameContainer, webFragmentInstance, "ENoticeWebViewFragment");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();

@@ -58,7 +58,7 @@ class ActionClickListener(
                 // This throws if the list fragment is not attached to an activity when tapped.
                 val supportFragmentManager = fragment.activity!!.supportFragmentManager
                 val tx = supportFragmentManager.beginTransaction()
-                c_2.h0(tx)
+                c_2.setOpenTransition(tx)
                 tx.replace(R.id.content_eSurveyWebView, webFragment, "ESurveyWebViewFragment")
                 tx.addToBackStack(null)
                 tx.commit()

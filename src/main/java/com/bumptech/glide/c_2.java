@@ -130,7 +130,7 @@ public final class c_2 {
         return new ActivityManager.TaskDescription();
     }
 
-    public static void h0(FragmentTransaction transaction) {
+    public static void setOpenTransition(FragmentTransaction transaction) {
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     }
 
