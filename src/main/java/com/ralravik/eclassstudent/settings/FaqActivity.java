@@ -42,8 +42,8 @@ public class FaqActivity extends ToolbarActivity {
 		
 		ActivityHelper.applyContentStyle(this);
 
-		webView = (WebView)findViewById(R.id.faq_webview);
-		progressBar = (ProgressBar)findViewById(R.id.faq_progress_bar);
+		webView = findViewById(R.id.faq_webview);
+		progressBar = findViewById(R.id.faq_progress_bar);
 		
 		// Set Action Bar
 		ActionBar actionBar = getSupportActionBar();

@@ -65,8 +65,8 @@ public class TermsOfUseActivity extends ToolbarActivity {
     	editor.putBoolean("termsLastUpdateCheck", true);
     	editor.commit();
 		
-		webView = (WebView)findViewById(R.id.terms_of_use_webview);
-		progressBar = (ProgressBar)findViewById(R.id.terms_of_use_progress_bar);
+		webView = findViewById(R.id.terms_of_use_webview);
+		progressBar = findViewById(R.id.terms_of_use_progress_bar);
 		
         webView.setWebViewClient(new WebViewClient());
         webView.requestFocus();
