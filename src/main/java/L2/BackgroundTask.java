@@ -389,7 +389,7 @@ public final class BackgroundTask extends AsyncTask {
             String sessionId = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
             JSONObject request = ApiRequests.buildUserCommentRequest(fragment.imageCache, fragment.student, sessionId);
             try {
-                JSONObject reply = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", request);
+                JSONObject reply = com.bumptech.glide.c_2.postJson(fragment.school.serverUrl + "eclassappapi/index.php", request);
                 new JSONArray();
                 JSONArray jSONArray2 = fragment.imageCache.decryptResponse(reply).getJSONObject("Result").getJSONArray("CommentMessages");
                 new ArrayList();
@@ -415,7 +415,7 @@ public final class BackgroundTask extends AsyncTask {
             String sessionId = MyApplication.getSessionId(fragment.account.serviceType, fragment.app);
             JSONObject request = ApiRequests.buildAnnouncementListRequest(fragment.student, fragment.imageCache, sessionId, str);
             try {
-                JSONObject reply = com.bumptech.glide.c_2.P(fragment.school.serverUrl + "eclassappapi/index.php", request);
+                JSONObject reply = com.bumptech.glide.c_2.postJson(fragment.school.serverUrl + "eclassappapi/index.php", request);
                 new JSONArray();
                 JSONObject response = fragment.imageCache.decryptResponse(reply);
                 response.toString();

@@ -161,7 +161,7 @@ public class EnrolmentFragment2 extends Fragment
 
         if (this.networkReady)
         {
-            c_2.I(this.app);
+            c_2.loadLanguage(this.app);
         }
     }
 
@@ -291,7 +291,7 @@ public class EnrolmentFragment2 extends Fragment
             // "EEnrolmentAttendanceViewPagerFragment" in a single transaction.
             FragmentManager transaction = getActivity().getSupportFragmentManager();
             FragmentTransaction newFragment = transaction.beginTransaction();
-            c_2.h0(newFragment);
+            c_2.setOpenTransition(newFragment);
             newFragment.replace(R.id.frameContainer, fragment, "EEnrolmentAttendanceViewPagerFragment");
             newFragment.addToBackStack(null);
             newFragment.commit();

@@ -671,25 +671,25 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 String logType = logItem.logType;
                 int colorIndex;
                 // Only "bowel", "sleep" and "meal" get their own labels; any other logType takes
-                // the generic label. The label also picks the colour through c_2.X(c_2.L(...)).
+                // the generic label. The label also picks the colour through c_2.colorResOf(c_2.colorIndexOf(...)).
                 if (logType.equals("bowel")) {
                     ((TextView)appSyncTask.api).setText(R.string.caring_bowel);
-                    colorIndex = c_2.L("bowel");
+                    colorIndex = c_2.colorIndexOf("bowel");
                 } else if (logType.equals("sleep")) {
                     ((TextView)appSyncTask.api).setText(R.string.tab_sleep);
                     // Sleep uses the fixed index 200 instead of a lookup by name.
                     colorIndex = 200;
                 } else if (logType.equals("meal")) {
                     ((TextView)appSyncTask.api).setText(R.string.meal_title);
-                    colorIndex = c_2.L("meal");
+                    colorIndex = c_2.colorIndexOf("meal");
                 } else {
                     String string = medicalCaringListFragment.getString(R.string.enquiry_title);
                     // The generic label swaps to 2131886248 when whitelistedNames contains "S".
                     String label = MyApplication.whitelistedNames.contains("S") ? medicalCaringListFragment.getString(R.string.group_title3) : string;
                     ((TextView)appSyncTask.api).setText(label);
-                    colorIndex = c_2.L("log");
+                    colorIndex = c_2.colorIndexOf("log");
                 }
-                ((TextView)appSyncTask.api).setBackgroundResource(c_2.X(colorIndex));
+                ((TextView)appSyncTask.api).setBackgroundResource(c_2.colorResOf(colorIndex));
                 ((TextView)appSyncTask.data).setText(logItem.title);
                 if (!logType.equals("meal")) {
                     DateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -759,11 +759,11 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     listItemViews = (ListItemViews)view.getTag();
                 }
                 // Each Attendance supplies name, room, checkIn and checkOut. The two times go
-                // through c_2.S with the same false/true flags that the homework date uses.
+                // through c_2.formatTimestamp with the same false/true flags that the homework date uses.
                 listItemViews.titleView.setText(this.getNoticeAt(n).name);
                 listItemViews.dateView.setText(this.getNoticeAt(n).room);
-                listItemViews.subtitleView.setText(c_2.S(this.getNoticeAt(n).checkIn, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
-                listItemViews.statusView.setText(c_2.S(this.getNoticeAt(n).checkOut, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
+                listItemViews.subtitleView.setText(c_2.formatTimestamp(this.getNoticeAt(n).checkIn, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
+                listItemViews.statusView.setText(c_2.formatTimestamp(this.getNoticeAt(n).checkOut, articleListFragment.getActivity(), (Boolean)false, (Boolean)true));
                 // The icon is made visible only when findState returns 1 for this row's studentId
                 // and the fragment's studentId.
                 if (articleListFragment.storage.getArticleTempFlag(this.getNoticeAt(n).studentId, articleListFragment.studentId) == 1) {
@@ -803,10 +803,10 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         // same text also picks the label colour below.
         String label = homeworkListFragment.storage.getHomeworkTitle(this.getBookingAt(n).count, homeworkListFragment.studentId);
         ((TextView)serviceViewHolder.labelView).setText(label);
-        int backgroundRes = c_2.X(c_2.L(label));
+        int backgroundRes = c_2.colorResOf(c_2.colorIndexOf(label));
         ((TextView)serviceViewHolder.labelView).setBackgroundResource(backgroundRes);
         ((TextView)serviceViewHolder.commentView).setText(this.getBookingAt(n).comment);
-        ((TextView)serviceViewHolder.dateView).setText(c_2.S(this.getBookingAt(n).createdAt2, homeworkListFragment.getActivity(), (Boolean)false, (Boolean)true));
+        ((TextView)serviceViewHolder.dateView).setText(c_2.formatTimestamp(this.getBookingAt(n).createdAt2, homeworkListFragment.getActivity(), (Boolean)false, (Boolean)true));
         // The note text appears only when likes is exactly 1; otherwise it is cleared.
         if (this.getBookingAt(n).likes == 1) {
             ((TextView)serviceViewHolder.noteView).setText(R.string.diary_teacher_read);

@@ -137,7 +137,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Returns c_2.S's text followed by the weekday in parentheses, for example "(Mon)" in an
+     * Returns c_2.formatTimestamp's text followed by the weekday in parentheses, for example "(Mon)" in an
      * English locale.
      */
     public final String formatDate(String str) {
@@ -147,7 +147,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         try {
             Date parse = simpleDateFormat.parse(str);
             Timestamp timestamp = new Timestamp(parse.getTime());
-            result = com.bumptech.glide.c_2.S(timestamp, this.app, Boolean.FALSE, Boolean.FALSE);
+            result = com.bumptech.glide.c_2.formatTimestamp(timestamp, this.app, Boolean.FALSE, Boolean.FALSE);
             result = result + simpleDateFormat2.format(parse);
         } catch (ParseException e) {
             // an unparsable date leaves the label empty
@@ -170,7 +170,7 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
             PermissionHelper.hideKeyboard(this.app, getView());
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            com.bumptech.glide.c_2.h0(transaction);
+            com.bumptech.glide.c_2.setOpenTransition(transaction);
             transaction.replace(R.id.frameContainer, eHomeworkWebViewFragment, "EHomeworkWebViewFragment");
             transaction.addToBackStack(null);
             transaction.commit();

@@ -29,16 +29,16 @@ import org.json.JSONObject;
  * text kept in SQL, dates and times, sizes, file names and a blocking POST for background tasks.
  */
 public final class c_2 {
-    /** "en" or "zh", from the language setting once I(context) has read it. */
+    /** "en" or "zh", from the language setting once loadLanguage(context) has read it. */
     public static String language = "zh";
 
     /** The language setting: "en", "zh", "zh_TW" or "zh_CN". */
-    public static String W(Context context) {
+    public static String languageSetting(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_language_settings", "zh");
     }
 
-    public static void I(Context context) {
-        language = W(context).equals("en") ? "en" : "zh";
+    public static void loadLanguage(Context context) {
+        language = languageSetting(context).equals("en") ? "en" : "zh";
     }
 
     public static String V() {
@@ -46,9 +46,9 @@ public final class c_2 {
     }
 
     /** Puts the chosen language on the context's resources. */
-    public static void l0(Context context) {
-        I(context);
-        String setting = W(context);
+    public static void applyLanguage(Context context) {
+        loadLanguage(context);
+        String setting = languageSetting(context);
         Locale locale = setting.equals("en") ? Locale.ENGLISH : setting.equals("zh_CN") ? Locale.SIMPLIFIED_CHINESE : Locale.TRADITIONAL_CHINESE;
         Locale.setDefault(locale);
         Configuration configuration = context.getResources().getConfiguration();
@@ -71,7 +71,7 @@ public final class c_2 {
     }
 
     /** Content stored as HTML, as plain text. */
-    public static String k0(String text) {
+    public static String htmlToText(String text) {
         return text == null ? "" : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
@@ -85,7 +85,7 @@ public final class c_2 {
     }
 
     /** Date (and time, and seconds) of a timestamp; null gives empty text. */
-    public static String S(Timestamp timestamp, Context context, Boolean seconds, Boolean time) {
+    public static String formatTimestamp(Timestamp timestamp, Context context, Boolean seconds, Boolean time) {
         if (timestamp == null) {
             return "";
         }
@@ -94,7 +94,7 @@ public final class c_2 {
     }
 
     /** "yyyy-MM-dd HH:mm:ss" as a Timestamp; other text gives null. */
-    public static Timestamp Z(String text) {
+    public static Timestamp parseTimestamp(String text) {
         try {
             return new Timestamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime());
         } catch (ParseException e) {
@@ -104,16 +104,16 @@ public final class c_2 {
     }
 
     /** A date from Calendar fields (month from 0) as "yyyy-MM-dd". */
-    public static String F(int year, int month, int day) {
+    public static String formatDate(int year, int month, int day) {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
     }
 
-    public static String E(int hour, int minute) {
+    public static String formatTime(int hour, int minute) {
         return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 
     /** A colour index that stays the same for the same label. */
-    public static int L(String label) {
+    public static int colorIndexOf(String label) {
         int sum = 0;
         for (char c : (label == null ? "" : label).toCharArray()) {
             sum += c;
@@ -121,7 +121,7 @@ public final class c_2 {
         return sum;
     }
 
-    public static int X(int colorIndex) {
+    public static int colorResOf(int colorIndex) {
         int[] colors = {android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_purple, android.R.color.holo_red_light};
         return colors[colorIndex % colors.length];
     }
@@ -130,7 +130,7 @@ public final class c_2 {
         return new ActivityManager.TaskDescription();
     }
 
-    public static void h0(FragmentTransaction transaction) {
+    public static void setOpenTransition(FragmentTransaction transaction) {
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     }
 
@@ -142,7 +142,7 @@ public final class c_2 {
     }
 
     /** Posts json as UTF-8 and returns the reply as JSON, blocking; for background tasks. */
-    public static JSONObject P(String url, JSONObject json) throws IOException, JSONException {
+    public static JSONObject postJson(String url, JSONObject json) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
