@@ -68,8 +68,8 @@ public class DailyChallengeFragment extends Fragment {
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_daily_challenge, container, false);
         ((ImageView)this.rootView.findViewById(R.id.closeButton2)).setOnClickListener(new ViewClickListener(0, this));
-        this.progressBar = (ProgressBar)this.rootView.findViewById(R.id.dailyChallengeProgressBar);
-        this.webView = (WebView)this.rootView.findViewById(R.id.dailyChallengeWebView);
+        this.progressBar = this.rootView.findViewById(R.id.dailyChallengeProgressBar);
+        this.webView = this.rootView.findViewById(R.id.dailyChallengeWebView);
         this.webView.setWebViewClient(new WebViewClientImpl(3, this));
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.requestFocus();

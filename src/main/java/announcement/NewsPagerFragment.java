@@ -131,8 +131,8 @@ public class NewsPagerFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news_pager, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        this.pager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        TabLayout tabs = (TabLayout) rootView.findViewById(R.id.tabLayout2);
+        this.pager = rootView.findViewById(R.id.viewpager);
+        TabLayout tabs = rootView.findViewById(R.id.tabLayout2);
         if (MyApplication.whitelistedNames.contains("S")) {
             tabs.setSelectedTabIndicatorColor(this.app.getResources().getColor(R.color.news_tab_indicator_s, null));
         }

@@ -96,10 +96,10 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
             listView.addFooterView(headerView, null, false);
         }
         if (headerView != null) {
-            RelativeLayout emptyLayout = (RelativeLayout) headerView.findViewById(R.id.diary_empty_view);
-            ImageView emptyIcon = (ImageView) headerView.findViewById(R.id.noticeListFooterImageView);
-            TextView emptyTitle = (TextView) headerView.findViewById(R.id.noticeListFooterLabel);
-            TextView emptySubtitle = (TextView) headerView.findViewById(R.id.noticeListFooterCaption);
+            RelativeLayout emptyLayout = headerView.findViewById(R.id.diary_empty_view);
+            ImageView emptyIcon = headerView.findViewById(R.id.noticeListFooterImageView);
+            TextView emptyTitle = headerView.findViewById(R.id.noticeListFooterLabel);
+            TextView emptySubtitle = headerView.findViewById(R.id.noticeListFooterCaption);
             // Texts are written in order and later writes win: the defaults first, then the "S"
             // theme title, then the search title, then the page-specific titles.
             StringUtils.setText(app, R.string.news_empty_subtitle, emptySubtitle);
@@ -343,9 +343,9 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         // headerView is built here rather than in onCreateView, so updateEmptyState can use it
         // once the list exists.
         headerView = inflater.inflate(R.layout.list_footer_empty, null);
-        TextView emptySubtitle = (TextView) headerView.findViewById(R.id.noticeListFooterCaption);
-        TextView emptyTitle = (TextView) headerView.findViewById(R.id.noticeListFooterLabel);
-        RelativeLayout emptyLayout = (RelativeLayout) headerView.findViewById(R.id.diary_empty_view);
+        TextView emptySubtitle = headerView.findViewById(R.id.noticeListFooterCaption);
+        TextView emptyTitle = headerView.findViewById(R.id.noticeListFooterLabel);
+        RelativeLayout emptyLayout = headerView.findViewById(R.id.diary_empty_view);
         int subtitleColor, titleColor, bgColor;
         // The "S" theme switches all three empty-state colours together.
         if (MyApplication.whitelistedNames.contains("S")) {
@@ -368,8 +368,8 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         // Create header views
         this.footerView = inflater.inflate(R.layout.fragment_news_list, container, false);
         // The inflated root is kept in footerView and is what onCreateView returns.
-        this.refreshLayout = (SwipeRefreshLayout) footerView.findViewById(R.id.newsSwipeRefresh);
-        this.listView = (ListView) footerView.findViewById(R.id.newsListView);
+        this.refreshLayout = footerView.findViewById(R.id.newsSwipeRefresh);
+        this.listView = footerView.findViewById(R.id.newsListView);
         this.bannerHeader = getActivity().getLayoutInflater().inflate(R.layout.news_banner_header, null);
         this.noticeHeader = getActivity().getLayoutInflater().inflate(R.layout.diary_list_header, null);
 
@@ -377,12 +377,12 @@ public class SchoolNewsListFragment extends Fragment implements OnRefreshListene
         noticeLayout.setBackgroundColor(getResources().getColor(R.color.news_empty_bg));
 
         // Set up banner components
-        final NetworkImageView profileImage = (NetworkImageView) this.bannerHeader.findViewById(R.id.newsStudentPhoto);
-        TextView studentName = (TextView) this.bannerHeader.findViewById(R.id.newsStudentName);
-        TextView studentClassInfo = (TextView) this.bannerHeader.findViewById(R.id.newsStudentClass);
-        this.trueButton = (ImageButton) this.bannerHeader.findViewById(R.id.newsPinnedButton);
-        this.falseButton = (ImageButton) this.bannerHeader.findViewById(R.id.newsLatestButton);
-        RelativeLayout buttonContainer = (RelativeLayout) this.bannerHeader.findViewById(R.id.newsButtonContainer);
+        final NetworkImageView profileImage = this.bannerHeader.findViewById(R.id.newsStudentPhoto);
+        TextView studentName = this.bannerHeader.findViewById(R.id.newsStudentName);
+        TextView studentClassInfo = this.bannerHeader.findViewById(R.id.newsStudentClass);
+        this.trueButton = this.bannerHeader.findViewById(R.id.newsPinnedButton);
+        this.falseButton = this.bannerHeader.findViewById(R.id.newsLatestButton);
+        RelativeLayout buttonContainer = this.bannerHeader.findViewById(R.id.newsButtonContainer);
 
         // Populate student info
         studentName.setText(student.getName());

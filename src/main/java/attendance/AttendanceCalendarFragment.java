@@ -221,12 +221,12 @@ public class AttendanceCalendarFragment extends Fragment implements OnMonthChang
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
       View view = inflater.inflate(R.layout.fragment_lesson_attendance, container, false);
-      this.calendarView = (MaterialCalendarView)view.findViewById(R.id.lesson_calendar);
-      this.todayButton = (ImageView)view.findViewById(R.id.lesson_today_button);
-      this.dateTitle = (TextView)view.findViewById(R.id.lesson_date_title);
-      this.emptyView = (RelativeLayout)view.findViewById(R.id.lesson_empty);
-      this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.lesson_refresh);
-      this.recyclerView = (RecyclerView)view.findViewById(R.id.lesson_list);
+      this.calendarView = view.findViewById(R.id.lesson_calendar);
+      this.todayButton = view.findViewById(R.id.lesson_today_button);
+      this.dateTitle = view.findViewById(R.id.lesson_date_title);
+      this.emptyView = view.findViewById(R.id.lesson_empty);
+      this.swipeRefresh = view.findViewById(R.id.lesson_refresh);
+      this.recyclerView = view.findViewById(R.id.lesson_list);
       Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
       toolbar.setTitle(R.string.lesson_attendance_title);
       StringUtils.setupToolbar((ToolbarActivity)this.getActivity(), toolbar, R.drawable.ic_menu_white, true);

@@ -86,16 +86,16 @@ public class AttendanceDetailDialog extends DialogFragment implements View.OnCli
    @Override
    public final void onViewCreated(View view, Bundle bundle) {
       super.onViewCreated(view, bundle);
-      this.dateText = (TextView)view.findViewById(R.id.lesson_detail_date);
-      this.closeButton = (ImageView)view.findViewById(R.id.ekey_prompt_close);
-      this.lessonNumText = (TextView)view.findViewById(R.id.lesson_detail_number);
-      this.subjectText = (TextView)view.findViewById(R.id.lesson_detail_subject);
-      this.timeText = (TextView)view.findViewById(R.id.timeText);
-      this.locationText = (TextView)view.findViewById(R.id.lesson_detail_location);
-      this.statusIcon = (ImageView)view.findViewById(R.id.lesson_detail_status_icon);
-      this.statusText = (TextView)view.findViewById(R.id.download_status);
-      this.reasonText = (TextView)view.findViewById(R.id.lesson_detail_reason);
-      this.reasonLayout = (RelativeLayout)view.findViewById(R.id.lesson_detail_reason_layout);
+      this.dateText = view.findViewById(R.id.lesson_detail_date);
+      this.closeButton = view.findViewById(R.id.ekey_prompt_close);
+      this.lessonNumText = view.findViewById(R.id.lesson_detail_number);
+      this.subjectText = view.findViewById(R.id.lesson_detail_subject);
+      this.timeText = view.findViewById(R.id.timeText);
+      this.locationText = view.findViewById(R.id.lesson_detail_location);
+      this.statusIcon = view.findViewById(R.id.lesson_detail_status_icon);
+      this.statusText = view.findViewById(R.id.download_status);
+      this.reasonText = view.findViewById(R.id.lesson_detail_reason);
+      this.reasonLayout = view.findViewById(R.id.lesson_detail_reason_layout);
       this.dateText.setText(this.date);
       this.lessonNumText.setText(this.lessonNum);
       this.subjectText.setText(this.subject);

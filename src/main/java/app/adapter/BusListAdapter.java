@@ -235,7 +235,7 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                 // The survey click listener is attached once per holder at creation, not on each
                 // bind.
                 itemView.setOnClickListener(new ActionClickListener(0, surveyHolder, (SurveyListFragment) this.context));
-                ImageView surveyIcon = (ImageView) itemView.findViewById(R.id.survey_row_icon);
+                ImageView surveyIcon = itemView.findViewById(R.id.survey_row_icon);
                 surveyHolder.titleText = (TextView) itemView.findViewById(R.id.survey_row_start);
                 surveyHolder.iconImage = (ImageView) itemView.findViewById(R.id.survey_row_type);
                 surveyHolder.dateText = (TextView) itemView.findViewById(R.id.survey_row_end);

@@ -748,25 +748,25 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 View divider = v2.findViewById(R.id.rowDivider);
                 h3.divider = divider;
 
-                TextView title = (TextView)v2.findViewById(R.id.groupTitleText);
+                TextView title = v2.findViewById(R.id.groupTitleText);
                 h3.titleText = title;
 
-                TextView subtitle = (TextView)v2.findViewById(R.id.nameText);
+                TextView subtitle = v2.findViewById(R.id.nameText);
                 h3.subtitleText = subtitle;
 
-                TextView description = (TextView)v2.findViewById(R.id.messageText2);
+                TextView description = v2.findViewById(R.id.messageText2);
                 h3.descriptionText = description;
 
-                TextView timeText = (TextView)v2.findViewById(R.id.dateText2);
+                TextView timeText = v2.findViewById(R.id.dateText2);
                 h3.timeText = timeText;
 
-                TextView badge = (TextView)v2.findViewById(R.id.unreadCount);
+                TextView badge = v2.findViewById(R.id.unreadCount);
                 h3.countBadge = badge;
 
-                ImageView avatar = (ImageView)v2.findViewById(R.id.groupAvatar);
+                ImageView avatar = v2.findViewById(R.id.groupAvatar);
                 h3.avatarImage = avatar;
 
-                ImageView trailing = (ImageView)v2.findViewById(R.id.groupTrailingIcon);
+                ImageView trailing = v2.findViewById(R.id.groupTrailingIcon);
                 h3.trailingImage = trailing;
 
                 holder = h3;
@@ -799,22 +799,22 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                         View container = detailView.findViewById(R.id.rowContainer);
                         detailHolder.divider = container;
 
-                        TextView titleText = (TextView)detailView.findViewById(R.id.forwardGroupTitle);
+                        TextView titleText = detailView.findViewById(R.id.forwardGroupTitle);
                         detailHolder.titleText = titleText;
 
-                        TextView subtitleText = (TextView)detailView.findViewById(R.id.nameText);
+                        TextView subtitleText = detailView.findViewById(R.id.nameText);
                         detailHolder.subtitleText = subtitleText;
 
-                        TextView timeText = (TextView)detailView.findViewById(R.id.messageText2);
+                        TextView timeText = detailView.findViewById(R.id.messageText2);
                         detailHolder.timeText = timeText;
 
-                        ImageView avatar = (ImageView)detailView.findViewById(R.id.groupAvatar);
+                        ImageView avatar = detailView.findViewById(R.id.groupAvatar);
                         detailHolder.avatarImage = avatar;
 
-                        ImageView statusIcon = (ImageView)detailView.findViewById(R.id.groupTrailingIcon);
+                        ImageView statusIcon = detailView.findViewById(R.id.groupTrailingIcon);
                         detailHolder.statusImage = statusIcon;
 
-                        ImageView badge = (ImageView)detailView.findViewById(R.id.forwardBadge);
+                        ImageView badge = detailView.findViewById(R.id.forwardBadge);
                         detailHolder.badgeImage = badge;
                         break;
                     }

@@ -72,8 +72,8 @@ public class PhotoCommentFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dc2_photo_web, container, false);
-        this.webView = (WebView)view.findViewById(R.id.dc_webview);
-        this.progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        this.webView = view.findViewById(R.id.dc_webview);
+        this.progressBar = view.findViewById(R.id.progress_bar);
         WebViewClient webViewClient = new WebViewClientImpl(4, this);
         this.webView.addJavascriptInterface(this, "android");
         this.webView.setWebViewClient(webViewClient);

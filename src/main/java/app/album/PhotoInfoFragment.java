@@ -65,8 +65,8 @@ public class PhotoInfoFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dc2_photo_info_web, container, false);
-        this.webView = (WebView)view.findViewById(R.id.dc_webview);
-        this.progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        this.webView = view.findViewById(R.id.dc_webview);
+        this.progressBar = view.findViewById(R.id.progress_bar);
         WebViewClient webViewClient = new WebViewClient();
         this.webView.setWebViewClient(webViewClient);
         this.webView.requestFocus();

@@ -257,8 +257,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_ehomework_list, container, false);
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.ehomework_list);
-        this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.ehomework_refresh);
+        this.recyclerView = this.rootView.findViewById(R.id.ehomework_list);
+        this.refreshLayout = this.rootView.findViewById(R.id.ehomework_refresh);
         this.recyclerView.setHasFixedSize(true);
         getContext();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -283,8 +283,8 @@ public class HomeworkFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (this.pageStatus == 2) {
             dateRange.setVisibility(View.VISIBLE);
             if (this.pageStatus == 2) {
-                this.startDateView = (TextView) this.rootView.findViewById(R.id.ehomework_start_date);
-                this.endDateView = (TextView) this.rootView.findViewById(R.id.ehomework_end_date);
+                this.startDateView = this.rootView.findViewById(R.id.ehomework_start_date);
+                this.endDateView = this.rootView.findViewById(R.id.ehomework_end_date);
                 String formatDate = formatDate(this.startDate);
                 this.startDateView.setText(formatDate);
                 String formatDate2 = formatDate(this.endDate);

@@ -25,15 +25,15 @@ public final class HomeworkItemHolder extends RecyclerView.ViewHolder {
         // The click listener is set on container, so tapping anywhere in the row opens the lesson,
         // not just the text.
         this.container = mView.findViewById(R.id.ehomework_item_container);
-        this.primaryText = (TextView) mView.findViewById(R.id.ehomework_item_title);
-        this.subjectText = (TextView) mView.findViewById(R.id.ehomework_item_subject);
-        this.remarkText = (TextView) mView.findViewById(R.id.ehomework_item_remark);
-        this.endDateText = (TextView) mView.findViewById(R.id.ehomework_item_end);
-        this.startDateText = (TextView) mView.findViewById(R.id.ehomework_item_start);
-        this.scoreText = (TextView) mView.findViewById(R.id.ehomework_item_score);
+        this.primaryText = mView.findViewById(R.id.ehomework_item_title);
+        this.subjectText = mView.findViewById(R.id.ehomework_item_subject);
+        this.remarkText = mView.findViewById(R.id.ehomework_item_remark);
+        this.endDateText = mView.findViewById(R.id.ehomework_item_end);
+        this.startDateText = mView.findViewById(R.id.ehomework_item_start);
+        this.scoreText = mView.findViewById(R.id.ehomework_item_score);
         // These two icons are looked up but not stored, so the adapter never changes them.
-        ImageView calendarIcon = (ImageView) mView.findViewById(R.id.ehomework_item_calendar_icon);
-        ImageView arrowIcon = (ImageView) mView.findViewById(R.id.ehomework_item_arrow);
-        this.scoreIcon = (ImageView) mView.findViewById(R.id.ehomework_item_score_icon);
+        ImageView calendarIcon = mView.findViewById(R.id.ehomework_item_calendar_icon);
+        ImageView arrowIcon = mView.findViewById(R.id.ehomework_item_arrow);
+        this.scoreIcon = mView.findViewById(R.id.ehomework_item_score_icon);
     }
 }

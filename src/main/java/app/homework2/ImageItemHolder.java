@@ -16,7 +16,7 @@ public final class ImageItemHolder extends RecyclerView.ViewHolder {
 
     public ImageItemHolder(View mView) {
         super(mView);
-        this.titleText = (TextView) mView.findViewById(R.id.ehomework_image_title);
-        this.imageView = (ImageView) mView.findViewById(R.id.ehomework_image);
+        this.titleText = mView.findViewById(R.id.ehomework_image_title);
+        this.imageView = mView.findViewById(R.id.ehomework_image);
     }
 }

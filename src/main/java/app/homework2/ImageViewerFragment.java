@@ -35,7 +35,7 @@ public class ImageViewerFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ehomework_image, container, false);
-        TouchImageViewForGlide touchImageViewForGlide = (TouchImageViewForGlide) rootView.findViewById(R.id.ehomework_image_view);
+        TouchImageViewForGlide touchImageViewForGlide = rootView.findViewById(R.id.ehomework_image_view);
         // The image is loaded as a Bitmap rather than a drawable.
         RequestBuilder jVar = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
                 .asBitmap().load(this.imagePath).placeholder(R.drawable.ehomework_image_placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate();

@@ -75,9 +75,9 @@ public class EKeyPromptDialog extends DialogFragment implements View.OnClickList
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.closeIcon = (ImageView) view.findViewById(R.id.ekey_prompt_close);
-        this.laterButton = (Button) view.findViewById(R.id.ekey_prompt_later);
-        this.eKeyButton = (Button) view.findViewById(R.id.ekey_prompt_open);
+        this.closeIcon = view.findViewById(R.id.ekey_prompt_close);
+        this.laterButton = view.findViewById(R.id.ekey_prompt_later);
+        this.eKeyButton = view.findViewById(R.id.ekey_prompt_open);
         this.closeIcon.setOnClickListener(this);
         this.laterButton.setOnClickListener(this);
         this.eKeyButton.setOnClickListener(this);

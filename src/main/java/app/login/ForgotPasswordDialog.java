@@ -97,17 +97,17 @@ public class ForgotPasswordDialog extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.emailPanel = (RelativeLayout) view.findViewById(R.id.forgot_email_panel);
-        this.codePanel = (RelativeLayout) view.findViewById(R.id.forgot_code_panel);
-        this.titleText = (TextView) view.findViewById(R.id.forgot_title);
-        this.loginIdInput = (EditText) view.findViewById(R.id.forgot_login_id);
-        this.emailInput = (EditText) view.findViewById(R.id.forgot_email);
-        this.closeButton = (Button) view.findViewById(R.id.forgot_close);
-        this.submitButton = (Button) view.findViewById(R.id.forgot_submit);
-        this.backButton = (Button) view.findViewById(R.id.forgot_back);
-        this.logoImage = (ImageView) view.findViewById(R.id.forgot_logo);
-        this.messageText = (TextView) view.findViewById(R.id.forgot_message);
-        this.hintText = (TextView) view.findViewById(R.id.forgot_hint);
+        this.emailPanel = view.findViewById(R.id.forgot_email_panel);
+        this.codePanel = view.findViewById(R.id.forgot_code_panel);
+        this.titleText = view.findViewById(R.id.forgot_title);
+        this.loginIdInput = view.findViewById(R.id.forgot_login_id);
+        this.emailInput = view.findViewById(R.id.forgot_email);
+        this.closeButton = view.findViewById(R.id.forgot_close);
+        this.submitButton = view.findViewById(R.id.forgot_submit);
+        this.backButton = view.findViewById(R.id.forgot_back);
+        this.logoImage = view.findViewById(R.id.forgot_logo);
+        this.messageText = view.findViewById(R.id.forgot_message);
+        this.hintText = view.findViewById(R.id.forgot_hint);
         // These indexes match the switch in ForgotPasswordClickListener: 0 back, 1 close, 2
         // submit.
         this.backButton.setOnClickListener(new ForgotPasswordClickListener(this, 0));

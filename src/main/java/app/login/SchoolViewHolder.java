@@ -18,7 +18,7 @@ public final class SchoolViewHolder extends RecyclerView.ViewHolder {
     public SchoolViewHolder(View view) {
         super(view);
         this.rootView = view;
-        this.englishNameText = (TextView) view.findViewById(R.id.englishName);
-        this.chineseNameText = (TextView) view.findViewById(R.id.chineseName);
+        this.englishNameText = view.findViewById(R.id.englishName);
+        this.chineseNameText = view.findViewById(R.id.chineseName);
     }
 }

@@ -763,7 +763,7 @@ public class PushMessageFragment extends Fragment implements OnRefreshListener {
 
         RelativeLayout searchWrapper = (RelativeLayout) menu_search.getActionView();
         // Setting edDept switches reloadMessages to search filtering from this point on.
-        edDept = (SearchView) searchWrapper.findViewById(R.id.searchView);
+        edDept = searchWrapper.findViewById(R.id.searchView);
 
         SearchView.SearchAutoComplete autoComplete = edDept.findViewById(R.id.search_src_text);
 

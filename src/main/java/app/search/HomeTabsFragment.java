@@ -113,7 +113,7 @@ public class HomeTabsFragment extends Fragment {
         // is created.
         this.searchItem.setActionView(R.layout.message_group_search_view);
         RelativeLayout searchContainerView = (RelativeLayout) searchItem.getActionView();
-        final SearchView searchView = (SearchView) searchContainerView.findViewById(R.id.searchView);
+        final SearchView searchView = searchContainerView.findViewById(R.id.searchView);
         this.searchView = searchView;
         // The SearchView's inner text field, used to style hint and text colors.
         TextView searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);

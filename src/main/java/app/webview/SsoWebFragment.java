@@ -89,10 +89,10 @@ public class SsoWebFragment extends Fragment {
                     R.drawable.ic_menu_white);
         }
         this.rootView = inflater.inflate(R.layout.fragment_sso_web, group, false);
-        this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.sso_progressbar);
-        this.webView = (WebView) this.rootView.findViewById(R.id.sso_webview);
+        this.progressBar = this.rootView.findViewById(R.id.sso_progressbar);
+        this.webView = this.rootView.findViewById(R.id.sso_webview);
 
-        Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
 
         if (MyApplication.whitelistedNames.contains(te)) {
             this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(this.app.getResources().getColor(R.color.sso_progress_tint, null)));

@@ -132,7 +132,7 @@ public class ZenrodexFragment extends Fragment {
         this.secondView   = this.rootView.findViewById(R.id.zenrodex_pth);
         this.secondButton        = (Button) this.rootView.findViewById(R.id.zenrodex_pth_button);
 
-        Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.zenrodex_title));
         StringUtils.setupToolbar((ToolbarActivity) getActivity(), toolbar, R.drawable.ic_menu_white, true);
 

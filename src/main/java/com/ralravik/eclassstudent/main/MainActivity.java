@@ -2310,7 +2310,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
 
     @Override
     public final void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
+        DrawerLayout drawerLayout = this.findViewById(R.id.drawerLayout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
