@@ -255,7 +255,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                 int n2 = item.version;
                 Fragment pagerFragment = this.host;
                 // The version picks both the status text and the layout. Versions 2–4 and 6–10 use
-                // layout 2131558852; 1, 5, 11, 21–24 and 26–38 use 2131558850.
+                // layout R.layout.payment_record_paid_row; 1, 5, 11, 21–24 and 26–38 use R.layout.payment_record_row.
                 switch (n2) {
                     case 38: {
                         string2 = ((PaymentRecordsFragment)pagerFragment).getResources().getString(R.string.ewallet_record_type_38);
@@ -398,7 +398,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     }
                 }
                 view.setTag(detailViewHolder);
-                // When whitelistedNames contains "S", the row root takes colour 2131100709. The
+                // When whitelistedNames contains "S", the row root takes colour R.color.group_message_list_bg. The
                 // same check appears in the payment, news and medical branches.
                 if (MyApplication.whitelistedNames.contains("S")) {
                     ((RelativeLayout)view.findViewById(R.id.payment_record_root)).setBackgroundColor(((PaymentRecordsFragment)pagerFragment).app.getResources().getColor(R.color.group_message_list_bg, null));
@@ -504,7 +504,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                         ((TextView)detailViewHolder.paidStatusText).setTextColor(pagerFragment.getResources().getColor(R.color.dialog_positive));
                     }
                     // This must come after the status colour is set above. For versions 6 and 7 it
-                    // overrides both the status and amount colours with 2131100740.
+                    // overrides both the status and amount colours with R.color.payment_record_highlight.
                     if (item.version == 6 || item.version == 7) {
                         ((TextView)detailViewHolder.paidStatusText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_highlight));
                         ((TextView)detailViewHolder.paidAmountText).setTextColor(pagerFragment.getResources().getColor(R.color.payment_record_highlight));
@@ -684,7 +684,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
                     colorIndex = c_2.colorIndexOf("meal");
                 } else {
                     String string = medicalCaringListFragment.getString(R.string.enquiry_title);
-                    // The generic label swaps to 2131886248 when whitelistedNames contains "S".
+                    // The generic label swaps to R.string.group_title3 when whitelistedNames contains "S".
                     String label = MyApplication.whitelistedNames.contains("S") ? medicalCaringListFragment.getString(R.string.group_title3) : string;
                     ((TextView)appSyncTask.api).setText(label);
                     colorIndex = c_2.colorIndexOf("log");
@@ -779,7 +779,7 @@ public final class RecordListAdapter extends BaseAdapter implements Filterable {
         int status = this.getBookingAt(n).status;
         HomeworkListFragment homeworkListFragment = (HomeworkListFragment)this.host;
         // The layout depends on status: 1 and 2 each have their own, and any other status uses
-        // 2131558473. convertView is never reused here, so each row gets the layout its status
+        // R.layout.weekly_diary_article_item. convertView is never reused here, so each row gets the layout its status
         // needs.
         if (status == 1) {
             view = LayoutInflater.from((Context)homeworkListFragment.getActivity()).inflate(R.layout.weekly_diary_article_image_item, hierarchy, false);

@@ -775,8 +775,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
         // For Macau Health Code
         if (macauHealthCodeEnabled || rapidAntigenTestsEnabled) {
             // Reached when either flag is on. The Macau health code wins over rapid tests, and the
-            // body temperature item is hidden in both cases, so at most one of 2131362966,
-            // 2131362967 and 2131362968 is ever visible. With both flags on, only 2131362968
+            // body temperature item is hidden in both cases, so at most one of R.id.bodyTemperature,
+            // R.id.RapidAntigenTests and R.id.MacauHealthCode is ever visible. With both flags on, only R.id.MacauHealthCode
             // shows.
             if (macauHealthCodeEnabled) {
                 navigationView.getMenu().findItem(R.id.MacauHealthCode).setVisible(macauHealthCodeEnabled);
@@ -793,9 +793,9 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             navigationView.getMenu().findItem(R.id.RapidAntigenTests).setVisible(false);
         }
         // The nesting runs from the innermost call outward, and each call's result is the item the
-        // enclosing call receives. The trailing setVisible(iPortfolioEnabled) lands on 2131362999,
+        // enclosing call receives. The trailing setVisible(iPortfolioEnabled) lands on R.id.iPortfolio,
         // the id passed to the outermost call, and eHomeworkEnabled sits beside the first item
-        // fetched, 2131362973. Adding or moving one flag means moving its id by one level as well,
+        // fetched, R.id.eHW. Adding or moving one flag means moving its id by one level as well,
         // or every later pairing shifts.
         StringUtils.setVisibleAndGetNext(
                 classroomEnabled,
@@ -840,12 +840,12 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                 navigationView,
                 R.id.iPortfolio
         ).setVisible(iPortfolioEnabled);
-        // 2131362964 is always shown, whatever the module list says.
+        // R.id.about is always shown, whatever the module list says.
         navigationView.getMenu().findItem(R.id.about).setVisible(true);
         MenuItem messageGroupMenuItem = navigationView.getMenu().findItem(R.id.messageGroup);
         // Same nesting as above: groupMessageEnabled sits beside messageGroupMenuItem,
-        // digitalChannelEnabled beside 2131362970 (the item retitled for kindergartens above), and
-        // the trailing setVisible(piaTutorEnabled) lands on 2131363007, the id passed to the
+        // digitalChannelEnabled beside R.id.digitalChannels2 (the item retitled for kindergartens above), and
+        // the trailing setVisible(piaTutorEnabled) lands on R.id.PIATutor, the id passed to the
         // outermost call. Keep the flag order and the id order aligned level by level.
         StringUtils.setVisibleAndGetNext(piaAssignmentEnabled,
                 StringUtils.setVisibleAndGetNext(piaChatEnabled,
