@@ -60,7 +60,7 @@ public final class ProfilePictureToggleCallback implements Response.Listener, Re
                         accountChangeProfilePictureActivity.personalPhotoPath = uri;
                         accountChangeProfilePictureActivity.personalPhotoView.setImageUrl(uri, accountChangeProfilePictureActivity.dataHolder);
                     }
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space.
+                    // View.INVISIBLE keeps the layout space.
                     // Using the official photo shows the placeholder and hides the camera and
                     // gallery buttons.
                     accountChangeProfilePictureActivity.officialPhotoPlaceholder.setVisibility(useOfficial ? View.VISIBLE : View.INVISIBLE);

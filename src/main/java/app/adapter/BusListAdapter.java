@@ -163,8 +163,7 @@ public final class BusListAdapter extends RecyclerView.Adapter {
                 ImageView badgeImage = surveyViewHolder.badgeImage;
                 ImageView arrowImage = surveyViewHolder.arrowImage;
                 TextView countText = surveyViewHolder.countText;
-                // In these calls, 8 is View.GONE and 0 is View.VISIBLE. A questionCount of exactly
-                // 1 hides both the arrow and the badge.
+                // A questionCount of exactly 1 hides both the arrow and the badge.
                 if (recordStatus == 0) {
                     int questionCount = survey.questionCount;
                     if (questionCount == 1) {

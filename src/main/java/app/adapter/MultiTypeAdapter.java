@@ -208,7 +208,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ArticleAttachment attachment = (ArticleAttachment) list.get(position);
                 imageHolder.itemView.setOnClickListener(new ItemClickListener(this, attachment, position, 2));
                 ImageView badge = imageHolder.badge;
-                // Holders are recycled, so the badge is hidden on every bind (8 is View.GONE). It
+                // Holders are recycled, so the badge is hidden on every bind. It
                 // is shown again only for a saved type-2 item with a local path.
                 badge.setVisibility(View.GONE);
                 int type = ((ArticleAttachment) list.get(position)).attachmentId;
@@ -236,7 +236,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         ImageLoader loader = (ImageLoader) ObjectHolder.getInstance(fragment.app).extra;
                         thumbnail.setImageUrl(fragment.serverConfig.baseUrl + ((ArticleAttachment) list.get(position)).imagePath, loader);
                     }
-                    // The icon is visible (0 is View.VISIBLE) only when showInList is 1.
+                    // The icon is visible only when showInList is 1.
                     if (((ArticleAttachment) list.get(position)).showInList == 1) {
                         icon.setVisibility(View.VISIBLE);
                     } else {

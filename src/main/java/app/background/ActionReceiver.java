@@ -168,7 +168,6 @@ extends BroadcastReceiver {
                 infoFragment.memberAdapter.notifyDataSetChanged();
                 infoFragment.permissionSwitch.setEnabled(true);
                 infoFragment.notificationSwitch.setEnabled(true);
-                // 8 is View.GONE.
                 infoFragment.progressBar.setVisibility(View.GONE);
                 return;
             }
@@ -216,7 +215,6 @@ extends BroadcastReceiver {
                         // and only one action runs per broadcast.
                         if (f.fromLogin) {
                             if (f.pendingBluetoothSetup && f.allKeys.size() > 0) {
-                                // 0 is View.VISIBLE.
                                 f.refreshWrapper.setVisibility(View.VISIBLE);
                                 if (f.keyType == 0) {
                                     f.startScan();

@@ -82,10 +82,10 @@ public class ConfirmDialog extends DialogFragment {
 			positiveButton.setOnClickListener(clickListener);
 			
 			boolean flag = true;
-			int visibility = 0;
-			// show_negative defaults to true. 8 is View.GONE and 0 is View.VISIBLE.
+			int visibility = View.VISIBLE;
+			// show_negative defaults to true.
 			if (!arguments.getBoolean("show_negative", flag)) {
-				visibility = 8;
+				visibility = View.GONE;
 			}
 			negativeButton.setVisibility(visibility);
 			String negativeText = arguments.getString("negative_text");

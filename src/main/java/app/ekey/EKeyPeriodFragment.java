@@ -72,8 +72,8 @@ public class EKeyPeriodFragment extends Fragment {
       fragment.periods.clear();
       fragment.periods.addAll(fragment.ekeyDatabase.getEkeyPeriods());
       fragment.sectionItems.clear();
-      // With no periods, the content view is hidden (8 is View.GONE) and the empty view is shown
-      // (0 is View.VISIBLE). Otherwise the details and header text come from the first period.
+      // With no periods, the content view is hidden and the empty view is shown.
+      // Otherwise the details and header text come from the first period.
       if (fragment.periods.size() > 0) {
          fragment.sectionItems.addAll(((Folder)fragment.periods.get(0)).files);
          Folder first = (Folder)fragment.periods.get(0);

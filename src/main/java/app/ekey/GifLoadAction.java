@@ -27,8 +27,7 @@ public final class GifLoadAction implements AnimationListener {
     public void onAnimationCompleted(int loopNumber) {
         switch (this.kind) {
             case 0:
-                // 0 is View.VISIBLE.
-                EKeyFragment.setSlotGif(((EKeyFragment)this.owner), this.view, 0);
+                EKeyFragment.setSlotGif(((EKeyFragment)this.owner), this.view, View.VISIBLE);
                 break;
             case 1:
                 EKeyFragment.setSlotGif(((EKeyFragment)this.owner), this.view, View.INVISIBLE);

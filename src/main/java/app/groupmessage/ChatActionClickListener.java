@@ -28,7 +28,7 @@ public final class ChatActionClickListener
     switch (this.kind) {
       case 0: {
         String str = MyApplication.appTag;
-        // 4 is View.INVISIBLE, so the hidden panels keep their layout space.
+        // View.INVISIBLE: the hidden panels keep their layout space.
         groupMessageFragment2.attachmentMenu.setVisibility(View.INVISIBLE);
         groupMessageFragment2.PhotoIcon.setVisibility(View.INVISIBLE);
         groupMessageFragment2.groupNoticeLayout.setVisibility(View.INVISIBLE);

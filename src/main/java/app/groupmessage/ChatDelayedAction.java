@@ -50,7 +50,6 @@ public final class ChatDelayedAction
         groupMessageFragment2.chatBox.setButtonEnabled(false);
         return;
       case 5:
-        // 0 is View.VISIBLE and 8 is View.GONE.
         this.fragment.loadingBar.setVisibility(View.VISIBLE);
         return;
       case 6:

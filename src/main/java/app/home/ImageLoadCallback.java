@@ -37,7 +37,6 @@ public final class ImageLoadCallback extends ListLoaderBase {
             EKeyManager.loadLoadingGif(manager, gifImageView);
             EKeyDialogFragment dialog = manager.ekeyDialog;
             if (dialog.isVisible()) {
-                // 8 is View.GONE.
                 dialog.statusLayout.setVisibility(View.GONE);
             }
             if (item.keyType == 3) {

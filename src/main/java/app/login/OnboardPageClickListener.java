@@ -60,7 +60,6 @@ public final class OnboardPageClickListener implements View.OnClickListener {
                     onboardPageAuthorizationMessageActivity.titleView.setText(onboardPageAuthorizationMessageActivity.getResources().getString(R.string.onboard_page_authorize_title));
                     onboardPageAuthorizationMessageActivity.confirmButton.setText(onboardPageAuthorizationMessageActivity.getResources().getString(R.string.onboard_page_authorize_button));
                     onboardPageAuthorizationMessageActivity.confirmButton.setCompoundDrawablesWithIntrinsicBounds(null, null, onboardPageAuthorizationMessageActivity.getDrawable(R.drawable.onboard_page_arrow_right), null);
-                    // 0 is View.VISIBLE and 8 is View.GONE.
                     onboardPageAuthorizationMessageActivity.contentLayout.setVisibility(View.VISIBLE);
                     onboardPageAuthorizationMessageActivity.skipButton.setVisibility(View.VISIBLE);
                     onboardPageAuthorizationMessageActivity.imageView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public final class PageSelectListener implements TabLayout.OnTabSelectedListener
             case 0: {
                 PushMessageFragment fragment = (PushMessageFragment) this.target;
                 try {
-                    // 8 is View.GONE. The list is hidden while it reloads for the new tab, then
+                    // The list is hidden while it reloads for the new tab, then
                     // shown from its first row. Failures here are only logged.
                     fragment.listView.setVisibility(View.GONE);
                     fragment.tabIndex = tab.getPosition();

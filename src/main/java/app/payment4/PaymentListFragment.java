@@ -225,7 +225,7 @@ public class PaymentListFragment extends Fragment {
                 }
             }
         } else {
-            // 4 is View.INVISIBLE, so the badge keeps its layout space.
+            // View.INVISIBLE: the badge keeps its layout space.
             EPaymentFragment.pendingCountText.setVisibility(View.INVISIBLE);
         }
 

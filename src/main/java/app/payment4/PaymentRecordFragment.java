@@ -243,7 +243,7 @@ public class PaymentRecordFragment extends Fragment {
             }
 
         } else {
-            // 4 is View.INVISIBLE, so the badge keeps its layout space while hidden.
+            // View.INVISIBLE: the badge keeps its layout space while hidden.
             EPaymentFragment.pendingCountText.setVisibility(View.INVISIBLE);
         }
     }

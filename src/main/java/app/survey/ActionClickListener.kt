@@ -105,9 +105,9 @@ class ActionClickListener(
                         val remarks = loader.fourth as String?
                         when (callback) {
                             "PPSAPP" -> {
-                                // 8 is View.GONE. While a request is pending the bar is shown, so
+                                // While a request is pending the bar is shown, so
                                 // repeated taps send nothing.
-                                if (fragment.progressBar.visibility == 8) {
+                                if (fragment.progressBar.visibility == View.GONE) {
                                     val payload = ApiRequests.buildPpsQrCodeRequest(
                                         totalAmount,
                                         accountNumber,
@@ -163,7 +163,7 @@ class ActionClickListener(
                             "UNIONPAY" -> {
                                 // This is the same pending-request guard as the first QR-code
                                 // branch. Only the payload builder and callbacks differ.
-                                if (fragment.progressBar.visibility == 8) {
+                                if (fragment.progressBar.visibility == View.GONE) {
                                     val payload = ApiRequests.buildUnionPayQrCodeRequest(
                                         totalAmount,
                                         accountNumber,

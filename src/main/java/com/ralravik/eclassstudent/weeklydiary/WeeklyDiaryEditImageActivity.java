@@ -80,7 +80,7 @@ public class WeeklyDiaryEditImageActivity extends ToolbarActivity {
         } else {
             // Viewing only: hide the action and delete buttons.
             supportActionBar.setTitle(R.string.view);
-            // 8 is View.GONE, so the hidden buttons take no layout space.
+            // View.GONE: the hidden buttons take no layout space.
             this.actionButton.setVisibility(View.GONE);
             this.deleteButton.setVisibility(View.GONE);
         }
