@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralravik.eclassstudent.R;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -133,7 +135,7 @@ public abstract class AppTest {
 
     /** The drawer of the main screen. */
     android.view.Menu drawer() {
-        return ((com.google.android.material.navigation.NavigationView) current.findViewById(2131363016)).getMenu();
+        return ((com.google.android.material.navigation.NavigationView) current.findViewById(R.id.navigationView)).getMenu();
     }
 
     /** The visible entry of the menu showing that title. */
@@ -200,10 +202,10 @@ public abstract class AppTest {
      * edge does), scrolls its list to the entry and taps it; its slide shut runs frame by frame.
      */
     void tapDrawerEntry(String title) throws Exception {
-        androidx.drawerlayout.widget.DrawerLayout drawer = current.findViewById(2131362305);
+        androidx.drawerlayout.widget.DrawerLayout drawer = current.findViewById(R.id.drawerLayout);
         drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
         settle();
-        ViewGroup navigation = current.findViewById(2131363016);
+        ViewGroup navigation = current.findViewById(R.id.navigationView);
         View list = navigation.getChildAt(0), row;
         while (list.canScrollVertically(-1)) list.scrollBy(0, -list.getHeight());
         while ((row = byText(navigation, title)) == null && list.canScrollVertically(1)) {

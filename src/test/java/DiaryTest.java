@@ -21,6 +21,7 @@ import app.homework.HomeworkListFragment;
 import app.homework.WeeklyDiaryEditFragment;
 import app.homework.WeeklyDiaryFragment;
 import app.homework2.HomeworkWebViewFragment;
+import com.ralravik.eclassstudent.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
@@ -174,7 +175,7 @@ public class DiaryTest extends AppTest {
         current = main;
         refreshDiary();
         View title = shown("Picnic");
-        assertNotNull(((View) title.getParent()).findViewById(0x7f0a00b0));
+        assertNotNull(((View) title.getParent()).findViewById(R.id.diary_article_image));
     }
 
     @Test
@@ -283,10 +284,10 @@ public class DiaryTest extends AppTest {
         View today = page(0).rootView;
         assertNotNull(byText(today, "Science worksheet"));
         assertNull(byText(today, "Maths exercise 3B"));
-        today.findViewById(0x7f0a0375).performClick();
+        today.findViewById(R.id.ehomework_image).performClick();
         settle();
         assertTrue(fragment(app.homework2.ImageViewerFragment.class).imagePath.endsWith("/DEMO/dc/sports.png"));
-        assertNotNull(((ImageView) current.findViewById(0x7f0a03c2)).getDrawable());
+        assertNotNull(((ImageView) current.findViewById(R.id.ehomework_image_view)).getDrawable());
     }
 
     @Test

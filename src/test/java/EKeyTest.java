@@ -74,7 +74,7 @@ public class EKeyTest extends AppTest {
     public void declaredTemperatureAndRapidTestAppearInTheRecordsList() throws Exception {
         login();
         openDrawerItem("Rapid antigen tests");
-        shadowOf(current).clickMenuItem(0x7f0a04d4);
+        shadowOf(current).clickMenuItem(R.id.add_record);
         settle();
         step("type:edit_temperature=36.8");
         step("tap:rat_section");

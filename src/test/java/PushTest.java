@@ -135,7 +135,7 @@ public class PushTest extends AppTest {
         history.edDept.setQuery("", false);
         shadowOf(main).clickMenuItem(R.id.menuItemPushMessageCategory);
         settle();
-        ListView categories = current.findViewById(2131362793);
+        ListView categories = current.findViewById(R.id.dropdown_list);
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         settle();
         assertEquals("Parents' evening;", titles(history.adapter.items));
