@@ -157,6 +157,10 @@ public class PaymentTest extends AppTest {
         assertTrue(records, records.contains("School trip\nDirect use\n$150.00"));
         assertTrue(records, records.contains("Lunch (November)"));
         assertEquals("1", ((TextView) find("badgeText")).getText().toString());
+        // A search by words finds an item whose name has spaces in it
+        step("tap:searchItem");
+        step("type:search_src_text=lunch (nov");
+        assertTrue(shown(), shown().contains("Lunch (November)"));
     }
 
     @Test

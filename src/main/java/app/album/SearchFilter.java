@@ -77,9 +77,8 @@ public final class SearchFilter extends Filter {
         switch (filterType) {
 
             default:
-                // Draft search. Only the query is stripped of whitespace, while tag is just
-                // lowercased. So "Mid Term" becomes "midterm" and matches a tag "midterm notes"
-                // but not "mid term".
+                // Draft search. The query and tag are both lowercased and stripped of whitespace,
+                // so "Mid Term" becomes "midterm" and matches a tag "mid term notes".
                 final ArrayList<Draft> drafts = new ArrayList<>();
                 final RecordListAdapter adapter0 = (RecordListAdapter) source;
                 if (pattern != null && pattern.length() != 0) {
@@ -87,7 +86,7 @@ public final class SearchFilter extends Filter {
                     // whitespace. For example " Sports Day " becomes "sportsday".
                     final String patternString0 = pattern.toString().toLowerCase().replaceAll("\\s", "");
                     for (Draft draft : (ArrayList<Draft>) adapter0.originalItems)
-                        if (draft.tag.toLowerCase().contains(patternString0))
+                        if (StringUtils.normalizedContains(draft.tag, "\\s", "", patternString0))
                             drafts.add(draft);
                 } else
                     drafts.addAll(adapter0.originalItems);
