@@ -40,7 +40,8 @@ public final class SingleFileReport implements Report {
     @Override
     public String getIdentifier() {
         String filename = file.getName();
-        return filename.substring(0, filename.lastIndexOf('.'));
+        int dot = filename.lastIndexOf('.');
+        return dot < 0 ? filename : filename.substring(0, dot);
     }
 
     @Override
