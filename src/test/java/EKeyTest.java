@@ -264,6 +264,17 @@ public class EKeyTest extends AppTest {
     }
 
     @Test
+    public void aLockAcceptingSubCommandTwoOfTypeFourReportsSuccess() throws Exception {
+        int[] code = {-1};
+        app.ble3.BleController.onSetBatteryLevel = (c, data) -> code[0] = c;
+        app.ble3.BleController.resetState();
+        byte[] reply = app.ble3.FrameCodec.wrapCommand(4, new byte[]{0}, 2);
+        new app.ble3.GattEventReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.intelligoo.doormaster.ACTION_DATA_CALLBACK").putExtra("com.intelligoo.doormaster.EXTRA_DATA", reply));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, code[0]);
+    }
+
+    @Test
     public void doorNotFoundIsOutOfRangeAndAWrongKeyIsRefusedAndReported() throws Exception {
         DoorLock lock = lockNearby("FFEEDDCCBBAA99887766554433221100");
         login();

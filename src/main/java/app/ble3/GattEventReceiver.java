@@ -197,9 +197,10 @@ public final class GattEventReceiver extends BroadcastReceiver {
                                 BleController.notifyResult(55, null);
                             } else if (b3 == 0) {
                                 if (bytes_response[3] > bytes_response[4]) {
-                                    FrameCodec.toReversedBytes(FrameCodec.normalizeKey(BleController.device.eKey));
-                                    // Always fails with a NullPointerException.
-                                    throw null;
+                                    final byte[] key = FrameCodec.toReversedBytes(FrameCodec.normalizeKey(BleController.device.eKey));
+                                    // More packets are pending: sub-command 3 goes out again with
+                                    // the key's auth code.
+                                    BleController.send(DeviceProtocol.nextSendChunk(FrameCodec.wrapCommand(4, DeviceProtocol.buildAuthCode(key), 3)));
                                 } else {
                                     String.format(Locale.CHINA, "res:%d", b3);
                                     BleController.notifyResult(0, null);
@@ -209,8 +210,7 @@ public final class GattEventReceiver extends BroadcastReceiver {
                                 BleController.notifyResult(b3, null);
                             }
                         } else if (b3 == 0) {
-                            // Always fails with a NullPointerException.
-                            throw null;
+                            BleController.notifyResult(0, null);
                         } else {
                             String.format(Locale.CHINA, "res:%d", b3);
                             BleController.notifyResult(b3, null);
@@ -225,10 +225,11 @@ public final class GattEventReceiver extends BroadcastReceiver {
                             final byte[] bytes2 = new byte[bytes_response.length - 5];
                             System.arraycopy(bytes_response, 5, bytes2, 0, bytes_response.length - 5);
                             logBuffer.append(FrameCodec.bytesToHex(bytes_response.length - 5, bytes2));
-                            FrameCodec.toReversedBytes(FrameCodec.normalizeKey(BleController.device.eKey));
+                            final byte[] key = FrameCodec.toReversedBytes(FrameCodec.normalizeKey(BleController.device.eKey));
                             DeviceProtocol.sendBufferIndex = 0;
-                            // Always fails with a NullPointerException.
-                            throw null;
+                            // The next log page is asked for with sub-command 1 and the key's auth
+                            // code.
+                            BleController.send(DeviceProtocol.nextSendChunk(FrameCodec.wrapCommand(4, DeviceProtocol.buildAuthCode(key), 1)));
                         } else {
                             // The payload after byte 5 is read in 4-byte groups, and bytes past
                             // the last full group are skipped. Example: a 15-byte reply gives (15
