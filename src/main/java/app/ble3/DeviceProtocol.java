@@ -464,7 +464,8 @@ public abstract class DeviceProtocol {
                                     BleController.resetState();
                                     if (command == 27) {
                                         DeviceInfo viewHolder = BleController.device;
-                                        throw null;
+                                        BleController.sendCommand(FrameCodec.buildCommand(27));
+                                        return;
                                     }
                                     BleController.sendCommand(FrameCodec.buildCommand(25));
                                     return;
