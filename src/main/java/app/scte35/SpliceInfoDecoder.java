@@ -60,7 +60,7 @@ public final class SpliceInfoDecoder extends SimpleDecoder {
         SpliceCommand spliceCommand = null;
         // The header read above is 39+33+20+12+8 = 112 bits, which is 14 bytes. The byte reader
         // must start the command body there.
-        parsableBytes.skipBits(14);
+        parsableBytes.skipBytes(14);
         // Types not handled below leave the command null, which yields an empty Metadata.
         if (commandType == 0) {
             spliceCommand = new SpliceNullCommand();
