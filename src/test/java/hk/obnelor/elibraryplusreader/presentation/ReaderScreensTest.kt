@@ -16,12 +16,17 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.commitNow
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import ebook.EbookServer
 import hk.obnelor.elibraryplusreader.ELibraryReader
 import hk.obnelor.elibraryplusreader.MainActivity
 import hk.obnelor.elibraryplusreader.R
+import hk.obnelor.elibraryplusreader.data.models.BookType
 import hk.obnelor.elibraryplusreader.network.repository.ActivityRepository
 import hk.obnelor.elibraryplusreader.presentation.dialog.AddNoteDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.AddReviewDialog
@@ -29,8 +34,14 @@ import hk.obnelor.elibraryplusreader.presentation.dialog.ChapterDropdownDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.ConfirmationDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.NoteAlertType
 import hk.obnelor.elibraryplusreader.presentation.dialog.SampleEndsDialog
+import hk.obnelor.elibraryplusreader.presentation.myNotes.MyNotesFragment
+import hk.obnelor.elibraryplusreader.presentation.myNotes.bookmark.BookmarkFragment
 import hk.obnelor.elibraryplusreader.presentation.myNotes.note.NoteFragment
+import hk.obnelor.elibraryplusreader.presentation.myNotes.viewmodel.MyNotesViewModel
 import hk.obnelor.elibraryplusreader.presentation.reader.ReaderFragment
+import hk.obnelor.elibraryplusreader.presentation.reader.ReaderSettingsBottomSheet
+import hk.obnelor.elibraryplusreader.presentation.search.SearchFragment
+import hk.obnelor.elibraryplusreader.presentation.tableOfContents.TableOfContentsFragment
 import hk.obnelor.elibraryplusreader.presentation.reader.SelectionOverlayView
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -403,6 +414,45 @@ class ReaderScreensTest {
         host.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(host.get().supportFragmentManager.findFragmentByTag("owner")!!.childFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun screensOpenWhenTheScreenTurnsComeBackWithWhatTheyShowed() {
+        val book = openBook()
+        val settings = book.viewModel.uiState.value.book!!.displaySettings
+        val publication = book.viewModel.publication.value!!
+        activity.supportFragmentManager.commitNow {
+            replace(R.id.elpr_fragment_container, MyNotesFragment.newInstance(BookType.TEXT, settings, null, null, "An apple", "c1.xhtml"), "notes")
+            add(R.id.elpr_fragment_container, MyNotesFragment.newInstance(BookType.TEXT, settings, null, null, null, null, 1, "c1.xhtml"), "bookmarks")
+            add(R.id.elpr_fragment_container, TableOfContentsFragment.newInstance(BookType.TEXT, settings), "toc")
+            add(R.id.elpr_fragment_container, SearchFragment.newInstance(publication, settings), "search")
+        }
+        waitFor { activity.supportFragmentManager.findFragmentByTag("bookmarks")!!.childFragmentManager.fragments.firstOrNull { it is BookmarkFragment } }
+        reader!!.recreate()
+        activity = reader!!.get()
+        val fm = activity.supportFragmentManager
+        text(fm.findFragmentByTag("toc")!!, "Bananas")
+        assertTrue(fm.findFragmentByTag("search")!!.requireView().findViewById<View>(R.id.searchEditText) != null)
+        val bookmarks = fm.findFragmentByTag("bookmarks")!!
+        waitFor { bookmarks.childFragmentManager.fragments.firstOrNull { it is BookmarkFragment && it.view != null } }
+        assertEquals(1, bookmarks.requireView().findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)
+        val notes = fm.findFragmentByTag("notes")!!
+        waitFor { notes.childFragmentManager.fragments.firstOrNull { it is NoteFragment && it.view != null } }
+        (notes as MyNotesFragment).binding.addNoteButton.performClick()
+        dialogView(notes)
+        FragmentFactory().instantiate(javaClass.classLoader!!, ReaderSettingsBottomSheet::class.java.name)
+    }
+
+    @Test
+    fun notesWithAndWithoutAPlaceInAChapterAreListedInOneOrder() {
+        openBook()
+        menu("My Notes")
+        val notes = ViewModelProvider(screen())[MyNotesViewModel::class.java]
+        listOf("epubcfi(/6/2!/4/2/1:9)" to "second", null to "last", "epubcfi(/6/2!/4/2/1:0)" to "first").forEach { (cfi, text) ->
+            notes.addNote(cfi, null, text, "c1.xhtml", text)
+            Thread.sleep(5)
+        }
+        assertEquals(listOf("first", "second", "last"), waitFor { notes.filteredNotes.value.map { it.content }.takeIf { it.size == 3 } })
     }
 
     @Test

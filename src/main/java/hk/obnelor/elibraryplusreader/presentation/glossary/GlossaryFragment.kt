@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import hk.obnelor.elibraryplusreader.data.models.glossary.Glossary
 import hk.obnelor.elibraryplusreader.databinding.ElprFragmentGlossaryBinding
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
+import hk.obnelor.elibraryplusreader.presentation.base.argument
 import hk.obnelor.elibraryplusreader.presentation.dialog.ChapterDropdownDialog
 import hk.obnelor.elibraryplusreader.presentation.glossary.adapter.GlossaryAdapter
 import hk.obnelor.elibraryplusreader.utils.TTSHelper
@@ -29,7 +30,7 @@ class GlossaryFragment :
     BaseFragment<ElprFragmentGlossaryBinding>(ElprFragmentGlossaryBinding::inflate) {
 
     lateinit var glossaryAdapter: GlossaryAdapter
-    var initialChapterId: String? = null
+    var initialChapterId: String? by argument()
 
     private lateinit var ttsHelper: TTSHelper
     private var isTTSAvailable: Boolean = false

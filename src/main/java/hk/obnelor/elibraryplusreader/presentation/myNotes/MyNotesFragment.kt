@@ -19,6 +19,7 @@ import hk.obnelor.elibraryplusreader.data.models.note.EPUBNote
 import hk.obnelor.elibraryplusreader.databinding.ElprFragmentNotesViewpagerBinding
 import hk.obnelor.elibraryplusreader.navigation.FragmentNavigator
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
+import hk.obnelor.elibraryplusreader.presentation.base.argument
 import hk.obnelor.elibraryplusreader.presentation.dialog.AddNoteDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.NoteAlertType
 import hk.obnelor.elibraryplusreader.presentation.myNotes.bookmark.BookmarkFragment
@@ -54,22 +55,22 @@ class MyNotesFragment :
     private val tocHelper: TOCHelper by inject()
     private lateinit var pagerAdapter: ViewPagerAdapter
     /**
-     * Set only through newInstance. onViewCreated reads it at once, so this lateinit throws if the
-     * fragment is shown without going through newInstance.
+     * Set only through newInstance, and kept in the arguments, so a fragment the system recreates
+     * gets them back. onViewCreated reads bookType at once.
      */
-    private lateinit var bookType: BookType
-    private lateinit var bookDisplaySettings: EPUBDisplaySettings
+    private var bookType: BookType by argument()
+    private var bookDisplaySettings: EPUBDisplaySettings by argument()
 
     /**
      * These describe the selection a new note attaches to. Content and href must both be non-null
      * for the add dialog to open.
      */
-    private var addNoteCfiRange: String? = null
-    private var addNotePageNumber: Int? = null
-    private var addNoteContent: String? = null
-    private var addNoteHref: String? = null
-    private var initialTab: Int = 0
-    private var filterChapterId: String? = null
+    private var addNoteCfiRange: String? by argument()
+    private var addNotePageNumber: Int? by argument()
+    private var addNoteContent: String? by argument()
+    private var addNoteHref: String? by argument()
+    private var initialTab: Int by argument(0)
+    private var filterChapterId: String? by argument()
 
     companion object {
         fun newInstance(
@@ -151,7 +152,7 @@ class MyNotesFragment :
         }.attach()
     }
 
-    private fun showAddNoteDialog() {
+    internal fun showAddNoteDialog() {
         val selectedText = addNoteContent
         val chapterUrl = addNoteHref
         // Without selected text and its chapter href no note can be created. The dialog is skipped

@@ -23,7 +23,10 @@ import kotlinx.coroutines.launch
 /**
  * Bottom sheet for reader settings, including display mode, theme, and font size.
  */
-class ReaderSettingsBottomSheet(private val viewModel: ReaderViewModel) : BottomSheetDialogFragment() {
+class ReaderSettingsBottomSheet(viewModel: ReaderViewModel? = null) : BottomSheetDialogFragment() {
+    // The system recreates the sheet through the no-argument constructor; it then takes the view
+    // model of the ReaderFragment that shows it.
+    private val viewModel: ReaderViewModel by lazy { viewModel ?: (requireParentFragment() as ReaderFragment).viewModel }
     private var _binding: ElprBottomSheetReaderSettingsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that span throws.

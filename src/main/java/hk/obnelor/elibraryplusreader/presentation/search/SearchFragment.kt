@@ -22,6 +22,7 @@ import hk.obnelor.elibraryplusreader.data.models.EPUBDisplaySettings
 import hk.obnelor.elibraryplusreader.databinding.ElprFragmentSearchBinding
 import hk.obnelor.elibraryplusreader.navigation.FragmentNavigator
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
+import hk.obnelor.elibraryplusreader.presentation.base.argument
 import hk.obnelor.elibraryplusreader.presentation.search.adapter.SearchResultAdapter
 import hk.obnelor.elibraryplusreader.presentation.search.viewmodel.SearchViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -39,8 +40,8 @@ class SearchFragment :
         private const val ARG_INITIAL_QUERY = "arg_initial_query"
 
         fun newInstance(publication: Publication, bookDisplaySettings: EPUBDisplaySettings, initialQuery: String? = null): SearchFragment {
-            // Only the query goes into the arguments bundle. Publication and display settings are
-            // plain fields assigned here, so they must be set before onViewCreated runs.
+            // The query and the display settings go into the arguments bundle. The publication
+            // cannot; it is a plain field assigned here, so it must be set before onViewCreated.
             return SearchFragment().apply {
                 val args = bundleOf(ARG_INITIAL_QUERY to initialQuery)
 
@@ -54,7 +55,7 @@ class SearchFragment :
     private val viewModel: SearchViewModel by viewModel()
     private lateinit var searchResultAdapter: SearchResultAdapter
     private lateinit var publication: Publication
-    private lateinit var bookDisplaySettings: EPUBDisplaySettings
+    private var bookDisplaySettings: EPUBDisplaySettings by argument()
 
     /**
      * Sets up the input field for search queries.
@@ -223,6 +224,14 @@ class SearchFragment :
         super.onViewCreated(view, savedInstanceState)
         val logger = AppLogger.logger
         logger.log("[Search] onViewCreated")
+        // Recreated by the system without newInstance, the fragment takes the publication its
+        // view model kept; after a process restore there is none, so the screen closes.
+        if (!::publication.isInitialized) {
+            publication = viewModel.publication ?: run {
+                FragmentNavigator.navigateBack(this)
+                return
+            }
+        }
 
         setupSearchInput()
         setupRecyclerView()
@@ -232,8 +241,8 @@ class SearchFragment :
 
         // Load the publication data. The ViewModel will build the search index in the background.
         logger.log("[Search] Calling viewModel.loadPublication()")
-        // Relies on publication having been set by newInstance, since it is not stored in the
-        // arguments.
+        // Relies on publication having been set above or by newInstance, since it is not stored
+        // in the arguments.
         viewModel.loadPublication(publication)
 
         // Disable search input until the index is ready.

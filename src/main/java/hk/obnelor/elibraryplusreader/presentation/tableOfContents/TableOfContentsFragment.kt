@@ -15,6 +15,7 @@ import hk.obnelor.elibraryplusreader.data.models.chapter.EPUBChapter
 import hk.obnelor.elibraryplusreader.databinding.ElprFragmentTableOfContentsBinding
 import hk.obnelor.elibraryplusreader.navigation.FragmentNavigator
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
+import hk.obnelor.elibraryplusreader.presentation.base.argument
 import hk.obnelor.elibraryplusreader.presentation.tableOfContents.adapter.ChapterAdapter
 import hk.obnelor.elibraryplusreader.presentation.tableOfContents.viewmodel.TableOfContentsViewModel
 import hk.obnelor.elibraryplusreader.utils.withoutFragment
@@ -30,12 +31,12 @@ class TableOfContentsFragment() : BaseFragment<ElprFragmentTableOfContentsBindin
 ) {
 
     /**
-     * Only newInstance sets these three fields. A fragment built with the bare constructor reaches
-     * onViewCreated with bookType unset, and reading it for the adapter throws.
+     * Only newInstance sets bookType and bookDisplaySettings. They are kept in the arguments, so a
+     * fragment the system recreates through the bare constructor gets them back.
      */
-    private lateinit var bookType: BookType
+    private var bookType: BookType by argument()
     private lateinit var chapterAdapter: ChapterAdapter
-    private lateinit var bookDisplaySettings: EPUBDisplaySettings
+    private var bookDisplaySettings: EPUBDisplaySettings by argument()
 
     companion object {
         fun newInstance(bookType: BookType, bookDisplaySettings: EPUBDisplaySettings): TableOfContentsFragment {

@@ -13,6 +13,7 @@ import hk.obnelor.elibraryplusreader.data.models.EPUBDisplaySettings
 import hk.obnelor.elibraryplusreader.data.models.bookmark.EPUBBookmark
 import hk.obnelor.elibraryplusreader.databinding.ElprFragmentBookmarkBinding
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
+import hk.obnelor.elibraryplusreader.presentation.base.argument
 import hk.obnelor.elibraryplusreader.presentation.dialog.ConfirmationDialog
 import hk.obnelor.elibraryplusreader.presentation.myNotes.MyNotesFragment
 import hk.obnelor.elibraryplusreader.presentation.myNotes.bookmark.adapter.BookmarkAdapter
@@ -22,6 +23,7 @@ import hk.obnelor.elibraryplusreader.utils.TOCHelper
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import org.koin.core.component.KoinComponent
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.component.inject
 
 class BookmarkFragment :
@@ -30,9 +32,9 @@ class BookmarkFragment :
     private val tocHelper : TOCHelper by inject()
 
     internal lateinit var viewModel: MyNotesViewModel
-    private var filterChapterId: String? = null
-    private lateinit var bookType: BookType
-    private lateinit var bookDisplaySettings: EPUBDisplaySettings
+    private var filterChapterId: String? by argument()
+    private var bookType: BookType by argument()
+    private var bookDisplaySettings: EPUBDisplaySettings by argument()
 
     companion object {
         fun newInstance(
@@ -41,15 +43,21 @@ class BookmarkFragment :
             bookDisplaySettings: EPUBDisplaySettings,
             filterChapterId: String? = null
         ): BookmarkFragment {
-            // viewModel, bookType and bookDisplaySettings are assigned only here, not through
-            // arguments. An instance built any other way throws when these lateinit fields are
-            // read.
+            // bookType, bookDisplaySettings and filterChapterId go into the arguments. The view
+            // model cannot, so a fragment the system recreates takes its parent's in onCreate.
             return BookmarkFragment().apply {
                 this.viewModel = viewModel
                 this.bookType = bookType
                 this.bookDisplaySettings = bookDisplaySettings
                 this.filterChapterId = filterChapterId
             }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::viewModel.isInitialized) {
+            viewModel = getViewModel(ownerProducer = { requireParentFragment() })
         }
     }
 

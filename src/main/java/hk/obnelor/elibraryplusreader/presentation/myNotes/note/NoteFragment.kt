@@ -23,6 +23,7 @@ import hk.obnelor.elibraryplusreader.data.models.highlight.EPUBHighlight
 import hk.obnelor.elibraryplusreader.data.models.note.EPUBNote
 import hk.obnelor.elibraryplusreader.databinding.ElprFragmentNoteBinding
 import hk.obnelor.elibraryplusreader.presentation.base.BaseFragment
+import hk.obnelor.elibraryplusreader.presentation.base.argument
 import hk.obnelor.elibraryplusreader.presentation.dialog.AddNoteDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.ChapterDropdownDialog
 import hk.obnelor.elibraryplusreader.presentation.dialog.ConfirmationDialog
@@ -35,16 +36,17 @@ import hk.obnelor.elibraryplusreader.utils.setVisible
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import org.koin.core.component.KoinComponent
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.component.inject
 
 class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBinding::inflate), KoinComponent {
     private lateinit var viewModel: MyNotesViewModel
     private val tocHelper: TOCHelper by inject()
     private lateinit var noteAdapter: NoteAdapter
-    private var filterChapterId: String? = null
+    private var filterChapterId: String? by argument()
     private lateinit var showAddNoteDialog: () -> Unit
-    private lateinit var bookType: BookType
-    private lateinit var bookDisplaySettings: EPUBDisplaySettings
+    private var bookType: BookType by argument()
+    private var bookDisplaySettings: EPUBDisplaySettings by argument()
 
     companion object {
         fun newInstance(
@@ -54,9 +56,9 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
             filterChapterId: String? = null,
             showAddNoteDialog: () -> Unit
         ): NoteFragment {
-            // The fields are assigned directly instead of through arguments, so this factory is
-            // the only place the lateinit fields get set. Touching them on an instance made any
-            // other way throws UninitializedPropertyAccessException.
+            // Book type, display settings and chapter filter go into the arguments. The view
+            // model and the callback cannot, so a fragment the system recreates takes them from
+            // its parent MyNotesFragment in onCreate.
             val fragment = NoteFragment()
             fragment.viewModel = viewModel
             fragment.bookType = bookType
@@ -64,6 +66,16 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
             fragment.filterChapterId = filterChapterId
             fragment.showAddNoteDialog = showAddNoteDialog
             return fragment
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::viewModel.isInitialized) {
+            viewModel = getViewModel(ownerProducer = { requireParentFragment() })
+        }
+        if (!::showAddNoteDialog.isInitialized) {
+            showAddNoteDialog = { (requireParentFragment() as MyNotesFragment).showAddNoteDialog() }
         }
     }
 

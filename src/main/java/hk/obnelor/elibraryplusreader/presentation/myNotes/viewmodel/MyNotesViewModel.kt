@@ -383,16 +383,16 @@ class MyNotesViewModel(
             .thenComparator { n1, n2 ->
                 val v1 = n1.cfiRange
                 val v2 = n2.cfiRange
-                // Returning 0 when either CFI is missing or unparsable defers the order to the
-                // date comparison. sortedWith is stable, so fully equal items keep their earlier
-                // order.
+                // Items whose CFI is missing or unparsable sort after those with one, and the
+                // date comparison orders them among themselves. sortedWith is stable, so fully
+                // equal items keep their earlier order.
                 if (v1 != null && v2 != null) {
                     val cfi1 = CFIParser.parseCFI(v1)
                     val cfi2 = CFIParser.parseCFI(v2)
                     if (cfi1 != null && null != cfi2) {
                         CFIParser.compareCFIs(cfi1, cfi2)
                     } else {
-                        0
+                        compareValues(cfi1 == null, cfi2 == null)
                     }
                 } else {
                     0

@@ -54,7 +54,8 @@ class SearchViewModel: ViewModel() {
      */
     private val _uiState = MutableStateFlow(SearchUiState())
     val uiState: StateFlow<SearchUiState> = _uiState.asStateFlow()
-    private var publication: Publication? = null
+    var publication: Publication? = null
+        private set
     private var searchIndex: List<SearchIndexItem> = emptyList()
     private var indexJob: Job? = null
 
