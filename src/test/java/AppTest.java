@@ -30,6 +30,7 @@ public abstract class AppTest {
     chat.ChatServer chatServer;
     DiaryServer diary;
     WebServer web;
+    AccountServer account;
     Activity current;
     /** The screen that started the current one. */
     Activity caller;
@@ -46,7 +47,7 @@ public abstract class AppTest {
         ELibServer.attach(server, "stubs/server/elib-data.json");
         PushServer.attach(server, "stubs/server/push-data.json");
         AlbumServer.attach(server, "stubs/server/album-data.json");
-        AccountServer.attach(server);
+        account = AccountServer.attach(server);
         NewsServer.attach(server, "stubs/server/news-data.json");
         EKeyServer.attach(server, "stubs/server/ekey-data.json");
         diary = DiaryServer.attach(server, "stubs/server/diary-data.json");

@@ -197,7 +197,7 @@ public final class RecordListAdapter extends BaseAdapter {
 
     /**
      * Only kinds 2 and 3 reuse convertView. Kinds 0 and 1 always inflate a new row, and payment
-     * items do too for listed versions.
+     * items do too.
      */
     @Override
     public final View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -634,9 +634,9 @@ public final class RecordListAdapter extends BaseAdapter {
                                         break;
                                     default:
                                         // Versions not listed above, such as 12 to 20 or 25,
-                                        // inflate nothing. They reuse the recycled view unchanged,
-                                        // so its layout is whatever an earlier row inflated.
-                                        inflate4 = convertView;
+                                        // have no label; they take the refund layout, whose ids
+                                        // the plain-row branch below reads.
+                                        inflate4 = StringUtils.inflate(paymentListFragment, R.layout.row_view_refund, viewGroup, false);
                                         break;
                                 }
                                 break;
