@@ -88,6 +88,10 @@ public class CalendarTest extends AppTest {
     public void classroomLinksOpenWhereTheySay() throws Exception {
         ClassroomFragment classroom = classroom();
         assertTrue(shadowOf(classroom.webView).getLastLoadedUrl().startsWith(server.base + "/DEMO/api/eClassApp/sso_intranet.php?token=s1001&parLang="));
+        // The window.open override goes into the loaded page; one run on the blank view before it is lost.
+        assertEquals(null, shadowOf(classroom.webView).getLastEvaluatedJavascript());
+        shadowOf(classroom.webView).getWebViewClient().onPageFinished(classroom.webView, shadowOf(classroom.webView).getLastLoadedUrl());
+        assertTrue(shadowOf(classroom.webView).getLastEvaluatedJavascript().contains("window.location.href = 'windowopen://'+url"));
         // The school answers the page that the web view loads.
         fetch(shadowOf(classroom.webView).getLastLoadedUrl());
         // So do the pages of the menu's Home, eContent and Assessment, picked as a tap on each does.

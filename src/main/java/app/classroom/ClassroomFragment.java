@@ -87,6 +87,8 @@ public class ClassroomFragment extends Fragment {
     public final String viewOnlyParam = "viewOnly";
     public final String successParam = "isSuccess=1";
     public final String windowOpenPrefix = "windowopen://";
+    /** The window.open override, run by the WebView client on each page once it has loaded. */
+    public String windowOpenScript;
     public final String pvTaskParam = "is_pv_task=1";
     public UserCustFlagDao settingsStore;
     public AccountDao accountRepository;
@@ -307,9 +309,9 @@ public class ClassroomFragment extends Fragment {
         this.webView.getSettings().setSupportMultipleWindows(true);
         this.webView.setWebChromeClient(new SwitchingWebChromeClient(1, this));
         this.webView.setWebViewClient(new WebViewClientImpl(1, this));
-        // Redirects window.open calls to the windowopen:// scheme so the WebView client can handle them
-        String js = StringUtils.buildString(new StringBuilder("        delete window.open;\n" + "        window.open = function(url, p0,p1,p2,p3,p4,p5,p6,p7,p8,p9){\n" + "            window.location.href = '"), this.windowOpenPrefix, "'+url;\n" + "        }\n");
-        this.webView.evaluateJavascript(js, null);
+        // Redirects window.open calls to the windowopen:// scheme so the WebView client can handle
+        // them. The client runs it on each loaded page (a blank view's script is lost on navigation).
+        this.windowOpenScript = StringUtils.buildString(new StringBuilder("        delete window.open;\n" + "        window.open = function(url, p0,p1,p2,p3,p4,p5,p6,p7,p8,p9){\n" + "            window.location.href = '"), this.windowOpenPrefix, "'+url;\n" + "        }\n");
         loadSsoPage();
         Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbarUpFragment);
         toolbar.setTitle(getString(R.string.drawer_nav_classroom));

@@ -77,6 +77,14 @@ public final class WebViewClientImpl extends WebViewClient {
         return true;
     }
 
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        // The classroom's window.open override goes into each page once it has loaded
+        if (kind == 1) {
+            webView.evaluateJavascript(((ClassroomFragment) target).windowOpenScript, null);
+        }
+    }
+
     public static boolean openExternal(Object host, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
