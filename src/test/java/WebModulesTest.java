@@ -99,6 +99,16 @@ public class WebModulesTest extends AppTest {
     public void incentiveSchemeShowsTheSchoolsTitleAndLoadsItsPage() throws Exception {
         // The entry's title is the school's own, in the app's language.
         assertEquals(server.base + "/web/scheme.php?mode=app&parLang=zh&AppType=S", page("獎勵計劃"));
+        // The page asks for the rating dialog through the script bridge, which runs off the main thread.
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.scheme.web.IncentiveSchemeFragment) {
+                Thread bridge = new Thread(((app.scheme.web.IncentiveSchemeFragment) f)::showRatingDialog);
+                bridge.start();
+                bridge.join();
+            }
+        }
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

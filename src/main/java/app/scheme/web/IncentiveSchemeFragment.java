@@ -171,7 +171,9 @@ public class IncentiveSchemeFragment extends Fragment {
     @JavascriptInterface
     public void showRatingDialog(){
         FragmentActivity activity = this.getActivity();
-        if(activity != null) {
+        // The page calls this on the bridge thread, which has no looper; the dialog is made and
+        // shown on the UI thread.
+        if(activity != null) activity.runOnUiThread(() -> {
             if(ratingDialog == null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
                 dialog.setMessage(getString(R.string.Inbox_ConfirmMessage))
@@ -185,7 +187,7 @@ public class IncentiveSchemeFragment extends Fragment {
             else if(!ratingDialog.isShowing()){
                 ratingDialog.show();
             }
-        }
+        });
 
     }
 
