@@ -1398,7 +1398,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentTng) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 29) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngBundle = new Bundle();
@@ -1420,7 +1420,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentAlipay) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 30) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngAlipayBundle =
@@ -1434,9 +1434,8 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
                                     appStudentId);
                     // The Tng, Alipay, TapAndGo, Fps, VisaMaster, WeChat and Multiple items all
                     // share the single ePaymentTngFragment field and the "EPaymentTngFragment"
-                    // tag. Arguments, including the is… flag and moduleTag, are set only while the
-                    // field is null, so the first of these items opened in this activity decides
-                    // them for all the others.
+                    // tag. A new fragment with the item's own is… flag and moduleTag is made
+                    // whenever the field holds another item's.
                     ePaymentTngAlipayBundle.putBoolean(
                             "isAlipay",
                             true);
@@ -1454,7 +1453,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentTapAndGo) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 31) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngTapGoBundle =
@@ -1481,7 +1480,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentFps) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 32) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngFpsBundle =
@@ -1508,7 +1507,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentVisaMaster) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 33) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngVisaMasterBundle =
@@ -1535,7 +1534,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentWeChat) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 34) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngWeChatBundle =
@@ -1562,7 +1561,7 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
             }
         } else if (itemId == R.id.ePaymentMultiple) {
             if (pendingFragmentSwitch) {
-                if (ePaymentTngFragment == null) {
+                if (ePaymentTngFragment == null || ePaymentTngFragment.getArguments().getInt("moduleTag") != 35) {
                     ePaymentTngFragment =
                             new PaymentTabsFragment();
                     Bundle ePaymentTngMultipleBundle =
