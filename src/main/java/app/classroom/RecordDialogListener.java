@@ -16,10 +16,12 @@ public final class RecordDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Mode 0 closes the recorder. Any other mode starts a fresh recording, repeating the
-        // record button's idle-state steps in the same order.
+        // Mode 0 closes the recorder, first stopping recording or playback as the Stop button
+        // does. Any other mode starts a fresh recording, repeating the record button's idle-state
+        // steps in the same order.
         switch (this.mode) {
             case 0 :
+                owner.onClick(owner.stopButton);
                 owner.dismiss();
                 return;
             default :
