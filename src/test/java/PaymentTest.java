@@ -194,4 +194,20 @@ public class PaymentTest extends AppTest {
         step("tap:PaymentDoneButton");
         assertTrue(shown(), shown().contains("$220.50"));
     }
+
+    @Test
+    public void aRecordOfAnUnlistedTypeShowsInThePlainRow() throws Exception {
+        account.payments.getJSONObject("DEMO").getJSONObject("1001").getJSONArray("TransactionRecords").getJSONObject(1).put("Type", 12);
+        openWallet();
+        step("tap:tab_records_button");
+        assertTrue(shown(), shown().contains("2026-11-20"));
+    }
+
+    @Test
+    public void aPaymentMethodOpenedAfterAnotherIsItsOwn() throws Exception {
+        openFees();
+        ((MainActivity) current).onNavigationItemSelected(drawer().findItem(R.id.ePaymentAlipay));
+        settle();
+        assertTrue(((app.payment5.PaymentTabsFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag("EPaymentTngFragment")).isAlipay);
+    }
 }
