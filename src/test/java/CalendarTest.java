@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.attendance.AttendanceFragment;
 import app.attendance.MonthFragment;
 import app.classroom.ClassroomFragment;
+import app.classroom.RecordDialogListener;
 import app.classroom.RecorderFragment;
 import com.ralravik.eclassstudent.R;
 import com.ralravik.eclassstudent.calendar.DateEventService;
@@ -132,6 +134,15 @@ public class CalendarTest extends AppTest {
         settle();
         RecorderFragment recorder = null;
         for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) if (f instanceof RecorderFragment) recorder = (RecorderFragment) f;
+        // Cancel, confirmed while recording, stops the recorder as Stop does before the dialog closes.
+        recorder.getView().findViewById(R.id.buttonRecord).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        while (recorder.totalDuration == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        new RecordDialogListener(recorder, 0).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, recorder.state);
+        follow(classroom, link);
+        settle();
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) if (f instanceof RecorderFragment && f != recorder) recorder = (RecorderFragment) f;
         // Three seconds of speech; the recording clock ticks once before Stop.
         recorder.getView().findViewById(R.id.buttonRecord).performClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
