@@ -383,9 +383,9 @@ class MyNotesViewModel(
             .thenComparator { n1, n2 ->
                 val v1 = n1.cfiRange
                 val v2 = n2.cfiRange
-                // Items whose CFI is missing or unparsable sort after those with one, and the
-                // date comparison orders them among themselves. sortedWith is stable, so fully
-                // equal items keep their earlier order.
+                // Items with a parsable CFI come first, then those with an unparsable one, then
+                // those with none; the date comparison orders each of the last two among
+                // themselves. sortedWith is stable, so fully equal items keep their earlier order.
                 if (v1 != null && v2 != null) {
                     val cfi1 = CFIParser.parseCFI(v1)
                     val cfi2 = CFIParser.parseCFI(v2)
@@ -395,7 +395,7 @@ class MyNotesViewModel(
                         compareValues(cfi1 == null, cfi2 == null)
                     }
                 } else {
-                    0
+                    compareValues(v1 == null, v2 == null)
                 }
             }
             // ④ fourth ordering: by note date, earlier first
