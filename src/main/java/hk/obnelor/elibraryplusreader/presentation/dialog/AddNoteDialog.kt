@@ -41,7 +41,7 @@ class AddNoteDialog : BaseDialog<ElprDialogEditNoteBinding>(ElprDialogEditNoteBi
         binding.saveButton.isEnabled = enable
     }
 
-    private fun saveNote() {
+    fun saveNote() {
         val note = binding.noteEditText.text.toString().trim()
 
         // Call the callback with the current values from the input fields

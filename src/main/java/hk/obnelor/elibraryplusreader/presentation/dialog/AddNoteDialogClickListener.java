@@ -19,10 +19,10 @@ public final class AddNoteDialogClickListener implements View.OnClickListener {
         switch (this.kind) {
             // Only 0 cancels; every other kind saves.
             case 0:
-                AddNoteDialog.onCancelClick(this.dialog, v);
+                this.dialog.dismiss();
                 break;
             default:
-                AddNoteDialog.onSaveClick(this.dialog, v);
+                this.dialog.saveNote();
                 break;
         }
     }

@@ -24,7 +24,7 @@ class AddReviewDialog : BaseDialog<ElprDialogReviewBinding>(
             binding.ratingBar.rating > 0f && binding.reviewEditText.text.toString().trim().isNotEmpty()
     }
 
-    private fun submitReview() {
+    fun submitReview() {
         val text = binding.reviewEditText.text.toString().trim()
 
         // Truncates partial stars, for example 3.5 becomes 3.

@@ -19,10 +19,10 @@ public final class AddReviewDialogClickListener implements View.OnClickListener 
         switch (this.kind) {
             // Only 0 cancels; any other kind runs the done handler.
             case 0:
-                AddReviewDialog.onCancelClick(this.dialog, v);
+                this.dialog.dismiss();
                 break;
             default:
-                AddReviewDialog.onDoneClick(this.dialog, v);
+                this.dialog.submitReview();
                 break;
         }
     }
