@@ -2,6 +2,7 @@ package hk.obnelor.elibraryplusreader.presentation.glossary;
 
 import hk.obnelor.elibraryplusreader.data.models.glossary.Glossary;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -22,9 +23,11 @@ public final class GlossaryFragmentFunction implements Function1 {
         switch (this.kind) {
             case 0:
                 // The argument must be a Glossary, or the cast throws when invoked.
-                return GlossaryFragment.onRowClicked(this.fragment, (Glossary) obj);
+                this.fragment.onItemClicked((Glossary) obj);
+                return Unit.INSTANCE;
             default:
-                return GlossaryFragment.onRowTtsClicked(this.fragment, (Glossary) obj);
+                this.fragment.onItemTtsClicked((Glossary) obj);
+                return Unit.INSTANCE;
         }
     }
 }

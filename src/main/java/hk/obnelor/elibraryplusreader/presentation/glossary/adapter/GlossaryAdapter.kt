@@ -11,8 +11,8 @@ import hk.obnelor.elibraryplusreader.utils.setVisible
 
 class GlossaryAdapter(
     private val isTTSAvailable: Boolean,
-    private val onItemClicked: (Glossary) -> Unit,
-    private val onItemTtsClicked: (Glossary) -> Unit
+    val onItemClicked: (Glossary) -> Unit,
+    val onItemTtsClicked: (Glossary) -> Unit
 ) :
     ListAdapter<Glossary, GlossaryAdapter.ViewHolder>(GlossaryDiffCallback()) {
 

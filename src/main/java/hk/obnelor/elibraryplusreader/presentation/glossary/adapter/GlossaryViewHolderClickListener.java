@@ -24,10 +24,10 @@ public final class GlossaryViewHolderClickListener implements View.OnClickListen
         switch (this.kind) {
             // Kind 0 is the item click, and any other kind triggers TTS.
             case 0:
-                GlossaryAdapter.ViewHolder.invokeItemClick(this.adapter, this.glossary, v);
+                this.adapter.getOnItemClicked().invoke(this.glossary);
                 break;
             default:
-                GlossaryAdapter.ViewHolder.invokeTtsClick(this.adapter, this.glossary, v);
+                this.adapter.getOnItemTtsClicked().invoke(this.glossary);
                 break;
         }
     }
