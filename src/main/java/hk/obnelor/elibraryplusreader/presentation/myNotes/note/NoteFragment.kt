@@ -40,7 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.component.inject
 
 class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBinding::inflate), KoinComponent {
-    private lateinit var viewModel: MyNotesViewModel
+    lateinit var viewModel: MyNotesViewModel
     private val tocHelper: TOCHelper by inject()
     private lateinit var noteAdapter: NoteAdapter
     private var filterChapterId: String? by argument()
@@ -397,7 +397,7 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
         binding.filterNoteButton.setOnClickListener { onNoteFilterClick(it) }
     }
 
-    private fun onItemEdit(item: NoteListItem) {
+    fun onItemEdit(item: NoteListItem) {
         when (item) {
             is NoteListItem.HighlightItem -> {
                 showEditNoteDialog(item.highlight)
@@ -408,7 +408,7 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
         }
     }
 
-    private fun onItemNavigate(item: NoteListItem) {
+    fun onItemNavigate(item: NoteListItem) {
         when (item) {
             is NoteListItem.HighlightItem -> {
                 // If the parent is not a MyNotesFragment, navigation does nothing.
@@ -422,7 +422,7 @@ class NoteFragment : BaseFragment<ElprFragmentNoteBinding>(ElprFragmentNoteBindi
         }
     }
 
-    private fun onItemDelete(item: NoteListItem) {
+    fun onItemDelete(item: NoteListItem) {
         when (item) {
             is NoteListItem.HighlightItem -> {
                 // The delete runs only after confirmation; cancelling the dialog leaves the item

@@ -1,5 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.myNotes.note;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,11 +21,14 @@ public final class NoteFragmentFunction implements Function1 {
         switch (this.kind) {
             case 0:
                 // The argument must be a NoteListItem for every kind.
-                return NoteFragment.onItemNavigate(this.fragment, (NoteListItem) obj);
+                this.fragment.onItemNavigate((NoteListItem) obj);
+                return Unit.INSTANCE;
             case 1:
-                return NoteFragment.onItemEdit(this.fragment, (NoteListItem) obj);
+                this.fragment.onItemEdit((NoteListItem) obj);
+                return Unit.INSTANCE;
             default:
-                return NoteFragment.onItemDelete(this.fragment, (NoteListItem) obj);
+                this.fragment.onItemDelete((NoteListItem) obj);
+                return Unit.INSTANCE;
         }
     }
 }

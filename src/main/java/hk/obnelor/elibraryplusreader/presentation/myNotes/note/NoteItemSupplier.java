@@ -1,5 +1,6 @@
 package hk.obnelor.elibraryplusreader.presentation.myNotes.note;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -22,9 +23,11 @@ public final class NoteItemSupplier implements Function0 {
         // Nothing is deleted at construction, only when invoked.
         switch (this.kind) {
             case 0:
-                return NoteFragment.deleteHighlightItem(this.fragment, this.item);
+                this.fragment.getViewModel().deleteHighlight(((NoteListItem.HighlightItem) this.item).getHighlight());
+                return Unit.INSTANCE;
             default:
-                return NoteFragment.deleteNoteItem(this.fragment, this.item);
+                this.fragment.getViewModel().deleteNote(((NoteListItem.NoteItem) this.item).getNote());
+                return Unit.INSTANCE;
         }
     }
 }

@@ -28,9 +28,9 @@ import org.koin.core.component.inject
  */
 class NoteAdapter(
     private val bookType: BookType,
-    private val onItemClick: (NoteListItem) -> Unit,
-    private val onEditClick: (NoteListItem) -> Unit,
-    private val onDeleteClick: (NoteListItem) -> Unit
+    val onItemClick: (NoteListItem) -> Unit,
+    val onEditClick: (NoteListItem) -> Unit,
+    val onDeleteClick: (NoteListItem) -> Unit
 ) : ListAdapter<NoteListItem, NoteAdapter.ViewHolder>(DiffCallback()), KoinComponent  {
     private val tocHelper by inject<TOCHelper>()
 

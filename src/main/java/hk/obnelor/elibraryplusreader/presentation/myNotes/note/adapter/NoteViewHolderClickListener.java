@@ -23,14 +23,14 @@ public final class NoteViewHolderClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                NoteAdapter.ViewHolder.handleItemClick(this.adapter, this.item, v);
+                this.adapter.getOnItemClick().invoke(this.item);
                 break;
             case 1:
-                NoteAdapter.ViewHolder.handleEditClick(this.adapter, this.item, v);
+                this.adapter.getOnEditClick().invoke(this.item);
                 break;
             // Any kind above 1, or a negative one, lands here.
             default:
-                NoteAdapter.ViewHolder.handleDeleteClick(this.adapter, this.item, v);
+                this.adapter.getOnDeleteClick().invoke(this.item);
                 break;
         }
     }
