@@ -275,6 +275,19 @@ public class EKeyTest extends AppTest {
     }
 
     @Test
+    public void theLastLogPageOfTypeFourHandsTheCollectedLogToTheListener() throws Exception {
+        android.os.Bundle[] got = {null};
+        app.ble3.BleController.onSetBatteryLevel = (c, data) -> got[0] = data;
+        app.ble3.BleController.resetState();
+        app.ble3.DeviceProtocol.logBuffer.setLength(0);
+        byte[] reply = app.ble3.FrameCodec.wrapCommand(4, new byte[]{0, 1, 1, 0x0A, 0x0B, 0x0C, 0x0D}, 1);
+        new app.ble3.GattEventReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.intelligoo.doormaster.ACTION_DATA_CALLBACK").putExtra("com.intelligoo.doormaster.EXTRA_DATA", reply));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("0A0B0C0D", got[0].getString("com.intelligoo.sdk.ConstantsUtils.LOG_DATA"));
+        assertEquals(0, app.ble3.DeviceProtocol.logBuffer.length());
+    }
+
+    @Test
     public void doorNotFoundIsOutOfRangeAndAWrongKeyIsRefusedAndReported() throws Exception {
         DoorLock lock = lockNearby("FFEEDDCCBBAA99887766554433221100");
         login();

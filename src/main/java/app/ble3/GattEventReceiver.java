@@ -240,8 +240,12 @@ public final class GattEventReceiver extends BroadcastReceiver {
                                 System.arraycopy(bytes_response, n * 4 + 5, array2, 0, 4);
                                 logBuffer.append(FrameCodec.bytesToHex(4, array2));
                             }
+                            // The collected log goes to the listener as hex before the buffer is
+                            // emptied.
+                            final Bundle logs = new Bundle();
+                            logs.putString("com.intelligoo.sdk.ConstantsUtils.LOG_DATA", logBuffer.toString());
                             logBuffer.delete(0, logBuffer.length());
-                            BleController.notifyResult(0, null);
+                            BleController.notifyResult(0, logs);
                         }
                     } else {
                         BleController.notifyResult(b3, null);
