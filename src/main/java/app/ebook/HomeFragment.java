@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
             if (fromLanding) {
                 getParentFragmentManager().popBackStack();
             } else {
-                ((MainActivity) getActivity()).closeDrawer();
+                ((MainActivity) getActivity()).openDrawer();
             }
         }
         return super.onOptionsItemSelected(item);
