@@ -243,8 +243,8 @@ public final class GroupMessageSocketClient implements GroupActionListener, Refr
 
    /**
     * Sends the last known message id per group, so the server can work out what each group is
-    * missing. For groups 12 and 40, where only 12 has a stored message with type 57,
-    * GroupLastMsgIDAry is {"12":57,"40":0}.
+    * missing. For groups 12 and 40, where only 12 has stored messages, the latest with MessageID
+    * 57 (Record.type holds the MessageID), GroupLastMsgIDAry is {"12":57,"40":0}.
     */
    public void requestGroupList() {
       UserInfo user = (UserInfo) this.account;
