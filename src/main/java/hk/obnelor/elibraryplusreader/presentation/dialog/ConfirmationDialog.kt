@@ -37,7 +37,7 @@ class ConfirmationDialog : BaseDialog<ElprDialogConfirmationBinding>(
   private lateinit var dialogTitleText: String
   private lateinit var dialogContentText: String
   private lateinit var positiveButtonText: String
-  private lateinit var positiveCallback: () -> Unit
+  lateinit var positiveCallback: () -> Unit
   private var isDeleteAction: Boolean = false
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,11 +19,12 @@ public final class ConfirmationDialogClickListener implements View.OnClickListen
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                ConfirmationDialog.onPositiveClicked(this.dialog, v);
+                this.dialog.getPositiveCallback().invoke();
+                this.dialog.dismiss();
                 break;
             // Every nonzero kind cancels.
             default:
-                ConfirmationDialog.onCancelClicked(this.dialog, v);
+                this.dialog.dismiss();
                 break;
         }
     }
