@@ -154,6 +154,25 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Presses the home button at the start of the page's toolbar (the last shown); whether the main screen's drawer then stands open, once its slide has run. */
+    boolean homeOpensDrawer() throws Exception {
+        ViewGroup bar = null;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(current.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof androidx.appcompat.widget.Toolbar && view.isShown()) bar = (ViewGroup) view;
+            if (view instanceof ViewGroup) for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) views.push(((ViewGroup) view).getChildAt(i));
+        }
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) press(bar.getChildAt(i));
+        settle();
+        androidx.drawerlayout.widget.DrawerLayout drawer = current.findViewById(R.id.drawerLayout);
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
+    }
+
     /** The page at url (one that a web view loaded), which must answer 200. */
     String fetch(String url) throws Exception {
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();

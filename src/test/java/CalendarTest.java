@@ -45,6 +45,8 @@ public class CalendarTest extends AppTest {
     public void schoolEventShowsOnTheCalendarAndOpensItsDetail() throws Exception {
         login();
         openDrawerItem("School calendar");
+        // The toolbar's menu button opens the drawer.
+        assertTrue(homeOpensDrawer());
         // The refresh button starts the sync service; the platform runs it.
         step("tap:school_calendar_refresh");
         Intent sync;

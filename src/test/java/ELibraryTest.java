@@ -132,15 +132,6 @@ public class ELibraryTest extends AppTest {
         login();
         openDrawerItem("eLibrary plus");
         assertTrue(((MainActivity) current).getSupportFragmentManager().findFragmentByTag("ELibraryPlusViewPagerFragment") instanceof app.ebook.HomeFragment);
-        // The toolbar's home button, the icon at its start.
-        ViewGroup toolbar = (ViewGroup) find("toolbar_layout");
-        for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) press(toolbar.getChildAt(i));
-        settle();
-        androidx.drawerlayout.widget.DrawerLayout drawer = current.findViewById(com.ralravik.eclassstudent.R.id.drawerLayout);
-        for (int frame = 0; frame < 100; frame++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        assertTrue(homeOpensDrawer());
     }
 }

@@ -155,7 +155,7 @@ public class NewsPagerFragment extends Fragment {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Home closes the drawer but still falls through to super, whose result is returned.
+        // Home opens the drawer but still falls through to super, whose result is returned.
         if (id == android.R.id.home) {
             ((MainActivity) getActivity()).closeDrawer();
         }

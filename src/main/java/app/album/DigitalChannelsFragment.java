@@ -201,7 +201,7 @@ public class DigitalChannelsFragment extends Fragment {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // Only this one item id closes the drawer; every other item goes to the default handling.
+        // Only this one item id opens the drawer; every other item goes to the default handling.
         if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {

@@ -272,7 +272,7 @@ public class EnrolmentFragment2 extends Fragment
     {
         int id = item.getItemId();
 
-        // Home closes the drawer and consumes the event.
+        // Home opens the drawer and consumes the event.
         if (id == android.R.id.home)
         {
             ((MainActivity)getActivity()).closeDrawer();

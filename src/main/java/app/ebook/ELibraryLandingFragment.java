@@ -131,7 +131,7 @@ public class ELibraryLandingFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         MainActivity activity;
         int id = item.getItemId();
-        // Closes the drawer, then still passes the item to super and returns its result.
+        // Opens the drawer, then still passes the item to super and returns its result.
         if (id == android.R.id.home) {
             activity = (MainActivity) getActivity();
             activity.closeDrawer();

@@ -128,7 +128,7 @@ public class ELibraryTabsFragment extends Fragment {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // When opened from the landing page, home is handled through the fragment manager;
-            // otherwise it closes the drawer like the landing page does.
+            // otherwise it opens the drawer as the landing page does.
             if (fromLanding)
                 getFragmentManager().popBackStack();
             else

@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setDisplayShowTitleEnabled(false);
             // A tap on this home icon arrives as android.R.id.home in onOptionsItemSelected, which
-            // closes the drawer.
+            // opens the drawer.
             ab.setHomeAsUpIndicator(R.drawable.ic_home);
         }
 
@@ -609,7 +609,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
-            // The home button closes the drawer. super still handles the item, and its result is
+            // The home button opens the drawer. super still handles the item, and its result is
             // what gets returned.
             case android.R.id.home: {
                 MainActivity mainActivity = (MainActivity) getActivity();

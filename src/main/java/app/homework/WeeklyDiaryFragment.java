@@ -149,7 +149,7 @@ public class WeeklyDiaryFragment extends Fragment {
 				// Request code 1 is not read back; onActivityResult checks only the result code.
 				startActivityForResult(weeklyDiaryHomeworkIntent, 1);
 				break;
-			// Calls closeDrawer on the host, which must be a MainActivity.
+			// Opens the drawer through the host, which must be a MainActivity.
 			case android.R.id.home:
 				((MainActivity) getActivity()).closeDrawer();
 				break;

@@ -472,7 +472,7 @@ public class PaymentTabsFragment extends Fragment implements View.OnClickListene
     {
         switch (item.getItemId())
         {
-            // Closing the drawer from the home button requires the host activity to be a
+            // Opening the drawer from the home button requires the host activity to be a
             // MainActivity.
             case android.R.id.home:
                 MainActivity activity = (MainActivity) getActivity();

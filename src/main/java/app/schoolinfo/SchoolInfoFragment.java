@@ -138,7 +138,7 @@ public class SchoolInfoFragment extends Fragment
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        // Home closes the drawer, but the item still goes to super, so this method does not
+        // Home opens the drawer, but the item still goes to super, so this method does not
         // consume it.
         if (menuItem.getItemId() == android.R.id.home)
         {

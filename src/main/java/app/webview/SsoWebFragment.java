@@ -134,7 +134,7 @@ public class SsoWebFragment extends Fragment {
     }
 
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // android.R.id.home is android.R.id.home. Pressing it closes the drawer, which requires the host to
+        // android.R.id.home is android.R.id.home. Pressing it opens the drawer, which requires the host to
         // be MainActivity.
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);

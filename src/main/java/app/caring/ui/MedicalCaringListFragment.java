@@ -463,7 +463,7 @@ public class MedicalCaringListFragment extends Fragment implements View.OnClickL
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            // Home only closes the drawer and is consumed here. Other items go to the superclass.
+            // Home only opens the drawer and is consumed here. Other items go to the superclass.
             case android.R.id.home:
                 ((MainActivity)getActivity()).closeDrawer();
                 break;

@@ -2047,11 +2047,12 @@ public class MainActivity extends ToolbarActivity implements NavigationView.OnNa
     }
 
     /**
-     * This throws IllegalArgumentException when the layout has no start drawer.
+     * Opens the start drawer: the pages' toolbar menu buttons call this. This throws
+     * IllegalArgumentException when the layout has no start drawer.
      */
     public final void closeDrawer() {
         DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
-        drawerLayout.closeDrawer(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public final void openDrawer() {
